@@ -1,0 +1,29 @@
+package com.lanlavo.admin.restapi.auth;
+
+import com.lanlavo.common.cache.redis.RedisUtil;
+import com.lanlavo.commons.auth.TokenInfo;
+import com.lanlavo.commons.util.SpringContextUtils;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * The login tokens of the users, kept in Redis.
+ */
+public final class AuthManager {
+
+    private static final AuthManager INSTANCE = new AuthManager();
+
+    private AuthManager() {
+    }
+
+    public static AuthManager getInstance() {
+        return INSTANCE;
+    }
+
+    public List<TokenInfo> getUserTokenInfos(long userId) {
+        return SpringContextUtils.getBean(RedisUtil.class).getTokenList().stream()
+            .filter(info -> info.getUserId() == userId)
+            .collect(Collectors.toList());
+    }
+}
