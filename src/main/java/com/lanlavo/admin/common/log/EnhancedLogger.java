@@ -4,13 +4,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The program's loggers, one per business area.
+ * The program's loggers, one per business area or class. Messages take slf4j's {} arguments; a last Throwable
+ * argument is logged with its stack trace.
  */
 public final class EnhancedLogger {
-
-    private static final EnhancedLogger OTHER_LOGGER = new EnhancedLogger(LoggerFactory.getLogger("other"));
-
-    private static final EnhancedLogger ALARM_LOGGER = new EnhancedLogger(LoggerFactory.getLogger("alarm"));
 
     private final Logger logger;
 
@@ -18,23 +15,79 @@ public final class EnhancedLogger {
         this.logger = logger;
     }
 
+    private static EnhancedLogger named(String name) {
+        return new EnhancedLogger(LoggerFactory.getLogger(name));
+    }
+
+    public static EnhancedLogger getLogger(Class<?> clazz) {
+        return new EnhancedLogger(LoggerFactory.getLogger(clazz));
+    }
+
     public static EnhancedLogger getOtherLogger() {
-        return OTHER_LOGGER;
+        return named("other");
     }
 
     public static EnhancedLogger getAlarmLogger() {
-        return ALARM_LOGGER;
+        return named("alarm");
     }
 
-    public void info(String message) {
-        logger.info(message);
+    public static EnhancedLogger getApiLogger() {
+        return named("api");
     }
 
-    public void warn(String message) {
-        logger.warn(message);
+    public static EnhancedLogger getBusinessLogger() {
+        return named("business");
     }
 
-    public void error(String message) {
-        logger.error(message);
+    public static EnhancedLogger getCascadingLogger() {
+        return named("cascading");
+    }
+
+    public static EnhancedLogger getFaceLogger() {
+        return named("face");
+    }
+
+    public static EnhancedLogger getMqLogger() {
+        return named("mq");
+    }
+
+    public static EnhancedLogger getMsgLogger() {
+        return named("msg");
+    }
+
+    public static EnhancedLogger getMultCameraLogger() {
+        return named("multCamera");
+    }
+
+    public static EnhancedLogger getPushLogger() {
+        return named("push");
+    }
+
+    public static EnhancedLogger getServiceLogger() {
+        return named("service");
+    }
+
+    public static EnhancedLogger getTimeConsumeLogger() {
+        return named("timeConsume");
+    }
+
+    public boolean isDebugEnabled() {
+        return logger.isDebugEnabled();
+    }
+
+    public void debug(String message, Object... args) {
+        logger.debug(message, args);
+    }
+
+    public void info(String message, Object... args) {
+        logger.info(message, args);
+    }
+
+    public void warn(String message, Object... args) {
+        logger.warn(message, args);
+    }
+
+    public void error(String message, Object... args) {
+        logger.error(message, args);
     }
 }
