@@ -1,0 +1,18 @@
+package com.lanlavo.base.dao;
+
+import java.util.List;
+
+/**
+ * The statements every obms MyBatis mapper has; each mapper's XML writes them for its own table.
+ *
+ * @param <T>  the row bean
+ * @param <ID> the key type
+ */
+public interface MyBatisDao<T, ID> {
+
+    int insert(T entity);
+
+    List<T> findByIds(List<ID> ids);
+
+    int batchDelete(List<ID> ids);
+}
