@@ -26,3 +26,20 @@ CREATE TABLE IF NOT EXISTS obms_advanced_passage_rule_relation (
     advanced_rule_id BIGINT NOT NULL,
     KEY idx_adv_rule (rule_type, advanced_rule_id)
 );
+CREATE TABLE IF NOT EXISTS obms_passage_rule (
+    rule_id BIGINT     NOT NULL AUTO_INCREMENT,
+    status  VARCHAR(8),
+    PRIMARY KEY (rule_id)
+);
+CREATE TABLE IF NOT EXISTS obms_passage_rule_resource (
+    rule_id       BIGINT      NOT NULL,
+    resource_type VARCHAR(8)  NOT NULL,
+    resource_code VARCHAR(64) NOT NULL,
+    KEY idx_rule (rule_id, resource_type)
+);
+CREATE TABLE IF NOT EXISTS obms_point (
+    id        BIGINT      NOT NULL AUTO_INCREMENT,
+    area_code VARCHAR(64),
+    type      INT,
+    PRIMARY KEY (id)
+);

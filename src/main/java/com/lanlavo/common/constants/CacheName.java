@@ -6,7 +6,10 @@ package com.lanlavo.common.constants;
 public enum CacheName {
 
     // 登录令牌: token -> TokenInfo
-    TOKEN("Token-TokenInfo");
+    TOKEN("Token-TokenInfo"),
+
+    // 通行规则: ruleId -> PassageRuleInfo
+    PASSAGE_RULE_INFO("RuleId-PassageRuleInfo");
 
     private final String name;
 

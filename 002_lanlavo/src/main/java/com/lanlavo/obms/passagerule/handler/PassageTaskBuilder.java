@@ -1,9 +1,9 @@
 package com.lanlavo.obms.passagerule.handler;
 
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.cache.CacheManager;
 import com.lanlavo.common.cache.redis.RedisCache;
 import com.lanlavo.common.constants.CacheName;
-import com.lanlavo.common.log.EnhancedLogger;
 import com.lanlavo.commons.enums.TrueFalse;
 import com.lanlavo.commons.util.StringUtil;
 import com.lanlavo.obms.acp.dao.PointChannelDao;
@@ -83,9 +83,9 @@ public class PassageTaskBuilder {
             if (!CollectionUtils.isEmpty(relations)) {
                 List<String> ruleIds = relations.stream().map(PersonPassageRuleRelation::getRuleId).collect(Collectors.toList());
                 RedisCache ruleInfoCache = (RedisCache) CacheManager.getInstance().getCache(CacheName.PASSAGE_RULE_INFO);
-                ruleInfos = ruleInfoCache.batchGet(ruleIds);
+                List<PassageRuleInfo> personRuleInfos = ruleInfoCache.batchGet(ruleIds);
                 Set<String> pointIdSet = new HashSet<>();
-                for (PassageRuleInfo ruleInfo : ruleInfos) {
+                for (PassageRuleInfo ruleInfo : personRuleInfos) {
                     List<String> pointIds = new ArrayList<>();
                     if (!CollectionUtils.isEmpty(ruleInfo.getPointIds())) {
                         pointIds = ruleInfo.getPointIds().stream().map(PointIdChannelIdSimpleInfo::getPointId).collect(Collectors.toList());
@@ -100,7 +100,9 @@ public class PassageTaskBuilder {
                     }
 
                     pointTypeSet.add(String.valueOf(ruleInfo.getPointType()));
-                    ruleIdSet.add(String.valueOf(ruleInfo.getRuleId()));
+                    if (ruleIdSet.add(String.valueOf(ruleInfo.getRuleId()))) {
+                        ruleInfos.add(ruleInfo);
+                    }
 
                 }
                 totalSubTaskCount += pointIdSet.size();

@@ -1,0 +1,28 @@
+package com.lanlavo.common.cache;
+
+import com.lanlavo.common.cache.redis.RedisCache;
+import com.lanlavo.common.constants.CacheName;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Gives the cache of each CacheName: a Redis hash under the name, shared by the nodes.
+ */
+public final class CacheManager {
+
+    private static final CacheManager INSTANCE = new CacheManager();
+
+    private final Map<CacheName, Cache> caches = new ConcurrentHashMap<>();
+
+    private CacheManager() {
+    }
+
+    public static CacheManager getInstance() {
+        return INSTANCE;
+    }
+
+    public Cache getCache(CacheName cacheName) {
+        return caches.computeIfAbsent(cacheName, name -> new RedisCache(name.getName()));
+    }
+}
