@@ -1,7 +1,20 @@
 package com.lanlavo.admin.cache;
 
+import java.util.List;
+
 /**
  * A named cache; CacheName says which implementation backs each name.
  */
 public interface Cache {
+
+    Object get(Object key);
+
+    void put(Object key, Object value);
+
+    /**
+     * The values of the keys that are in the cache, in the keys' order; keys not in the cache are left out.
+     */
+    <T> List<T> batchGet(List<String> keys);
+
+    void clear();
 }

@@ -2,8 +2,38 @@ package com.lanlavo.admin.cache.memory;
 
 import com.lanlavo.admin.cache.Cache;
 
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+
 /**
- * A cache held in this program's memory.
+ * A cache held in this node's memory.
  */
 public class MemoryCache implements Cache {
+
+    private final Map<Object, Object> entries = new ConcurrentHashMap<>();
+
+    @Override
+    public Object get(Object key) {
+        return entries.get(key);
+    }
+
+    @Override
+    public void put(Object key, Object value) {
+        entries.put(key, value);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> List<T> batchGet(List<String> keys) {
+        return keys.stream().map(entries::get).filter(Objects::nonNull).map(value -> (T) value)
+            .collect(Collectors.toList());
+    }
+
+    @Override
+    public void clear() {
+        entries.clear();
+    }
 }

@@ -1,9 +1,51 @@
 package com.lanlavo.admin.cache.redis;
 
 import com.lanlavo.admin.cache.Cache;
+import com.lanlavo.common.cache.redis.RedisUtil;
+import com.lanlavo.commons.util.SpringContextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 /**
- * A cache held in Redis, shared by the nodes of a cluster.
+ * A cache held in Redis, shared by the nodes of a cluster: one hash under the cache name, a field per key.
  */
 public class RedisCache implements Cache {
+
+    private final String name;
+
+    public RedisCache(String name) {
+        this.name = name;
+    }
+
+    private RedisUtil redisUtil() {
+        return SpringContextUtils.getBean(RedisUtil.class);
+    }
+
+    @Override
+    public Object get(Object key) {
+        return redisUtil().hGet(name, String.valueOf(key));
+    }
+
+    @Override
+    public void put(Object key, Object value) {
+        redisUtil().hSet(name, String.valueOf(key), value);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> List<T> batchGet(List<String> keys) {
+        if (keys == null || keys.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return redisUtil().hmget(name, new ArrayList<Object>(keys)).stream().filter(Objects::nonNull)
+            .map(value -> (T) value).collect(Collectors.toList());
+    }
+
+    @Override
+    public void clear() {
+        redisUtil().delKey(name);
+    }
 }

@@ -1,0 +1,35 @@
+package com.lanlavo.admin.cache.redis;
+
+import com.lanlavo.common.cache.redis.RedisUtil;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Hash access to the Redis caches by cache name (the "baseCache" bean).
+ */
+@Component("baseCache")
+public class BaseCache {
+
+    @Autowired
+    private RedisUtil redisUtil;
+
+    public <T> T hashGet(String key, String field, Type targetType) {
+        return redisUtil.hashGet(key, field, targetType);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Map<String, T> hashGetAll(String key) {
+        Map<String, T> values = new HashMap<>();
+        redisUtil.hScanAll(key).forEach((field, value) -> values.put(String.valueOf(field), (T) value));
+        return values;
+    }
+
+    public void addMap(String key, String field, Object value) {
+        redisUtil.hSet(key, field, value);
+    }
+}
