@@ -43,3 +43,155 @@ CREATE TABLE IF NOT EXISTS obms_point (
     type      INT,
     PRIMARY KEY (id)
 );
+
+-- admin: servers of the platform, their main/backup dispatch, the services registered for them (issue 3)
+CREATE TABLE IF NOT EXISTS adm_server (
+    id         BIGINT       NOT NULL AUTO_INCREMENT,
+    code       VARCHAR(64)  NOT NULL,
+    name       VARCHAR(128),
+    ip         VARCHAR(64),
+    type       VARCHAR(8),
+    status     VARCHAR(8),
+    stat       INT,
+    reason     INT,
+    owner_code VARCHAR(64),
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_server_code (code)
+);
+-- Seed: this server's own row. Its code must be lanlavo.server.code in application.yml
+-- (HotDataConsts.CURRENT_VIDEO_CODE). The communication server reads the servers at start
+-- (ServiceContainer.initAllServer, which also fills the SERVER_INFO cache), so the sub-servers of this server
+-- register for a row that exists, and their offline handling finds the server in that cache.
+-- type 1 = main server, status 1 = active (this program is running), stat 1 = enabled.
+INSERT IGNORE INTO adm_server (code, name, ip, type, status, stat, owner_code)
+VALUES ('video#local', '127.0.0.1', '127.0.0.1', '1', '1', 1, '001');
+CREATE TABLE IF NOT EXISTS adm_server_dispatch (
+    sub_server_code    VARCHAR(64) NOT NULL,
+    backup_server_code VARCHAR(64) NOT NULL,
+    active             INT         NOT NULL DEFAULT 0,
+    PRIMARY KEY (sub_server_code, backup_server_code)
+);
+CREATE TABLE IF NOT EXISTS adm_server_log (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    server_code VARCHAR(64),
+    content     VARCHAR(512),
+    create_time DATETIME,
+    PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS adm_service (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    code        VARCHAR(64),
+    name        VARCHAR(128),
+    path        VARCHAR(256),
+    type        VARCHAR(8)   NOT NULL,
+    status      INT,
+    owner_code  VARCHAR(64),
+    server_code VARCHAR(64)  NOT NULL,
+    ip          VARCHAR(64),
+    port        INT,
+    ip_ext      VARCHAR(64),
+    port_ext    INT,
+    memo        VARCHAR(128),
+    ip_ports    VARCHAR(512),
+    update_time DATETIME,
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_service_server_type (server_code, type)
+);
+
+-- admin: OMC resource faults (a raised fault is a row with status 1, cleared rows get status 0)
+CREATE TABLE IF NOT EXISTS adm_omc_resource_fault (
+    id                   BIGINT       NOT NULL AUTO_INCREMENT,
+    resource_type        INT,
+    resource_sub_type    INT,
+    resource_category    INT,
+    resource_code        VARCHAR(128),
+    resource_name        VARCHAR(256),
+    resource_ip          VARCHAR(64),
+    org_code             VARCHAR(64),
+    org_name             VARCHAR(256),
+    parent_resource_code VARCHAR(128),
+    parent_resource_name VARCHAR(256),
+    fault_type           INT,
+    status               INT,
+    fault_time           DATETIME,
+    recover_time         DATETIME,
+    PRIMARY KEY (id),
+    KEY idx_fault_resource (resource_code, fault_type)
+);
+
+-- admin: organizations, version records, disk statistics of the servers
+CREATE TABLE IF NOT EXISTS adm_org (
+    id       BIGINT       NOT NULL AUTO_INCREMENT,
+    org_code VARCHAR(64)  NOT NULL,
+    org_name VARCHAR(256),
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_org_code (org_code)
+);
+CREATE TABLE IF NOT EXISTS adm_version (
+    id             BIGINT      NOT NULL AUTO_INCREMENT,
+    product_name   VARCHAR(128),
+    module_version VARCHAR(64),
+    PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS adm_disk_statistics (
+    id        BIGINT      NOT NULL AUTO_INCREMENT,
+    server_ip VARCHAR(64),
+    PRIMARY KEY (id),
+    KEY idx_disk_server_ip (server_ip)
+);
+
+-- admin: devices and their encoder channels
+CREATE TABLE IF NOT EXISTS adm_dev (
+    id                 BIGINT       NOT NULL AUTO_INCREMENT,
+    device_code        VARCHAR(64)  NOT NULL,
+    device_name        VARCHAR(256),
+    device_category    INT,
+    device_type        INT,
+    device_ip          VARCHAR(128),
+    login_type         INT,
+    manufacturer       VARCHAR(32),
+    capability         VARCHAR(256),
+    server_code        VARCHAR(64),
+    status             INT,
+    sleep_status       INT,
+    status_update_time BIGINT,
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_dev_device_code (device_code),
+    KEY idx_dev_server_code (server_code)
+);
+CREATE TABLE IF NOT EXISTS adm_dev_encoder_chn (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code VARCHAR(64) NOT NULL,
+    status      INT,
+    PRIMARY KEY (id),
+    KEY idx_dev_encoder_chn_device_code (device_code)
+);
+
+-- admin: talk groups (group talk over DA-POC); poc_status 1 while the group has an online push-to-talk stream
+CREATE TABLE IF NOT EXISTS adm_talk_group (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    group_name  VARCHAR(128) NOT NULL,
+    poc_status  INT          NOT NULL DEFAULT 0,
+    PRIMARY KEY (id)
+);
+
+-- admin: users of the talk groups
+CREATE TABLE IF NOT EXISTS adm_talk_group_user (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    group_id    BIGINT       NOT NULL,
+    user_id     BIGINT       NOT NULL,
+    user_name   VARCHAR(64),
+    user_type   INT,
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_talk_group_user (group_id, user_id)
+);
+
+-- admin: users registered for group talk; poc_status 1 while the user has an online POC stream
+CREATE TABLE IF NOT EXISTS adm_talk_group_register (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    user_id     BIGINT       NOT NULL,
+    user_type   INT,
+    poc_status  INT          NOT NULL DEFAULT 0,
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_talk_group_register_user (user_id)
+);

@@ -25,4 +25,8 @@ public class SpringContextUtils implements ApplicationContextAware {
     public static <T> T getBean(Class<T> clazz) {
         return context.getBean(clazz);
     }
+
+    public static Object getBean(String name) {
+        return context.getBean(name);
+    }
 }

@@ -2,6 +2,7 @@ package com.lanlavo.admin.cache.memory;
 
 import com.lanlavo.admin.cache.Cache;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -27,7 +28,7 @@ public class MemoryCache implements Cache {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> List<T> batchGet(List<String> keys) {
+    public <T> List<T> batchGet(Collection<String> keys) {
         return keys.stream().map(entries::get).filter(Objects::nonNull).map(value -> (T) value)
             .collect(Collectors.toList());
     }

@@ -5,6 +5,7 @@ import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.util.SpringContextUtils;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -36,7 +37,7 @@ public class RedisCache implements Cache {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> List<T> batchGet(List<String> keys) {
+    public <T> List<T> batchGet(Collection<String> keys) {
         if (keys == null || keys.isEmpty()) {
             return new ArrayList<>();
         }

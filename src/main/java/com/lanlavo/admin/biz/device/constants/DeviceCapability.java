@@ -1,0 +1,32 @@
+package com.lanlavo.admin.biz.device.constants;
+
+/**
+ * Device capabilities: each is one position of a device's capability string ('1' = has it).
+ */
+public enum DeviceCapability {
+
+	INTELLIGENT_CAPABILITY(0),
+
+	DEVICE_4G(1),
+
+	DEVICE_SLEEP(2),
+
+	ACCESS_TERMINAL_VTO_UNIT(3),
+
+	ACCESS_TERMINAL_VTO_FENCH(4);
+
+	private final int index;
+
+	DeviceCapability(int index) {
+		this.index = index;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public static boolean hasCapability(String capability, DeviceCapability deviceCapability) {
+		return capability != null && capability.length() > deviceCapability.index
+				&& capability.charAt(deviceCapability.index) == '1';
+	}
+}

@@ -1,0 +1,44 @@
+package com.lanlavo.admin.biz.device.service;
+
+import com.lanlavo.commons.bean.DeviceChannelStatus;
+import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.commons.bean.DeviceProperty;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Devices and device/channel statuses held in the Redis caches (Devices, Device-Channel-Status).
+ */
+public interface DeviceCacheService {
+
+	/**
+	 * The main properties of a device from the Devices cache; when it is not cached and queryDb is true, from adm_dev.
+	 */
+	DeviceProperty getDeviceProperty(String deviceCode, boolean queryDb);
+
+	/**
+	 * The cached devices of the codes by device code; codes not cached are left out.
+	 */
+	Map<String, DeviceInfo> getDeviceInfoMapByCodes(List<String> deviceCodes);
+
+	/**
+	 * The cached statuses of the devices or channels by node code; codes not cached are left out.
+	 */
+	Map<String, DeviceChannelStatus> getDeviceChannelStatusMapByCodes(List<String> nodeCodes);
+
+	/**
+	 * Stores the statuses, each under its node code.
+	 */
+	void putDeviceChannelStatus(List<DeviceChannelStatus> deviceChannelStatuses);
+
+	/**
+	 * The video intercom devices that have the SIP id.
+	 */
+	List<DeviceInfo> getSameSipIdVDPDevices(String sipId);
+
+	/**
+	 * The video intercom devices other than the given one that have the SIP id.
+	 */
+	List<DeviceInfo> getSameSipIdVDPDevicesWithoutOwn(String sipId, String deviceCode);
+}

@@ -1,0 +1,22 @@
+package com.lanlavo.admin.biz.device.service;
+
+import com.lanlavo.admin.biz.device.constants.DeviceType;
+import com.lanlavo.admin.common.constants.DeviceCategory;
+
+import java.util.List;
+
+/**
+ * Device management (bean "deviceManagerService").
+ */
+public interface DeviceManagerService {
+
+	/**
+	 * Sets the online status of the server's devices of the categories, and of their encoder channels.
+	 */
+	void updateDeviceStatus(String serverCode, int onlineStatus, List<DeviceCategory> categories);
+
+	/**
+	 * Sets the online status of the server's devices of the types, and of their encoder channels.
+	 */
+	void updateDeviceStatusByDeviceType(String serverCode, int onlineStatus, List<DeviceType> deviceTypeList);
+}

@@ -1,0 +1,126 @@
+package com.lanlavo.admin.biz.device.service.impl;
+
+import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
+import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.admin.cache.Cache;
+import com.lanlavo.admin.cache.CacheManager;
+import com.lanlavo.admin.cache.redis.BaseCache;
+import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.admin.common.constants.DeviceCategory;
+import com.lanlavo.common.cache.redis.RedisUtil;
+import com.lanlavo.commons.bean.DeviceChannelStatus;
+import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.commons.bean.DeviceProperty;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+import org.springframework.util.CollectionUtils;
+
+/**
+ * Devices in the Devices cache (device code -> DeviceInfo) and statuses in the Device-Channel-Status cache
+ * (device code or channel id -> DeviceChannelStatus), both Redis hashes.
+ */
+@Service
+public class DeviceCacheServiceImpl implements DeviceCacheService {
+
+	@Autowired
+	private DeviceMapper deviceMapper;
+
+	@Autowired
+	private RedisUtil redisUtil;
+
+	@Autowired
+	private BaseCache baseCache;
+
+	private Cache deviceCache() {
+		return CacheManager.getInstance().getCache(CacheName.Devices.getName());
+	}
+
+	private Cache statusCache() {
+		return CacheManager.getInstance().getCache(CacheName.DEVICE_CHANNEL_STATUS.getName());
+	}
+
+	@Override
+	public DeviceProperty getDeviceProperty(String deviceCode, boolean queryDb) {
+		DeviceInfo deviceInfo = (DeviceInfo) deviceCache().get(deviceCode);
+		if (null == deviceInfo) {
+			return queryDb ? deviceMapper.getDeviceProperty(deviceCode) : null;
+		}
+		DeviceProperty deviceProperty = new DeviceProperty();
+		deviceProperty.setDeviceCode(deviceInfo.getCode());
+		deviceProperty.setDeviceName(deviceInfo.getName());
+		deviceProperty.setDeviceCategory(deviceInfo.getCategory());
+		deviceProperty.setDeviceType(null == deviceInfo.getType() ? null : Integer.valueOf(deviceInfo.getType()));
+		deviceProperty.setDeviceIp(deviceInfo.getDeviceIp());
+		deviceProperty.setLoginType(null == deviceInfo.getLoginType() ? null : Integer.valueOf(deviceInfo.getLoginType()));
+		deviceProperty.setManufacturer(deviceInfo.getManufacturer());
+		deviceProperty.setDeviceCapability(deviceInfo.getCapability());
+		deviceProperty.setVideoServerCode(deviceInfo.getVideoServerCode());
+		return deviceProperty;
+	}
+
+	@Override
+	public Map<String, DeviceInfo> getDeviceInfoMapByCodes(List<String> deviceCodes) {
+		Map<String, DeviceInfo> result = new LinkedHashMap<>();
+		if (CollectionUtils.isEmpty(deviceCodes)) {
+			return result;
+		}
+		List<DeviceInfo> deviceInfos = deviceCache().batchGet(deviceCodes);
+		for (DeviceInfo deviceInfo : deviceInfos) {
+			result.put(deviceInfo.getCode(), deviceInfo);
+		}
+		return result;
+	}
+
+	@Override
+	public Map<String, DeviceChannelStatus> getDeviceChannelStatusMapByCodes(List<String> nodeCodes) {
+		Map<String, DeviceChannelStatus> result = new HashMap<>();
+		if (CollectionUtils.isEmpty(nodeCodes)) {
+			return result;
+		}
+		List<DeviceChannelStatus> statuses = statusCache().batchGet(nodeCodes);
+		for (DeviceChannelStatus status : statuses) {
+			result.put(status.getNodeCode(), status);
+		}
+		return result;
+	}
+
+	@Override
+	public void putDeviceChannelStatus(List<DeviceChannelStatus> deviceChannelStatuses) {
+		if (CollectionUtils.isEmpty(deviceChannelStatuses)) {
+			return;
+		}
+		Map<String, Object> values = new LinkedHashMap<>();
+		for (DeviceChannelStatus status : deviceChannelStatuses) {
+			values.put(status.getNodeCode(), status);
+		}
+		redisUtil.hmset(CacheName.DEVICE_CHANNEL_STATUS.getName(), values);
+	}
+
+	@Override
+	public List<DeviceInfo> getSameSipIdVDPDevices(String sipId) {
+		return getSameSipIdVDPDevicesWithoutOwn(sipId, null);
+	}
+
+	@Override
+	public List<DeviceInfo> getSameSipIdVDPDevicesWithoutOwn(String sipId, String deviceCode) {
+		List<DeviceInfo> result = new ArrayList<>();
+		if (null == sipId) {
+			return result;
+		}
+		Map<String, DeviceInfo> devices = baseCache.hashGetAll(CacheName.Devices.getName());
+		for (DeviceInfo deviceInfo : devices.values()) {
+			if (DeviceCategory.VIDEOINTERCOM_DEVICE.getCategory().equals(deviceInfo.getCategory())
+					&& sipId.equals(deviceInfo.getSipId()) && !deviceInfo.getCode().equals(deviceCode)) {
+				result.add(deviceInfo);
+			}
+		}
+		return result;
+	}
+}

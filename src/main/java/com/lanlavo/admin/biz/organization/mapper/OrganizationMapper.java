@@ -1,0 +1,13 @@
+package com.lanlavo.admin.biz.organization.mapper;
+
+import com.lanlavo.admin.biz.organization.bean.Organization;
+
+import org.apache.ibatis.annotations.Param;
+
+/**
+ * Rows of adm_org.
+ */
+public interface OrganizationMapper {
+
+    Organization getOrgInfoByOrgCode(@Param("orgCode") String orgCode);
+}

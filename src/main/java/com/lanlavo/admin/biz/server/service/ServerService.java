@@ -1,0 +1,35 @@
+package com.lanlavo.admin.biz.server.service;
+
+import com.lanlavo.admin.biz.server.bean.Server;
+import com.lanlavo.admin.biz.server.bean.ServerDispatch;
+import com.lanlavo.admin.biz.service.bean.Service;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The servers of the platform, their main/backup dispatch and the services registered for them.
+ */
+public interface ServerService {
+
+    /** servers with the given code and ip; a null argument does not filter */
+    List<Server> getServer(String code, String ip);
+
+    Server getServerByCode(String code);
+
+    void insert(Server server);
+
+    /** writes every column of the row with the server's id */
+    void updateServer(Server server);
+
+    /** records in the server log that the server was added */
+    void addSystemLog(Server server);
+
+    List<ServerDispatch> getAllServerDispatches();
+
+    /** sets active on the home server's dispatch rows: all of them, or the one of backupServerCode */
+    void updateServerDispatch(String homeServerCode, String backupServerCode, int active);
+
+    /** services by service code, of the server (null: any) and category (null: any), among serviceIds (null: all) */
+    Map<String, Service> findServicesByCondition(String serverCode, String category, List<String> serviceIds);
+}

@@ -1,0 +1,19 @@
+package com.lanlavo.admin.common;
+
+/**
+ * Constants shared by the admin module.
+ */
+public final class Constants {
+
+	/** code of the root organization */
+	public static final String ORG_ROOT_CODE = "001";
+
+	/** name of the root organization */
+	public static final String ORG_ROOT_NAME = "Root";
+
+	/** protocol type of second-generation access control devices */
+	public static final Integer ACCESS_2ND_PROTOCOL = 2;
+
+	private Constants() {
+	}
+}

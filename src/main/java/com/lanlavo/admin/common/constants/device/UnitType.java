@@ -1,0 +1,45 @@
+package com.lanlavo.admin.common.constants.device;
+
+/**
+ * Unit types of a device; the second part of a channel id (deviceCode$unitType$unitSeq$channelSeq).
+ */
+public enum UnitType {
+
+	Encoder(1),
+
+	Decoder(2),
+
+	AlarmInput(3),
+
+	AlarmOutput(4),
+
+	AccessControl(7),
+
+	Pos(10),
+
+	Virtual(11),
+
+	Led(12),
+
+	CviAlarm(14),
+
+	BoxAlarm(15),
+
+	AudioLightAlarm(16),
+
+	AlarmSignal(17),
+
+	UVSS(18),
+
+	Eas(19);
+
+	private final Integer type;
+
+	UnitType(Integer type) {
+		this.type = type;
+	}
+
+	public Integer getType() {
+		return type;
+	}
+}

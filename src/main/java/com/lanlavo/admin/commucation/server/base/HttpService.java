@@ -1,0 +1,204 @@
+package com.lanlavo.admin.commucation.server.base;
+
+import com.lanlavo.admin.commucation.http.HttpResult;
+import com.lanlavo.admin.commucation.server.listener.ServiceRequestSender;
+
+import io.netty.channel.ChannelHandlerContext;
+
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * A service (DMS, PTS, another CMS ...) as the communication server knows it: what it registered with, the
+ * connection it keeps open, its session and heartbeat counter. Requests to it go over that connection, or to its
+ * ip:port over HTTP when it has none (a service read from the database, or one reached over REST).
+ */
+public class HttpService {
+
+    private int type;
+
+    private String id;
+
+    private String session;
+
+    private String serverCode;
+
+    private String ip;
+
+    private List<IpAddressPort> ipPorts;
+
+    private String unit;
+
+    private String serviceName;
+
+    private String servicePath;
+
+    private String pruduct;
+
+    private String version;
+
+    private Integer onlineStatus;
+
+    private Date lastDate;
+
+    private String channelSocketAddress;
+
+    private ChannelHandlerContext channelHandlerContext;
+
+    /** grows every check run of the container, a heartbeat sets it back to 0 */
+    private final AtomicLong heartbeatTime = new AtomicLong(0);
+
+    public HttpService() {
+    }
+
+    public HttpService(int type, String ip, String serverCode) {
+        this.type = type;
+        this.ip = ip;
+        this.serverCode = serverCode;
+    }
+
+    /**
+     * Sends a request to the service and does not wait for its reply.
+     */
+    public void sendRequest(String method, String params) {
+        sendRequest(method, params, false);
+    }
+
+    /**
+     * Sends a request to the service; when sync, waits for the reply and returns it (null when none came).
+     */
+    public HttpResult sendRequest(String method, String params, boolean sync) {
+        return ServiceRequestSender.getInstance().send(this, method, params, sync);
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getSession() {
+        return session;
+    }
+
+    public void setSession(String session) {
+        this.session = session;
+    }
+
+    public String getServerCode() {
+        return serverCode;
+    }
+
+    public void setServerCode(String serverCode) {
+        this.serverCode = serverCode;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public List<IpAddressPort> getIpPorts() {
+        return ipPorts;
+    }
+
+    public void setIpPorts(List<IpAddressPort> ipPorts) {
+        this.ipPorts = ipPorts;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
+    }
+
+    public String getServicePath() {
+        return servicePath;
+    }
+
+    public void setServicePath(String servicePath) {
+        this.servicePath = servicePath;
+    }
+
+    public String getPruduct() {
+        return pruduct;
+    }
+
+    public void setPruduct(String pruduct) {
+        this.pruduct = pruduct;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public Integer getOnlineStatus() {
+        return onlineStatus;
+    }
+
+    public void setOnlineStatus(Integer onlineStatus) {
+        this.onlineStatus = onlineStatus;
+    }
+
+    public Date getLastDate() {
+        return lastDate;
+    }
+
+    public void setLastDate(Date lastDate) {
+        this.lastDate = lastDate;
+    }
+
+    /** remote address of the service's connection as Netty prints it ("/ip:port"), null without one */
+    public String getChannelSocketAddress() {
+        return channelSocketAddress;
+    }
+
+    public ChannelHandlerContext getChannelHandlerContext() {
+        return channelHandlerContext;
+    }
+
+    public void setChannelHandlerContext(ChannelHandlerContext channelHandlerContext) {
+        this.channelHandlerContext = channelHandlerContext;
+        this.channelSocketAddress = null == channelHandlerContext ? null
+                : String.valueOf(channelHandlerContext.channel().remoteAddress());
+    }
+
+    public AtomicLong getHeartbeatTime() {
+        return heartbeatTime;
+    }
+
+    @Override
+    public String toString() {
+        return "HttpService [type=" + type + ", id=" + id + ", session=" + session + ", serverCode=" + serverCode
+                + ", unit=" + unit + ", serviceName=" + serviceName + ", ipPorts=" + ipPorts + ", channel="
+                + channelSocketAddress + "]";
+    }
+}

@@ -1,0 +1,12 @@
+package com.lanlavo.admin.constants;
+
+/**
+ * Fixed values that never change at run time.
+ */
+public final class ColdDataConsts {
+
+	public static final String IP_127_0_0_1 = "127.0.0.1";
+
+	private ColdDataConsts() {
+	}
+}

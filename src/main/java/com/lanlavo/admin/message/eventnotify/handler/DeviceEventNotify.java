@@ -1,0 +1,42 @@
+package com.lanlavo.admin.message.eventnotify.handler;
+
+import com.lanlavo.admin.common.constants.MessageTypeEnum;
+import com.lanlavo.admin.message.bean.GeneralProducerMessage;
+import com.lanlavo.admin.message.common.util.MessageUtil;
+import com.lanlavo.admin.message.eventnotify.info.device.ChnStatusMsgInfo;
+import com.lanlavo.admin.message.eventnotify.info.device.DeviceOfflineMsgInfo;
+import com.lanlavo.admin.message.producer.CommonMessageProducer;
+import com.lanlavo.commons.util.SpringContextUtils;
+
+import java.util.List;
+
+/**
+ * Tells the clients about changes of devices and channels.
+ */
+public final class DeviceEventNotify {
+
+    private static final DeviceEventNotify INSTANCE = new DeviceEventNotify();
+
+    private DeviceEventNotify() {
+    }
+
+    public static DeviceEventNotify getInstance() {
+        return INSTANCE;
+    }
+
+    public void notifyChnStatuses(List<ChnStatusMsgInfo> channelStatuses) {
+        notify(MessageTypeEnum.NOTIFY_CHANNEL_STATUSES.getType(), channelStatuses);
+    }
+
+    public void notifyDevOffline(List<String> deviceCodes) {
+        notify(MessageTypeEnum.NOTIFY_DEVICE_OFFLINE.getType(), new DeviceOfflineMsgInfo(deviceCodes));
+    }
+
+    private void notify(String method, Object info) {
+        GeneralProducerMessage message = new GeneralProducerMessage();
+        message.setId(MessageUtil.generateId());
+        message.setMethod(method);
+        message.setInfo(info);
+        SpringContextUtils.getBean(CommonMessageProducer.class).sendMsg(MessageUtil.generateMsg(message));
+    }
+}

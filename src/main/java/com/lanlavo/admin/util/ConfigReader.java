@@ -1,0 +1,19 @@
+package com.lanlavo.admin.util;
+
+import com.lanlavo.commons.util.SpringContextUtils;
+
+/**
+ * On/off switches of the settings.
+ */
+public final class ConfigReader {
+
+	private ConfigReader() {
+	}
+
+	/**
+	 * Whether the setting of the key is on (true); an absent setting is off.
+	 */
+	public static boolean isConfigOn(String key) {
+		return SpringContextUtils.getContext().getEnvironment().getProperty(key, Boolean.class, false);
+	}
+}

@@ -1,0 +1,37 @@
+package com.lanlavo.admin.util;
+
+import com.lanlavo.commons.util.SpringContextUtils;
+
+import org.springframework.core.env.Environment;
+
+/**
+ * Global platform parameters, read from the settings (application.yml, prefix global-param).
+ */
+public final class GlobalParamUtil {
+
+	private GlobalParamUtil() {
+	}
+
+	private static Environment environment() {
+		return SpringContextUtils.getContext().getEnvironment();
+	}
+
+	/**
+	 * Region version of the video intercom rules (RegionVersion value).
+	 */
+	public static String getVideointercomRegion() {
+		return environment().getProperty("global-param.videointercom.region", "1");
+	}
+
+	public static Integer getVideointercomPhaseEnable() {
+		return environment().getProperty("global-param.videointercom.phase-enable", Integer.class, 0);
+	}
+
+	public static Integer getVideointercomBuildingEnable() {
+		return environment().getProperty("global-param.videointercom.building-enable", Integer.class, 1);
+	}
+
+	public static Integer getVideointercomUnitEnable() {
+		return environment().getProperty("global-param.videointercom.unit-enable", Integer.class, 1);
+	}
+}

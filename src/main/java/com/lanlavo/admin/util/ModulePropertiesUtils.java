@@ -1,0 +1,23 @@
+package com.lanlavo.admin.util;
+
+import com.lanlavo.commons.util.SpringContextUtils;
+
+/**
+ * Module switches of the settings (prefix module).
+ */
+public final class ModulePropertiesUtils {
+
+	private ModulePropertiesUtils() {
+	}
+
+	/**
+	 * Whether devices of the domestic market are refused (module.filter-domestic).
+	 */
+	public static boolean enableFilterDomestic() {
+		return SpringContextUtils.getContext().getEnvironment().getProperty("module.filter-domestic", Boolean.class, false);
+	}
+
+	public static boolean closeFilterDomestic() {
+		return !enableFilterDomestic();
+	}
+}

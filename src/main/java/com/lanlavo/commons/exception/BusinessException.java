@@ -1,0 +1,15 @@
+package com.lanlavo.commons.exception;
+
+import com.lanlavo.commons.constants.ReturnCode;
+
+/**
+ * A request that cannot be served, with the result code to answer with.
+ */
+public class BusinessException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public BusinessException(ReturnCode returnCode) {
+        super(returnCode.name() + "(" + returnCode.getCode() + ")");
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanlavo.commons.util;
+
+/**
+ * Number parsing with a default.
+ */
+public final class NumberUtils {
+
+	private NumberUtils() {
+	}
+
+	/**
+	 * The int value of the text, or the default when it is empty or not a number.
+	 */
+	public static int toInt(String str, int defaultValue) {
+		return org.apache.commons.lang3.math.NumberUtils.toInt(str, defaultValue);
+	}
+}

@@ -1,0 +1,275 @@
+#!/usr/bin/env python3
+"""Stand-in for a sub-server service (DMS, PTS, PES, MTS, EAS, ADS, SS, SC, ACDG, another CMS ...) of the
+lanlavo platform.
+
+It does what such a service does with the program's communication server (lanlavo.communication.port, 9000):
+keeps one HTTP/1.1 connection open over loopback, registers on it as a service type for a server code
+(POST /<TYPE>/register, key=value body: serverCode, ipPorts, product, version, path), heartbeats
+(POST /<TYPE>/heartbeat with the Session header it got), posts key=value or XML bodies to /<Service>/<method>,
+and answers the requests the program sends it over the same connection (e.g. /generalJsonTransport) from their
+content. Everything it sends and receives is printed on stdout as JSON lines, e.g.
+  {"event": "registered", "status": 200, "session": "123", "body": "<?xml ...>"}
+  {"event": "received", "path": "/generalJsonTransport", "body": "{...}", "reply": "{...}"}
+
+Commands on stdin (one a line) drive it after the start:
+  post <path> <body>      post a body (the rest of the line) and print the reply
+  heartbeat               send one heartbeat now
+  close                   close the connection and exit
+Closing stdin does not stop it; it stops after --run-seconds, on "close", or when the program closes the
+connection.
+
+Usage: python3 stubs/subserver.py --type DMS --server-code video#local [--port 9000] [--ip-ports 127.0.0.1:9100]
+       [--heartbeat 10] [--post /DMS/internalDeviceStatus 'id=1001&status=1'] [--run-seconds 30]
+Exit code 2 when the register is refused.
+"""
+
+import argparse
+import json
+import queue
+import socket
+import sys
+import threading
+import time
+import xml.etree.ElementTree as ElementTree
+
+
+def emit(event, **fields):
+    fields = dict({"event": event}, **fields)
+    sys.stdout.write(json.dumps(fields, ensure_ascii=False) + "\n")
+    sys.stdout.flush()
+
+
+class Message(object):
+    """One HTTP message read from the connection: a request (method, path) or a reply (status)."""
+
+    def __init__(self, first_line, headers, body):
+        self.first_line = first_line
+        self.headers = headers
+        self.body = body
+        parts = first_line.split(" ", 2)
+        self.is_reply = parts[0].startswith("HTTP/")
+        if self.is_reply:
+            self.status = int(parts[1])
+        else:
+            self.method = parts[0]
+            self.path = parts[1]
+
+
+class Connection(object):
+    """The long-lived connection: requests of this service wait for their replies in order; the program's
+    requests are answered as they come."""
+
+    def __init__(self, host, port, answer):
+        self.sock = socket.create_connection((host, port))
+        self.reader = self.sock.makefile("rb")
+        self.answer = answer
+        self.replies = queue.Queue()
+        self.send_lock = threading.Lock()
+        self.request_lock = threading.Lock()
+        self.closed = threading.Event()
+        thread = threading.Thread(target=self._read_loop, daemon=True)
+        thread.start()
+
+    def _read_message(self):
+        line = self.reader.readline()
+        if not line:
+            return None
+        first_line = line.decode("iso-8859-1").strip()
+        headers = {}
+        while True:
+            line = self.reader.readline()
+            if not line:
+                return None
+            line = line.decode("iso-8859-1").strip()
+            if not line:
+                break
+            name, _, value = line.partition(":")
+            headers[name.strip().lower()] = value.strip()
+        length = int(headers.get("content-length", "0"))
+        body = self.reader.read(length) if length else b""
+        return Message(first_line, headers, body.decode("utf-8"))
+
+    def _read_loop(self):
+        try:
+            while True:
+                message = self._read_message()
+                if message is None:
+                    break
+                if message.is_reply:
+                    self.replies.put(message)
+                else:
+                    status, reply = self.answer(message)
+                    emit("received", path=message.path, body=message.body, reply=reply)
+                    self._send("HTTP/1.1 %d %s" % (status, "OK" if status == 200 else "Error"), {}, reply)
+        except (OSError, ValueError):
+            pass
+        finally:
+            self.closed.set()
+            self.replies.put(None)
+            emit("closed")
+
+    def _send(self, first_line, headers, body):
+        data = body.encode("utf-8")
+        lines = [first_line, "Content-Length: %d" % len(data), "Connection: keep-alive"]
+        if "Content-Type" not in headers:
+            lines.append("Content-Type: " + content_type(body))
+        for name, value in headers.items():
+            lines.append("%s: %s" % (name, value))
+        with self.send_lock:
+            self.sock.sendall(("\r\n".join(lines) + "\r\n\r\n").encode("iso-8859-1") + data)
+
+    def request(self, path, body, headers=None, timeout=30):
+        """POST a body and wait for the reply (a Message, or None when the connection closed)."""
+        with self.request_lock:
+            self._send("POST %s HTTP/1.1" % path, dict(headers or {}, Host="127.0.0.1"), body)
+            try:
+                return self.replies.get(timeout=timeout)
+            except queue.Empty:
+                return None
+
+    def close(self):
+        try:
+            self.sock.shutdown(socket.SHUT_RDWR)
+        except OSError:
+            pass
+        self.sock.close()
+
+
+def content_type(body):
+    text = body.strip()
+    if text.startswith("<"):
+        return "text/xml; charset=UTF-8"
+    if text.startswith("{") or text.startswith("["):
+        return "application/json; charset=UTF-8"
+    return "text/plain; charset=UTF-8"
+
+
+def parse_pairs(body):
+    pairs = []
+    for pair in body.split("&"):
+        if "=" in pair:
+            key, _, value = pair.partition("=")
+            pairs.append((key, value))
+    return pairs
+
+
+def answer(message):
+    """The reply to a request of the program, computed from its content: JSON (generalJsonTransport and the
+    like) is answered with the same method and params and result true; XML with the same document; key=value
+    with the same pairs and result=0."""
+    body = message.body.strip()
+    if body.startswith("{"):
+        try:
+            request = json.loads(body)
+        except ValueError:
+            return 400, json.dumps({"result": False, "error": "not JSON"})
+        reply = {"result": True, "method": request.get("method"), "params": request.get("params")}
+        if "id" in request:
+            reply["id"] = request["id"]
+        return 200, json.dumps(reply, ensure_ascii=False)
+    if body.startswith("<"):
+        try:
+            root = ElementTree.fromstring(body)
+        except ElementTree.ParseError:
+            return 400, "<error>not XML</error>"
+        return 200, ElementTree.tostring(root, encoding="unicode")
+    pairs = parse_pairs(body)
+    pairs.append(("result", "0"))
+    return 200, "&".join("%s=%s" % pair for pair in pairs)
+
+
+def register(connection, args):
+    body = "&".join([
+        "serverCode=" + args.server_code,
+        "ipPorts=" + args.ip_ports,
+        "product=" + args.product,
+        "version=" + args.version,
+        "path=" + args.path,
+    ])
+    reply = connection.request("/%s/register" % args.type, body)
+    if reply is None:
+        emit("refused", status=None, body=None)
+        return None
+    session = reply.headers.get("session")
+    fields = {"status": reply.status, "session": session, "body": reply.body}
+    try:
+        root = ElementTree.fromstring(reply.body)
+        fields["xml"] = dict((child.tag, child.text) for child in root)
+    except ElementTree.ParseError:
+        pass
+    if reply.status != 200:
+        emit("refused", **fields)
+        return None
+    emit("registered", **fields)
+    return session
+
+
+def heartbeat(connection, args, session):
+    reply = connection.request("/%s/heartbeat" % args.type, "", {"Session": session})
+    emit("heartbeat", status=None if reply is None else reply.status)
+
+
+def post(connection, path, body):
+    reply = connection.request(path, body)
+    if reply is None:
+        emit("reply", path=path, status=None, body=None)
+    else:
+        emit("reply", path=path, status=reply.status, body=reply.body)
+
+
+def main():
+    parser = argparse.ArgumentParser(description="stand-in for a sub-server service of the lanlavo platform")
+    parser.add_argument("--host", default="127.0.0.1")
+    parser.add_argument("--port", type=int, default=9000, help="port of the communication server")
+    parser.add_argument("--type", default="DMS", help="service type it registers as (DMS, PTS, CMS_CLIENT ...)")
+    parser.add_argument("--server-code", required=True, help="code of the server it belongs to")
+    parser.add_argument("--ip-ports", default="127.0.0.1:9100", help="addresses it listens on, ip:port|ip:port")
+    parser.add_argument("--product", default="")
+    parser.add_argument("--version", default="")
+    parser.add_argument("--path", default="")
+    parser.add_argument("--heartbeat", type=float, default=10, help="seconds between heartbeats, 0 for none")
+    parser.add_argument("--post", nargs=2, action="append", default=[], metavar=("PATH", "BODY"),
+                        help="post BODY to PATH after registering (may repeat)")
+    parser.add_argument("--run-seconds", type=float, default=0, help="stop after this long, 0 to run until closed")
+    args = parser.parse_args()
+
+    connection = Connection(args.host, args.port, answer)
+    session = register(connection, args)
+    if session is None:
+        connection.close()
+        return 2
+    for path, body in args.post:
+        post(connection, path, body)
+
+    stop = threading.Event()
+
+    def read_commands():
+        for line in sys.stdin:
+            command = line.rstrip("\n")
+            if command == "close":
+                stop.set()
+                return
+            if command == "heartbeat":
+                heartbeat(connection, args, session)
+            elif command.startswith("post "):
+                parts = command.split(" ", 2)
+                post(connection, parts[1], parts[2] if len(parts) > 2 else "")
+            elif command:
+                emit("error", message="unknown command: " + command)
+
+    threading.Thread(target=read_commands, daemon=True).start()
+    started = time.time()
+    last_heartbeat = started
+    while not stop.is_set() and not connection.closed.is_set():
+        if args.run_seconds and time.time() - started >= args.run_seconds:
+            break
+        if args.heartbeat and time.time() - last_heartbeat >= args.heartbeat:
+            heartbeat(connection, args, session)
+            last_heartbeat = time.time()
+        stop.wait(0.2)
+    connection.close()
+    return 0
+
+
+if __name__ == "__main__":
+    sys.exit(main())
