@@ -195,3 +195,48 @@ CREATE TABLE IF NOT EXISTS adm_talk_group_register (
     PRIMARY KEY (id),
     UNIQUE KEY uk_talk_group_register_user (user_id)
 );
+
+-- obms: authority tasks to door devices, their person snapshots and failure records, password record numbers (issue 17)
+CREATE TABLE IF NOT EXISTS obms_authority_task (
+    id               BIGINT       NOT NULL AUTO_INCREMENT,
+    task_id          BIGINT       NOT NULL,
+    person_id        VARCHAR(64)  NOT NULL,
+    device_code      VARCHAR(64)  NOT NULL,
+    channel_seq      INT,
+    passage_rule_ids VARCHAR(1024),
+    operate_type     INT,
+    state            INT          NOT NULL DEFAULT 0,
+    failure_count    INT          NOT NULL DEFAULT 0,
+    server_code      VARCHAR(64),
+    lift_group_ids   VARCHAR(512),
+    PRIMARY KEY (id),
+    KEY idx_auth_task_device (device_code, state, task_id)
+);
+CREATE TABLE IF NOT EXISTS obms_authority_person_snapshot (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    task_id         BIGINT      NOT NULL,
+    person_id       VARCHAR(64) NOT NULL,
+    device_code     VARCHAR(64) NOT NULL,
+    card_nos        VARCHAR(1024),
+    has_fingerprint INT,
+    has_face        INT,
+    PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS obms_authority_failure_record (
+    id                              BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id                       VARCHAR(64) NOT NULL,
+    device_code                     VARCHAR(64) NOT NULL,
+    user_error_code                 VARCHAR(64),
+    card_errors                     VARCHAR(512),
+    face_error_code                 VARCHAR(64),
+    fingerprint_error_code          VARCHAR(64),
+    combination_password_error_code VARCHAR(64),
+    unlocking_password_error_code   VARCHAR(64),
+    PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS obms_public_password_recno (
+    person_id   VARCHAR(64) NOT NULL,
+    device_code VARCHAR(64) NOT NULL,
+    rec_no      INT,
+    type        INT
+);
