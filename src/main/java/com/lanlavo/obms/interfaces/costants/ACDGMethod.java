@@ -1,0 +1,21 @@
+package com.lanlavo.obms.interfaces.costants;
+
+/**
+ * The ACDG (access-control sub-server) methods the platform calls, each with its path on the sub-server.
+ */
+public enum ACDGMethod {
+    USERMANAGE_AUTHORIZATION1ST("userManage.authorization1st"),
+    USERMANAGE_AUTHORIZATION2ND("userManage.authorization2nd"),
+    CENTRAMULTIDOORCTRL_SETANTISUBMARINERULECFG("centraMultiDoorCtrl.setAntiSubmarineRuleCfg"),
+    DOORDEVICEMANAGE_GETACCESSLOG("doorDeviceManage.getAccessLog");
+
+    private String method;
+
+    ACDGMethod(String method) {
+        this.method = method;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+}

@@ -1,0 +1,119 @@
+package com.lanlavo.obms.restapi.api.v1s1.authority.param;
+
+import java.util.List;
+
+/**
+ * A card of a person in a first-protocol authorization, with the doors and time sections it opens, and the device's answer.
+ */
+public class Authority1stUserCard {
+
+    private String cardNo;
+
+    private int cardType;
+
+    private String passWord;
+
+    private int operate;
+
+    private int doorNum;
+
+    private List<Integer> doors;
+
+    private List<Integer> timeSections;
+
+    private List<Integer> firstEnterDoors;
+
+    private int fingerPrintNum;
+
+    private boolean result;
+
+    private String errorCode;
+
+    public String getCardNo() {
+        return cardNo;
+    }
+
+    public void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
+    }
+
+    public int getCardType() {
+        return cardType;
+    }
+
+    public void setCardType(int cardType) {
+        this.cardType = cardType;
+    }
+
+    public String getPassWord() {
+        return passWord;
+    }
+
+    public void setPassWord(String passWord) {
+        this.passWord = passWord;
+    }
+
+    public int getOperate() {
+        return operate;
+    }
+
+    public void setOperate(int operate) {
+        this.operate = operate;
+    }
+
+    public int getDoorNum() {
+        return doorNum;
+    }
+
+    public void setDoorNum(int doorNum) {
+        this.doorNum = doorNum;
+    }
+
+    public List<Integer> getDoors() {
+        return doors;
+    }
+
+    public void setDoors(List<Integer> doors) {
+        this.doors = doors;
+    }
+
+    public List<Integer> getTimeSections() {
+        return timeSections;
+    }
+
+    public void setTimeSections(List<Integer> timeSections) {
+        this.timeSections = timeSections;
+    }
+
+    public List<Integer> getFirstEnterDoors() {
+        return firstEnterDoors;
+    }
+
+    public void setFirstEnterDoors(List<Integer> firstEnterDoors) {
+        this.firstEnterDoors = firstEnterDoors;
+    }
+
+    public int getFingerPrintNum() {
+        return fingerPrintNum;
+    }
+
+    public void setFingerPrintNum(int fingerPrintNum) {
+        this.fingerPrintNum = fingerPrintNum;
+    }
+
+    public boolean isResult() {
+        return result;
+    }
+
+    public void setResult(boolean result) {
+        this.result = result;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+}

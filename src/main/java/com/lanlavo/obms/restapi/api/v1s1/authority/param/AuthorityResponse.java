@@ -1,0 +1,50 @@
+package com.lanlavo.obms.restapi.api.v1s1.authority.param;
+
+import com.lanlavo.common.constants.IssueErrorCode;
+import java.util.List;
+
+/**
+ * ACDG's answer to an authorization (or one the platform makes up when the device is offline or ACDG does not answer).
+ */
+public class AuthorityResponse<T> {
+
+    private String devId;
+
+    private Long taskId;
+
+    private List<T> userList;
+
+    private IssueErrorCode autoCreateErrorCode;
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public void setDevId(String devId) {
+        this.devId = devId;
+    }
+
+    public Long getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(Long taskId) {
+        this.taskId = taskId;
+    }
+
+    public List<T> getUserList() {
+        return userList;
+    }
+
+    public void setUserList(List<T> userList) {
+        this.userList = userList;
+    }
+
+    public IssueErrorCode getAutoCreateErrorCode() {
+        return autoCreateErrorCode;
+    }
+
+    public void setAutoCreateErrorCode(IssueErrorCode autoCreateErrorCode) {
+        this.autoCreateErrorCode = autoCreateErrorCode;
+    }
+}
