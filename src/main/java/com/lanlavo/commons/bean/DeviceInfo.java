@@ -64,6 +64,9 @@ public class DeviceInfo implements Serializable {
 
 	private List<DeviceUnitInfo> units;
 
+	/** the access-control protocol version the device supports (1 or 2; unset means 1) */
+	private Integer supportProtocolVersion;
+
 	/**
 	 * The first unit of the given type, or null.
 	 */
@@ -300,5 +303,13 @@ public class DeviceInfo implements Serializable {
 
 	public void setUnits(List<DeviceUnitInfo> units) {
 		this.units = units;
+	}
+
+	public Integer getSupportProtocolVersion() {
+		return supportProtocolVersion;
+	}
+
+	public void setSupportProtocolVersion(Integer supportProtocolVersion) {
+		this.supportProtocolVersion = supportProtocolVersion;
 	}
 }

@@ -90,4 +90,8 @@ public final class EnhancedLogger {
     public void error(String message, Object... args) {
         logger.error(message, args);
     }
+
+    public void error(Throwable throwable) {
+        logger.error(String.valueOf(throwable.getMessage()), throwable);
+    }
 }

@@ -3,6 +3,7 @@ package com.lanlavo.admin.biz.device.service;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
+import com.lanlavo.commons.constants.DevicePropertyEnum;
 
 import java.util.List;
 import java.util.Map;
@@ -41,4 +42,19 @@ public interface DeviceCacheService {
 	 * The video intercom devices other than the given one that have the SIP id.
 	 */
 	List<DeviceInfo> getSameSipIdVDPDevicesWithoutOwn(String sipId, String deviceCode);
+
+	/**
+	 * The main properties of a device from the Devices cache, else from adm_dev.
+	 */
+	DeviceProperty getDeviceProperty(String deviceCode);
+
+	/**
+	 * One property of a cached device as a string; null when the device is not cached or has no such value.
+	 */
+	String getDeviceProperty(String deviceCode, DevicePropertyEnum property);
+
+	/**
+	 * The cached status of a device or channel.
+	 */
+	DeviceChannelStatus getDeviceChannelStatus(String nodeCode);
 }

@@ -11,6 +11,7 @@ import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
+import com.lanlavo.commons.constants.DevicePropertyEnum;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,5 +123,44 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 			}
 		}
 		return result;
+	}
+
+	@Override
+	public DeviceProperty getDeviceProperty(String deviceCode) {
+		return getDeviceProperty(deviceCode, true);
+	}
+
+	@Override
+	public String getDeviceProperty(String deviceCode, DevicePropertyEnum property) {
+		DeviceInfo deviceInfo = (DeviceInfo) deviceCache().get(deviceCode);
+		if (null == deviceInfo) {
+			return null;
+		}
+		Object value;
+		switch (property) {
+			case DEVICE_NAME:
+				value = deviceInfo.getName();
+				break;
+			case DEVICE_TYPE:
+				value = deviceInfo.getType();
+				break;
+			case DEVICE_CATEGORY:
+				value = deviceInfo.getCategory();
+				break;
+			case VIDEO_SERVER_CODE:
+				value = deviceInfo.getVideoServerCode();
+				break;
+			case SUPPORT_PROTOCOL_VERSION:
+				value = deviceInfo.getSupportProtocolVersion();
+				break;
+			default:
+				value = null;
+		}
+		return null == value ? null : String.valueOf(value);
+	}
+
+	@Override
+	public DeviceChannelStatus getDeviceChannelStatus(String nodeCode) {
+		return (DeviceChannelStatus) statusCache().get(nodeCode);
 	}
 }

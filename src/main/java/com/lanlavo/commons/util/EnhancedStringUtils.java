@@ -1,0 +1,28 @@
+package com.lanlavo.commons.util;
+
+import java.util.Collection;
+
+/**
+ * String helpers beyond StringUtil.
+ */
+public class EnhancedStringUtils {
+
+    private EnhancedStringUtils() {
+    }
+
+    /**
+     * The items' strings joined by the separator ("" for no items).
+     */
+    public static String makeUp(String separator, Collection<?> items) {
+        StringBuilder sb = new StringBuilder();
+        if (items != null) {
+            for (Object item : items) {
+                if (sb.length() > 0) {
+                    sb.append(separator);
+                }
+                sb.append(item);
+            }
+        }
+        return sb.toString();
+    }
+}
