@@ -4,4 +4,16 @@ package com.lanlavo.common.cache;
  * A named cache of the common parts; CacheManager gives the one for a CacheName.
  */
 public interface Cache {
+
+    Object get(String key);
+
+    void put(String key, Object value);
+
+    void remove(String key);
+
+    boolean containKey(String key);
+
+    void clear();
+
+    boolean isEmpty();
 }

@@ -9,7 +9,37 @@ public enum CacheName {
     TOKEN("Token-TokenInfo"),
 
     // 通行规则: ruleId -> PassageRuleInfo
-    PASSAGE_RULE_INFO("RuleId-PassageRuleInfo");
+    PASSAGE_RULE_INFO("RuleId-PassageRuleInfo"),
+
+    // 设备: deviceCode -> DeviceInfo (the admin Devices cache)
+    Devices("DeviceCode-DeviceInfo"),
+
+    // 人员基本信息: personId -> person
+    PERSON_ID_BASIC_INFO_CACHE("PersonId-PersonBasicInfo"),
+
+    // 通行规则名称: name -> RuleNameList
+    PASSAGE_RULE_NAME_CACHE("PassageRuleName-RuleNameList"),
+
+    // 通行任务分批入库未完成: taskId -> 1
+    PASSAGE_TASK_INSERT_DATABASE_FINISHED("PassageTaskId-InsertDatabaseUnfinished"),
+
+    // 正在创建下发任务: name -> 1
+    HAS_CREATE_ISSUING_TASK_RUNNING("PassageTask-CreateIssuingTaskRunning"),
+
+    // 通行任务重新下发: name -> taskId
+    PASSAGE_REISSUE_TASK_CACHE("PassageTask-ReissueTask"),
+
+    // 锁: 检查通行任务进度
+    CHECK_UPDATE_PASSAGE_TASK_PROGRESS_LOCK("Lock-CheckUpdatePassageTaskProgress"),
+
+    // 锁: taskId -> 更新通行任务进度
+    PASSAGE_TASK_PROGRESS_LOCK("Lock-PassageTaskProgress"),
+
+    // 门组: doorGroupId -> door group
+    DOORGROUP_ID_INFO("DoorGroupId-DoorGroupInfo"),
+
+    // 假日组在设备上的序号: deviceCode$holidayGroupId -> index
+    DEVICE_CODE_HOLIDAY_GROUPID_INDEX("DeviceCode-HolidayGroupId-Index");
 
     private final String name;
 

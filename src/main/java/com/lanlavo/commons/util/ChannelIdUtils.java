@@ -1,5 +1,10 @@
 package com.lanlavo.commons.util;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Channel ids: deviceCode$unitType$unitSeq$channelSeq.
  */
@@ -19,5 +24,31 @@ public final class ChannelIdUtils {
 	 */
 	public static String[] splitChannelNodeCode(String channelId) {
 		return channelId.split("\\$");
+	}
+
+	/**
+	 * The id of an access-control channel (unit type 7) of a device.
+	 */
+	public static String toAcChannelId(String deviceCode, Integer channelSeq) {
+		return toChannelId(deviceCode, 7, 0, channelSeq);
+	}
+
+	/**
+	 * The id of a lift-controller channel (unit type 50) of a device.
+	 */
+	public static String toLiftChannelId(String deviceCode, Integer channelSeq) {
+		return toChannelId(deviceCode, 50, 0, channelSeq);
+	}
+
+	/**
+	 * The channel sequences of the channel ids, by device code (in the ids' order).
+	 */
+	public static Map<String, List<Integer>> getDeviceChannelSeq(List<String> channelIds) {
+		Map<String, List<Integer>> deviceChannelSeqs = new LinkedHashMap<>();
+		for (String channelId : channelIds) {
+			String[] parts = splitChannelNodeCode(channelId);
+			deviceChannelSeqs.computeIfAbsent(parts[0], code -> new ArrayList<>()).add(Integer.valueOf(parts[parts.length - 1]));
+		}
+		return deviceChannelSeqs;
 	}
 }

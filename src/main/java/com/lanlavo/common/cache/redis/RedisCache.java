@@ -3,6 +3,8 @@ package com.lanlavo.common.cache.redis;
 import com.lanlavo.common.cache.Cache;
 import com.lanlavo.commons.util.SpringContextUtils;
 
+import org.springframework.data.redis.core.RedisTemplate;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -29,5 +31,55 @@ public class RedisCache implements Cache {
         }
         List<Object> values = SpringContextUtils.getBean(RedisUtil.class).hmget(name, new ArrayList<Object>(keys));
         return values.stream().filter(Objects::nonNull).map(value -> (T) value).collect(Collectors.toList());
+    }
+
+    private RedisUtil redisUtil() {
+        return SpringContextUtils.getBean(RedisUtil.class);
+    }
+
+    @Override
+    public Object get(String key) {
+        return redisUtil().hGet(name, key);
+    }
+
+    @Override
+    public void put(String key, Object value) {
+        redisUtil().hSet(name, key, value);
+    }
+
+    @Override
+    public void remove(String key) {
+        redisUtil().hDel(name, key);
+    }
+
+    @Override
+    public boolean containKey(String key) {
+        return redisUtil().hExist(name, key);
+    }
+
+    @Override
+    public void clear() {
+        redisUtil().delKey(name);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return redisUtil().hLen(name) == 0;
+    }
+
+    /**
+     * Takes the lock named by the field (a field of this hash set only when absent); true when taken.
+     */
+    @SuppressWarnings("unchecked")
+    public boolean getHLock(String field) {
+        RedisTemplate<String, Object> redisTemplate = (RedisTemplate<String, Object>) SpringContextUtils.getBean("redisTemplate");
+        return Boolean.TRUE.equals(redisTemplate.opsForHash().putIfAbsent(name, field, System.currentTimeMillis()));
+    }
+
+    /**
+     * Gives the lock named by the field back.
+     */
+    public void releaseHLock(String field) {
+        redisUtil().hDel(name, field);
     }
 }
