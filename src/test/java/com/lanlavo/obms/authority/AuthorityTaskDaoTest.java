@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.common.constants.IssueErrorCode;
 import com.lanlavo.common.constants.PlatformErrorCode;
+import com.lanlavo.common.util.DeviceUtil;
+import com.lanlavo.obms.device.domain.Device;
+import com.lanlavo.obms.device.service.DeviceService;
 import com.lanlavo.obms.restapi.api.v1s1.authority.bean.AuthorityTask;
 import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityOperateType;
 import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityTaskState;
@@ -20,6 +23,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -31,6 +35,12 @@ class AuthorityTaskDaoTest extends LanlavoTestBase {
 
     @Resource
     private AuthorityTaskDao authorityTaskDao;
+
+    @Resource
+    private DeviceService deviceService;
+
+    @Resource
+    private JdbcTemplate jdbcTemplate;
 
     @Test
     void waitingTasksComeOutPerTaskAndBatch() {
@@ -72,6 +82,23 @@ class AuthorityTaskDaoTest extends LanlavoTestBase {
 
         authorityTaskDao.deleteTasksByDeviceCode(device);
         assertNull(authorityTaskDao.getFailedTaskCountWithTaskId(901L));
+    }
+
+    @Test
+    void tasksFollowTheirDeviceToItsServer() {
+        String device = "ac-srv-" + System.nanoTime();
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability, server_code, status)"
+                + " VALUES (?, 'door', 8, '101', 'video#other', 1)", device);
+        authorityTaskDao.addAuthorityTasks(Arrays.asList(task(903L, "p1", device, 1, "1")));
+
+        authorityTaskDao.updateTaskServerCodeToRight();
+        assertTrue(authorityTaskDao.getNeedIssuedDeviceCode("video#other", new ArrayList<>()).contains(device));
+        assertTrue(!authorityTaskDao.getNeedIssuedDeviceCode("video#local", new ArrayList<>()).contains(device));
+
+        Device read = deviceService.getByDeviceCode(device);
+        assertEquals(Integer.valueOf(1), read.getOnlineStatus());
+        assertEquals("101", read.getDeviceCapability());
+        assertTrue(DeviceUtil.isACSDevice(read));
     }
 
     @Test

@@ -56,6 +56,8 @@ public interface AuthorityTaskDao {
 
     void updateIssuingTaskToWait();
 
+    void updateTaskServerCodeToRight();
+
     Long getRemainTaskCount(@Param("ruleIds") List<String> ruleIds);
 
     Long getFailureTaskCount(@Param("ruleIds") List<String> ruleIds);

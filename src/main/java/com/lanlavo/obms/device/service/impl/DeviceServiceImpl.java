@@ -1,0 +1,23 @@
+package com.lanlavo.obms.device.service.impl;
+
+import com.lanlavo.obms.device.dao.DeviceDao;
+import com.lanlavo.obms.device.domain.Device;
+import com.lanlavo.obms.device.service.DeviceService;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Devices for access control, read from adm_dev.
+ */
+@Service("obmsDeviceService")
+public class DeviceServiceImpl implements DeviceService {
+    @Resource
+    private DeviceDao deviceDao;
+
+    @Override
+    public Device getByDeviceCode(String deviceCode) {
+        return deviceDao.getByDeviceCode(deviceCode);
+    }
+}
