@@ -240,3 +240,20 @@ CREATE TABLE IF NOT EXISTS obms_public_password_recno (
     rec_no      INT,
     type        INT
 );
+CREATE TABLE IF NOT EXISTS obms_lift_group_channel (
+    lift_group_id BIGINT      NOT NULL,
+    device_code   VARCHAR(64) NOT NULL,
+    channel_seq   INT         NOT NULL,
+    floors        VARCHAR(512),
+    KEY idx_lift_group_channel (lift_group_id)
+);
+CREATE TABLE IF NOT EXISTS obms_lift_group_person (
+    lift_group_id BIGINT      NOT NULL,
+    person_id     VARCHAR(64) NOT NULL,
+    KEY idx_lift_group_person (lift_group_id)
+);
+CREATE TABLE IF NOT EXISTS obms_person_manage (
+    device_code VARCHAR(64) NOT NULL,
+    person_id   VARCHAR(64) NOT NULL,
+    PRIMARY KEY (device_code, person_id)
+);
