@@ -257,3 +257,16 @@ CREATE TABLE IF NOT EXISTS obms_person_manage (
     person_id   VARCHAR(64) NOT NULL,
     PRIMARY KEY (device_code, person_id)
 );
+CREATE TABLE IF NOT EXISTS obms_ac_acs_authority_review_task (
+    task_id        BIGINT      NOT NULL,
+    device_code    VARCHAR(64) NOT NULL,
+    review_status  INT,
+    process_status INT,
+    PRIMARY KEY (task_id)
+);
+CREATE TABLE IF NOT EXISTS obms_ac_acs_authority_review_anomaly (
+    task_id             BIGINT      NOT NULL,
+    person_id           VARCHAR(64) NOT NULL,
+    process_fail_reason VARCHAR(256),
+    KEY idx_review_anomaly (task_id, person_id)
+);

@@ -14,6 +14,8 @@ import com.lanlavo.obms.restapi.api.v1s1.authority.bean.AuthorityTask;
 import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityOperateType;
 import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityTaskState;
 import com.lanlavo.obms.restapi.api.v1s1.authority.dao.AuthorityTaskDao;
+import com.lanlavo.obms.review.service.AcAcsAuthorityReviewAnomalyService;
+import com.lanlavo.obms.review.service.AcAcsAuthorityReviewTaskService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +43,12 @@ class AuthorityTaskDaoTest extends LanlavoTestBase {
 
     @Resource
     private JdbcTemplate jdbcTemplate;
+
+    @Resource
+    private AcAcsAuthorityReviewTaskService acAcsAuthorityReviewTaskService;
+
+    @Resource
+    private AcAcsAuthorityReviewAnomalyService acAcsAuthorityReviewAnomalyService;
 
     @Test
     void waitingTasksComeOutPerTaskAndBatch() {
@@ -99,6 +107,27 @@ class AuthorityTaskDaoTest extends LanlavoTestBase {
         assertEquals(Integer.valueOf(1), read.getOnlineStatus());
         assertEquals("101", read.getDeviceCapability());
         assertTrue(DeviceUtil.isACSDevice(read));
+    }
+
+    @Test
+    void reviewAnomaliesGoAsTheReissueAnswers() {
+        long taskId = System.nanoTime();
+        jdbcTemplate.update("INSERT INTO obms_ac_acs_authority_review_task (task_id, device_code, review_status, process_status)"
+                + " VALUES (?, 'rev-dev', 1, 1)", taskId);
+        for (String person : Arrays.asList("r1", "r2", "r3")) {
+            jdbcTemplate.update("INSERT INTO obms_ac_acs_authority_review_anomaly (task_id, person_id) VALUES (?, ?)", taskId, person);
+        }
+        assertEquals("rev-dev", acAcsAuthorityReviewTaskService.getByTaskId(taskId).getDeviceCode());
+        assertTrue(acAcsAuthorityReviewAnomalyService.getAllTaskIds().contains(taskId));
+
+        acAcsAuthorityReviewAnomalyService.batchDeleteReviewAnomalyWithPersonIds(String.valueOf(taskId), Arrays.asList("r1"));
+        acAcsAuthorityReviewAnomalyService.updateReviewAnomalyProcessFailReason(taskId, "r2", "2");
+        assertEquals(2, acAcsAuthorityReviewAnomalyService.getAnomalyCountWithTaskId(taskId));
+        assertEquals(1, acAcsAuthorityReviewAnomalyService.getAnomalyCountWithTaskIdAndFailedReason(taskId));
+
+        acAcsAuthorityReviewAnomalyService.updateTaskProcessStatus(taskId, 2);
+        assertTrue(!acAcsAuthorityReviewAnomalyService.getAllTaskIds().contains(taskId));
+        assertEquals(Integer.valueOf(2), acAcsAuthorityReviewTaskService.getByTaskId(taskId).getProcessStatus());
     }
 
     @Test
