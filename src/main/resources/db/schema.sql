@@ -195,3 +195,23 @@ CREATE TABLE IF NOT EXISTS adm_talk_group_register (
     PRIMARY KEY (id),
     UNIQUE KEY uk_talk_group_register_user (user_id)
 );
+
+-- admin: alarm-output link of an alarm source
+CREATE TABLE IF NOT EXISTS adm_alarm_link_output (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    source_id   BIGINT       NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_alarm_link_output_source (source_id)
+);
+
+-- admin: output channels of an alarm-output link; residence_time in seconds (86400: until closed by hand)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_output_target (
+    id              BIGINT       NOT NULL AUTO_INCREMENT,
+    link_id         BIGINT       NOT NULL,
+    device_code     VARCHAR(64)  NOT NULL,
+    channel_seq     INT,
+    unit_type       INT,
+    residence_time  BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_alarm_link_output_target_link (link_id)
+);

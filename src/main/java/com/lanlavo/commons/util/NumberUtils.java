@@ -14,4 +14,11 @@ public final class NumberUtils {
 	public static int toInt(String str, int defaultValue) {
 		return org.apache.commons.lang3.math.NumberUtils.toInt(str, defaultValue);
 	}
+
+	/**
+	 * The value, or the default when it is null.
+	 */
+	public static int defaultInt(Integer value, int defaultValue) {
+		return null == value ? defaultValue : value;
+	}
 }

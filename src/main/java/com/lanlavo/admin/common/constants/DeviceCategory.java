@@ -71,4 +71,16 @@ public enum DeviceCategory {
 	public static boolean isSecurityDevice(Integer category) {
 		return INTELLIGENCE_DEVICE.category.equals(category);
 	}
+
+	/**
+	 * The category of the code, null when none has it.
+	 */
+	public static DeviceCategory getByCode(Integer category) {
+		for (DeviceCategory deviceCategory : values()) {
+			if (deviceCategory.category.equals(category)) {
+				return deviceCategory;
+			}
+		}
+		return null;
+	}
 }

@@ -6,6 +6,7 @@ import com.lanlavo.commons.bean.DeviceProperty;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Devices and device/channel statuses held in the Redis caches (Devices, Device-Channel-Status).
@@ -41,4 +42,19 @@ public interface DeviceCacheService {
 	 * The video intercom devices other than the given one that have the SIP id.
 	 */
 	List<DeviceInfo> getSameSipIdVDPDevicesWithoutOwn(String sipId, String deviceCode);
+
+	/**
+	 * The main properties of a device from the Devices cache, else from adm_dev.
+	 */
+	DeviceProperty getDeviceProperty(String deviceCode);
+
+	/**
+	 * Marks the alarm output (siren) of the channel as switched on for the time; the mark expires after it.
+	 */
+	void putAlarmOutTask(String channelId, long time, TimeUnit unit);
+
+	/**
+	 * How long the alarm output mark of the channel still lives, 0 or less when it is gone.
+	 */
+	long getAlarmOutTaskExpire(String channelId, TimeUnit unit);
 }

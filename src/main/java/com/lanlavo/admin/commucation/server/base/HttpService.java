@@ -1,5 +1,6 @@
 package com.lanlavo.admin.commucation.server.base;
 
+import com.lanlavo.admin.commucation.convert.JsonToObjectConvert;
 import com.lanlavo.admin.commucation.http.HttpResult;
 import com.lanlavo.admin.commucation.server.listener.ServiceRequestSender;
 
@@ -7,6 +8,7 @@ import io.netty.channel.ChannelHandlerContext;
 
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -49,6 +51,9 @@ public class HttpService {
     /** grows every check run of the container, a heartbeat sets it back to 0 */
     private final AtomicLong heartbeatTime = new AtomicLong(0);
 
+    /** sequence numbers of the requests to it */
+    private final AtomicInteger sequence = new AtomicInteger(0);
+
     public HttpService() {
     }
 
@@ -70,6 +75,20 @@ public class HttpService {
      */
     public HttpResult sendRequest(String method, String params, boolean sync) {
         return ServiceRequestSender.getInstance().send(this, method, params, sync);
+    }
+
+    /**
+     * Sends a request whose params are an object, as JSON.
+     */
+    public HttpResult sendRequest(String method, Object params, boolean sync) {
+        return sendRequest(method, JsonToObjectConvert.getInstance().convert(params), sync);
+    }
+
+    /**
+     * The next sequence number of the requests to this service.
+     */
+    public String createSequence() {
+        return String.valueOf(sequence.incrementAndGet());
     }
 
     public int getType() {

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -28,6 +29,9 @@ import org.springframework.util.CollectionUtils;
  */
 @Service
 public class DeviceCacheServiceImpl implements DeviceCacheService {
+
+	/** key of the mark of a switched-on alarm output (siren) of a channel */
+	private static final String ALARM_OUT_TASK_PREFIX = "alarm-out-task:";
 
 	@Autowired
 	private DeviceMapper deviceMapper;
@@ -122,5 +126,20 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 			}
 		}
 		return result;
+	}
+
+	@Override
+	public DeviceProperty getDeviceProperty(String deviceCode) {
+		return getDeviceProperty(deviceCode, true);
+	}
+
+	@Override
+	public void putAlarmOutTask(String channelId, long time, TimeUnit unit) {
+		redisUtil.setVal(ALARM_OUT_TASK_PREFIX + channelId, channelId, unit.toSeconds(time));
+	}
+
+	@Override
+	public long getAlarmOutTaskExpire(String channelId, TimeUnit unit) {
+		return unit.convert(redisUtil.getExpire(ALARM_OUT_TASK_PREFIX + channelId), TimeUnit.SECONDS);
 	}
 }
