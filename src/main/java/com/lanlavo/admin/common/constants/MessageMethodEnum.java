@@ -9,7 +9,25 @@ public enum MessageMethodEnum {
     SERVER_CONNECTED("serverConnected"),
 
     /** the DA-POC (push-to-talk) service went on or offline; info: DAPocStatusMsgInfo */
-    NOTIFY_DA_POC_STATUS("notifyDAPocStatus");
+    NOTIFY_DA_POC_STATUS("notifyDAPocStatus"),
+
+    /** an entrance was deleted: the alarm sources of its node go; info: the entrance id */
+    DELETE_PLAN_BY_ENTRANCE("deletePlanByEntrance"),
+
+    /** a face library was deleted: the alarm sources of its alarm type go; info: the library id */
+    DELETE_PLAN_BY_FACE_REPOSITORY("deletePlanByFaceRepository"),
+
+    /** a traffic (vehicle) group was deleted: the alarm sources of its alarm type go; info: the group id */
+    DELETE_PLAN_BY_TRAFFIC("deletePlanByTraffic"),
+
+    /** entrances left their vehicle groups: the no-entry alarm sources drop them; info: the ids, comma separated */
+    UPDATE_PLAN_BY_ENTRANCE("updatePlanByEntrance"),
+
+    /** an ECO event source was deleted: the alarm sources of it go; info: the ECO source id */
+    DELETE_PLAN_BY_ECOS("deletePlanByEcos"),
+
+    /** a combination event source changed: the plans using it are updated; info: the source id */
+    UPADTEE_PLAN_BY_COMBINATION_SOURCEIDS("updatePlanByCombinationSourceIds");
 
     private final String type;
 
