@@ -109,6 +109,35 @@ class AlarmLinkOutputTest extends LanlavoTestBase {
     }
 
     @Test
+    void alarmOpensAccessControllerOutputThroughAcdg() throws Exception {
+        String deviceCode = "door" + System.nanoTime();
+        cacheDevice(deviceCode, DeviceCategory.ACCESS_CONTROL.getCategory());
+        long sourceId = System.nanoTime() % 1000000000L;
+        insertOutputLink(sourceId, deviceCode, 1, null, 1L);
+
+        Process stub = startSubServer("ACDG");
+        try {
+            BlockingQueue<JsonNode> received = readReceived(stub);
+            AlarmHandlerMessage alarm = new AlarmHandlerMessage();
+            alarm.setAlarmSourceIds(Collections.singleton(sourceId));
+            alarm.setLinkOutPutConfig(true);
+            processor.handle(alarm);
+
+            // no unit type: an alarm output; mode 1 opens it, mode 2 closes it after the residence time
+            JsonNode open = received.poll(10, TimeUnit.SECONDS);
+            assertEquals("/configureAlarmOut", open.get("path").asText());
+            JsonNode request = objectMapper.readTree(open.get("body").asText());
+            assertEquals(deviceCode, request.get("deviceCode").asText());
+            assertEquals("1", request.get("seq").asText());
+            assertEquals("1", request.get("mode").asText());
+            JsonNode close = received.poll(10, TimeUnit.SECONDS);
+            assertEquals("2", objectMapper.readTree(close.get("body").asText()).get("mode").asText());
+        } finally {
+            stub.destroy();
+        }
+    }
+
+    @Test
     void alarmWithoutOutputLinkIsSkipped() {
         AlarmHandlerMessage alarm = new AlarmHandlerMessage();
         alarm.setAlarmSourceIds(Collections.singleton(-1L));
@@ -124,7 +153,7 @@ class AlarmLinkOutputTest extends LanlavoTestBase {
         CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(deviceCode, deviceInfo);
     }
 
-    private void insertOutputLink(long sourceId, String deviceCode, int channelSeq, int unitType, Long residenceTime) {
+    private void insertOutputLink(long sourceId, String deviceCode, int channelSeq, Integer unitType, Long residenceTime) {
         GeneratedKeyHolder keyHolder = new GeneratedKeyHolder();
         jdbcTemplate.update(con -> {
             java.sql.PreparedStatement ps = con.prepareStatement(
