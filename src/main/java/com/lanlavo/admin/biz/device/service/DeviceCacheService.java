@@ -3,6 +3,7 @@ package com.lanlavo.admin.biz.device.service;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
+import com.lanlavo.commons.constants.DevicePropertyEnum;
 
 import java.util.List;
 import java.util.Map;
@@ -57,4 +58,14 @@ public interface DeviceCacheService {
 	 * How long the alarm output mark of the channel still lives, 0 or less when it is gone.
 	 */
 	long getAlarmOutTaskExpire(String channelId, TimeUnit unit);
+
+	/**
+	 * One property of a cached device as a string; null when the device is not cached or has no such value.
+	 */
+	String getDeviceProperty(String deviceCode, DevicePropertyEnum property);
+
+	/**
+	 * The cached status of a device or channel.
+	 */
+	DeviceChannelStatus getDeviceChannelStatus(String nodeCode);
 }
