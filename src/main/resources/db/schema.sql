@@ -195,3 +195,63 @@ CREATE TABLE IF NOT EXISTS adm_talk_group_register (
     PRIMARY KEY (id),
     UNIQUE KEY uk_talk_group_register_user (user_id)
 );
+
+-- admin: device status reports (offline reason) and auto-registration (ARS id) of devices
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS offline_reason VARCHAR(32);
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS ars_id VARCHAR(64);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_seq INT;
+
+-- admin: traffic (rect) alarm records of vehicles reported by PTS
+CREATE TABLE IF NOT EXISTS adm_alarm_dprecord (
+    id           BIGINT       NOT NULL AUTO_INCREMENT,
+    alarm_code   VARCHAR(64),
+    alarm_time   DATETIME,
+    car_color    VARCHAR(32),
+    car_img_url  VARCHAR(512),
+    car_num      VARCHAR(32),
+    car_speed    VARCHAR(16),
+    car_type     VARCHAR(16),
+    car_way_code VARCHAR(16),
+    dev_chnid    VARCHAR(128),
+    dev_chnname  VARCHAR(256),
+    rec_type     VARCHAR(16),
+    PRIMARY KEY (id)
+);
+
+-- admin: wanted-vehicle alarm records reported by PTS
+CREATE TABLE IF NOT EXISTS adm_alarm_picrecord_wanted (
+    id           BIGINT       NOT NULL AUTO_INCREMENT,
+    alarm_code   VARCHAR(64),
+    alarm_time   DATETIME,
+    car_color    VARCHAR(32),
+    car_img_url  VARCHAR(512),
+    car_num      VARCHAR(32),
+    car_numcolor VARCHAR(32),
+    car_type     VARCHAR(16),
+    dev_chnid    VARCHAR(128),
+    dev_chnname  VARCHAR(256),
+    survey_type  VARCHAR(16),
+    PRIMARY KEY (id)
+);
+
+-- admin: alarm plans (status 1 enabled) and their sources (channel and alarm type), read by the alarm filter
+CREATE TABLE IF NOT EXISTS adm_alarm_plan (
+    id     BIGINT NOT NULL AUTO_INCREMENT,
+    status INT,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_source (
+    id         BIGINT       NOT NULL AUTO_INCREMENT,
+    plan_id    BIGINT,
+    node_code  VARCHAR(128),
+    alarm_type INT,
+    PRIMARY KEY (id)
+);
+
+-- admin: recording states of the channels of devices
+CREATE TABLE IF NOT EXISTS adm_record_status (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code VARCHAR(64),
+    PRIMARY KEY (id)
+);

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.cache;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
 
@@ -15,7 +16,9 @@ public interface Cache {
     /**
      * The values of the keys that are in the cache, in the keys' order; keys not in the cache are left out.
      */
-    <T> List<T> batchGet(Collection<String> keys);
+    <T> List<T> batchGet(Collection<? extends Serializable> keys);
 
     void clear();
+
+    void remove(Object key);
 }

@@ -14,6 +14,12 @@ public final class Constants {
 	/** protocol type of second-generation access control devices */
 	public static final Integer ACCESS_2ND_PROTOCOL = 2;
 
+	/** unit type of the encoder unit in a channel id */
+	public static final int UNIT_TYPE_ENCODER = 1;
+
+	/** character set of the texts exchanged with devices */
+	public static final String ENCODING = "UTF-8";
+
 	private Constants() {
 	}
 }

@@ -11,6 +11,13 @@ public final class ConfigReader {
 	}
 
 	/**
+	 * The value of the setting of the key, null when absent.
+	 */
+	public static String getString(String key) {
+		return SpringContextUtils.getContext().getEnvironment().getProperty(key);
+	}
+
+	/**
 	 * Whether the setting of the key is on (true); an absent setting is off.
 	 */
 	public static boolean isConfigOn(String key) {

@@ -1,6 +1,7 @@
 package com.lanlavo.admin.util;
 
 import com.lanlavo.admin.common.constants.SleepStatus;
+import com.lanlavo.commons.bean.DeviceChannelStatus;
 
 /**
  * Conversions between a single shown status (0 offline, 1 online, 2 sleeping) and online + sleep status.
@@ -11,6 +12,16 @@ public final class DeviceChannelStatusUtil {
 	public static final int SLEEP_SHOW_STATUS = 2;
 
 	private DeviceChannelStatusUtil() {
+	}
+
+	/**
+	 * The shown status of a device or channel: sleeping when it sleeps, else its online status.
+	 */
+	public static int convertStatus(DeviceChannelStatus status) {
+		if (null != status.getSleepStatus() && SleepStatus.SLEEP_STATUS.getStatus() == status.getSleepStatus()) {
+			return SLEEP_SHOW_STATUS;
+		}
+		return null == status.getOnlineStatus() ? 0 : status.getOnlineStatus();
 	}
 
 	/**

@@ -64,6 +64,13 @@ public class DeviceInfo implements Serializable {
 
 	private List<DeviceUnitInfo> units;
 
+	/** whether the channels of the device were fetched (TrueFalse code) */
+	private Integer searchStatus;
+
+	private String sipPwd;
+
+	private String offLineReason;
+
 	/**
 	 * The first unit of the given type, or null.
 	 */
@@ -300,5 +307,29 @@ public class DeviceInfo implements Serializable {
 
 	public void setUnits(List<DeviceUnitInfo> units) {
 		this.units = units;
+	}
+
+	public Integer getSearchStatus() {
+		return searchStatus;
+	}
+
+	public void setSearchStatus(Integer searchStatus) {
+		this.searchStatus = searchStatus;
+	}
+
+	public String getSipPwd() {
+		return sipPwd;
+	}
+
+	public void setSipPwd(String sipPwd) {
+		this.sipPwd = sipPwd;
+	}
+
+	public String getOffLineReason() {
+		return offLineReason;
+	}
+
+	public void setOffLineReason(String offLineReason) {
+		this.offLineReason = offLineReason;
 	}
 }

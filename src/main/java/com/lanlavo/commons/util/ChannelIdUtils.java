@@ -15,6 +15,13 @@ public final class ChannelIdUtils {
 	}
 
 	/**
+	 * Whether the id is a channel id (four parts separated by $) rather than a device code.
+	 */
+	public static boolean isChannelId(String id) {
+		return id != null && id.split("\\$").length == 4;
+	}
+
+	/**
 	 * The parts of a channel id: device code, unit type, unit sequence, channel sequence.
 	 */
 	public static String[] splitChannelNodeCode(String channelId) {

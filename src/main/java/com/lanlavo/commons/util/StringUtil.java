@@ -6,4 +6,11 @@ import org.apache.commons.lang3.StringUtils;
  * String checks of the platform.
  */
 public class StringUtil extends StringUtils {
+
+	/**
+	 * Whether the text is a whole number (an optional minus sign and digits).
+	 */
+	public static boolean isInteger(String text) {
+		return text != null && text.matches("-?\\d+");
+	}
 }

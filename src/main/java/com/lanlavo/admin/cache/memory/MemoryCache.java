@@ -2,6 +2,7 @@ package com.lanlavo.admin.cache.memory;
 
 import com.lanlavo.admin.cache.Cache;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class MemoryCache implements Cache {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> List<T> batchGet(Collection<String> keys) {
+    public <T> List<T> batchGet(Collection<? extends Serializable> keys) {
         return keys.stream().map(entries::get).filter(Objects::nonNull).map(value -> (T) value)
             .collect(Collectors.toList());
     }
@@ -36,5 +37,10 @@ public class MemoryCache implements Cache {
     @Override
     public void clear() {
         entries.clear();
+    }
+
+    @Override
+    public void remove(Object key) {
+        entries.remove(key);
     }
 }

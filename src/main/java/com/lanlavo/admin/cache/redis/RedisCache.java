@@ -5,6 +5,7 @@ import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.util.SpringContextUtils;
 
 import java.util.ArrayList;
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
@@ -37,7 +38,7 @@ public class RedisCache implements Cache {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> List<T> batchGet(Collection<String> keys) {
+    public <T> List<T> batchGet(Collection<? extends Serializable> keys) {
         if (keys == null || keys.isEmpty()) {
             return new ArrayList<>();
         }
@@ -48,5 +49,10 @@ public class RedisCache implements Cache {
     @Override
     public void clear() {
         redisUtil().delKey(name);
+    }
+
+    @Override
+    public void remove(Object key) {
+        redisUtil().hDel(name, String.valueOf(key));
     }
 }

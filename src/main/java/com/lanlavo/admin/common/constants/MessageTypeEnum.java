@@ -9,7 +9,16 @@ public enum MessageTypeEnum {
     NOTIFY_CHANNEL_STATUSES("notifyChannelStatuses"),
 
     /** devices went offline (their service went offline); info: DeviceOfflineMsgInfo */
-    NOTIFY_DEVICE_OFFLINE("notifyDeviceOffline");
+    NOTIFY_DEVICE_OFFLINE("notifyDeviceOffline"),
+
+    /** a device changed its online status; info: DeviceStatusMsgInfo */
+    NOTIFY_DEVICE_STATUS("notifyDeviceStatus"),
+
+    /** the visible area of a channel was reported; info: ChnVisibleAreaMsgInfo */
+    NOTIFY_CHN_VISIAREA("notifyChannelVisibleArea"),
+
+    /** an environment report of a sub-system device (PES); info: EnvReportMessage */
+    SUBSYSTEM_ENV_REPORT("subsystemEnvReport");
 
     private final String type;
 

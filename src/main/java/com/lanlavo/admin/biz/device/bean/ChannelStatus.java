@@ -9,6 +9,12 @@ public class ChannelStatus {
 
 	private Integer status;
 
+	private Integer unitType;
+
+	private Integer unitSeq;
+
+	private Integer channelSeq;
+
 	public String getDeviceCode() {
 		return deviceCode;
 	}
@@ -23,5 +29,29 @@ public class ChannelStatus {
 
 	public void setStatus(Integer status) {
 		this.status = status;
+	}
+
+	public Integer getUnitType() {
+		return unitType;
+	}
+
+	public void setUnitType(Integer unitType) {
+		this.unitType = unitType;
+	}
+
+	public Integer getUnitSeq() {
+		return unitSeq;
+	}
+
+	public void setUnitSeq(Integer unitSeq) {
+		this.unitSeq = unitSeq;
+	}
+
+	public Integer getChannelSeq() {
+		return channelSeq;
+	}
+
+	public void setChannelSeq(Integer channelSeq) {
+		this.channelSeq = channelSeq;
 	}
 }

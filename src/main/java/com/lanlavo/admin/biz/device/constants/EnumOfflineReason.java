@@ -11,7 +11,16 @@ public enum EnumOfflineReason {
 
 	BUILDING_ENABLE_NOT_MATCH("buildingEnableNotMatch"),
 
-	UNIT_ENABLE_NOT_MATCH("unitEnableNotMatch");
+	UNIT_ENABLE_NOT_MATCH("unitEnableNotMatch"),
+
+	/** the device is online (a device's login error code 0) */
+	ONLINE("0"),
+
+	/** the main connection to the device was lost */
+	MAIN_CONNECTION_LOST("1"),
+
+	/** offline for a reason the device did not report */
+	UNKNOW("-1");
 
 	private final String key;
 

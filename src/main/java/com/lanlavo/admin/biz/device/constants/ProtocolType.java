@@ -9,7 +9,9 @@ public enum ProtocolType {
 
 	HIKVISION("hikvision"),
 
-	ONVIF("onvif");
+	ONVIF("onvif"),
+
+	DAHUA2("dahua2");
 
 	private final String mappingCode;
 

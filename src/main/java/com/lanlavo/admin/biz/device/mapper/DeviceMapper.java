@@ -2,6 +2,8 @@ package com.lanlavo.admin.biz.device.mapper;
 
 import com.lanlavo.admin.biz.device.bean.ChannelStatus;
 import com.lanlavo.admin.biz.device.bean.DeviceStatus;
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
+import com.lanlavo.admin.commucation.server.request.common.DeviceStatusInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
 
 import java.util.List;
@@ -23,7 +25,37 @@ public interface DeviceMapper {
 	 */
 	int updateEncoderChannelStatusBatch(ChannelStatus channelStatus);
 
+	/**
+	 * Sets the status of one encoder channel (device code and channel sequence) of the device.
+	 */
+	int updateEncoderChannelStatus(ChannelStatus channelStatus);
+
 	List<String> findDeviceCodesByServerCodes(@Param("serverCodes") List<String> serverCodes);
 
 	DeviceProperty getDeviceProperty(@Param("deviceCode") String deviceCode);
+
+	/**
+	 * Sets status, offline_reason and status_update_time of the device of the status.
+	 */
+	int updateDeviceOnlineStatus(@Param("s") DeviceStatusInfo status, @Param("updateTime") long updateTime);
+
+	/**
+	 * The server code of the device that registers with the ARS id.
+	 */
+	String findServerCodeByArsId(@Param("arsId") String arsId);
+
+	DeviceBean getDeviceBean(@Param("deviceCode") String deviceCode);
+
+	/**
+	 * Sets status and status_update_time of the server's devices of the categories (or of the types).
+	 */
+	int updateDeviceStatusOfKinds(@Param("serverCode") String serverCode, @Param("status") int status,
+			@Param("updateTime") long updateTime, @Param("categories") List<Integer> categories,
+			@Param("types") List<Integer> types);
+
+	/**
+	 * Sets the status of the encoder channels of the server's devices of the categories (or of the types).
+	 */
+	int updateEncoderChannelStatusOfKinds(@Param("serverCode") String serverCode, @Param("status") int status,
+			@Param("categories") List<Integer> categories, @Param("types") List<Integer> types);
 }

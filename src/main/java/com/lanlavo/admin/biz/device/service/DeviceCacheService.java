@@ -33,6 +33,21 @@ public interface DeviceCacheService {
 	void putDeviceChannelStatus(List<DeviceChannelStatus> deviceChannelStatuses);
 
 	/**
+	 * The device of the code from the Devices cache, null when it is not cached.
+	 */
+	DeviceInfo getDeviceInfo(String deviceCode);
+
+	/**
+	 * The cached status of the device or channel, null when it is not cached.
+	 */
+	DeviceChannelStatus getDeviceChannelStatus(String nodeCode);
+
+	/**
+	 * Stores the status under its node code.
+	 */
+	void putDeviceChannelStatus(DeviceChannelStatus deviceChannelStatus);
+
+	/**
 	 * The video intercom devices that have the SIP id.
 	 */
 	List<DeviceInfo> getSameSipIdVDPDevices(String sipId);

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.device.service;
 
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 import com.lanlavo.admin.biz.device.constants.DeviceType;
 import com.lanlavo.admin.common.constants.DeviceCategory;
 
@@ -19,4 +20,9 @@ public interface DeviceManagerService {
 	 * Sets the online status of the server's devices of the types, and of their encoder channels.
 	 */
 	void updateDeviceStatusByDeviceType(String serverCode, int onlineStatus, List<DeviceType> deviceTypeList);
+
+	/**
+	 * The device of the code as read from the device table, null when there is none.
+	 */
+	DeviceBean getDeviceByDeviceCode(String deviceCode);
 }

@@ -1,6 +1,8 @@
 package com.lanlavo.admin.biz.device.service;
 
 import com.lanlavo.admin.biz.device.bean.ChannelStatus;
+import com.lanlavo.commons.bean.DeviceChannelStatus;
+import com.lanlavo.commons.bean.DeviceInfo;
 
 import java.util.List;
 
@@ -18,4 +20,15 @@ public interface DeviceService {
 	 * The codes of the devices that belong to the servers.
 	 */
 	List<String> findDeviceCodesByServerCodes(List<String> serverCodes);
+
+	/**
+	 * Sets the online status of one encoder channel of a device.
+	 */
+	void updateEncoderChannelStatus(ChannelStatus channelStatus);
+
+	/**
+	 * Sets the offline reason of a video intercom device that is connected but not usable (its enables do not
+	 * match the other devices of its SIP id).
+	 */
+	void checkIntercomDeviceStatus(DeviceInfo deviceInfo, DeviceChannelStatus deviceChannelStatus);
 }

@@ -5,6 +5,7 @@ import com.lanlavo.admin.message.bean.GeneralProducerMessage;
 import com.lanlavo.admin.message.common.util.MessageUtil;
 import com.lanlavo.admin.message.eventnotify.info.device.ChnStatusMsgInfo;
 import com.lanlavo.admin.message.eventnotify.info.device.DeviceOfflineMsgInfo;
+import com.lanlavo.admin.message.eventnotify.info.device.DeviceStatusMsgInfo;
 import com.lanlavo.admin.message.producer.CommonMessageProducer;
 import com.lanlavo.commons.util.SpringContextUtils;
 
@@ -30,6 +31,18 @@ public final class DeviceEventNotify {
 
     public void notifyDevOffline(List<String> deviceCodes) {
         notify(MessageTypeEnum.NOTIFY_DEVICE_OFFLINE.getType(), new DeviceOfflineMsgInfo(deviceCodes));
+    }
+
+    public void notifyDevStatus(DeviceStatusMsgInfo deviceStatus) {
+        notify(MessageTypeEnum.NOTIFY_DEVICE_STATUS.getType(), deviceStatus);
+    }
+
+    /**
+     * Sends a message of the method with the info; cascade says whether the platforms of the domains want it too
+     * (they get the same messages here, so it changes nothing).
+     */
+    public void notify(String method, Object info, boolean cascade) {
+        notify(method, info);
     }
 
     private void notify(String method, Object info) {

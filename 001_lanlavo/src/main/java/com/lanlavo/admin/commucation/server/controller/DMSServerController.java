@@ -155,7 +155,7 @@ public class DMSServerController extends CommonServerController {
             ChannelsFetchTask.addFetchTask(deviceManager.getDeviceByDeviceCode(deviceInfo.getCode()), true);
         }
 
-        if (online && (DeviceInfoUtil.isDoorVideoIntercomDevice(deviceInfo) || DeviceInfoUtil.isVideoIntercomDevice(deviceInfo))
+        if (online && (DeviceInfoUtil.isDoorVTODevice(deviceInfo, deviceInfo.getCapability()) || DeviceInfoUtil.isVideoIntercomDevice(deviceInfo))
                 && !StringUtil.isBlank(deviceInfo.getSipId()) && !StringUtil.isBlank(deviceInfo.getSipPwd())) {
             RequestBackstageProcessor.getInstance().send(new ResetSipPwdRequestParam(deviceCode, deviceInfo.getSipPwd()));
         }

@@ -104,6 +104,21 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 	}
 
 	@Override
+	public DeviceInfo getDeviceInfo(String deviceCode) {
+		return (DeviceInfo) deviceCache().get(deviceCode);
+	}
+
+	@Override
+	public DeviceChannelStatus getDeviceChannelStatus(String nodeCode) {
+		return (DeviceChannelStatus) statusCache().get(nodeCode);
+	}
+
+	@Override
+	public void putDeviceChannelStatus(DeviceChannelStatus deviceChannelStatus) {
+		statusCache().put(deviceChannelStatus.getNodeCode(), deviceChannelStatus);
+	}
+
+	@Override
 	public List<DeviceInfo> getSameSipIdVDPDevices(String sipId) {
 		return getSameSipIdVDPDevicesWithoutOwn(sipId, null);
 	}

@@ -2,10 +2,16 @@ package com.lanlavo.admin.biz.device.service.impl;
 
 import com.lanlavo.admin.biz.device.bean.ChannelStatus;
 import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
+import com.lanlavo.admin.biz.device.constants.EnumOfflineReason;
+import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.device.service.DeviceService;
+import com.lanlavo.admin.common.constants.OnlineStatus;
+import com.lanlavo.commons.bean.DeviceChannelStatus;
+import com.lanlavo.commons.bean.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -20,6 +26,9 @@ public class DeviceServiceImpl implements DeviceService {
 	@Autowired
 	private DeviceMapper deviceMapper;
 
+	@Autowired
+	private DeviceCacheService deviceCacheService;
+
 	@Override
 	public void updateEncoderChannelStatusBatch(ChannelStatus channelStatus) {
 		deviceMapper.updateEncoderChannelStatusBatch(channelStatus);
@@ -31,5 +40,32 @@ public class DeviceServiceImpl implements DeviceService {
 			return new ArrayList<>();
 		}
 		return deviceMapper.findDeviceCodesByServerCodes(serverCodes);
+	}
+
+	@Override
+	public void updateEncoderChannelStatus(ChannelStatus channelStatus) {
+		deviceMapper.updateEncoderChannelStatus(channelStatus);
+	}
+
+	@Override
+	public void checkIntercomDeviceStatus(DeviceInfo deviceInfo, DeviceChannelStatus deviceChannelStatus) {
+		if (OnlineStatus.ONLINE_STATUS.getStatus() != deviceChannelStatus.getOnlineStatus()) {
+			return;
+		}
+		for (DeviceInfo other : deviceCacheService.getSameSipIdVDPDevicesWithoutOwn(deviceInfo.getSipId(), deviceInfo.getCode())) {
+			EnumOfflineReason reason = null;
+			if (!Objects.equals(deviceInfo.getPhaseEnable(), other.getPhaseEnable())) {
+				reason = EnumOfflineReason.PHASE_ENABLE_NOT_MATCH;
+			} else if (!Objects.equals(deviceInfo.getBuildingEnable(), other.getBuildingEnable())) {
+				reason = EnumOfflineReason.BUILDING_ENABLE_NOT_MATCH;
+			} else if (!Objects.equals(deviceInfo.getUnitEnable(), other.getUnitEnable())) {
+				reason = EnumOfflineReason.UNIT_ENABLE_NOT_MATCH;
+			}
+			if (null != reason) {
+				deviceChannelStatus.setOfflineReason(reason.getKey());
+				deviceInfo.setOffLineReason(reason.getKey());
+				return;
+			}
+		}
 	}
 }

@@ -11,6 +11,9 @@ public class ChnStatusMsgInfo {
 
     private String onlineStatus;
 
+    public ChnStatusMsgInfo() {
+    }
+
     public ChnStatusMsgInfo(DeviceChannelStatus channelStatus) {
         this.channelId = channelStatus.getNodeCode();
         this.onlineStatus = String.valueOf(channelStatus.getOnlineStatus());
@@ -22,5 +25,13 @@ public class ChnStatusMsgInfo {
 
     public String getOnlineStatus() {
         return onlineStatus;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public void setOnlineStatus(String onlineStatus) {
+        this.onlineStatus = onlineStatus;
     }
 }

@@ -1,0 +1,31 @@
+package com.lanlavo.admin.biz.filetask.handler;
+
+
+import com.lanlavo.admin.common.log.EnhancedLogger;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Starts and stops the file patch tasks of a vehicle device as its Wi-Fi goes on and off.
+ */
+public final class DAMSTaskHandler {
+
+    /** the follow-up work waiting to be done, oldest first */
+    public static final Queue<String> PENDING = new ConcurrentLinkedQueue<>();
+
+    private static EnhancedLogger logger = EnhancedLogger.getServiceLogger();
+
+    private DAMSTaskHandler() {
+    }
+
+    public static void startFindFilePatchTask(String deviceCode) {
+        logger.info("file patch task started: deviceCode=" + deviceCode);
+        PENDING.add(deviceCode);
+    }
+
+    public static void stopFilePatchTask(String deviceCode) {
+        logger.info("file patch task stopped: deviceCode=" + deviceCode);
+        PENDING.remove(deviceCode);
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanlavo.admin.biz.omc.handler;
+
+import com.lanlavo.admin.common.log.EnhancedLogger;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Reads the software version of the devices that came online (for the OMC device versions).
+ */
+@Component
+public class UpdateSoftWareVersionHandler {
+
+    /** the devices whose version is still to be read, oldest first */
+    public final Queue<String> pending = new ConcurrentLinkedQueue<>();
+
+    private EnhancedLogger logger = EnhancedLogger.getServiceLogger();
+
+    public void put(String deviceCode) {
+        logger.info("software version update added: deviceCode=" + deviceCode);
+        pending.add(deviceCode);
+    }
+}
