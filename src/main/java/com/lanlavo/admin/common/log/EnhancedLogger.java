@@ -91,6 +91,10 @@ public final class EnhancedLogger {
         logger.error(message, args);
     }
 
+    public boolean isDebugAble() {
+        return logger.isDebugEnabled();
+    }
+
     public void error(Throwable throwable) {
         logger.error(String.valueOf(throwable.getMessage()), throwable);
     }
