@@ -214,6 +214,8 @@ CREATE TABLE IF NOT EXISTS adm_alarm_link_output_target (
     residence_time  BIGINT,
     PRIMARY KEY (id),
     KEY idx_alarm_link_output_target_link (link_id)
+);
+
 -- obms: authority tasks to door devices, their person snapshots and failure records, password record numbers (issue 17)
 CREATE TABLE IF NOT EXISTS obms_authority_task (
     id               BIGINT       NOT NULL AUTO_INCREMENT,
@@ -257,6 +259,8 @@ CREATE TABLE IF NOT EXISTS obms_public_password_recno (
     device_code VARCHAR(64) NOT NULL,
     rec_no      INT,
     type        INT
+);
+
 -- admin: device status reports (offline reason) and auto-registration (ARS id) of devices
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS offline_reason VARCHAR(32);
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS ars_id VARCHAR(64);
