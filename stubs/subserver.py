@@ -7,7 +7,8 @@ keeps one HTTP/1.1 connection open over loopback, registers on it as a service t
 (POST /<TYPE>/register, key=value body: serverCode, ipPorts, product, version, path), heartbeats
 (POST /<TYPE>/heartbeat with the Session header it got), posts key=value or XML bodies to /<Service>/<method>,
 and answers the requests the program sends it over the same connection (e.g. /generalJsonTransport) from their
-content. Everything it sends and receives is printed on stdout as JSON lines, e.g.
+content; devices handed to it (/addDvr, ItcDevice.add) get a new session each.
+Everything it sends and receives is printed on stdout as JSON lines, e.g.
   {"event": "registered", "status": 200, "session": "123", "body": "<?xml ...>"}
   {"event": "received", "path": "/generalJsonTransport", "body": "{...}", "reply": "{...}"}
 
@@ -153,11 +154,40 @@ def parse_pairs(body):
     return pairs
 
 
+SESSIONS = {"next": 1000}
+
+
+def new_session(device_code):
+    """A session for a device handed to this service: a new number each time, -1 when no device code came."""
+    if not device_code:
+        return "-1"
+    SESSIONS["next"] += 1
+    return str(SESSIONS["next"])
+
+
 def answer(message):
     """The reply to a request of the program, computed from its content: JSON (generalJsonTransport and the
     like) is answered with the same method and params and result true; XML with the same document; key=value
-    with the same pairs and result=0."""
+    with the same pairs and result=0. A device handed over (/addDvr key=value, or a JSON method ending in .add
+    with a DeviceCode) gets a new session: XML <addDeviceResponse><session>N</session> for /addDvr, params
+    Session=N for JSON."""
     body = message.body.strip()
+    if message.path == "/addDvr" and not body.startswith("<"):
+        code = dict(parse_pairs(body)).get("deviceCode")
+        return 200, "<addDeviceResponse><session>%s</session></addDeviceResponse>" % new_session(code)
+    if body.startswith("{"):
+        try:
+            request = json.loads(body)
+        except ValueError:
+            request = None
+        method = request.get("method") if isinstance(request, dict) else None
+        params = request.get("params") if isinstance(request, dict) else None
+        if method and method.endswith(".add") and isinstance(params, dict) and "DeviceCode" in params:
+            reply = {"result": True, "method": method,
+                     "params": {"DeviceCode": params["DeviceCode"], "Session": new_session(params["DeviceCode"])}}
+            if "id" in request:
+                reply["id"] = request["id"]
+            return 200, json.dumps(reply, ensure_ascii=False)
     if body.startswith("{"):
         try:
             request = json.loads(body)

@@ -14,6 +14,12 @@ public final class Constants {
 	/** protocol type of second-generation access control devices */
 	public static final Integer ACCESS_2ND_PROTOCOL = 2;
 
+	/** an access-control unit that decodes QR codes (its supportQrCode) */
+	public static final Integer SUPPORTQRCODE_TRUE = 1;
+
+	/** AES key the access-control devices decode QR codes with */
+	public static final String AES_KEY = "lanlavoQrCodeKey";
+
 	private Constants() {
 	}
 }

@@ -16,4 +16,11 @@ public final class ConfigReader {
 	public static boolean isConfigOn(String key) {
 		return SpringContextUtils.getContext().getEnvironment().getProperty(key, Boolean.class, false);
 	}
+
+	/**
+	 * The setting of the key as text, null when absent.
+	 */
+	public static String getString(String key) {
+		return SpringContextUtils.getContext().getEnvironment().getProperty(key);
+	}
 }

@@ -64,6 +64,9 @@ public class DeviceInfo implements Serializable {
 
 	private List<DeviceUnitInfo> units;
 
+	/** the category before an update changed it (the services still hold the device under it) */
+	private Integer oldCategory;
+
 	/**
 	 * The first unit of the given type, or null.
 	 */
@@ -188,6 +191,14 @@ public class DeviceInfo implements Serializable {
 
 	public void setVideoServerCode(String videoServerCode) {
 		this.videoServerCode = videoServerCode;
+	}
+
+	public Integer getOldCategory() {
+		return oldCategory;
+	}
+
+	public void setOldCategory(Integer oldCategory) {
+		this.oldCategory = oldCategory;
 	}
 
 	public String getOriginalVideoServerCode() {

@@ -16,6 +16,9 @@ public class DeviceUnitInfo implements Serializable {
 
 	private List<DeviceChannelInfo> channels;
 
+	/** whether an access-control unit decodes QR codes (1) */
+	private Integer supportQrCode;
+
 	/**
 	 * The channel of this unit with the given sequence number, or null.
 	 */
@@ -45,6 +48,14 @@ public class DeviceUnitInfo implements Serializable {
 
 	public void setUnitSeq(Integer unitSeq) {
 		this.unitSeq = unitSeq;
+	}
+
+	public Integer getSupportQrCode() {
+		return supportQrCode;
+	}
+
+	public void setSupportQrCode(Integer supportQrCode) {
+		this.supportQrCode = supportQrCode;
 	}
 
 	public List<DeviceChannelInfo> getChannels() {

@@ -37,7 +37,7 @@ public enum CacheName {
     MCDDevices("MCD-DeviceCode-Session"), PTSDevices("PTS-DeviceCode-Session"),
     PESDevices("PES-DeviceCode-Session"),
     MCDPOSDevices("MCDPOS-DeviceCode-Session"), MCDRADARDevices("MCDRADAR-DeviceCode-Session"),
-    MCDLEDDevices("MCDLED-DeviceCode-Session"), MCDALARMDevices("MCDALARM-DeviceCode-Session"), ACDGDevices("ACDG-DeviceCode-Session"),
+    MCDLEDDevices("MCDLED-DeviceCode-Session"), MCDALARMDevices("MCDALARM-DeviceCode-Session"), ACDGDevices("ACDG-DeviceCode-Session"), FNODEDevices("FNODE-DeviceCode-Session"),
     // ACS门禁服务
     DAMSDevices("DAMS-DeviceCode-Session"),
     // SwitchCenter

@@ -65,6 +65,17 @@ public enum DeviceCategory {
 		return UVSS_DEVICE.category.equals(category);
 	}
 
+	public static boolean isRadarDevice(Integer category) {
+		return OTHER_DEVICE.category.equals(category);
+	}
+
+	/**
+	 * Categories whose devices only go to the DMS (intelligence devices, network base).
+	 */
+	public static boolean isOnlyNotifyDMS(Integer category) {
+		return INTELLIGENCE_DEVICE.category.equals(category) || NETWORK_BASE.category.equals(category);
+	}
+
 	/**
 	 * 安防设备
 	 */

@@ -71,6 +71,10 @@ public final class EnhancedLogger {
         return named("timeConsume");
     }
 
+    public boolean isDebugAble() {
+        return logger.isDebugEnabled();
+    }
+
     public boolean isDebugEnabled() {
         return logger.isDebugEnabled();
     }

@@ -25,6 +25,12 @@ public enum DeviceType {
 
 	MCS(DeviceCategory.ENCODER_DEVICE, 16),
 
+	EEC(DeviceCategory.ENCODER_DEVICE, 17),
+
+	CAPTURE(DeviceCategory.ITC_DEVICE, 1),
+
+	ENTRANCE_CAPTURE(DeviceCategory.ITC_DEVICE, 2),
+
 	NVD(DeviceCategory.VIDEOWALL_CONTROL_DEVICE, 1),
 
 	SECURITY_DOOR(DeviceCategory.INTELLIGENCE_DEVICE, 1),

@@ -7,6 +7,7 @@ import io.netty.channel.ChannelHandlerContext;
 
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -49,6 +50,9 @@ public class HttpService {
     /** grows every check run of the container, a heartbeat sets it back to 0 */
     private final AtomicLong heartbeatTime = new AtomicLong(0);
 
+    /** ids of the requests sent to this service */
+    private final AtomicInteger sequence = new AtomicInteger(0);
+
     public HttpService() {
     }
 
@@ -70,6 +74,20 @@ public class HttpService {
      */
     public HttpResult sendRequest(String method, String params, boolean sync) {
         return ServiceRequestSender.getInstance().send(this, method, params, sync);
+    }
+
+    /**
+     * Sends a request to the service and hands its reply (null when none came) to the listeners when it comes.
+     */
+    public void sendRequest(String method, String params, List<Listener> listeners) {
+        ServiceRequestSender.getInstance().sendAsync(this, method, params, listeners);
+    }
+
+    /**
+     * The next id of a request to this service (the id of a generalJsonTransport body).
+     */
+    public Integer createSequence() {
+        return sequence.incrementAndGet();
     }
 
     public int getType() {

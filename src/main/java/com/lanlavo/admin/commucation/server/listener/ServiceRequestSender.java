@@ -5,6 +5,7 @@ import com.lanlavo.admin.commucation.http.HttpConst;
 import com.lanlavo.admin.commucation.http.HttpResult;
 import com.lanlavo.admin.commucation.server.base.HttpService;
 import com.lanlavo.admin.commucation.server.base.IpAddressPort;
+import com.lanlavo.admin.commucation.server.base.Listener;
 import com.lanlavo.commons.util.SpringContextUtils;
 
 import io.netty.buffer.Unpooled;
@@ -80,6 +81,22 @@ public class ServiceRequestSender {
         }
         asyncExecutor.submit(() -> post(url, body));
         return null;
+    }
+
+    /**
+     * Sends the request without waiting; its reply (null when none came) goes to the listeners.
+     */
+    public void sendAsync(HttpService service, String method, String params, List<Listener> listeners) {
+        asyncExecutor.submit(() -> {
+            HttpResult result = send(service, method, params, true);
+            for (Listener listener : listeners) {
+                try {
+                    listener.onResult(result);
+                } catch (Exception e) {
+                    logger.error("listener of " + method + " to " + service.getServiceName() + " failed", e);
+                }
+            }
+        });
     }
 
     private HttpResult sendOverChannel(HttpService service, Channel channel, String uri, String body,

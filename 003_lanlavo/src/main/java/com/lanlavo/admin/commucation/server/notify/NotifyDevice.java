@@ -816,7 +816,7 @@ public class NotifyDevice extends NotifyMessage<DeviceInfo> {
     }
     this.getHttpService(type, deviceInfo).ifPresent(service -> {
       if (type == ServiceType.PTS) {
-        this.deleteItc(service, deviceInfo, null);
+        this.deleteItc(service, deviceInfo, service.getServerCode());
       } else {
         this.deleteDvr(service, null, deviceInfo.getCode());
       }

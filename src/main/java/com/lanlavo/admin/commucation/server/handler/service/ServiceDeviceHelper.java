@@ -3,6 +3,7 @@ package com.lanlavo.admin.commucation.server.handler.service;
 import com.lanlavo.admin.cache.redis.BaseCache;
 import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.admin.common.log.EnhancedLogger;
+import com.lanlavo.admin.commucation.server.notify.NotifyDevice;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.util.SpringContextUtils;
 
@@ -37,10 +38,10 @@ public final class ServiceDeviceHelper {
 
     /**
      * Forgets which devices were handed to the services of a server (cache value: e.g. PTS-DeviceCode-Session),
-     * so that all are handed again. The sessions are kept by NotifyDevice, which is not in the build yet: when it
-     * is, this calls NotifyDevice.getInstance().clearDeviceSession(serverCode, value).
+     * so that all are handed again; NotifyDevice keeps the sessions.
      */
     public void clearServiceDeviceMap(String serverCode, String value) {
         logger.info(String.format("clear device sessions of server %s in %s", serverCode, value));
+        NotifyDevice.getInstance().clearDeviceSession(serverCode, value);
     }
 }

@@ -15,7 +15,45 @@ public enum Cms2ServiceMessageEnum {
     EAS_FUNNOTIFYPTSLIST("funNotifyPTSList"),
 
     /** tells a server (its CMS client) that the centre has enabled it */
-    CMS_NOTIFY_SERVER_ENABLE("notifyServerEnable");
+    CMS_NOTIFY_SERVER_ENABLE("notifyServerEnable"),
+
+    /** hands a device to a service (key=value device params); the XML reply holds the session it keeps it under */
+    ADD_DVR("addDvr"),
+
+    /** takes a device from a service: id=<session> (-1 for all) */
+    DELETE_DVR("deleteDvr"),
+
+    /** takes an ITC device from a PTS: id=<session> */
+    PTS_FUNDEL_ITC_DEVICE("funDelItcDevice"),
+
+    /** generalJsonTransport method: adds an ITC/ANPR device to a PTS, the reply params hold its Session */
+    PTS_ADD_ITC_DEVICE("ItcDevice.add"),
+
+    /** generalJsonTransport method: plate-number length and non-motor flag for a PTS */
+    PTS_SET_PLATENO_LENGTH("PlateNum.setConfig"),
+
+    /** generalJsonTransport method: the SC encryption IV and keys for a PTS */
+    PTS_SC_TRANSPORT_ENCRYPT_METHOD("SC.transportEncryptInfo"),
+
+    /** generalJsonTransport methods: the vehicle watch list for a PTS */
+    PTS_ADD_CAR_SURVEY("CarSurvey.add"),
+
+    PTS_DEL_CAR_SURVEY("CarSurvey.delete"),
+
+    /** a sub-server tells the centre that one of its PTS came online */
+    CMS_NOTIFYPTSONLINE("notifyPTSOnline"),
+
+    /** the door-open overtime rule for an ACDG */
+    ACDG_DOOROVERTIMERULE("setDoorOvertimeRule"),
+
+    /** generalJsonTransport method: QR-code decode key of an access-control device */
+    ACDG_DOORDEVICEMANAGE_SETQRCODEDECODEINFO("DoorDeviceManage.SetQRCodeDecodeInfo"),
+
+    /** generalJsonTransport method: removes video-intercom call numbers from the switch centre */
+    SC_VTDEVICE_DEL("VTDevice.delete"),
+
+    /** generalJsonTransport method: MTS/SS forget a device (DeviceId, DelAllDevice) */
+    NOTIFY_DELDEVICE("notifyDelDevice");
 
     private final String name;
 
