@@ -156,6 +156,8 @@ def parse_pairs(body):
 
 SESSIONS = {"next": 1000}
 
+SERVER_DESC = {"ip_ports": "127.0.0.1:9100"}
+
 
 def new_session(device_code):
     """A session for a device handed to this service: a new number each time, -1 when no device code came."""
@@ -172,6 +174,10 @@ def answer(message):
     with a DeviceCode) gets a new session: XML <addDeviceResponse><session>N</session> for /addDvr, params
     Session=N for JSON."""
     body = message.body.strip()
+    if message.path == "/GetServerDesc":
+        # its description: the port of its first ip:port as the Server of its Platform
+        port = SERVER_DESC["ip_ports"].split("|")[0].rpartition(":")[2]
+        return 200, '<ServerDesc><Platform><Server port="%s"/></Platform></ServerDesc>' % port
     if message.path == "/addDvr" and not body.startswith("<"):
         code = dict(parse_pairs(body)).get("deviceCode")
         return 200, "<addDeviceResponse><session>%s</session></addDeviceResponse>" % new_session(code)
@@ -262,6 +268,7 @@ def main():
                         help="post BODY to PATH after registering (may repeat)")
     parser.add_argument("--run-seconds", type=float, default=0, help="stop after this long, 0 to run until closed")
     args = parser.parse_args()
+    SERVER_DESC["ip_ports"] = args.ip_ports
 
     connection = Connection(args.host, args.port, answer)
     session = register(connection, args)
