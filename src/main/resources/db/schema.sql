@@ -195,3 +195,20 @@ CREATE TABLE IF NOT EXISTS adm_talk_group_register (
     PRIMARY KEY (id),
     UNIQUE KEY uk_talk_group_register_user (user_id)
 );
+-- time templates (issue 5): a template and its segments per day (day_type 0 Sunday .. 6 Saturday)
+CREATE TABLE IF NOT EXISTS adm_time_template (
+    id   BIGINT       NOT NULL AUTO_INCREMENT,
+    name VARCHAR(128) NOT NULL,
+    type INT          NOT NULL DEFAULT 1,
+    memo VARCHAR(255),
+    PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS adm_time_template_period (
+    id               BIGINT NOT NULL AUTO_INCREMENT,
+    time_template_id BIGINT NOT NULL,
+    day_type         INT    NOT NULL,
+    begin_time       TIME   NOT NULL,
+    end_time         TIME   NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_time_template_period (time_template_id)
+);

@@ -1,13 +1,31 @@
 package com.lanlavo.commons.util;
 
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Date and time helpers.
  */
 public final class DateUtil {
 
+    /** time of day */
+    public static final String DEFAULT_TIME_FORMAT = "HH:mm:ss";
+
+    /** date and time */
+    public static final String DEFAULT_DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
     private DateUtil() {
+    }
+
+    /**
+     * The date as text in the pattern (date and time when the pattern is null); null for a null date.
+     */
+    public static String convertDate2String(Date date, String pattern) {
+        if (null == date) {
+            return null;
+        }
+        return new SimpleDateFormat(null == pattern ? DEFAULT_DATE_TIME_FORMAT : pattern).format(date);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.commucation.server.base;
 
+import com.lanlavo.admin.commucation.convert.XmlToObjectConvert;
 import com.lanlavo.admin.commucation.http.HttpResult;
 import com.lanlavo.admin.commucation.server.listener.ServiceRequestSender;
 
@@ -74,6 +75,14 @@ public class HttpService {
      */
     public HttpResult sendRequest(String method, String params, boolean sync) {
         return ServiceRequestSender.getInstance().send(this, method, params, sync);
+    }
+
+    /**
+     * Sends a bean as the body of a request: an XML document of the bean (XmlToObjectConvert); a String as it is.
+     */
+    public HttpResult sendRequest(String method, Object params, boolean sync) {
+        String body = params instanceof String ? (String) params : XmlToObjectConvert.getInstance().convert(params);
+        return sendRequest(method, body, sync);
     }
 
     /**

@@ -53,7 +53,13 @@ public enum Cms2ServiceMessageEnum {
     SC_VTDEVICE_DEL("VTDevice.delete"),
 
     /** generalJsonTransport method: MTS/SS forget a device (DeviceId, DelAllDevice) */
-    NOTIFY_DELDEVICE("notifyDelDevice");
+    NOTIFY_DELDEVICE("notifyDelDevice"),
+
+    /** hands a time template (XML: id and seven day lists of segments) to an ADS */
+    ADS_ADDTIMETEMPLATE("addTimeTemplate"),
+
+    /** takes a time template (XML: id) from an ADS */
+    ADS_DELTIMETEMPLATE("delTimeTemplate");
 
     private final String name;
 
