@@ -105,6 +105,28 @@ class NotifyDeviceTest extends LanlavoTestBase {
                 HotDataConsts.CURRENT_VIDEO_CODE));
     }
 
+    @Test
+    void deviceWhoseCategoryChangedIsDeletedUnderItsOldCategory() throws Exception {
+        String code = "i5chg" + System.nanoTime();
+        DeviceInfo device = device(code, DeviceCategory.ACCESS_CONTROL.getCategory(), "2");
+        try (StandInSubServer acdg = new StandInSubServer(communicationPort, "ACDG",
+                HotDataConsts.CURRENT_VIDEO_CODE)) {
+            NotifyDevice.getInstance().notifyAdd(device);
+            JSONObject added = acdg.awaitReceived("/addDvr", "deviceCode=" + code, 10);
+            assertNotNull(added, "ACDG got no addDvr");
+            String session = session(added.getString("reply"));
+            Thread.sleep(500);
+
+            // now an encoder: the delete goes to the ACDG of the old category, and the category is kept
+            device.setOldCategory(DeviceCategory.ACCESS_CONTROL.getCategory());
+            device.setCategory(DeviceCategory.ENCODER_DEVICE.getCategory());
+            NotifyDevice.getInstance().notifyDelete(device);
+            assertNotNull(acdg.awaitReceived("/deleteDvr", "id=" + session, 10), "old category not deleted");
+            assertEquals(DeviceCategory.ENCODER_DEVICE.getCategory(), device.getCategory());
+            awaitOffline(acdg, ServiceType.ACDG);
+        }
+    }
+
     static DeviceInfo device(String code, Integer category, String type) {
         DeviceInfo device = new DeviceInfo();
         device.setCode(code);
