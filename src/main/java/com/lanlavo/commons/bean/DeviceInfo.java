@@ -74,6 +74,9 @@ public class DeviceInfo implements Serializable {
 
 	private String offLineReason;
 
+	/** the category before an update changed it (the services still hold the device under it) */
+	private Integer oldCategory;
+
 	/**
 	 * The first unit of the given type, or null.
 	 */
@@ -198,6 +201,14 @@ public class DeviceInfo implements Serializable {
 
 	public void setVideoServerCode(String videoServerCode) {
 		this.videoServerCode = videoServerCode;
+	}
+
+	public Integer getOldCategory() {
+		return oldCategory;
+	}
+
+	public void setOldCategory(Integer oldCategory) {
+		this.oldCategory = oldCategory;
 	}
 
 	public String getOriginalVideoServerCode() {

@@ -71,6 +71,10 @@ public final class EnhancedLogger {
         return named("timeConsume");
     }
 
+    public boolean isDebugAble() {
+        return logger.isDebugEnabled();
+    }
+
     public boolean isDebugEnabled() {
         return logger.isDebugEnabled();
     }
@@ -89,10 +93,6 @@ public final class EnhancedLogger {
 
     public void error(String message, Object... args) {
         logger.error(message, args);
-    }
-
-    public boolean isDebugAble() {
-        return logger.isDebugEnabled();
     }
 
     public void error(Throwable throwable) {
