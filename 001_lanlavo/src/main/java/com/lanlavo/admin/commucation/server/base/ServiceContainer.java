@@ -609,7 +609,7 @@ public class ServiceContainer {
 	public synchronized void addServer(ServerRegister server) {
 		if(serverMap.containsKey(server.getCode())) {
 			ServerRegister old = serverMap.get(server.getCode());
-			server.setIndex(HotDataConsts.SERVER_INDEX);
+			server.setIndex(old.getIndex());
 			server.setServiceIndex(old.getServiceIndex());
 			server.setServiceMap(old.getServiceMap());
 		} else {
