@@ -35,7 +35,15 @@ final class StandIn implements Closeable {
             process.destroy();
             throw new IOException(name + " stand-in did not start: " + line);
         }
-        Thread drain = new Thread(() -> reader.lines().forEach(l -> { }), name + "-stand-in-output");
+        Thread drain = new Thread(() -> {
+            try {
+                while (null != reader.readLine()) {
+                    continue;
+                }
+            } catch (IOException e) {
+                return;
+            }
+        }, name + "-stand-in-output");
         drain.setDaemon(true);
         drain.start();
     }
