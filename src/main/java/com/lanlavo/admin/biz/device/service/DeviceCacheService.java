@@ -78,9 +78,4 @@ public interface DeviceCacheService {
 	 * One property of a cached device as a string; null when the device is not cached or has no such value.
 	 */
 	String getDeviceProperty(String deviceCode, DevicePropertyEnum property);
-
-	/**
-	 * The cached status of a device or channel.
-	 */
-	DeviceChannelStatus getDeviceChannelStatus(String nodeCode);
 }

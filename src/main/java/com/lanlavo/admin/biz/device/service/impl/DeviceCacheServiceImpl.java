@@ -187,9 +187,4 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 		}
 		return null == value ? null : String.valueOf(value);
 	}
-
-	@Override
-	public DeviceChannelStatus getDeviceChannelStatus(String nodeCode) {
-		return (DeviceChannelStatus) statusCache().get(nodeCode);
-	}
 }
