@@ -196,6 +196,26 @@ CREATE TABLE IF NOT EXISTS adm_talk_group_register (
     UNIQUE KEY uk_talk_group_register_user (user_id)
 );
 
+-- admin: alarm-output link of an alarm source
+CREATE TABLE IF NOT EXISTS adm_alarm_link_output (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    source_id   BIGINT       NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_alarm_link_output_source (source_id)
+);
+
+-- admin: output channels of an alarm-output link; residence_time in seconds (86400: until closed by hand)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_output_target (
+    id              BIGINT       NOT NULL AUTO_INCREMENT,
+    link_id         BIGINT       NOT NULL,
+    device_code     VARCHAR(64)  NOT NULL,
+    channel_seq     INT,
+    unit_type       INT,
+    residence_time  BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_alarm_link_output_target_link (link_id)
+);
+
 -- obms: authority tasks to door devices, their person snapshots and failure records, password record numbers (issue 17)
 CREATE TABLE IF NOT EXISTS obms_authority_task (
     id               BIGINT       NOT NULL AUTO_INCREMENT,
@@ -269,4 +289,81 @@ CREATE TABLE IF NOT EXISTS obms_ac_acs_authority_review_anomaly (
     person_id           VARCHAR(64) NOT NULL,
     process_fail_reason VARCHAR(256),
     KEY idx_review_anomaly (task_id, person_id)
+
+-- admin: device status reports (offline reason) and auto-registration (ARS id) of devices
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS offline_reason VARCHAR(32);
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS ars_id VARCHAR(64);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_seq INT;
+
+-- admin: traffic (rect) alarm records of vehicles reported by PTS
+CREATE TABLE IF NOT EXISTS adm_alarm_dprecord (
+    id           BIGINT       NOT NULL AUTO_INCREMENT,
+    alarm_code   VARCHAR(64),
+    alarm_time   DATETIME,
+    car_color    VARCHAR(32),
+    car_img_url  VARCHAR(512),
+    car_num      VARCHAR(32),
+    car_speed    VARCHAR(16),
+    car_type     VARCHAR(16),
+    car_way_code VARCHAR(16),
+    dev_chnid    VARCHAR(128),
+    dev_chnname  VARCHAR(256),
+    rec_type     VARCHAR(16),
+    PRIMARY KEY (id)
+);
+
+-- admin: wanted-vehicle alarm records reported by PTS
+CREATE TABLE IF NOT EXISTS adm_alarm_picrecord_wanted (
+    id           BIGINT       NOT NULL AUTO_INCREMENT,
+    alarm_code   VARCHAR(64),
+    alarm_time   DATETIME,
+    car_color    VARCHAR(32),
+    car_img_url  VARCHAR(512),
+    car_num      VARCHAR(32),
+    car_numcolor VARCHAR(32),
+    car_type     VARCHAR(16),
+    dev_chnid    VARCHAR(128),
+    dev_chnname  VARCHAR(256),
+    survey_type  VARCHAR(16),
+    PRIMARY KEY (id)
+);
+
+-- admin: alarm plans (status 1 enabled) and their sources (channel and alarm type), read by the alarm filter
+CREATE TABLE IF NOT EXISTS adm_alarm_plan (
+    id     BIGINT NOT NULL AUTO_INCREMENT,
+    status INT,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_source (
+    id         BIGINT       NOT NULL AUTO_INCREMENT,
+    plan_id    BIGINT,
+    node_code  VARCHAR(128),
+    alarm_type INT,
+    PRIMARY KEY (id)
+);
+
+-- admin: recording states of the channels of devices
+CREATE TABLE IF NOT EXISTS adm_record_status (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code VARCHAR(64),
+    PRIMARY KEY (id)
+);
+
+-- time templates (issue 5): a template and its segments per day (day_type 0 Sunday .. 6 Saturday)
+CREATE TABLE IF NOT EXISTS adm_time_template (
+    id   BIGINT       NOT NULL AUTO_INCREMENT,
+    name VARCHAR(128) NOT NULL,
+    type INT          NOT NULL DEFAULT 1,
+    memo VARCHAR(255),
+    PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS adm_time_template_period (
+    id               BIGINT NOT NULL AUTO_INCREMENT,
+    time_template_id BIGINT NOT NULL,
+    day_type         INT    NOT NULL,
+    begin_time       TIME   NOT NULL,
+    end_time         TIME   NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_time_template_period (time_template_id)
 );

@@ -14,6 +14,18 @@ public final class Constants {
 	/** protocol type of second-generation access control devices */
 	public static final Integer ACCESS_2ND_PROTOCOL = 2;
 
+	/** unit type of the encoder unit in a channel id */
+	public static final int UNIT_TYPE_ENCODER = 1;
+
+	/** character set of the texts exchanged with devices */
+	public static final String ENCODING = "UTF-8";
+
+	/** an access-control unit that decodes QR codes (its supportQrCode) */
+	public static final Integer SUPPORTQRCODE_TRUE = 1;
+
+	/** AES key the access-control devices decode QR codes with */
+	public static final String AES_KEY = "lanlavoQrCodeKey";
+
 	private Constants() {
 	}
 }

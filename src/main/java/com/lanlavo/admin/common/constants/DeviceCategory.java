@@ -65,10 +65,33 @@ public enum DeviceCategory {
 		return UVSS_DEVICE.category.equals(category);
 	}
 
+	public static boolean isRadarDevice(Integer category) {
+		return OTHER_DEVICE.category.equals(category);
+	}
+
+	/**
+	 * Categories whose devices only go to the DMS (intelligence devices, network base).
+	 */
+	public static boolean isOnlyNotifyDMS(Integer category) {
+		return INTELLIGENCE_DEVICE.category.equals(category) || NETWORK_BASE.category.equals(category);
+	}
+
 	/**
 	 * 安防设备
 	 */
 	public static boolean isSecurityDevice(Integer category) {
 		return INTELLIGENCE_DEVICE.category.equals(category);
+	}
+
+	/**
+	 * The category of the code, null when none has it.
+	 */
+	public static DeviceCategory getByCode(Integer category) {
+		for (DeviceCategory deviceCategory : values()) {
+			if (deviceCategory.category.equals(category)) {
+				return deviceCategory;
+			}
+		}
+		return null;
 	}
 }

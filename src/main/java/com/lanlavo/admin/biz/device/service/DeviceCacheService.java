@@ -7,6 +7,7 @@ import com.lanlavo.commons.constants.DevicePropertyEnum;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Devices and device/channel statuses held in the Redis caches (Devices, Device-Channel-Status).
@@ -34,6 +35,21 @@ public interface DeviceCacheService {
 	void putDeviceChannelStatus(List<DeviceChannelStatus> deviceChannelStatuses);
 
 	/**
+	 * The device of the code from the Devices cache, null when it is not cached.
+	 */
+	DeviceInfo getDeviceInfo(String deviceCode);
+
+	/**
+	 * The cached status of the device or channel, null when it is not cached.
+	 */
+	DeviceChannelStatus getDeviceChannelStatus(String nodeCode);
+
+	/**
+	 * Stores the status under its node code.
+	 */
+	void putDeviceChannelStatus(DeviceChannelStatus deviceChannelStatus);
+
+	/**
 	 * The video intercom devices that have the SIP id.
 	 */
 	List<DeviceInfo> getSameSipIdVDPDevices(String sipId);
@@ -49,12 +65,17 @@ public interface DeviceCacheService {
 	DeviceProperty getDeviceProperty(String deviceCode);
 
 	/**
+	 * Marks the alarm output (siren) of the channel as switched on for the time; the mark expires after it.
+	 */
+	void putAlarmOutTask(String channelId, long time, TimeUnit unit);
+
+	/**
+	 * How long the alarm output mark of the channel still lives, 0 or less when it is gone.
+	 */
+	long getAlarmOutTaskExpire(String channelId, TimeUnit unit);
+
+	/**
 	 * One property of a cached device as a string; null when the device is not cached or has no such value.
 	 */
 	String getDeviceProperty(String deviceCode, DevicePropertyEnum property);
-
-	/**
-	 * The cached status of a device or channel.
-	 */
-	DeviceChannelStatus getDeviceChannelStatus(String nodeCode);
 }

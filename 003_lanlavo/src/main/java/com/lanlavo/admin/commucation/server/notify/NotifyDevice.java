@@ -551,7 +551,7 @@ public class NotifyDevice extends NotifyMessage<DeviceInfo> {
         logger.error("ACDG offline when notifyQrcodeDecodeInfo, code=" + deviceInfo.getCode());
         return;
       }
-      Integer id = service.createSequence();
+      Integer id = Integer.valueOf(service.createSequence());
       Map<String, Object> params = new HashMap<>(4);
       params.put("TaskID", id);
       params.put("DevID", deviceInfo.getCode());
@@ -816,7 +816,7 @@ public class NotifyDevice extends NotifyMessage<DeviceInfo> {
     }
     this.getHttpService(type, deviceInfo).ifPresent(service -> {
       if (type == ServiceType.PTS) {
-        this.deleteItc(service, deviceInfo, null);
+        this.deleteItc(service, deviceInfo, service.getServerCode());
       } else {
         this.deleteDvr(service, null, deviceInfo.getCode());
       }

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -29,6 +30,9 @@ import org.springframework.util.CollectionUtils;
  */
 @Service
 public class DeviceCacheServiceImpl implements DeviceCacheService {
+
+	/** key of the mark of a switched-on alarm output (siren) of a channel */
+	private static final String ALARM_OUT_TASK_PREFIX = "alarm-out-task:";
 
 	@Autowired
 	private DeviceMapper deviceMapper;
@@ -105,6 +109,21 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 	}
 
 	@Override
+	public DeviceInfo getDeviceInfo(String deviceCode) {
+		return (DeviceInfo) deviceCache().get(deviceCode);
+	}
+
+	@Override
+	public DeviceChannelStatus getDeviceChannelStatus(String nodeCode) {
+		return (DeviceChannelStatus) statusCache().get(nodeCode);
+	}
+
+	@Override
+	public void putDeviceChannelStatus(DeviceChannelStatus deviceChannelStatus) {
+		statusCache().put(deviceChannelStatus.getNodeCode(), deviceChannelStatus);
+	}
+
+	@Override
 	public List<DeviceInfo> getSameSipIdVDPDevices(String sipId) {
 		return getSameSipIdVDPDevicesWithoutOwn(sipId, null);
 	}
@@ -128,6 +147,16 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 	@Override
 	public DeviceProperty getDeviceProperty(String deviceCode) {
 		return getDeviceProperty(deviceCode, true);
+	}
+
+	@Override
+	public void putAlarmOutTask(String channelId, long time, TimeUnit unit) {
+		redisUtil.setVal(ALARM_OUT_TASK_PREFIX + channelId, channelId, unit.toSeconds(time));
+	}
+
+	@Override
+	public long getAlarmOutTaskExpire(String channelId, TimeUnit unit) {
+		return unit.convert(redisUtil.getExpire(ALARM_OUT_TASK_PREFIX + channelId), TimeUnit.SECONDS);
 	}
 
 	@Override
@@ -157,10 +186,5 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 				value = null;
 		}
 		return null == value ? null : String.valueOf(value);
-	}
-
-	@Override
-	public DeviceChannelStatus getDeviceChannelStatus(String nodeCode) {
-		return (DeviceChannelStatus) statusCache().get(nodeCode);
 	}
 }
