@@ -289,6 +289,7 @@ CREATE TABLE IF NOT EXISTS obms_ac_acs_authority_review_anomaly (
     person_id           VARCHAR(64) NOT NULL,
     process_fail_reason VARCHAR(256),
     KEY idx_review_anomaly (task_id, person_id)
+);
 
 -- admin: device status reports (offline reason) and auto-registration (ARS id) of devices
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS offline_reason VARCHAR(32);
