@@ -85,7 +85,8 @@ class CommunicationServerTest extends LanlavoTestBase {
             service.getHeartbeatTime().set(90);
 
             assertTrue(dms.closedByProgram(15));
-            assertFalse(ServiceContainer.getInstance().containsService(session));
+            // the check closes the connection first, then takes the service out
+            await(() -> !ServiceContainer.getInstance().containsService(session));
             assertOffline(serverCode, service.getId());
         }
     }
@@ -152,8 +153,9 @@ class CommunicationServerTest extends LanlavoTestBase {
 
     private void assertOffline(String serverCode, String serviceId) throws InterruptedException {
         await(() -> count("SELECT COUNT(*) FROM adm_service WHERE code = ? AND status = 0", serviceId) == 1);
-        assertEquals(1, count("SELECT COUNT(*) FROM adm_omc_resource_fault WHERE resource_code = ? AND status = 1"
-                + " AND parent_resource_code = ? AND fault_type = 1", serviceId, serverCode));
+        // the fault is written after the service row
+        await(() -> count("SELECT COUNT(*) FROM adm_omc_resource_fault WHERE resource_code = ? AND status = 1"
+                + " AND parent_resource_code = ? AND fault_type = 1", serviceId, serverCode) == 1);
     }
 
     /** a server row (enabled or not, active) that the container reads as at the start; its code */
