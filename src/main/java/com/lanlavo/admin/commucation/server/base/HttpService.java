@@ -1,5 +1,6 @@
 package com.lanlavo.admin.commucation.server.base;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.lanlavo.admin.commucation.http.HttpResult;
 import com.lanlavo.admin.commucation.server.listener.ServiceRequestSender;
 
@@ -181,6 +182,7 @@ public class HttpService {
         return channelSocketAddress;
     }
 
+    @JSONField(serialize = false, deserialize = false)
     public ChannelHandlerContext getChannelHandlerContext() {
         return channelHandlerContext;
     }

@@ -1,6 +1,5 @@
 package com.lanlavo.admin.commucation.server.base;
 
-import com.alibaba.fastjson.annotation.JSONField;
 import com.lanlavo.admin.biz.server.bean.ServerDispatch;
 
 import java.io.Serializable;
@@ -10,7 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A server of the cluster as the communication server holds it: its row's facts, its main/backup relation and
- * the services registered for it (by service type). The Redis SERVER_INFO cache keeps it without the services.
+ * the services registered for it (by service type). The Redis SERVER_INFO cache keeps it with the services' facts
+ * (not their connections), as the auto-register port reads the ARS address from it.
  */
 public class ServerRegister implements Serializable {
 
@@ -46,7 +46,7 @@ public class ServerRegister implements Serializable {
 
     private List<ServerDispatch> backupServer;
 
-    private transient Map<Integer, HttpService> serviceMap = new ConcurrentHashMap<Integer, HttpService>();
+    private Map<Integer, HttpService> serviceMap = new ConcurrentHashMap<Integer, HttpService>();
 
     public void addService(HttpService service) {
         serviceMap.put(service.getType(), service);
@@ -172,12 +172,10 @@ public class ServerRegister implements Serializable {
         this.backupServer = backupServer;
     }
 
-    @JSONField(serialize = false, deserialize = false)
     public Map<Integer, HttpService> getServiceMap() {
         return serviceMap;
     }
 
-    @JSONField(serialize = false, deserialize = false)
     public void setServiceMap(Map<Integer, HttpService> serviceMap) {
         this.serviceMap = serviceMap;
     }
