@@ -196,6 +196,71 @@ CREATE TABLE IF NOT EXISTS adm_talk_group_register (
     UNIQUE KEY uk_talk_group_register_user (user_id)
 );
 
+-- admin: alarm-output link of an alarm source
+CREATE TABLE IF NOT EXISTS adm_alarm_link_output (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    source_id   BIGINT       NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_alarm_link_output_source (source_id)
+);
+
+-- admin: output channels of an alarm-output link; residence_time in seconds (86400: until closed by hand)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_output_target (
+    id              BIGINT       NOT NULL AUTO_INCREMENT,
+    link_id         BIGINT       NOT NULL,
+    device_code     VARCHAR(64)  NOT NULL,
+    channel_seq     INT,
+    unit_type       INT,
+    residence_time  BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_alarm_link_output_target_link (link_id)
+);
+
+-- obms: authority tasks to door devices, their person snapshots and failure records, password record numbers (issue 17)
+CREATE TABLE IF NOT EXISTS obms_authority_task (
+    id               BIGINT       NOT NULL AUTO_INCREMENT,
+    task_id          BIGINT       NOT NULL,
+    person_id        VARCHAR(64)  NOT NULL,
+    device_code      VARCHAR(64)  NOT NULL,
+    channel_seq      INT,
+    passage_rule_ids VARCHAR(1024),
+    operate_type     INT,
+    state            INT          NOT NULL DEFAULT 0,
+    failure_count    INT          NOT NULL DEFAULT 0,
+    server_code      VARCHAR(64),
+    lift_group_ids   VARCHAR(512),
+    PRIMARY KEY (id),
+    KEY idx_auth_task_device (device_code, state, task_id)
+);
+CREATE TABLE IF NOT EXISTS obms_authority_person_snapshot (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    task_id         BIGINT      NOT NULL,
+    person_id       VARCHAR(64) NOT NULL,
+    device_code     VARCHAR(64) NOT NULL,
+    card_nos        VARCHAR(1024),
+    has_fingerprint INT,
+    has_face        INT,
+    PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS obms_authority_failure_record (
+    id                              BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id                       VARCHAR(64) NOT NULL,
+    device_code                     VARCHAR(64) NOT NULL,
+    user_error_code                 VARCHAR(64),
+    card_errors                     VARCHAR(512),
+    face_error_code                 VARCHAR(64),
+    fingerprint_error_code          VARCHAR(64),
+    combination_password_error_code VARCHAR(64),
+    unlocking_password_error_code   VARCHAR(64),
+    PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS obms_public_password_recno (
+    person_id   VARCHAR(64) NOT NULL,
+    device_code VARCHAR(64) NOT NULL,
+    rec_no      INT,
+    type        INT
+);
+
 -- admin: device status reports (offline reason) and auto-registration (ARS id) of devices
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS offline_reason VARCHAR(32);
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS ars_id VARCHAR(64);
@@ -254,4 +319,22 @@ CREATE TABLE IF NOT EXISTS adm_record_status (
     id          BIGINT      NOT NULL AUTO_INCREMENT,
     device_code VARCHAR(64),
     PRIMARY KEY (id)
+);
+
+-- time templates (issue 5): a template and its segments per day (day_type 0 Sunday .. 6 Saturday)
+CREATE TABLE IF NOT EXISTS adm_time_template (
+    id   BIGINT       NOT NULL AUTO_INCREMENT,
+    name VARCHAR(128) NOT NULL,
+    type INT          NOT NULL DEFAULT 1,
+    memo VARCHAR(255),
+    PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS adm_time_template_period (
+    id               BIGINT NOT NULL AUTO_INCREMENT,
+    time_template_id BIGINT NOT NULL,
+    day_type         INT    NOT NULL,
+    begin_time       TIME   NOT NULL,
+    end_time         TIME   NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_time_template_period (time_template_id)
 );

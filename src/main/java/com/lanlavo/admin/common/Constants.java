@@ -20,6 +20,12 @@ public final class Constants {
 	/** character set of the texts exchanged with devices */
 	public static final String ENCODING = "UTF-8";
 
+	/** an access-control unit that decodes QR codes (its supportQrCode) */
+	public static final Integer SUPPORTQRCODE_TRUE = 1;
+
+	/** AES key the access-control devices decode QR codes with */
+	public static final String AES_KEY = "lanlavoQrCodeKey";
+
 	private Constants() {
 	}
 }

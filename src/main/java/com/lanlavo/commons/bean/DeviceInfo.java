@@ -64,12 +64,18 @@ public class DeviceInfo implements Serializable {
 
 	private List<DeviceUnitInfo> units;
 
+	/** the access-control protocol version the device supports (1 or 2; unset means 1) */
+	private Integer supportProtocolVersion;
+
 	/** whether the channels of the device were fetched (TrueFalse code) */
 	private Integer searchStatus;
 
 	private String sipPwd;
 
 	private String offLineReason;
+
+	/** the category before an update changed it (the services still hold the device under it) */
+	private Integer oldCategory;
 
 	/**
 	 * The first unit of the given type, or null.
@@ -197,6 +203,14 @@ public class DeviceInfo implements Serializable {
 		this.videoServerCode = videoServerCode;
 	}
 
+	public Integer getOldCategory() {
+		return oldCategory;
+	}
+
+	public void setOldCategory(Integer oldCategory) {
+		this.oldCategory = oldCategory;
+	}
+
 	public String getOriginalVideoServerCode() {
 		return originalVideoServerCode;
 	}
@@ -307,6 +321,14 @@ public class DeviceInfo implements Serializable {
 
 	public void setUnits(List<DeviceUnitInfo> units) {
 		this.units = units;
+	}
+
+	public Integer getSupportProtocolVersion() {
+		return supportProtocolVersion;
+	}
+
+	public void setSupportProtocolVersion(Integer supportProtocolVersion) {
+		this.supportProtocolVersion = supportProtocolVersion;
 	}
 
 	public Integer getSearchStatus() {

@@ -71,6 +71,10 @@ public final class EnhancedLogger {
         return named("timeConsume");
     }
 
+    public boolean isDebugAble() {
+        return logger.isDebugEnabled();
+    }
+
     public boolean isDebugEnabled() {
         return logger.isDebugEnabled();
     }
@@ -91,11 +95,7 @@ public final class EnhancedLogger {
         logger.error(message, args);
     }
 
-    public boolean isDebugAble() {
-        return logger.isDebugEnabled();
-    }
-
     public void error(Throwable throwable) {
-        logger.error(throwable.getMessage(), throwable);
+        logger.error(String.valueOf(throwable.getMessage()), throwable);
     }
 }

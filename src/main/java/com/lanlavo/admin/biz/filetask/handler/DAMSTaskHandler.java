@@ -1,6 +1,5 @@
 package com.lanlavo.admin.biz.filetask.handler;
 
-
 import com.lanlavo.admin.common.log.EnhancedLogger;
 
 import java.util.Queue;
