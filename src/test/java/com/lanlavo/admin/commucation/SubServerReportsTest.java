@@ -294,6 +294,12 @@ class SubServerReportsTest extends LanlavoTestBase {
             JSONObject fields = reply.get(0).getJSONObject("fields");
             assertEquals("127.0.0.1", fields.getString("IPAddress"));
             assertEquals(String.valueOf(arsPort), fields.getString("Port"));
+
+            // a device whose ARS id no device row has is sent to the ARS of this (the centre) server
+            List<JSONObject> unknown = run("device_autoreg.py", "--port",
+                    environment.getProperty(com.lanlavo.admin.commucation.server.processor.AutoRegDevProcessor.AUTO_REG_PORT),
+                    "--ars-id", unique("NOARS-"), "--timeout", "5");
+            assertEquals(String.valueOf(arsPort), unknown.get(0).getJSONObject("fields").getString("Port"));
         } finally {
             ars.destroy();
         }

@@ -3,16 +3,16 @@ package com.lanlavo.admin.biz.device.task;
 import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 import com.lanlavo.admin.common.log.EnhancedLogger;
 
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Fetches the channels of a device that came online and whose channels were not fetched yet.
  */
 public final class ChannelsFetchTask {
 
-    /** the follow-up work waiting to be done, oldest first */
-    public static final Queue<String> PENDING = new ConcurrentLinkedQueue<>();
+    /** the devices whose follow-up work is waiting to be done */
+    public static final Set<String> PENDING = ConcurrentHashMap.newKeySet();
 
     private static EnhancedLogger logger = EnhancedLogger.getServiceLogger();
 

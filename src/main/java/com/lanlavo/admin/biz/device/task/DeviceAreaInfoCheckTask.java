@@ -3,16 +3,16 @@ package com.lanlavo.admin.biz.device.task;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.admin.common.log.EnhancedLogger;
 
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Checks the privacy-area (region) settings of a device of the second-generation protocol that came online.
  */
 public final class DeviceAreaInfoCheckTask {
 
-    /** the follow-up work waiting to be done, oldest first */
-    public static final Queue<String> PENDING = new ConcurrentLinkedQueue<>();
+    /** the devices whose follow-up work is waiting to be done */
+    public static final Set<String> PENDING = ConcurrentHashMap.newKeySet();
 
     private static EnhancedLogger logger = EnhancedLogger.getServiceLogger();
 

@@ -2,16 +2,16 @@ package com.lanlavo.admin.biz.filetask.handler;
 
 import com.lanlavo.admin.common.log.EnhancedLogger;
 
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Starts and stops the file patch tasks of a vehicle device as its Wi-Fi goes on and off.
  */
 public final class DAMSTaskHandler {
 
-    /** the follow-up work waiting to be done, oldest first */
-    public static final Queue<String> PENDING = new ConcurrentLinkedQueue<>();
+    /** the devices whose follow-up work is waiting to be done */
+    public static final Set<String> PENDING = ConcurrentHashMap.newKeySet();
 
     private static EnhancedLogger logger = EnhancedLogger.getServiceLogger();
 

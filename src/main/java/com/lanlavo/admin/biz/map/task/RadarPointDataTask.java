@@ -2,8 +2,8 @@ package com.lanlavo.admin.biz.map.task;
 
 import com.lanlavo.admin.common.log.EnhancedLogger;
 
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Pushes the point data of the regions of a radar device to it when it comes online.
@@ -12,8 +12,8 @@ public final class RadarPointDataTask {
 
     private static final RadarPointDataTask INSTANCE = new RadarPointDataTask();
 
-    /** the follow-up work waiting to be done, oldest first */
-    public final Queue<String> pending = new ConcurrentLinkedQueue<>();
+    /** the devices whose follow-up work is waiting to be done */
+    public final Set<String> pending = ConcurrentHashMap.newKeySet();
 
     private EnhancedLogger logger = EnhancedLogger.getServiceLogger();
 

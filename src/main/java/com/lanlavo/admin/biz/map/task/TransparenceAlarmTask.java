@@ -2,8 +2,8 @@ package com.lanlavo.admin.biz.map.task;
 
 import com.lanlavo.admin.common.log.EnhancedLogger;
 
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Tells DMS which transparent-channel alarms to pass on for an encoder that came online.
@@ -12,8 +12,8 @@ public final class TransparenceAlarmTask {
 
     private static final TransparenceAlarmTask INSTANCE = new TransparenceAlarmTask();
 
-    /** the follow-up work waiting to be done, oldest first */
-    public final Queue<String> pending = new ConcurrentLinkedQueue<>();
+    /** the devices whose follow-up work is waiting to be done */
+    public final Set<String> pending = ConcurrentHashMap.newKeySet();
 
     private EnhancedLogger logger = EnhancedLogger.getServiceLogger();
 

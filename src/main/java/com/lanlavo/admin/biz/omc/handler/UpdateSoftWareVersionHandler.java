@@ -2,8 +2,8 @@ package com.lanlavo.admin.biz.omc.handler;
 
 import com.lanlavo.admin.common.log.EnhancedLogger;
 
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.stereotype.Component;
 
@@ -13,8 +13,8 @@ import org.springframework.stereotype.Component;
 @Component
 public class UpdateSoftWareVersionHandler {
 
-    /** the devices whose version is still to be read, oldest first */
-    public final Queue<String> pending = new ConcurrentLinkedQueue<>();
+    /** the devices whose version is still to be read */
+    public final Set<String> pending = ConcurrentHashMap.newKeySet();
 
     private EnhancedLogger logger = EnhancedLogger.getServiceLogger();
 

@@ -3,8 +3,8 @@ package com.lanlavo.admin.biz.omc.task;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.admin.common.log.EnhancedLogger;
 
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Synchronises the disk states of a recorder (DVR, NVR, IVSS) that came online.
@@ -13,8 +13,8 @@ public final class DiskStatusTask {
 
     private static final DiskStatusTask INSTANCE = new DiskStatusTask();
 
-    /** the follow-up work waiting to be done, oldest first */
-    public final Queue<String> pending = new ConcurrentLinkedQueue<>();
+    /** the devices whose follow-up work is waiting to be done */
+    public final Set<String> pending = ConcurrentHashMap.newKeySet();
 
     private EnhancedLogger logger = EnhancedLogger.getServiceLogger();
 

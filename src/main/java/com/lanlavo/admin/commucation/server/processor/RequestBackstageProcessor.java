@@ -14,7 +14,9 @@ public final class RequestBackstageProcessor {
 
     private static final RequestBackstageProcessor INSTANCE = new RequestBackstageProcessor();
 
-    /** the requests handed over, oldest first */
+    private static final int KEPT = 1000;
+
+    /** the last requests handed over, oldest first */
     public final Queue<Object> sent = new ConcurrentLinkedQueue<>();
 
     private EnhancedLogger logger = EnhancedLogger.getServiceLogger();
@@ -29,5 +31,8 @@ public final class RequestBackstageProcessor {
     public void send(Object request) {
         logger.info("backstage request " + request.getClass().getSimpleName() + ": " + JSON.toJSONString(request));
         sent.add(request);
+        if (sent.size() > KEPT) {
+            sent.poll();
+        }
     }
 }
