@@ -195,3 +195,40 @@ CREATE TABLE IF NOT EXISTS adm_talk_group_register (
     PRIMARY KEY (id),
     UNIQUE KEY uk_talk_group_register_user (user_id)
 );
+
+-- ipms: dictionary items (car brands 2016, colours 2001, models 2055, non-motor models 2052 / colours 2053); STAT 1 = available
+CREATE TABLE IF NOT EXISTS ipms_sys_code (
+    ID        BIGINT       NOT NULL AUTO_INCREMENT,
+    ITEM_TYPE VARCHAR(16)  NOT NULL,
+    ITEM_CODE VARCHAR(16)  NOT NULL,
+    ITEM_NAME VARCHAR(128),
+    STAT      INT          NOT NULL DEFAULT 1,
+    SORT_NO   INT          NOT NULL DEFAULT 0,
+    PRIMARY KEY (ID),
+    UNIQUE KEY uk_sys_code_item (ITEM_TYPE, ITEM_CODE)
+);
+-- ipms: non-motor vehicle captures, the logic table of the monthly shards adm_va_nonvehicle_record_yyyyMM
+CREATE TABLE IF NOT EXISTS adm_va_nonvehicle_record (
+    ID               BIGINT       NOT NULL AUTO_INCREMENT,
+    FACE_ID          VARCHAR(64),
+    DEVICE_CODE      VARCHAR(64),
+    CHANNEL_SEQ      INT,
+    CHANNEL_ID       VARCHAR(128),
+    CHANNEL_NAME     VARCHAR(256),
+    CAR_IMAGE_URL    VARCHAR(512),
+    PICTURE_URL      VARCHAR(512),
+    CAR_TYPE         INT,
+    CAR_COLOR        INT,
+    RIDER_NUM        INT,
+    CAPTURE_TIME     DATETIME,
+    CAPTURE_TIME_UTC BIGINT,
+    CAR_IMAGE_TOP    VARCHAR(512),
+    CAR_IMAGE_LEFT   VARCHAR(512),
+    CAR_IMAGE_BOTTOM VARCHAR(512),
+    CAR_IMAGE_RIGHT  VARCHAR(512),
+    REPORT_HOUR      INT,
+    REPORT_WEEK      INT,
+    REPORT_DAY       INT,
+    PRIMARY KEY (ID),
+    KEY idx_nonvehicle_time (CAPTURE_TIME_UTC)
+);

@@ -20,4 +20,18 @@ public final class ChannelIdUtils {
 	public static String[] splitChannelNodeCode(String channelId) {
 		return channelId.split("\\$");
 	}
+
+	/**
+	 * The device code of a channel id.
+	 */
+	public static String getDeviceCode(String channelId) {
+		return splitChannelNodeCode(channelId)[0];
+	}
+
+	/**
+	 * The channel sequence of a channel id.
+	 */
+	public static int getChannelSeq(String channelId) {
+		return Integer.parseInt(splitChannelNodeCode(channelId)[3]);
+	}
 }

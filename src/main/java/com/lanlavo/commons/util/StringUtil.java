@@ -6,4 +6,11 @@ import org.apache.commons.lang3.StringUtils;
  * String checks of the platform.
  */
 public class StringUtil extends StringUtils {
+
+    /**
+     * The value as a string; null stays null.
+     */
+    public static String convertToString(Object value) {
+        return value == null ? null : String.valueOf(value);
+    }
 }

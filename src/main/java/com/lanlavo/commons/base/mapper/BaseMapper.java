@@ -1,0 +1,7 @@
+package com.lanlavo.commons.base.mapper;
+
+/**
+ * The MyBatis mapper of a bean type T whose key is of type K.
+ */
+public interface BaseMapper<T, K> {
+}

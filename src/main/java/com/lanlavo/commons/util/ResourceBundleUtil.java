@@ -1,0 +1,24 @@
+package com.lanlavo.commons.util;
+
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * The texts of i18n/messages*.properties; a key without a text is its own text.
+ */
+public final class ResourceBundleUtil {
+
+    private static final String BUNDLE = "i18n/messages";
+
+    private ResourceBundleUtil() {
+    }
+
+    public static String get(String key, Locale locale) {
+        try {
+            return ResourceBundle.getBundle(BUNDLE, locale == null ? Locale.getDefault() : locale).getString(key);
+        } catch (MissingResourceException e) {
+            return key;
+        }
+    }
+}
