@@ -231,4 +231,123 @@ CREATE TABLE IF NOT EXISTS adm_va_nonvehicle_record (
     REPORT_DAY       INT,
     PRIMARY KEY (ID),
     KEY idx_nonvehicle_time (CAPTURE_TIME_UTC)
+-- admin: alarm-output link of an alarm source
+CREATE TABLE IF NOT EXISTS adm_alarm_link_output (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    source_id   BIGINT       NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_alarm_link_output_source (source_id)
+);
+
+-- admin: output channels of an alarm-output link; residence_time in seconds (86400: until closed by hand)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_output_target (
+    id              BIGINT       NOT NULL AUTO_INCREMENT,
+    link_id         BIGINT       NOT NULL,
+    device_code     VARCHAR(64)  NOT NULL,
+    channel_seq     INT,
+    unit_type       INT,
+    residence_time  BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_alarm_link_output_target_link (link_id)
+-- obms: authority tasks to door devices, their person snapshots and failure records, password record numbers (issue 17)
+CREATE TABLE IF NOT EXISTS obms_authority_task (
+    id               BIGINT       NOT NULL AUTO_INCREMENT,
+    task_id          BIGINT       NOT NULL,
+    person_id        VARCHAR(64)  NOT NULL,
+    device_code      VARCHAR(64)  NOT NULL,
+    channel_seq      INT,
+    passage_rule_ids VARCHAR(1024),
+    operate_type     INT,
+    state            INT          NOT NULL DEFAULT 0,
+    failure_count    INT          NOT NULL DEFAULT 0,
+    server_code      VARCHAR(64),
+    lift_group_ids   VARCHAR(512),
+    PRIMARY KEY (id),
+    KEY idx_auth_task_device (device_code, state, task_id)
+);
+CREATE TABLE IF NOT EXISTS obms_authority_person_snapshot (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    task_id         BIGINT      NOT NULL,
+    person_id       VARCHAR(64) NOT NULL,
+    device_code     VARCHAR(64) NOT NULL,
+    card_nos        VARCHAR(1024),
+    has_fingerprint INT,
+    has_face        INT,
+    PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS obms_authority_failure_record (
+    id                              BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id                       VARCHAR(64) NOT NULL,
+    device_code                     VARCHAR(64) NOT NULL,
+    user_error_code                 VARCHAR(64),
+    card_errors                     VARCHAR(512),
+    face_error_code                 VARCHAR(64),
+    fingerprint_error_code          VARCHAR(64),
+    combination_password_error_code VARCHAR(64),
+    unlocking_password_error_code   VARCHAR(64),
+    PRIMARY KEY (id)
+);
+CREATE TABLE IF NOT EXISTS obms_public_password_recno (
+    person_id   VARCHAR(64) NOT NULL,
+    device_code VARCHAR(64) NOT NULL,
+    rec_no      INT,
+    type        INT
+-- admin: device status reports (offline reason) and auto-registration (ARS id) of devices
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS offline_reason VARCHAR(32);
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS ars_id VARCHAR(64);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_seq INT;
+
+-- admin: traffic (rect) alarm records of vehicles reported by PTS
+CREATE TABLE IF NOT EXISTS adm_alarm_dprecord (
+    id           BIGINT       NOT NULL AUTO_INCREMENT,
+    alarm_code   VARCHAR(64),
+    alarm_time   DATETIME,
+    car_color    VARCHAR(32),
+    car_img_url  VARCHAR(512),
+    car_num      VARCHAR(32),
+    car_speed    VARCHAR(16),
+    car_type     VARCHAR(16),
+    car_way_code VARCHAR(16),
+    dev_chnid    VARCHAR(128),
+    dev_chnname  VARCHAR(256),
+    rec_type     VARCHAR(16),
+    PRIMARY KEY (id)
+);
+
+-- admin: wanted-vehicle alarm records reported by PTS
+CREATE TABLE IF NOT EXISTS adm_alarm_picrecord_wanted (
+    id           BIGINT       NOT NULL AUTO_INCREMENT,
+    alarm_code   VARCHAR(64),
+    alarm_time   DATETIME,
+    car_color    VARCHAR(32),
+    car_img_url  VARCHAR(512),
+    car_num      VARCHAR(32),
+    car_numcolor VARCHAR(32),
+    car_type     VARCHAR(16),
+    dev_chnid    VARCHAR(128),
+    dev_chnname  VARCHAR(256),
+    survey_type  VARCHAR(16),
+    PRIMARY KEY (id)
+);
+
+-- admin: alarm plans (status 1 enabled) and their sources (channel and alarm type), read by the alarm filter
+CREATE TABLE IF NOT EXISTS adm_alarm_plan (
+    id     BIGINT NOT NULL AUTO_INCREMENT,
+    status INT,
+    PRIMARY KEY (id)
+);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_source (
+    id         BIGINT       NOT NULL AUTO_INCREMENT,
+    plan_id    BIGINT,
+    node_code  VARCHAR(128),
+    alarm_type INT,
+    PRIMARY KEY (id)
+);
+
+-- admin: recording states of the channels of devices
+CREATE TABLE IF NOT EXISTS adm_record_status (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code VARCHAR(64),
+    PRIMARY KEY (id)
 );

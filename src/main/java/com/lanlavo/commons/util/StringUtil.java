@@ -13,4 +13,11 @@ public class StringUtil extends StringUtils {
     public static String convertToString(Object value) {
         return value == null ? null : String.valueOf(value);
     }
+
+	/**
+	 * Whether the text is a whole number (an optional minus sign and digits).
+	 */
+	public static boolean isInteger(String text) {
+		return text != null && text.matches("-?\\d+");
+	}
 }
