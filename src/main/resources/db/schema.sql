@@ -206,7 +206,7 @@ CREATE TABLE IF NOT EXISTS ipms_sys_code (
     SORT_NO   INT          NOT NULL DEFAULT 0,
     PRIMARY KEY (ID),
     UNIQUE KEY uk_sys_code_item (ITEM_TYPE, ITEM_CODE)
-);
+) COMMENT 'ipms dictionary items';
 -- ipms: non-motor vehicle captures, the logic table of the monthly shards adm_va_nonvehicle_record_yyyyMM
 CREATE TABLE IF NOT EXISTS adm_va_nonvehicle_record (
     ID               BIGINT       NOT NULL AUTO_INCREMENT,
@@ -231,6 +231,7 @@ CREATE TABLE IF NOT EXISTS adm_va_nonvehicle_record (
     REPORT_DAY       INT,
     PRIMARY KEY (ID),
     KEY idx_nonvehicle_time (CAPTURE_TIME_UTC)
+) COMMENT 'ipms non-motor captures (logic table of the monthly shards)';
 -- admin: alarm-output link of an alarm source
 CREATE TABLE IF NOT EXISTS adm_alarm_link_output (
     id          BIGINT       NOT NULL AUTO_INCREMENT,
