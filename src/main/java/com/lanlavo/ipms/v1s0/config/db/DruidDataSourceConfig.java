@@ -30,13 +30,17 @@ public class DruidDataSourceConfig {
 
     @Bean(name = "druidPool", initMethod = "init", destroyMethod = "close")
     public DruidDataSource druidPool(DataSourceProperties properties,
-            @Value("${spring.datasource.connection-properties:}") String connectionProperties) {
+            @Value("${spring.datasource.connection-properties:}") String connectionProperties,
+            @Value("${lanlavo.druid.max-active:30}") int maxActive, @Value("${lanlavo.druid.max-wait:30000}") long maxWait) {
         DruidDataSource dataSource = new DruidDataSource();
         dataSource.setUrl(properties.getUrl());
         dataSource.setDriverClassName(properties.getDriverClassName());
         dataSource.setUsername(properties.getUsername());
         dataSource.setPassword(properties.getPassword());
         dataSource.setConnectionProperties(connectionProperties);
+        dataSource.setMaxActive(maxActive);
+        dataSource.setMaxWait(maxWait);
+        dataSource.setValidationQuery("SELECT 1");
         return dataSource;
     }
 
