@@ -85,7 +85,8 @@ class CommunicationServerTest extends LanlavoTestBase {
             service.getHeartbeatTime().set(90);
 
             assertTrue(dms.closedByProgram(15));
-            assertFalse(ServiceContainer.getInstance().containsService(session));
+            // the container closes the connection, then takes the service offline
+            await(() -> !ServiceContainer.getInstance().containsService(session));
             assertOffline(serverCode, service.getId());
         }
     }
