@@ -64,6 +64,16 @@ public class DeviceInfo implements Serializable {
 
 	private List<DeviceUnitInfo> units;
 
+	/** the access-control protocol version the device supports (1 or 2; unset means 1) */
+	private Integer supportProtocolVersion;
+
+	/** whether the channels of the device were fetched (TrueFalse code) */
+	private Integer searchStatus;
+
+	private String sipPwd;
+
+	private String offLineReason;
+
 	/** the category before an update changed it (the services still hold the device under it) */
 	private Integer oldCategory;
 
@@ -311,5 +321,37 @@ public class DeviceInfo implements Serializable {
 
 	public void setUnits(List<DeviceUnitInfo> units) {
 		this.units = units;
+	}
+
+	public Integer getSupportProtocolVersion() {
+		return supportProtocolVersion;
+	}
+
+	public void setSupportProtocolVersion(Integer supportProtocolVersion) {
+		this.supportProtocolVersion = supportProtocolVersion;
+	}
+
+	public Integer getSearchStatus() {
+		return searchStatus;
+	}
+
+	public void setSearchStatus(Integer searchStatus) {
+		this.searchStatus = searchStatus;
+	}
+
+	public String getSipPwd() {
+		return sipPwd;
+	}
+
+	public void setSipPwd(String sipPwd) {
+		this.sipPwd = sipPwd;
+	}
+
+	public String getOffLineReason() {
+		return offLineReason;
+	}
+
+	public void setOffLineReason(String offLineReason) {
+		this.offLineReason = offLineReason;
 	}
 }

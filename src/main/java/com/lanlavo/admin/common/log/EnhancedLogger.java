@@ -71,10 +71,6 @@ public final class EnhancedLogger {
         return named("timeConsume");
     }
 
-    public boolean isDebugAble() {
-        return logger.isDebugEnabled();
-    }
-
     public boolean isDebugEnabled() {
         return logger.isDebugEnabled();
     }
@@ -93,5 +89,13 @@ public final class EnhancedLogger {
 
     public void error(String message, Object... args) {
         logger.error(message, args);
+    }
+
+    public boolean isDebugAble() {
+        return logger.isDebugEnabled();
+    }
+
+    public void error(Throwable throwable) {
+        logger.error(String.valueOf(throwable.getMessage()), throwable);
     }
 }

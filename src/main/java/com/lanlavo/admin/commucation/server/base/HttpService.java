@@ -1,6 +1,6 @@
 package com.lanlavo.admin.commucation.server.base;
 
-import com.lanlavo.admin.commucation.convert.XmlToObjectConvert;
+import com.lanlavo.admin.commucation.convert.JsonToObjectConvert;
 import com.lanlavo.admin.commucation.http.HttpResult;
 import com.lanlavo.admin.commucation.server.listener.ServiceRequestSender;
 
@@ -51,7 +51,7 @@ public class HttpService {
     /** grows every check run of the container, a heartbeat sets it back to 0 */
     private final AtomicLong heartbeatTime = new AtomicLong(0);
 
-    /** ids of the requests sent to this service */
+    /** sequence numbers of the requests to it */
     private final AtomicInteger sequence = new AtomicInteger(0);
 
     public HttpService() {
@@ -78,14 +78,6 @@ public class HttpService {
     }
 
     /**
-     * Sends a bean as the body of a request: an XML document of the bean (XmlToObjectConvert); a String as it is.
-     */
-    public HttpResult sendRequest(String method, Object params, boolean sync) {
-        String body = params instanceof String ? (String) params : XmlToObjectConvert.getInstance().convert(params);
-        return sendRequest(method, body, sync);
-    }
-
-    /**
      * Sends a request to the service and hands its reply (null when none came) to the listeners when it comes.
      */
     public void sendRequest(String method, String params, List<Listener> listeners) {
@@ -93,10 +85,17 @@ public class HttpService {
     }
 
     /**
-     * The next id of a request to this service (the id of a generalJsonTransport body).
+     * Sends a request whose params are an object, as JSON.
      */
-    public Integer createSequence() {
-        return sequence.incrementAndGet();
+    public HttpResult sendRequest(String method, Object params, boolean sync) {
+        return sendRequest(method, JsonToObjectConvert.getInstance().convert(params), sync);
+    }
+
+    /**
+     * The next sequence number of the requests to this service.
+     */
+    public String createSequence() {
+        return String.valueOf(sequence.incrementAndGet());
     }
 
     public int getType() {

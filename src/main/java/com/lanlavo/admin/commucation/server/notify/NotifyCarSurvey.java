@@ -36,7 +36,7 @@ public class NotifyCarSurvey extends NotifyMessage<CarSurveyBean> {
     private void send(Cms2ServiceMessageEnum method, List<CarSurveyBean> surveyList) {
         for (HttpService ptsService : ServiceContainer.getInstance().getService(ServiceType.PTS.getType())) {
             GeneralJsonRequest<List<CarSurveyBean>> jsonRequest = new GeneralJsonRequest<List<CarSurveyBean>>();
-            jsonRequest.setId(ptsService.createSequence());
+            jsonRequest.setId(Integer.valueOf(ptsService.createSequence()));
             jsonRequest.setMethod(method.getName());
             jsonRequest.setParams(surveyList);
             ptsService.sendRequest("generalJsonTransport", JsonToObjectConvert.getInstance().convert(jsonRequest), false);

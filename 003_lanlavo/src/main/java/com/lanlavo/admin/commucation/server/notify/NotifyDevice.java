@@ -551,7 +551,7 @@ public class NotifyDevice extends NotifyMessage<DeviceInfo> {
         logger.error("ACDG offline when notifyQrcodeDecodeInfo, code=" + deviceInfo.getCode());
         return;
       }
-      Integer id = service.createSequence();
+      Integer id = Integer.valueOf(service.createSequence());
       Map<String, Object> params = new HashMap<>(4);
       params.put("TaskID", id);
       params.put("DevID", deviceInfo.getCode());

@@ -17,6 +17,21 @@ public enum Cms2ServiceMessageEnum {
     /** tells a server (its CMS client) that the centre has enabled it */
     CMS_NOTIFY_SERVER_ENABLE("notifyServerEnable"),
 
+    /** opens (command 1) or closes (command 2) an alarm output channel of a device through DMS (key=value) */
+    DMS_CUCONTROLOUT("cuControlOut"),
+
+    /** sets an output channel of an access controller through ACDG (OutChannelStatusRequest) */
+    ACDG_CONFIGURE_ALARMOUT("configureAlarmOut"),
+
+    /** opens an output of an alarm host (MCD generalJsonTransport method) */
+    ALARMMANAGE_OPEN("alarmManage.open"),
+
+    /** closes an output of an alarm host (MCD generalJsonTransport method) */
+    ALARMMANAGE_CLOSE("alarmManage.close"),
+
+    /** switches the siren of an alarm host on (command 1) or off (command 0) (MCD generalJsonTransport method) */
+    ALARMMANAGE_BELLSET("alarmManage.bellSet"),
+
     /** hands a device to a service (key=value device params); the XML reply holds the session it keeps it under */
     ADD_DVR("addDvr"),
 
@@ -55,10 +70,10 @@ public enum Cms2ServiceMessageEnum {
     /** generalJsonTransport method: MTS/SS forget a device (DeviceId, DelAllDevice) */
     NOTIFY_DELDEVICE("notifyDelDevice"),
 
-    /** hands a time template (XML: id and seven day lists of segments) to an ADS */
+    /** hands a time template (JSON: info with id and seven day lists of segments) to an ADS */
     ADS_ADDTIMETEMPLATE("addTimeTemplate"),
 
-    /** takes a time template (XML: id) from an ADS */
+    /** takes a time template (JSON: id) from an ADS */
     ADS_DELTIMETEMPLATE("delTimeTemplate");
 
     private final String name;

@@ -1,20 +1,35 @@
 package com.lanlavo.admin.commucation.server.request.common;
 
 /**
- * A device's status as a service reports it: device code and online status.
+ * A device status for the database and the back-end: device code, online status and offline reason.
  */
 public class DeviceStatusInfo {
 
-    private String code;
+    private String deviceCode;
 
     private int onlineStatus;
 
-    public String getCode() {
-        return code;
+    private String offlineReason;
+
+    public DeviceStatusInfo() {
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public DeviceStatusInfo(String deviceCode) {
+        this.deviceCode = deviceCode;
+    }
+
+    public DeviceStatusInfo(String deviceCode, int onlineStatus, String offlineReason) {
+        this.deviceCode = deviceCode;
+        this.onlineStatus = onlineStatus;
+        this.offlineReason = offlineReason;
+    }
+
+    public String getDeviceCode() {
+        return deviceCode;
+    }
+
+    public void setDeviceCode(String deviceCode) {
+        this.deviceCode = deviceCode;
     }
 
     public int getOnlineStatus() {
@@ -23,5 +38,13 @@ public class DeviceStatusInfo {
 
     public void setOnlineStatus(int onlineStatus) {
         this.onlineStatus = onlineStatus;
+    }
+
+    public String getOfflineReason() {
+        return offlineReason;
+    }
+
+    public void setOfflineReason(String offlineReason) {
+        this.offlineReason = offlineReason;
     }
 }

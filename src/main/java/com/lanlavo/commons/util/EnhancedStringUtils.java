@@ -1,0 +1,30 @@
+package com.lanlavo.commons.util;
+
+import java.util.Collection;
+
+/**
+ * String helpers beyond StringUtil.
+ */
+public class EnhancedStringUtils {
+
+    private EnhancedStringUtils() {
+    }
+
+    /**
+     * The items' strings joined by the separator ("" for no items).
+     */
+    public static String makeUp(String separator, Collection<?> items) {
+        StringBuilder sb = new StringBuilder();
+        if (items != null) {
+            boolean first = true;
+            for (Object item : items) {
+                if (!first) {
+                    sb.append(separator);
+                }
+                sb.append(item);
+                first = false;
+            }
+        }
+        return sb.toString();
+    }
+}
