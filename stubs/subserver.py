@@ -21,6 +21,7 @@ connection.
 
 Usage: python3 stubs/subserver.py --type DMS --server-code video#local [--port 9000] [--ip-ports 127.0.0.1:9100]
        [--heartbeat 10] [--post /DMS/internalDeviceStatus 'id=1001&status=1'] [--run-seconds 30]
+       [--refuse PlateNum.setConfig 2]   (answer 503 to the first 2 requests whose body holds the text)
 Exit code 2 when the register is refused.
 """
 
@@ -158,6 +159,9 @@ SESSIONS = {"next": 1000}
 
 SERVER_DESC = {"ip_ports": "127.0.0.1:9100"}
 
+# text -> how many more requests whose body holds it are refused (--refuse)
+REFUSE = {}
+
 
 def new_session(device_code):
     """A session for a device handed to this service: a new number each time, -1 when no device code came."""
@@ -174,6 +178,11 @@ def answer(message):
     with a DeviceCode) gets a new session: XML <addDeviceResponse><session>N</session> for /addDvr, params
     Session=N for JSON."""
     body = message.body.strip()
+    for name in list(REFUSE):
+        if REFUSE[name] > 0 and name in body:
+            # refused as told (--refuse): a service that is busy answers 503
+            REFUSE[name] -= 1
+            return 503, json.dumps({"result": False, "error": "busy"})
     if message.path == "/GetServerDesc":
         # its description: the port of its first ip:port as the Server of its Platform
         port = SERVER_DESC["ip_ports"].split("|")[0].rpartition(":")[2]
@@ -266,9 +275,13 @@ def main():
     parser.add_argument("--heartbeat", type=float, default=10, help="seconds between heartbeats, 0 for none")
     parser.add_argument("--post", nargs=2, action="append", default=[], metavar=("PATH", "BODY"),
                         help="post BODY to PATH after registering (may repeat)")
+    parser.add_argument("--refuse", nargs=2, action="append", default=[], metavar=("TEXT", "COUNT"),
+                        help="answer 503 to the first COUNT requests whose body holds TEXT (may repeat)")
     parser.add_argument("--run-seconds", type=float, default=0, help="stop after this long, 0 to run until closed")
     args = parser.parse_args()
     SERVER_DESC["ip_ports"] = args.ip_ports
+    for text, count in args.refuse:
+        REFUSE[text] = int(count)
 
     connection = Connection(args.host, args.port, answer)
     session = register(connection, args)

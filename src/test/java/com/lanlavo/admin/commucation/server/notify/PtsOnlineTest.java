@@ -62,4 +62,17 @@ class PtsOnlineTest extends LanlavoTestBase {
             NotifyDeviceTest.awaitOffline(eas, ServiceType.EAS);
         }
     }
+
+    @Test
+    void plateNumberLengthIsSentAgainUntilThePtsAnswers200() throws Exception {
+        try (StandInSubServer pts = new StandInSubServer(communicationPort, "PTS", HotDataConsts.CURRENT_VIDEO_CODE,
+                "--refuse", "PlateNum.setConfig", "2")) {
+            assertNotNull(pts.await(event -> pts.countReceived("/generalJsonTransport", "PlateNum.setConfig") == 3,
+                    15), "plate-number length not sent a third time");
+            assertNotNull(pts.awaitReceived("/generalJsonTransport", "SC.transportEncryptInfo", 15));
+            // answered 200 the third time: no fourth
+            assertEquals(3, pts.countReceived("/generalJsonTransport", "PlateNum.setConfig"));
+            NotifyDeviceTest.awaitOffline(pts, ServiceType.PTS);
+        }
+    }
 }

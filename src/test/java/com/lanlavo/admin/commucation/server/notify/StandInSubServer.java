@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -22,9 +24,11 @@ class StandInSubServer implements AutoCloseable {
 
     private final List<JSONObject> events = new CopyOnWriteArrayList<JSONObject>();
 
-    StandInSubServer(int port, String type, String serverCode) throws Exception {
-        ProcessBuilder builder = new ProcessBuilder("python3", "stubs/subserver.py", "--port", String.valueOf(port),
-                "--type", type, "--server-code", serverCode, "--heartbeat", "5");
+    StandInSubServer(int port, String type, String serverCode, String... options) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList("python3", "stubs/subserver.py", "--port",
+                String.valueOf(port), "--type", type, "--server-code", serverCode, "--heartbeat", "5"));
+        command.addAll(Arrays.asList(options));
+        ProcessBuilder builder = new ProcessBuilder(command);
         builder.directory(new File(System.getProperty("user.dir")));
         builder.redirectError(ProcessBuilder.Redirect.INHERIT);
         process = builder.start();
