@@ -3,8 +3,6 @@ package com.lanlavo.admin.commucation.server.notify;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.timetemplate.bean.TimeTemplateCommon;
@@ -13,20 +11,26 @@ import com.lanlavo.admin.biz.timetemplate.bean.TimeTemplateSummary;
 import com.lanlavo.admin.commucation.constants.ServiceType;
 import com.lanlavo.commons.constants.HotDataConsts;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
- * Time-template notices reach the online ADS: the template with seven day lists on add, its id on delete (JSON).
+ * Time-template notices reach the online ADS: the template with seven day lists on add, its id on delete.
  */
 class NotifyTimeTemplateTest extends LanlavoTestBase {
 
@@ -44,7 +48,7 @@ class NotifyTimeTemplateTest extends LanlavoTestBase {
         period(id, 5, "09:00:00", "17:00:00");
         try (StandInSubServer ads = new StandInSubServer(communicationPort, "ADS", HotDataConsts.CURRENT_VIDEO_CODE)) {
             new NotifyTimeTemplate().notifyAdd(id);
-            JSONObject added = ads.awaitReceived("/addTimeTemplate", "\"id\":" + id, 10);
+            JSONObject added = ads.awaitReceived("/addTimeTemplate", "<id>" + id + "</id>", 10);
             assertNotNull(added, "ADS got no addTimeTemplate");
             List<List<String>> days = days(added.getString("body"));
             assertEquals(7, days.size());
@@ -54,7 +58,7 @@ class NotifyTimeTemplateTest extends LanlavoTestBase {
             assertEquals(Arrays.asList("00:00:00-00:00:00"), days.get(0));
 
             new NotifyTimeTemplate().notifyDelete(id);
-            assertNotNull(ads.awaitReceived("/delTimeTemplate", "\"id\":" + id, 10), "ADS got no delete");
+            assertNotNull(ads.awaitReceived("/delTimeTemplate", "<id>" + id + "</id>", 10), "ADS got no delete");
             NotifyDeviceTest.awaitOffline(ads, ServiceType.ADS);
         }
     }
@@ -73,8 +77,8 @@ class NotifyTimeTemplateTest extends LanlavoTestBase {
         summary.setTimeTemplatePeriodList(Arrays.asList(saturday));
         try (StandInSubServer ads = new StandInSubServer(communicationPort, "ADS", HotDataConsts.CURRENT_VIDEO_CODE)) {
             new NotifyTimeTemplate().notifyModify(summary);
-            assertNotNull(ads.awaitReceived("/delTimeTemplate", "\"id\":" + id, 10), "ADS got no delete");
-            JSONObject added = ads.awaitReceived("/addTimeTemplate", "\"id\":" + id, 10);
+            assertNotNull(ads.awaitReceived("/delTimeTemplate", "<id>" + id + "</id>", 10), "ADS got no delete");
+            JSONObject added = ads.awaitReceived("/addTimeTemplate", "<id>" + id + "</id>", 10);
             assertNotNull(added, "ADS got no add");
             assertEquals(Arrays.asList("10:00:00-11:30:00"), days(added.getString("body")).get(6));
             NotifyDeviceTest.awaitOffline(ads, ServiceType.ADS);
@@ -98,20 +102,30 @@ class NotifyTimeTemplateTest extends LanlavoTestBase {
     }
 
     /** the segments (begin-end) of each day list of an addTimeTemplate body, by periodWeek */
-    private static List<List<String>> days(String json) {
-        JSONArray lists = JSON.parseObject(json).getJSONObject("info").getJSONArray("list");
+    private static List<List<String>> days(String xml) throws Exception {
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        Element info = child(root, "info").get(0);
         List<List<String>> days = new ArrayList<List<String>>();
-        for (int i = 0; i < lists.size(); i++) {
-            JSONObject day = lists.getJSONObject(i);
-            assertEquals(days.size(), day.getIntValue("periodWeek"));
+        for (Element day : child(info, "list")) {
+            assertEquals(String.valueOf(days.size()), child(day, "periodWeek").get(0).getTextContent());
             List<String> segments = new ArrayList<String>();
-            JSONArray list = day.getJSONArray("list");
-            for (int j = 0; j < list.size(); j++) {
-                segments.add(list.getJSONObject(j).getString("beginTime") + "-"
-                        + list.getJSONObject(j).getString("endTime"));
+            for (Element segment : child(day, "list")) {
+                segments.add(child(segment, "beginTime").get(0).getTextContent() + "-"
+                        + child(segment, "endTime").get(0).getTextContent());
             }
             days.add(segments);
         }
         return days;
+    }
+
+    private static List<Element> child(Element parent, String name) {
+        List<Element> children = new ArrayList<Element>();
+        for (Node node = parent.getFirstChild(); null != node; node = node.getNextSibling()) {
+            if (node instanceof Element && name.equals(node.getNodeName())) {
+                children.add((Element) node);
+            }
+        }
+        return children;
     }
 }

@@ -70,10 +70,10 @@ public enum Cms2ServiceMessageEnum {
     /** generalJsonTransport method: MTS/SS forget a device (DeviceId, DelAllDevice) */
     NOTIFY_DELDEVICE("notifyDelDevice"),
 
-    /** hands a time template (JSON: info with id and seven day lists of segments) to an ADS */
+    /** hands a time template (XML: info with id and seven day lists of segments) to an ADS */
     ADS_ADDTIMETEMPLATE("addTimeTemplate"),
 
-    /** takes a time template (JSON: id) from an ADS */
+    /** takes a time template (XML: id) from an ADS */
     ADS_DELTIMETEMPLATE("delTimeTemplate");
 
     private final String name;
