@@ -7,6 +7,13 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class StringUtil extends StringUtils {
 
+    /**
+     * The value as a string; null stays null.
+     */
+    public static String convertToString(Object value) {
+        return value == null ? null : String.valueOf(value);
+    }
+
 	/**
 	 * Whether the text is a whole number (an optional minus sign and digits).
 	 */
