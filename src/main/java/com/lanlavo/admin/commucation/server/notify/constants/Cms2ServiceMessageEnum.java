@@ -70,7 +70,7 @@ public enum Cms2ServiceMessageEnum {
     /** generalJsonTransport method: MTS/SS forget a device (DeviceId, DelAllDevice) */
     NOTIFY_DELDEVICE("notifyDelDevice"),
 
-    /** hands a time template (XML: id and seven day lists of segments) to an ADS */
+    /** hands a time template (XML: info with id and seven day lists of segments) to an ADS */
     ADS_ADDTIMETEMPLATE("addTimeTemplate"),
 
     /** takes a time template (XML: id) from an ADS */
