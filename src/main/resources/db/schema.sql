@@ -195,3 +195,160 @@ CREATE TABLE IF NOT EXISTS adm_talk_group_register (
     PRIMARY KEY (id),
     UNIQUE KEY uk_talk_group_register_user (user_id)
 );
+
+-- intelligent analysis (iams): DMS face, human, vehicle, people-count, heat map and POS messages
+CREATE TABLE IF NOT EXISTS iams_config (
+    id INT PRIMARY KEY,
+    config_par1 VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS iams_alarm_plan (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(128),
+    enable TINYINT,
+    link_capture_resource_type INT
+);
+
+CREATE TABLE IF NOT EXISTS iams_alarm_plan_source (
+    plan_id BIGINT,
+    alarm_type VARCHAR(32),
+    channel_id VARCHAR(128)
+);
+
+CREATE TABLE IF NOT EXISTS iams_pos_receipt (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    device_code VARCHAR(64),
+    unit_seq VARCHAR(16),
+    channel_seq INT,
+    pos_id VARCHAR(64),
+    pos_info TEXT,
+    pos_time_utc BIGINT,
+    receipt_amount DOUBLE,
+    discount DOUBLE,
+    refund DOUBLE
+);
+
+CREATE TABLE IF NOT EXISTS iams_face_record (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    service_code VARCHAR(64),
+    object_type INT,
+    age INT,
+    sex INT,
+    mask INT,
+    face_image_url VARCHAR(512),
+    picture_url VARCHAR(512),
+    begin_time VARCHAR(32),
+    alarm_code VARCHAR(512),
+    person_type_alarm_code VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS iams_human_record (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    face_image_url VARCHAR(512),
+    human_image_url VARCHAR(512),
+    picture_url VARCHAR(512),
+    capture_time_utc BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS iams_vehicle_record (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    device_code VARCHAR(64),
+    device_name VARCHAR(128),
+    channel_id VARCHAR(128),
+    channel_name VARCHAR(128),
+    plate_image_url VARCHAR(512),
+    vehicle_url VARCHAR(512),
+    picture_url VARCHAR(512),
+    capture_time_utc BIGINT,
+    car_color INT,
+    car_brand INT,
+    car_type INT,
+    plate VARCHAR(32),
+    plate_color INT
+);
+
+CREATE TABLE IF NOT EXISTS iams_nonvehicle_record (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    car_image_url VARCHAR(512),
+    picture_url VARCHAR(512),
+    car_color INT,
+    car_type INT,
+    capture_time_utc BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS iams_nonvehicle_face (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    face_url VARCHAR(512),
+    capture_time_utc BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS iams_people_flow_channel_rule (
+    device_code VARCHAR(64),
+    channel_seq INT,
+    rule_type INT,
+    area_id INT,
+    rule_name VARCHAR(128)
+);
+
+CREATE TABLE IF NOT EXISTS iams_rule_group_relation (
+    group_id BIGINT,
+    device_code VARCHAR(64),
+    channel_seq INT,
+    rule_code VARCHAR(32),
+    rule_type INT
+);
+
+CREATE TABLE IF NOT EXISTS iams_people_flow_hour (
+    record_time_utc BIGINT,
+    device_code VARCHAR(64),
+    channel_seq INT,
+    rule_code VARCHAR(32),
+    entered_subtotal INT,
+    exited_subtotal INT,
+    passed_subtotal INT,
+    entered_subtotal_day INT,
+    exited_subtotal_day INT,
+    passed_subtotal_day INT,
+    UNIQUE KEY uk_iams_people_flow_hour (device_code, channel_seq, rule_code, record_time_utc)
+);
+
+CREATE TABLE IF NOT EXISTS iams_man_stay (
+    device_code VARCHAR(64),
+    channel_seq INT,
+    channel_id VARCHAR(128),
+    enter_time VARCHAR(32),
+    exit_time VARCHAR(32),
+    stay_time BIGINT,
+    enter_time_utc BIGINT,
+    device_area_id VARCHAR(32)
+);
+
+CREATE TABLE IF NOT EXISTS iams_man_stay_dev (
+    device_code VARCHAR(64),
+    channel_seq INT,
+    channel_id VARCHAR(128),
+    enter_time DATETIME,
+    exit_time DATETIME,
+    stay_time BIGINT,
+    enter_time_utc BIGINT,
+    device_area_id VARCHAR(32)
+);
+
+CREATE TABLE IF NOT EXISTS iams_heatmap (
+    channel_id VARCHAR(128),
+    heatmap_type INT,
+    start_time BIGINT,
+    end_time BIGINT,
+    pic_data MEDIUMTEXT,
+    pic_data_len BIGINT
+);
+
+INSERT IGNORE INTO iams_config (id, config_par1) VALUES (47, '0');

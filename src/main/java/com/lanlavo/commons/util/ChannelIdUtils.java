@@ -20,4 +20,18 @@ public final class ChannelIdUtils {
 	public static String[] splitChannelNodeCode(String channelId) {
 		return channelId.split("\\$");
 	}
+
+	/**
+	 * The device code of a channel id.
+	 */
+	public static String getDeviceCode(String channelId) {
+		return null == channelId ? null : splitChannelNodeCode(channelId)[0];
+	}
+
+	/**
+	 * The channel sequence of a channel id.
+	 */
+	public static Integer getChannelSeq(String channelId) {
+		return Integer.valueOf(splitChannelNodeCode(channelId)[3]);
+	}
 }

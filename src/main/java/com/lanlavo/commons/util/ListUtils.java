@@ -1,0 +1,31 @@
+package com.lanlavo.commons.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List helpers.
+ */
+public final class ListUtils {
+
+    private ListUtils() {
+    }
+
+    /**
+     * The first element, or null for a null or empty list.
+     */
+    public static <T> T safeGetFirstRecord(List<T> list) {
+        return null == list || list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * The list cut into lists of at most size elements, in order.
+     */
+    public static <T> List<List<T>> splitList(List<T> list, int size) {
+        List<List<T>> parts = new ArrayList<>();
+        for (int i = 0; i < list.size(); i += size) {
+            parts.add(new ArrayList<>(list.subList(i, Math.min(i + size, list.size()))));
+        }
+        return parts;
+    }
+}

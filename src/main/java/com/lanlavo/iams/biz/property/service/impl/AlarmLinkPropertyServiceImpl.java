@@ -1,0 +1,12 @@
+package com.lanlavo.iams.biz.property.service.impl;
+
+import com.lanlavo.iams.biz.property.service.AlarmLinkPropertyService;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * The alarm link settings of the intelligent analysis part.
+ */
+@Service
+public class AlarmLinkPropertyServiceImpl implements AlarmLinkPropertyService {
+}

@@ -1,0 +1,83 @@
+package com.lanlavo.iams.commucation.server.controller;
+
+import com.lanlavo.admin.commucation.base.MethodName;
+import com.lanlavo.admin.commucation.base.ServiceName;
+import com.lanlavo.iams.commucation.server.thread.handling.DMSMessageHandling;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Hands the DMS's intelligent analysis messages (/DMS/<method>) to DMSMessageHandling's method of the same name,
+ * off the connection's thread (the reply is sent at once, as for the other services' message handlings).
+ */
+@ServiceName(value = "/DMS")
+public class DMSIntelligenceController {
+
+    private static final ExecutorService POOL = Executors.newFixedThreadPool(4);
+
+    private Object handle(Runnable handling) {
+        POOL.submit(handling);
+        return null;
+    }
+
+    @MethodName(value = "/notifyFaceInfo")
+    public Object notifyFaceInfo(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().notifyFaceInfo(body));
+    }
+
+    @MethodName(value = "/notifyHumanInfo")
+    public Object notifyHumanInfo(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().notifyHumanInfo(body));
+    }
+
+    @MethodName(value = "/notifyVehicleInfo")
+    public Object notifyVehicleInfo(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().notifyVehicleInfo(body));
+    }
+
+    @MethodName(value = "/notifyNonVehicleInfo")
+    public Object notifyNonVehicleInfo(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().notifyNonVehicleInfo(body));
+    }
+
+    @MethodName(value = "/notifyPeopleCount")
+    public Object notifyPeopleCount(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().notifyPeopleCount(body));
+    }
+
+    @MethodName(value = "/notifyGranularityPeopleCount")
+    public Object notifyGranularityPeopleCount(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().notifyGranularityPeopleCount(body));
+    }
+
+    @MethodName(value = "/peopleCountDeviceOnline")
+    public Object peopleCountDeviceOnline(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().peopleCountDeviceOnline(body.trim()));
+    }
+
+    @MethodName(value = "/peopleCountNvrOnline")
+    public Object peopleCountNvrOnline(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().peopleCountNvrOnline(body));
+    }
+
+    @MethodName(value = "/notifyHeatPic")
+    public Object notifyHeatPic(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().notifyHeatPic(body));
+    }
+
+    @MethodName(value = "/notifyHeatMap")
+    public Object notifyHeatMap(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().notifyHeatMap(body));
+    }
+
+    @MethodName(value = "/addPosReceipt")
+    public Object addPosReceipt(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().addPosReceipt(body));
+    }
+
+    @MethodName(value = "/reloadRealtimeInfo")
+    public Object reloadRealtimeInfo(String body) {
+        return handle(() -> DMSMessageHandling.getInstance().reloadRealtimeInfo(body));
+    }
+}
