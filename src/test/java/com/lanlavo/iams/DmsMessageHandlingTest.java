@@ -1,0 +1,298 @@
+package com.lanlavo.iams;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.common.cache.redis.RedisUtil;
+import com.lanlavo.commons.bean.DeviceChannelInfo;
+import com.lanlavo.commons.bean.DeviceChannelStatus;
+import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.commons.bean.DeviceUnitInfo;
+import com.lanlavo.commons.constants.HotDataConsts;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The DMS's intelligent analysis messages, posted by the DMS stand-in through the communication server.
+ */
+@ExtendWith(OutputCaptureExtension.class)
+class DmsMessageHandlingTest extends LanlavoTestBase {
+
+    private static final String FACE = "110000000000000";
+
+    private static final String TARGET = "000000010000000";
+
+    private static final String PEOPLE_FLOW = "000000100011000";
+
+    private static DmsStandIn dms;
+
+    @Resource
+    private JdbcTemplate jdbcTemplate;
+
+    @Resource
+    private RedisUtil redisUtil;
+
+    @Resource
+    private DeviceCacheService deviceCacheService;
+
+    @BeforeAll
+    static void startDms(@Value("${lanlavo.communication.port}") int communicationPort) throws Exception {
+        dms = new DmsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE);
+    }
+
+    @AfterAll
+    static void stopDms() throws Exception {
+        dms.close();
+    }
+
+    private String device(String prefix, String type, String capability) {
+        String code = prefix + System.nanoTime();
+        DeviceChannelInfo channel = new DeviceChannelInfo();
+        channel.setChannelSeq(0);
+        channel.setChannelName(code + "-chn0");
+        channel.setCapability(capability);
+        DeviceUnitInfo unit = new DeviceUnitInfo();
+        unit.setUnitType(1);
+        unit.setUnitSeq(0);
+        unit.setChannels(Collections.singletonList(channel));
+        DeviceInfo device = new DeviceInfo();
+        device.setCode(code);
+        device.setName(code + "-name");
+        device.setType(type);
+        device.setVideoServerCode(HotDataConsts.CURRENT_VIDEO_CODE);
+        device.setUnits(Collections.singletonList(unit));
+        redisUtil.hSet("DeviceCode-DeviceInfo", code, device);
+        deviceCacheService.putDeviceChannelStatus(Collections.singletonList(new DeviceChannelStatus(code, 1, 0)));
+        return code;
+    }
+
+    private static String channelId(String deviceCode) {
+        return deviceCode + "$1$0$0";
+    }
+
+    private void armPlan(String deviceCode, int alarmType) {
+        jdbcTemplate.update("INSERT INTO iams_alarm_plan (name, enable, link_capture_resource_type) VALUES (?, 1, 1)", deviceCode);
+        Long planId = jdbcTemplate.queryForObject("SELECT MAX(id) FROM iams_alarm_plan WHERE name = ?", Long.class, deviceCode);
+        jdbcTemplate.update("INSERT INTO iams_alarm_plan_source (plan_id, alarm_type, channel_id) VALUES (?, ?, ?)",
+                planId, String.valueOf(alarmType), channelId(deviceCode));
+    }
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        T result = value.call();
+        while ((null == result || Boolean.FALSE.equals(result)) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            result = value.call();
+        }
+        return result;
+    }
+
+    private Map<String, Object> row(String sql, Object... args) throws Exception {
+        return await(() -> {
+            List<Map<String, Object>> rows = jdbcTemplate.queryForList(sql, args);
+            return rows.isEmpty() ? null : rows.get(0);
+        });
+    }
+
+    private static String json(String method, String params) {
+        return "{\"method\":\"" + method + "\",\"params\":" + params + "}";
+    }
+
+    @Test
+    void faceCaptureIsSavedAlarmedWhileArmedAndPushed(CapturedOutput output) throws Exception {
+        String armed = device("iams-face-", "1", FACE);
+        armPlan(armed, 1400);
+        String reply = dms.post("/DMS/notifyFaceInfo", json("dms.notifyFaceInfo", "{\"deviceCode\":\"" + armed
+                + "\",\"channelSeq\":0,\"objectType\":1,\"subType\":0,\"mask\":3,\"faceImageUrl\":\"/pic/face.jpg\","
+                + "\"pictureUrl\":\"/pic/scene.jpg\",\"captureTime\":1700000000}"));
+        assertTrue(reply.contains("\"status\": 200"), reply);
+
+        Map<String, Object> record = row("SELECT * FROM iams_face_record WHERE device_code = ?", armed);
+        assertNotNull(record);
+        String serviceId = String.valueOf(record.get("service_code"));
+        assertEquals("@" + serviceId + "@/pic/face.jpg", record.get("face_image_url"));
+        assertNotNull(record.get("person_type_alarm_code"));
+        assertTrue(await(() -> output.getOut().contains("\"alarmType\":\"1400\"") && output.getOut().contains(armed)
+                && output.getOut().contains("event.faceCapture")));
+        assertTrue(output.getOut().contains("http://127.0.0.1:9180/pic/face.jpg"));
+
+        String unarmed = device("iams-face-", "1", FACE);
+        dms.post("/DMS/notifyFaceInfo", json("dms.notifyFaceInfo", "{\"deviceCode\":\"" + unarmed
+                + "\",\"channelSeq\":0,\"objectType\":1,\"subType\":0,\"mask\":3,\"captureTime\":1700000000}"));
+        record = row("SELECT * FROM iams_face_record WHERE device_code = ?", unarmed);
+        assertNull(record.get("person_type_alarm_code"));
+    }
+
+    @Test
+    void noMaskAlarmOnlyWhileArmed(CapturedOutput output) throws Exception {
+        String code = device("iams-mask-", "1", "100000000000000");
+        armPlan(code, 1401);
+        dms.post("/DMS/notifyFaceInfo", json("dms.notifyFaceInfo", "{\"deviceCode\":\"" + code
+                + "\",\"channelSeq\":0,\"objectType\":1,\"subType\":0,\"mask\":1,\"captureTime\":1700000001}"));
+        Map<String, Object> record = row("SELECT * FROM iams_face_record WHERE device_code = ?", code);
+        assertNotNull(record.get("alarm_code"));
+        assertTrue(output.getOut().contains("\"alarmType\":\"1401\""));
+    }
+
+    @Test
+    void ivssFeatureVectorTurnsOnPlatformFaceSearch() throws Exception {
+        jdbcTemplate.update("UPDATE iams_config SET config_par1 = '0' WHERE id = 47");
+        redisUtil.hDel("face-feature-capability", "47");
+        String code = device("iams-ivss-", "13", FACE);
+        dms.post("/DMS/notifyFaceInfo", json("dms.notifyFaceInfo", "{\"deviceCode\":\"" + code
+                + "\",\"channelSeq\":0,\"objectType\":1,\"mask\":3,\"captureTime\":1700000002,"
+                + "\"featureInfo\":{\"version\":\"1.0\",\"vector\":\"AAEC\"}}"));
+        row("SELECT * FROM iams_face_record WHERE device_code = ?", code);
+        assertEquals("1", jdbcTemplate.queryForObject("SELECT config_par1 FROM iams_config WHERE id = 47", String.class));
+        assertEquals("1", String.valueOf(redisUtil.hGet("face-feature-capability", "47")));
+    }
+
+    @Test
+    void faceOfChannelWithoutFaceCapabilityIsDropped() throws Exception {
+        String code = device("iams-noface-", "1", TARGET);
+        String reply = dms.post("/DMS/notifyFaceInfo", json("dms.notifyFaceInfo", "{\"deviceCode\":\"" + code
+                + "\",\"channelSeq\":0,\"objectType\":1,\"mask\":3,\"captureTime\":1700000003}"));
+        assertTrue(reply.contains("\"status\": 200"));
+        Thread.sleep(1000);
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM iams_face_record WHERE device_code = ?",
+                Integer.class, code));
+    }
+
+    @Test
+    void humanRecordSavedWithAttributeAlarm(CapturedOutput output) throws Exception {
+        String code = device("iams-human-", "1", TARGET);
+        armPlan(code, 1411);
+        dms.post("/DMS/notifyHumanInfo", json("dms.notifyHumanInfo", "{\"deviceCode\":\"" + code
+                + "\",\"channelSeq\":0,\"humanImageUrl\":\"/pic/human.jpg\",\"pictureUrl\":\"/pic/scene.jpg\","
+                + "\"captureTime\":1700000010,\"withSafetyHat\":false,\"withVest\":true}"));
+        Map<String, Object> record = row("SELECT * FROM iams_human_record WHERE device_code = ?", code);
+        assertTrue(String.valueOf(record.get("human_image_url")).endsWith("@/pic/human.jpg"));
+        assertTrue(await(() -> output.getOut().contains("\"alarmType\":\"1411\"") && output.getOut().contains("alarm.humanCluster")));
+        assertFalse(output.getOut().contains("\"alarmType\":\"1413\""));
+    }
+
+    @Test
+    void vehicleAndNonVehicleRecordsSaved() throws Exception {
+        String code = device("iams-vehicle-", "1", TARGET);
+        dms.post("/DMS/notifyVehicleInfo", json("dms.notifyVehicleInfo", "{\"DevID\":\"" + code
+                + "\",\"chlSeq\":0,\"VehicleUrl\":\"/pic/car.jpg\",\"CaptureTime\":1700000020,"
+                + "\"VehicleInfo\":{\"Color\":24,\"CarBrand\":101,\"CarType\":51},\"PlateInfo\":{\"Plate\":\"A12345\",\"PlateColor\":1}}"));
+        Map<String, Object> vehicle = row("SELECT * FROM iams_vehicle_record WHERE device_code = ?", code);
+        assertEquals(code + "-name", vehicle.get("device_name"));
+        assertEquals(code + "-chn0", vehicle.get("channel_name"));
+        assertEquals(34, ((Number) vehicle.get("car_color")).intValue());
+        assertEquals(30, ((Number) vehicle.get("car_brand")).intValue());
+        assertEquals(26, ((Number) vehicle.get("car_type")).intValue());
+
+        dms.post("/DMS/notifyNonVehicleInfo", json("dms.notifyNonVehicleInfo", "{\"deviceCode\":\"" + code
+                + "\",\"channelSeq\":0,\"carImageUrl\":\"/pic/bike.jpg\",\"captureTime\":1700000021,"
+                + "\"faceUrls\":[\"/pic/rider1.jpg\",\"/pic/rider2.jpg\"]}"));
+        assertNotNull(row("SELECT * FROM iams_nonvehicle_record WHERE device_code = ?", code));
+        assertEquals(2, await(() -> jdbcTemplate.queryForObject(
+                "SELECT COUNT(*) FROM iams_nonvehicle_face WHERE device_code = ?", Integer.class, code) == 2) ? 2 : 0);
+    }
+
+    @Test
+    void peopleCountSavedAndPausedWhileCleanUpRuns() throws Exception {
+        String code = device("iams-pc-", "2", PEOPLE_FLOW);
+        jdbcTemplate.update("INSERT INTO iams_people_flow_channel_rule (device_code, channel_seq, rule_type, area_id) VALUES (?, 0, 1, 1)", code);
+        jdbcTemplate.update("INSERT INTO iams_people_flow_channel_rule (device_code, channel_seq, rule_type, area_id) VALUES (?, 0, 2, 2)", code);
+        redisUtil.setVal("CleanExpirePeopleCountTaskState", "1");
+        try {
+            dms.post("/DMS/notifyPeopleCount", json("dms.notifyPeopleCount", "{\"deviceCode\":\"" + code
+                    + "\",\"channelSeq\":0,\"ruleName\":\"NumberStat\",\"deviceAreaID\":\"1\",\"reportTime\":\"1700003700\","
+                    + "\"enterTotalHour\":\"7\",\"leaveTotalHour\":\"5\",\"passedSubTotalInfo\":{\"hour\":3,\"today\":9}}"));
+            Thread.sleep(1500);
+            assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM iams_people_flow_hour WHERE device_code = ?",
+                    Integer.class, code));
+        } finally {
+            redisUtil.delKey("CleanExpirePeopleCountTaskState");
+        }
+        Map<String, Object> hour = row("SELECT * FROM iams_people_flow_hour WHERE device_code = ?", code);
+        assertEquals(1700002800000L, ((Number) hour.get("record_time_utc")).longValue());
+        assertEquals(7, ((Number) hour.get("entered_subtotal")).intValue());
+        assertEquals(3, ((Number) hour.get("passed_subtotal")).intValue());
+
+        dms.post("/DMS/notifyPeopleCount", json("dms.notifyPeopleCount", "{\"deviceCode\":\"" + code
+                + "\",\"channelSeq\":0,\"ruleName\":\"ManNumDetection\",\"deviceAreaID\":\"2\","
+                + "\"countInfoList\":[{\"enterTime\":1700000000,\"exitTime\":1700000090}]}"));
+        Map<String, Object> stay = row("SELECT * FROM iams_man_stay WHERE device_code = ?", code);
+        assertEquals(90L, ((Number) stay.get("stay_time")).longValue());
+        assertNotNull(row("SELECT * FROM iams_man_stay_dev WHERE device_code = ?", code));
+    }
+
+    @Test
+    void peopleCountOfChannelWithoutRuleIsNotSaved() throws Exception {
+        String code = device("iams-norule-", "2", PEOPLE_FLOW);
+        dms.post("/DMS/notifyPeopleCount", json("dms.notifyPeopleCount", "{\"deviceCode\":\"" + code
+                + "\",\"channelSeq\":0,\"ruleName\":\"NumberStat\",\"deviceAreaID\":\"1\",\"reportTime\":\"1700003700\","
+                + "\"enterTotalHour\":\"7\",\"leaveTotalHour\":\"5\"}"));
+        Thread.sleep(1500);
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM iams_people_flow_hour WHERE device_code = ?",
+                Integer.class, code));
+    }
+
+    @Test
+    void dmsOnlineStartsRuleSyncAndHistoryReplenishment() throws Exception {
+        String code = device("iams-online-", "2", PEOPLE_FLOW);
+        dms.post("/DMS/peopleCountDeviceOnline", code);
+        assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("getNumberStatRules")
+                && line.contains(code), 15000));
+        assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("queryNumberStat")
+                && line.contains(code), 15000));
+    }
+
+    @Test
+    void nvrOnlineStartsRuleSyncAndHistoryReplenishment() throws Exception {
+        String code = device("iams-nvr-", "3", PEOPLE_FLOW);
+        dms.post("/DMS/peopleCountNvrOnline", "[\"" + channelId(code) + "\"]");
+        deviceCacheService.putDeviceChannelStatus(Collections.singletonList(new DeviceChannelStatus(channelId(code), 1, 0)));
+        dms.post("/DMS/peopleCountNvrOnline", "[\"" + channelId(code) + "\"]");
+        assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("getNumberStatRules")
+                && line.contains(code), 15000));
+        assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("queryNumberStat")
+                && line.contains(code), 15000));
+    }
+
+    @Test
+    void heatPictureKeptForTheSnapshotRequest() throws Exception {
+        String code = device("iams-heat-", "1", TARGET);
+        dms.post("/DMS/notifyHeatPic", json("dms.notifyHeatPic", "{\"deviceCode\":\"" + code
+                + "\",\"channelSeq\":0,\"picData\":\"iVBORw0KGgo\"}"));
+        assertEquals("iVBORw0KGgo", await(() -> redisUtil.getVal("radiometry::snapshot::" + channelId(code))));
+    }
+
+    @Test
+    void posReceiptSavedAndAlarmedInRange(CapturedOutput output) throws Exception {
+        String code = device("iams-pos-", "1", TARGET);
+        redisUtil.setVal("pos::Alarm", "[{\"alarmTypeId\":1430,\"minAmount\":100,\"maxAmount\":1000},"
+                + "{\"alarmTypeId\":1432,\"minAmount\":50,\"maxAmount\":60}]");
+        dms.post("/DMS/addPosReceipt", json("dms.addPosReceipt", "{\"deviceCode\":\"" + code
+                + "\",\"unitSeq\":\"0\",\"posId\":\"7\",\"posTime\":\"1700000030\","
+                + "\"posInfo\":\"Shop A\\nTOTAL: 250.50\\nDISCOUNT: 10\\nREFUND: 5\"}"));
+        Map<String, Object> receipt = row("SELECT * FROM iams_pos_receipt WHERE device_code = ?", code);
+        assertEquals(250.5, ((Number) receipt.get("receipt_amount")).doubleValue());
+        assertEquals(5.0, ((Number) receipt.get("refund")).doubleValue());
+        assertTrue(await(() -> output.getOut().contains("\"alarmType\":\"1430\"") && output.getOut().contains(code)));
+        assertFalse(output.getOut().contains("\"alarmType\":\"1432\""));
+    }
+}

@@ -1,0 +1,84 @@
+package com.lanlavo.iams;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+/**
+ * Runs stubs/subserver.py as the DMS of this server and keeps the JSON lines it prints.
+ */
+class DmsStandIn implements AutoCloseable {
+
+    private final Process process;
+
+    private final Writer stdin;
+
+    private final List<String> lines = new CopyOnWriteArrayList<>();
+
+    DmsStandIn(int communicationPort, String serverCode) throws Exception {
+        process = new ProcessBuilder("python3", "stubs/subserver.py", "--type", "DMS", "--server-code", serverCode,
+                "--port", String.valueOf(communicationPort), "--ip-ports", "127.0.0.1:9180", "--heartbeat", "5")
+                .redirectErrorStream(true).start();
+        stdin = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
+        Thread reader = new Thread(() -> {
+            try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = out.readLine()) != null) {
+                    lines.add(line);
+                }
+            } catch (Exception e) {
+                // the stand-in stopped
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        await(line -> line.contains("\"event\": \"registered\""), 20000);
+    }
+
+    /**
+     * Posts the body to the path over the stand-in's connection and waits for the reply line.
+     */
+    synchronized String post(String path, String body) throws Exception {
+        int before = lines.size();
+        stdin.write("post " + path + " " + body + "\n");
+        stdin.flush();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (int i = before; i < lines.size(); i++) {
+                if (lines.get(i).contains("\"event\": \"reply\"") && lines.get(i).contains(path)) {
+                    return lines.get(i);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no reply to " + path + ": " + lines);
+    }
+
+    /**
+     * The first line that matches, waiting up to the timeout; null when none came.
+     */
+    String await(Predicate<String> match, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        do {
+            for (String line : lines) {
+                if (match.test(line)) {
+                    return line;
+                }
+            }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    @Override
+    public void close() throws Exception {
+        stdin.write("close\n");
+        stdin.flush();
+        process.waitFor();
+    }
+}
