@@ -256,9 +256,9 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
         String code = device("iams-online-", "2", PEOPLE_FLOW);
         dms.post("/DMS/peopleCountDeviceOnline", code);
         assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("getNumberStatRules")
-                && line.contains(code), 15000));
+                && line.contains(code), 15000), dms.toString());
         assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("queryNumberStat")
-                && line.contains(code), 15000));
+                && line.contains(code), 15000), dms.toString());
     }
 
     @Test
@@ -268,9 +268,9 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
         deviceCacheService.putDeviceChannelStatus(Collections.singletonList(new DeviceChannelStatus(channelId(code), 1, 0)));
         dms.post("/DMS/peopleCountNvrOnline", "[\"" + channelId(code) + "\"]");
         assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("getNumberStatRules")
-                && line.contains(code), 15000));
+                && line.contains(code), 15000), dms.toString());
         assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("queryNumberStat")
-                && line.contains(code), 15000));
+                && line.contains(code), 15000), dms.toString());
     }
 
     @Test

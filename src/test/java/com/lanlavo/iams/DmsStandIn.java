@@ -76,6 +76,11 @@ class DmsStandIn implements AutoCloseable {
     }
 
     @Override
+    public String toString() {
+        return String.join("\n", lines);
+    }
+
+    @Override
     public void close() throws Exception {
         stdin.write("close\n");
         stdin.flush();

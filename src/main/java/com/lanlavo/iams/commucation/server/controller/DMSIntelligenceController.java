@@ -2,6 +2,7 @@ package com.lanlavo.iams.commucation.server.controller;
 
 import com.lanlavo.admin.commucation.base.MethodName;
 import com.lanlavo.admin.commucation.base.ServiceName;
+import com.lanlavo.iams.common.log.EnhancedLogger;
 import com.lanlavo.iams.commucation.server.thread.handling.DMSMessageHandling;
 
 import java.util.concurrent.ExecutorService;
@@ -16,8 +17,16 @@ public class DMSIntelligenceController {
 
     private static final ExecutorService POOL = Executors.newFixedThreadPool(4);
 
+    private final EnhancedLogger logger = EnhancedLogger.getServiceLogger();
+
     private Object handle(Runnable handling) {
-        POOL.submit(handling);
+        POOL.submit(() -> {
+            try {
+                handling.run();
+            } catch (RuntimeException e) {
+                logger.error(e);
+            }
+        });
         return null;
     }
 

@@ -15,6 +15,8 @@ import com.lanlavo.iams.commucation.server.request.dms.GetPeopleCountChannelRequ
 import com.lanlavo.iams.commucation.server.request.dms.GetPeopleCountRequestParam;
 import com.lanlavo.iams.interfaces.reponse.GeneralJsonResponse;
 import com.lanlavo.iams.interfaces.util.InterfacesUtils;
+import com.lanlavo.commons.util.GsonUtils;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -125,15 +127,17 @@ public class IntelligenceAnalysisRuleGroupServiceImpl implements IntelligenceAna
         Map<String, Object> params = new HashMap<>();
         params.put("deviceCode", deviceCode);
         params.put("channels", channelSeqs);
-        GeneralJsonResponse<Map<String, List<PeopleFlowChannelRule>>> response = InterfacesUtils.invokeServiceAndResolveResult(
-                ServiceType.DMS, Cms2ServiceMessageEnum.DMS_GETNUMBERSTATRULES.getName(), deviceCode, params,
-                new TypeToken<GeneralJsonResponse<Map<String, List<PeopleFlowChannelRule>>>>() {}.getType());
+        GeneralJsonResponse<JsonObject> response = InterfacesUtils.invokeServiceAndResolveResult(ServiceType.DMS,
+                Cms2ServiceMessageEnum.DMS_GETNUMBERSTATRULES.getName(), deviceCode, params,
+                new TypeToken<GeneralJsonResponse<JsonObject>>() {}.getType());
         if (null == response || !Boolean.TRUE.equals(response.getResult()) || null == response.getParams()
-                || null == response.getParams().get("rules")) {
+                || !response.getParams().has("rules")) {
             return;
         }
+        List<PeopleFlowChannelRule> rules = GsonUtils.getAllFieldsGson().fromJson(response.getParams().get("rules"),
+                new TypeToken<List<PeopleFlowChannelRule>>() {}.getType());
         peopleFlowChannelRuleMapper.deleteByDeviceAndChannels(deviceCode, channelSeqs);
-        for (PeopleFlowChannelRule rule : response.getParams().get("rules")) {
+        for (PeopleFlowChannelRule rule : rules) {
             rule.setDeviceCode(deviceCode);
             peopleFlowChannelRuleMapper.insert(rule);
         }
