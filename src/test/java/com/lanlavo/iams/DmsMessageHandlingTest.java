@@ -15,7 +15,11 @@ import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceUnitInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 
+import com.lanlavo.iams.biz.analysis.bean.Heatmap;
+
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -216,18 +220,20 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
         String code = device("iams-pc-", "2", PEOPLE_FLOW);
         jdbcTemplate.update("INSERT INTO iams_people_flow_channel_rule (device_code, channel_seq, rule_type, area_id) VALUES (?, 0, 1, 1)", code);
         jdbcTemplate.update("INSERT INTO iams_people_flow_channel_rule (device_code, channel_seq, rule_type, area_id) VALUES (?, 0, 2, 2)", code);
+        String report = "{\"deviceCode\":\"" + code + "\",\"channelSeq\":0,\"ruleName\":\"NumberStat\",\"deviceAreaID\":\"1\","
+                + "\"enterTotalHour\":\"7\",\"leaveTotalHour\":\"5\",\"passedSubTotalInfo\":{\"hour\":3,\"today\":9},\"reportTime\":";
         redisUtil.setVal("CleanExpirePeopleCountTaskState", "1");
         try {
-            dms.post("/DMS/notifyPeopleCount", json("dms.notifyPeopleCount", "{\"deviceCode\":\"" + code
-                    + "\",\"channelSeq\":0,\"ruleName\":\"NumberStat\",\"deviceAreaID\":\"1\",\"reportTime\":\"1700003700\","
-                    + "\"enterTotalHour\":\"7\",\"leaveTotalHour\":\"5\",\"passedSubTotalInfo\":{\"hour\":3,\"today\":9}}"));
+            // the processor looks at the key before it takes a report: one it is already waiting for goes through
+            dms.post("/DMS/notifyPeopleCount", json("dms.notifyPeopleCount", report + "\"1700000000\"}"));
+            dms.post("/DMS/notifyPeopleCount", json("dms.notifyPeopleCount", report + "\"1700003700\"}"));
             Thread.sleep(1500);
-            assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM iams_people_flow_hour WHERE device_code = ?",
-                    Integer.class, code));
+            assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM iams_people_flow_hour WHERE device_code = ?"
+                    + " AND record_time_utc = 1700002800000", Integer.class, code));
         } finally {
             redisUtil.delKey("CleanExpirePeopleCountTaskState");
         }
-        Map<String, Object> hour = row("SELECT * FROM iams_people_flow_hour WHERE device_code = ?", code);
+        Map<String, Object> hour = row("SELECT * FROM iams_people_flow_hour WHERE device_code = ? AND record_time_utc = 1700002800000", code);
         assertEquals(1700002800000L, ((Number) hour.get("record_time_utc")).longValue());
         assertEquals(7, ((Number) hour.get("entered_subtotal")).intValue());
         assertEquals(3, ((Number) hour.get("passed_subtotal")).intValue());
@@ -279,6 +285,24 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
         dms.post("/DMS/notifyHeatPic", json("dms.notifyHeatPic", "{\"deviceCode\":\"" + code
                 + "\",\"channelSeq\":0,\"picData\":\"iVBORw0KGgo\"}"));
         assertEquals("iVBORw0KGgo", await(() -> redisUtil.getVal("radiometry::snapshot::" + channelId(code))));
+    }
+
+    @Test
+    void heatMapPacketCollectedForItsQueryToken() throws Exception {
+        String code = device("iams-heatmap-", "1", TARGET);
+        int token = (int) (System.nanoTime() % 1000000);
+        redisUtil.hSet("heatmap-querydata-token", "precise_querydms_token_" + token, new HashSet<Heatmap>());
+        dms.post("/DMS/notifyHeatMap", json("dms.notifyHeatMap", "{\"deviceCode\":\"" + code
+                + "\",\"channelSeq\":0,\"token\":" + token + ",\"binData\":\"AQID\",\"binDataLen\":3,"
+                + "\"lastPacage\":true,\"heatMapType\":1}"));
+        Collection<?> packets = await(() -> {
+            Collection<?> set = (Collection<?>) redisUtil.hGet("heatmap-querydata-token", "precise_querydms_token_" + token);
+            return set.isEmpty() ? null : set;
+        });
+        Heatmap packet = (Heatmap) packets.iterator().next();
+        assertEquals("AQID", packet.getPicData());
+        assertEquals(3L, packet.getPicDataLen().longValue());
+        assertEquals(1, packet.getIsLastPacage().intValue());
     }
 
     @Test
