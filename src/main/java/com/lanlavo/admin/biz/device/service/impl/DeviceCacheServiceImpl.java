@@ -11,12 +11,14 @@ import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
+import com.lanlavo.commons.constants.DevicePropertyEnum;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -28,6 +30,9 @@ import org.springframework.util.CollectionUtils;
  */
 @Service
 public class DeviceCacheServiceImpl implements DeviceCacheService {
+
+	/** key of the mark of a switched-on alarm output (siren) of a channel */
+	private static final String ALARM_OUT_TASK_PREFIX = "alarm-out-task:";
 
 	@Autowired
 	private DeviceMapper deviceMapper;
@@ -104,6 +109,21 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 	}
 
 	@Override
+	public DeviceInfo getDeviceInfo(String deviceCode) {
+		return (DeviceInfo) deviceCache().get(deviceCode);
+	}
+
+	@Override
+	public DeviceChannelStatus getDeviceChannelStatus(String nodeCode) {
+		return (DeviceChannelStatus) statusCache().get(nodeCode);
+	}
+
+	@Override
+	public void putDeviceChannelStatus(DeviceChannelStatus deviceChannelStatus) {
+		statusCache().put(deviceChannelStatus.getNodeCode(), deviceChannelStatus);
+	}
+
+	@Override
 	public List<DeviceInfo> getSameSipIdVDPDevices(String sipId) {
 		return getSameSipIdVDPDevicesWithoutOwn(sipId, null);
 	}
@@ -122,5 +142,49 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 			}
 		}
 		return result;
+	}
+
+	@Override
+	public DeviceProperty getDeviceProperty(String deviceCode) {
+		return getDeviceProperty(deviceCode, true);
+	}
+
+	@Override
+	public void putAlarmOutTask(String channelId, long time, TimeUnit unit) {
+		redisUtil.setVal(ALARM_OUT_TASK_PREFIX + channelId, channelId, unit.toSeconds(time));
+	}
+
+	@Override
+	public long getAlarmOutTaskExpire(String channelId, TimeUnit unit) {
+		return unit.convert(redisUtil.getExpire(ALARM_OUT_TASK_PREFIX + channelId), TimeUnit.SECONDS);
+	}
+
+	@Override
+	public String getDeviceProperty(String deviceCode, DevicePropertyEnum property) {
+		DeviceInfo deviceInfo = (DeviceInfo) deviceCache().get(deviceCode);
+		if (null == deviceInfo) {
+			return null;
+		}
+		Object value;
+		switch (property) {
+			case DEVICE_NAME:
+				value = deviceInfo.getName();
+				break;
+			case DEVICE_TYPE:
+				value = deviceInfo.getType();
+				break;
+			case DEVICE_CATEGORY:
+				value = deviceInfo.getCategory();
+				break;
+			case VIDEO_SERVER_CODE:
+				value = deviceInfo.getVideoServerCode();
+				break;
+			case SUPPORT_PROTOCOL_VERSION:
+				value = deviceInfo.getSupportProtocolVersion();
+				break;
+			default:
+				value = null;
+		}
+		return null == value ? null : String.valueOf(value);
 	}
 }
