@@ -8,7 +8,7 @@ import org.springframework.stereotype.Component;
 /**
  * Redis values of the intelligent analysis part (heat map query state), through the program's RedisUtil.
  */
-@Component
+@Component("iamsRedisUtils")
 public class RedisUtils {
 
     @Autowired

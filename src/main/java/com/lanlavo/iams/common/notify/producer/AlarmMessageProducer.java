@@ -8,7 +8,7 @@ import org.springframework.stereotype.Component;
  * Sends the alarms the intelligent analysis part raises to the platform's alarm handling: in this program they
  * are handed over in-process and logged (no broker).
  */
-@Component
+@Component("iamsAlarmMessageProducer")
 public class AlarmMessageProducer {
 
     private final EnhancedLogger logger = EnhancedLogger.getServiceLogger();

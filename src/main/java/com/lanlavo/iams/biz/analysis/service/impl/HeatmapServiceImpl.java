@@ -25,7 +25,7 @@ import org.springframework.stereotype.Service;
  * Heat maps in iams_heatmap; history asked from the DMS with queryHeatMap (its packets come back as heat map
  * messages).
  */
-@Service
+@Service("iamsHeatmapService")
 public class HeatmapServiceImpl implements HeatmapService {
 
     private static final long HISTORY_SECONDS = 7 * 24 * 3600L;

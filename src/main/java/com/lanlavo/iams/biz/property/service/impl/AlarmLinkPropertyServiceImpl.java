@@ -7,6 +7,6 @@ import org.springframework.stereotype.Service;
 /**
  * The alarm link settings of the intelligent analysis part.
  */
-@Service
+@Service("iamsAlarmLinkPropertyService")
 public class AlarmLinkPropertyServiceImpl implements AlarmLinkPropertyService {
 }

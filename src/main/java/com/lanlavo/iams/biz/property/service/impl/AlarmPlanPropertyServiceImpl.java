@@ -12,7 +12,7 @@ import org.springframework.stereotype.Service;
 /**
  * Armed alarm plans from the database.
  */
-@Service
+@Service("iamsAlarmPlanPropertyService")
 public class AlarmPlanPropertyServiceImpl implements AlarmPlanPropertyService {
 
     @Autowired

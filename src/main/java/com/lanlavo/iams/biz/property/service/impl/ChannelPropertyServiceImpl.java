@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
 /**
  * Encoder channels from the device cache.
  */
-@Service
+@Service("iamsChannelPropertyService")
 public class ChannelPropertyServiceImpl implements ChannelPropertyService {
 
     @Autowired

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Service;
  * POS receipts: the amounts are the numbers after the "total", "discount" and "refund" labels of the receipt
  * text; the POS unit is the shop channel the receipt belongs to.
  */
-@Service
+@Service("iamsPosService")
 public class PosServiceImpl implements PosService {
 
     private static final Pattern AMOUNT = Pattern.compile("(?im)^\\s*(total|discount|refund)\\s*[:=]?\\s*(-?\\d+(?:\\.\\d+)?)");
