@@ -7,6 +7,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 /**
@@ -37,7 +38,10 @@ class DmsStandIn implements AutoCloseable {
         });
         reader.setDaemon(true);
         reader.start();
-        await(line -> line.contains("\"event\": \"registered\""), 20000);
+        if (null == await(line -> line.contains("\"event\": \"registered\""), 20000)) {
+            close();
+            throw new AssertionError("the DMS stand-in did not register: " + lines);
+        }
     }
 
     /**
@@ -82,8 +86,12 @@ class DmsStandIn implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        stdin.write("close\n");
-        stdin.flush();
-        process.waitFor();
+        if (process.isAlive()) {
+            stdin.write("close\n");
+            stdin.flush();
+        }
+        if (!process.waitFor(10, TimeUnit.SECONDS)) {
+            process.destroy();
+        }
     }
 }
