@@ -37,14 +37,14 @@ public final class ChannelIdUtils {
 	 * The device code of a channel id.
 	 */
 	public static String getDeviceCode(String channelId) {
-		return null == channelId ? null : splitChannelNodeCode(channelId)[0];
+		return splitChannelNodeCode(channelId)[0];
 	}
 
 	/**
 	 * The channel sequence of a channel id.
 	 */
-	public static Integer getChannelSeq(String channelId) {
-		return Integer.valueOf(splitChannelNodeCode(channelId)[3]);
+	public static int getChannelSeq(String channelId) {
+		return Integer.parseInt(splitChannelNodeCode(channelId)[3]);
 	}
 
 	/**

@@ -9,10 +9,26 @@ import java.util.Date;
  */
 public final class DateUtil {
 
-    /** date and time: yyyy-MM-dd HH:mm:ss */
-    public static final String DEFAULT_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+    /** time of day */
+    public static final String DEFAULT_TIME_FORMAT = "HH:mm:ss";
+
+    /** date and time */
+    public static final String DEFAULT_DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    /** date and time (the name the iams files use) */
+    public static final String DEFAULT_DATE_TIME = DEFAULT_DATE_TIME_FORMAT;
 
     private DateUtil() {
+    }
+
+    /**
+     * The date as text in the pattern (date and time when the pattern is null); null for a null date.
+     */
+    public static String convertDate2String(Date date, String pattern) {
+        if (null == date) {
+            return null;
+        }
+        return new SimpleDateFormat(null == pattern ? DEFAULT_DATE_TIME_FORMAT : pattern).format(date);
     }
 
     /**
@@ -23,9 +39,29 @@ public final class DateUtil {
     }
 
     /**
-     * The date in the pattern (yyyy-MM-dd HH:mm:ss when the pattern is null).
+     * The hour of the day (0-23) of the date.
      */
-    public static String convertDate2String(Date date, String pattern) {
-        return new SimpleDateFormat(null == pattern ? DEFAULT_DATE_TIME : pattern).format(date);
+    public static int getHourOfDay(java.util.Date date) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(java.util.Calendar.HOUR_OF_DAY);
+    }
+
+    /**
+     * The day of the week (1 = Sunday ... 7 = Saturday) of the date.
+     */
+    public static int getDayOfWeek(java.util.Date date) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(java.util.Calendar.DAY_OF_WEEK);
+    }
+
+    /**
+     * The day of the month of the date.
+     */
+    public static int getDayOfDate(java.util.Date date) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(java.util.Calendar.DAY_OF_MONTH);
     }
 }

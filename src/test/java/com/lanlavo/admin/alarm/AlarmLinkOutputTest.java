@@ -126,12 +126,12 @@ class AlarmLinkOutputTest extends LanlavoTestBase {
             // no unit type: an alarm output; mode 1 opens it, mode 2 closes it after the residence time
             JsonNode open = received.poll(10, TimeUnit.SECONDS);
             assertEquals("/configureAlarmOut", open.get("path").asText());
-            JsonNode request = objectMapper.readTree(open.get("body").asText());
-            assertEquals(deviceCode, request.get("deviceCode").asText());
-            assertEquals("1", request.get("seq").asText());
-            assertEquals("1", request.get("mode").asText());
+            String request = open.get("body").asText();
+            assertTrue(request.contains("<deviceCode>" + deviceCode + "</deviceCode>"), request);
+            assertTrue(request.contains("<seq>1</seq>"), request);
+            assertTrue(request.contains("<mode>1</mode>"), request);
             JsonNode close = received.poll(10, TimeUnit.SECONDS);
-            assertEquals("2", objectMapper.readTree(close.get("body").asText()).get("mode").asText());
+            assertTrue(close.get("body").asText().contains("<mode>2</mode>"), close.toString());
         } finally {
             stub.destroy();
         }

@@ -1,6 +1,6 @@
 package com.lanlavo.admin.commucation.server.base;
 
-import com.lanlavo.admin.commucation.convert.JsonToObjectConvert;
+import com.lanlavo.admin.commucation.convert.XmlToObjectConvert;
 import com.lanlavo.admin.commucation.http.HttpResult;
 import com.lanlavo.admin.commucation.server.listener.ServiceRequestSender;
 
@@ -78,10 +78,19 @@ public class HttpService {
     }
 
     /**
-     * Sends a request whose params are an object, as JSON.
+     * Sends a bean as the body of a request: an XML document of the bean (XmlToObjectConvert); a String as it is.
+     * JSON bodies go as strings through generalJsonTransport.
      */
     public HttpResult sendRequest(String method, Object params, boolean sync) {
-        return sendRequest(method, JsonToObjectConvert.getInstance().convert(params), sync);
+        String body = params instanceof String ? (String) params : XmlToObjectConvert.getInstance().convert(params);
+        return sendRequest(method, body, sync);
+    }
+
+    /**
+     * Sends a request to the service and hands its reply (null when none came) to the listeners when it comes.
+     */
+    public void sendRequest(String method, String params, List<Listener> listeners) {
+        ServiceRequestSender.getInstance().sendAsync(this, method, params, listeners);
     }
 
     /**
