@@ -195,3 +195,27 @@ CREATE TABLE IF NOT EXISTS adm_talk_group_register (
     PRIMARY KEY (id),
     UNIQUE KEY uk_talk_group_register_user (user_id)
 );
+
+-- phone push (issue 12): the app users' phone push tokens, the users' subscribe switch, VDP users of intercom devices
+CREATE TABLE IF NOT EXISTS adm_app_device_token (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    user_id BIGINT NOT NULL,
+    mac_address VARCHAR(64) NOT NULL,
+    device_token VARCHAR(512) NOT NULL,
+    device_type INT,
+    push_service INT,
+    locale VARCHAR(32),
+    KEY idx_app_token_user (user_id),
+    KEY idx_app_token_mac (mac_address)
+);
+
+CREATE TABLE IF NOT EXISTS adm_user_ext (
+    user_id BIGINT PRIMARY KEY,
+    subscribe_status INT
+);
+
+CREATE TABLE IF NOT EXISTS adm_vdp_user_device (
+    user_id BIGINT NOT NULL,
+    vth_code VARCHAR(64),
+    vto_code VARCHAR(64)
+);

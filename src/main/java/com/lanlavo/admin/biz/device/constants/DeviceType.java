@@ -43,6 +43,8 @@ public enum DeviceType {
 
 	VTO_UNIT(DeviceCategory.VIDEOINTERCOM_DEVICE, 1),
 
+	VTH(DeviceCategory.VIDEOINTERCOM_DEVICE, 2),
+
 	VTO_FENCE(DeviceCategory.VIDEOINTERCOM_DEVICE, 3),
 
 	VTO_CONFIRM(DeviceCategory.VIDEOINTERCOM_DEVICE, 4),

@@ -1,0 +1,20 @@
+package com.lanlavo.admin.common.aop.annotation.cache;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Evicts, after the method, every key of the collection the SpEL key gives from the named cache.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface BatchCacheEvict {
+
+    String cacheManager();
+
+    String cacheName();
+
+    String key();
+}
