@@ -2,6 +2,10 @@ package com.lanlavo.admin.util;
 
 import com.lanlavo.commons.util.SpringContextUtils;
 
+import org.springframework.context.ApplicationContextInitializer;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.core.env.Environment;
+
 /**
  * On/off switches of the settings.
  */
@@ -15,5 +19,39 @@ public final class ConfigReader {
 	 */
 	public static boolean isConfigOn(String key) {
 		return SpringContextUtils.getContext().getEnvironment().getProperty(key, Boolean.class, false);
+	}
+
+	private static Environment environment;
+
+	/**
+	 * The setting of the key, or null.
+	 */
+	public static String getString(String key) {
+		return environment.getProperty(key);
+	}
+
+	/**
+	 * The setting of the key, or the default.
+	 */
+	public static String getString(String key, String defaultValue) {
+		return environment.getProperty(key, defaultValue);
+	}
+
+	/**
+	 * The number setting of the key, or the default.
+	 */
+	public static int getInt(String key, int defaultValue) {
+		return environment.getProperty(key, Integer.class, defaultValue);
+	}
+
+	/**
+	 * Hands the settings to ConfigReader before any bean is made (classes read them in static fields).
+	 */
+	public static class Initializer implements ApplicationContextInitializer<ConfigurableApplicationContext> {
+
+		@Override
+		public void initialize(ConfigurableApplicationContext applicationContext) {
+			environment = applicationContext.getEnvironment();
+		}
 	}
 }

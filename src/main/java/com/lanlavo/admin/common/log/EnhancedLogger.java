@@ -90,4 +90,12 @@ public final class EnhancedLogger {
     public void error(String message, Object... args) {
         logger.error(message, args);
     }
+
+    public boolean isDebugAble() {
+        return logger.isDebugEnabled();
+    }
+
+    public void error(Throwable e) {
+        logger.error(e.getMessage(), e);
+    }
 }

@@ -94,6 +94,7 @@ public class APNSPushProcessor extends AbstractPushProcessor {
       logger.debug("agile: apns push message ="
           + payload + ", token=" + pushInfo.getTokens());
 
+      getAPNSConnect(APP_NAME_AGILE);
       apnsPushProcess(APP_NAME_AGILE, APNS_TOPIC_AGILE, payload, pushInfo.getTokens());
     } catch (Exception e) {
       logger.error("agile: apns message send fail:" + e.getMessage());
@@ -109,6 +110,7 @@ public class APNSPushProcessor extends AbstractPushProcessor {
       logger.debug("vdp: apns push message=" +
           payload + ", token=" + pushInfo.getTokens());
 
+      getAPNSConnect(APP_NAME_VDP);
       apnsPushProcess(APP_NAME_VDP, APNS_TOPIC_VDP, payload, pushInfo.getTokens());
     } catch (Exception e) {
       logger.error("vdp: apns message send fail" + e.getMessage());
@@ -192,7 +194,7 @@ public class APNSPushProcessor extends AbstractPushProcessor {
     if (APP_NAME_AGILE.equals(appId)) {
       APNS_TOPIC_AGILE = ConfigReader.getString("app.apns.agile.topic", APNS_TOPIC_AGILE);
       return new ApnsClientBuilder()
-          .setApnsServer(ApnsClientBuilder.PRODUCTION_APNS_HOST)
+          .setApnsServer(ConfigReader.getString("app.apns.host", ApnsClientBuilder.PRODUCTION_APNS_HOST), ConfigReader.getInt("app.apns.port", ApnsClientBuilder.DEFAULT_APNS_PORT))
           .setSigningKey(ApnsSigningKey.loadFromPkcs8File(new File(AGILE_CERT_PATH),
               decryptAliConfig(AGILE_TEAM_ID, "app.apns.agile.teamId"), decryptAliConfig(AGILE_KEY_ID, "app.apns.agile.keyId")))
           .setConcurrentConnections(2)
@@ -200,7 +202,7 @@ public class APNSPushProcessor extends AbstractPushProcessor {
     } else if (APP_NAME_VDP.equals(appId)) {
       APNS_TOPIC_VDP = ConfigReader.getString("app.apns.vdp.topic", APNS_TOPIC_VDP);
       return new ApnsClientBuilder()
-          .setApnsServer(ApnsClientBuilder.PRODUCTION_APNS_HOST)
+          .setApnsServer(ConfigReader.getString("app.apns.host", ApnsClientBuilder.PRODUCTION_APNS_HOST), ConfigReader.getInt("app.apns.port", ApnsClientBuilder.DEFAULT_APNS_PORT))
           .setSigningKey(ApnsSigningKey.loadFromPkcs8File(new File(VDP_CERT_PATH),
               decryptAliConfig(VDP_TEAM_ID, "app.apns.vdp.teamId"), decryptAliConfig(VDP_KEY_ID, "app.apns.vdp.keyId")))
           .setConcurrentConnections(2).build();
@@ -208,7 +210,7 @@ public class APNSPushProcessor extends AbstractPushProcessor {
       logger.info("build vdp voip apnsClient. ");
       APNS_TOPIC_VDP_VOIP = ConfigReader.getString("app.apns.vdp.topic.voip", APNS_TOPIC_VDP_VOIP);
       return new ApnsClientBuilder()
-          .setApnsServer(ApnsClientBuilder.PRODUCTION_APNS_HOST)
+          .setApnsServer(ConfigReader.getString("app.apns.host", ApnsClientBuilder.PRODUCTION_APNS_HOST), ConfigReader.getInt("app.apns.port", ApnsClientBuilder.DEFAULT_APNS_PORT))
           .setClientCredentials(new File(VOIP_CERT_PATH), P12_PASSWORD)
           .setConcurrentConnections(2).build();
     }

@@ -1,0 +1,49 @@
+package com.lanlavo.admin.util;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * AES decryption of encrypted settings.
+ */
+public final class EncryptionUtils {
+
+    private EncryptionUtils() {
+    }
+
+    /**
+     * The AES keys settings may be encrypted with (setting app.aes.keys, comma separated).
+     */
+    public static List<String> getAesKeyList() {
+        String keys = ConfigReader.getString("app.aes.keys", "");
+        List<String> list = new ArrayList<>();
+        for (String key : StringUtils.split(keys, ',')) {
+            list.add(key.trim());
+        }
+        return list;
+    }
+
+    /**
+     * Decrypts Base64(16-byte IV + AES/CBC/PKCS5 cipher text) with the key; null when the key does not fit.
+     */
+    public static String decryptByAesCbcGDPR(String value, String aesKey) {
+        try {
+            byte[] data = Base64.getDecoder().decode(value);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(Arrays.copyOf(data, 16)));
+            return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
