@@ -15,6 +15,13 @@ public final class ConfigReader {
 	}
 
 	/**
+	 * The value of the setting of the key, null when absent.
+	 */
+	public static String getString(String key) {
+		return SpringContextUtils.getContext().getEnvironment().getProperty(key);
+	}
+
+	/**
 	 * Whether the setting of the key is on (true); an absent setting is off.
 	 */
 	public static boolean isConfigOn(String key) {
@@ -22,13 +29,6 @@ public final class ConfigReader {
 	}
 
 	private static Environment environment;
-
-	/**
-	 * The setting of the key, or null.
-	 */
-	public static String getString(String key) {
-		return environment.getProperty(key);
-	}
 
 	/**
 	 * The setting of the key, or the default.

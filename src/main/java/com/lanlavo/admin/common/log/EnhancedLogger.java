@@ -95,7 +95,7 @@ public final class EnhancedLogger {
         return logger.isDebugEnabled();
     }
 
-    public void error(Throwable e) {
-        logger.error(e.getMessage(), e);
+    public void error(Throwable throwable) {
+        logger.error(String.valueOf(throwable.getMessage()), throwable);
     }
 }
