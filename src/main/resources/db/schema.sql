@@ -218,6 +218,8 @@ CREATE TABLE IF NOT EXISTS adm_vdp_user_device (
     user_id BIGINT NOT NULL,
     vth_code VARCHAR(64),
     vto_code VARCHAR(64)
+);
+
 -- admin: alarm-output link of an alarm source
 CREATE TABLE IF NOT EXISTS adm_alarm_link_output (
     id          BIGINT       NOT NULL AUTO_INCREMENT,
