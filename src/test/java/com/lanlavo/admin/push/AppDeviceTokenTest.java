@@ -2,7 +2,6 @@ package com.lanlavo.admin.push;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
@@ -101,5 +100,20 @@ class AppDeviceTokenTest extends LanlavoTestBase {
         Set<String> ids = Set.of(String.valueOf(vthUser), String.valueOf(vtoUser));
         assertTrue(tokenService.getVDPUserSubscribeStatByIds(ids, List.of(vthUser, vtoUser)).stream()
             .anyMatch(info -> info.getKey().equals(String.valueOf(vthUser)) && Integer.valueOf(0).equals(info.getValue())));
+    }
+
+    @Test
+    void batchLookUpTakesCachedUsersFromTheCacheAndLoadsOnlyTheOthers() {
+        long cached = ++base;
+        long loaded = ++base;
+        tokenService.saveOrUpdateToken(token(cached, "mac-" + cached, "t-in-cache", 1, "en"));
+        tokenService.saveOrUpdateToken(token(loaded, "mac-" + loaded, "t-from-db", 2, "en"));
+        assertEquals(List.of("t-in-cache"), tokensOf(cached));
+        jdbc.update("UPDATE adm_app_device_token SET device_token = 't-stale' WHERE user_id = ?", cached);
+
+        List<String> both = tokenService.getTokenByUserIds(Set.of(String.valueOf(cached), String.valueOf(loaded))).stream()
+            .map(VTalkAppDeviceToken::getDeviceToken).sorted().collect(Collectors.toList());
+        assertEquals(List.of("t-from-db", "t-in-cache"), both);
+        assertNotNull(redis.opsForValue().get("AppVDP::UserId-DeviceToken::" + loaded));
     }
 }
