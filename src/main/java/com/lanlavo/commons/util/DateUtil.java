@@ -1,13 +1,31 @@
 package com.lanlavo.commons.util;
 
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Date and time helpers.
  */
 public final class DateUtil {
 
+    /** time of day */
+    public static final String DEFAULT_TIME_FORMAT = "HH:mm:ss";
+
+    /** date and time */
+    public static final String DEFAULT_DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
     private DateUtil() {
+    }
+
+    /**
+     * The date as text in the pattern (date and time when the pattern is null); null for a null date.
+     */
+    public static String convertDate2String(Date date, String pattern) {
+        if (null == date) {
+            return null;
+        }
+        return new SimpleDateFormat(null == pattern ? DEFAULT_DATE_TIME_FORMAT : pattern).format(date);
     }
 
     /**
@@ -15,5 +33,32 @@ public final class DateUtil {
      */
     public static Timestamp getDateTimestamp() {
         return new Timestamp(System.currentTimeMillis());
+    }
+
+    /**
+     * The hour of the day (0-23) of the date.
+     */
+    public static int getHourOfDay(java.util.Date date) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(java.util.Calendar.HOUR_OF_DAY);
+    }
+
+    /**
+     * The day of the week (1 = Sunday ... 7 = Saturday) of the date.
+     */
+    public static int getDayOfWeek(java.util.Date date) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(java.util.Calendar.DAY_OF_WEEK);
+    }
+
+    /**
+     * The day of the month of the date.
+     */
+    public static int getDayOfDate(java.util.Date date) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(java.util.Calendar.DAY_OF_MONTH);
     }
 }
