@@ -34,6 +34,20 @@ public final class ChannelIdUtils {
 	}
 
 	/**
+	 * The device code of a channel id.
+	 */
+	public static String getDeviceCode(String channelId) {
+		return splitChannelNodeCode(channelId)[0];
+	}
+
+	/**
+	 * The channel sequence of a channel id.
+	 */
+	public static int getChannelSeq(String channelId) {
+		return Integer.parseInt(splitChannelNodeCode(channelId)[3]);
+	}
+
+	/**
 	 * The id of an access-control channel (unit type 7) of a device.
 	 */
 	public static String toAcChannelId(String deviceCode, Integer channelSeq) {

@@ -85,7 +85,7 @@ class CommunicationServerTest extends LanlavoTestBase {
             service.getHeartbeatTime().set(90);
 
             assertTrue(dms.closedByProgram(15));
-            // the check closes the connection first, then takes the service out
+            // the container closes the connection, then takes the service offline
             await(() -> !ServiceContainer.getInstance().containsService(session));
             assertOffline(serverCode, service.getId());
         }
