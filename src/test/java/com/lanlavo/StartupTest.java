@@ -32,7 +32,8 @@ class StartupTest extends LanlavoTestBase {
             HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/no-such-path")).build(),
             HttpResponse.BodyHandlers.ofString());
         assertEquals(404, response.statusCode());
-        assertEquals("lanlavo", jdbcTemplate.queryForObject("SELECT DATABASE()", String.class));
+        // the schema is applied at the start, with this server's own row
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_server WHERE code = 'video#local'", Integer.class));
 
         TokenInfo token = new TokenInfo();
         token.setToken("startup-test-token");
