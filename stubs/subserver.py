@@ -167,6 +167,10 @@ def new_session(device_code):
     return str(SESSIONS["next"])
 
 
+# the face feature task id of each device (DevID -> nTaskId) given out on getFeatureAbstract
+FEATURE_TASKS = {}
+
+
 def answer(message):
     """The reply to a request of the program, computed from its content: JSON (generalJsonTransport and the
     like) is answered with the same method and params and result true; XML with the same document; key=value
@@ -194,6 +198,23 @@ def answer(message):
             if "id" in request:
                 reply["id"] = request["id"]
             return 200, json.dumps(reply, ensure_ascii=False)
+    if body.startswith("{") and '"getFeatureAbstract"' in body:
+        # face search by picture (DMS): the search runs as the feature task of the device; a device without one
+        # (nTaskId 0) gets a new task id, else keeps its own; a request without a picture is refused
+        request = json.loads(body)
+        params = request.get("params") or {}
+        if not params.get("picBuf") or params.get("picBufLen") != len(params.get("picBuf")):
+            return 200, json.dumps({"result": False, "method": request.get("method"), "error": "no picture"})
+        device = params.get("DevID")
+        if not params.get("nTaskId"):
+            FEATURE_TASKS[device] = FEATURE_TASKS.get(device) or (len(FEATURE_TASKS) + 1) * 100
+        else:
+            FEATURE_TASKS[device] = params["nTaskId"]
+        reply = {"result": True, "method": request.get("method"),
+                 "params": {"nTaskId": FEATURE_TASKS[device], "picId": params.get("picId")}}
+        if "id" in request:
+            reply["id"] = request["id"]
+        return 200, json.dumps(reply, ensure_ascii=False)
     if body.startswith("{"):
         try:
             request = json.loads(body)

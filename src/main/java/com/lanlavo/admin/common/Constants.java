@@ -26,6 +26,9 @@ public final class Constants {
 	/** AES key the access-control devices decode QR codes with */
 	public static final String AES_KEY = "lanlavoQrCodeKey";
 
+	/** id of the config row holding the face feature (search by picture) capability: 1 = on the platform's DMS */
+	public static final Integer CONFIG_TYPE_FACE_FEATURE = 47;
+
 	private Constants() {
 	}
 }

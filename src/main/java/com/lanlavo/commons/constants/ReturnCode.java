@@ -15,7 +15,19 @@ public enum ReturnCode {
     Communication_Error(1002),
 
     /** the service that must do the operation is not online */
-    SERVICE_NOT_READY_ERROR(1003);
+    SERVICE_NOT_READY_ERROR(1003),
+
+    /** the service answered that it failed the work */
+    Service_Work_Error(1004),
+
+    /** the device is offline */
+    DEVICE_OFFLINE(1005),
+
+    /** the face feature search (search by picture) is not supported or was refused by the DMS */
+    FACE_FEATURE_NOT_SUPPORT(7101),
+
+    /** no online device (IVSS) can do the face feature search */
+    NO_AVAILABLE_FACE_FEATURE_SERVICE(7102);
 
     private final int code;
 

@@ -27,7 +27,10 @@ public enum MessageMethodEnum {
     DELETE_PLAN_BY_ECOS("deletePlanByEcos"),
 
     /** a combination event source changed: the plans using it are updated; info: the source id */
-    UPADTEE_PLAN_BY_COMBINATION_SOURCEIDS("updatePlanByCombinationSourceIds");
+    UPADTEE_PLAN_BY_COMBINATION_SOURCEIDS("updatePlanByCombinationSourceIds"),
+
+    /** a face feature search task is to stop on the node that runs it; info: FaceFeatureQueryResult (its task id) */
+    STOP_FACE_FEATURE_TASK_CLUSTER("stopFaceFeatureTaskCluster");
 
     private final String type;
 

@@ -7,6 +7,7 @@ import com.lanlavo.admin.commucation.server.request.common.DeviceStatusInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
 
 import java.util.List;
+import java.util.Set;
 
 import org.apache.ibatis.annotations.Param;
 
@@ -58,4 +59,14 @@ public interface DeviceMapper {
 	 */
 	int updateEncoderChannelStatusOfKinds(@Param("serverCode") String serverCode, @Param("status") int status,
 			@Param("categories") List<Integer> categories, @Param("types") List<Integer> types);
+
+	/**
+	 * Codes of the online IVSS devices (they can search face records by picture).
+	 */
+	List<String> findOnlineIvssDeviceCodes();
+
+	/**
+	 * Codes of the online IVSS and NVR devices.
+	 */
+	Set<String> findOnlineIvssAndNvrDeviceCodes();
 }

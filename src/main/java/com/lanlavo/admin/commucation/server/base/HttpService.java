@@ -64,10 +64,11 @@ public class HttpService {
     }
 
     /**
-     * Sends a request to the service and does not wait for its reply.
+     * Sends a request to the service and waits for its reply (null when none came): FaceFeatureServiceImpl and
+     * FacePersonHandler read the reply of this call.
      */
-    public void sendRequest(String method, String params) {
-        sendRequest(method, params, false);
+    public HttpResult sendRequest(String method, String params) {
+        return sendRequest(method, params, true);
     }
 
     /**

@@ -74,7 +74,10 @@ public enum Cms2ServiceMessageEnum {
     ADS_ADDTIMETEMPLATE("addTimeTemplate"),
 
     /** takes a time template (XML: id) from an ADS */
-    ADS_DELTIMETEMPLATE("delTimeTemplate");
+    ADS_DELTIMETEMPLATE("delTimeTemplate"),
+
+    /** asks the DMS to search the face records by a picture (its feature abstract); params FaceFeatureTaskRequestParam, reply nTaskId */
+    DMS_GETFEATUREABSTRACT("getFeatureAbstract");
 
     private final String name;
 

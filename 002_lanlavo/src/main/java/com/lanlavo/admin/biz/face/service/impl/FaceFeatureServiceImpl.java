@@ -23,7 +23,7 @@ import com.lanlavo.admin.cache.Cache;
 import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.admin.common.Constants;
-import com.lanlavo.admin.common.aop.annotation.DataSourceCheck;
+import com.lanlavo.common.aop.annotation.DataSourceCheck;
 import com.lanlavo.admin.common.constants.MessageMethodEnum;
 import com.lanlavo.admin.common.threadpool.ThreadPoolUtils;
 import com.lanlavo.admin.commucation.constants.ServiceType;

@@ -1,0 +1,13 @@
+package com.lanlavo.admin.biz.config.mapper;
+
+import com.lanlavo.admin.biz.config.bean.Config;
+
+import org.apache.ibatis.annotations.Param;
+
+/**
+ * The platform configuration rows (adm_config).
+ */
+public interface ConfigMapper {
+
+    Config findById(@Param("id") Integer id);
+}
