@@ -112,7 +112,7 @@ class FaceFeatureSearchTest extends LanlavoTestBase {
             assertFalse(faceFeatureTaskMonitor.isRunning(taskId));
             assertTrue(faceFeatureTaskMonitor.isRunning(next));
             faceFeatureService.stopFaceFeatureTask(next);
-            NotifyDeviceTest.awaitOffline(dms, ServiceType.DMS);
+            closeDms(dms);
         }
     }
 
@@ -125,16 +125,31 @@ class FaceFeatureSearchTest extends LanlavoTestBase {
             assertTrue(refused.getMessage().startsWith("FACE_FEATURE_NOT_SUPPORT"), refused.getMessage());
             assertEquals(0, (int) jdbcTemplate.queryForObject(
                     "SELECT COUNT(*) FROM adm_face_feature_task WHERE device_code = ?", Integer.class, code));
-            NotifyDeviceTest.awaitOffline(dms, ServiceType.DMS);
+            closeDms(dms);
         }
     }
 
     @Test
-    void withoutTheDmsTheSearchFails() {
+    void whenTheDmsGoesOfflineItsIvssCannotSearch() throws Exception {
         searchOnPlatform(true);
+        closeDms(new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE));
         BusinessException refused = assertThrows(BusinessException.class,
                 () -> faceFeatureService.startFaceFeatureTask(query(PICTURE)));
+        assertTrue(refused.getMessage().startsWith("NO_AVAILABLE_FACE_FEATURE_SERVICE"), refused.getMessage());
+
+        // an IVSS still online without its DMS
+        jdbcTemplate.update("UPDATE adm_dev SET status = 1 WHERE device_code = ?", code);
+        refused = assertThrows(BusinessException.class, () -> faceFeatureService.startFaceFeatureTask(query(PICTURE)));
         assertTrue(refused.getMessage().startsWith("Service_Work_Error"), refused.getMessage());
+    }
+
+    /** closes the DMS and waits until it is gone and its devices (the IVSS of this test) are marked offline */
+    private void closeDms(StandInSubServer dms) throws Exception {
+        NotifyDeviceTest.awaitOffline(dms, ServiceType.DMS);
+        for (int i = 0; i < 100 && jdbcTemplate.queryForObject("SELECT status FROM adm_dev WHERE device_code = ?",
+                Integer.class, code) != 0; i++) {
+            Thread.sleep(100);
+        }
     }
 
     @Test
