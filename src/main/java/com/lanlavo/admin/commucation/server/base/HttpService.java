@@ -66,10 +66,13 @@ public class HttpService {
 
     /**
      * Sends a request to the service and waits for its reply (null when none came): FaceFeatureServiceImpl and
-     * FacePersonHandler read the reply of this call.
+     * FacePersonHandler read the reply of this call. Called in the thread of the service's own connection (a
+     * register handler), where no reply can be read while it waits, it sends without waiting and returns null.
      */
     public HttpResult sendRequest(String method, String params) {
-        return sendRequest(method, params, true);
+        boolean inItsConnection = null != getChannelHandlerContext()
+                && getChannelHandlerContext().channel().eventLoop().inEventLoop();
+        return sendRequest(method, params, !inItsConnection);
     }
 
     /**
