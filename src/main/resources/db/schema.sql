@@ -584,12 +584,6 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
     PRIMARY KEY (id),
     KEY idx_time_template_period (time_template_id)
 );
--- admin: platform configuration rows (id = config type; 47 = face feature search on the platform's DMS, 1 = yes)
-CREATE TABLE IF NOT EXISTS adm_config (
-    id          INT          NOT NULL,
-    config_par1 VARCHAR(255),
-    PRIMARY KEY (id)
-) COMMENT 'adm_config';
 -- admin: the DMS face feature (search by picture) task of each device
 CREATE TABLE IF NOT EXISTS adm_face_feature_task (
     device_code VARCHAR(64) NOT NULL,

@@ -1,7 +1,7 @@
 package com.lanlavo.admin.biz.config.bean;
 
 /**
- * A platform configuration row (adm_config): its id (the config type) and first parameter.
+ * A platform configuration row (iams_config): its id (the config type) and first parameter.
  */
 public class Config {
 

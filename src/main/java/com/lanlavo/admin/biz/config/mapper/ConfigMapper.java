@@ -5,7 +5,7 @@ import com.lanlavo.admin.biz.config.bean.Config;
 import org.apache.ibatis.annotations.Param;
 
 /**
- * The platform configuration rows (adm_config).
+ * The platform configuration rows (iams_config).
  */
 public interface ConfigMapper {
 

@@ -73,7 +73,7 @@ class FaceFeatureSearchTest extends LanlavoTestBase {
     }
 
     private void searchOnPlatform(boolean onPlatform) {
-        jdbcTemplate.update("INSERT INTO adm_config (id, config_par1) VALUES (?, ?) ON DUPLICATE KEY UPDATE"
+        jdbcTemplate.update("INSERT INTO iams_config (id, config_par1) VALUES (?, ?) ON DUPLICATE KEY UPDATE"
                 + " config_par1 = VALUES(config_par1)", Constants.CONFIG_TYPE_FACE_FEATURE, onPlatform ? "1" : "0");
         CacheManager.getInstance().getRedisCache(CacheName.FACE_FEATURE_CAPABILITY.getName())
                 .remove(String.valueOf(Constants.CONFIG_TYPE_FACE_FEATURE));

@@ -9,7 +9,7 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 /**
- * Reads the platform configuration rows from adm_config.
+ * Reads the platform configuration rows from iams_config.
  */
 @Service
 public class ConfigServiceImpl implements ConfigService {
