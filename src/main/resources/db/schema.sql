@@ -530,3 +530,15 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
     PRIMARY KEY (id),
     KEY idx_time_template_period (time_template_id)
 );
+-- admin: dictionary items; NAME is an i18n key (DictionaryVo, FaceCache)
+CREATE TABLE IF NOT EXISTS adm_dictionary (
+    ID        BIGINT       NOT NULL AUTO_INCREMENT,
+    TYPE_CODE VARCHAR(16)  NOT NULL,
+    CODE      VARCHAR(16)  NOT NULL,
+    NAME      VARCHAR(128),
+    PARAM1    VARCHAR(128),
+    PARAM2    VARCHAR(128),
+    SORT      INT          NOT NULL DEFAULT 0,
+    PRIMARY KEY (ID),
+    UNIQUE KEY uk_adm_dictionary (TYPE_CODE, CODE)
+) COMMENT 'adm_dictionary';

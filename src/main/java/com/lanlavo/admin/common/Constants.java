@@ -26,6 +26,18 @@ public final class Constants {
 	/** AES key the access-control devices decode QR codes with */
 	public static final String AES_KEY = "lanlavoQrCodeKey";
 
+	/** dictionary type of the nationalities */
+	public static final String DICT_TYPE_NATIONALITY = "2030";
+
+	/** dictionary type of the car colours (as ipms_sys_code) */
+	public static final String DICT_CAR_COLOR = "2001";
+
+	/** dictionary type of the car brands (as ipms_sys_code) */
+	public static final String DICT_CAR_BRAND = "2016";
+
+	/** dictionary type of the motor car models (as ipms_sys_code) */
+	public static final String DICT_TYPE_MOTOR_CARTYPE = "2055";
+
 	private Constants() {
 	}
 }

@@ -1,0 +1,15 @@
+package com.lanlavo.admin.biz.dictionary.mapper;
+
+import com.lanlavo.admin.biz.dictionary.bean.Dictionary;
+import org.apache.ibatis.annotations.Param;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Dictionary items (adm_dictionary).
+ */
+public interface DictionaryMapper {
+
+    List<Dictionary> getDictionaryByCodes(@Param("codes") Set<String> codes, @Param("typeCode") String typeCode);
+}
