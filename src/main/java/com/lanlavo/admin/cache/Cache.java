@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface Cache {
 
-    Object get(Object key);
+    Serializable get(Object key);
 
     void put(Object key, Object value);
 

@@ -20,4 +20,11 @@ public final class ModulePropertiesUtils {
 	public static boolean closeFilterDomestic() {
 		return !enableFilterDomestic();
 	}
+
+	/**
+	 * The value of the module setting of the key (e.g. module.database), null when absent.
+	 */
+	public static String getPropertiesByKey(String key) {
+		return SpringContextUtils.getContext().getEnvironment().getProperty(key);
+	}
 }

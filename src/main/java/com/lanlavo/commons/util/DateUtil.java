@@ -12,6 +12,8 @@ public final class DateUtil {
     /** time of day */
     public static final String DEFAULT_TIME_FORMAT = "HH:mm:ss";
 
+    public static final String DEFAULT_DATE_FORMAT = "yyyy-MM-dd";
+
     /** date and time */
     public static final String DEFAULT_DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 

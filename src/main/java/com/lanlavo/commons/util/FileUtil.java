@@ -1,15 +1,20 @@
 package com.lanlavo.commons.util;
 
 import com.lanlavo.commons.auth.TokenInfo;
+import com.lanlavo.commons.exception.UtilException;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 
 /**
@@ -43,5 +48,85 @@ public class FileUtil {
      */
     public static String getTemporaryDateDir(Date date) {
         return new SimpleDateFormat("yyyyMMdd").format(date == null ? new Date() : date);
+    }
+
+    /**
+     * The file at the path, made (with its folders) when absent.
+     */
+    public static File createOrGetFile(String path) throws IOException {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        if (!file.exists()) {
+            file.createNewFile();
+        }
+        return file;
+    }
+
+    /**
+     * The text of the file (UTF-8, without the line break at its end), null when there is no such file.
+     */
+    public static String readFileContent(String path) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replaceAll("[\\r\\n]+$", "");
+        } catch (IOException e) {
+            throw new UtilException(e);
+        }
+    }
+
+    /**
+     * The lines of the file (UTF-8), none when there is no such file.
+     */
+    public static ArrayList<String> readFileContent2List(String path) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return new ArrayList<>();
+        }
+        try {
+            return new ArrayList<>(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UtilException(e);
+        }
+    }
+
+    /**
+     * Copies the file over the target.
+     */
+    public static void copyFile(File source, File target) {
+        try {
+            Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new UtilException(e);
+        }
+    }
+
+    /**
+     * Deletes the files of the folder last changed more than the given days ago.
+     */
+    public static void deleteFilebyTime(File dir, int days) {
+        File[] files = dir.listFiles(File::isFile);
+        if (files == null) {
+            return;
+        }
+        long limit = System.currentTimeMillis() - days * 24L * 60 * 60 * 1000;
+        for (File file : files) {
+            if (file.lastModified() < limit) {
+                file.delete();
+            }
+        }
+    }
+
+    /**
+     * The files, newest (last changed) first.
+     */
+    public static File[] sortFileByLastModifyTime(File[] files) {
+        File[] sorted = files.clone();
+        Arrays.sort(sorted, Comparator.comparingLong(File::lastModified).reversed());
+        return sorted;
     }
 }

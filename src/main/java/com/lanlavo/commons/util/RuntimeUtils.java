@@ -5,10 +5,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Runs operating system commands.
  */
 public final class RuntimeUtils {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(RuntimeUtils.class);
 
     private RuntimeUtils() {
     }
@@ -40,6 +45,22 @@ public final class RuntimeUtils {
         }
         process.waitFor();
         return output;
+    }
+
+    /**
+     * Runs the command and waits for its end; a command of one element is a shell command line (sh -c).
+     * Returns its exit code; what it printed goes to the log.
+     */
+    public static int execReturnResult(String[] command) throws IOException, InterruptedException {
+        String[] args = command.length == 1 ? new String[]{"/bin/sh", "-c", command[0]} : command;
+        Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
+        String output;
+        try (InputStream in = process.getInputStream()) {
+            output = readAll(in);
+        }
+        int result = process.waitFor();
+        LOGGER.info("command {} ended with {}: {}", String.join(" ", command), result, output.trim());
+        return result;
     }
 
     private static String readAll(InputStream in) throws IOException {

@@ -18,8 +18,8 @@ public class MemoryCache implements Cache {
     private final Map<Object, Object> entries = new ConcurrentHashMap<>();
 
     @Override
-    public Object get(Object key) {
-        return entries.get(key);
+    public Serializable get(Object key) {
+        return (Serializable) entries.get(key);
     }
 
     @Override

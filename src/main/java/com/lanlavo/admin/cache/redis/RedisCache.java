@@ -27,8 +27,8 @@ public class RedisCache implements Cache {
     }
 
     @Override
-    public Object get(Object key) {
-        return redisUtil().hGet(name, String.valueOf(key));
+    public Serializable get(Object key) {
+        return (Serializable) redisUtil().hGet(name, String.valueOf(key));
     }
 
     @Override

@@ -9,6 +9,8 @@ import org.slf4j.LoggerFactory;
  */
 public final class EnhancedLogger {
 
+    private static final ThreadLocal<Long> START_TIME = new ThreadLocal<>();
+
     private final Logger logger;
 
     private EnhancedLogger(Logger logger) {
@@ -97,5 +99,21 @@ public final class EnhancedLogger {
 
     public void error(Throwable throwable) {
         logger.error(String.valueOf(throwable.getMessage()), throwable);
+    }
+
+    /**
+     * Notes the time a step starts (per thread), for infoWithTimeCost.
+     */
+    public void recordTime() {
+        START_TIME.set(System.currentTimeMillis());
+    }
+
+    /**
+     * Logs the message with the milliseconds since recordTime on this thread.
+     */
+    public void infoWithTimeCost(String message) {
+        Long start = START_TIME.get();
+        long cost = start == null ? 0 : System.currentTimeMillis() - start;
+        logger.info("{} cost {} ms", message, cost);
     }
 }

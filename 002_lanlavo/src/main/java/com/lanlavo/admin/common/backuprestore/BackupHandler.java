@@ -15,7 +15,7 @@ import com.lanlavo.admin.constants.BackupRestoreConsts;
 import com.lanlavo.admin.constants.LicenseModuleEnum;
 import com.lanlavo.admin.util.ConfigReader;
 import com.lanlavo.admin.util.EncryptionUtils;
-import com.lanlavo.admin.util.FileUtil;
+import com.lanlavo.commons.util.FileUtil;
 import com.lanlavo.admin.util.ModulePropertiesUtils;
 import com.lanlavo.commons.enums.OSCategory;
 import com.lanlavo.commons.exception.UtilException;
@@ -467,7 +467,7 @@ public class BackupHandler {
 
     private List<File> getSubTableCfg(Set<String> dbs, List<File> subTableCfgBakList) throws UnsupportedEncodingException {
         List<File> files = new ArrayList<>();
-        String unprocessedFilePath = Thread.currentThread().getContextClassLoader().getResource("/").getPath();
+        String unprocessedFilePath = Thread.currentThread().getContextClassLoader().getResource("").getPath();
         unprocessedFilePath = URLDecoder.decode(unprocessedFilePath, Constants.ENCODING);
         String filePath = "";
         if (OSCategory.WINDOWS == OSCategory.currentOS()) {

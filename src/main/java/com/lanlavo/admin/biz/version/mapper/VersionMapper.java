@@ -9,4 +9,6 @@ public interface VersionMapper {
 
     /** the first version record: the base the platform was installed with */
     Version getBaseVersion();
+
+    Version getVersion();
 }

@@ -9,4 +9,7 @@ public interface VersionService {
 
     /** the base version (product name and module version every server of the cluster must run), or null */
     Version getBaseVersion();
+
+    /** the version this platform runs (the newest version row), or null */
+    Version getVersion();
 }

@@ -21,4 +21,9 @@ public class VersionServiceImpl implements VersionService {
     public Version getBaseVersion() {
         return versionMapper.getBaseVersion();
     }
+
+    @Override
+    public Version getVersion() {
+        return versionMapper.getVersion();
+    }
 }
