@@ -24,6 +24,7 @@ import java.util.Properties;
 import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -121,5 +122,27 @@ class BackupHandlerTest extends LanlavoTestBase {
         assertNotNull(newest);
         assertTrue(newest.lastModified() >= start);
         assertTrue(new String(Files.readAllBytes(newest.toPath()), StandardCharsets.UTF_8).contains("'" + value + "'"));
+    }
+
+    @Test
+    void cleanUpKeepsTheNewestBasicDataBackups() throws Exception {
+        String db = ModulePropertiesUtils.getPropertiesByKey("module.database").split(",")[0];
+        File folder = new File("/bak/db_backup");
+        folder.mkdirs();
+        long now = System.currentTimeMillis();
+        File oldest = null;
+        for (int i = 1; i <= 4; i++) {
+            File dml = new File(folder, db + "_dml_1999010100000" + i + ".sql");
+            Files.write(dml.toPath(), new byte[]{1});
+            dml.setLastModified(now - (10 + i) * 86_400_000L);
+            oldest = dml;
+        }
+
+        BackupHandler.getInstance().cleanBasicDBFile();
+
+        File[] left = folder.listFiles((d, name) -> name.startsWith(db + "_dml_") && name.endsWith(".sql"));
+        assertNotNull(left);
+        assertEquals(3, left.length);
+        assertFalse(oldest.exists());
     }
 }

@@ -627,7 +627,7 @@ public class BackupHandler {
                 if (OSCategory.WINDOWS == OSCategory.currentOS()) {
                     command = new String[]{dssServerWindowsDir + "bin/" + "db_data_archive_job.bat", dbName};
                 } else {
-                    command = new String[1];
+                    command = new String[]{"cd /opt/mysql/bin;./db_data_archive_job.sh " + dbName};
                 }
                 int result = -1;
                 try {
