@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface Cache {
 
-    Serializable get(Object key);
+    <T> T get(Object key);
 
     void put(Object key, Object value);
 

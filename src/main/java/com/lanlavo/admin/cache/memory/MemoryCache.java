@@ -18,8 +18,9 @@ public class MemoryCache implements Cache {
     private final Map<Object, Object> entries = new ConcurrentHashMap<>();
 
     @Override
-    public Serializable get(Object key) {
-        return (Serializable) entries.get(key);
+    @SuppressWarnings("unchecked")
+    public <T> T get(Object key) {
+        return (T) entries.get(key);
     }
 
     @Override

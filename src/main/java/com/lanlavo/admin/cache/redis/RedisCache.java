@@ -27,8 +27,9 @@ public class RedisCache implements Cache {
     }
 
     @Override
-    public Serializable get(Object key) {
-        return (Serializable) redisUtil().hGet(name, String.valueOf(key));
+    @SuppressWarnings("unchecked")
+    public <T> T get(Object key) {
+        return (T) redisUtil().hGet(name, String.valueOf(key));
     }
 
     @Override
