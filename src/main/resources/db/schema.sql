@@ -530,3 +530,12 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
     PRIMARY KEY (id),
     KEY idx_time_template_period (time_template_id)
 );
+-- media VKs (keys of encrypted video) of the devices, reported by the storage servers (issue 13)
+CREATE TABLE IF NOT EXISTS adm_media_vk (
+    device_code VARCHAR(64)  NOT NULL,
+    vk_id       VARCHAR(64),
+    vk          VARCHAR(512),
+    vk_source   INT,
+    update_time BIGINT,
+    PRIMARY KEY (device_code)
+) COMMENT 'adm_media_vk';

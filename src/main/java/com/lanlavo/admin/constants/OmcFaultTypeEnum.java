@@ -12,7 +12,13 @@ public enum OmcFaultTypeEnum {
     INPUT_CHANNEL_OFFLINE(2),
 
     /** an alarm output channel went offline */
-    OUTPUT_CHANNEL_OFFLINE(3);
+    OUTPUT_CHANNEL_OFFLINE(3),
+
+    /** a disk of a storage server failed */
+    DISK_FAULT(4),
+
+    /** a disk of a storage server is written or read too slowly */
+    DISK_HIGH_WR(5);
 
     private final Integer key;
 

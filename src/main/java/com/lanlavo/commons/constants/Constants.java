@@ -11,6 +11,12 @@ public final class Constants {
     /** Dictionary type of the car colours. */
     public static final String DICT_CAR_COLOR = "2001";
 
+    /** Code of the root organisation. */
+    public static final String ORG_ROOT_CODE = com.lanlavo.admin.common.Constants.ORG_ROOT_CODE;
+
+    /** Name of the root organisation. */
+    public static final String ORG_ROOT_NAME = com.lanlavo.admin.common.Constants.ORG_ROOT_NAME;
+
     private Constants() {
     }
 }

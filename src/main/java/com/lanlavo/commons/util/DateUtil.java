@@ -64,4 +64,9 @@ public final class DateUtil {
         calendar.setTime(date);
         return calendar.get(java.util.Calendar.DAY_OF_MONTH);
     }
+
+    /** the current time in milliseconds */
+    public static long getTimeMills() {
+        return System.currentTimeMillis();
+    }
 }

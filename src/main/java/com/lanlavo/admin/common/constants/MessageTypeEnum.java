@@ -5,6 +5,12 @@ package com.lanlavo.admin.common.constants;
  */
 public enum MessageTypeEnum {
 
+    /** a disk of a storage server (SS) raised or cleared an alarm; info: DiskAlarmMsg */
+    DISK_ALARM_EVENT("diskAlarmEvent"),
+
+    /** the media VK (key of encrypted video) of a device changed; info: MediaVKMsgInfo */
+    NOTIFY_MEDIA_VK("notifyMediaVK"),
+
     /** channels changed their online status; info: a list of ChnStatusMsgInfo */
     NOTIFY_CHANNEL_STATUSES("notifyChannelStatuses"),
 

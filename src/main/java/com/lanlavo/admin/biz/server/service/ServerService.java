@@ -32,4 +32,7 @@ public interface ServerService {
 
     /** services by service code, of the server (null: any) and category (null: any), among serviceIds (null: all) */
     Map<String, Service> findServicesByCondition(String serverCode, String category, List<String> serviceIds);
+
+    /** servers with the code and ip of the param; a null member does not filter */
+    List<Server> getServerByParam(Server param);
 }

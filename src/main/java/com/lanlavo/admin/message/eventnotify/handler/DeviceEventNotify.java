@@ -1,11 +1,13 @@
 package com.lanlavo.admin.message.eventnotify.handler;
 
+import com.lanlavo.admin.biz.device.bean.MediaVK;
 import com.lanlavo.admin.common.constants.MessageTypeEnum;
 import com.lanlavo.admin.message.bean.GeneralProducerMessage;
 import com.lanlavo.admin.message.common.util.MessageUtil;
 import com.lanlavo.admin.message.eventnotify.info.device.ChnStatusMsgInfo;
 import com.lanlavo.admin.message.eventnotify.info.device.DeviceOfflineMsgInfo;
 import com.lanlavo.admin.message.eventnotify.info.device.DeviceStatusMsgInfo;
+import com.lanlavo.admin.message.eventnotify.info.device.MediaVKMsgInfo;
 import com.lanlavo.admin.message.producer.CommonMessageProducer;
 import com.lanlavo.commons.util.SpringContextUtils;
 
@@ -35,6 +37,18 @@ public final class DeviceEventNotify {
 
     public void notifyDevStatus(DeviceStatusMsgInfo deviceStatus) {
         notify(MessageTypeEnum.NOTIFY_DEVICE_STATUS.getType(), deviceStatus);
+    }
+
+    public void notifyMediaVK(MediaVK mediaVK) {
+        MediaVKMsgInfo info = new MediaVKMsgInfo();
+        info.setDeviceCode(mediaVK.getDeviceCode());
+        info.setVkId(mediaVK.getVkId());
+        info.setVk(mediaVK.getVk());
+        notifyMediaVK(info);
+    }
+
+    public void notifyMediaVK(MediaVKMsgInfo info) {
+        notify(MessageTypeEnum.NOTIFY_MEDIA_VK.getType(), info);
     }
 
     /**

@@ -40,6 +40,9 @@ public class OmcResourceFault {
 
     private Date recoverTime;
 
+    /** when the reporter saw the status change (milliseconds) */
+    private Long statusUpdateTime;
+
     public Long getId() {
         return id;
     }
@@ -158,5 +161,13 @@ public class OmcResourceFault {
 
     public void setRecoverTime(Date recoverTime) {
         this.recoverTime = recoverTime;
+    }
+
+    public Long getStatusUpdateTime() {
+        return statusUpdateTime;
+    }
+
+    public void setStatusUpdateTime(Long statusUpdateTime) {
+        this.statusUpdateTime = statusUpdateTime;
     }
 }

@@ -69,4 +69,9 @@ public class ServerServiceImpl implements ServerService {
         }
         return services;
     }
+
+    @Override
+    public List<Server> getServerByParam(Server param) {
+        return serverMapper.getServer(param.getCode(), param.getIp());
+    }
 }

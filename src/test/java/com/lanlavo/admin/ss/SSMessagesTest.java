@@ -1,0 +1,174 @@
+package com.lanlavo.admin.ss;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlavo.LanlavoTestBase;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.env.Environment;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The JSON messages of a storage server (stubs/subserver.py registered as SS): disk alarms and media VKs.
+ */
+class SSMessagesTest extends LanlavoTestBase {
+
+    @Autowired
+    private Environment environment;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    private final ListAppender<ILoggingEvent> messages = new ListAppender<ILoggingEvent>();
+
+    private Level mqLevel;
+
+    @BeforeEach
+    void watchMessages() {
+        Logger mq = (Logger) LoggerFactory.getLogger("mq");
+        mqLevel = mq.getLevel();
+        mq.setLevel(Level.DEBUG);
+        messages.start();
+        mq.addAppender(messages);
+    }
+
+    @AfterEach
+    void stopWatching() {
+        Logger mq = (Logger) LoggerFactory.getLogger("mq");
+        mq.detachAppender(messages);
+        mq.setLevel(mqLevel);
+    }
+
+    @Test
+    void diskAlarmRaisesServerFaultAndSendsEvent() throws Exception {
+        String path = "/data/i13-" + System.nanoTime();
+        JSONObject reply = postFromSS("{\"id\":7,\"method\":\"disk.reportAlarmStatus\",\"params\":{\"Ip\":\"\","
+                + "\"Path\":\"" + path + "\",\"Type\":4402,\"Status\":1,\"AlarmTime\":1796000000}}");
+        assertEquals(200, reply.getIntValue("status"));
+        JSONObject body = JSON.parseObject(reply.getString("body"));
+        assertTrue(body.getBooleanValue("result"));
+        assertEquals(7, body.getIntValue("id"));
+
+        Map<String, Object> fault = await(() -> jdbcTemplate.queryForList(
+                "SELECT * FROM adm_omc_resource_fault WHERE resource_name = ?", path).stream().findFirst().orElse(null));
+        assertNotNull(fault);
+        assertEquals(environment.getProperty("lanlavo.server.code"), fault.get("resource_code"));
+        assertEquals(4, ((Number) fault.get("fault_type")).intValue());
+        assertEquals(1, ((Number) fault.get("status")).intValue());
+        assertEquals(255, ((Number) fault.get("resource_sub_type")).intValue());
+
+        JSONObject event = await(() -> message("diskAlarmEvent", path));
+        assertNotNull(event);
+        assertEquals("1", event.getJSONObject("info").getString("type"));
+        assertEquals("1", event.getJSONObject("info").getString("status"));
+    }
+
+    @Test
+    void mappedDiskAlarmClearedNamesPartitionAndIp() throws Exception {
+        String target = "iqn.i13:lun" + System.nanoTime();
+        String name = target.split(":")[1] + "(10.1.2.3)";
+        jdbcTemplate.update("INSERT INTO adm_omc_resource_fault (resource_code, resource_name, fault_type, status)"
+                + " VALUES (?, ?, 5, 1)", environment.getProperty("lanlavo.server.code"), name);
+        postFromSS("{\"id\":8,\"method\":\"disk.reportAlarmStatus\",\"params\":{\"Ip\":\"10.1.2.3\","
+                + "\"Target\":\"" + target + "\",\"Type\":4401,\"Status\":2}}");
+
+        JSONObject event = await(() -> message("diskAlarmEvent", name));
+        assertNotNull(event);
+        assertEquals("2", event.getJSONObject("info").getString("type"));
+        assertEquals("10.1.2.3", event.getJSONObject("info").getString("diskIp"));
+        Integer open = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_omc_resource_fault WHERE resource_name = ?"
+                + " AND status = 1", Integer.class, name);
+        assertEquals(0, open.intValue());
+    }
+
+    @Test
+    void vkInfoSavedAndSentToClients() throws Exception {
+        String device = "i13vk" + System.nanoTime();
+        postFromSS("{\"id\":9,\"method\":\"media.notifyVKInfo\",\"params\":{\"DeviceCode\":\"" + device
+                + "\",\"VkId\":\"3\",\"Vk\":\"k-" + device + "\",\"Time\":1796000000}}");
+
+        Map<String, Object> row = await(() -> jdbcTemplate.queryForList(
+                "SELECT * FROM adm_media_vk WHERE device_code = ?", device).stream().findFirst().orElse(null));
+        assertNotNull(row);
+        assertEquals("k-" + device, row.get("vk"));
+        assertEquals(1, ((Number) row.get("vk_source")).intValue());
+        JSONObject event = await(() -> message("notifyMediaVK", device));
+        assertNotNull(event);
+        assertEquals("3", event.getJSONObject("info").getString("vkId"));
+    }
+
+    @Test
+    void unknownMethodAnsweredWithResultFalse() throws Exception {
+        JSONObject reply = postFromSS("{\"id\":10,\"method\":\"disk.unknown\",\"params\":{}}");
+        assertFalse(JSON.parseObject(reply.getString("body")).getBooleanValue("result"));
+    }
+
+    /** a message of the method whose text holds the text, or null */
+    private JSONObject message(String method, String text) {
+        for (ILoggingEvent event : new ArrayList<ILoggingEvent>(messages.list)) {
+            String message = event.getFormattedMessage();
+            int start = message.indexOf('{');
+            if (start >= 0 && message.contains(text) && message.contains("\"" + method + "\"")) {
+                return JSON.parseObject(message.substring(start));
+            }
+        }
+        return null;
+    }
+
+    /** the stand-in registers as SS, posts the body to /SS/generalJsonTransport; its reply line */
+    private JSONObject postFromSS(String body) throws Exception {
+        List<String> command = List.of("python3", "stubs/subserver.py", "--port",
+                environment.getProperty("lanlavo.communication.port"), "--type", "SS", "--server-code",
+                environment.getProperty("lanlavo.server.code"), "--heartbeat", "0", "--run-seconds", "0.5",
+                "--post", "/SS/generalJsonTransport", body);
+        Process process = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir")))
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        JSONObject reply = null;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(),
+                StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                JSONObject event = JSON.parseObject(line);
+                if ("reply".equals(event.getString("event"))) {
+                    reply = event;
+                }
+            }
+        }
+        process.waitFor();
+        assertNotNull(reply, "no reply from the program");
+        return reply;
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        T result = value.get();
+        while (null == result && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            result = value.get();
+        }
+        return result;
+    }
+}
