@@ -8,6 +8,7 @@ keeps one HTTP/1.1 connection open over loopback, registers on it as a service t
 (POST /<TYPE>/heartbeat with the Session header it got), posts key=value or XML bodies to /<Service>/<method>,
 and answers the requests the program sends it over the same connection (e.g. /generalJsonTransport) from their
 content; devices handed to it (/addDvr, ItcDevice.add) get a new session each.
+As an SS it answers Playback.startByFile / Playback.startByTime with the rtsp URL of that channel and span and a token.
 Everything it sends and receives is printed on stdout as JSON lines, e.g.
   {"event": "registered", "status": 200, "session": "123", "body": "<?xml ...>"}
   {"event": "received", "path": "/generalJsonTransport", "body": "{...}", "reply": "{...}"}
@@ -203,6 +204,21 @@ def answer(message):
             if "id" in request:
                 reply["id"] = request["id"]
             return 200, json.dumps(reply, ensure_ascii=False)
+    if body.startswith("{") and '"Playback.start' in body:
+        # an SS asked to play a recording back: the URL of the stream of that channel and span (or file), and a
+        # token for it
+        request = json.loads(body)
+        params = request.get("params") or {}
+        camera = params.get("CameraInfo") or {}
+        host = SERVER_DESC["ip_ports"].split("|")[0]
+        url = "rtsp://%s/playback/%s?source=%s&begin=%s&end=%s&file=%s" % (
+            host, camera.get("ChannelId"), params.get("Source"), params.get("BeginTime"), params.get("EndTime"),
+            params.get("FileName") or "")
+        reply = {"result": True, "method": request.get("method"),
+                 "params": {"Url": url, "Token": new_session(camera.get("ChannelId"))}}
+        if "id" in request:
+            reply["id"] = request["id"]
+        return 200, json.dumps(reply, ensure_ascii=False)
     if body.startswith("{"):
         try:
             request = json.loads(body)

@@ -539,3 +539,23 @@ CREATE TABLE IF NOT EXISTS adm_media_vk (
     update_time BIGINT,
     PRIMARY KEY (device_code)
 ) COMMENT 'adm_media_vk';
+-- function rights (FunctionType) of the users on channels or devices, checked by the v1.0 REST interfaces (issue 13)
+CREATE TABLE IF NOT EXISTS adm_user_function_right (
+    user_id       BIGINT      NOT NULL,
+    function_type INT         NOT NULL,
+    node_code     VARCHAR(128) NOT NULL,
+    PRIMARY KEY (user_id, function_type, node_code)
+) COMMENT 'adm_user_function_right';
+-- time zone and daylight saving time (dst_type 0 by date: MM-dd dates, HH:mm:ss times) of the devices (issue 13)
+CREATE TABLE IF NOT EXISTS adm_dev_timezone (
+    device_code     VARCHAR(64) NOT NULL,
+    timezone_id     BIGINT,
+    timezone_offset VARCHAR(16),
+    enable_dst      INT,
+    dst_type        INT,
+    dst_begin_date  VARCHAR(16),
+    dst_begin_time  VARCHAR(16),
+    dst_end_date    VARCHAR(16),
+    dst_end_time    VARCHAR(16),
+    PRIMARY KEY (device_code)
+) COMMENT 'adm_dev_timezone';

@@ -23,4 +23,11 @@ public final class ConfigReader {
 	public static boolean isConfigOn(String key) {
 		return SpringContextUtils.getContext().getEnvironment().getProperty(key, Boolean.class, false);
 	}
+
+	/**
+	 * The value of the setting of the key as an int.
+	 */
+	public static int getInt(String key) {
+		return SpringContextUtils.getContext().getEnvironment().getProperty(key, Integer.class);
+	}
 }

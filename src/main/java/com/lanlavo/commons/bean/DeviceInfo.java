@@ -77,6 +77,12 @@ public class DeviceInfo implements Serializable {
 	/** the category before an update changed it (the services still hold the device under it) */
 	private Integer oldCategory;
 
+	/** offset of the device's time zone, e.g. +08:00 */
+	private String timezoneOffset;
+
+	/** 1 when the device keeps daylight saving time */
+	private Integer enableDst;
+
 	/**
 	 * The first unit of the given type, or null.
 	 */
@@ -353,5 +359,21 @@ public class DeviceInfo implements Serializable {
 
 	public void setOffLineReason(String offLineReason) {
 		this.offLineReason = offLineReason;
+	}
+
+	public String getTimezoneOffset() {
+		return timezoneOffset;
+	}
+
+	public void setTimezoneOffset(String timezoneOffset) {
+		this.timezoneOffset = timezoneOffset;
+	}
+
+	public Integer getEnableDst() {
+		return enableDst;
+	}
+
+	public void setEnableDst(Integer enableDst) {
+		this.enableDst = enableDst;
 	}
 }

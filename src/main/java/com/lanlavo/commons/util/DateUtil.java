@@ -2,6 +2,11 @@ package com.lanlavo.commons.util;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
 /**
@@ -68,5 +73,44 @@ public final class DateUtil {
     /** the current time in milliseconds */
     public static long getTimeMills() {
         return System.currentTimeMillis();
+    }
+
+    /** the time zone of an offset such as +08:00: GMT+08:00 */
+    public static String convertOffsetToTimeZone(String offset) {
+        return null == offset ? null : "GMT" + offset;
+    }
+
+    /**
+     * Whether the time (seconds) falls in the daylight saving time of its year, at the offset; dstType null: the
+     * device keeps none. The dates are MM-dd, the times HH:mm:ss.
+     */
+    public static boolean judgeInDst(long time, String offset, Integer dstType, String beginDate, String beginTime,
+            String endDate, String endTime) {
+        if (null == dstType) {
+            return false;
+        }
+        OffsetDateTime[] span = dstSpan(time, offset, beginDate, beginTime, endDate, endTime);
+        long millis = time * 1000L;
+        return span[0].toInstant().toEpochMilli() <= millis && millis < span[1].toInstant().toEpochMilli();
+    }
+
+    /** begin|end (yyyy-MM-dd HH:mm:ss) of the daylight saving time of the time's year; "" when none is kept */
+    public static String getDstTime(long time, String offset, Integer dstType, String beginDate, String beginTime,
+            String endDate, String endTime) {
+        if (null == dstType) {
+            return "";
+        }
+        OffsetDateTime[] span = dstSpan(time, offset, beginDate, beginTime, endDate, endTime);
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        return span[0].format(format) + "|" + span[1].format(format);
+    }
+
+    private static OffsetDateTime[] dstSpan(long time, String offset, String beginDate, String beginTime,
+            String endDate, String endTime) {
+        ZoneOffset zoneOffset = ZoneOffset.of(offset);
+        int year = Instant.ofEpochSecond(time).atOffset(zoneOffset).getYear();
+        return new OffsetDateTime[] {
+                LocalDateTime.parse(year + "-" + beginDate + "T" + beginTime).atOffset(zoneOffset),
+                LocalDateTime.parse(year + "-" + endDate + "T" + endTime).atOffset(zoneOffset) };
     }
 }

@@ -1,6 +1,7 @@
 package com.lanlavo.admin.restapi.auth;
 
 import com.lanlavo.common.cache.redis.RedisUtil;
+import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.util.SpringContextUtils;
 
@@ -25,5 +26,13 @@ public final class AuthManager {
         return SpringContextUtils.getBean(RedisUtil.class).getTokenList().stream()
             .filter(info -> info.getUserId() == userId)
             .collect(Collectors.toList());
+    }
+
+    /** the login of the token, null when it is not logged in */
+    public TokenInfo getTokenInfo(String token) {
+        if (null == token) {
+            return null;
+        }
+        return SpringContextUtils.getBean(RedisUtil.class).hashGet(CacheName.TOKEN.getName(), token, TokenInfo.class);
     }
 }

@@ -13,7 +13,10 @@ public enum DeviceCapability {
 
 	ACCESS_TERMINAL_VTO_UNIT(3),
 
-	ACCESS_TERMINAL_VTO_FENCH(4);
+	ACCESS_TERMINAL_VTO_FENCH(4),
+
+	/** plays recordings back by UTC time */
+	RECORD_PLAYBACK_UTC(5);
 
 	private final int index;
 

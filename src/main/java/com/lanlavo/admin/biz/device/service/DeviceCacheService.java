@@ -78,4 +78,7 @@ public interface DeviceCacheService {
 	 * One property of a cached device as a string; null when the device is not cached or has no such value.
 	 */
 	String getDeviceProperty(String deviceCode, DevicePropertyEnum property);
+
+	/** the online status of the device (OnlineStatEnum type), null when it has none */
+	Integer getDeviceStatus(String deviceCode);
 }

@@ -1,6 +1,7 @@
 package com.lanlavo.admin.biz.device.service;
 
 import com.lanlavo.admin.biz.device.bean.ChannelStatus;
+import com.lanlavo.admin.biz.device.bean.DeviceTimezone;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
 
@@ -31,4 +32,9 @@ public interface DeviceService {
 	 * match the other devices of its SIP id).
 	 */
 	void checkIntercomDeviceStatus(DeviceInfo deviceInfo, DeviceChannelStatus deviceChannelStatus);
+
+	/**
+	 * The time zone and daylight saving time of the device.
+	 */
+	DeviceTimezone findByDeviceCode(String deviceCode);
 }

@@ -35,4 +35,7 @@ public interface ServerService {
 
     /** servers with the code and ip of the param; a null member does not filter */
     List<Server> getServerByParam(Server param);
+
+    /** the address (http://ip:port) the web interfaces of the server are reached at */
+    String getServerAddressByServerCode(String serverCode);
 }

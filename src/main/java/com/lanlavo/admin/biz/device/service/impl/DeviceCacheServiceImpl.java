@@ -187,4 +187,10 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 		}
 		return null == value ? null : String.valueOf(value);
 	}
+
+	@Override
+	public Integer getDeviceStatus(String deviceCode) {
+		DeviceChannelStatus status = getDeviceChannelStatus(deviceCode);
+		return null == status ? null : status.getOnlineStatus();
+	}
 }

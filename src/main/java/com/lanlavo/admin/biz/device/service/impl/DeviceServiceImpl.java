@@ -1,7 +1,9 @@
 package com.lanlavo.admin.biz.device.service.impl;
 
 import com.lanlavo.admin.biz.device.bean.ChannelStatus;
+import com.lanlavo.admin.biz.device.bean.DeviceTimezone;
 import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
+import com.lanlavo.admin.biz.device.mapper.DeviceTimezoneMapper;
 import com.lanlavo.admin.biz.device.constants.EnumOfflineReason;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.device.service.DeviceService;
@@ -25,6 +27,9 @@ public class DeviceServiceImpl implements DeviceService {
 
 	@Autowired
 	private DeviceMapper deviceMapper;
+
+	@Autowired
+	private DeviceTimezoneMapper deviceTimezoneMapper;
 
 	@Autowired
 	private DeviceCacheService deviceCacheService;
@@ -67,5 +72,10 @@ public class DeviceServiceImpl implements DeviceService {
 				return;
 			}
 		}
+	}
+
+	@Override
+	public DeviceTimezone findByDeviceCode(String deviceCode) {
+		return deviceTimezoneMapper.findByDeviceCode(deviceCode);
 	}
 }

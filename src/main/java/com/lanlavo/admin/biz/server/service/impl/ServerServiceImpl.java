@@ -6,6 +6,8 @@ import com.lanlavo.admin.biz.server.mapper.ServerMapper;
 import com.lanlavo.admin.biz.server.service.ServerService;
 import com.lanlavo.admin.biz.service.bean.Service;
 import com.lanlavo.admin.biz.service.mapper.ServiceMapper;
+import com.lanlavo.admin.constants.ConfigurationPropertiesEnum;
+import com.lanlavo.admin.util.ConfigReader;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -73,5 +75,12 @@ public class ServerServiceImpl implements ServerService {
     @Override
     public List<Server> getServerByParam(Server param) {
         return serverMapper.getServer(param.getCode(), param.getIp());
+    }
+
+    @Override
+    public String getServerAddressByServerCode(String serverCode) {
+        Server server = serverMapper.getServerByCode(serverCode);
+        return "http://" + server.getIp() + ":"
+                + ConfigReader.getInt(ConfigurationPropertiesEnum.WEB_SERVER_TOMCAT_HTTP_PORT.getKey());
     }
 }

@@ -1,0 +1,13 @@
+package com.lanlavo.admin.biz.device.mapper;
+
+import com.lanlavo.admin.biz.device.bean.DeviceTimezone;
+
+import org.apache.ibatis.annotations.Param;
+
+/**
+ * Rows of adm_dev_timezone: the time zone and daylight saving time of each device.
+ */
+public interface DeviceTimezoneMapper {
+
+    DeviceTimezone findByDeviceCode(@Param("deviceCode") String deviceCode);
+}
