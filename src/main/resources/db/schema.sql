@@ -196,6 +196,30 @@ CREATE TABLE IF NOT EXISTS adm_talk_group_register (
     UNIQUE KEY uk_talk_group_register_user (user_id)
 );
 
+-- phone push (issue 12): the app users' phone push tokens, the users' subscribe switch, VDP users of intercom devices
+CREATE TABLE IF NOT EXISTS adm_app_device_token (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    user_id BIGINT NOT NULL,
+    mac_address VARCHAR(64) NOT NULL,
+    device_token VARCHAR(512) NOT NULL,
+    device_type INT,
+    push_service INT,
+    locale VARCHAR(32),
+    KEY idx_app_token_user (user_id),
+    KEY idx_app_token_mac (mac_address)
+);
+
+CREATE TABLE IF NOT EXISTS adm_user_ext (
+    user_id BIGINT PRIMARY KEY,
+    subscribe_status INT
+);
+
+CREATE TABLE IF NOT EXISTS adm_vdp_user_device (
+    user_id BIGINT NOT NULL,
+    vth_code VARCHAR(64),
+    vto_code VARCHAR(64)
+);
+
 -- intelligent analysis (iams): DMS face, human, vehicle, people-count, heat map and POS messages
 CREATE TABLE IF NOT EXISTS iams_config (
     id INT PRIMARY KEY,
@@ -451,6 +475,36 @@ CREATE TABLE IF NOT EXISTS obms_public_password_recno (
     device_code VARCHAR(64) NOT NULL,
     rec_no      INT,
     type        INT
+);
+CREATE TABLE IF NOT EXISTS obms_lift_group_channel (
+    lift_group_id BIGINT      NOT NULL,
+    device_code   VARCHAR(64) NOT NULL,
+    channel_seq   INT         NOT NULL,
+    floors        VARCHAR(512),
+    KEY idx_lift_group_channel (lift_group_id)
+);
+CREATE TABLE IF NOT EXISTS obms_lift_group_person (
+    lift_group_id BIGINT      NOT NULL,
+    person_id     VARCHAR(64) NOT NULL,
+    KEY idx_lift_group_person (lift_group_id)
+);
+CREATE TABLE IF NOT EXISTS obms_person_manage (
+    device_code VARCHAR(64) NOT NULL,
+    person_id   VARCHAR(64) NOT NULL,
+    PRIMARY KEY (device_code, person_id)
+);
+CREATE TABLE IF NOT EXISTS obms_ac_acs_authority_review_task (
+    task_id        BIGINT      NOT NULL,
+    device_code    VARCHAR(64) NOT NULL,
+    review_status  INT,
+    process_status INT,
+    PRIMARY KEY (task_id)
+);
+CREATE TABLE IF NOT EXISTS obms_ac_acs_authority_review_anomaly (
+    task_id             BIGINT      NOT NULL,
+    person_id           VARCHAR(64) NOT NULL,
+    process_fail_reason VARCHAR(256),
+    KEY idx_review_anomaly (task_id, person_id)
 );
 
 -- admin: device status reports (offline reason) and auto-registration (ARS id) of devices
