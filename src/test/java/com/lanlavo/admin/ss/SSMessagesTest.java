@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.commucation.constants.ServiceType;
+import com.lanlavo.admin.commucation.server.base.ServiceContainer;
+import com.lanlavo.common.constants.CacheName;
+import com.lanlavo.commons.auth.TokenInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -17,6 +21,10 @@ import ch.qos.logback.core.read.ListAppender;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
+import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -41,6 +50,9 @@ class SSMessagesTest extends LanlavoTestBase {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private RedisTemplate<String, Object> redisTemplate;
 
     private final ListAppender<ILoggingEvent> messages = new ListAppender<ILoggingEvent>();
 
@@ -124,6 +136,22 @@ class SSMessagesTest extends LanlavoTestBase {
     void unknownMethodAnsweredWithResultFalse() throws Exception {
         JSONObject reply = postFromSS("{\"id\":10,\"method\":\"disk.unknown\",\"params\":{}}");
         assertFalse(JSON.parseObject(reply.getString("body")).getBooleanValue("result"));
+    }
+
+    @Test
+    void playbackByTimeAnsweredSSNotReadyWhileNoSSIsOnline() throws Exception {
+        assertTrue(await(() -> ServiceContainer.getInstance().getService(ServiceType.SS.getType()).isEmpty()
+                ? Boolean.TRUE : null));
+        String token = "i13-" + System.nanoTime();
+        TokenInfo tokenInfo = new TokenInfo();
+        tokenInfo.setToken(token);
+        tokenInfo.setUserId(1L);
+        redisTemplate.opsForHash().put(CacheName.TOKEN.getName(), token, tokenInfo);
+        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
+                "http://127.0.0.1:" + port + "/brms/api/v1.0/SS/Playback/StartPlaybackByTime"))
+                .header("Content-Type", "application/json").header("X-Subject-Token", token)
+                .POST(HttpRequest.BodyPublishers.ofString("{\"data\":null}")).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(3003, JSON.parseObject(response.body()).getIntValue("code"));
     }
 
     /** a message of the method whose text holds the text, or null */

@@ -163,6 +163,11 @@ class SSPlaybackTest extends LanlavoTestBase {
     }
 
     @Test
+    void byTimeGoesOnWhileAnSSIsOnline() throws Exception {
+        assertEquals(2001, post("StartPlaybackByTime", token(1L), null).getIntValue("code"));
+    }
+
+    @Test
     void stopPlayback() throws Exception {
         assertEquals(0, post("StopPlayback", token(1L), "{\"channelId\":\"c\"}").getIntValue("code"));
         assertEquals(2001, post("StopPlayback", token(1L), null).getIntValue("code"));
