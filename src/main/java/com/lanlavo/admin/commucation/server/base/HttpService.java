@@ -65,10 +65,14 @@ public class HttpService {
     }
 
     /**
-     * Sends a request to the service and does not wait for its reply.
+     * Sends a request to the service and waits for its reply (null when none came): FaceFeatureServiceImpl and
+     * FacePersonHandler read the reply of this call. Called in the thread of the service's own connection (a
+     * register handler), where no reply can be read while it waits, it sends without waiting and returns null.
      */
-    public void sendRequest(String method, String params) {
-        sendRequest(method, params, false);
+    public HttpResult sendRequest(String method, String params) {
+        boolean inItsConnection = null != getChannelHandlerContext()
+                && getChannelHandlerContext().channel().eventLoop().inEventLoop();
+        return sendRequest(method, params, !inItsConnection);
     }
 
     /**
