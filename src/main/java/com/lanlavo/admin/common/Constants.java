@@ -28,4 +28,7 @@ public final class Constants {
 
 	private Constants() {
 	}
+
+	/** dictionary type of the alarm types */
+	public static final String DICT_TYPE_ALARM_TYPE = "alarm_type";
 }

@@ -15,7 +15,13 @@ public enum ReturnCode {
     Communication_Error(1002),
 
     /** the service that must do the operation is not online */
-    SERVICE_NOT_READY_ERROR(1003);
+    SERVICE_NOT_READY_ERROR(1003),
+
+    /** an alarm type at a source is already in a plan (or being added) */
+    ALARM_SOURCE_ADD_SAME_PALN(5001),
+
+    /** an interval is already set for the alarm type */
+    ALARM_TYPE_INTERVAL_ADD_SAME(5002);
 
     private final int code;
 

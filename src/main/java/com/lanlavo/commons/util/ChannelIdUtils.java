@@ -72,4 +72,11 @@ public final class ChannelIdUtils {
 		}
 		return deviceChannelSeqs;
 	}
+
+	/**
+	 * The unit type of a channel id.
+	 */
+	public static int getUnitType(String channelId) {
+		return Integer.parseInt(splitChannelNodeCode(channelId)[1]);
+	}
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.commons.util;
 
+import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -20,5 +21,12 @@ public final class ResourceBundleUtil {
         } catch (MissingResourceException e) {
             return key;
         }
+    }
+
+    /**
+     * The text of the key with the arguments put into its {0}, {1} ... places.
+     */
+    public static String messageFormat(String key, Locale locale, Object... args) {
+        return MessageFormat.format(get(key, locale), args);
     }
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.commons.util;
 
+import java.util.List;
+import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -19,5 +21,12 @@ public class StringUtil extends StringUtils {
 	 */
 	public static boolean isInteger(String text) {
 		return text != null && text.matches("-?\\d+");
+	}
+
+	/**
+	 * The items of a list joined by the separator.
+	 */
+	public static String listToString(List<?> list, char separator) {
+		return list.stream().map(String::valueOf).collect(Collectors.joining(String.valueOf(separator)));
 	}
 }

@@ -3,10 +3,15 @@ package com.lanlavo.admin.cache.redis;
 import com.lanlavo.common.cache.redis.RedisUtil;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Component;
 
 /**
@@ -17,6 +22,9 @@ public class BaseCache {
 
     @Autowired
     private RedisUtil redisUtil;
+
+    @Autowired
+    private RedisTemplate<String, Object> redisTemplate;
 
     public <T> T hashGet(String key, String field, Type targetType) {
         return redisUtil.hashGet(key, field, targetType);
@@ -31,5 +39,21 @@ public class BaseCache {
 
     public void addMap(String key, String field, Object value) {
         redisUtil.hSet(key, field, value);
+    }
+
+    public List<Object> hashMultiGet(String key, List<String> fields) {
+        return redisUtil.hmget(key, new ArrayList<>(fields));
+    }
+
+    public void hashMultiSet(String key, Map<String, Object> values) {
+        redisUtil.hmset(key, values);
+    }
+
+    public void hashDelete(String key, Collection<Object> fields) {
+        redisUtil.hDel(key, fields.stream().map(String::valueOf).toArray(String[]::new));
+    }
+
+    public void expire(String key, long timeout, TimeUnit unit) {
+        redisTemplate.expire(key, timeout, unit);
     }
 }

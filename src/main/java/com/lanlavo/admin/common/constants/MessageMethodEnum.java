@@ -27,7 +27,13 @@ public enum MessageMethodEnum {
     DELETE_PLAN_BY_ECOS("deletePlanByEcos"),
 
     /** a combination event source changed: the plans using it are updated; info: the source id */
-    UPADTEE_PLAN_BY_COMBINATION_SOURCEIDS("updatePlanByCombinationSourceIds");
+    UPADTEE_PLAN_BY_COMBINATION_SOURCEIDS("updatePlanByCombinationSourceIds"),
+
+    /** plans on combination sources were armed or added; info: the source ids, comma-separated */
+    INSERT_PLAN_BY_COMBINATION_SOURCEIDS("insertPlanByCombinationSourceIds"),
+
+    /** plans on combination sources were disarmed or deleted; info: the source ids, comma-separated */
+    DELETE_PLAN_BY_COMBINATION_SOURCEIDS("deletePlanByCombinationSourceIds");
 
     private final String type;
 

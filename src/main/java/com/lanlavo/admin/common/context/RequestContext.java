@@ -1,5 +1,7 @@
 package com.lanlavo.admin.common.context;
 
+import java.util.Locale;
+
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -15,5 +17,9 @@ public class RequestContext {
 
     public HttpServletRequest getRequest() {
         return request;
+    }
+
+    public Locale getLocale() {
+        return request.getLocale();
     }
 }

@@ -56,6 +56,19 @@ public class XmlToObjectConvert {
     }
 
     /**
+     * A list of beans to an XML document: a list element with one element per item, each named after its class.
+     */
+    public String convertList(Collection<?> items) {
+        Document document = DocumentHelper.createDocument();
+        document.setXMLEncoding("UTF-8");
+        Element root = document.addElement("list");
+        for (Object item : items) {
+            writeFields(root.addElement(rootName(item.getClass())), item);
+        }
+        return document.asXML();
+    }
+
+    /**
      * XML to a bean of clazz; null when the text is not XML.
      */
     public <T> T convert(String xml, Class<T> clazz) {

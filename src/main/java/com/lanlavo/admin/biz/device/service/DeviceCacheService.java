@@ -5,6 +5,7 @@ import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
 import com.lanlavo.commons.constants.DevicePropertyEnum;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -78,4 +79,9 @@ public interface DeviceCacheService {
 	 * One property of a cached device as a string; null when the device is not cached or has no such value.
 	 */
 	String getDeviceProperty(String deviceCode, DevicePropertyEnum property);
+
+	/**
+	 * The properties of the devices (from the cache, else the database); devices not found are left out.
+	 */
+	List<DeviceProperty> getDevicePropertys(Collection<String> deviceCodes);
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.property.service;
 
+import com.lanlavo.admin.biz.alarm.pojo.AlarmLinkRecordConfig;
 import com.lanlavo.commons.bean.LinkOutputConfig;
 
 import java.util.List;
@@ -14,4 +15,9 @@ public interface AlarmLinkPropertyService {
 	 * The alarm-output links of the sources, each with its output channels.
 	 */
 	List<LinkOutputConfig> findLinkOutputConfigBySourceIds(Set<Long> sourceIds);
+
+	/**
+	 * The recording links of the plans' sources.
+	 */
+	List<AlarmLinkRecordConfig> findLinkRecordByPlanIds(Set<Long> planIds);
 }

@@ -32,4 +32,7 @@ public interface ServerService {
 
     /** services by service code, of the server (null: any) and category (null: any), among serviceIds (null: all) */
     Map<String, Service> findServicesByCondition(String serverCode, String category, List<String> serviceIds);
+
+    /** all the servers of the cluster */
+    List<Server> getAllServers();
 }

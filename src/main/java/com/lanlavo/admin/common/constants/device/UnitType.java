@@ -42,4 +42,13 @@ public enum UnitType {
 	public Integer getType() {
 		return type;
 	}
+
+	public static UnitType getByType(int type) {
+		for (UnitType unitType : values()) {
+			if (unitType.type == type) {
+				return unitType;
+			}
+		}
+		return null;
+	}
 }

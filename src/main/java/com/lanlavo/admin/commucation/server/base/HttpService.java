@@ -6,6 +6,7 @@ import com.lanlavo.admin.commucation.server.listener.ServiceRequestSender;
 
 import io.netty.channel.ChannelHandlerContext;
 
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -84,6 +85,18 @@ public class HttpService {
     public HttpResult sendRequest(String method, Object params, boolean sync) {
         String body = params instanceof String ? (String) params : XmlToObjectConvert.getInstance().convert(params);
         return sendRequest(method, body, sync);
+    }
+
+    /**
+     * Sends a bean (XML, as above) or a list of beans (XmlToObjectConvert.convertList: a list element with one
+     * element per item) and does not wait for the reply.
+     */
+    public void sendRequest(String method, Object params) {
+        if (params instanceof Collection) {
+            sendRequest(method, XmlToObjectConvert.getInstance().convertList((Collection<?>) params), false);
+        } else {
+            sendRequest(method, params, false);
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import com.lanlavo.commons.bean.DeviceProperty;
 import com.lanlavo.commons.constants.DevicePropertyEnum;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -186,5 +187,17 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 				value = null;
 		}
 		return null == value ? null : String.valueOf(value);
+	}
+
+	@Override
+	public List<DeviceProperty> getDevicePropertys(Collection<String> deviceCodes) {
+		List<DeviceProperty> properties = new ArrayList<>();
+		for (String deviceCode : deviceCodes) {
+			DeviceProperty property = getDeviceProperty(deviceCode, true);
+			if (property != null) {
+				properties.add(property);
+			}
+		}
+		return properties;
 	}
 }

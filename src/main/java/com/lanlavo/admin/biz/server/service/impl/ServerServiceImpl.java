@@ -69,4 +69,9 @@ public class ServerServiceImpl implements ServerService {
         }
         return services;
     }
+
+    @Override
+    public List<Server> getAllServers() {
+        return serverMapper.getServer(null, null);
+    }
 }

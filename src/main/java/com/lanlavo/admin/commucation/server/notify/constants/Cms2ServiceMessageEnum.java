@@ -74,7 +74,28 @@ public enum Cms2ServiceMessageEnum {
     ADS_ADDTIMETEMPLATE("addTimeTemplate"),
 
     /** takes a time template (XML: id) from an ADS */
-    ADS_DELTIMETEMPLATE("delTimeTemplate");
+    ADS_DELTIMETEMPLATE("delTimeTemplate"),
+
+    /** hands alarm plans (XML: alarm type, channel, time templates) to an ADS */
+    ADS_ADDALARMTEMPLATE("addAlarmTemplate"),
+
+    /** changes the time templates of alarm plans at an ADS */
+    ADS_MODIFYALARMTEMPLATE("modifyAlarmTemplate"),
+
+    /** takes alarm plans (alarm type at channel) from an ADS */
+    ADS_DELALARMTEMPLATE("delAlarmTemplate"),
+
+    /** the full list of alarm intervals ("alarm storm") to an ADS */
+    ADS_ADD_AND_UPDATE_ALARMSTORM("addAndUpdateAlarmStorm"),
+
+    /** generalJsonTransport method: transparent-channel alarm subscriptions of a device at DMS */
+    DMS_GENERAL_TRANSPORT_ALARM("alarmManage.subscribeTransparentAlarm"),
+
+    /** event plans (work-clothes detection) of channels to DMS */
+    DMS_NOTIFYDEVCHNALALRMTYPE("notifyDevChnAlarmType"),
+
+    /** the intelligent alarm types a device's channels are subscribed to */
+    DMS_IVSALARMSUBSCRIBE("ivsAlarmSubscribe");
 
     private final String name;
 

@@ -1,0 +1,26 @@
+package com.lanlavo.admin.biz.alarm.bean;
+
+/**
+ * An alarm type of the dictionary.
+ */
+public class AlarmTypeBean {
+
+    private String typeCodes;
+    private String typeName;
+
+    public String getTypeCodes() {
+        return typeCodes;
+    }
+
+    public void setTypeCodes(String typeCodes) {
+        this.typeCodes = typeCodes;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+}

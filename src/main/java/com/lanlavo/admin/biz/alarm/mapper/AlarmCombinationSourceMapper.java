@@ -1,0 +1,20 @@
+package com.lanlavo.admin.biz.alarm.mapper;
+
+import com.lanlavo.admin.biz.alarm.bean.AlarmCombinationSourceTarget;
+import com.lanlavo.admin.biz.alarm.bean.AlarmCombinationSourceTimeTarget;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Param;
+
+/**
+ * Combination event sources (adm_alarm_combination_source) and their members.
+ */
+public interface AlarmCombinationSourceMapper {
+
+    List<AlarmCombinationSourceTarget> getTargetsBySourceIds(@Param("sourceIds") List<Long> sourceIds);
+
+    /** sourceIds null: all; with the time templates of the plans on the sources */
+    List<AlarmCombinationSourceTimeTarget> getSourceTargetsBySourceIds(@Param("sourceIds") List<Long> sourceIds,
+        @Param("nodeType") String nodeType);
+}

@@ -1,0 +1,9 @@
+package com.lanlavo.admin.biz.alarm.mapper;
+
+import com.lanlavo.admin.base.mapper.AlarmLinkConfigMapper;
+
+/**
+ * The audio-and-light link configurations of alarm sources and their targets.
+ */
+public interface AlarmLinkAudioLightMapper extends AlarmLinkConfigMapper {
+}

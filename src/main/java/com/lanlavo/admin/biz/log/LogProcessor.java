@@ -1,0 +1,30 @@
+package com.lanlavo.admin.biz.log;
+
+import com.lanlavo.admin.common.aop.type.LogContentEnum;
+import com.lanlavo.admin.common.log.EnhancedLogger;
+import com.lanlavo.commons.util.ResourceBundleUtil;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Writes the operation log: the content in the user's language with its parameters, and the result.
+ */
+public final class LogProcessor {
+
+    private static final LogProcessor INSTANCE = new LogProcessor();
+
+    private final EnhancedLogger logger = EnhancedLogger.getLogger(LogProcessor.class);
+
+    private LogProcessor() {
+    }
+
+    public static LogProcessor getInstance() {
+        return INSTANCE;
+    }
+
+    public void addLog(LogContentEnum content, Locale locale, List<String> params, OperateResultEnum result) {
+        String text = content == null ? "" : ResourceBundleUtil.get(content.getI18n(), locale);
+        logger.info("operation log: " + text + (params == null ? "" : " " + params) + " result=" + result);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.admin.biz.property.service.impl;
+
+/**
+ * TODO
+ */
+public class AlarmPlanPropertyServiceImpl {
+}

@@ -1,0 +1,15 @@
+package com.lanlavo.admin.biz.user.mapper;
+
+import com.lanlavo.admin.biz.user.bean.User;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Param;
+
+/**
+ * Users (adm_user).
+ */
+public interface UserMapper {
+
+    List<User> getUsersByIds(@Param("ids") List<Long> ids);
+}
