@@ -374,3 +374,166 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
     PRIMARY KEY (id),
     KEY idx_time_template_period (time_template_id)
 );
+
+-- ===== issue 11: alarm plans, intervals, link configurations, combination sources =====
+-- admin: alarm plans and their sources as AlarmPlanServciceImpl stores them (status/stat: 1 armed)
+ALTER TABLE adm_alarm_plan ADD COLUMN IF NOT EXISTS plan_name VARCHAR(128);
+ALTER TABLE adm_alarm_plan ADD COLUMN IF NOT EXISTS time_temp_id BIGINT;
+ALTER TABLE adm_alarm_plan ADD COLUMN IF NOT EXISTS vacation_template_id BIGINT;
+ALTER TABLE adm_alarm_source ADD COLUMN IF NOT EXISTS node_type VARCHAR(16);
+ALTER TABLE adm_alarm_source ADD COLUMN IF NOT EXISTS config TEXT;
+ALTER TABLE adm_alarm_source ADD COLUMN IF NOT EXISTS actions INT;
+ALTER TABLE adm_alarm_source ADD COLUMN IF NOT EXISTS stat INT;
+
+-- admin: alarm intervals ("alarm storm"): seconds between two alarms of a type
+CREATE TABLE IF NOT EXISTS adm_alarm_type_interval (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_type_interval';
+ALTER TABLE adm_alarm_type_interval ADD COLUMN IF NOT EXISTS alarm_type VARCHAR(32);
+ALTER TABLE adm_alarm_type_interval ADD COLUMN IF NOT EXISTS interval_time INT;
+
+-- admin: Access link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_access (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, mode INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_access_source (source_id)) COMMENT 'adm_alarm_link_access';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_access_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_access_target_link (link_id)) COMMENT 'adm_alarm_link_access_target';
+
+-- admin: Notice link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_notice (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_notice_source (source_id)) COMMENT 'adm_alarm_link_notice';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_notice_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, user_name VARCHAR(64), email_address VARCHAR(128), PRIMARY KEY (id), KEY idx_adm_alarm_link_notice_target_link (link_id)) COMMENT 'adm_alarm_link_notice_target';
+
+-- admin: alarm-output links as alarm plans store them (issue 11): plan and source, target channel ids
+ALTER TABLE adm_alarm_link_output ADD COLUMN IF NOT EXISTS plan_id BIGINT;
+ALTER TABLE adm_alarm_link_output ADD COLUMN IF NOT EXISTS residence_time INT;
+ALTER TABLE adm_alarm_link_output_target ADD COLUMN IF NOT EXISTS channel_id VARCHAR(128);
+ALTER TABLE adm_alarm_link_output_target ADD COLUMN IF NOT EXISTS sort INT;
+
+-- admin: PTZ link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_ptz (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_ptz_source (source_id)) COMMENT 'adm_alarm_link_ptz';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_ptz_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_ptz_target_link (link_id)) COMMENT 'adm_alarm_link_ptz_target';
+
+-- admin: Record link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_record (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, record_enable INT, prerecord_time INT, record_time INT, link_resource_type INT, is_link_to_self INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_record_source (source_id)) COMMENT 'adm_alarm_link_record';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_record_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_record_target_link (link_id)) COMMENT 'adm_alarm_link_record_target';
+
+-- admin: User link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_user (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_user_source (source_id)) COMMENT 'adm_alarm_link_user';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_user_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_user_target_link (link_id)) COMMENT 'adm_alarm_link_user_target';
+
+-- admin: Wall link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_wall (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, link_resource_type INT, wall_id BIGINT, wall_plan_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_wall_source (source_id)) COMMENT 'adm_alarm_link_wall';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_wall_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, wall_id BIGINT, wall_plan_id BIGINT, window_id BIGINT, device_code VARCHAR(64), unit_seq INT, seq INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_wall_target_link (link_id)) COMMENT 'adm_alarm_link_wall_target';
+
+-- admin: Snapshot link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_snapshot (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, link_resource_type INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_snapshot_source (source_id)) COMMENT 'adm_alarm_link_snapshot';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_snapshot_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_snapshot_target_link (link_id)) COMMENT 'adm_alarm_link_snapshot_target';
+
+-- admin: AudioLight link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_audio_light (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_light_source (source_id)) COMMENT 'adm_alarm_link_audio_light';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_audio_light_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_light_target_link (link_id)) COMMENT 'adm_alarm_link_audio_light_target';
+
+-- admin: HttpUrl link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_http_url (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_http_url_source (source_id)) COMMENT 'adm_alarm_link_http_url';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_http_url_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, url VARCHAR(512), PRIMARY KEY (id), KEY idx_adm_alarm_link_http_url_target_link (link_id)) COMMENT 'adm_alarm_link_http_url_target';
+
+-- admin: Audio link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_audio (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_source (source_id)) COMMENT 'adm_alarm_link_audio';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_audio_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_target_link (link_id)) COMMENT 'adm_alarm_link_audio_target';
+
+-- admin: alarm type lookups of the plan pages: mail addresses, custom input, soft-trigger and transparent types
+CREATE TABLE IF NOT EXISTS adm_alarm_email (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_email';
+ALTER TABLE adm_alarm_email ADD COLUMN IF NOT EXISTS email VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_input_type (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_input_type';
+ALTER TABLE adm_alarm_input_type ADD COLUMN IF NOT EXISTS alarm_type_id INT;
+ALTER TABLE adm_alarm_input_type ADD COLUMN IF NOT EXISTS alarm_type_name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_soft_trigger_type (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_soft_trigger_type';
+ALTER TABLE adm_alarm_soft_trigger_type ADD COLUMN IF NOT EXISTS alarm_type_id INT;
+ALTER TABLE adm_alarm_soft_trigger_type ADD COLUMN IF NOT EXISTS alarm_type_name VARCHAR(128);
+ALTER TABLE adm_alarm_soft_trigger_type ADD COLUMN IF NOT EXISTS icon VARCHAR(256);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_custom_type (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_custom_type';
+ALTER TABLE adm_alarm_custom_type ADD COLUMN IF NOT EXISTS alarm_type_id INT;
+ALTER TABLE adm_alarm_custom_type ADD COLUMN IF NOT EXISTS alarm_type_name VARCHAR(128);
+ALTER TABLE adm_alarm_custom_type ADD COLUMN IF NOT EXISTS alarm_code VARCHAR(64);
+ALTER TABLE adm_alarm_custom_type ADD COLUMN IF NOT EXISTS subscribe_picture VARCHAR(1);
+
+-- admin: combination rules and combination event sources with their members (alarm type at a channel)
+CREATE TABLE IF NOT EXISTS adm_alarm_combination_rule (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_combination_rule';
+ALTER TABLE adm_alarm_combination_rule ADD COLUMN IF NOT EXISTS rule_name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_combination_source (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_combination_source';
+ALTER TABLE adm_alarm_combination_source ADD COLUMN IF NOT EXISTS source_name VARCHAR(128);
+ALTER TABLE adm_alarm_combination_source ADD COLUMN IF NOT EXISTS rule_id BIGINT;
+ALTER TABLE adm_alarm_combination_source ADD COLUMN IF NOT EXISTS description VARCHAR(256);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_combination_source_target (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_combination_source_target';
+ALTER TABLE adm_alarm_combination_source_target ADD COLUMN IF NOT EXISTS source_id BIGINT;
+ALTER TABLE adm_alarm_combination_source_target ADD COLUMN IF NOT EXISTS source_code VARCHAR(128);
+ALTER TABLE adm_alarm_combination_source_target ADD COLUMN IF NOT EXISTS alarm_type_id VARCHAR(32);
+
+-- admin: users, face libraries, vehicle and car groups, ECO bridges, dictionary (the names alarm plans show)
+CREATE TABLE IF NOT EXISTS adm_user (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_user';
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS login_name VARCHAR(64);
+
+CREATE TABLE IF NOT EXISTS adm_face_repository (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_face_repository';
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_car_group (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_car_group';
+ALTER TABLE adm_car_group ADD COLUMN IF NOT EXISTS survey_type INT;
+ALTER TABLE adm_car_group ADD COLUMN IF NOT EXISTS group_name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_vehicle_group (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_vehicle_group';
+ALTER TABLE adm_vehicle_group ADD COLUMN IF NOT EXISTS group_name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_eco_bridge (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_eco_bridge';
+ALTER TABLE adm_eco_bridge ADD COLUMN IF NOT EXISTS bridge_name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_eco_event_type (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_eco_event_type';
+ALTER TABLE adm_eco_event_type ADD COLUMN IF NOT EXISTS bridge_id BIGINT;
+ALTER TABLE adm_eco_event_type ADD COLUMN IF NOT EXISTS sys_code VARCHAR(32);
+ALTER TABLE adm_eco_event_type ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_dictionary (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_dictionary';
+ALTER TABLE adm_dictionary ADD COLUMN IF NOT EXISTS type VARCHAR(64);
+ALTER TABLE adm_dictionary ADD COLUMN IF NOT EXISTS code VARCHAR(32);
+ALTER TABLE adm_dictionary ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+
+-- admin: video walls, their plans and windows (alarm video-wall links make plans)
+CREATE TABLE IF NOT EXISTS adm_video_wall (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_video_wall';
+ALTER TABLE adm_video_wall ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE adm_video_wall ADD COLUMN IF NOT EXISTS enable INT;
+
+CREATE TABLE IF NOT EXISTS adm_video_plan (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_video_plan';
+ALTER TABLE adm_video_plan ADD COLUMN IF NOT EXISTS wall_id BIGINT;
+ALTER TABLE adm_video_plan ADD COLUMN IF NOT EXISTS sustained_time INT;
+
+CREATE TABLE IF NOT EXISTS adm_video_window (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_video_window';
+ALTER TABLE adm_video_window ADD COLUMN IF NOT EXISTS plan_id BIGINT;
+ALTER TABLE adm_video_window ADD COLUMN IF NOT EXISTS window_id BIGINT;
+ALTER TABLE adm_video_window ADD COLUMN IF NOT EXISTS device_code VARCHAR(64);
+ALTER TABLE adm_video_window ADD COLUMN IF NOT EXISTS unit_seq INT;
+ALTER TABLE adm_video_window ADD COLUMN IF NOT EXISTS channel_seq INT;
+
+-- admin: picture storage of devices (0: platform) and the subsystems deployed beside the platform
+CREATE TABLE IF NOT EXISTS adm_device_storage_config (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_device_storage_config';
+ALTER TABLE adm_device_storage_config ADD COLUMN IF NOT EXISTS device_code VARCHAR(64);
+ALTER TABLE adm_device_storage_config ADD COLUMN IF NOT EXISTS pic_storage_mode INT;
+
+CREATE TABLE IF NOT EXISTS adm_subsystem (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_subsystem';
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS code VARCHAR(32);
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS deployed INT;
+
+-- admin: channel names of the units of devices (alarm source names)
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_name VARCHAR(256);
+-- admin: entrances (parking lots) that alarm sources point at; stream rates (kbit/s) of encoder channels
+CREATE TABLE IF NOT EXISTS adm_alarm_entrance (id BIGINT NOT NULL AUTO_INCREMENT, parking_lot_id BIGINT, parking_lot_name VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_alarm_entrance';
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS stream_rate INT;
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS point_name VARCHAR(128);

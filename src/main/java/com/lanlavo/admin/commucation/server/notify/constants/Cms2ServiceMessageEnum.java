@@ -95,7 +95,16 @@ public enum Cms2ServiceMessageEnum {
     DMS_NOTIFYDEVCHNALALRMTYPE("notifyDevChnAlarmType"),
 
     /** the intelligent alarm types a device's channels are subscribed to */
-    DMS_IVSALARMSUBSCRIBE("ivsAlarmSubscribe");
+    DMS_IVSALARMSUBSCRIBE("ivsAlarmSubscribe"),
+
+    /** a video-wall plan (XML: wall, windows and the channels they show) to the video-wall service */
+    VMS_UPDATEVIDEOPLAN("updateVideoPlan"),
+
+    /** the channels an SS pre-records (XML: channel list) */
+    SS_ADDPRERECORD("addPreRecord"),
+
+    /** the channels an SS stops pre-recording */
+    SS_DELPRERECORD("delPreRecord");
 
     private final String name;
 

@@ -1,0 +1,24 @@
+package com.lanlavo.admin.biz.storage.service.impl;
+
+import com.lanlavo.admin.biz.storage.mapper.DeviceStorageConfigMapper;
+import com.lanlavo.admin.biz.storage.service.DeviceStorageConfigService;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Reads the storage settings of devices.
+ */
+@Service
+public class DeviceStorageConfigServiceImpl implements DeviceStorageConfigService {
+
+    @Resource
+    private DeviceStorageConfigMapper deviceStorageConfigMapper;
+
+    @Override
+    public int getPicStorageModeByDeviceCode(String deviceCode) {
+        Integer mode = deviceStorageConfigMapper.getPicStorageMode(deviceCode);
+        return mode == null ? 0 : mode;
+    }
+}
