@@ -1,6 +1,7 @@
 package com.lanlavo.admin.biz.alarm.service.impl;
 
 import com.lanlavo.admin.biz.alarm.bean.CloseOutputChannel;
+import com.lanlavo.admin.biz.alarm.pojo.AlarmSource;
 import com.lanlavo.admin.biz.alarm.service.AlarmLinkService;
 import com.lanlavo.admin.biz.alarm.service.AlarmPlanService;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
@@ -28,6 +29,7 @@ import com.google.common.collect.ImmutableMap;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -53,7 +55,7 @@ public class AlarmLinkServiceImpl implements AlarmLinkService {
 
 	@Override
 	public void closeOutputChannel(CloseOutputChannel closeOutputChannel) {
-		List<Long> alarmSourceIds = alarmPlanService.getPlanIdsByType(closeOutputChannel.getAlarmType(), closeOutputChannel.getNodeCode());
+		List<Long> alarmSourceIds = alarmPlanService.findSourcesByPlanIds(alarmPlanService.getPlanIdsByType(closeOutputChannel.getAlarmType(), closeOutputChannel.getNodeCode())).stream().map(AlarmSource::getId).collect(Collectors.toList());
 		List<LinkOutputConfig> configs = alarmLinkPropertyService.findLinkOutputConfigBySourceIds(new HashSet<>(alarmSourceIds));
 		try {
 			if (CollectionUtils.isEmpty(configs)) {
