@@ -15,6 +15,9 @@ public final class DateUtil {
     /** date and time */
     public static final String DEFAULT_DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
+    /** date and time (the name the iams files use) */
+    public static final String DEFAULT_DATE_TIME = DEFAULT_DATE_TIME_FORMAT;
+
     private DateUtil() {
     }
 

@@ -3,7 +3,7 @@ package com.lanlavo.commons.util;
 import org.springframework.beans.BeanUtils;
 
 /**
- * Bean copies.
+ * Bean copy helpers.
  */
 public final class EnhancedBeanUtils {
 
@@ -11,10 +11,10 @@ public final class EnhancedBeanUtils {
     }
 
     /**
-     * A new object of the class (no-argument constructor) with the properties of the source copied into it.
+     * A new object of the class with the properties of the source copied in.
      */
-    public static <T> T createAndCopyToObject(Object source, Class<T> clazz) {
-        T target = BeanUtils.instantiateClass(clazz);
+    public static <T> T createAndCopyToObject(Object source, Class<T> targetClass) {
+        T target = BeanUtils.instantiateClass(targetClass);
         BeanUtils.copyProperties(source, target);
         return target;
     }

@@ -14,6 +14,24 @@ public final class ListUtils {
     }
 
     /**
+     * The first element, or null for a null or empty list.
+     */
+    public static <T> T safeGetFirstRecord(List<T> list) {
+        return null == list || list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * The list cut into lists of at most size elements, in order.
+     */
+    public static <T> List<List<T>> splitList(List<T> list, int size) {
+        List<List<T>> parts = new ArrayList<>();
+        for (int i = 0; i < list.size(); i += size) {
+            parts.add(new ArrayList<>(list.subList(i, Math.min(i + size, list.size()))));
+        }
+        return parts;
+    }
+
+    /**
      * The items of source that are not in target, in source's order.
      */
     public static <T> List<T> subtractTargetList(List<T> source, List<T> target) {
@@ -25,9 +43,5 @@ public final class ListUtils {
             }
         }
         return result;
-    }
-
-    public static <T> T safeGetFirstRecord(List<T> list) {
-        return list == null || list.isEmpty() ? null : list.get(0);
     }
 }

@@ -1,7 +1,7 @@
 package com.lanlavo.admin.base.mapper;
 
 /**
- * The MyBatis mapper of an admin bean type T whose key is of type K.
+ * The common type of the admin MyBatis mappers of an entity T with key ID.
  */
-public interface BaseMapper<T, K> {
+public interface BaseMapper<T, ID> {
 }

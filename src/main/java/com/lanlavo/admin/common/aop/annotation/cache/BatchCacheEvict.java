@@ -6,8 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Declares the cache entries that a method's call makes stale: the keys found by findKeysMethodName on the
- * beforeProceed bean, each mapped by evictKey and prefixed by cacheKeyPrefix, in cacheName of cacheManager.
+ * Evicts, after the method, every key of the collection the SpEL key gives from the named cache.
  */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
@@ -17,13 +16,16 @@ public @interface BatchCacheEvict {
 
     String cacheName();
 
-    String cacheKeyPrefix();
-
     String key();
 
-    Class<?> beforeProceed();
+    /** prefix of the evicted keys */
+    String cacheKeyPrefix() default "";
 
-    String evictKey();
+    /** the bean whose findKeysMethodName method, called with the key before the method, finds the items to evict */
+    Class<?> beforeProceed() default Object.class;
 
-    String findKeysMethodName();
+    /** SpEL mapping each found item (#result) to its key */
+    String evictKey() default "";
+
+    String findKeysMethodName() default "";
 }
