@@ -747,3 +747,4 @@ ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_name VARCHAR(25
 CREATE TABLE IF NOT EXISTS adm_alarm_entrance (id BIGINT NOT NULL AUTO_INCREMENT, parking_lot_id BIGINT, parking_lot_name VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_alarm_entrance';
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS stream_rate INT;
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS point_name VARCHAR(128);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS user_type INT;

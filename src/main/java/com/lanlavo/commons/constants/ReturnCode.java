@@ -17,6 +17,12 @@ public enum ReturnCode {
     /** the service that must do the operation is not online */
     SERVICE_NOT_READY_ERROR(1003),
 
+    /** the request was carried out */
+    Success(1000),
+
+    /** the user may not do this (only an administrator may) */
+    User_No_Authorization(1007),
+
     /** an alarm type at a source is already in a plan (or being added) */
     ALARM_SOURCE_ADD_SAME_PALN(5001),
 

@@ -12,4 +12,7 @@ import org.apache.ibatis.annotations.Param;
 public interface UserMapper {
 
     List<User> getUsersByIds(@Param("ids") List<Long> ids);
+
+    /** whether the user is an administrator (adm_user.user_type 1) */
+    boolean isAdministrator(Long id);
 }
