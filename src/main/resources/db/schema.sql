@@ -748,3 +748,18 @@ CREATE TABLE IF NOT EXISTS adm_alarm_entrance (id BIGINT NOT NULL AUTO_INCREMENT
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS stream_rate INT;
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS point_name VARCHAR(128);
 ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS user_type INT;
+-- admin: the DMS face feature (search by picture) task of each device
+CREATE TABLE IF NOT EXISTS adm_face_feature_task (
+    device_code VARCHAR(64) NOT NULL,
+    n_task_id   INT,
+    PRIMARY KEY (device_code)
+) COMMENT 'adm_face_feature_task';
+-- admin: face feature records taken from the face detections
+CREATE TABLE IF NOT EXISTS adm_face_feature_history (
+    id             BIGINT      NOT NULL AUTO_INCREMENT,
+    detection_code VARCHAR(64),
+    channel_id     VARCHAR(64),
+    capture_time   BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_face_feature_history_time (capture_time)
+) COMMENT 'adm_face_feature_history';

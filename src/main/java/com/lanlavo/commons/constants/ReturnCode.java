@@ -27,7 +27,19 @@ public enum ReturnCode {
     ALARM_SOURCE_ADD_SAME_PALN(5001),
 
     /** an interval is already set for the alarm type */
-    ALARM_TYPE_INTERVAL_ADD_SAME(5002);
+    ALARM_TYPE_INTERVAL_ADD_SAME(5002),
+
+    /** the service answered that it failed the work */
+    Service_Work_Error(1004),
+
+    /** the device is offline */
+    DEVICE_OFFLINE(1005),
+
+    /** the face feature search (search by picture) is not supported or was refused by the DMS */
+    FACE_FEATURE_NOT_SUPPORT(7101),
+
+    /** no online device (IVSS) can do the face feature search */
+    NO_AVAILABLE_FACE_FEATURE_SERVICE(7102);
 
     private final int code;
 

@@ -33,7 +33,10 @@ public enum MessageMethodEnum {
     INSERT_PLAN_BY_COMBINATION_SOURCEIDS("insertPlanByCombinationSourceIds"),
 
     /** plans on combination sources were disarmed or deleted; info: the source ids, comma-separated */
-    DELETE_PLAN_BY_COMBINATION_SOURCEIDS("deletePlanByCombinationSourceIds");
+    DELETE_PLAN_BY_COMBINATION_SOURCEIDS("deletePlanByCombinationSourceIds"),
+
+    /** a face feature search task is to stop on the node that runs it; info: FaceFeatureQueryResult (its task id) */
+    STOP_FACE_FEATURE_TASK_CLUSTER("stopFaceFeatureTaskCluster");
 
     private final String type;
 

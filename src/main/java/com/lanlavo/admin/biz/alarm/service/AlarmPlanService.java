@@ -1,7 +1,7 @@
 package com.lanlavo.admin.biz.alarm.service;
 
 import com.lanlavo.admin.base.bean.PageBean;
-import com.lanlavo.admin.base.service.BaseService;
+import com.lanlavo.admin.base.service.BaseQueryService;
 import com.lanlavo.admin.biz.alarm.bean.AlarmCombinationSource;
 import com.lanlavo.admin.biz.alarm.bean.AlarmCombinationSourceTarget;
 import com.lanlavo.admin.biz.alarm.bean.AlarmConfigTargetRelation;
@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Alarm plans: their sources, link configurations, alarm intervals, and the notices to ADS and DMS.
  */
-public interface AlarmPlanService extends BaseService<AlarmPlan, Long> {
+public interface AlarmPlanService extends BaseQueryService<AlarmPlan, Long> {
 
     List<AlarmSourceGroupType> getAlarmTypesByResources(List<String> resources);
 

@@ -104,7 +104,10 @@ public enum Cms2ServiceMessageEnum {
     SS_ADDPRERECORD("addPreRecord"),
 
     /** the channels an SS stops pre-recording */
-    SS_DELPRERECORD("delPreRecord");
+    SS_DELPRERECORD("delPreRecord"),
+
+    /** asks the DMS to search the face records by a picture (its feature abstract); params FaceFeatureTaskRequestParam, reply nTaskId */
+    DMS_GETFEATUREABSTRACT("getFeatureAbstract");
 
     private final String name;
 
