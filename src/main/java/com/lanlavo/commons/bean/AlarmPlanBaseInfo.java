@@ -38,4 +38,41 @@ public class AlarmPlanBaseInfo implements Serializable {
     public void setLinkCaptureResourceType(Integer linkCaptureResourceType) {
         this.linkCaptureResourceType = linkCaptureResourceType;
     }
+
+    private Long planId;
+    private String alarmType;
+    private String nodeCode;
+    private Long timeTemplateId;
+
+    public Long getPlanId() {
+        return planId;
+    }
+
+    public void setPlanId(Long planId) {
+        this.planId = planId;
+    }
+
+    public String getAlarmType() {
+        return alarmType;
+    }
+
+    public void setAlarmType(String alarmType) {
+        this.alarmType = alarmType;
+    }
+
+    public String getNodeCode() {
+        return nodeCode;
+    }
+
+    public void setNodeCode(String nodeCode) {
+        this.nodeCode = nodeCode;
+    }
+
+    public Long getTimeTemplateId() {
+        return timeTemplateId;
+    }
+
+    public void setTimeTemplateId(Long timeTemplateId) {
+        this.timeTemplateId = timeTemplateId;
+    }
 }

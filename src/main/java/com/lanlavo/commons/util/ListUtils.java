@@ -1,7 +1,9 @@
 package com.lanlavo.commons.util;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List helpers.
@@ -27,5 +29,19 @@ public final class ListUtils {
             parts.add(new ArrayList<>(list.subList(i, Math.min(i + size, list.size()))));
         }
         return parts;
+    }
+
+    /**
+     * The items of source that are not in target, in source's order.
+     */
+    public static <T> List<T> subtractTargetList(List<T> source, List<T> target) {
+        Set<T> remove = new HashSet<>(target);
+        List<T> result = new ArrayList<>();
+        for (T t : source) {
+            if (!remove.contains(t)) {
+                result.add(t);
+            }
+        }
+        return result;
     }
 }

@@ -1,7 +1,8 @@
 package com.lanlavo.commons.util;
 
 import java.math.BigInteger;
-
+import java.util.List;
+import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -35,5 +36,12 @@ public class StringUtil extends StringUtils {
 	 */
 	public static boolean isUnsignedLong(String text) {
 		return text != null && text.matches("\\d{1,19}") && new BigInteger(text).bitLength() < 64;
+	}
+
+	/**
+	 * The items of a list joined by the separator.
+	 */
+	public static String listToString(List<?> list, char separator) {
+		return list.stream().map(String::valueOf).collect(Collectors.joining(String.valueOf(separator)));
 	}
 }
