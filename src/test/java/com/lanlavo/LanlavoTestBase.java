@@ -9,6 +9,17 @@ import org.springframework.boot.test.web.server.LocalServerPort;
 @SpringBootTest(classes = LanlavoApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 public abstract class LanlavoTestBase {
 
+    static {
+        // the push stand-ins' keys and trust store must be there before the program starts: it reads the trust store once
+        try {
+            if (new ProcessBuilder("bash", "stubs/push_certs.sh").inheritIO().start().waitFor() != 0) {
+                throw new IllegalStateException("stubs/push_certs.sh failed");
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @LocalServerPort
     protected int port;
 }
