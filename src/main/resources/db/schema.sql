@@ -374,3 +374,125 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
     PRIMARY KEY (id),
     KEY idx_time_template_period (time_template_id)
 );
+
+-- ipms: entrance cameras of the parking lots; direction 0 in, 1 out; camera_flag 1 for the second camera of a lane
+CREATE TABLE IF NOT EXISTS ipms_camera_info (
+    channel_id           VARCHAR(128) NOT NULL,
+    parking_lot_id       BIGINT       NOT NULL,
+    direction            INT          NOT NULL,
+    another_channel_id   VARCHAR(128),
+    multiple_camera_flag TINYINT(1)   NOT NULL DEFAULT 0,
+    camera_flag          TINYINT(1)   NOT NULL DEFAULT 0,
+    PRIMARY KEY (channel_id)
+) COMMENT 'ipms_camera_info';
+
+-- ipms: parking lots with their idle spaces
+CREATE TABLE IF NOT EXISTS ipms_parking_lot (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    name        VARCHAR(128),
+    total_count INT          NOT NULL DEFAULT 0,
+    idle_count  INT          NOT NULL DEFAULT 0,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_parking_lot';
+
+-- ipms: captures of the entrance cameras
+CREATE TABLE IF NOT EXISTS ipms_entrance_capture (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    device_code    VARCHAR(64),
+    channel_seq    INT,
+    channel_id     VARCHAR(128),
+    device_name    VARCHAR(256),
+    channel_name   VARCHAR(256),
+    car_num        VARCHAR(32),
+    vehicle_color  INT,
+    vehicle_brand  INT,
+    vehicle_model  INT,
+    car_img_url    VARCHAR(512),
+    car_num_pic    VARCHAR(512),
+    cap_date       DATETIME,
+    cap_date_utc   BIGINT,
+    cap_type       INT,
+    snap_sequence  VARCHAR(64),
+    parking_lot_id BIGINT,
+    direction      INT,
+    create_time    DATETIME,
+    PRIMARY KEY (id),
+    KEY idx_entrance_capture_time (cap_date_utc)
+) COMMENT 'ipms_entrance_capture';
+
+-- ipms: entry records; status 0 in the lot, 1 gone out; times in ms UTC
+CREATE TABLE IF NOT EXISTS ipms_vehicle_enter_record (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    car_num        VARCHAR(32),
+    parking_lot_id BIGINT,
+    channel_id     VARCHAR(128),
+    capture_id     BIGINT,
+    enter_time     BIGINT,
+    exit_time      BIGINT,
+    exit_record_id BIGINT,
+    status         INT          NOT NULL DEFAULT 0,
+    PRIMARY KEY (id),
+    KEY idx_enter_record_plate (car_num, status)
+) COMMENT 'ipms_vehicle_enter_record';
+
+-- ipms: exit records; enter_record_id null when no entry matched
+CREATE TABLE IF NOT EXISTS ipms_vehicle_exit_record (
+    id              BIGINT       NOT NULL AUTO_INCREMENT,
+    car_num         VARCHAR(32),
+    parking_lot_id  BIGINT,
+    channel_id      VARCHAR(128),
+    capture_id      BIGINT,
+    exit_time       BIGINT,
+    enter_record_id BIGINT,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_vehicle_exit_record';
+
+-- ipms: passing records of the ANPR cameras, the logic table of the monthly shards c_picrecord_yyyyMM
+CREATE TABLE IF NOT EXISTS c_picrecord (
+    ID           BIGINT       NOT NULL AUTO_INCREMENT,
+    DEV_ID       VARCHAR(64),
+    DEV_CHNNUM   INT,
+    DEV_CHNID    VARCHAR(128),
+    DEV_NAME     VARCHAR(256),
+    DEV_CHNNAME  VARCHAR(256),
+    CAR_NUM      VARCHAR(32),
+    CAR_COLOR    INT,
+    CAR_BRAND    INT,
+    CAR_TYPE     INT,
+    CAR_NUMCOLOR INT,
+    CAR_IMG_URL  VARCHAR(512),
+    CAR_NUM_PIC  VARCHAR(512),
+    CAP_DATE     DATETIME,
+    CAP_DATE_UTC BIGINT,
+    CREATE_TIME  DATETIME,
+    PRIMARY KEY (ID),
+    KEY idx_picrecord_time (CAP_DATE_UTC)
+) COMMENT 'c_picrecord';
+
+-- ipms: plates under survey and the alarms of their captures
+CREATE TABLE IF NOT EXISTS ipms_car_survey (
+    id      BIGINT       NOT NULL AUTO_INCREMENT,
+    car_num VARCHAR(32)  NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_car_survey_plate (car_num)
+) COMMENT 'ipms_car_survey';
+
+CREATE TABLE IF NOT EXISTS ipms_survey_alarm (
+    id           BIGINT       NOT NULL AUTO_INCREMENT,
+    car_num      VARCHAR(32),
+    channel_id   VARCHAR(128),
+    cap_date_utc BIGINT,
+    car_img_url  VARCHAR(512),
+    source       VARCHAR(16),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_survey_alarm';
+
+-- ipms: indoor parking spaces as their detectors report them; status 1 taken, 0 free
+CREATE TABLE IF NOT EXISTS ipms_parking_space_status (
+    channel_id   VARCHAR(128) NOT NULL,
+    space_seq    VARCHAR(16)  NOT NULL,
+    status       INT,
+    car_num      VARCHAR(32),
+    update_time  BIGINT,
+    PRIMARY KEY (channel_id, space_seq)
+) COMMENT 'ipms_parking_space_status';

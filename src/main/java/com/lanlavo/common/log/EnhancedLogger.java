@@ -38,6 +38,10 @@ public final class EnhancedLogger {
         return logger.isDebugEnabled();
     }
 
+    public boolean isDebugAble() {
+        return logger.isDebugEnabled();
+    }
+
     public void debug(String message, Object... args) {
         logger.debug(message, args);
     }

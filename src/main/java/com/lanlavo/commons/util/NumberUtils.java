@@ -21,4 +21,11 @@ public final class NumberUtils {
 	public static int defaultInt(Integer value, int defaultValue) {
 		return null == value ? defaultValue : value;
 	}
+
+	/**
+	 * The text as an int; 0 when it is not a number.
+	 */
+	public static int toInt(String str) {
+		return toInt(str, 0);
+	}
 }

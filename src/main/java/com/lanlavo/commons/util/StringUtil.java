@@ -20,4 +20,31 @@ public class StringUtil extends StringUtils {
 	public static boolean isInteger(String text) {
 		return text != null && text.matches("-?\\d+");
 	}
+
+	/**
+	 * The text with its backslash-u escapes turned into the characters.
+	 */
+	public static String unicodeToChar(String text) {
+		if (text == null) {
+			return null;
+		}
+		java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(text);
+		StringBuffer result = new StringBuffer();
+		while (matcher.find()) {
+			matcher.appendReplacement(result, java.util.regex.Matcher.quoteReplacement(
+					String.valueOf((char) Integer.parseInt(matcher.group(1), 16))));
+		}
+		matcher.appendTail(result);
+		return result.toString();
+	}
+
+	/**
+	 * The text for a log: all but its first and last character hidden by '*'.
+	 */
+	public static String hiddenSpecialCharacher(String text) {
+		if (text == null || text.length() <= 2) {
+			return text;
+		}
+		return text.charAt(0) + repeat('*', text.length() - 2) + text.charAt(text.length() - 1);
+	}
 }

@@ -14,6 +14,24 @@ public final class ThreadPoolUtils {
         return thread;
     });
 
+    public static final ExecutorService VEHICLE_CAPTURE_QUEUE_MONITOR_POOL = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "vehicle-capture-queue");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public static final ExecutorService CAR_CAPTURE_RECEIVE_POOL = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "car-capture-receive");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public static final ExecutorService PARKING_STATUS_QUEUE_POOL = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "parking-status-queue");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     private ThreadPoolUtils() {
     }
 }

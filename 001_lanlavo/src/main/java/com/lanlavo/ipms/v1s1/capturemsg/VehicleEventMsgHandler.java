@@ -10,7 +10,7 @@ import com.lanlavo.ipms.v1s0.message.constants.MessageTypeEnum;
 import com.lanlavo.ipms.v1s0.message.consumer.handler.MessageHandler;
 import com.lanlavo.ipms.v1s1.capturemsg.bean.PassingRecordInfo;
 import com.lanlavo.ipms.v1s1.capturemsg.util.DeviceInfoUtil;
-import com.lanlavo.ipms.v1s1.capturemsg.util.XmlToObjectConvert;
+import com.lanlavo.admin.commucation.convert.XmlToObjectConvert;
 import com.lanlavo.ipms.v1s1.parkingspace.bean.ParkingStatusInfo;
 import com.lanlavo.ipms.v1s1.parkingspace.message.DetectorPlateModeMsgHandler;
 import com.lanlavo.ipms.v1s1.traffic.bean.BayCarInfo;

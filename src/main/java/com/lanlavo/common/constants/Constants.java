@@ -1,0 +1,16 @@
+package com.lanlavo.common.constants;
+
+/**
+ * Constants of the parking captures.
+ */
+public final class Constants {
+
+    /** a capture the camera took by itself */
+    public static final Short CAR_CAP_TYPE_AUTO = 0;
+
+    /** a capture taken on a manual snap request */
+    public static final Short CAR_CAP_TYPE_SNAP = 1;
+
+    private Constants() {
+    }
+}

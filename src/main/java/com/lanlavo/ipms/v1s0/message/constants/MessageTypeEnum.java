@@ -1,0 +1,26 @@
+package com.lanlavo.ipms.v1s0.message.constants;
+
+/**
+ * Kinds of the messages IPMS receives, by the root element of the PTS body.
+ */
+public enum MessageTypeEnum {
+
+    /** an entrance (barrier) capture */
+    PCS_BAY_CAR_INFO("BayCarInfo"),
+
+    /** a passing capture of an ANPR camera */
+    ANPR("BlockPort"),
+
+    /** an indoor parking space status */
+    INDOOR_SPACE_INFO("ParkingStatusNotify");
+
+    private final String type;
+
+    MessageTypeEnum(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,33 @@
+package com.lanlavo.ipms.v1s1.capturemsg.mapper;
+
+import com.lanlavo.ipms.v1s0.entrance.bean.EntranceVehicleCapture;
+import com.lanlavo.ipms.v1s1.capturemsg.bean.CameraInfo;
+import com.lanlavo.ipms.v1s1.entrance.bean.EntranceVehicleRecord;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Param;
+
+/**
+ * Tables of the entrance flow: cameras, captures, entry and exit records, idle counts of the parking lots.
+ */
+public interface CarCaptureMsgMapper {
+
+    List<CameraInfo> getAllCameraInfos();
+
+    CameraInfo getCameraInfo(@Param("channelId") String channelId);
+
+    int insertCapture(EntranceVehicleCapture capture);
+
+    List<EntranceVehicleRecord> getOpenEnterRecords(@Param("carNums") List<String> carNums);
+
+    List<EntranceVehicleRecord> getOpenEnterRecordsOfLot(@Param("parkingLotId") Long parkingLotId);
+
+    int insertEnterRecord(EntranceVehicleRecord record);
+
+    int insertExitRecord(EntranceVehicleRecord record);
+
+    int closeEnterRecord(EntranceVehicleRecord record);
+
+    int addIdleCount(@Param("parkingLotId") Long parkingLotId, @Param("delta") int delta);
+}

@@ -1,0 +1,143 @@
+package com.lanlavo.ipms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.commons.constants.HotDataConsts;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.support.GeneratedKeyHolder;
+
+/**
+ * PTS capture reports through the communication server: BayCarInfo into the entrance flow, BlockPort into the
+ * month shard of c_picrecord, non-motor captures into adm_va_nonvehicle_record.
+ */
+class CaptureIngestionTest extends LanlavoTestBase {
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @Value("${lanlavo.communication.port}")
+    private int communicationPort;
+
+    static String bay(String channelId, String plate, String isNonMotor, String carType) {
+        return "<BayCarInfo><nAlarmType>0</nAlarmType><nCarType>" + carType + "</nCarType><nCarColor>1</nCarColor>"
+                + "<nCapTime>" + System.currentTimeMillis() / 1000 + "</nCapTime><riderNum>1</riderNum>"
+                + "<strChnlNo>" + channelId + "</strChnlNo><strPlateNumber>" + plate + "</strPlateNumber>"
+                + "<strCarImgUrl>oss/pts/a.jpg</strCarImgUrl><nisNonMotor>" + isNonMotor + "</nisNonMotor></BayCarInfo>";
+    }
+
+    long parkingLot(int total, int idle) {
+        GeneratedKeyHolder key = new GeneratedKeyHolder();
+        jdbcTemplate.update(c -> {
+            java.sql.PreparedStatement ps = c.prepareStatement(
+                    "INSERT INTO ipms_parking_lot (name, total_count, idle_count) VALUES ('lot', ?, ?)",
+                    java.sql.Statement.RETURN_GENERATED_KEYS);
+            ps.setInt(1, total);
+            ps.setInt(2, idle);
+            return ps;
+        }, key);
+        return key.getKey().longValue();
+    }
+
+    void camera(String channelId, long lot, int direction) {
+        jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, ?)",
+                channelId, lot, direction);
+    }
+
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 75; i++) {
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(200);
+        }
+        return null;
+    }
+
+    Map<String, Object> row(String sql, Object... args) {
+        List<Map<String, Object>> rows = jdbcTemplate.queryForList(sql, args);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    int idle(long lot) {
+        return jdbcTemplate.queryForObject("SELECT idle_count FROM ipms_parking_lot WHERE id = ?", Integer.class, lot);
+    }
+
+    @Test
+    void ptsReportsOpenAndCloseEntriesAndFillThePassingAndNonMotorRecords() throws Exception {
+        String s = Long.toString(System.nanoTime(), 36);
+        long lot = parkingLot(10, 10);
+        String in = "i15in" + s + "$1$0$0";
+        String out = "i15out" + s + "$1$0$0";
+        String anpr = "i15anpr" + s + "$1$0$1";
+        String nonMotor = "i15nm" + s + "$1$0$0";
+        camera(in, lot, 0);
+        camera(out, lot, 1);
+        String plate = "P" + s;
+
+        try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
+            pts.report(bay(in, plate, "0", "1"));
+            Map<String, Object> entry = await(() -> row(
+                    "SELECT * FROM ipms_vehicle_enter_record WHERE car_num = ? AND status = 0", plate));
+            assertNotNull(entry, "no entry record");
+            assertEquals(in, entry.get("channel_id"));
+            assertNotNull(row("SELECT id FROM ipms_entrance_capture WHERE id = ? AND channel_id = ? AND direction = 0",
+                    entry.get("capture_id"), in));
+            assertEquals(9, await(() -> idle(lot) == 9 ? 9 : null));
+
+            pts.report("<BlockPort><nAlarmType>0</nAlarmType><nCapTime>" + System.currentTimeMillis() / 1000
+                    + "</nCapTime><nCarType>1</nCarType><nCarColor>1</nCarColor><strChnlNo>" + anpr
+                    + "</strChnlNo><strPlateNumber>" + plate + "</strPlateNumber><nisNonMotor>0</nisNonMotor></BlockPort>");
+            pts.report(bay(nonMotor, "", "1", "3"));
+
+            pts.report(bay(out, plate, "0", "1"));
+            Map<String, Object> exit = await(() -> row(
+                    "SELECT * FROM ipms_vehicle_exit_record WHERE car_num = ? AND channel_id = ?", plate, out));
+            assertNotNull(exit, "no exit record");
+            assertEquals(entry.get("id"), exit.get("enter_record_id"));
+            Map<String, Object> closed = row("SELECT * FROM ipms_vehicle_enter_record WHERE id = ?", entry.get("id"));
+            assertEquals(1, ((Number) closed.get("status")).intValue());
+            assertEquals(exit.get("id"), closed.get("exit_record_id"));
+            assertEquals(10, await(() -> idle(lot) == 10 ? 10 : null));
+        }
+
+        SimpleDateFormat month = new SimpleDateFormat("yyyyMM");
+        month.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String suffix = month.format(new Date());
+        Map<String, Object> passing = await(() -> {
+            try {
+                return row("SELECT * FROM c_picrecord_" + suffix + " WHERE DEV_CHNID = ?", anpr);
+            } catch (Exception e) {
+                return null;
+            }
+        });
+        assertNotNull(passing, "no passing record in c_picrecord_" + suffix);
+        assertEquals(plate, passing.get("CAR_NUM"));
+        assertEquals(1, ((Number) passing.get("DEV_CHNNUM")).intValue());
+        assertNull(row("SELECT ID FROM c_picrecord WHERE DEV_CHNID = ?", anpr));
+
+        Map<String, Object> nonMotorRow = await(() -> {
+            try {
+                return row("SELECT * FROM adm_va_nonvehicle_record_" + suffix + " WHERE CHANNEL_ID = ?", nonMotor);
+            } catch (Exception e) {
+                return null;
+            }
+        });
+        assertNotNull(nonMotorRow, "no non-motor record");
+        assertNull(row("SELECT id FROM ipms_entrance_capture WHERE channel_id = ?", nonMotor));
+    }
+}

@@ -1,0 +1,88 @@
+package com.lanlavo.ipms;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs stubs/subserver.py as the PTS of a server and posts its capture reports (/PTS/cuOption) through the
+ * communication server.
+ */
+class PtsStandIn implements AutoCloseable {
+
+    private final Process process;
+
+    private final List<JSONObject> events = new CopyOnWriteArrayList<JSONObject>();
+
+    PtsStandIn(int port, String serverCode) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder("python3", "stubs/subserver.py", "--port", String.valueOf(port),
+                "--type", "PTS", "--server-code", serverCode, "--heartbeat", "5");
+        builder.directory(new File(System.getProperty("user.dir")));
+        builder.redirectError(ProcessBuilder.Redirect.INHERIT);
+        process = builder.start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    events.add(JSON.parseObject(line));
+                }
+            } catch (Exception e) {
+                // the process ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        if (!await("registered", 20)) {
+            close();
+            throw new IllegalStateException("PTS stand-in not registered: " + events);
+        }
+    }
+
+    private boolean await(String event, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
+        while (System.currentTimeMillis() < end) {
+            if (events.stream().anyMatch(e -> event.equals(e.getString("event")))) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** posts a capture report (an XML body on one line) and waits for the program's reply */
+    void report(String xml) throws Exception {
+        long replies = countReplies();
+        OutputStream out = process.getOutputStream();
+        out.write(("post /PTS/cuOption " + xml + "\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        long end = System.currentTimeMillis() + 10000;
+        while (countReplies() == replies && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    private long countReplies() {
+        return events.stream().filter(e -> "reply".equals(e.getString("event"))).count();
+    }
+
+    @Override
+    public void close() throws Exception {
+        try (OutputStream out = process.getOutputStream()) {
+            out.write("close\n".getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            // already gone
+        }
+        if (!process.waitFor(5, TimeUnit.SECONDS)) {
+            process.destroy();
+        }
+    }
+}
