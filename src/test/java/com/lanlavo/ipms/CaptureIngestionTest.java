@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.commons.constants.HotDataConsts;
+import com.lanlavo.ipms.v1s1.capturemsg.VehicleEventMsgHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,6 +29,9 @@ class CaptureIngestionTest extends LanlavoTestBase {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private VehicleEventMsgHandler vehicleEventMsgHandler;
 
     @Value("${lanlavo.communication.port}")
     private int communicationPort;
@@ -139,5 +143,55 @@ class CaptureIngestionTest extends LanlavoTestBase {
         });
         assertNotNull(nonMotorRow, "no non-motor record");
         assertNull(row("SELECT id FROM ipms_entrance_capture WHERE channel_id = ?", nonMotor));
+    }
+
+    private void report(String xml) {
+        vehicleEventMsgHandler.handle("{\"body\":\"" + xml.replace("\"", "\\\"") + "\"}");
+    }
+
+    @Test
+    void aSecondCaptureOfTheSameChannelWithinTwoSecondsIsDropped() throws Exception {
+        String s = Long.toString(System.nanoTime(), 36);
+        long lot = parkingLot(5, 5);
+        String in = "i15dup" + s + "$1$0$0";
+        camera(in, lot, 0);
+        report(bay(in, "D1" + s, "0", "1"));
+        report(bay(in, "D2" + s, "0", "1"));
+        assertNotNull(await(() -> row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", "D1" + s)));
+        Thread.sleep(1000);
+        assertNull(row("SELECT id FROM ipms_entrance_capture WHERE car_num = ?", "D2" + s));
+        assertEquals(4, idle(lot));
+
+        Thread.sleep(1500);
+        report(bay(in, "D3" + s, "0", "1"));
+        assertNotNull(await(() -> row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", "D3" + s)));
+        assertEquals(3, await(() -> idle(lot) == 3 ? 3 : null));
+    }
+
+    @Test
+    void anExitWithoutItsPlatesEntryTakesTheEntryOneCharacterApartOrStaysUnmatched() throws Exception {
+        String s = Long.toString(System.nanoTime(), 36);
+        long lot = parkingLot(5, 5);
+        String in = "i15fin" + s + "$1$0$0";
+        String out = "i15fout" + s + "$1$0$0";
+        camera(in, lot, 0);
+        camera(out, lot, 1);
+        report(bay(in, "F" + s + "1", "0", "1"));
+        Map<String, Object> entry = await(() -> row("SELECT * FROM ipms_vehicle_enter_record WHERE car_num = ?", "F" + s + "1"));
+        assertNotNull(entry);
+
+        report(bay(out, "F" + s + "7", "0", "1"));
+        Map<String, Object> exit = await(() -> row("SELECT * FROM ipms_vehicle_exit_record WHERE car_num = ?", "F" + s + "7"));
+        assertNotNull(exit, "no exit record");
+        assertEquals(entry.get("id"), exit.get("enter_record_id"));
+        assertEquals(1, ((Number) row("SELECT status FROM ipms_vehicle_enter_record WHERE id = ?", entry.get("id")).get("status")).intValue());
+
+        Thread.sleep(2100);
+        report(bay(out, "X" + s + "99", "0", "1"));
+        Map<String, Object> unmatched = await(() -> row("SELECT * FROM ipms_vehicle_exit_record WHERE car_num = ?", "X" + s + "99"));
+        assertNotNull(unmatched, "no unmatched exit record");
+        assertNull(unmatched.get("enter_record_id"));
+        // idle spaces never exceed the lot's total
+        assertEquals(5, idle(lot));
     }
 }
