@@ -676,3 +676,26 @@ CREATE TABLE IF NOT EXISTS ipms_parking_space_status (
     update_time  BIGINT,
     PRIMARY KEY (channel_id, space_seq)
 ) COMMENT 'ipms_parking_space_status';
+
+-- ipms: the roles of the users and the channels whose records each role sees
+CREATE TABLE IF NOT EXISTS ipms_user_role (
+    user_id BIGINT NOT NULL,
+    role_id BIGINT NOT NULL,
+    PRIMARY KEY (user_id, role_id)
+) COMMENT 'ipms_user_role';
+
+CREATE TABLE IF NOT EXISTS ipms_role_channel (
+    role_id    BIGINT       NOT NULL,
+    channel_id VARCHAR(128) NOT NULL,
+    PRIMARY KEY (role_id, channel_id)
+) COMMENT 'ipms_role_channel';
+
+-- ipms: the vehicles of the vehicle groups
+CREATE TABLE IF NOT EXISTS ipms_vehicle (
+    id       BIGINT      NOT NULL AUTO_INCREMENT,
+    car_num  VARCHAR(32) NOT NULL,
+    group_id BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_vehicle_plate (car_num)
+) COMMENT 'ipms_vehicle';
+

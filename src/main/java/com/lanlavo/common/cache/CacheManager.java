@@ -25,4 +25,16 @@ public final class CacheManager {
     public Cache getCache(CacheName cacheName) {
         return caches.computeIfAbsent(cacheName, name -> new RedisCache(name.getName()));
     }
+
+    /**
+     * The Redis cache of the hash named name (a CacheName's getName()).
+     */
+    public Cache getRedisCache(String name) {
+        for (CacheName cacheName : CacheName.values()) {
+            if (cacheName.getName().equals(name)) {
+                return getCache(cacheName);
+            }
+        }
+        return new RedisCache(name);
+    }
 }

@@ -11,6 +11,9 @@ public final class Constants {
     /** a capture taken on a manual snap request */
     public static final Short CAR_CAP_TYPE_SNAP = 1;
 
+    /** the platform's own token, given to the picture downloads of the exports */
+    public static final String AT_TOKEN = "lanlavo-at-token";
+
     private Constants() {
     }
 }

@@ -30,6 +30,10 @@ public final class EnhancedLogger {
         return new EnhancedLogger("timeConsume");
     }
 
+    public static EnhancedLogger getApiLogger() {
+        return new EnhancedLogger("api");
+    }
+
     public static EnhancedLogger getBusinessLogger() {
         return new EnhancedLogger("business");
     }

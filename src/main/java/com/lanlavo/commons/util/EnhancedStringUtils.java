@@ -27,4 +27,8 @@ public class EnhancedStringUtils {
         }
         return sb.toString();
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }

@@ -44,4 +44,27 @@ public class FileUtil {
     public static String getTemporaryDateDir(Date date) {
         return new SimpleDateFormat("yyyyMMdd").format(date == null ? new Date() : date);
     }
+
+    /**
+     * The name a picture gets in an export (its number in the export and its extension); records url (with the
+     * params as query) -> name in picPaths, the pictures the export downloads.
+     */
+    public static String renameURL(String url, java.util.Map<String, String> params, java.util.Map picPaths) {
+        StringBuilder full = new StringBuilder(url);
+        if (params != null && !params.isEmpty()) {
+            full.append(url.contains("?") ? "&" : "?");
+            full.append(params.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue())
+                    .collect(java.util.stream.Collectors.joining("&")));
+        }
+        Object known = picPaths.get(full.toString());
+        if (known != null) {
+            return known.toString();
+        }
+        String path = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
+        int dot = path.lastIndexOf('.');
+        String extension = dot > path.lastIndexOf('/') && dot >= 0 ? path.substring(dot) : ".jpg";
+        String name = "pictures/" + (picPaths.size() + 1) + extension;
+        picPaths.put(full.toString(), name);
+        return name;
+    }
 }

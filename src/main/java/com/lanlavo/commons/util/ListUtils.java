@@ -28,4 +28,18 @@ public final class ListUtils {
         }
         return parts;
     }
+
+    /**
+     * The distinct non-null values of the named field of the beans.
+     */
+    public static <T> java.util.Set<String> convertToSet(List<T> list, String fieldName) {
+        java.util.Set<String> values = new java.util.HashSet<>();
+        for (T bean : list) {
+            Object value = ReflectUtil.getFiledValue(bean, fieldName);
+            if (value != null) {
+                values.add(value.toString());
+            }
+        }
+        return values;
+    }
 }

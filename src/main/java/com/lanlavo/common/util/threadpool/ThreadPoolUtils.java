@@ -32,6 +32,20 @@ public final class ThreadPoolUtils {
         return thread;
     });
 
+    public static final java.util.concurrent.ThreadPoolExecutor VEHICLE_CAPTURE_EXPORT_POOL = new java.util.concurrent.ThreadPoolExecutor(
+            1, 1, 0, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<>(), r -> {
+                Thread thread = new Thread(r, "vehicle-capture-export");
+                thread.setDaemon(true);
+                return thread;
+            });
+
+    public static final java.util.concurrent.ThreadPoolExecutor VEHICLE_CAPTURE_PICTURE_POOL = new java.util.concurrent.ThreadPoolExecutor(
+            4, 4, 0, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<>(), r -> {
+                Thread thread = new Thread(r, "vehicle-capture-picture");
+                thread.setDaemon(true);
+                return thread;
+            });
+
     private ThreadPoolUtils() {
     }
 }

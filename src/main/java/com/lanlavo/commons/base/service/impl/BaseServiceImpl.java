@@ -9,4 +9,30 @@ import com.lanlavo.commons.base.service.BaseService;
 public abstract class BaseServiceImpl<T> implements BaseService<T> {
 
     public abstract BaseMapper<T, Long> getMapper();
+
+    /**
+     * The moment a paging starts (ms): pages read later leave out the records written after it.
+     */
+    public Long currentSequence() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * The locale of the request this thread serves (Accept-Language); the default locale outside a request.
+     */
+    public java.util.Locale currentLocale() {
+        org.springframework.web.context.request.RequestAttributes attributes =
+                org.springframework.web.context.request.RequestContextHolder.getRequestAttributes();
+        if (attributes instanceof org.springframework.web.context.request.ServletRequestAttributes) {
+            return ((org.springframework.web.context.request.ServletRequestAttributes) attributes).getRequest().getLocale();
+        }
+        return java.util.Locale.getDefault();
+    }
+
+    /**
+     * The value as text; empty for null.
+     */
+    public String valueToString(Object value) {
+        return value == null ? "" : value.toString();
+    }
 }

@@ -12,7 +12,10 @@ public enum MessageTypeEnum {
     ANPR("BlockPort"),
 
     /** an indoor parking space status */
-    INDOOR_SPACE_INFO("ParkingStatusNotify");
+    INDOOR_SPACE_INFO("ParkingStatusNotify"),
+
+    /** an export of passing records is done */
+    NOTIFY_VEHICLE_CAPTURE_RECORDS_EXPORT("notifyVehicleCaptureRecordsExport");
 
     private final String type;
 

@@ -1,5 +1,7 @@
 package com.lanlavo.ipms.v1s1.vehiclecapture.mappersharding;
 
+import com.lanlavo.base.query.RangeQuery;
+import com.lanlavo.ipms.v1s1.vehiclecapture.bean.PageVehicleCapture;
 import com.lanlavo.ipms.v1s1.vehiclecapture.bean.VehicleCapture;
 
 import java.util.List;
@@ -12,4 +14,18 @@ import org.apache.ibatis.annotations.Param;
 public interface VehicleCaptureMapper {
 
     void batchInsert(@Param("list") List<VehicleCapture> list);
+
+    void batchDelete(@Param("list") List<Long> pkList);
+
+    /** one page of one month's range after the anchor, in the query's order */
+    List<VehicleCapture> getPageCaptureRecords(RangeQuery rangeQuery);
+
+    /** a page by row offset (the products without the range paging) */
+    List<VehicleCapture> getVehicleCapturesByCondition(@Param("query") PageVehicleCapture query,
+            @Param("startRow") int startRow, @Param("pageSize") int pageSize);
+
+    List<VehicleCapture> findByIds(@Param("ids") List<Long> ids);
+
+    /** the passing-record channels the roles may see */
+    List<String> getVehicleCaptureChannelIds(@Param("roleIds") List<Long> roleIds);
 }

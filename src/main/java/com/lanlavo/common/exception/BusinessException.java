@@ -1,0 +1,20 @@
+package com.lanlavo.common.exception;
+
+/**
+ * A failure of a business rule, with its message for the log and the caller.
+ */
+public class BusinessException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String errMsg;
+
+    public BusinessException(String errMsg) {
+        super(errMsg);
+        this.errMsg = errMsg;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+}

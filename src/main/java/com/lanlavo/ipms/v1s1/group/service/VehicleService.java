@@ -1,0 +1,13 @@
+package com.lanlavo.ipms.v1s1.group.service;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The vehicles of the vehicle groups.
+ */
+public interface VehicleService {
+
+    /** those of the plates that belong to a vehicle group */
+    Set<String> getCarNums(List<String> carNums);
+}
