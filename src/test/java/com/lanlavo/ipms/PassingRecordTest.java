@@ -176,6 +176,8 @@ class PassingRecordTest extends LanlavoTestBase {
             busy.await();
             return null;
         });
+        // another kind of task waits in the pool before the export
+        ThreadPoolUtils.VEHICLE_CAPTURE_EXPORT_POOL.submit(() -> null);
         query.setEncryptPass(null);
         ExportFileBean cancelled = vehicleCaptureService.exportCaptureRecords(query);
         vehicleCaptureService.cancelCaptureRecords(token);

@@ -509,7 +509,7 @@ public class VehicleCaptureServiceImpl extends BaseServiceImpl<VehicleCapture> i
             Object adapter = ReflectUtil.getFiledValue(run, "callable");
             Object taskobj = ReflectUtil.getFiledValue(adapter, "task");
             if (!(taskobj instanceof ExportExcelExtractor.ExportFutureTask)) {
-                return;
+                continue;
             }
             ExportExcelExtractor.ExportFutureTask task = (ExportExcelExtractor.ExportFutureTask) taskobj;
             if (task.getSession().equals(session)) {
