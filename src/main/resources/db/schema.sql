@@ -476,6 +476,36 @@ CREATE TABLE IF NOT EXISTS obms_public_password_recno (
     rec_no      INT,
     type        INT
 );
+CREATE TABLE IF NOT EXISTS obms_lift_group_channel (
+    lift_group_id BIGINT      NOT NULL,
+    device_code   VARCHAR(64) NOT NULL,
+    channel_seq   INT         NOT NULL,
+    floors        VARCHAR(512),
+    KEY idx_lift_group_channel (lift_group_id)
+);
+CREATE TABLE IF NOT EXISTS obms_lift_group_person (
+    lift_group_id BIGINT      NOT NULL,
+    person_id     VARCHAR(64) NOT NULL,
+    KEY idx_lift_group_person (lift_group_id)
+);
+CREATE TABLE IF NOT EXISTS obms_person_manage (
+    device_code VARCHAR(64) NOT NULL,
+    person_id   VARCHAR(64) NOT NULL,
+    PRIMARY KEY (device_code, person_id)
+);
+CREATE TABLE IF NOT EXISTS obms_ac_acs_authority_review_task (
+    task_id        BIGINT      NOT NULL,
+    device_code    VARCHAR(64) NOT NULL,
+    review_status  INT,
+    process_status INT,
+    PRIMARY KEY (task_id)
+);
+CREATE TABLE IF NOT EXISTS obms_ac_acs_authority_review_anomaly (
+    task_id             BIGINT      NOT NULL,
+    person_id           VARCHAR(64) NOT NULL,
+    process_fail_reason VARCHAR(256),
+    KEY idx_review_anomaly (task_id, person_id)
+);
 
 -- admin: device status reports (offline reason) and auto-registration (ARS id) of devices
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS offline_reason VARCHAR(32);
@@ -699,3 +729,30 @@ CREATE TABLE IF NOT EXISTS ipms_vehicle (
     KEY idx_vehicle_plate (car_num)
 ) COMMENT 'ipms_vehicle';
 
+-- admin: the DMS face feature (search by picture) task of each device
+CREATE TABLE IF NOT EXISTS adm_face_feature_task (
+    device_code VARCHAR(64) NOT NULL,
+    n_task_id   INT,
+    PRIMARY KEY (device_code)
+) COMMENT 'adm_face_feature_task';
+-- admin: face feature records taken from the face detections
+CREATE TABLE IF NOT EXISTS adm_face_feature_history (
+    id             BIGINT      NOT NULL AUTO_INCREMENT,
+    detection_code VARCHAR(64),
+    channel_id     VARCHAR(64),
+    capture_time   BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_face_feature_history_time (capture_time)
+) COMMENT 'adm_face_feature_history';
+-- admin: dictionary items; NAME is an i18n key (DictionaryVo, FaceCache)
+CREATE TABLE IF NOT EXISTS adm_dictionary (
+    ID        BIGINT       NOT NULL AUTO_INCREMENT,
+    TYPE_CODE VARCHAR(16)  NOT NULL,
+    CODE      VARCHAR(16)  NOT NULL,
+    NAME      VARCHAR(128),
+    PARAM1    VARCHAR(128),
+    PARAM2    VARCHAR(128),
+    SORT      INT          NOT NULL DEFAULT 0,
+    PRIMARY KEY (ID),
+    UNIQUE KEY uk_adm_dictionary (TYPE_CODE, CODE)
+) COMMENT 'adm_dictionary';
