@@ -1,6 +1,6 @@
 package com.lanlavo.ipms.v1s1.vehiclecapture.bean;
 
-import com.lanlavo.base.query.RangeQuery;
+import com.lanlavo.admin.base.bean.RangeQuery;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.lanlavo.ipms.v1s1.vehiclecapture.service;
 
-import com.lanlavo.base.query.RangeQuery;
+import com.lanlavo.admin.base.bean.RangeQuery;
 import com.lanlavo.commons.base.bean.ExportFileBean;
 import com.lanlavo.ipms.v1s1.vehiclecapture.bean.PageVehicleCapture;
 import com.lanlavo.ipms.v1s1.vehiclecapture.bean.VehicleCapture;

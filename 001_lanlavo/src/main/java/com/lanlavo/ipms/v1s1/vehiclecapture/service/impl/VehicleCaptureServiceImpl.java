@@ -1,7 +1,7 @@
 package com.lanlavo.ipms.v1s1.vehiclecapture.service.impl;
 
-import com.lanlavo.base.query.RangeQuery;
-import com.lanlavo.base.service.RangeShardingAlgorithm;
+import com.lanlavo.admin.base.bean.RangeQuery;
+import com.lanlavo.admin.base.service.RangeShardingAlgorithm;
 import com.lanlavo.common.aop.annotation.DataSourceCheck;
 import com.lanlavo.common.auth.AuthManager;
 import com.lanlavo.common.cache.Cache;
