@@ -1,7 +1,7 @@
 package com.lanlavo.ipms.v1s1.vehiclecapture.service.impl;
 
-import com.lanlavo.base.query.RangeQuery;
-import com.lanlavo.base.service.RangeShardingAlgorithm;
+import com.lanlavo.admin.base.bean.RangeQuery;
+import com.lanlavo.admin.base.service.RangeShardingAlgorithm;
 import com.lanlavo.common.aop.annotation.DataSourceCheck;
 import com.lanlavo.common.auth.AuthManager;
 import com.lanlavo.common.cache.Cache;
@@ -509,7 +509,7 @@ public class VehicleCaptureServiceImpl extends BaseServiceImpl<VehicleCapture> i
             Object adapter = ReflectUtil.getFiledValue(run, "callable");
             Object taskobj = ReflectUtil.getFiledValue(adapter, "task");
             if (!(taskobj instanceof ExportExcelExtractor.ExportFutureTask)) {
-                return;
+                continue;
             }
             ExportExcelExtractor.ExportFutureTask task = (ExportExcelExtractor.ExportFutureTask) taskobj;
             if (task.getSession().equals(session)) {

@@ -1,0 +1,19 @@
+package com.lanlavo.common.constants;
+
+/**
+ * Constants of the parking captures.
+ */
+public final class Constants {
+
+    /** a capture the camera took by itself */
+    public static final Short CAR_CAP_TYPE_AUTO = 0;
+
+    /** a capture taken on a manual snap request */
+    public static final Short CAR_CAP_TYPE_SNAP = 1;
+
+    /** the platform's own token, given to the picture downloads of the exports */
+    public static final String AT_TOKEN = "lanlavo-at-token";
+
+    private Constants() {
+    }
+}
