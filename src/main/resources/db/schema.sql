@@ -945,3 +945,25 @@ CREATE TABLE IF NOT EXISTS adm_dictionary (
     PRIMARY KEY (ID),
     UNIQUE KEY uk_adm_dictionary (TYPE_CODE, CODE)
 ) COMMENT 'adm_dictionary';
+
+-- phone push of calls (issue 12): users' own call numbers, device rights, agile app phones and subscriptions
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_number VARCHAR(64);
+CREATE TABLE IF NOT EXISTS adm_user_device (
+    user_id BIGINT NOT NULL,
+    device_code VARCHAR(64) NOT NULL,
+    KEY idx_adm_user_device_code (device_code)
+) COMMENT 'adm_user_device';
+CREATE TABLE IF NOT EXISTS adm_agile_device (
+    user_id BIGINT NOT NULL,
+    device_token VARCHAR(512) NOT NULL,
+    device_type INT,
+    push_service INT,
+    locale VARCHAR(32),
+    KEY idx_adm_agile_device_user (user_id)
+) COMMENT 'adm_agile_device';
+CREATE TABLE IF NOT EXISTS adm_agile_subscribe_message (
+    user_id BIGINT NOT NULL,
+    msg_type INT NOT NULL,
+    status INT,
+    PRIMARY KEY (user_id, msg_type)
+) COMMENT 'adm_agile_subscribe_message';

@@ -18,6 +18,13 @@ public final class GlobalParamUtil {
 	}
 
 	/**
+	 * Whether messages (calls, alarms) are pushed to the phones of the app users.
+	 */
+	public static boolean isEnablePushMessage() {
+		return environment().getProperty("global-param.enable-push-message", Boolean.class, true);
+	}
+
+	/**
 	 * Region version of the video intercom rules (RegionVersion value).
 	 */
 	public static String getVideointercomRegion() {

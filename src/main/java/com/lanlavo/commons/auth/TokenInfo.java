@@ -9,6 +9,9 @@ public class TokenInfo {
 
     private long userId;
 
+    /** the MAC address of the phone for a login from the mobile app, else null */
+    private String macAddress;
+
     public String getToken() {
         return token;
     }
@@ -23,5 +26,13 @@ public class TokenInfo {
 
     public void setUserId(long userId) {
         this.userId = userId;
+    }
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
     }
 }

@@ -16,6 +16,13 @@ public final class NumberUtils {
 	}
 
 	/**
+	 * The Integer value of the text, or the default (may be null) when it is empty or not a number.
+	 */
+	public static Integer toInt(String str, Integer defaultValue) {
+		return org.apache.commons.lang3.math.NumberUtils.isParsable(str) ? Integer.valueOf(str.trim()) : defaultValue;
+	}
+
+	/**
 	 * The value, or the default when it is null.
 	 */
 	public static int defaultInt(Integer value, int defaultValue) {

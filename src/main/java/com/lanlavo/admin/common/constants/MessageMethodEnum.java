@@ -36,7 +36,16 @@ public enum MessageMethodEnum {
     DELETE_PLAN_BY_COMBINATION_SOURCEIDS("deletePlanByCombinationSourceIds"),
 
     /** a face feature search task is to stop on the node that runs it; info: FaceFeatureQueryResult (its task id) */
-    STOP_FACE_FEATURE_TASK_CLUSTER("stopFaceFeatureTaskCluster");
+    STOP_FACE_FEATURE_TASK_CLUSTER("stopFaceFeatureTaskCluster"),
+
+    /** SC finished an information publish (to OBMS); info: the publish task id */
+    RECEIVE_PUBLISH("receivePublish"),
+
+    /** SC archived call records (to OBMS); info: the archive task id */
+    SEND_LOG_NOTE("sendLogNote"),
+
+    /** an intercom device uploaded its SIP address to SC (to OBMS); info: IntercomDeviceRegisterInfo */
+    SIP_REGISTER("sipRegister");
 
     private final String type;
 

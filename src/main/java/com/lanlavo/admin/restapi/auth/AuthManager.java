@@ -6,6 +6,7 @@ import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.util.SpringContextUtils;
 
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
@@ -26,6 +27,14 @@ public final class AuthManager {
         return SpringContextUtils.getBean(RedisUtil.class).getTokenList().stream()
             .filter(info -> info.getUserId() == userId)
             .collect(Collectors.toList());
+    }
+
+    /** the MAC addresses of the phones the users are logged in from with the mobile app */
+    public Set<String> getMobileUserMacs(Set<Long> userIds) {
+        return SpringContextUtils.getBean(RedisUtil.class).getTokenList().stream()
+            .filter(info -> userIds.contains(info.getUserId()) && null != info.getMacAddress())
+            .map(TokenInfo::getMacAddress)
+            .collect(Collectors.toSet());
     }
 
     /** the login of the token, null when it is not logged in */

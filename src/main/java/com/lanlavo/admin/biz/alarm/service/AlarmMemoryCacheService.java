@@ -27,4 +27,7 @@ public interface AlarmMemoryCacheService {
     List<PointBean> getPrivilegeEquipmentPoint(Long userId);
 
     List<AlarmPlanBaseInfo> findAlarmPlanBaseInfoByAlarmType(String alarmType, String nodeCode);
+
+    /** the name of the device's channel (unit type, unit seq, channel seq) from the Devices cache, "" when unknown */
+    String getName(String deviceCode, int unitType, int unitSeq, int channelSeq);
 }

@@ -10,7 +10,19 @@ public enum Service2CmsMessageEnum {
     SS_REPORT_DISK_ALARM("disk.reportAlarmStatus", "reportDiskAlarm"),
 
     /** SS: the media VK of a device (VKInfoRequestParam) */
-    SS_NOTIFY_VK_INFO("media.notifyVKInfo", "notifyVKInfo");
+    SS_NOTIFY_VK_INFO("media.notifyVKInfo", "notifyVKInfo"),
+
+    /** SC: a call to a user whose app is not running, to be pushed to the phones (AppCallInfo) */
+    SC_OFFLINE_CALL("offlineCall", "offlineCall"),
+
+    /** SC: result of an information publish (InfoPublishRequestParam) */
+    SC_PUBLISH_RESULT("InstantMessage.startPublish", "receivePublishResult"),
+
+    /** SC: call records archived (CallLogRequestParam) */
+    SC_SEND_LOG_NOTE("CallRecord.SendLogNote", "sendLogNote"),
+
+    /** SC: an intercom device's SIP address (IntercomDeviceRegisterInfo) */
+    SC_UPLOAD_SIP_ADDR("VTDevice.UploadAddr", "receiveSIPInfo");
 
     private final String method;
 

@@ -5,9 +5,13 @@ import com.lanlavo.admin.biz.alarm.bean.AlarmCombinationSourceInfo;
 import com.lanlavo.admin.biz.alarm.bean.EcoEventSource;
 import com.lanlavo.admin.biz.alarm.mapper.AlarmCacheMapper;
 import com.lanlavo.admin.biz.alarm.service.AlarmMemoryCacheService;
+import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.common.constants.LocalCacheKeyEnum;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.bean.AlarmPlanBaseInfo;
+import com.lanlavo.commons.bean.DeviceChannelInfo;
+import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.commons.bean.DeviceUnitInfo;
 import com.lanlavo.commons.rpc.bean.PointBean;
 
 import java.util.List;
@@ -28,6 +32,9 @@ public class AlarmMemoryCacheServiceImpl implements AlarmMemoryCacheService {
 
     @Resource
     private RedisUtil redisUtil;
+
+    @Resource
+    private DeviceCacheService deviceCacheService;
 
     @Override
     public void cleanLocalCacheInfoToServer(LocalCacheKeyEnum cacheKey, String... keys) {
@@ -59,5 +66,23 @@ public class AlarmMemoryCacheServiceImpl implements AlarmMemoryCacheService {
     @Override
     public List<AlarmPlanBaseInfo> findAlarmPlanBaseInfoByAlarmType(String alarmType, String nodeCode) {
         return alarmCacheMapper.findAlarmPlanBaseInfoByAlarmType(alarmType, nodeCode);
+    }
+
+    @Override
+    public String getName(String deviceCode, int unitType, int unitSeq, int channelSeq) {
+        DeviceInfo deviceInfo = deviceCacheService.getDeviceInfo(deviceCode);
+        if (null != deviceInfo && null != deviceInfo.getUnits()) {
+            for (DeviceUnitInfo unit : deviceInfo.getUnits()) {
+                if (Integer.valueOf(unitType).equals(unit.getUnitType()) && Integer.valueOf(unitSeq).equals(unit.getUnitSeq())
+                        && null != unit.getChannels()) {
+                    for (DeviceChannelInfo channel : unit.getChannels()) {
+                        if (Integer.valueOf(channelSeq).equals(channel.getChannelSeq())) {
+                            return channel.getChannelName();
+                        }
+                    }
+                }
+            }
+        }
+        return "";
     }
 }

@@ -1,0 +1,40 @@
+package com.lanlavo.admin.biz.app.service.impl;
+
+import com.lanlavo.admin.biz.app.bean.AppCacheInfo;
+import com.lanlavo.admin.biz.app.bean.AppDevice;
+import com.lanlavo.admin.biz.app.mapper.AgileAppMapper;
+import com.lanlavo.admin.biz.app.service.AgileDeviceService;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * The agile app users' phones from adm_agile_device.
+ */
+@Service
+public class AgileDeviceServiceImpl implements AgileDeviceService {
+
+    @Autowired
+    private AgileAppMapper agileAppMapper;
+
+    @Override
+    public List<AppCacheInfo<AppDevice>> findDeviceTokenByUserIds(Set<String> userIds) {
+        Map<String, AppCacheInfo<AppDevice>> byUser = new LinkedHashMap<>();
+        for (AppDevice device : agileAppMapper.findDevicesByUserIds(userIds)) {
+            AppCacheInfo<AppDevice> info = byUser.computeIfAbsent(device.getUserId() + "", key -> {
+                AppCacheInfo<AppDevice> cacheInfo = new AppCacheInfo<>();
+                cacheInfo.setKey(key);
+                cacheInfo.setValues(new ArrayList<>());
+                return cacheInfo;
+            });
+            info.getValues().add(device);
+        }
+        return new ArrayList<>(byUser.values());
+    }
+}

@@ -1,0 +1,12 @@
+package com.lanlavo.admin.biz.device.service;
+
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
+
+/**
+ * The video intercom devices (VTO, VTH ...).
+ */
+public interface IntercomDeviceService {
+
+    /** the intercom device with the SIP id (its call number), null when there is none */
+    DeviceBean findBySipId(String sipId);
+}

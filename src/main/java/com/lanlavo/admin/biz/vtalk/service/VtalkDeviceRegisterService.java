@@ -1,0 +1,7 @@
+package com.lanlavo.admin.biz.vtalk.service;
+
+/**
+ * The registration of the video intercom devices at the SIP server (SC).
+ */
+public interface VtalkDeviceRegisterService {
+}

@@ -1,0 +1,188 @@
+package com.lanlavo.admin.push;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.cache.CacheManager;
+import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.commons.bean.DeviceInfo;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.env.Environment;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Calls pushed to the phones: SC (stubs/subserver.py) posts an offlineCall, the app users of the number get it over
+ * FCM (stubs/push_proxy.py) and APNs (pushy's mock server).
+ */
+class AppCallPushTest extends LanlavoTestBase {
+
+    private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() % 1000000000L * 100);
+
+    @Autowired
+    private Environment environment;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @BeforeEach
+    void standIns() throws Exception {
+        PushStandIns.start(environment);
+    }
+
+    private static DeviceInfo intercom(String code, String name, int type, String sipId) {
+        DeviceInfo device = new DeviceInfo();
+        device.setCode(code);
+        device.setName(name);
+        device.setCategory(9);
+        device.setType(String.valueOf(type));
+        device.setSipId(sipId);
+        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, device);
+        return device;
+    }
+
+    private void token(long userId, String token, int deviceType, int pushService, String locale) {
+        jdbcTemplate.update("INSERT INTO adm_app_device_token (user_id, mac_address, device_token, device_type, push_service,"
+            + " locale) VALUES (?, ?, ?, ?, ?, ?)", userId, "mac-" + Integer.toHexString(token.hashCode()), token, deviceType, pushService, locale);
+    }
+
+    @Test
+    void roomCallReachesTheSubscribedAppUsersByLanguage() throws Exception {
+        long id = IDS.incrementAndGet();
+        String room = "1#2#" + id;
+        String vto = "80" + id;
+        intercom("vth" + id, "Room " + id, 2, room);
+        intercom("vto" + id, "Gate " + id, 1, vto);
+        long subscribed = id * 10 + 1;
+        long unsubscribed = id * 10 + 2;
+        jdbcTemplate.update("INSERT INTO adm_vdp_user_device (user_id, vth_code) VALUES (?, ?), (?, ?)",
+            subscribed, "vth" + id, unsubscribed, "vth" + id);
+        jdbcTemplate.update("INSERT INTO adm_user_ext (user_id, subscribe_status) VALUES (?, 1), (?, 0)", subscribed, unsubscribed);
+        String callId = "call-" + UUID.randomUUID();
+        token(subscribed, "fr-" + callId, 1, 2, "fr_FR");
+        token(subscribed, "en-" + callId, 1, 2, "en-US");
+        token(unsubscribed, "off-" + callId, 1, 2, "en-US");
+        String apns = PushProcessorTest.apnsToken();
+        PushStandIns.APNS_TOKENS.computeIfAbsent(environment.getProperty("app.apns.vdp.topic"),
+            t -> Collections.synchronizedSet(new HashSet<>())).add(apns);
+        token(subscribed, apns, 0, 1, "en");
+
+        JSONObject reply = postFromSC("{\"id\":21,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId
+            + "\",\"CallNumber\":\"" + room + "\",\"CallStatus\":\"0\",\"FromID\":\"" + vto + "\"}}");
+        assertTrue(JSON.parseObject(reply.getString("body")).getBooleanValue("result"));
+
+        List<JSONObject> fcm = PushStandIns.await(PushStandIns::fcmMessages,
+            m -> m.getJSONObject("message").getString("token").endsWith(callId), 2);
+        Map<String, JSONObject> byToken = fcm.stream().map(m -> m.getJSONObject("message"))
+            .collect(Collectors.toMap(m -> m.getString("token").substring(0, 3), m -> m));
+        assertEquals(new HashSet<>(List.of("fr-", "en-")), byToken.keySet());
+        JSONObject fr = byToken.get("fr-").getJSONObject("android");
+        assertEquals("Appel", fr.getJSONObject("notification").getString("title"));
+        assertEquals("Gate " + id + " vous appelle", fr.getJSONObject("data").getString("body"));
+        assertEquals("Call", byToken.get("en-").getJSONObject("android").getJSONObject("notification").getString("title"));
+        assertEquals(callId, fr.getJSONObject("data").getString("callId"));
+
+        List<JSONObject> apple = PushStandIns.await(() -> PushStandIns.APNS_ACCEPTED, n -> apns.equals(n.getString("token")), 1);
+        assertEquals(1, apple.size(), "rejected: " + PushStandIns.APNS_REJECTED);
+        assertEquals("Gate " + id + " is calling you",
+            apple.get(0).getJSONObject("payload").getJSONObject("aps").getJSONObject("alert").getString("body"));
+
+        Thread.sleep(1000);
+        assertTrue(PushStandIns.fcmMessages().stream()
+            .noneMatch(m -> m.getJSONObject("message").getString("token").equals("off-" + callId)));
+    }
+
+    @Test
+    void callEndReachesTheUserOfHisOwnNumber() throws Exception {
+        long id = IDS.incrementAndGet();
+        jdbcTemplate.update("INSERT INTO adm_user (id, call_number) VALUES (?, ?)", id, "9" + id);
+        jdbcTemplate.update("INSERT INTO adm_agile_subscribe_message (user_id, msg_type, status) VALUES (?, 2, 1)", id);
+        String callId = "end-" + UUID.randomUUID();
+        jdbcTemplate.update("INSERT INTO adm_agile_device (user_id, device_token, device_type, push_service, locale)"
+            + " VALUES (?, ?, 1, 2, 'en')", id, "agile-" + callId);
+
+        postFromSC("{\"id\":22,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
+            + id + "\",\"CallStatus\":\"1\",\"FromID\":\"70" + id + "\"}}");
+
+        List<JSONObject> got = PushStandIns.await(PushStandIns::fcmMessages,
+            m -> m.getJSONObject("message").getString("token").equals("agile-" + callId), 1);
+        assertEquals(1, got.size());
+        JSONObject android = got.get(0).getJSONObject("message").getJSONObject("android");
+        assertEquals("Call ended", android.getJSONObject("notification").getString("title"));
+        assertEquals("The call from 70" + id + " has ended", android.getJSONObject("data").getString("body"));
+        assertEquals("14", android.getJSONObject("data").getString("operateType"));
+    }
+
+    @Test
+    void nothingSentToAnUnsubscribedUserOrFromADeviceTheUserMayNotUse() throws Exception {
+        long id = IDS.incrementAndGet();
+        long other = IDS.incrementAndGet();
+        String vto = "81" + id;
+        intercom("vtx" + id, "Gate " + id, 1, vto);
+        jdbcTemplate.update("INSERT INTO adm_user (id, call_number) VALUES (?, ?), (?, ?)", id, "9" + id, other, "9" + other);
+        jdbcTemplate.update("INSERT INTO adm_agile_subscribe_message (user_id, msg_type, status) VALUES (?, 2, 0), (?, 2, 1)",
+            id, other);
+        String callId = "none-" + UUID.randomUUID();
+        jdbcTemplate.update("INSERT INTO adm_agile_device (user_id, device_token, device_type, push_service, locale)"
+            + " VALUES (?, ?, 1, 2, 'en'), (?, ?, 1, 2, 'en')", id, "a-" + callId, other, "b-" + callId);
+
+        postFromSC("{\"id\":23,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
+            + id + "\",\"CallStatus\":\"0\",\"FromID\":\"70" + id + "\"}}");
+        postFromSC("{\"id\":24,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
+            + other + "\",\"CallStatus\":\"0\",\"FromID\":\"" + vto + "\"}}");
+        postFromSC("{\"id\":25,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId
+            + "\",\"CallNumber\":\"5#5#" + id + "\",\"CallStatus\":\"0\",\"FromID\":\"" + vto + "\"}}");
+
+        Thread.sleep(3000);
+        assertTrue(PushStandIns.fcmMessages().stream()
+            .noneMatch(m -> m.getJSONObject("message").getString("token").endsWith(callId)));
+
+        jdbcTemplate.update("INSERT INTO adm_user_device (user_id, device_code) VALUES (?, ?)", other, "vtx" + id);
+        postFromSC("{\"id\":26,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
+            + other + "\",\"CallStatus\":\"0\",\"FromID\":\"" + vto + "\"}}");
+        assertEquals(1, PushStandIns.await(PushStandIns::fcmMessages,
+            m -> m.getJSONObject("message").getString("token").equals("b-" + callId), 1).size());
+    }
+
+    /** the stand-in registers as SC, posts the body to /SC/generalJsonTransport; its reply line */
+    private JSONObject postFromSC(String body) throws Exception {
+        List<String> command = List.of("python3", "stubs/subserver.py", "--port",
+                environment.getProperty("lanlavo.communication.port"), "--type", "SC", "--server-code",
+                environment.getProperty("lanlavo.server.code"), "--heartbeat", "0", "--run-seconds", "0.5",
+                "--post", "/SC/generalJsonTransport", body);
+        Process process = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir")))
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        JSONObject reply = null;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(),
+                StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                JSONObject event = JSON.parseObject(line);
+                if ("reply".equals(event.getString("event"))) {
+                    reply = event;
+                }
+            }
+        }
+        process.waitFor();
+        assertNotNull(reply, "no reply from the program");
+        return reply;
+    }
+}
