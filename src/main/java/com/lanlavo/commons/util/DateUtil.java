@@ -25,6 +25,9 @@ public final class DateUtil {
     /** date and time (the name the iams files use) */
     public static final String DEFAULT_DATE_TIME = DEFAULT_DATE_TIME_FORMAT;
 
+    /** the first second of a day */
+    public static final String DEFAULT_DAY_START_TIME = "00:00:00";
+
     private DateUtil() {
     }
 
@@ -36,6 +39,25 @@ public final class DateUtil {
             return null;
         }
         return new SimpleDateFormat(null == pattern ? DEFAULT_DATE_TIME_FORMAT : pattern).format(date);
+    }
+
+    /**
+     * The text read in the pattern; null when it does not match.
+     */
+    public static Date convertString2Date(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).parse(text);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The date (yyyy-MM-dd) or date and time (yyyy-MM-dd HH:mm:ss) text as a date.
+     */
+    public static Date getDatetime(String text) {
+        return convertString2Date(text, text.length() > DEFAULT_DATE_FORMAT.length()
+                ? DEFAULT_DATE_TIME_FORMAT : DEFAULT_DATE_FORMAT);
     }
 
     /**

@@ -11,6 +11,13 @@ public class EnhancedStringUtils {
     }
 
     /**
+     * The value's string; null for null.
+     */
+    public static String toStr(Object value) {
+        return null == value ? null : String.valueOf(value);
+    }
+
+    /**
      * The items' strings joined by the separator ("" for no items).
      */
     public static String makeUp(String separator, Collection<?> items) {
