@@ -640,3 +640,27 @@ CREATE TABLE IF NOT EXISTS adm_dictionary (
     PRIMARY KEY (ID),
     UNIQUE KEY uk_adm_dictionary (TYPE_CODE, CODE)
 ) COMMENT 'adm_dictionary';
+
+-- obms: access points' names and boundary flag, the channels of a point, access records (issue 18)
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS boundary INT NOT NULL DEFAULT 0;
+CREATE TABLE IF NOT EXISTS obms_point_channel (
+    id         BIGINT      NOT NULL AUTO_INCREMENT,
+    point_id   BIGINT      NOT NULL,
+    channel_id VARCHAR(64) NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_point_channel_point (point_id)
+) COMMENT 'obms_point_channel';
+CREATE TABLE IF NOT EXISTS obms_access_record (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    channel_id     VARCHAR(64)  NOT NULL,
+    device_code    VARCHAR(64),
+    person_code    VARCHAR(64),
+    person_name    VARCHAR(128),
+    event_type     INT,
+    enter_or_exit  INT,
+    swipe_time_utc BIGINT       NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_access_record_channel_time (channel_id, swipe_time_utc),
+    KEY idx_access_record_device_time (device_code, swipe_time_utc)
+) COMMENT 'obms_access_record';
