@@ -613,6 +613,311 @@ CREATE TABLE IF NOT EXISTS adm_dev_timezone (
     dst_end_time    VARCHAR(16),
     PRIMARY KEY (device_code)
 ) COMMENT 'adm_dev_timezone';
+
+-- ===== issue 11: alarm plans, intervals, link configurations, combination sources =====
+-- admin: alarm plans and their sources as AlarmPlanServciceImpl stores them (status/stat: 1 armed)
+ALTER TABLE adm_alarm_plan ADD COLUMN IF NOT EXISTS plan_name VARCHAR(128);
+ALTER TABLE adm_alarm_plan ADD COLUMN IF NOT EXISTS time_temp_id BIGINT;
+ALTER TABLE adm_alarm_plan ADD COLUMN IF NOT EXISTS vacation_template_id BIGINT;
+ALTER TABLE adm_alarm_source ADD COLUMN IF NOT EXISTS node_type VARCHAR(16);
+ALTER TABLE adm_alarm_source ADD COLUMN IF NOT EXISTS config TEXT;
+ALTER TABLE adm_alarm_source ADD COLUMN IF NOT EXISTS actions INT;
+ALTER TABLE adm_alarm_source ADD COLUMN IF NOT EXISTS stat INT;
+
+-- admin: alarm intervals ("alarm storm"): seconds between two alarms of a type
+CREATE TABLE IF NOT EXISTS adm_alarm_type_interval (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_type_interval';
+ALTER TABLE adm_alarm_type_interval ADD COLUMN IF NOT EXISTS alarm_type VARCHAR(32);
+ALTER TABLE adm_alarm_type_interval ADD COLUMN IF NOT EXISTS interval_time INT;
+
+-- admin: Access link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_access (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, mode INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_access_source (source_id)) COMMENT 'adm_alarm_link_access';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_access_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_access_target_link (link_id)) COMMENT 'adm_alarm_link_access_target';
+
+-- admin: Notice link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_notice (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_notice_source (source_id)) COMMENT 'adm_alarm_link_notice';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_notice_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, user_name VARCHAR(64), email_address VARCHAR(128), PRIMARY KEY (id), KEY idx_adm_alarm_link_notice_target_link (link_id)) COMMENT 'adm_alarm_link_notice_target';
+
+-- admin: alarm-output links as alarm plans store them (issue 11): plan and source, target channel ids
+ALTER TABLE adm_alarm_link_output ADD COLUMN IF NOT EXISTS plan_id BIGINT;
+ALTER TABLE adm_alarm_link_output ADD COLUMN IF NOT EXISTS residence_time INT;
+ALTER TABLE adm_alarm_link_output_target ADD COLUMN IF NOT EXISTS channel_id VARCHAR(128);
+ALTER TABLE adm_alarm_link_output_target ADD COLUMN IF NOT EXISTS sort INT;
+
+-- admin: PTZ link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_ptz (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_ptz_source (source_id)) COMMENT 'adm_alarm_link_ptz';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_ptz_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_ptz_target_link (link_id)) COMMENT 'adm_alarm_link_ptz_target';
+
+-- admin: Record link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_record (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, record_enable INT, prerecord_time INT, record_time INT, link_resource_type INT, is_link_to_self INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_record_source (source_id)) COMMENT 'adm_alarm_link_record';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_record_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_record_target_link (link_id)) COMMENT 'adm_alarm_link_record_target';
+
+-- admin: User link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_user (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_user_source (source_id)) COMMENT 'adm_alarm_link_user';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_user_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_user_target_link (link_id)) COMMENT 'adm_alarm_link_user_target';
+
+-- admin: Wall link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_wall (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, link_resource_type INT, wall_id BIGINT, wall_plan_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_wall_source (source_id)) COMMENT 'adm_alarm_link_wall';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_wall_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, wall_id BIGINT, wall_plan_id BIGINT, window_id BIGINT, device_code VARCHAR(64), unit_seq INT, seq INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_wall_target_link (link_id)) COMMENT 'adm_alarm_link_wall_target';
+
+-- admin: Snapshot link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_snapshot (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, link_resource_type INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_snapshot_source (source_id)) COMMENT 'adm_alarm_link_snapshot';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_snapshot_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_snapshot_target_link (link_id)) COMMENT 'adm_alarm_link_snapshot_target';
+
+-- admin: AudioLight link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_audio_light (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_light_source (source_id)) COMMENT 'adm_alarm_link_audio_light';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_audio_light_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_light_target_link (link_id)) COMMENT 'adm_alarm_link_audio_light_target';
+
+-- admin: HttpUrl link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_http_url (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_http_url_source (source_id)) COMMENT 'adm_alarm_link_http_url';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_http_url_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, url VARCHAR(512), PRIMARY KEY (id), KEY idx_adm_alarm_link_http_url_target_link (link_id)) COMMENT 'adm_alarm_link_http_url_target';
+
+-- admin: Audio link configurations of alarm sources and their targets (issue 11)
+CREATE TABLE IF NOT EXISTS adm_alarm_link_audio (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_source (source_id)) COMMENT 'adm_alarm_link_audio';
+
+CREATE TABLE IF NOT EXISTS adm_alarm_link_audio_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_target_link (link_id)) COMMENT 'adm_alarm_link_audio_target';
+
+-- admin: alarm type lookups of the plan pages: mail addresses, custom input, soft-trigger and transparent types
+CREATE TABLE IF NOT EXISTS adm_alarm_email (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_email';
+ALTER TABLE adm_alarm_email ADD COLUMN IF NOT EXISTS email VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_input_type (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_input_type';
+ALTER TABLE adm_alarm_input_type ADD COLUMN IF NOT EXISTS alarm_type_id INT;
+ALTER TABLE adm_alarm_input_type ADD COLUMN IF NOT EXISTS alarm_type_name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_soft_trigger_type (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_soft_trigger_type';
+ALTER TABLE adm_alarm_soft_trigger_type ADD COLUMN IF NOT EXISTS alarm_type_id INT;
+ALTER TABLE adm_alarm_soft_trigger_type ADD COLUMN IF NOT EXISTS alarm_type_name VARCHAR(128);
+ALTER TABLE adm_alarm_soft_trigger_type ADD COLUMN IF NOT EXISTS icon VARCHAR(256);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_custom_type (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_custom_type';
+ALTER TABLE adm_alarm_custom_type ADD COLUMN IF NOT EXISTS alarm_type_id INT;
+ALTER TABLE adm_alarm_custom_type ADD COLUMN IF NOT EXISTS alarm_type_name VARCHAR(128);
+ALTER TABLE adm_alarm_custom_type ADD COLUMN IF NOT EXISTS alarm_code VARCHAR(64);
+ALTER TABLE adm_alarm_custom_type ADD COLUMN IF NOT EXISTS subscribe_picture VARCHAR(1);
+
+-- admin: combination rules and combination event sources with their members (alarm type at a channel)
+CREATE TABLE IF NOT EXISTS adm_alarm_combination_rule (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_combination_rule';
+ALTER TABLE adm_alarm_combination_rule ADD COLUMN IF NOT EXISTS rule_name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_combination_source (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_combination_source';
+ALTER TABLE adm_alarm_combination_source ADD COLUMN IF NOT EXISTS source_name VARCHAR(128);
+ALTER TABLE adm_alarm_combination_source ADD COLUMN IF NOT EXISTS rule_id BIGINT;
+ALTER TABLE adm_alarm_combination_source ADD COLUMN IF NOT EXISTS description VARCHAR(256);
+
+CREATE TABLE IF NOT EXISTS adm_alarm_combination_source_target (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_combination_source_target';
+ALTER TABLE adm_alarm_combination_source_target ADD COLUMN IF NOT EXISTS source_id BIGINT;
+ALTER TABLE adm_alarm_combination_source_target ADD COLUMN IF NOT EXISTS source_code VARCHAR(128);
+ALTER TABLE adm_alarm_combination_source_target ADD COLUMN IF NOT EXISTS alarm_type_id VARCHAR(32);
+
+-- admin: users, face libraries, vehicle and car groups, ECO bridges, dictionary (the names alarm plans show)
+CREATE TABLE IF NOT EXISTS adm_user (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_user';
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS login_name VARCHAR(64);
+
+CREATE TABLE IF NOT EXISTS adm_face_repository (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_face_repository';
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_car_group (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_car_group';
+ALTER TABLE adm_car_group ADD COLUMN IF NOT EXISTS survey_type INT;
+ALTER TABLE adm_car_group ADD COLUMN IF NOT EXISTS group_name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_vehicle_group (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_vehicle_group';
+ALTER TABLE adm_vehicle_group ADD COLUMN IF NOT EXISTS group_name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_eco_bridge (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_eco_bridge';
+ALTER TABLE adm_eco_bridge ADD COLUMN IF NOT EXISTS bridge_name VARCHAR(128);
+
+CREATE TABLE IF NOT EXISTS adm_eco_event_type (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_eco_event_type';
+ALTER TABLE adm_eco_event_type ADD COLUMN IF NOT EXISTS bridge_id BIGINT;
+ALTER TABLE adm_eco_event_type ADD COLUMN IF NOT EXISTS sys_code VARCHAR(32);
+ALTER TABLE adm_eco_event_type ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+
+
+-- admin: video walls, their plans and windows (alarm video-wall links make plans)
+CREATE TABLE IF NOT EXISTS adm_video_wall (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_video_wall';
+ALTER TABLE adm_video_wall ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE adm_video_wall ADD COLUMN IF NOT EXISTS enable INT;
+
+CREATE TABLE IF NOT EXISTS adm_video_plan (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_video_plan';
+ALTER TABLE adm_video_plan ADD COLUMN IF NOT EXISTS wall_id BIGINT;
+ALTER TABLE adm_video_plan ADD COLUMN IF NOT EXISTS sustained_time INT;
+
+CREATE TABLE IF NOT EXISTS adm_video_window (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_video_window';
+ALTER TABLE adm_video_window ADD COLUMN IF NOT EXISTS plan_id BIGINT;
+ALTER TABLE adm_video_window ADD COLUMN IF NOT EXISTS window_id BIGINT;
+ALTER TABLE adm_video_window ADD COLUMN IF NOT EXISTS device_code VARCHAR(64);
+ALTER TABLE adm_video_window ADD COLUMN IF NOT EXISTS unit_seq INT;
+ALTER TABLE adm_video_window ADD COLUMN IF NOT EXISTS channel_seq INT;
+
+-- admin: picture storage of devices (0: platform) and the subsystems deployed beside the platform
+CREATE TABLE IF NOT EXISTS adm_device_storage_config (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_device_storage_config';
+ALTER TABLE adm_device_storage_config ADD COLUMN IF NOT EXISTS device_code VARCHAR(64);
+ALTER TABLE adm_device_storage_config ADD COLUMN IF NOT EXISTS pic_storage_mode INT;
+
+CREATE TABLE IF NOT EXISTS adm_subsystem (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_subsystem';
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS code VARCHAR(32);
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS deployed INT;
+
+-- admin: channel names of the units of devices (alarm source names)
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_name VARCHAR(256);
+-- admin: entrances (parking lots) that alarm sources point at; stream rates (kbit/s) of encoder channels
+CREATE TABLE IF NOT EXISTS adm_alarm_entrance (id BIGINT NOT NULL AUTO_INCREMENT, parking_lot_id BIGINT, parking_lot_name VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_alarm_entrance';
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS stream_rate INT;
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS point_name VARCHAR(128);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS user_type INT;
+
+-- ipms: entrance cameras of the parking lots; direction 0 in, 1 out; camera_flag 1 for the second camera of a lane
+CREATE TABLE IF NOT EXISTS ipms_camera_info (
+    channel_id           VARCHAR(128) NOT NULL,
+    parking_lot_id       BIGINT       NOT NULL,
+    direction            INT          NOT NULL,
+    another_channel_id   VARCHAR(128),
+    multiple_camera_flag TINYINT(1)   NOT NULL DEFAULT 0,
+    camera_flag          TINYINT(1)   NOT NULL DEFAULT 0,
+    PRIMARY KEY (channel_id)
+) COMMENT 'ipms_camera_info';
+
+-- ipms: parking lots with their idle spaces
+CREATE TABLE IF NOT EXISTS ipms_parking_lot (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    name        VARCHAR(128),
+    total_count INT          NOT NULL DEFAULT 0,
+    idle_count  INT          NOT NULL DEFAULT 0,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_parking_lot';
+
+-- ipms: captures of the entrance cameras
+CREATE TABLE IF NOT EXISTS ipms_entrance_capture (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    device_code    VARCHAR(64),
+    channel_seq    INT,
+    channel_id     VARCHAR(128),
+    device_name    VARCHAR(256),
+    channel_name   VARCHAR(256),
+    car_num        VARCHAR(32),
+    vehicle_color  INT,
+    vehicle_brand  INT,
+    vehicle_model  INT,
+    car_img_url    VARCHAR(512),
+    car_num_pic    VARCHAR(512),
+    cap_date       DATETIME,
+    cap_date_utc   BIGINT,
+    cap_type       INT,
+    snap_sequence  VARCHAR(64),
+    parking_lot_id BIGINT,
+    direction      INT,
+    create_time    DATETIME,
+    PRIMARY KEY (id),
+    KEY idx_entrance_capture_time (cap_date_utc)
+) COMMENT 'ipms_entrance_capture';
+
+-- ipms: entry records; status 0 in the lot, 1 gone out; times in ms UTC
+CREATE TABLE IF NOT EXISTS ipms_vehicle_enter_record (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    car_num        VARCHAR(32),
+    parking_lot_id BIGINT,
+    channel_id     VARCHAR(128),
+    capture_id     BIGINT,
+    enter_time     BIGINT,
+    exit_time      BIGINT,
+    exit_record_id BIGINT,
+    status         INT          NOT NULL DEFAULT 0,
+    PRIMARY KEY (id),
+    KEY idx_enter_record_plate (car_num, status)
+) COMMENT 'ipms_vehicle_enter_record';
+
+-- ipms: exit records; enter_record_id null when no entry matched
+CREATE TABLE IF NOT EXISTS ipms_vehicle_exit_record (
+    id              BIGINT       NOT NULL AUTO_INCREMENT,
+    car_num         VARCHAR(32),
+    parking_lot_id  BIGINT,
+    channel_id      VARCHAR(128),
+    capture_id      BIGINT,
+    exit_time       BIGINT,
+    enter_record_id BIGINT,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_vehicle_exit_record';
+
+-- ipms: passing records of the ANPR cameras, the logic table of the monthly shards c_picrecord_yyyyMM
+CREATE TABLE IF NOT EXISTS c_picrecord (
+    ID           BIGINT       NOT NULL AUTO_INCREMENT,
+    DEV_ID       VARCHAR(64),
+    DEV_CHNNUM   INT,
+    DEV_CHNID    VARCHAR(128),
+    DEV_NAME     VARCHAR(256),
+    DEV_CHNNAME  VARCHAR(256),
+    CAR_NUM      VARCHAR(32),
+    CAR_COLOR    INT,
+    CAR_BRAND    INT,
+    CAR_TYPE     INT,
+    CAR_NUMCOLOR INT,
+    CAR_IMG_URL  VARCHAR(512),
+    CAR_NUM_PIC  VARCHAR(512),
+    CAP_DATE     DATETIME,
+    CAP_DATE_UTC BIGINT,
+    CREATE_TIME  DATETIME,
+    PRIMARY KEY (ID),
+    KEY idx_picrecord_time (CAP_DATE_UTC)
+) COMMENT 'c_picrecord';
+
+-- ipms: plates under survey and the alarms of their captures
+CREATE TABLE IF NOT EXISTS ipms_car_survey (
+    id      BIGINT       NOT NULL AUTO_INCREMENT,
+    car_num VARCHAR(32)  NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_car_survey_plate (car_num)
+) COMMENT 'ipms_car_survey';
+
+CREATE TABLE IF NOT EXISTS ipms_survey_alarm (
+    id           BIGINT       NOT NULL AUTO_INCREMENT,
+    car_num      VARCHAR(32),
+    channel_id   VARCHAR(128),
+    cap_date_utc BIGINT,
+    car_img_url  VARCHAR(512),
+    source       VARCHAR(16),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_survey_alarm';
+
+-- ipms: indoor parking spaces as their detectors report them; status 1 taken, 0 free
+CREATE TABLE IF NOT EXISTS ipms_parking_space_status (
+    channel_id   VARCHAR(128) NOT NULL,
+    space_seq    VARCHAR(16)  NOT NULL,
+    status       INT,
+    car_num      VARCHAR(32),
+    update_time  BIGINT,
+    PRIMARY KEY (channel_id, space_seq)
+) COMMENT 'ipms_parking_space_status';
+
+-- ipms: the roles of the users and the channels whose records each role sees
+CREATE TABLE IF NOT EXISTS ipms_user_role (
+    user_id BIGINT NOT NULL,
+    role_id BIGINT NOT NULL,
+    PRIMARY KEY (user_id, role_id)
+) COMMENT 'ipms_user_role';
+
+CREATE TABLE IF NOT EXISTS ipms_role_channel (
+    role_id    BIGINT       NOT NULL,
+    channel_id VARCHAR(128) NOT NULL,
+    PRIMARY KEY (role_id, channel_id)
+) COMMENT 'ipms_role_channel';
+
+-- ipms: the vehicles of the vehicle groups
+CREATE TABLE IF NOT EXISTS ipms_vehicle (
+    id       BIGINT      NOT NULL AUTO_INCREMENT,
+    car_num  VARCHAR(32) NOT NULL,
+    group_id BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_vehicle_plate (car_num)
+) COMMENT 'ipms_vehicle';
+
 -- admin: the DMS face feature (search by picture) task of each device
 CREATE TABLE IF NOT EXISTS adm_face_feature_task (
     device_code VARCHAR(64) NOT NULL,

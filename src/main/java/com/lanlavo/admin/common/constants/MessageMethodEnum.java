@@ -29,6 +29,12 @@ public enum MessageMethodEnum {
     /** a combination event source changed: the plans using it are updated; info: the source id */
     UPADTEE_PLAN_BY_COMBINATION_SOURCEIDS("updatePlanByCombinationSourceIds"),
 
+    /** plans on combination sources were armed or added; info: the source ids, comma-separated */
+    INSERT_PLAN_BY_COMBINATION_SOURCEIDS("insertPlanByCombinationSourceIds"),
+
+    /** plans on combination sources were disarmed or deleted; info: the source ids, comma-separated */
+    DELETE_PLAN_BY_COMBINATION_SOURCEIDS("deletePlanByCombinationSourceIds"),
+
     /** a face feature search task is to stop on the node that runs it; info: FaceFeatureQueryResult (its task id) */
     STOP_FACE_FEATURE_TASK_CLUSTER("stopFaceFeatureTaskCluster");
 

@@ -4,7 +4,8 @@ import com.lanlavo.admin.restapi.common.base.ResponseInfo;
 import com.lanlavo.admin.restapi.common.constant.ReturnCode;
 
 /**
- * Builds v1.0 REST replies.
+ * Builds REST replies: the v1.0 ones (admin ReturnCode, base ResponseInfo) and the v1.1 ones (commons ReturnCode,
+ * commons ResponseInfo), each from its own return codes.
  */
 public final class ResponseUtil {
 
@@ -20,5 +21,14 @@ public final class ResponseUtil {
         responseInfo.setCode(returnCode.getCode());
         responseInfo.setDesc(returnCode.getDesc());
         return responseInfo;
+    }
+
+    public static com.lanlavo.commons.api.common.ResponseInfo build(com.lanlavo.commons.constants.ReturnCode returnCode) {
+        return build(returnCode, null);
+    }
+
+    public static com.lanlavo.commons.api.common.ResponseInfo build(com.lanlavo.commons.constants.ReturnCode returnCode,
+        Object data) {
+        return new com.lanlavo.commons.api.common.ResponseInfo(returnCode.getCode(), returnCode.name(), data);
     }
 }

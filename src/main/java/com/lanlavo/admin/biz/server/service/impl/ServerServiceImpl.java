@@ -83,4 +83,9 @@ public class ServerServiceImpl implements ServerService {
         return "http://" + server.getIp() + ":"
                 + ConfigReader.getInt(ConfigurationPropertiesEnum.WEB_SERVER_TOMCAT_HTTP_PORT.getKey());
     }
+
+    @Override
+    public List<Server> getAllServers() {
+        return serverMapper.getServer(null, null);
+    }
 }

@@ -17,4 +17,15 @@ public @interface BatchCacheEvict {
     String cacheName();
 
     String key();
+
+    /** prefix of the evicted keys */
+    String cacheKeyPrefix() default "";
+
+    /** the bean whose findKeysMethodName method, called with the key before the method, finds the items to evict */
+    Class<?> beforeProceed() default Object.class;
+
+    /** SpEL mapping each found item (#result) to its key */
+    String evictKey() default "";
+
+    String findKeysMethodName() default "";
 }
