@@ -15,7 +15,70 @@ public enum ReturnCode {
     Communication_Error(1002),
 
     /** the service that must do the operation is not online */
-    SERVICE_NOT_READY_ERROR(1003);
+    SERVICE_NOT_READY_ERROR(1003),
+
+    /** the operation succeeded */
+    Success(1000),
+
+    /** a parameter is missing or wrong */
+    Param_Error(1004),
+
+    /** a parameter breaks a rule of its value */
+    PARAMETER_ILLEGAL(1005),
+
+    /** the user may not operate on the resource */
+    USER_NO_RESOURCE_AUTHORITY(1006),
+
+    /** the person does not exist */
+    PERSON_NOT_EXIST(8001),
+
+    /** the person group does not exist */
+    PERSON_VEHICLE_GROUP_NOT_EXIST(8002),
+
+    /** a person group of that name exists */
+    PERSON_GROUP_NAME_EXIST(8003),
+
+    /** the person group name is empty or too long */
+    PERSON_GROUP_NAME_ERROR(8004),
+
+    /** the person group still holds persons */
+    PERSON_GROUP_EXIST_PERSON(8005),
+
+    /** the person group is used by a multi-card rule */
+    PERSON_GROUP_HAS_MULTICARD(8006),
+
+    /** the multi-card person group does not exist */
+    MULTICARD_PERSON_GROUP_NOT_EXIST(8007),
+
+    /** the area (zone) does not exist */
+    ZONE_NOT_EXIST(8101),
+
+    /** the access point does not exist */
+    ACCESS_POINT_NOT_EXIST(8102),
+
+    /** the passage rule does not exist */
+    PASSAGE_RULE_NOT_EXIST(8201),
+
+    /** some of the passage rules do not exist */
+    PART_OF_PASSAGE_RULE_NOT_EXIST(8202),
+
+    /** a rule still being issued cannot be deleted */
+    PASSAGE_RULE_IN_ISSUING_STATUS_CAN_NOT_DELETE(8203),
+
+    /** a rule still being issued cannot be edited */
+    PASSAGE_RULE_IN_ISSUING_STATUS_CAN_NOT_UPDATE(8204),
+
+    /** a door rule holds more persons than a door device takes */
+    PASSAGE_RULE_DOOR_PERSON_MAX_COUNT(8205),
+
+    /** a lift rule holds more persons than a lift device takes */
+    PASSAGE_RULE_LIFT_PERSON_MAX_COUNT(8206),
+
+    /** a device would hold more time templates than it takes */
+    DEVICE_TIME_TEMPLATE_OVER_LIMIT(8207),
+
+    /** an issuing task of the resource is still running */
+    HAS_REISSUE_TASK_RUNNING(8208);
 
     private final int code;
 
@@ -25,5 +88,15 @@ public enum ReturnCode {
 
     public int getCode() {
         return code;
+    }
+
+    /** The code of that number, Failed for an unknown number. */
+    public static ReturnCode getReturnCode(int code) {
+        for (ReturnCode returnCode : values()) {
+            if (returnCode.code == code) {
+                return returnCode;
+            }
+        }
+        return Failed;
     }
 }

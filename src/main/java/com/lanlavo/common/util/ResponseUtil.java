@@ -1,0 +1,30 @@
+package com.lanlavo.common.util;
+
+import com.lanlavo.commons.api.common.ResponseInfo;
+import com.lanlavo.commons.constants.ReturnCode;
+
+/**
+ * Builds the replies of the obms v1.1 REST calls.
+ */
+public final class ResponseUtil {
+
+    private ResponseUtil() {
+    }
+
+    public static ResponseInfo build(ReturnCode returnCode) {
+        ResponseInfo responseInfo = new ResponseInfo();
+        responseInfo.setCode(returnCode.getCode());
+        responseInfo.setDesc(returnCode.name());
+        return responseInfo;
+    }
+
+    public static ResponseInfo build(ReturnCode returnCode, Object data) {
+        ResponseInfo responseInfo = build(returnCode);
+        responseInfo.setData(data);
+        return responseInfo;
+    }
+
+    public static ResponseInfo build(Object data) {
+        return build(ReturnCode.Success, data);
+    }
+}

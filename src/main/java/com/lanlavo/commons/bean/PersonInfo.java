@@ -1,0 +1,7 @@
+package com.lanlavo.commons.bean;
+
+/**
+ * TODO
+ */
+public class PersonInfo {
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.obms.accesscontrol.dao;
+
+/**
+ * TODO
+ */
+public interface FirstCardDao {
+}

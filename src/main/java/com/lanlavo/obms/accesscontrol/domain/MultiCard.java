@@ -1,0 +1,7 @@
+package com.lanlavo.obms.accesscontrol.domain;
+
+/**
+ * TODO
+ */
+public class MultiCard {
+}

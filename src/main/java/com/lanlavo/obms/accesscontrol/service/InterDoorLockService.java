@@ -1,0 +1,7 @@
+package com.lanlavo.obms.accesscontrol.service;
+
+/**
+ * TODO
+ */
+public interface InterDoorLockService {
+}

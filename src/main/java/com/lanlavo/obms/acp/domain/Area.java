@@ -1,0 +1,7 @@
+package com.lanlavo.obms.acp.domain;
+
+/**
+ * TODO
+ */
+public class Area {
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.obms.acp.service;
+
+/**
+ * TODO
+ */
+public interface PointService {
+}

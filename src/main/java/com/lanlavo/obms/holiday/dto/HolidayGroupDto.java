@@ -1,0 +1,7 @@
+package com.lanlavo.obms.holiday.dto;
+
+/**
+ * TODO
+ */
+public class HolidayGroupDto {
+}

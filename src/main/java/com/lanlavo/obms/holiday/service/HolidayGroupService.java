@@ -1,0 +1,7 @@
+package com.lanlavo.obms.holiday.service;
+
+/**
+ * TODO
+ */
+public interface HolidayGroupService {
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.obms.interfaces;
+
+/**
+ * TODO
+ */
+public class AccessControlACDGServiceInvoker {
+}

@@ -1,0 +1,34 @@
+package com.lanlavo.obms.log;
+
+import com.lanlavo.common.enums.OperateResultEnum;
+import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.obms.log.type.LogContentEnum;
+
+import java.text.MessageFormat;
+import java.util.Locale;
+
+/**
+ * The obms operation log: each operation with its result is written to the "operate-log" logger.
+ */
+public final class LogProcessor {
+
+    private static final LogProcessor INSTANCE = new LogProcessor();
+
+    private final EnhancedLogger logger = EnhancedLogger.getLogger(LogProcessor.class);
+
+    private LogProcessor() {
+    }
+
+    public static LogProcessor getInstance() {
+        return INSTANCE;
+    }
+
+    public void addLog(LogContentEnum content, Locale locale, String[] params) {
+        addLog(content, locale, OperateResultEnum.SUCCESS, params);
+    }
+
+    public void addLog(LogContentEnum content, Locale locale, OperateResultEnum result, String[] params) {
+        logger.info("operate log: {} {} [{}] {}", content.name(), result.name(), locale,
+            MessageFormat.format(content.getContent(), (Object[]) params));
+    }
+}

@@ -1,0 +1,27 @@
+package com.lanlavo.obms.log.type;
+
+/**
+ * The operations the obms operation log records, each with the text its parameters fill.
+ */
+public enum LogContentEnum {
+
+    ADD_PASSAGE_RULE("add passage rule {0}{1}"),
+    EDIT_PASSAGE_RULE("edit passage rule {0}{1}"),
+    DELETE_PASSAGE_RULE("delete passage rule {0}{1}"),
+    ADD_ZONE_RULE("link area {0} to rules {1}"),
+    DELETE_ZONE_RULE("unlink area {0} from rules {1}"),
+    PERSON_ORG_LINK_RULE("link organisation {0} to rules {1}"),
+    PERSON_ORG_REMOVE_RULE("unlink organisation {0} from rules {1}"),
+    ACCESS_PERSON_GROUP_ADD("add multi-card person group {0}"),
+    ACCESS_PERSON_GROUP_UPDATE("edit multi-card person group {0}");
+
+    private final String content;
+
+    LogContentEnum(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.obms.passagerule.domain;
+
+/**
+ * TODO
+ */
+public class AntiPassBackInfo {
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.obms.passagerule.service;
+
+/**
+ * TODO
+ */
+public interface PassageRuleService {
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.obms.passagerule.vo;
+
+/**
+ * TODO
+ */
+public class ResourceExcludeRuleVo {
+}

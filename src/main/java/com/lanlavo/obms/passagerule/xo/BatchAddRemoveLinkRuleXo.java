@@ -1,0 +1,7 @@
+package com.lanlavo.obms.passagerule.xo;
+
+/**
+ * TODO
+ */
+public class BatchAddRemoveLinkRuleXo {
+}

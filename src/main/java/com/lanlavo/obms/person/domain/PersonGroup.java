@@ -1,0 +1,7 @@
+package com.lanlavo.obms.person.domain;
+
+/**
+ * TODO
+ */
+public class PersonGroup {
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.obms.person.service;
+
+/**
+ * TODO
+ */
+public interface PersonGroupService {
+}

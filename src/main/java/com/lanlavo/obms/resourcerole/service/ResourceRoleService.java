@@ -1,0 +1,7 @@
+package com.lanlavo.obms.resourcerole.service;
+
+/**
+ * TODO
+ */
+public interface ResourceRoleService {
+}

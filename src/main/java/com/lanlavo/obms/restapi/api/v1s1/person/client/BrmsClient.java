@@ -1,0 +1,7 @@
+package com.lanlavo.obms.restapi.api.v1s1.person.client;
+
+/**
+ * TODO
+ */
+public class BrmsClient {
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.obms.restapi.api.v1s1.personorganization.domain;
+
+/**
+ * TODO
+ */
+public class PersonOrganization {
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.obms.role.service;
+
+/**
+ * TODO
+ */
+public interface RolePrivilegeService {
+}
