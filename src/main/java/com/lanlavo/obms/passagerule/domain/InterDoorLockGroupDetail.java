@@ -1,7 +1,19 @@
 package com.lanlavo.obms.passagerule.domain;
 
+import java.util.List;
+
 /**
- * TODO
+ * One interlock group: its points.
  */
 public class InterDoorLockGroupDetail {
+
+    private List<PointIdNameInfo> points;
+
+    public List<PointIdNameInfo> getPoints() {
+        return points;
+    }
+
+    public void setPoints(List<PointIdNameInfo> points) {
+        this.points = points;
+    }
 }

@@ -1,7 +1,47 @@
 package com.lanlavo.obms.passagerule.domain;
 
 /**
- * TODO
+ * A resource (area 1, point 2, organisation 3, person 4) bound to a passage rule.
  */
 public class PassageRuleResourceInfo {
+
+    private String ruleId;
+
+    private String resourceType;
+
+    private String resourceCode;
+
+    private String pointType;
+
+    public String getRuleId() {
+        return ruleId;
+    }
+
+    public void setRuleId(String ruleId) {
+        this.ruleId = ruleId;
+    }
+
+    public String getResourceType() {
+        return resourceType;
+    }
+
+    public void setResourceType(String resourceType) {
+        this.resourceType = resourceType;
+    }
+
+    public String getResourceCode() {
+        return resourceCode;
+    }
+
+    public void setResourceCode(String resourceCode) {
+        this.resourceCode = resourceCode;
+    }
+
+    public String getPointType() {
+        return pointType;
+    }
+
+    public void setPointType(String pointType) {
+        this.pointType = pointType;
+    }
 }

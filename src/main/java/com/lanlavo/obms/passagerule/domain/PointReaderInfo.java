@@ -1,7 +1,27 @@
 package com.lanlavo.obms.passagerule.domain;
 
 /**
- * TODO
+ * A card reader of an access point.
  */
 public class PointReaderInfo {
+
+    private String pointId;
+
+    private String readerId;
+
+    public String getPointId() {
+        return pointId;
+    }
+
+    public void setPointId(String pointId) {
+        this.pointId = pointId;
+    }
+
+    public String getReaderId() {
+        return readerId;
+    }
+
+    public void setReaderId(String readerId) {
+        this.readerId = readerId;
+    }
 }

@@ -1,7 +1,19 @@
 package com.lanlavo.obms.passagerule.xo;
 
+import java.util.List;
+
 /**
- * TODO
+ * The lift devices whose points and floors are asked for.
  */
 public class LiftDevicePointXo {
+
+    private List<String> deviceCodes;
+
+    public List<String> getDeviceCodes() {
+        return deviceCodes;
+    }
+
+    public void setDeviceCodes(List<String> deviceCodes) {
+        this.deviceCodes = deviceCodes;
+    }
 }
