@@ -1,7 +1,39 @@
 package com.lanlavo.obms.passagerule.domain;
 
+import java.util.List;
+
 /**
- * TODO
+ * The advanced part of a rule's detail: multi-card groups, anti-passback route, interlock groups.
  */
 public class AdvancedOpenRuleDetail {
+
+    private List<MultiCardPersonGroupInfo> multiCardPersonGroupInfo;
+
+    private List<AntiPassBackRouteDetail> antiPassBackRouteInfo;
+
+    private List<InterDoorLockGroupDetail> interDoorLockInfo;
+
+    public List<MultiCardPersonGroupInfo> getMultiCardPersonGroupInfo() {
+        return multiCardPersonGroupInfo;
+    }
+
+    public void setMultiCardPersonGroupInfo(List<MultiCardPersonGroupInfo> multiCardPersonGroupInfo) {
+        this.multiCardPersonGroupInfo = multiCardPersonGroupInfo;
+    }
+
+    public List<AntiPassBackRouteDetail> getAntiPassBackRouteInfo() {
+        return antiPassBackRouteInfo;
+    }
+
+    public void setAntiPassBackRouteInfo(List<AntiPassBackRouteDetail> antiPassBackRouteInfo) {
+        this.antiPassBackRouteInfo = antiPassBackRouteInfo;
+    }
+
+    public List<InterDoorLockGroupDetail> getInterDoorLockInfo() {
+        return interDoorLockInfo;
+    }
+
+    public void setInterDoorLockInfo(List<InterDoorLockGroupDetail> interDoorLockInfo) {
+        this.interDoorLockInfo = interDoorLockInfo;
+    }
 }

@@ -68,7 +68,7 @@ public interface PassageRuleService {
 
     List<PassageRuleResourceInfo> getRuleInfoWithResourceCodes(String resourceType, List<String> resourceCodes);
 
-    List<PassageRuleResourceInfo> getRuleInfoWithResourceTypeAndCode(String resourceType, List<String> resourceCodes);
+    List<PassageRuleInfo> getRuleInfoWithResourceTypeAndCode(String resourceType, List<String> resourceCodes);
 
     void batchSavePassageResourceInfo(List<PassageRuleResourceInfo> resourceInfos);
 

@@ -1,7 +1,27 @@
 package com.lanlavo.obms.person.domain;
 
 /**
- * TODO
+ * A person group (multi-card groups): id and name.
  */
 public class PersonGroup {
+
+    private Long id;
+
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }
