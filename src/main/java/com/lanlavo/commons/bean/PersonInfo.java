@@ -1,7 +1,47 @@
 package com.lanlavo.commons.bean;
 
 /**
- * TODO
+ * A person as the person cache keeps it (personId -> info).
  */
 public class PersonInfo {
+
+    private String personId;
+
+    private String firstName;
+
+    private String orgCode;
+
+    private Integer accessType;
+
+    public String getPersonId() {
+        return personId;
+    }
+
+    public void setPersonId(String personId) {
+        this.personId = personId;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getOrgCode() {
+        return orgCode;
+    }
+
+    public void setOrgCode(String orgCode) {
+        this.orgCode = orgCode;
+    }
+
+    public Integer getAccessType() {
+        return accessType;
+    }
+
+    public void setAccessType(Integer accessType) {
+        this.accessType = accessType;
+    }
 }

@@ -1,7 +1,9 @@
 package com.lanlavo.obms.accesscontrol.dao;
 
 /**
- * TODO
+ * First-card settings (obms_first_card).
  */
 public interface FirstCardDao {
+
+    String findFirstCardByRuleId(String ruleId);
 }

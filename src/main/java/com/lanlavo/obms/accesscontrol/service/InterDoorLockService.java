@@ -1,7 +1,11 @@
 package com.lanlavo.obms.accesscontrol.service;
 
+import com.lanlavo.obms.accesscontrol.domain.InterDoorLock;
+
 /**
- * TODO
+ * Interlock settings of access controllers.
  */
 public interface InterDoorLockService {
+
+    InterDoorLock getById(Long id);
 }

@@ -1,7 +1,11 @@
 package com.lanlavo.obms.acp.service;
 
+import com.lanlavo.obms.acp.domain.Area;
+
 /**
- * TODO
+ * Areas of access points.
  */
 public interface AreaService {
+
+    Area getAreaByCode(String areaCode);
 }

@@ -5,6 +5,8 @@ package com.lanlavo.obms.passagerule.domain;
  */
 public class AreaSimpleInfo {
 
+    private String areaName;
+
     private String areaCode;
 
     public String getAreaCode() {
@@ -13,5 +15,13 @@ public class AreaSimpleInfo {
 
     public void setAreaCode(String areaCode) {
         this.areaCode = areaCode;
+    }
+
+    public String getAreaName() {
+        return areaName;
+    }
+
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
     }
 }

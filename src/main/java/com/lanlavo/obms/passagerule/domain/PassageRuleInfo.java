@@ -9,6 +9,21 @@ import java.util.List;
  */
 public class PassageRuleInfo {
 
+    private Integer ruleType;
+    private Integer status;
+    private String enable;
+    private String executionIntensity;
+    private String antiPassBackMode;
+    private String firstUserAfterMode;
+    private String timeTemplateId;
+    private String timeTemplateName;
+    private String holidayPlanId;
+    private String holidayPlanName;
+    private Integer personCount;
+    private Integer pointCount;
+    private List<String> personIds;
+    private List<OrgCodeNameInfo> orgs;
+
     private Long ruleId;
 
     private String ruleName;
@@ -67,5 +82,117 @@ public class PassageRuleInfo {
 
     public void setAreas(List<AreaSimpleInfo> areas) {
         this.areas = areas;
+    }
+
+    public Integer getRuleType() {
+        return ruleType;
+    }
+
+    public void setRuleType(Integer ruleType) {
+        this.ruleType = ruleType;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public String getEnable() {
+        return enable;
+    }
+
+    public void setEnable(String enable) {
+        this.enable = enable;
+    }
+
+    public String getExecutionIntensity() {
+        return executionIntensity;
+    }
+
+    public void setExecutionIntensity(String executionIntensity) {
+        this.executionIntensity = executionIntensity;
+    }
+
+    public String getAntiPassBackMode() {
+        return antiPassBackMode;
+    }
+
+    public void setAntiPassBackMode(String antiPassBackMode) {
+        this.antiPassBackMode = antiPassBackMode;
+    }
+
+    public String getFirstUserAfterMode() {
+        return firstUserAfterMode;
+    }
+
+    public void setFirstUserAfterMode(String firstUserAfterMode) {
+        this.firstUserAfterMode = firstUserAfterMode;
+    }
+
+    public String getTimeTemplateId() {
+        return timeTemplateId;
+    }
+
+    public void setTimeTemplateId(String timeTemplateId) {
+        this.timeTemplateId = timeTemplateId;
+    }
+
+    public String getTimeTemplateName() {
+        return timeTemplateName;
+    }
+
+    public void setTimeTemplateName(String timeTemplateName) {
+        this.timeTemplateName = timeTemplateName;
+    }
+
+    public String getHolidayPlanId() {
+        return holidayPlanId;
+    }
+
+    public void setHolidayPlanId(String holidayPlanId) {
+        this.holidayPlanId = holidayPlanId;
+    }
+
+    public String getHolidayPlanName() {
+        return holidayPlanName;
+    }
+
+    public void setHolidayPlanName(String holidayPlanName) {
+        this.holidayPlanName = holidayPlanName;
+    }
+
+    public Integer getPersonCount() {
+        return personCount;
+    }
+
+    public void setPersonCount(Integer personCount) {
+        this.personCount = personCount;
+    }
+
+    public Integer getPointCount() {
+        return pointCount;
+    }
+
+    public void setPointCount(Integer pointCount) {
+        this.pointCount = pointCount;
+    }
+
+    public List<String> getPersonIds() {
+        return personIds;
+    }
+
+    public void setPersonIds(List<String> personIds) {
+        this.personIds = personIds;
+    }
+
+    public List<OrgCodeNameInfo> getOrgs() {
+        return orgs;
+    }
+
+    public void setOrgs(List<OrgCodeNameInfo> orgs) {
+        this.orgs = orgs;
     }
 }

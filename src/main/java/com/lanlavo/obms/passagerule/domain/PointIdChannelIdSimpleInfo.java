@@ -5,6 +5,9 @@ package com.lanlavo.obms.passagerule.domain;
  */
 public class PointIdChannelIdSimpleInfo {
 
+    private String channelId;
+    private String floors;
+
     private String pointId;
 
     public String getPointId() {
@@ -13,5 +16,21 @@ public class PointIdChannelIdSimpleInfo {
 
     public void setPointId(String pointId) {
         this.pointId = pointId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getFloors() {
+        return floors;
+    }
+
+    public void setFloors(String floors) {
+        this.floors = floors;
     }
 }

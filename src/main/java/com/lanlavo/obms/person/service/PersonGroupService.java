@@ -1,7 +1,26 @@
 package com.lanlavo.obms.person.service;
 
+import com.lanlavo.obms.person.domain.PersonGroup;
+import java.util.List;
+
 /**
- * TODO
+ * Person groups (the persons of a multi-card rule) and their members.
  */
 public interface PersonGroupService {
+
+    PersonGroup getPersonGroupByName(String name);
+
+    PersonGroup getPersonGroupAndDetail(Long id);
+
+    List<PersonGroup> getAll();
+
+    int getCountByPersonIds(List<String> personIds);
+
+    List<String> getPersonIdsByPersonGroupId(Long id);
+
+    long savePersonGroup(PersonGroup personGroup, List<String> personIds);
+
+    void updatePersonGroupAndDetails(PersonGroup personGroup, List<String> personIds);
+
+    void deletePersonGroupAndDetails(List<Long> ids);
 }

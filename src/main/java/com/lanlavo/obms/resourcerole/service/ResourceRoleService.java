@@ -1,7 +1,11 @@
 package com.lanlavo.obms.resourcerole.service;
 
+import java.util.List;
+
 /**
- * TODO
+ * The resources (areas, organisations) a user's roles grant.
  */
 public interface ResourceRoleService {
+
+    List<String> filterResourceIdsByUserIdAndType(Long userId, String resourceType);
 }

@@ -1,7 +1,11 @@
 package com.lanlavo.obms.role.service;
 
+import java.util.Set;
+
 /**
- * TODO
+ * The channels a user's roles grant.
  */
 public interface RolePrivilegeService {
+
+    Set<String> getUserAuthChannel(Long userId);
 }

@@ -9,6 +9,8 @@ import java.util.List;
  */
 public class Person {
 
+    private String orgCode;
+
     private String personId;
 
     private List<PersonPassageRuleRelation> personPassageRuleRelations;
@@ -27,5 +29,13 @@ public class Person {
 
     public void setPersonPassageRuleRelations(List<PersonPassageRuleRelation> personPassageRuleRelations) {
         this.personPassageRuleRelations = personPassageRuleRelations;
+    }
+
+    public String getOrgCode() {
+        return orgCode;
+    }
+
+    public void setOrgCode(String orgCode) {
+        this.orgCode = orgCode;
     }
 }
