@@ -1,7 +1,115 @@
 package com.lanlavo.obms.passagerule.domain;
 
+import com.lanlavo.commons.util.ChannelIdUtils;
+import com.lanlavo.obms.accesscontrol.domain.FirstCard;
+
+import java.util.ArrayList;
+import com.lanlavo.obms.passagerule.xo.PassageRuleXo;
+
+import java.util.List;
+
 /**
- * TODO
+ * A first-card (type 4) rule to issue: its points, their channels and the mode after the first card.
  */
 public class FirstCardInfo {
+
+    private String ruleId;
+
+    public FirstCardInfo() {
+    }
+
+    public FirstCardInfo(PassageRuleXo passageRuleXo, List<String> channelIds, String ruleId, String ruleType) {
+        this.ruleName = passageRuleXo.getRuleName();
+        this.ruleType = passageRuleXo.getRuleType();
+        this.ruleId = ruleId;
+        this.ruleType = ruleType;
+        this.pointIdList = passageRuleXo.getPointInfo().getAccessPointIds();
+        this.channelIds = channelIds;
+        this.firstUserAfterMode = passageRuleXo.getFirstUserAfterMode();
+        this.timeTemplateId = passageRuleXo.getEffectiveTimeInfo() == null ? null : passageRuleXo.getEffectiveTimeInfo().getTimeTemplateId();
+    }
+
+    private String ruleName;
+
+    private String ruleType;
+
+    private List<String> pointIdList;
+
+    private List<String> channelIds;
+
+    private String firstUserAfterMode;
+
+    private String timeTemplateId;
+
+    public String getRuleId() {
+        return ruleId;
+    }
+
+    public void setRuleId(String ruleId) {
+        this.ruleId = ruleId;
+    }
+
+    public String getRuleName() {
+        return ruleName;
+    }
+
+    public void setRuleName(String ruleName) {
+        this.ruleName = ruleName;
+    }
+
+    public String getRuleType() {
+        return ruleType;
+    }
+
+    public void setRuleType(String ruleType) {
+        this.ruleType = ruleType;
+    }
+
+    public List<String> getPointIdList() {
+        return pointIdList;
+    }
+
+    public void setPointIdList(List<String> pointIdList) {
+        this.pointIdList = pointIdList;
+    }
+
+    public List<String> getChannelIds() {
+        return channelIds;
+    }
+
+    public void setChannelIds(List<String> channelIds) {
+        this.channelIds = channelIds;
+    }
+
+    public String getFirstUserAfterMode() {
+        return firstUserAfterMode;
+    }
+
+    public void setFirstUserAfterMode(String firstUserAfterMode) {
+        this.firstUserAfterMode = firstUserAfterMode;
+    }
+
+    public String getTimeTemplateId() {
+        return timeTemplateId;
+    }
+
+    public void setTimeTemplateId(String timeTemplateId) {
+        this.timeTemplateId = timeTemplateId;
+    }
+
+    /**
+     * The first-card setting of each channel of the rule, switched on.
+     */
+    public List<FirstCard> convertXoToObj() {
+        List<FirstCard> firstCards = new ArrayList<>();
+        for (String channelId : channelIds) {
+            FirstCard firstCard = new FirstCard();
+            firstCard.setDeviceCode(ChannelIdUtils.getDeviceCode(channelId));
+            firstCard.setChannelId(channelId);
+            firstCard.setChannelSeq(ChannelIdUtils.getChannelSeq(channelId));
+            firstCard.setEnable(1);
+            firstCards.add(firstCard);
+        }
+        return firstCards;
+    }
 }

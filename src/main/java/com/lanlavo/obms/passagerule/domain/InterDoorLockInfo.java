@@ -1,7 +1,61 @@
 package com.lanlavo.obms.passagerule.domain;
 
+import com.lanlavo.obms.passagerule.xo.PassageRuleXo;
+
+import java.util.List;
+
 /**
- * TODO
+ * An interlock (type 7) rule to issue: its interlock groups.
  */
 public class InterDoorLockInfo {
+
+    private String ruleId;
+
+    public InterDoorLockInfo() {
+    }
+
+    public InterDoorLockInfo(PassageRuleXo passageRuleXo, Long ruleId) {
+        this.ruleName = passageRuleXo.getRuleName();
+        this.ruleType = passageRuleXo.getRuleType();
+        this.ruleId = String.valueOf(ruleId);
+        this.interDoorLockInfo = passageRuleXo.getAdvancedOpenRuleInfo() == null ? null : passageRuleXo.getAdvancedOpenRuleInfo().getInterDoorLockInfo();
+    }
+
+    private String ruleName;
+
+    private String ruleType;
+
+    private List<InterDoorLockGroup> interDoorLockInfo;
+
+    public String getRuleId() {
+        return ruleId;
+    }
+
+    public void setRuleId(String ruleId) {
+        this.ruleId = ruleId;
+    }
+
+    public String getRuleName() {
+        return ruleName;
+    }
+
+    public void setRuleName(String ruleName) {
+        this.ruleName = ruleName;
+    }
+
+    public String getRuleType() {
+        return ruleType;
+    }
+
+    public void setRuleType(String ruleType) {
+        this.ruleType = ruleType;
+    }
+
+    public List<InterDoorLockGroup> getInterDoorLockInfo() {
+        return interDoorLockInfo;
+    }
+
+    public void setInterDoorLockInfo(List<InterDoorLockGroup> interDoorLockInfo) {
+        this.interDoorLockInfo = interDoorLockInfo;
+    }
 }

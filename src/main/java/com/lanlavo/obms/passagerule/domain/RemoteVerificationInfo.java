@@ -1,7 +1,83 @@
 package com.lanlavo.obms.passagerule.domain;
 
+import com.lanlavo.obms.passagerule.xo.PassageRuleXo;
+
+import java.util.List;
+
 /**
- * TODO
+ * A remote-verification (type 8) rule to issue: its points, time template and the user who changed it.
  */
 public class RemoteVerificationInfo {
+
+    private String ruleId;
+
+    public RemoteVerificationInfo() {
+    }
+
+    public RemoteVerificationInfo(PassageRuleXo passageRuleXo, Long ruleId, Long userId) {
+        this.ruleName = passageRuleXo.getRuleName();
+        this.ruleType = passageRuleXo.getRuleType();
+        this.ruleId = String.valueOf(ruleId);
+        this.pointIds = passageRuleXo.getPointInfo().getAccessPointIds();
+        this.timeTemplateId = passageRuleXo.getEffectiveTimeInfo() == null ? null : passageRuleXo.getEffectiveTimeInfo().getTimeTemplateId();
+        this.userId = userId;
+    }
+
+    private String ruleName;
+
+    private String ruleType;
+
+    private List<String> pointIds;
+
+    private String timeTemplateId;
+
+    private Long userId;
+
+    public String getRuleId() {
+        return ruleId;
+    }
+
+    public void setRuleId(String ruleId) {
+        this.ruleId = ruleId;
+    }
+
+    public String getRuleName() {
+        return ruleName;
+    }
+
+    public void setRuleName(String ruleName) {
+        this.ruleName = ruleName;
+    }
+
+    public String getRuleType() {
+        return ruleType;
+    }
+
+    public void setRuleType(String ruleType) {
+        this.ruleType = ruleType;
+    }
+
+    public List<String> getPointIds() {
+        return pointIds;
+    }
+
+    public void setPointIds(List<String> pointIds) {
+        this.pointIds = pointIds;
+    }
+
+    public String getTimeTemplateId() {
+        return timeTemplateId;
+    }
+
+    public void setTimeTemplateId(String timeTemplateId) {
+        this.timeTemplateId = timeTemplateId;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
 }

@@ -1,5 +1,17 @@
 package com.lanlavo.obms.passagerule.xo;
 
+import com.lanlavo.obms.passagerule.domain.AreaSimpleInfo;
+import com.lanlavo.obms.passagerule.domain.OrgCodeNameInfo;
+import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
+import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
+
+import java.util.stream.Collectors;
+
+import javax.validation.constraints.NotBlank;
+
+import com.lanlavo.obms.passagerule.domain.PassageRuleAdvancedOpenRuleInfo;
+import com.lanlavo.obms.passagerule.domain.PassageRuleEffectiveTimeInfo;
+import com.lanlavo.obms.passagerule.domain.PassageRulePersonInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleControlPointInfo;
 
 /**
@@ -7,8 +19,19 @@ import com.lanlavo.obms.passagerule.domain.PassageRuleControlPointInfo;
  */
 public class PassageRuleXo {
 
+    private String ruleType;
+    private String enable;
+    private String executionIntensity;
+    private String antiPassBackMode;
+    private String firstUserAfterMode;
+    private String resetTime;
+    private PassageRulePersonInfo personInfo;
+    private PassageRuleEffectiveTimeInfo effectiveTimeInfo;
+    private PassageRuleAdvancedOpenRuleInfo advancedOpenRuleInfo;
+
     private String ruleId;
 
+    @NotBlank
     private String ruleName;
 
     private String pointType;
@@ -45,5 +68,109 @@ public class PassageRuleXo {
 
     public void setPointInfo(PassageRuleControlPointInfo pointInfo) {
         this.pointInfo = pointInfo;
+    }
+
+    public String getRuleType() {
+        return ruleType;
+    }
+
+    public void setRuleType(String ruleType) {
+        this.ruleType = ruleType;
+    }
+
+    public String getEnable() {
+        return enable;
+    }
+
+    public void setEnable(String enable) {
+        this.enable = enable;
+    }
+
+    public String getExecutionIntensity() {
+        return executionIntensity;
+    }
+
+    public void setExecutionIntensity(String executionIntensity) {
+        this.executionIntensity = executionIntensity;
+    }
+
+    public String getAntiPassBackMode() {
+        return antiPassBackMode;
+    }
+
+    public void setAntiPassBackMode(String antiPassBackMode) {
+        this.antiPassBackMode = antiPassBackMode;
+    }
+
+    public String getFirstUserAfterMode() {
+        return firstUserAfterMode;
+    }
+
+    public void setFirstUserAfterMode(String firstUserAfterMode) {
+        this.firstUserAfterMode = firstUserAfterMode;
+    }
+
+    public String getResetTime() {
+        return resetTime;
+    }
+
+    public void setResetTime(String resetTime) {
+        this.resetTime = resetTime;
+    }
+
+    public PassageRulePersonInfo getPersonInfo() {
+        return personInfo;
+    }
+
+    public void setPersonInfo(PassageRulePersonInfo personInfo) {
+        this.personInfo = personInfo;
+    }
+
+    public PassageRuleEffectiveTimeInfo getEffectiveTimeInfo() {
+        return effectiveTimeInfo;
+    }
+
+    public void setEffectiveTimeInfo(PassageRuleEffectiveTimeInfo effectiveTimeInfo) {
+        this.effectiveTimeInfo = effectiveTimeInfo;
+    }
+
+    public PassageRuleAdvancedOpenRuleInfo getAdvancedOpenRuleInfo() {
+        return advancedOpenRuleInfo;
+    }
+
+    public void setAdvancedOpenRuleInfo(PassageRuleAdvancedOpenRuleInfo advancedOpenRuleInfo) {
+        this.advancedOpenRuleInfo = advancedOpenRuleInfo;
+    }
+
+    /**
+     * Takes the stored rule's settings (all but the enable flag the client sent).
+     */
+    public void convertInfoToXo(PassageRuleInfo info) {
+        this.ruleId = String.valueOf(info.getRuleId());
+        this.ruleName = info.getRuleName();
+        this.ruleType = info.getRuleType() == null ? null : String.valueOf(info.getRuleType());
+        this.pointType = info.getPointType() == null ? null : String.valueOf(info.getPointType());
+        this.executionIntensity = info.getExecutionIntensity();
+        this.antiPassBackMode = info.getAntiPassBackMode();
+        this.firstUserAfterMode = info.getFirstUserAfterMode();
+        PassageRuleControlPointInfo points = new PassageRuleControlPointInfo();
+        if (info.getPointIds() != null) {
+            points.setAccessPointIds(info.getPointIds().stream().map(PointIdChannelIdSimpleInfo::getPointId).distinct()
+                .collect(Collectors.toList()));
+        }
+        if (info.getAreas() != null) {
+            points.setAreaCodes(info.getAreas().stream().map(AreaSimpleInfo::getAreaCode).collect(Collectors.toList()));
+        }
+        this.pointInfo = points;
+        PassageRulePersonInfo persons = new PassageRulePersonInfo();
+        persons.setPersonIds(info.getPersonIds());
+        if (info.getOrgs() != null) {
+            persons.setPersonOrgs(info.getOrgs().stream().map(OrgCodeNameInfo::getOrgCode).collect(Collectors.toList()));
+        }
+        this.personInfo = persons;
+        PassageRuleEffectiveTimeInfo time = new PassageRuleEffectiveTimeInfo();
+        time.setTimeTemplateId(info.getTimeTemplateId());
+        time.setHolidayPlanId(info.getHolidayPlanId());
+        this.effectiveTimeInfo = time;
     }
 }
