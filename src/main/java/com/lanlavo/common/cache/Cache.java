@@ -1,5 +1,7 @@
 package com.lanlavo.common.cache;
 
+import java.util.List;
+
 /**
  * A named cache of the common parts; CacheManager gives the one for a CacheName.
  */
@@ -10,6 +12,8 @@ public interface Cache {
     void put(String key, Object value);
 
     void remove(String key);
+
+    void batchRemove(List<String> keys);
 
     boolean containKey(String key);
 

@@ -39,7 +39,19 @@ public enum CacheName {
     DOORGROUP_ID_INFO("DoorGroupId-DoorGroupInfo"),
 
     // 假日组在设备上的序号: deviceCode$holidayGroupId -> index
-    DEVICE_CODE_HOLIDAY_GROUPID_INDEX("DeviceCode-HolidayGroupId-Index");
+    DEVICE_CODE_HOLIDAY_GROUPID_INDEX("DeviceCode-HolidayGroupId-Index"),
+
+    // 时间模板名称: timeTemplateId -> name
+    TIME_TEMPLATE_INFO("TimeTemplateId-Name"),
+
+    // 假日计划: holidayPlanId -> HolidayGroupDto
+    HOLIDAY_GROUP_ID_GROUP("HolidayGroupId-HolidayGroup"),
+
+    // 人员组织: orgCode -> PersonOrganization
+    PERSON_ORG_OBJECT_PREFIX("OrgCode-PersonOrganization"),
+
+    // 人员组名称: personGroupId -> name
+    PERSON_GROUP_ID_NAME_CACHE("PersonGroupId-Name");
 
     private final String name;
 

@@ -1,6 +1,8 @@
 package com.lanlavo.commons.util;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * String helpers beyond StringUtil.
@@ -26,5 +28,27 @@ public class EnhancedStringUtils {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * The comma-separated items of the text as values of the type (String, Integer or Long).
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> toListForCommarSeperatedStr(String text, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (String item : text.split(",")) {
+            String value = item.trim();
+            if (value.isEmpty()) {
+                continue;
+            }
+            if (type == Long.class) {
+                list.add((T) Long.valueOf(value));
+            } else if (type == Integer.class) {
+                list.add((T) Integer.valueOf(value));
+            } else {
+                list.add((T) value);
+            }
+        }
+        return list;
     }
 }

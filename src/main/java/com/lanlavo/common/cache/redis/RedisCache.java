@@ -53,6 +53,11 @@ public class RedisCache implements Cache {
     }
 
     @Override
+    public void batchRemove(List<String> keys) {
+        redisUtil().hDel(name, keys.toArray(new String[0]));
+    }
+
+    @Override
     public boolean containKey(String key) {
         return redisUtil().hExist(name, key);
     }

@@ -7,7 +7,8 @@ public enum ACDGMethod {
     USERMANAGE_AUTHORIZATION1ST("userManage.authorization1st"),
     USERMANAGE_AUTHORIZATION2ND("userManage.authorization2nd"),
     CENTRAMULTIDOORCTRL_SETANTISUBMARINERULECFG("centraMultiDoorCtrl.setAntiSubmarineRuleCfg"),
-    DOORDEVICEMANAGE_GETACCESSLOG("doorDeviceManage.getAccessLog");
+    DOORDEVICEMANAGE_GETACCESSLOG("doorDeviceManage.getAccessLog"),
+    DOORDEVICEMANAGE_SETMULTICARD("doorDeviceManage.setMultiCard");
 
     private String method;
 

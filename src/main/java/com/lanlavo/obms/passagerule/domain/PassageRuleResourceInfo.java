@@ -11,6 +11,8 @@ public class PassageRuleResourceInfo {
 
     private String resourceCode;
 
+    private String resourceName;
+
     private String pointType;
 
     public String getRuleId() {
@@ -35,6 +37,14 @@ public class PassageRuleResourceInfo {
 
     public void setResourceCode(String resourceCode) {
         this.resourceCode = resourceCode;
+    }
+
+    public String getResourceName() {
+        return resourceName;
+    }
+
+    public void setResourceName(String resourceName) {
+        this.resourceName = resourceName;
     }
 
     public String getPointType() {

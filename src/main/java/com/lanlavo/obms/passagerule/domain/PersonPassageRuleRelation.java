@@ -5,6 +5,8 @@ package com.lanlavo.obms.passagerule.domain;
  */
 public class PersonPassageRuleRelation {
 
+    private String personId;
+
     private String ruleId;
 
     public String getRuleId() {
@@ -13,5 +15,13 @@ public class PersonPassageRuleRelation {
 
     public void setRuleId(String ruleId) {
         this.ruleId = ruleId;
+    }
+
+    public String getPersonId() {
+        return personId;
+    }
+
+    public void setPersonId(String personId) {
+        this.personId = personId;
     }
 }
