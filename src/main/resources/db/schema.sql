@@ -584,3 +584,10 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
     PRIMARY KEY (id),
     KEY idx_time_template_period (time_template_id)
 );
+
+-- obms: the device channels of the access points (issue 17, passage rules)
+CREATE TABLE IF NOT EXISTS obms_point_channel (
+    point_id   BIGINT      NOT NULL,
+    channel_id VARCHAR(64) NOT NULL,
+    PRIMARY KEY (point_id, channel_id)
+) COMMENT 'obms_point_channel';

@@ -5,6 +5,8 @@ package com.lanlavo.obms.passagerule.domain;
  */
 public class PointIdChannelIdSimpleInfo {
 
+    private Integer pointType;
+
     private String channelId;
     private String floors;
 
@@ -32,5 +34,13 @@ public class PointIdChannelIdSimpleInfo {
 
     public void setFloors(String floors) {
         this.floors = floors;
+    }
+
+    public Integer getPointType() {
+        return pointType;
+    }
+
+    public void setPointType(Integer pointType) {
+        this.pointType = pointType;
     }
 }

@@ -1,5 +1,8 @@
 package com.lanlavo.obms.passagerule.mapper;
 
+import com.lanlavo.obms.passagerule.domain.AreaPointSimpleInfo;
+import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
+
 import java.util.List;
 
 import org.apache.ibatis.annotations.Param;
@@ -22,4 +25,19 @@ public interface PassageRuleMapper {
      * status: 1 issuing, 2 issued
      */
     void updatePassageRuleStatus(@Param("ruleIds") List<String> ruleIds, @Param("status") String status);
+
+    /**
+     * The points of each area, of the given type (all types for null).
+     */
+    List<AreaPointSimpleInfo> getAreaPointInfo(@Param("pointType") String pointType);
+
+    /**
+     * Every point with its channel.
+     */
+    List<PointIdChannelIdSimpleInfo> getPointIdChannelIdInfo();
+
+    /**
+     * The rule ids (":1:2:" strings) of the persons' authority on the device's channel.
+     */
+    List<String> getRuleIdsWithDeviceCodeAndChannelSeq(@Param("deviceCode") String deviceCode, @Param("channelSeq") String channelSeq);
 }
