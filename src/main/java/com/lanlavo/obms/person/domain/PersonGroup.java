@@ -1,9 +1,12 @@
 package com.lanlavo.obms.person.domain;
 
+import java.util.List;
 /**
  * A person group (multi-card groups): id and name.
  */
 public class PersonGroup {
+
+    private List<PersonGroupDetail> details;
 
     private Long id;
 
@@ -23,5 +26,13 @@ public class PersonGroup {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public List<PersonGroupDetail> getDetails() {
+        return details;
+    }
+
+    public void setDetails(List<PersonGroupDetail> details) {
+        this.details = details;
     }
 }
