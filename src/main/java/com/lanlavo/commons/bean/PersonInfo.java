@@ -5,6 +5,9 @@ package com.lanlavo.commons.bean;
  */
 public class PersonInfo {
 
+    private String enName;
+    private String zhName;
+
     private String personId;
 
     private String firstName;
@@ -43,5 +46,21 @@ public class PersonInfo {
 
     public void setAccessType(Integer accessType) {
         this.accessType = accessType;
+    }
+
+    public String getEnName() {
+        return enName;
+    }
+
+    public void setEnName(String enName) {
+        this.enName = enName;
+    }
+
+    public String getZhName() {
+        return zhName;
+    }
+
+    public void setZhName(String zhName) {
+        this.zhName = zhName;
     }
 }

@@ -78,7 +78,25 @@ public enum ReturnCode {
     DEVICE_TIME_TEMPLATE_OVER_LIMIT(8207),
 
     /** an issuing task of the resource is still running */
-    HAS_REISSUE_TASK_RUNNING(8208);
+    HAS_REISSUE_TASK_RUNNING(8208),
+
+    /** the device code is wrong */
+    DEVICECODE_ERROR(8301),
+
+    /** the channel id is wrong */
+    CHANNELID_ERROR(8302),
+
+    /** an anti-passback setting of that name exists on the device */
+    ANTIPASSBACK_NAME_EXISTS(8303),
+
+    /** the device has no free route position */
+    ROUTE_NUMBER_BEYOND_LIMIT(8304),
+
+    /** the user's roles grant no such device */
+    User_Role_Dev_Not_Exist(8305),
+
+    /** no intercom device has that code */
+    VTALK_DEVICE_CODE_NOT_EXIST(8306);
 
     private final int code;
 

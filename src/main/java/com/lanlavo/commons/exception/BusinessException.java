@@ -12,4 +12,12 @@ public class BusinessException extends RuntimeException {
     public BusinessException(ReturnCode returnCode) {
         super(returnCode.name() + "(" + returnCode.getCode() + ")");
     }
+
+    public BusinessException() {
+        this(ReturnCode.Failed);
+    }
+
+    public BusinessException(ReturnCode returnCode, String message) {
+        super(returnCode.name() + "(" + returnCode.getCode() + ")" + (message == null ? "" : ": " + message));
+    }
 }

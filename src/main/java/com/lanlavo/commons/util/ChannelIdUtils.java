@@ -43,7 +43,7 @@ public final class ChannelIdUtils {
 	/**
 	 * The channel sequence of a channel id.
 	 */
-	public static int getChannelSeq(String channelId) {
+	public static Integer getChannelSeq(String channelId) {
 		return Integer.parseInt(splitChannelNodeCode(channelId)[3]);
 	}
 

@@ -16,6 +16,13 @@ public final class NumberUtils {
 	}
 
 	/**
+	 * The int value of the text, or 0 when it is empty or not a number.
+	 */
+	public static int toInt(String str) {
+		return toInt(str, 0);
+	}
+
+	/**
 	 * The value, or the default when it is null.
 	 */
 	public static int defaultInt(Integer value, int defaultValue) {

@@ -7,6 +7,8 @@ import java.util.List;
  */
 public class AdvancedOpenRuleDetail {
 
+    private String deviceCode;
+
     private List<MultiCardPersonGroupInfo> multiCardPersonGroupInfo;
 
     private List<AntiPassBackRouteDetail> antiPassBackRouteInfo;
@@ -35,5 +37,13 @@ public class AdvancedOpenRuleDetail {
 
     public void setInterDoorLockInfo(List<InterDoorLockGroupDetail> interDoorLockInfo) {
         this.interDoorLockInfo = interDoorLockInfo;
+    }
+
+    public String getDeviceCode() {
+        return deviceCode;
+    }
+
+    public void setDeviceCode(String deviceCode) {
+        this.deviceCode = deviceCode;
     }
 }

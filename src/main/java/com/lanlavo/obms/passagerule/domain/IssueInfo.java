@@ -7,7 +7,7 @@ public class IssueInfo {
 
     private Boolean hasFailed = false;
 
-    private int subIssueCount;
+    private Long subIssueCount = 0L;
 
     public Boolean getHasFailed() {
         return hasFailed;
@@ -17,11 +17,11 @@ public class IssueInfo {
         this.hasFailed = hasFailed;
     }
 
-    public int getSubIssueCount() {
+    public Long getSubIssueCount() {
         return subIssueCount;
     }
 
-    public void setSubIssueCount(int subIssueCount) {
+    public void setSubIssueCount(Long subIssueCount) {
         this.subIssueCount = subIssueCount;
     }
 

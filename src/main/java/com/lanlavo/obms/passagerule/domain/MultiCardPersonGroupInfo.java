@@ -1,30 +1,30 @@
 package com.lanlavo.obms.passagerule.domain;
 
 /**
- * A person group of a multi-card rule as the client sends it: the group and how many of it must swipe.
+ * A person group of a multi-card rule: the group and how many of it must swipe.
  */
 public class MultiCardPersonGroupInfo {
 
-    private String personGroupId;
+    private String groupId;
 
-    private String personGroupName;
+    private String groupName;
 
     private Integer validCount;
 
-    public String getPersonGroupId() {
-        return personGroupId;
+    public String getGroupId() {
+        return groupId;
     }
 
-    public void setPersonGroupId(String personGroupId) {
-        this.personGroupId = personGroupId;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public String getPersonGroupName() {
-        return personGroupName;
+    public String getGroupName() {
+        return groupName;
     }
 
-    public void setPersonGroupName(String personGroupName) {
-        this.personGroupName = personGroupName;
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 
     public Integer getValidCount() {

@@ -9,6 +9,8 @@ import java.util.List;
  */
 public class PassageRuleInfo {
 
+    private String resetTime;
+
     private Integer ruleType;
     private Integer status;
     private String enable;
@@ -194,5 +196,13 @@ public class PassageRuleInfo {
 
     public void setOrgs(List<OrgCodeNameInfo> orgs) {
         this.orgs = orgs;
+    }
+
+    public String getResetTime() {
+        return resetTime;
+    }
+
+    public void setResetTime(String resetTime) {
+        this.resetTime = resetTime;
     }
 }

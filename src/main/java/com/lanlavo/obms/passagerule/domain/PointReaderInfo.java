@@ -5,6 +5,8 @@ package com.lanlavo.obms.passagerule.domain;
  */
 public class PointReaderInfo {
 
+    private String direction;
+
     private String pointId;
 
     private String readerId;
@@ -23,5 +25,13 @@ public class PointReaderInfo {
 
     public void setReaderId(String readerId) {
         this.readerId = readerId;
+    }
+
+    public String getDirection() {
+        return direction;
+    }
+
+    public void setDirection(String direction) {
+        this.direction = direction;
     }
 }
