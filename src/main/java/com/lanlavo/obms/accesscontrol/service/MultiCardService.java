@@ -11,4 +11,16 @@ public interface MultiCardService {
     List<MultiCard> findByPersonGroupId(Long personGroupId);
 
     int getCountByGroupIds(List<Long> personGroupIds);
+
+    List<MultiCard> findByIds(List<Long> ids);
+
+    MultiCard getByChannelId(String deviceCode, Integer channelSeq);
+
+    Long insertMultiCard(MultiCard multiCard);
+
+    int updateMultiCard(MultiCard multiCard);
+
+    void batchDeleteMultiCard(List<Long> ids);
+
+    void forceDeleteMultiCards(String deviceCode);
 }

@@ -23,4 +23,6 @@ public interface PersonGroupService {
     void updatePersonGroupAndDetails(PersonGroup personGroup, List<String> personIds);
 
     void deletePersonGroupAndDetails(List<Long> ids);
+
+    List<PersonGroup> getPersonGroupAndDetails(List<Long> ids);
 }

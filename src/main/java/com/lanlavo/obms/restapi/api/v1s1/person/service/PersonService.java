@@ -13,4 +13,8 @@ public interface PersonService {
     List<Person> findPersonByIds(List<String> personIds, int withRules);
 
     List<String> getPersonIdsByOrgCodes(List<String> orgCodes);
+
+    List<String> getHaveAccessRightPersonIds(List<String> personIds, String channelId);
+
+    boolean validPersonIdsHaveAccessRight(List<String> personIds, List<String> orgCodes, String deviceCode, String channelId);
 }
