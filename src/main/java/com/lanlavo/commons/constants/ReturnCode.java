@@ -108,6 +108,11 @@ public enum ReturnCode {
         return code;
     }
 
+    /** The code's description (its name). */
+    public String getDesc() {
+        return name();
+    }
+
     /** The code of that number, Failed for an unknown number. */
     public static ReturnCode getReturnCode(int code) {
         for (ReturnCode returnCode : values()) {

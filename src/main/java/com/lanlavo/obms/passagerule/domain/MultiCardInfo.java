@@ -1,5 +1,9 @@
 package com.lanlavo.obms.passagerule.domain;
 
+import com.lanlavo.commons.util.ChannelIdUtils;
+import com.lanlavo.obms.accesscontrol.domain.MultiCard;
+import com.lanlavo.obms.accesscontrol.domain.MultiCardPersonGroup;
+import java.util.ArrayList;
 import com.lanlavo.obms.passagerule.xo.PassageRuleXo;
 
 import java.util.List;
@@ -79,5 +83,32 @@ public class MultiCardInfo {
 
     public void setEnableFlag(Boolean enableFlag) {
         this.enableFlag = enableFlag;
+    }
+
+    /**
+     * The multi-card setting of each channel: on when the rule is enabled, with the rule's person groups.
+     */
+    public List<MultiCard> convertXoToObj(List<String> channelIds) {
+        List<MultiCard> multiCards = new ArrayList<>();
+        for (String channelId : channelIds) {
+            MultiCard multiCard = new MultiCard();
+            multiCard.setDeviceCode(ChannelIdUtils.getDeviceCode(channelId));
+            multiCard.setChannelId(channelId);
+            multiCard.setChannelSeq(ChannelIdUtils.getChannelSeq(channelId));
+            multiCard.setEnable(Boolean.TRUE.equals(enableFlag) ? 1 : 0);
+            List<MultiCardPersonGroup> groups = new ArrayList<>();
+            if (multiCardPersonGroupInfo != null) {
+                for (MultiCardPersonGroupInfo info : multiCardPersonGroupInfo) {
+                    MultiCardPersonGroup group = new MultiCardPersonGroup();
+                    group.setPersonGroupId(Long.valueOf(info.getGroupId()));
+                    group.setName(info.getGroupName());
+                    group.setGroupValidCount(info.getValidCount());
+                    groups.add(group);
+                }
+            }
+            multiCard.setGroups(groups);
+            multiCards.add(multiCard);
+        }
+        return multiCards;
     }
 }

@@ -1,5 +1,8 @@
 package com.lanlavo.obms.passagerule.domain;
 
+import com.lanlavo.commons.util.ChannelIdUtils;
+import com.lanlavo.obms.accesscontrol.domain.RemoteVerification;
+import java.util.ArrayList;
 import com.lanlavo.obms.passagerule.xo.PassageRuleXo;
 
 import java.util.List;
@@ -79,5 +82,22 @@ public class RemoteVerificationInfo {
 
     public void setUserId(Long userId) {
         this.userId = userId;
+    }
+
+    /**
+     * The remote-verification setting of each channel, on, in the rule's time template.
+     */
+    public List<RemoteVerification> convertXoToObj(List<String> channelIds) {
+        List<RemoteVerification> remoteVerifications = new ArrayList<>();
+        for (String channelId : channelIds) {
+            RemoteVerification remoteVerification = new RemoteVerification();
+            remoteVerification.setDeviceCode(ChannelIdUtils.getDeviceCode(channelId));
+            remoteVerification.setChannelId(channelId);
+            remoteVerification.setChannelSeq(ChannelIdUtils.getChannelSeq(channelId));
+            remoteVerification.setEnable(1);
+            remoteVerification.setTimeTemplateId(timeTemplateId == null ? null : Long.valueOf(timeTemplateId));
+            remoteVerifications.add(remoteVerification);
+        }
+        return remoteVerifications;
     }
 }
