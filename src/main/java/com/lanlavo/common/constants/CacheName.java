@@ -51,7 +51,10 @@ public enum CacheName {
     PERSON_ORG_OBJECT_PREFIX("OrgCode-PersonOrganization"),
 
     // 人员组名称: personGroupId -> name
-    PERSON_GROUP_ID_NAME_CACHE("PersonGroupId-Name");
+    PERSON_GROUP_ID_NAME_CACHE("PersonGroupId-Name"),
+
+    // 门配置: channelId -> DoorConfig
+    CHANID_DOORCONFIG_CACHE("ChannelId-DoorConfig");
 
     private final String name;
 

@@ -1,6 +1,10 @@
 package com.lanlavo.common.util;
 
+import com.lanlavo.admin.biz.device.constants.DeviceOnlineStatus;
+import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.common.constants.DeviceCategory;
+import com.lanlavo.commons.bean.DeviceChannelStatus;
+import com.lanlavo.commons.util.SpringContextUtils;
 import com.lanlavo.obms.device.domain.Device;
 
 /**
@@ -16,5 +20,13 @@ public class DeviceUtil {
      */
     public static boolean isACSDevice(Device device) {
         return device != null && DeviceCategory.ACCESS_CONTROL.getCategory().equals(device.getCategory());
+    }
+
+    /**
+     * Whether the device is online by the device status cache.
+     */
+    public static boolean isDeviceOnline(String deviceCode) {
+        DeviceChannelStatus status = SpringContextUtils.getBean(DeviceCacheService.class).getDeviceChannelStatus(deviceCode);
+        return status != null && Integer.valueOf(DeviceOnlineStatus.ONLINE.getStatus()).equals(status.getOnlineStatus());
     }
 }

@@ -19,6 +19,8 @@ public interface FirstCardService {
 
     void batchDeleteFirstCard(List<Long> ids);
 
+    void forceDeleteFirstCards(String deviceCode);
+
     /** Sends the setting (replacing the old one) to the ACDG of the device; true when it took it. */
     boolean invokeFirstCard(FirstCard firstCard, FirstCard oldFirstCard);
 

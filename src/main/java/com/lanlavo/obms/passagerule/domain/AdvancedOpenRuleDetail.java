@@ -7,6 +7,8 @@ import java.util.List;
  */
 public class AdvancedOpenRuleDetail {
 
+    private String deviceName;
+
     private String deviceCode;
 
     private List<MultiCardPersonGroupInfo> multiCardPersonGroupInfo;
@@ -45,5 +47,13 @@ public class AdvancedOpenRuleDetail {
 
     public void setDeviceCode(String deviceCode) {
         this.deviceCode = deviceCode;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 }
