@@ -2,6 +2,8 @@ package com.lanlavo.obms.device.dao;
 
 import com.lanlavo.obms.device.domain.Device;
 
+import java.util.List;
+
 import org.apache.ibatis.annotations.Param;
 
 /**
@@ -10,4 +12,6 @@ import org.apache.ibatis.annotations.Param;
 public interface DeviceDao {
 
     Device getByDeviceCode(@Param("deviceCode") String deviceCode);
+
+    List<Device> getByDeviceCodes(@Param("deviceCodes") List<String> deviceCodes);
 }

@@ -4,6 +4,8 @@ import com.lanlavo.obms.device.dao.DeviceDao;
 import com.lanlavo.obms.device.domain.Device;
 import com.lanlavo.obms.device.service.DeviceService;
 
+import java.util.List;
+
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
@@ -19,5 +21,10 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public Device getByDeviceCode(String deviceCode) {
         return deviceDao.getByDeviceCode(deviceCode);
+    }
+
+    @Override
+    public List<Device> getByDeviceCodes(List<String> deviceCodes) {
+        return deviceDao.getByDeviceCodes(deviceCodes);
     }
 }
