@@ -591,3 +591,19 @@ CREATE TABLE IF NOT EXISTS obms_point_channel (
     channel_id VARCHAR(64) NOT NULL,
     PRIMARY KEY (point_id, channel_id)
 ) COMMENT 'obms_point_channel';
+
+-- obms: failures of the advanced-rule passage tasks, person groups (issue 17, passage rules)
+CREATE TABLE IF NOT EXISTS obms_passage_task_anomaly (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    task_id     BIGINT      NOT NULL,
+    device_code VARCHAR(64),
+    point_id    VARCHAR(64),
+    error_code  VARCHAR(32),
+    PRIMARY KEY (id),
+    KEY idx_task_anomaly_task (task_id)
+) COMMENT 'obms_passage_task_anomaly';
+CREATE TABLE IF NOT EXISTS obms_person_group (
+    id   BIGINT       NOT NULL AUTO_INCREMENT,
+    name VARCHAR(128) NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'obms_person_group';
