@@ -17,17 +17,38 @@ public enum ReturnCode {
     /** the service that must do the operation is not online */
     SERVICE_NOT_READY_ERROR(1003),
 
-    /** the operation succeeded */
+    /** the request was carried out */
     Success(1000),
 
+    /** the user may not do this (only an administrator may) */
+    User_No_Authorization(1007),
+
+    /** an alarm type at a source is already in a plan (or being added) */
+    ALARM_SOURCE_ADD_SAME_PALN(5001),
+
+    /** an interval is already set for the alarm type */
+    ALARM_TYPE_INTERVAL_ADD_SAME(5002),
+
+    /** the service answered that it failed the work */
+    Service_Work_Error(1004),
+
+    /** the device is offline */
+    DEVICE_OFFLINE(1005),
+
+    /** the face feature search (search by picture) is not supported or was refused by the DMS */
+    FACE_FEATURE_NOT_SUPPORT(7101),
+
+    /** no online device (IVSS) can do the face feature search */
+    NO_AVAILABLE_FACE_FEATURE_SERVICE(7102),
+
     /** a parameter is missing or wrong */
-    Param_Error(1004),
+    Param_Error(1008),
 
     /** a parameter breaks a rule of its value */
-    PARAMETER_ILLEGAL(1005),
+    PARAMETER_ILLEGAL(1009),
 
     /** the user may not operate on the resource */
-    USER_NO_RESOURCE_AUTHORITY(1006),
+    USER_NO_RESOURCE_AUTHORITY(1010),
 
     /** the person does not exist */
     PERSON_NOT_EXIST(8001),

@@ -1,35 +1,28 @@
 package com.lanlavo.commons.enums;
 
 /**
- * The menus a role grants; a REST method names the one it needs.
+ * Menus of the client that rights are given on.
  */
 public enum MenuCodeEnum {
 
+    /** any logged-in user */
     PUBLIC("public"),
-    THIRD_USER("third-user"),
-    CALL_CENTER("call-center"),
-    ACCESS_CONTROL_CONFIG("access-control-config"),
-    COMBINATION_EVENT("combination-event"),
-    EVENT("event"),
-    EVENT_CONFIG("event-config"),
-    HISTORY_EVENT("history-event"),
-    INTELLIGENT_SEARCH("intelligent-search"),
-    OVERVIEW("overview"),
-    PARKING_LOT_CONFIGURATION("parking-lot-configuration"),
-    PARKING_LOT_LAYER("parking-lot-layer"),
-    PARKING_LOT_SPECIAL_SPACE("parking-lot-special-space"),
-    PARKING_LOT_STATISTICS_DASHBOARD("parking-lot-statistics-dashboard"),
-    VEHICLE_ENTRANCE_MONITORING("vehicle-entrance-monitoring"),
-    VEHICLE_SEARCH("vehicle-search"),
-    VISITOR_MANAGEMENT("visitor-management");
 
-    private final String menuCode;
+    EVENT_CONFIG("event_config"),
 
-    MenuCodeEnum(String menuCode) {
-        this.menuCode = menuCode;
+    COMBINATION_EVENT("combination_event"),
+
+    HISTORY_EVENT("history_event"),
+
+    ACCESS_CONTROL_CONFIG("access_control_config");
+
+    private final String code;
+
+    MenuCodeEnum(String code) {
+        this.code = code;
     }
 
-    public String getMenuCode() {
-        return menuCode;
+    public String getCode() {
+        return code;
     }
 }

@@ -51,4 +51,8 @@ public class EnhancedStringUtils {
         }
         return list;
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }

@@ -16,16 +16,16 @@ public final class NumberUtils {
 	}
 
 	/**
-	 * The int value of the text, or 0 when it is empty or not a number.
-	 */
-	public static int toInt(String str) {
-		return toInt(str, 0);
-	}
-
-	/**
 	 * The value, or the default when it is null.
 	 */
 	public static int defaultInt(Integer value, int defaultValue) {
 		return null == value ? defaultValue : value;
+	}
+
+	/**
+	 * The text as an int; 0 when it is not a number.
+	 */
+	public static int toInt(String str) {
+		return toInt(str, 0);
 	}
 }

@@ -6,6 +6,8 @@ import com.lanlavo.admin.biz.server.mapper.ServerMapper;
 import com.lanlavo.admin.biz.server.service.ServerService;
 import com.lanlavo.admin.biz.service.bean.Service;
 import com.lanlavo.admin.biz.service.mapper.ServiceMapper;
+import com.lanlavo.admin.constants.ConfigurationPropertiesEnum;
+import com.lanlavo.admin.util.ConfigReader;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -68,5 +70,22 @@ public class ServerServiceImpl implements ServerService {
             services.put(service.getCode(), service);
         }
         return services;
+    }
+
+    @Override
+    public List<Server> getServerByParam(Server param) {
+        return serverMapper.getServer(param.getCode(), param.getIp());
+    }
+
+    @Override
+    public String getServerAddressByServerCode(String serverCode) {
+        Server server = serverMapper.getServerByCode(serverCode);
+        return "http://" + server.getIp() + ":"
+                + ConfigReader.getInt(ConfigurationPropertiesEnum.WEB_SERVER_TOMCAT_HTTP_PORT.getKey());
+    }
+
+    @Override
+    public List<Server> getAllServers() {
+        return serverMapper.getServer(null, null);
     }
 }
