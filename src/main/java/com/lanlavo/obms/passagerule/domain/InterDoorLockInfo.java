@@ -1,0 +1,86 @@
+package com.lanlavo.obms.passagerule.domain;
+
+import com.lanlavo.commons.util.ChannelIdUtils;
+import com.lanlavo.obms.accesscontrol.domain.InterDoorLockGroupInfo;
+import com.lanlavo.obms.accesscontrol.domain.InterDoorLock;
+import java.util.stream.Collectors;
+import java.util.ArrayList;
+import com.lanlavo.obms.passagerule.xo.PassageRuleXo;
+
+import java.util.List;
+
+/**
+ * An interlock (type 7) rule to issue: its interlock groups.
+ */
+public class InterDoorLockInfo {
+
+    private String ruleId;
+
+    public InterDoorLockInfo() {
+    }
+
+    public InterDoorLockInfo(PassageRuleXo passageRuleXo, Long ruleId) {
+        this.ruleName = passageRuleXo.getRuleName();
+        this.ruleType = passageRuleXo.getRuleType();
+        this.ruleId = String.valueOf(ruleId);
+        this.interDoorLockInfo = passageRuleXo.getAdvancedOpenRuleInfo() == null ? null : passageRuleXo.getAdvancedOpenRuleInfo().getInterDoorLockInfo();
+    }
+
+    private String ruleName;
+
+    private String ruleType;
+
+    private List<InterDoorLockGroup> interDoorLockInfo;
+
+    public String getRuleId() {
+        return ruleId;
+    }
+
+    public void setRuleId(String ruleId) {
+        this.ruleId = ruleId;
+    }
+
+    public String getRuleName() {
+        return ruleName;
+    }
+
+    public void setRuleName(String ruleName) {
+        this.ruleName = ruleName;
+    }
+
+    public String getRuleType() {
+        return ruleType;
+    }
+
+    public void setRuleType(String ruleType) {
+        this.ruleType = ruleType;
+    }
+
+    public List<InterDoorLockGroup> getInterDoorLockInfo() {
+        return interDoorLockInfo;
+    }
+
+    public void setInterDoorLockInfo(List<InterDoorLockGroup> interDoorLockInfo) {
+        this.interDoorLockInfo = interDoorLockInfo;
+    }
+
+    /**
+     * The interlock setting of the device, on, named after the rule: one group per channel group, as the channel
+     * numbers joined by commas.
+     */
+    public InterDoorLock convertXoToObj(String deviceCode, List<InterDoorLockChannelInfo> channelGroups) {
+        InterDoorLock interDoorLock = new InterDoorLock();
+        interDoorLock.setDeviceCode(deviceCode);
+        interDoorLock.setName(ruleName);
+        interDoorLock.setEnable(1);
+        List<InterDoorLockGroupInfo> groups = new ArrayList<>();
+        for (InterDoorLockChannelInfo channelGroup : channelGroups) {
+            InterDoorLockGroupInfo group = new InterDoorLockGroupInfo();
+            group.setGroupInfo(channelGroup.getChannelIds().stream().map(ChannelIdUtils::getChannelSeq).map(String::valueOf)
+                .collect(Collectors.joining(",")));
+            groups.add(group);
+        }
+        interDoorLock.setGroups(groups);
+        return interDoorLock;
+    }
+}
