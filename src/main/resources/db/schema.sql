@@ -586,11 +586,7 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
 );
 
 -- obms: the device channels of the access points (issue 17, passage rules)
-CREATE TABLE IF NOT EXISTS obms_point_channel (
-    point_id   BIGINT      NOT NULL,
-    channel_id VARCHAR(64) NOT NULL,
-    PRIMARY KEY (point_id, channel_id)
-) COMMENT 'obms_point_channel';
+-- obms_point_channel: see issue 18's block below
 
 -- obms: failures of the advanced-rule passage tasks, person groups (issue 17, passage rules)
 CREATE TABLE IF NOT EXISTS obms_passage_task_anomaly (
