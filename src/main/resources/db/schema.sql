@@ -584,6 +584,25 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
     PRIMARY KEY (id),
     KEY idx_time_template_period (time_template_id)
 );
+
+-- obms: the device channels of the access points (issue 17, passage rules)
+-- obms_point_channel: see issue 18's block below
+
+-- obms: failures of the advanced-rule passage tasks, person groups (issue 17, passage rules)
+CREATE TABLE IF NOT EXISTS obms_passage_task_anomaly (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    task_id     BIGINT      NOT NULL,
+    device_code VARCHAR(64),
+    point_id    VARCHAR(64),
+    error_code  VARCHAR(32),
+    PRIMARY KEY (id),
+    KEY idx_task_anomaly_task (task_id)
+) COMMENT 'obms_passage_task_anomaly';
+CREATE TABLE IF NOT EXISTS obms_person_group (
+    id   BIGINT       NOT NULL AUTO_INCREMENT,
+    name VARCHAR(128) NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'obms_person_group';
 -- media VKs (keys of encrypted video) of the devices, reported by the storage servers (issue 13)
 CREATE TABLE IF NOT EXISTS adm_media_vk (
     device_code VARCHAR(64)  NOT NULL,
@@ -967,3 +986,26 @@ CREATE TABLE IF NOT EXISTS adm_agile_subscribe_message (
     status INT,
     PRIMARY KEY (user_id, msg_type)
 ) COMMENT 'adm_agile_subscribe_message';
+-- obms: access points' names and boundary flag, the channels of a point, access records (issue 18)
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS boundary INT NOT NULL DEFAULT 0;
+CREATE TABLE IF NOT EXISTS obms_point_channel (
+    id         BIGINT      NOT NULL AUTO_INCREMENT,
+    point_id   BIGINT      NOT NULL,
+    channel_id VARCHAR(64) NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_point_channel_point (point_id)
+) COMMENT 'obms_point_channel';
+CREATE TABLE IF NOT EXISTS obms_access_record (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    channel_id     VARCHAR(64)  NOT NULL,
+    device_code    VARCHAR(64),
+    person_code    VARCHAR(64),
+    person_name    VARCHAR(128),
+    event_type     INT,
+    enter_or_exit  INT,
+    swipe_time_utc BIGINT       NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_access_record_channel_time (channel_id, swipe_time_utc),
+    KEY idx_access_record_device_time (device_code, swipe_time_utc)
+) COMMENT 'obms_access_record';
