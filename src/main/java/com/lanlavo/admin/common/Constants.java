@@ -26,6 +26,19 @@ public final class Constants {
 	/** AES key the access-control devices decode QR codes with */
 	public static final String AES_KEY = "lanlavoQrCodeKey";
 
+	/** id of the root organisation */
+	public static final String ORG_ROOT_ID = "1";
+
+	/** login name of the built-in system user */
+	public static final String SYSTEM_USER_NAME = "system";
+
+	/** days a password stays valid when the user sets no validity */
+	public static final Integer DEFAULT_PASSWORD_VALIDITY = 90;
+
+	public static final Integer INTEGER_ZERO = 0;
+
+	public static final Integer INTEGER_ONE = 1;
+
 	private Constants() {
 	}
 }

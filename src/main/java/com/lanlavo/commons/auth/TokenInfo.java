@@ -24,4 +24,14 @@ public class TokenInfo {
     public void setUserId(long userId) {
         this.userId = userId;
     }
+
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
 }

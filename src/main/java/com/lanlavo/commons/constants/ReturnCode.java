@@ -15,7 +15,46 @@ public enum ReturnCode {
     Communication_Error(1002),
 
     /** the service that must do the operation is not online */
-    SERVICE_NOT_READY_ERROR(1003);
+    SERVICE_NOT_READY_ERROR(1003),
+
+    /** the operation succeeded */
+    Success(1000),
+
+    /** a parameter is missing or wrong */
+    Param_Error(1010),
+
+    /** the caller's role does not allow the operation */
+    No_Permission(1011),
+
+    /** the token is not valid */
+    AUTH_FAIL(1012),
+
+    /** the login name is taken */
+    USER_LOGINNAME_EXIST(2001),
+
+    /** the user does not exist */
+    User_Not_Exist(2002),
+
+    /** the user is online */
+    USER_ONLINE(2003),
+
+    /** no more super administrators allowed */
+    User_SUPERADMIN_COUNT(2004),
+
+    /** too many roles on one user */
+    USER_ROLE_MAX_NUM(2005),
+
+    /** the user licence quota is used up (by product) */
+    USER_MAX_NUM_PRO(2006),
+
+    USER_MAX_NUM_EXPRESS(2007),
+
+    USER_MAX_NUM_7016S2(2008),
+
+    USER_MAX_NUM_4004S2(2009),
+
+    /** the tree found is too large to answer */
+    TREE_NODE_SIZE_EXCEEDED(2010);
 
     private final int code;
 

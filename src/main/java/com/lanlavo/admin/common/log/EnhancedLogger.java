@@ -98,4 +98,9 @@ public final class EnhancedLogger {
     public void error(Throwable throwable) {
         logger.error(String.valueOf(throwable.getMessage()), throwable);
     }
+
+    /** Logs a message with the sensitive value in it masked. */
+    public void sensitiveInfo(String message, String sensitive) {
+        logger.info(sensitive == null || sensitive.isEmpty() ? message : message.replace(sensitive, "******"));
+    }
 }

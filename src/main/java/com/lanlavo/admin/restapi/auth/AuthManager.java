@@ -1,5 +1,6 @@
 package com.lanlavo.admin.restapi.auth;
 
+import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.util.SpringContextUtils;
@@ -25,5 +26,19 @@ public final class AuthManager {
         return SpringContextUtils.getBean(RedisUtil.class).getTokenList().stream()
             .filter(info -> info.getUserId() == userId)
             .collect(Collectors.toList());
+    }
+
+    public TokenInfo getTokenInfo(String token) {
+        return SpringContextUtils.getBean(RedisUtil.class).hashGet(CacheName.TOKEN.getName(), token, TokenInfo.class);
+    }
+
+    /** Ids of the users that hold a login token. */
+    public List<Long> getUserIds() {
+        return SpringContextUtils.getBean(RedisUtil.class).getTokenList().stream()
+            .map(TokenInfo::getUserId).distinct().collect(Collectors.toList());
+    }
+
+    public void removeToken(String token) {
+        SpringContextUtils.getBean(RedisUtil.class).hDel(CacheName.TOKEN.getName(), token);
     }
 }

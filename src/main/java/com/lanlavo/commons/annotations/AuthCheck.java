@@ -1,0 +1,18 @@
+package com.lanlavo.commons.annotations;
+
+import com.lanlavo.commons.enums.MenuCodeEnum;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a REST method with the menu whose right the caller needs.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface AuthCheck {
+
+    MenuCodeEnum[] menuCode() default MenuCodeEnum.PUBLIC;
+}
