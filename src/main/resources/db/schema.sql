@@ -584,3 +584,41 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
     PRIMARY KEY (id),
     KEY idx_time_template_period (time_template_id)
 );
+
+-- admin, device tree (issue 9): organisation and domain of devices, channel rows, role grants, map placements
+ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS domain_id BIGINT;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS org_code VARCHAR(64);
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS domain_id BIGINT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS unit_type INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS unit_seq INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_seq INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_name VARCHAR(256);
+CREATE TABLE IF NOT EXISTS adm_user_role (
+    user_id BIGINT NOT NULL,
+    role_id BIGINT NOT NULL,
+    PRIMARY KEY (user_id, role_id)
+) COMMENT 'adm_user_role';
+CREATE TABLE IF NOT EXISTS adm_role_org (
+    role_id  BIGINT      NOT NULL,
+    org_code VARCHAR(64) NOT NULL,
+    checked  VARCHAR(4),
+    PRIMARY KEY (role_id, org_code)
+) COMMENT 'adm_role_org';
+CREATE TABLE IF NOT EXISTS adm_role_channel (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    role_id     BIGINT      NOT NULL,
+    device_code VARCHAR(64) NOT NULL,
+    unit_type   INT,
+    unit_seq    INT,
+    channel_seq INT,
+    PRIMARY KEY (id),
+    KEY idx_role_channel_role (role_id),
+    KEY idx_role_channel_device (device_code)
+) COMMENT 'adm_role_channel';
+CREATE TABLE IF NOT EXISTS adm_resource_gis_relation (
+    id         BIGINT       NOT NULL AUTO_INCREMENT,
+    map_id     VARCHAR(64)  NOT NULL,
+    channel_id VARCHAR(128) NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_resource_gis_map (map_id)
+) COMMENT 'adm_resource_gis_relation';

@@ -18,6 +18,9 @@ public final class DeviceChannelStatusUtil {
 	 * The shown status of a device or channel: sleeping when it sleeps, else its online status.
 	 */
 	public static int convertStatus(DeviceChannelStatus status) {
+		if (null == status) {
+			return 0;
+		}
 		if (null != status.getSleepStatus() && SleepStatus.SLEEP_STATUS.getStatus() == status.getSleepStatus()) {
 			return SLEEP_SHOW_STATUS;
 		}

@@ -108,4 +108,54 @@ public class DeviceChannelInfo implements Serializable {
 	public void setGpsY(String gpsY) {
 		this.gpsY = gpsY;
 	}
+
+	private String channelType;
+
+	private String channelSubtype;
+
+	private String remoteType;
+
+	private String cameraType;
+
+	private String alarmType;
+
+	public String getChannelType() {
+		return channelType;
+	}
+
+	public void setChannelType(String channelType) {
+		this.channelType = channelType;
+	}
+
+	public String getChannelSubtype() {
+		return channelSubtype;
+	}
+
+	public void setChannelSubtype(String channelSubtype) {
+		this.channelSubtype = channelSubtype;
+	}
+
+	public String getRemoteType() {
+		return remoteType;
+	}
+
+	public void setRemoteType(String remoteType) {
+		this.remoteType = remoteType;
+	}
+
+	public String getCameraType() {
+		return cameraType;
+	}
+
+	public void setCameraType(String cameraType) {
+		this.cameraType = cameraType;
+	}
+
+	public String getAlarmType() {
+		return alarmType;
+	}
+
+	public void setAlarmType(String alarmType) {
+		this.alarmType = alarmType;
+	}
 }

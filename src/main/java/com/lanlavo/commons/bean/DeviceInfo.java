@@ -354,4 +354,24 @@ public class DeviceInfo implements Serializable {
 	public void setOffLineReason(String offLineReason) {
 		this.offLineReason = offLineReason;
 	}
+
+	private String deviceModelStr;
+
+	private String softwareVersion;
+
+	public String getDeviceModelStr() {
+		return deviceModelStr;
+	}
+
+	public void setDeviceModelStr(String deviceModelStr) {
+		this.deviceModelStr = deviceModelStr;
+	}
+
+	public String getSoftwareVersion() {
+		return softwareVersion;
+	}
+
+	public void setSoftwareVersion(String softwareVersion) {
+		this.softwareVersion = softwareVersion;
+	}
 }

@@ -11,5 +11,12 @@ public class BusinessException extends RuntimeException {
 
     public BusinessException(ReturnCode returnCode) {
         super(returnCode.name() + "(" + returnCode.getCode() + ")");
+        this.returnCode = returnCode;
+    }
+
+    private ReturnCode returnCode;
+
+    public ReturnCode getReturnCode() {
+        return returnCode;
     }
 }

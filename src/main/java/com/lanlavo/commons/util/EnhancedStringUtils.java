@@ -27,4 +27,9 @@ public class EnhancedStringUtils {
         }
         return sb.toString();
     }
+
+    /** The value as text; null stays null. */
+    public static String toStr(Object value) {
+        return value == null ? null : String.valueOf(value);
+    }
 }

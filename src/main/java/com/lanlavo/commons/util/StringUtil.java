@@ -20,4 +20,19 @@ public class StringUtil extends StringUtils {
 	public static boolean isInteger(String text) {
 		return text != null && text.matches("-?\\d+");
 	}
+
+    /** Whether the value is null or an empty text. */
+    public static boolean isEmpty(Object value) {
+        return value == null || value.toString().isEmpty();
+    }
+
+    /** The number as text; null stays null. */
+    public static String convertToNullString(Integer value) {
+        return value == null ? null : value.toString();
+    }
+
+    /** The keyword with the LIKE wildcards escaped, for a LIKE pattern. */
+    public static String replaceSpecialFor(String keyword) {
+        return keyword == null ? null : keyword.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
 }

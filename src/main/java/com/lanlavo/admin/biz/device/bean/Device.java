@@ -114,4 +114,14 @@ public class Device {
 	public void setTimeZone(DeviceTimezone timeZone) {
 		this.timeZone = timeZone;
 	}
+
+	private Integer deviceCategory;
+
+	public Integer getDeviceCategory() {
+		return deviceCategory;
+	}
+
+	public void setDeviceCategory(Integer deviceCategory) {
+		this.deviceCategory = deviceCategory;
+	}
 }

@@ -29,4 +29,15 @@ public enum DeviceCapability {
 		return capability != null && capability.length() > deviceCapability.index
 				&& capability.charAt(deviceCapability.index) == '1';
 	}
+
+	/** The capability string as a number: position i of the string is bit i. */
+	public static Long covertToDecimal(String capability) {
+		long value = 0;
+		for (int i = 0; i < capability.length(); i++) {
+			if (capability.charAt(i) == '1') {
+				value |= 1L << i;
+			}
+		}
+		return value;
+	}
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.device.service;
 
+import java.util.Collection;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
@@ -78,4 +79,7 @@ public interface DeviceCacheService {
 	 * One property of a cached device as a string; null when the device is not cached or has no such value.
 	 */
 	String getDeviceProperty(String deviceCode, DevicePropertyEnum property);
+
+	/** Devices of the cache by their codes (those in the cache). */
+	List<DeviceInfo> getDeviceInfosByCodes(Collection<String> deviceCodes);
 }

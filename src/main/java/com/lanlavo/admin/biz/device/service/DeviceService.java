@@ -1,5 +1,8 @@
 package com.lanlavo.admin.biz.device.service;
 
+import java.util.Set;
+import com.lanlavo.admin.biz.device.bean.DeviceSearchBean;
+import com.lanlavo.admin.biz.device.bean.Device;
 import com.lanlavo.admin.biz.device.bean.ChannelStatus;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
@@ -31,4 +34,14 @@ public interface DeviceService {
 	 * match the other devices of its SIP id).
 	 */
 	void checkIntercomDeviceStatus(DeviceInfo deviceInfo, DeviceChannelStatus deviceChannelStatus);
+
+	/** Devices matching the search (organisation, keyword, category/type searches, limit). */
+	List<Device> getDeviceByCondation(DeviceSearchBean deviceSearch);
+
+	Set<String> findDeviceCodesByCondition(DeviceSearchBean deviceSearch);
+
+	/** Of the organisations given, those that hold devices. */
+	List<Long> existDevicesUnderOrgs(List<Long> orgIds);
+
+	Set<String> getDeviceCodeByTypes(Integer category, List<String> types);
 }

@@ -34,4 +34,43 @@ public class Organization {
     public void setOrgName(String orgName) {
         this.orgName = orgName;
     }
+
+    private Long domainId;
+
+    /** "1": the organisation and its children only; else all below it */
+    private String childQueryLevel;
+
+    /** "0": local organisations only (no domain) */
+    private String isDomain;
+
+    public Organization() {
+    }
+
+    public Organization(String isDomain) {
+        this.isDomain = isDomain;
+    }
+
+    public Long getDomainId() {
+        return domainId;
+    }
+
+    public void setDomainId(Long domainId) {
+        this.domainId = domainId;
+    }
+
+    public String getChildQueryLevel() {
+        return childQueryLevel;
+    }
+
+    public void setChildQueryLevel(String childQueryLevel) {
+        this.childQueryLevel = childQueryLevel;
+    }
+
+    public String getIsDomain() {
+        return isDomain;
+    }
+
+    public void setIsDomain(String isDomain) {
+        this.isDomain = isDomain;
+    }
 }

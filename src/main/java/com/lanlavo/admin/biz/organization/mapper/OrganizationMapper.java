@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.organization.mapper;
 
+import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 
 import org.apache.ibatis.annotations.Param;
@@ -10,4 +11,6 @@ import org.apache.ibatis.annotations.Param;
 public interface OrganizationMapper {
 
     Organization getOrgInfoByOrgCode(@Param("orgCode") String orgCode);
+
+    List<Organization> getSimpleOrganizationByCondition(Organization condition);
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.organization.service;
 
+import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 
 /**
@@ -9,4 +10,10 @@ public interface OrganizationService {
 
     /** the organization with the code, or null */
     Organization getOrgInfoByOrgCode(String orgCode);
+
+    /** The organisation and all organisations below it. */
+    List<Organization> getSelfAndChildOrganizations(String orgCode, String domain);
+
+    /** Organisations by code (with childQueryLevel "1": it and its children, else all below it) or all, by domain. */
+    List<Organization> getSimpleOrganizationByCondition(Organization condition);
 }

@@ -31,7 +31,13 @@ public enum UnitType {
 
 	UVSS(18),
 
-	Eas(19);
+	Eas(19),
+
+	/** a parking space of a parking device */
+	ParkingSpace(20),
+
+	/** a partition of an LED screen */
+	LedPartition(21);
 
 	private final Integer type;
 

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.device.service.impl;
 
+import java.util.Collection;
 import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.cache.Cache;
@@ -186,5 +187,10 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 				value = null;
 		}
 		return null == value ? null : String.valueOf(value);
+	}
+
+	@Override
+	public List<DeviceInfo> getDeviceInfosByCodes(Collection<String> deviceCodes) {
+		return new ArrayList<>(getDeviceInfoMapByCodes(new ArrayList<>(deviceCodes)).values());
 	}
 }

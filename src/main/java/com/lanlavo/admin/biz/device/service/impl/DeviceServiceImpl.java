@@ -1,5 +1,11 @@
 package com.lanlavo.admin.biz.device.service.impl;
 
+import java.util.LinkedHashSet;
+import java.util.HashSet;
+import java.util.Set;
+import com.lanlavo.admin.biz.tree.mapper.DeviceTreeMapper;
+import com.lanlavo.admin.biz.device.bean.DeviceSearchBean;
+import com.lanlavo.admin.biz.device.bean.Device;
 import com.lanlavo.admin.biz.device.bean.ChannelStatus;
 import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
 import com.lanlavo.admin.biz.device.constants.EnumOfflineReason;
@@ -25,6 +31,9 @@ public class DeviceServiceImpl implements DeviceService {
 
 	@Autowired
 	private DeviceMapper deviceMapper;
+
+	@Autowired
+	private DeviceTreeMapper deviceTreeMapper;
 
 	@Autowired
 	private DeviceCacheService deviceCacheService;
@@ -67,5 +76,25 @@ public class DeviceServiceImpl implements DeviceService {
 				return;
 			}
 		}
+	}
+
+	@Override
+	public List<Device> getDeviceByCondation(DeviceSearchBean deviceSearch) {
+		return deviceTreeMapper.getDeviceByCondation(deviceSearch);
+	}
+
+	@Override
+	public Set<String> findDeviceCodesByCondition(DeviceSearchBean deviceSearch) {
+		return new LinkedHashSet<>(deviceTreeMapper.findDeviceCodesByCondition(deviceSearch));
+	}
+
+	@Override
+	public List<Long> existDevicesUnderOrgs(List<Long> orgIds) {
+		return deviceTreeMapper.existDevicesUnderOrgs(orgIds);
+	}
+
+	@Override
+	public Set<String> getDeviceCodeByTypes(Integer category, List<String> types) {
+		return new HashSet<>(deviceTreeMapper.getDeviceCodeByTypes(category, types));
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.organization.service.impl;
 
+import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 import com.lanlavo.admin.biz.organization.mapper.OrganizationMapper;
 import com.lanlavo.admin.biz.organization.service.OrganizationService;
@@ -20,5 +21,17 @@ public class OrganizationServiceImpl implements OrganizationService {
     @Override
     public Organization getOrgInfoByOrgCode(String orgCode) {
         return organizationMapper.getOrgInfoByOrgCode(orgCode);
+    }
+
+    @Override
+    public List<Organization> getSelfAndChildOrganizations(String orgCode, String domain) {
+        Organization condition = new Organization(domain);
+        condition.setOrgCode(orgCode);
+        return organizationMapper.getSimpleOrganizationByCondition(condition);
+    }
+
+    @Override
+    public List<Organization> getSimpleOrganizationByCondition(Organization condition) {
+        return organizationMapper.getSimpleOrganizationByCondition(condition);
     }
 }

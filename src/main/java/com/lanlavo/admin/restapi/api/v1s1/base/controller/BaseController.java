@@ -1,10 +1,20 @@
 package com.lanlavo.admin.restapi.api.v1s1.base.controller;
 
+import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.common.log.EnhancedLogger;
+import com.lanlavo.admin.restapi.api.v1s1.base.vo.BaseVo;
 import com.lanlavo.admin.restapi.auth.AuthManager;
+import com.lanlavo.admin.restapi.common.util.ResponseUtil;
+import com.lanlavo.commons.api.common.ResponseInfo;
 import com.lanlavo.commons.auth.TokenInfo;
 
+import java.util.List;
 import java.util.Locale;
+import java.util.function.Function;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import javax.annotation.Resource;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -24,6 +34,9 @@ public class BaseController {
     @Autowired
     protected HttpServletResponse response;
 
+    @Resource
+    protected DeviceCacheService deviceCacheService;
+
     protected String getToken() {
         return request.getHeader("X-Subject-Token");
     }
@@ -35,5 +48,18 @@ public class BaseController {
     protected long getCurrentUserId() {
         TokenInfo tokenInfo = AuthManager.getInstance().getTokenInfo(getToken());
         return tokenInfo.getUserId();
+    }
+
+    /** Answers with what the function makes of the query. */
+    protected <Q, R> ResponseInfo success(Q query, Function<Q, R> function) {
+        return ResponseUtil.build(function.apply(query));
+    }
+
+    /** Answers with the list the function finds for the query, each converted to its reply object. */
+    protected <Q, T, V extends BaseVo<T, V>> ResponseInfo success(Q query, Function<Q, List<T>> function,
+        Supplier<V> voSupplier) {
+        List<V> vos = function.apply(query).stream().map(t -> voSupplier.get().convertObjToVO(t))
+            .collect(Collectors.toList());
+        return ResponseUtil.buildList(vos);
     }
 }

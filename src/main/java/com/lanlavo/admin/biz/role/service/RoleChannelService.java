@@ -1,0 +1,18 @@
+package com.lanlavo.admin.biz.role.service;
+
+import com.lanlavo.admin.biz.role.bean.RoleChannel;
+import com.lanlavo.admin.biz.role.bean.RoleChannelSearch;
+
+import java.util.List;
+
+/**
+ * Channels granted to roles.
+ */
+public interface RoleChannelService {
+
+    /** Channels matching the search, each with the roles granting it. */
+    List<RoleChannel> getRoleChannelByCondation(RoleChannelSearch search);
+
+    /** Channels matching the search that the user's roles grant. */
+    List<RoleChannel> getRoleChannelByCondation(RoleChannelSearch search, long userId);
+}
