@@ -622,3 +622,50 @@ CREATE TABLE IF NOT EXISTS adm_resource_gis_relation (
     PRIMARY KEY (id),
     KEY idx_resource_gis_map (map_id)
 ) COMMENT 'adm_resource_gis_relation';
+CREATE TABLE IF NOT EXISTS adm_alarm_link_notice (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_notice_source (source_id)) COMMENT 'adm_alarm_link_notice';
+CREATE TABLE IF NOT EXISTS adm_alarm_link_notice_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, user_name VARCHAR(64), email_address VARCHAR(128), PRIMARY KEY (id), KEY idx_adm_alarm_link_notice_target_link (link_id)) COMMENT 'adm_alarm_link_notice_target';
+CREATE TABLE IF NOT EXISTS adm_alarm_link_user_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_user_target_link (link_id)) COMMENT 'adm_alarm_link_user_target';
+CREATE TABLE IF NOT EXISTS adm_alarm_email (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_email';
+-- admin, users (issue 9): users, roles and their menus; the e-mail and phone links of alarm plans follow user changes
+CREATE TABLE IF NOT EXISTS adm_user (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_user';
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS login_name VARCHAR(64);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS login_pass VARCHAR(512);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS email VARCHAR(128);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS phone VARCHAR(32);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS memo VARCHAR(255);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS mac VARCHAR(128);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS mac_stat INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS ptz_level INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS password_validity_stat INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS password_validity INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS force_reset_password INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS is_reuse INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS stat INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS enable_mpt INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS is_use_user_deadline INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS user_deadline VARCHAR(32);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS org_id BIGINT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS create_user_id BIGINT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS update_user_id BIGINT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS domain_user INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS is_upgrade INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS poc_id VARCHAR(64);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS poc_passwd VARCHAR(128);
+CREATE TABLE IF NOT EXISTS adm_role (
+    id        BIGINT       NOT NULL AUTO_INCREMENT,
+    role_name VARCHAR(128) NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'adm_role';
+CREATE TABLE IF NOT EXISTS adm_role_menu (
+    role_id   BIGINT      NOT NULL,
+    menu_code VARCHAR(64) NOT NULL,
+    menu_name VARCHAR(128),
+    PRIMARY KEY (role_id, menu_code)
+) COMMENT 'adm_role_menu';
+ALTER TABLE adm_alarm_email ADD COLUMN IF NOT EXISTS email_address VARCHAR(128);
+ALTER TABLE adm_alarm_email ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE adm_alarm_link_notice_target ADD COLUMN IF NOT EXISTS phone VARCHAR(32);
+-- the built-in system user (id 1, no password row here: its login is another issue's) and the two built-in administrator roles
+INSERT IGNORE INTO adm_user (id, login_name, stat, domain_user) VALUES (1, 'system', 1, 0);
+INSERT IGNORE INTO adm_role (id, role_name) VALUES (1, 'Super Administrator'), (2, 'Administrator');

@@ -46,4 +46,9 @@ public final class EncryptionUtils {
             return null;
         }
     }
+
+    /** Decrypts Base64(16-byte IV + AES/CBC/PKCS5 cipher text) with the key; null when there is nothing to decrypt or the key does not fit. */
+    public static String decryptByAesCbc(String value, String aesKey) {
+        return decryptByAesCbcGDPR(value, aesKey);
+    }
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.util;
 
+import com.lanlavo.commons.enums.ProductTypeEnum;
 import com.lanlavo.commons.util.SpringContextUtils;
 
 import org.springframework.core.env.Environment;
@@ -33,5 +34,10 @@ public final class GlobalParamUtil {
 
 	public static Integer getVideointercomUnitEnable() {
 		return environment().getProperty("global-param.videointercom.unit-enable", Integer.class, 1);
+	}
+
+	/** The product this platform is (module.product-type). */
+	public static ProductTypeEnum getProductType() {
+		return ProductTypeEnum.valueOf(environment().getProperty("module.product-type", ProductTypeEnum.DSS_PRO.name()));
 	}
 }

@@ -20,4 +20,9 @@ public final class ModulePropertiesUtils {
 	public static boolean closeFilterDomestic() {
 		return !enableFilterDomestic();
 	}
+
+	/** Whether the platform runs as ISCP, where every user takes part in group talk (module.iscp). */
+	public static boolean isIscp() {
+		return SpringContextUtils.getContext().getEnvironment().getProperty("module.iscp", Boolean.class, false);
+	}
 }

@@ -64,4 +64,18 @@ public final class DateUtil {
         calendar.setTime(date);
         return calendar.get(java.util.Calendar.DAY_OF_MONTH);
     }
+
+    /** A time in milliseconds (as text) in the pattern. */
+    public static String timestampToDateStr(String timestamp, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(timestamp)));
+    }
+
+    /** A time in the pattern as milliseconds (as text). */
+    public static String dateStrToTimestamp(String dateStr, String pattern) {
+        try {
+            return String.valueOf(new SimpleDateFormat(pattern).parse(dateStr).getTime());
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.commons.util;
 
+import java.util.List;
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -31,5 +33,19 @@ public class EnhancedStringUtils {
     /** The value as text; null stays null. */
     public static String toStr(Object value) {
         return value == null ? null : String.valueOf(value);
+    }
+
+    /** The comma-separated values (brackets and quotes of a JSON list dropped) converted to the type, in a list that can be changed. */
+    public static <T> List<T> toListForCommarSeperatedStr(String text, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        for (String item : text.replace("[", "").replace("]", "").replace("\"", "").split(",")) {
+            String value = item.trim();
+            if (value.isEmpty()) {
+                continue;
+            }
+            result.add(type == Long.class ? type.cast(Long.valueOf(value))
+                : type == Integer.class ? type.cast(Integer.valueOf(value)) : type.cast(value));
+        }
+        return result;
     }
 }

@@ -35,4 +35,9 @@ public class StringUtil extends StringUtils {
     public static String replaceSpecialFor(String keyword) {
         return keyword == null ? null : keyword.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
+
+    /** Whether the user name is given and matches the pattern. */
+    public static boolean isMatchForUserName(String userName, String regex) {
+        return userName != null && userName.matches(regex);
+    }
 }

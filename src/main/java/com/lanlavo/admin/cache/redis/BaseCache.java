@@ -1,5 +1,6 @@
 package com.lanlavo.admin.cache.redis;
 
+import java.util.List;
 import com.lanlavo.common.cache.redis.RedisUtil;
 
 import java.lang.reflect.Type;
@@ -31,5 +32,9 @@ public class BaseCache {
 
     public void addMap(String key, String field, Object value) {
         redisUtil.hSet(key, field, value);
+    }
+
+    public void delete(List<String> keys) {
+        keys.forEach(redisUtil::delKey);
     }
 }

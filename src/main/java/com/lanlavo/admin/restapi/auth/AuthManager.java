@@ -1,5 +1,6 @@
 package com.lanlavo.admin.restapi.auth;
 
+import com.lanlavo.admin.biz.user.bean.UserBean;
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.auth.TokenInfo;
@@ -40,5 +41,14 @@ public final class AuthManager {
 
     public void removeToken(String token) {
         SpringContextUtils.getBean(RedisUtil.class).hDel(CacheName.TOKEN.getName(), token);
+    }
+
+    /** Brings the user name held in the user's tokens up to date. */
+    public void updateCacheUser(UserBean userBean) {
+        RedisUtil redisUtil = SpringContextUtils.getBean(RedisUtil.class);
+        for (TokenInfo info : getUserTokenInfos(userBean.getId())) {
+            info.setUserName(userBean.getUserName());
+            redisUtil.hSet(CacheName.TOKEN.getName(), info.getToken(), info);
+        }
     }
 }

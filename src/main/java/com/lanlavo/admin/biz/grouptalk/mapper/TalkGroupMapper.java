@@ -1,8 +1,12 @@
 package com.lanlavo.admin.biz.grouptalk.mapper;
 
 import com.lanlavo.admin.biz.grouptalk.bean.TalkGroupUser;
+import com.lanlavo.admin.biz.user.bean.UserBean;
+import com.lanlavo.admin.restapi.api.v1s1.grouptalk.vo.TalkGroupVO;
 
 import java.util.List;
+
+import org.apache.ibatis.annotations.Param;
 
 /**
  * Talk groups and their users.
@@ -18,4 +22,12 @@ public interface TalkGroupMapper {
      * Marks all groups as having no online push-to-talk stream.
      */
     int resetAllGroupStatus();
+
+    int updateGroupUserName(UserBean userBean);
+
+    List<TalkGroupVO> findGroupsOfUser(@Param("userId") Long userId);
+
+    int addUserToAllGroups(@Param("userId") Long userId, @Param("userName") String userName, @Param("userType") Integer userType);
+
+    int deleteGroupUser(@Param("userId") Long userId);
 }

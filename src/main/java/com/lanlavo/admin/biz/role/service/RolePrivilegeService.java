@@ -18,4 +18,7 @@ public interface RolePrivilegeService {
 
     /** Device code or channel id -> tick state of the role's devices and channels under the organisation. */
     Map<String, String> getDevsAndchnsPrivilege(String orgCode, Long roleId);
+
+    /** Drops the users' device privileges kept in memory; they are worked out again when asked for. */
+    void invalidDeviceUserPrivilegeCache();
 }

@@ -24,4 +24,14 @@ public class UserExt {
     public void setSubscribeStatus(Integer subscribeStatus) {
         this.subscribeStatus = subscribeStatus;
     }
+
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
 }

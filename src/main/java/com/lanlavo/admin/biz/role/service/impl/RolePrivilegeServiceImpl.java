@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.role.service.impl;
 
+import com.lanlavo.admin.cache.business.UserDeviceCache;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.role.bean.RoleChannel;
 import com.lanlavo.admin.biz.role.bean.RoleChannelSearch;
@@ -93,5 +94,10 @@ public class RolePrivilegeServiceImpl implements RolePrivilegeService {
                 channel.getChannelSeq()), CheckedCodeEnum.CHECK_ALL.getCheckedStr());
         }
         return result;
+    }
+
+    @Override
+    public void invalidDeviceUserPrivilegeCache() {
+        UserDeviceCache.clear();
     }
 }

@@ -3,6 +3,7 @@ package com.lanlavo.admin.restapi.api.v1s1.base.controller;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.admin.restapi.api.v1s1.base.vo.BaseVo;
+import com.lanlavo.admin.restapi.api.v1s1.common.vo.PageVo;
 import com.lanlavo.admin.restapi.auth.AuthManager;
 import com.lanlavo.admin.restapi.common.util.ResponseUtil;
 import com.lanlavo.commons.api.common.ResponseInfo;
@@ -61,5 +62,21 @@ public class BaseController {
         List<V> vos = function.apply(query).stream().map(t -> voSupplier.get().convertObjToVO(t))
             .collect(Collectors.toList());
         return ResponseUtil.buildList(vos);
+    }
+
+    /** Answers with the page the function finds for the query, its rows converted to their reply objects. */
+    protected <Q, T, V extends BaseVo<T, V>> ResponseInfo getPageResponse(Q query, Function<Q, PageVo<T>> function,
+        Supplier<V> voSupplier) {
+        PageVo<T> page = function.apply(query);
+        PageVo<V> vo = new PageVo<>();
+        vo.setPageData(page.getPageData().stream().map(t -> voSupplier.get().convertObjToVO(t)).collect(Collectors.toList()));
+        vo.setTotalCount(page.getTotalCount());
+        return ResponseUtil.build(vo);
+    }
+
+    /** Answers with everything the function finds for the query, converted to reply objects. */
+    protected <Q, T, V extends BaseVo<T, V>> ResponseInfo getAllResponse(Q query, Function<Q, List<T>> function,
+        Supplier<V> voSupplier) {
+        return success(query, function, voSupplier);
     }
 }

@@ -1,0 +1,21 @@
+package com.lanlavo.admin.biz.alarm.service;
+
+import com.lanlavo.admin.biz.user.bean.UserBean;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Alarm plan links that follow user changes (the e-mail and SMS notices to users, the users linked).
+ */
+public interface AlarmPlanManagerService {
+
+    /** Notices to the user go to its new e-mail address; answers the plans changed. */
+    Set<Long> updateLinkEmailInfoWhenUserUpdating(String loginName, String email);
+
+    /** Notices to the user go to its new phone number; answers the plans changed. */
+    Set<Long> updateLinkSMSWhenUserUpdating(String loginName, String phone);
+
+    /** The users go from the plans' links. */
+    void deleteUserInfoWhenUserDeleting(List<UserBean> users);
+}

@@ -1,0 +1,46 @@
+package com.lanlavo.admin.biz.alarm.service.impl;
+
+import com.lanlavo.admin.biz.alarm.mapper.AlarmUserLinkMapper;
+import com.lanlavo.admin.biz.alarm.service.AlarmPlanManagerService;
+import com.lanlavo.admin.biz.user.bean.UserBean;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Keeps the alarm plans' notice targets in step with the users.
+ */
+@Service
+public class AlarmPlanManagerServiceImpl implements AlarmPlanManagerService {
+
+    @Resource
+    private AlarmUserLinkMapper alarmUserLinkMapper;
+
+    @Override
+    public Set<Long> updateLinkEmailInfoWhenUserUpdating(String loginName, String email) {
+        alarmUserLinkMapper.updateNoticeEmail(loginName, email);
+        return new HashSet<>(alarmUserLinkMapper.findNoticePlanIdsByUserName(loginName));
+    }
+
+    @Override
+    public Set<Long> updateLinkSMSWhenUserUpdating(String loginName, String phone) {
+        alarmUserLinkMapper.updateNoticePhone(loginName, phone);
+        return new HashSet<>(alarmUserLinkMapper.findNoticePlanIdsByUserName(loginName));
+    }
+
+    @Override
+    public void deleteUserInfoWhenUserDeleting(List<UserBean> users) {
+        List<Long> userIds = users.stream().map(UserBean::getId).collect(Collectors.toList());
+        if (userIds.isEmpty()) {
+            return;
+        }
+        alarmUserLinkMapper.deleteNoticeTargets(userIds);
+        alarmUserLinkMapper.deleteUserTargets(userIds);
+    }
+}

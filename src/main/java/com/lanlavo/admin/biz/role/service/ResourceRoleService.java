@@ -1,0 +1,7 @@
+package com.lanlavo.admin.biz.role.service;
+
+/**
+ * Resource roles.
+ */
+public interface ResourceRoleService {
+}

@@ -1,0 +1,48 @@
+package com.lanlavo.admin.cache.business;
+
+import com.lanlavo.admin.biz.role.bean.RoleChannelSearch;
+import com.lanlavo.admin.biz.role.service.RolePrivilegeService;
+import com.lanlavo.commons.util.SpringContextUtils;
+
+import java.util.Collection;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The devices and channels each user may see, kept in memory and worked out again after a user or role change.
+ */
+public final class UserDeviceCache {
+
+    /** What changed. */
+    public enum CacheUpdateType {
+        UPDATE_USER, DELETE_USERS
+    }
+
+    private static final Map<Long, Set<String>> PRIVILEGES = new ConcurrentHashMap<>();
+
+    private UserDeviceCache() {
+    }
+
+    /** Device codes and channel ids the user may see. */
+    public static Set<String> getPrivileges(Long userId) {
+        return PRIVILEGES.computeIfAbsent(userId, id -> {
+            RoleChannelSearch search = new RoleChannelSearch();
+            search.setUserId(id);
+            return SpringContextUtils.getBean(RolePrivilegeService.class).getPrivilegeDevicesAndChannels(search);
+        });
+    }
+
+    /** Drops the entries of the user (UPDATE_USER, a user id) or users (DELETE_USERS, a collection of ids). */
+    public static void updateCache(CacheUpdateType type, Object users) {
+        if (CacheUpdateType.DELETE_USERS == type) {
+            ((Collection<?>) users).forEach(PRIVILEGES::remove);
+        } else {
+            PRIVILEGES.remove(users);
+        }
+    }
+
+    public static void clear() {
+        PRIVILEGES.clear();
+    }
+}
