@@ -442,7 +442,7 @@ public class UserManagerController extends BaseController {
                 // 根据 oldRoleIds 和 roleIds 获取需要同步的角色权限依赖关联
                 List<String> oldRoleIds = Arrays.stream(userBean.getOldRoleIds()
                         .replace("[", "")
-                        .replace("]", "")
+                        .replace("]", "").replace("\"", "")
                         .trim()
                         .split(",")).collect(Collectors.toList());
                 List<String> nowRoleIds = Arrays.stream(updateUserXo.getRoleIds()).collect(Collectors.toList());
