@@ -145,7 +145,9 @@ class UserManagerTest extends LanlavoTestBase {
         try {
             JsonNode reply = call("POST", "", system, userBody("i9q" + tag, encrypt("x"), "q@example.com", roleId));
             assertEquals(ReturnCode.USER_MAX_NUM_PRO.getCode(), reply.get("code").asInt());
-            assertEquals("100", redis.opsForValue().get(key));
+            // the units taken are given back: the count is the users in the table again
+            assertEquals(String.valueOf(jdbc.queryForObject("SELECT COUNT(*) FROM adm_user WHERE id != 1", Long.class)),
+                redis.opsForValue().get(key));
             assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM adm_user WHERE login_name = ?", Integer.class, "i9q" + tag));
         } finally {
             if (null == before) {

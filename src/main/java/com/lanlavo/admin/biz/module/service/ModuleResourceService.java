@@ -11,6 +11,6 @@ public interface ModuleResourceService {
     /** Takes the units; the answer says whether they fit the licence. Each apply is matched by a rollback when the units are not (or no longer) used. */
     AvailableResource apply(ModulePropertyEnum property, int count);
 
-    /** Gives one unit back. */
+    /** Gives back the units no longer used. */
     void rollback(ModulePropertyEnum property);
 }

@@ -12,7 +12,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
 
 /**
- * Counts in Redis (ModuleResource::property), started from the users in the table; the maximum is the licensed one.
+ * Counts in Redis (ModuleResource::property), taken on apply and counted again from the users in the table on
+ * rollback; the maximum is the licensed one.
  */
 @Service
 public class ModuleResourceServiceImpl implements ModuleResourceService {
@@ -28,9 +29,12 @@ public class ModuleResourceServiceImpl implements ModuleResourceService {
 
     private String key(ModulePropertyEnum property) {
         String key = KEY_PREFIX + property.name();
-        stringRedisTemplate.opsForValue().setIfAbsent(key,
-            String.valueOf(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_user WHERE id != 1", Long.class)));
+        stringRedisTemplate.opsForValue().setIfAbsent(key, String.valueOf(usersInTable()));
         return key;
+    }
+
+    private long usersInTable() {
+        return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_user WHERE id != 1", Long.class);
     }
 
     @Override
@@ -43,8 +47,9 @@ public class ModuleResourceServiceImpl implements ModuleResourceService {
         return resource;
     }
 
+    /** Counts again from the table: units taken by an add that failed, or of users deleted, are free again. */
     @Override
     public void rollback(ModulePropertyEnum property) {
-        stringRedisTemplate.opsForValue().decrement(key(property));
+        stringRedisTemplate.opsForValue().set(KEY_PREFIX + property.name(), String.valueOf(usersInTable()));
     }
 }
