@@ -36,8 +36,10 @@ public final class GlobalParamUtil {
 		return environment().getProperty("global-param.videointercom.unit-enable", Integer.class, 1);
 	}
 
-	/** The product this platform is (module.product-type). */
+	/**
+	 * The product the platform runs as.
+	 */
 	public static ProductTypeEnum getProductType() {
-		return ProductTypeEnum.valueOf(environment().getProperty("module.product-type", ProductTypeEnum.DSS_PRO.name()));
+		return ProductTypeEnum.valueOf(environment().getProperty("global-param.product-type", "DSS_PRO"));
 	}
 }

@@ -25,4 +25,11 @@ public final class ModulePropertiesUtils {
 	public static boolean isIscp() {
 		return SpringContextUtils.getContext().getEnvironment().getProperty("module.iscp", Boolean.class, false);
 	}
+
+	/**
+	 * The value of the module setting of the key (e.g. module.database), null when absent.
+	 */
+	public static String getPropertiesByKey(String key) {
+		return SpringContextUtils.getContext().getEnvironment().getProperty(key);
+	}
 }

@@ -8,11 +8,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a REST method with the menu whose right the caller needs.
+ * The menus a user needs a right on to call the controller method.
  */
-@Target(ElementType.METHOD)
+@Target({ElementType.METHOD, ElementType.TYPE})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface AuthCheck {
 
-    MenuCodeEnum[] menuCode() default MenuCodeEnum.PUBLIC;
+    MenuCodeEnum[] menuCode();
 }

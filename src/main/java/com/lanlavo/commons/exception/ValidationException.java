@@ -1,9 +1,11 @@
 package com.lanlavo.commons.exception;
 
 /**
- * A request parameter that does not pass validation.
+ * Input or a result did not pass a check.
  */
 public class ValidationException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
 
     public ValidationException(String message) {
         super(message);

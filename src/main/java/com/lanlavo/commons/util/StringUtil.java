@@ -1,5 +1,8 @@
 package com.lanlavo.commons.util;
 
+import java.math.BigInteger;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -40,4 +43,24 @@ public class StringUtil extends StringUtils {
     public static boolean isMatchForUserName(String userName, String regex) {
         return userName != null && userName.matches(regex);
     }
+	/**
+	 * Whether the text is a whole number of digits only that fits an int.
+	 */
+	public static boolean isUnsignedInteger(String text) {
+		return text != null && text.matches("\\d{1,10}") && Long.parseLong(text) <= Integer.MAX_VALUE;
+	}
+
+	/**
+	 * Whether the text is a whole number of digits only that fits a long.
+	 */
+	public static boolean isUnsignedLong(String text) {
+		return text != null && text.matches("\\d{1,19}") && new BigInteger(text).bitLength() < 64;
+	}
+
+	/**
+	 * The items of a list joined by the separator.
+	 */
+	public static String listToString(List<?> list, char separator) {
+		return list.stream().map(String::valueOf).collect(Collectors.joining(String.valueOf(separator)));
+	}
 }

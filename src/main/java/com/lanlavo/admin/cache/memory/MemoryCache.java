@@ -18,8 +18,9 @@ public class MemoryCache implements Cache {
     private final Map<Object, Object> entries = new ConcurrentHashMap<>();
 
     @Override
-    public Object get(Object key) {
-        return entries.get(key);
+    @SuppressWarnings("unchecked")
+    public <T> T get(Object key) {
+        return (T) entries.get(key);
     }
 
     @Override

@@ -4,10 +4,15 @@ import java.util.List;
 import com.lanlavo.common.cache.redis.RedisUtil;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Component;
 
 /**
@@ -18,6 +23,9 @@ public class BaseCache {
 
     @Autowired
     private RedisUtil redisUtil;
+
+    @Autowired
+    private RedisTemplate<String, Object> redisTemplate;
 
     public <T> T hashGet(String key, String field, Type targetType) {
         return redisUtil.hashGet(key, field, targetType);
@@ -36,5 +44,21 @@ public class BaseCache {
 
     public void delete(List<String> keys) {
         keys.forEach(redisUtil::delKey);
+    }
+
+    public List<Object> hashMultiGet(String key, List<String> fields) {
+        return redisUtil.hmget(key, new ArrayList<>(fields));
+    }
+
+    public void hashMultiSet(String key, Map<String, Object> values) {
+        redisUtil.hmset(key, values);
+    }
+
+    public void hashDelete(String key, Collection<Object> fields) {
+        redisUtil.hDel(key, fields.stream().map(String::valueOf).toArray(String[]::new));
+    }
+
+    public void expire(String key, long timeout, TimeUnit unit) {
+        redisTemplate.expire(key, timeout, unit);
     }
 }

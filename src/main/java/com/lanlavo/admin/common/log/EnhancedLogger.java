@@ -9,6 +9,8 @@ import org.slf4j.LoggerFactory;
  */
 public final class EnhancedLogger {
 
+    private static final ThreadLocal<Long> START_TIME = new ThreadLocal<>();
+
     private final Logger logger;
 
     private EnhancedLogger(Logger logger) {
@@ -102,5 +104,21 @@ public final class EnhancedLogger {
     /** Logs a message with the sensitive value in it masked. */
     public void sensitiveInfo(String message, String sensitive) {
         logger.info(sensitive == null || sensitive.isEmpty() ? message : message.replace(sensitive, "******"));
+    }
+
+    /**
+     * Notes the time a step starts (per thread), for infoWithTimeCost.
+     */
+    public void recordTime() {
+        START_TIME.set(System.currentTimeMillis());
+    }
+
+    /**
+     * Logs the message with the milliseconds since recordTime on this thread.
+     */
+    public void infoWithTimeCost(String message) {
+        Long start = START_TIME.get();
+        long cost = start == null ? 0 : System.currentTimeMillis() - start;
+        logger.info("{} cost {} ms", message, cost);
     }
 }

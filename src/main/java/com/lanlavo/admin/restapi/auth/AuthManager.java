@@ -3,6 +3,7 @@ package com.lanlavo.admin.restapi.auth;
 import com.lanlavo.admin.biz.user.bean.UserBean;
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.common.cache.redis.RedisUtil;
+import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.util.SpringContextUtils;
 
@@ -29,9 +30,6 @@ public final class AuthManager {
             .collect(Collectors.toList());
     }
 
-    public TokenInfo getTokenInfo(String token) {
-        return SpringContextUtils.getBean(RedisUtil.class).hashGet(CacheName.TOKEN.getName(), token, TokenInfo.class);
-    }
 
     /** Ids of the users that hold a login token. */
     public List<Long> getUserIds() {
@@ -50,5 +48,12 @@ public final class AuthManager {
             info.setUserName(userBean.getUserName());
             redisUtil.hSet(CacheName.TOKEN.getName(), info.getToken(), info);
         }
+    }
+    /** the login of the token, null when it is not logged in */
+    public TokenInfo getTokenInfo(String token) {
+        if (null == token) {
+            return null;
+        }
+        return SpringContextUtils.getBean(RedisUtil.class).hashGet(CacheName.TOKEN.getName(), token, TokenInfo.class);
     }
 }

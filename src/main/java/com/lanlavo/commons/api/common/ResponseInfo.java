@@ -1,15 +1,22 @@
 package com.lanlavo.commons.api.common;
 
 /**
- * The reply of a v1.1 REST call: result code, its description and the data.
+ * The JSON reply of the REST API: code (ReturnCode), description and data.
  */
 public class ResponseInfo {
 
     private int code;
-
     private String desc;
-
     private Object data;
+
+    public ResponseInfo() {
+    }
+
+    public ResponseInfo(int code, String desc, Object data) {
+        this.code = code;
+        this.desc = desc;
+        this.data = data;
+    }
 
     public int getCode() {
         return code;
@@ -33,10 +40,5 @@ public class ResponseInfo {
 
     public void setData(Object data) {
         this.data = data;
-    }
-
-    @Override
-    public String toString() {
-        return "ResponseInfo{code=" + code + ", desc='" + desc + "', data=" + data + "}";
     }
 }

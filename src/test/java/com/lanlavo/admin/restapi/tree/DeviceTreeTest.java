@@ -170,7 +170,7 @@ class DeviceTreeTest extends LanlavoTestBase {
         String mapId = "i9map" + tag;
         jdbc.update("INSERT INTO adm_resource_gis_relation (map_id, channel_id) VALUES (?, ?)", mapId, cam + "$1$0$2");
         JsonNode reply = call("POST", "/map/device-tree", login(1L, "system"), "{\"mapId\":\"" + mapId + "\",\"domain\":\"0\"}");
-        JsonNode results = reply.get("data").get("results");
+        JsonNode results = reply.get("data");
         assertEquals(1, results.size());
         assertEquals(cam, results.get(0).get("deviceCode").asText());
         assertEquals(Set.of(cam + "$1$0$2"), texts(results.get(0).get("channels"), "channelId"));

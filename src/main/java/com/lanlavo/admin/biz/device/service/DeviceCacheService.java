@@ -6,6 +6,7 @@ import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
 import com.lanlavo.commons.constants.DevicePropertyEnum;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -82,4 +83,11 @@ public interface DeviceCacheService {
 
 	/** Devices of the cache by their codes (those in the cache). */
 	List<DeviceInfo> getDeviceInfosByCodes(Collection<String> deviceCodes);
+	/** the online status of the device (OnlineStatEnum type), null when it has none */
+	Integer getDeviceStatus(String deviceCode);
+
+	/**
+	 * The properties of the devices (from the cache, else the database); devices not found are left out.
+	 */
+	List<DeviceProperty> getDevicePropertys(Collection<String> deviceCodes);
 }

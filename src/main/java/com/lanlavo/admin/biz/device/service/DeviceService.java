@@ -4,6 +4,7 @@ import java.util.Set;
 import com.lanlavo.admin.biz.device.bean.DeviceSearchBean;
 import com.lanlavo.admin.biz.device.bean.Device;
 import com.lanlavo.admin.biz.device.bean.ChannelStatus;
+import com.lanlavo.admin.biz.device.bean.DeviceTimezone;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
 
@@ -44,4 +45,8 @@ public interface DeviceService {
 	List<Long> existDevicesUnderOrgs(List<Long> orgIds);
 
 	Set<String> getDeviceCodeByTypes(Integer category, List<String> types);
+	/**
+	 * The time zone and daylight saving time of the device.
+	 */
+	DeviceTimezone findByDeviceCode(String deviceCode);
 }

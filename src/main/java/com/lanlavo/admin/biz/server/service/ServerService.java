@@ -32,4 +32,13 @@ public interface ServerService {
 
     /** services by service code, of the server (null: any) and category (null: any), among serviceIds (null: all) */
     Map<String, Service> findServicesByCondition(String serverCode, String category, List<String> serviceIds);
+
+    /** servers with the code and ip of the param; a null member does not filter */
+    List<Server> getServerByParam(Server param);
+
+    /** the address (http://ip:port) the web interfaces of the server are reached at */
+    String getServerAddressByServerCode(String serverCode);
+
+    /** all the servers of the cluster */
+    List<Server> getAllServers();
 }

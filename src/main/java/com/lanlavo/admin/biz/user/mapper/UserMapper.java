@@ -12,6 +12,9 @@ import com.lanlavo.admin.biz.user.bean.UserInfo;
 
 import java.util.List;
 import java.util.Map;
+import com.lanlavo.admin.biz.user.bean.User;
+
+import java.util.List;
 
 import org.apache.ibatis.annotations.Param;
 
@@ -71,4 +74,6 @@ public interface UserMapper {
     int insertAlarmEmail(@Param("email") String email, @Param("name") String name);
 
     int deleteAlarmEmail(@Param("email") String email);
+    /** whether the user is an administrator (adm_user.user_type 1) */
+    boolean isAdministrator(Long id);
 }

@@ -9,7 +9,7 @@ import com.lanlavo.admin.biz.user.bean.UserBean;
 import com.lanlavo.admin.biz.user.bean.UserEmail;
 import com.lanlavo.admin.biz.user.bean.UserExt;
 import com.lanlavo.admin.biz.user.bean.UserInfo;
-import com.lanlavo.admin.restapi.api.v1s1.common.vo.PageVo;
+import com.lanlavo.admin.base.bean.PageBean;
 
 import java.util.List;
 import java.util.Set;
@@ -53,7 +53,7 @@ public interface UserService {
 
     List<UserBaseInfo> getUsers(String username, Long roleId);
 
-    PageVo<UserEmail> getUserEmailPage(PageUserEmail query);
+    PageBean<UserEmail> getUserEmailPage(PageUserEmail query);
 
     List<UserEmail> associateEmailList(String keyword);
 

@@ -7,6 +7,7 @@ import com.lanlavo.admin.commucation.server.listener.ServiceRequestSender;
 
 import io.netty.channel.ChannelHandlerContext;
 
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -65,10 +66,14 @@ public class HttpService {
     }
 
     /**
-     * Sends a request to the service and does not wait for its reply.
+     * Sends a request to the service and waits for its reply (null when none came): FaceFeatureServiceImpl and
+     * FacePersonHandler read the reply of this call. Called in the thread of the service's own connection (a
+     * register handler), where no reply can be read while it waits, it sends without waiting and returns null.
      */
-    public void sendRequest(String method, String params) {
-        sendRequest(method, params, false);
+    public HttpResult sendRequest(String method, String params) {
+        boolean inItsConnection = null != getChannelHandlerContext()
+                && getChannelHandlerContext().channel().eventLoop().inEventLoop();
+        return sendRequest(method, params, !inItsConnection);
     }
 
     /**
@@ -85,6 +90,18 @@ public class HttpService {
     public HttpResult sendRequest(String method, Object params, boolean sync) {
         String body = params instanceof String ? (String) params : XmlToObjectConvert.getInstance().convert(params);
         return sendRequest(method, body, sync);
+    }
+
+    /**
+     * Sends a bean (XML, as above) or a list of beans (XmlToObjectConvert.convertList: a list element with one
+     * element per item) and does not wait for the reply.
+     */
+    public void sendRequest(String method, Object params) {
+        if (params instanceof Collection) {
+            sendRequest(method, XmlToObjectConvert.getInstance().convertList((Collection<?>) params), false);
+        } else {
+            sendRequest(method, params, false);
+        }
     }
 
     /**

@@ -7,7 +7,9 @@ import com.lanlavo.admin.biz.tree.mapper.DeviceTreeMapper;
 import com.lanlavo.admin.biz.device.bean.DeviceSearchBean;
 import com.lanlavo.admin.biz.device.bean.Device;
 import com.lanlavo.admin.biz.device.bean.ChannelStatus;
+import com.lanlavo.admin.biz.device.bean.DeviceTimezone;
 import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
+import com.lanlavo.admin.biz.device.mapper.DeviceTimezoneMapper;
 import com.lanlavo.admin.biz.device.constants.EnumOfflineReason;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.device.service.DeviceService;
@@ -34,6 +36,7 @@ public class DeviceServiceImpl implements DeviceService {
 
 	@Autowired
 	private DeviceTreeMapper deviceTreeMapper;
+	private DeviceTimezoneMapper deviceTimezoneMapper;
 
 	@Autowired
 	private DeviceCacheService deviceCacheService;
@@ -96,5 +99,9 @@ public class DeviceServiceImpl implements DeviceService {
 	@Override
 	public Set<String> getDeviceCodeByTypes(Integer category, List<String> types) {
 		return new HashSet<>(deviceTreeMapper.getDeviceCodeByTypes(category, types));
+	}
+
+	public DeviceTimezone findByDeviceCode(String deviceCode) {
+		return deviceTimezoneMapper.findByDeviceCode(deviceCode);
 	}
 }

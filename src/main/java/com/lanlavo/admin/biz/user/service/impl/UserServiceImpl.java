@@ -12,7 +12,7 @@ import com.lanlavo.admin.biz.user.bean.UserExt;
 import com.lanlavo.admin.biz.user.bean.UserInfo;
 import com.lanlavo.admin.biz.user.mapper.UserMapper;
 import com.lanlavo.admin.biz.user.service.UserService;
-import com.lanlavo.admin.restapi.api.v1s1.common.vo.PageVo;
+import com.lanlavo.admin.base.bean.PageBean;
 import com.lanlavo.admin.restapi.auth.AuthManager;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.enums.CacheNameEnum;
@@ -160,12 +160,9 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public PageVo<UserEmail> getUserEmailPage(PageUserEmail query) {
-        PageVo<UserEmail> page = new PageVo<>();
-        page.setPageData(userMapper.getUserEmails(query.getKeyword(), (query.getPage() - 1) * query.getPageSize(),
-            query.getPageSize()));
-        page.setTotalCount(String.valueOf(userMapper.getUserEmailCount(query.getKeyword())));
-        return page;
+    public PageBean<UserEmail> getUserEmailPage(PageUserEmail query) {
+        return new PageBean<>(userMapper.getUserEmails(query.getKeyword(), (query.getPage() - 1) * query.getPageSize(),
+            query.getPageSize()), (int) userMapper.getUserEmailCount(query.getKeyword()), query.getPage(), query.getPageSize());
     }
 
     @Override

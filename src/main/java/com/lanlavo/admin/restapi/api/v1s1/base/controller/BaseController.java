@@ -1,82 +1,127 @@
 package com.lanlavo.admin.restapi.api.v1s1.base.controller;
 
+import com.lanlavo.admin.base.bean.PageBean;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.admin.biz.user.mapper.UserMapper;
 import com.lanlavo.admin.common.log.EnhancedLogger;
-import com.lanlavo.admin.restapi.api.v1s1.base.vo.BaseVo;
-import com.lanlavo.admin.restapi.api.v1s1.common.vo.PageVo;
 import com.lanlavo.admin.restapi.auth.AuthManager;
 import com.lanlavo.admin.restapi.common.util.ResponseUtil;
 import com.lanlavo.commons.api.common.ResponseInfo;
 import com.lanlavo.commons.auth.TokenInfo;
+import com.lanlavo.commons.constants.ReturnCode;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Function;
-import java.util.function.Supplier;
-import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
-
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.springframework.beans.factory.annotation.Autowired;
-
 /**
- * Base of the v1.1 REST controllers: the request, the caller's token, user and language.
+ * The common part of the v1.1 REST controllers: the user of the request (header "userId"), its locale, and the
+ * replies built from a service call and the VO of its result.
  */
-public class BaseController {
+public abstract class BaseController {
+
+    /** the header that names the logged-in user of a request */
+    public static final String USER_ID_HEADER = "userId";
 
     protected final EnhancedLogger logger = EnhancedLogger.getLogger(getClass());
 
-    @Autowired
+    @Resource
     protected HttpServletRequest request;
 
-    @Autowired
+    @Resource
     protected HttpServletResponse response;
 
     @Resource
     protected DeviceCacheService deviceCacheService;
 
+    @Resource
+    private UserMapper userMapper;
+
+    /** The user named by the "userId" header, else the user of the login token. */
+    protected Long getCurrentUserId() {
+        String userId = request.getHeader(USER_ID_HEADER);
+        if (userId == null) {
+            TokenInfo tokenInfo = AuthManager.getInstance().getTokenInfo(getToken());
+            return tokenInfo == null ? null : tokenInfo.getUserId();
+        }
+        return Long.valueOf(userId);
+    }
+
+    /** The login token of the request (header X-Subject-Token). */
     protected String getToken() {
         return request.getHeader("X-Subject-Token");
+    }
+
+    protected boolean isAdministratorUser() {
+        Long userId = getCurrentUserId();
+        return userId != null && userMapper.isAdministrator(userId);
     }
 
     protected Locale getLocale() {
         return request.getLocale();
     }
 
-    protected long getCurrentUserId() {
-        TokenInfo tokenInfo = AuthManager.getInstance().getTokenInfo(getToken());
-        return tokenInfo.getUserId();
+    /**
+     * Calls the query with the parameter and answers its result as VOs (each item of a collection).
+     */
+    @SuppressWarnings("unchecked")
+    protected <P, E, V> ResponseInfo success(P param, Function<P, ?> query, Function<E, V> toVo) {
+        Object result = query.apply(param);
+        if (result instanceof Collection) {
+            List<V> vos = new ArrayList<>();
+            for (Object item : (Collection<?>) result) {
+                vos.add(toVo.apply((E) item));
+            }
+            return build(ReturnCode.Success, vos);
+        }
+        return build(ReturnCode.Success, result == null ? null : toVo.apply((E) result));
     }
 
-    /** Answers with what the function makes of the query. */
-    protected <Q, R> ResponseInfo success(Q query, Function<Q, R> function) {
-        return ResponseUtil.build(function.apply(query));
+    /**
+     * Carries out the action with the parameter and answers success.
+     */
+    protected <P> ResponseInfo success(P param, Consumer<P> action) {
+        action.accept(param);
+        return build(ReturnCode.Success, null);
     }
 
-    /** Answers with the list the function finds for the query, each converted to its reply object. */
-    protected <Q, T, V extends BaseVo<T, V>> ResponseInfo success(Q query, Function<Q, List<T>> function,
-        Supplier<V> voSupplier) {
-        List<V> vos = function.apply(query).stream().map(t -> voSupplier.get().convertObjToVO(t))
-            .collect(Collectors.toList());
+    /**
+     * Answers a page: its rows as VOs and the total count.
+     */
+    protected <P, E, V> ResponseInfo getPageResponse(P page, Function<P, PageBean<E>> query, Function<E, V> toVo) {
+        PageBean<E> pageBean = query.apply(page);
+        List<V> vos = new ArrayList<>();
+        pageBean.getPageData().forEach(e -> vos.add(toVo.apply(e)));
+        Map<String, Object> data = new HashMap<>();
+        data.put("totalRows", pageBean.getTotalRows());
+        data.put("currentPage", pageBean.getCurrentPage());
+        data.put("pageSize", pageBean.getPageSize());
+        data.put("pageData", vos);
+        return build(ReturnCode.Success, data);
+    }
+
+    protected ResponseInfo build(ReturnCode returnCode, Object data) {
+        return ResponseUtil.build(returnCode, data);
+    }
+
+    /** Answers with what the function makes of the parameter. */
+    protected <P, R> ResponseInfo success(P param, Function<P, R> function) {
+        return build(ReturnCode.Success, function.apply(param));
+    }
+
+    /** Answers with everything the query finds, as VOs, under "results". */
+    protected <P, E, V> ResponseInfo getAllResponse(P param, Function<P, List<E>> query, Function<E, V> toVo) {
+        List<V> vos = new ArrayList<>();
+        query.apply(param).forEach(e -> vos.add(toVo.apply(e)));
         return ResponseUtil.buildList(vos);
-    }
-
-    /** Answers with the page the function finds for the query, its rows converted to their reply objects. */
-    protected <Q, T, V extends BaseVo<T, V>> ResponseInfo getPageResponse(Q query, Function<Q, PageVo<T>> function,
-        Supplier<V> voSupplier) {
-        PageVo<T> page = function.apply(query);
-        PageVo<V> vo = new PageVo<>();
-        vo.setPageData(page.getPageData().stream().map(t -> voSupplier.get().convertObjToVO(t)).collect(Collectors.toList()));
-        vo.setTotalCount(page.getTotalCount());
-        return ResponseUtil.build(vo);
-    }
-
-    /** Answers with everything the function finds for the query, converted to reply objects. */
-    protected <Q, T, V extends BaseVo<T, V>> ResponseInfo getAllResponse(Q query, Function<Q, List<T>> function,
-        Supplier<V> voSupplier) {
-        return success(query, function, voSupplier);
     }
 }

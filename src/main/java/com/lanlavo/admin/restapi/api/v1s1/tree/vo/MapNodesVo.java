@@ -74,6 +74,10 @@ public class MapNodesVo implements BaseVo<DeviceInfo, MapNodesVo> {
     }
 
 
+    public MapNodesVo(DeviceInfo deviceInfo) {
+        convertObjToVO(deviceInfo);
+    }
+
     @Override
     public MapNodesVo convertObjToVO(DeviceInfo deviceInfo) {
         this.deviceCode = deviceInfo.getCode();

@@ -39,6 +39,10 @@ public class AssocaiteUserEmailVo implements BaseVo<UserEmail, AssocaiteUserEmai
     }
 
 
+    public AssocaiteUserEmailVo(UserEmail obj) {
+        convertObjToVO(obj);
+    }
+
     @Override
     public AssocaiteUserEmailVo convertObjToVO(UserEmail obj) {
         this.id = String.valueOf(obj.getId());

@@ -39,6 +39,10 @@ public class UserEmailVo implements BaseVo<UserEmail, UserEmailVo> {
     }
 
 
+    public UserEmailVo(UserEmail obj) {
+        convertObjToVO(obj);
+    }
+
     @Override
     public UserEmailVo convertObjToVO(UserEmail obj) {
         this.id = String.valueOf(obj.getId());
