@@ -30,11 +30,19 @@ public final class EnhancedLogger {
         return new EnhancedLogger("timeConsume");
     }
 
+    public static EnhancedLogger getApiLogger() {
+        return new EnhancedLogger("api");
+    }
+
     public static EnhancedLogger getBusinessLogger() {
         return new EnhancedLogger("business");
     }
 
     public boolean isDebugEnabled() {
+        return logger.isDebugEnabled();
+    }
+
+    public boolean isDebugAble() {
         return logger.isDebugEnabled();
     }
 

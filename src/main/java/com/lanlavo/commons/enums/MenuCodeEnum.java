@@ -20,7 +20,9 @@ public enum MenuCodeEnum {
     /** the call centre (video talk manager group) */
     CALL_CENTER("call_center"),
 
-    OVERVIEW("overview");
+    OVERVIEW("overview"),
+
+    ACCESS_CONTROL_CONFIG("access_control_config");
 
     private final String code;
 

@@ -19,4 +19,12 @@ public class BusinessException extends RuntimeException {
     public ReturnCode getReturnCode() {
         return returnCode;
     }
+
+    public BusinessException() {
+        this(ReturnCode.Failed);
+    }
+
+    public BusinessException(ReturnCode returnCode, String message) {
+        super(returnCode.name() + "(" + returnCode.getCode() + ")" + (message == null ? "" : ": " + message));
+    }
 }

@@ -1,8 +1,8 @@
 package com.lanlavo.commons.util;
 
-import java.util.List;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * String helpers beyond StringUtil.
@@ -10,6 +10,13 @@ import java.util.Collection;
 public class EnhancedStringUtils {
 
     private EnhancedStringUtils() {
+    }
+
+    /**
+     * The value's string; null for null.
+     */
+    public static String toStr(Object value) {
+        return null == value ? null : String.valueOf(value);
     }
 
     /**
@@ -30,22 +37,29 @@ public class EnhancedStringUtils {
         return sb.toString();
     }
 
-    /** The value as text; null stays null. */
-    public static String toStr(Object value) {
-        return value == null ? null : String.valueOf(value);
-    }
-
-    /** The comma-separated values (brackets and quotes of a JSON list dropped) converted to the type, in a list that can be changed. */
+    /**
+     * The comma-separated items of the text as values of the type (String, Integer or Long).
+     */
+    @SuppressWarnings("unchecked")
     public static <T> List<T> toListForCommarSeperatedStr(String text, Class<T> type) {
-        List<T> result = new ArrayList<>();
-        for (String item : text.replace("[", "").replace("]", "").replace("\"", "").split(",")) {
+        List<T> list = new ArrayList<>();
+        for (String item : text.split(",")) {
             String value = item.trim();
             if (value.isEmpty()) {
                 continue;
             }
-            result.add(type == Long.class ? type.cast(Long.valueOf(value))
-                : type == Integer.class ? type.cast(Integer.valueOf(value)) : type.cast(value));
+            if (type == Long.class) {
+                list.add((T) Long.valueOf(value));
+            } else if (type == Integer.class) {
+                list.add((T) Integer.valueOf(value));
+            } else {
+                list.add((T) value);
+            }
         }
-        return result;
+        return list;
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 }
