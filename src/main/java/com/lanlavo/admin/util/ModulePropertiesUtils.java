@@ -21,6 +21,11 @@ public final class ModulePropertiesUtils {
 		return !enableFilterDomestic();
 	}
 
+	/** Whether the platform runs as ISCP, where every user takes part in group talk (module.iscp). */
+	public static boolean isIscp() {
+		return SpringContextUtils.getContext().getEnvironment().getProperty("module.iscp", Boolean.class, false);
+	}
+
 	/**
 	 * The value of the module setting of the key (e.g. module.database), null when absent.
 	 */

@@ -35,4 +35,14 @@ public class TokenInfo {
     public void setMacAddress(String macAddress) {
         this.macAddress = macAddress;
     }
+
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
 }

@@ -10,6 +10,7 @@ public enum ProductTypeEnum {
     DSS_PRO,
 
     DSS_EXPRESS,
+    DSS_7016S2,
 
     /** the DSS 4004-S2 appliance (an Express) */
     DSS_4004S2;

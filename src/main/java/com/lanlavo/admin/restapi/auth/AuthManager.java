@@ -1,5 +1,7 @@
 package com.lanlavo.admin.restapi.auth;
 
+import com.lanlavo.admin.biz.user.bean.UserBean;
+import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.auth.TokenInfo;
@@ -37,6 +39,25 @@ public final class AuthManager {
             .collect(Collectors.toSet());
     }
 
+
+    /** Ids of the users that hold a login token. */
+    public List<Long> getUserIds() {
+        return SpringContextUtils.getBean(RedisUtil.class).getTokenList().stream()
+            .map(TokenInfo::getUserId).distinct().collect(Collectors.toList());
+    }
+
+    public void removeToken(String token) {
+        SpringContextUtils.getBean(RedisUtil.class).hDel(CacheName.TOKEN.getName(), token);
+    }
+
+    /** Brings the user name held in the user's tokens up to date. */
+    public void updateCacheUser(UserBean userBean) {
+        RedisUtil redisUtil = SpringContextUtils.getBean(RedisUtil.class);
+        for (TokenInfo info : getUserTokenInfos(userBean.getId())) {
+            info.setUserName(userBean.getUserName());
+            redisUtil.hSet(CacheName.TOKEN.getName(), info.getToken(), info);
+        }
+    }
     /** the login of the token, null when it is not logged in */
     public TokenInfo getTokenInfo(String token) {
         if (null == token) {

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.device.service;
 
+import java.util.Collection;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
@@ -80,6 +81,8 @@ public interface DeviceCacheService {
 	 */
 	String getDeviceProperty(String deviceCode, DevicePropertyEnum property);
 
+	/** Devices of the cache by their codes (those in the cache). */
+	List<DeviceInfo> getDeviceInfosByCodes(Collection<String> deviceCodes);
 	/** the online status of the device (OnlineStatEnum type), null when it has none */
 	Integer getDeviceStatus(String deviceCode);
 

@@ -31,4 +31,26 @@ public final class ResponseUtil {
         Object data) {
         return new com.lanlavo.commons.api.common.ResponseInfo(returnCode.getCode(), returnCode.name(), data);
     }
+
+    /** A v1.1 success reply with the data. */
+    public static com.lanlavo.commons.api.common.ResponseInfo build(Object data) {
+        return build(com.lanlavo.commons.constants.ReturnCode.Success, data);
+    }
+
+    /** A v1.1 error reply whose description carries the parameters. */
+    public static com.lanlavo.commons.api.common.ResponseInfo buildError(com.lanlavo.commons.constants.ReturnCode returnCode,
+        String... params) {
+        com.lanlavo.commons.api.common.ResponseInfo responseInfo = build(returnCode);
+        if (params != null && params.length > 0) {
+            responseInfo.setDesc(returnCode.name() + ":" + String.join(",", params));
+        }
+        return responseInfo;
+    }
+
+    /** A v1.1 success reply with the list under "results". */
+    public static com.lanlavo.commons.api.common.ResponseInfo buildList(java.util.List<?> list) {
+        java.util.Map<String, Object> data = new java.util.HashMap<>(2);
+        data.put("results", list);
+        return build(data);
+    }
 }

@@ -1,24 +1,40 @@
 package com.lanlavo.admin.biz.app.service.impl;
 
+import com.lanlavo.admin.biz.app.service.AgileDeviceService;
+import com.lanlavo.admin.biz.app.service.VTalkAppDeviceTokenService;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Service;
 import com.lanlavo.admin.biz.app.bean.AppCacheInfo;
 import com.lanlavo.admin.biz.app.bean.AppDevice;
 import com.lanlavo.admin.biz.app.mapper.AgileAppMapper;
-import com.lanlavo.admin.biz.app.service.AgileDeviceService;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.stereotype.Service;
 
 /**
- * The agile app users' phones from adm_agile_device.
+ * Unbinds users' phones: their push tokens go.
  */
 @Service
 public class AgileDeviceServiceImpl implements AgileDeviceService {
+
+    @Resource
+    private VTalkAppDeviceTokenService vTalkAppDeviceTokenService;
+
+    @Override
+    public void deleteAppDeviceByUserId(Long userId) {
+        vTalkAppDeviceTokenService.deleteByUserId(userId);
+    }
+
+    @Override
+    public void deleteByUserIds(List<Long> userIds) {
+        userIds.forEach(vTalkAppDeviceTokenService::deleteByUserId);
+    }
 
     @Autowired
     private AgileAppMapper agileAppMapper;

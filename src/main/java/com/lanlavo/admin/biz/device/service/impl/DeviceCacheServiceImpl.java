@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.device.service.impl;
 
+import java.util.Collection;
 import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.cache.Cache;
@@ -190,6 +191,10 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 	}
 
 	@Override
+	public List<DeviceInfo> getDeviceInfosByCodes(Collection<String> deviceCodes) {
+		return new ArrayList<>(getDeviceInfoMapByCodes(new ArrayList<>(deviceCodes)).values());
+	}
+
 	public Integer getDeviceStatus(String deviceCode) {
 		DeviceChannelStatus status = getDeviceChannelStatus(deviceCode);
 		return null == status ? null : status.getOnlineStatus();

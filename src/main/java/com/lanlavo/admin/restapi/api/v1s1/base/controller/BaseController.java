@@ -1,9 +1,13 @@
 package com.lanlavo.admin.restapi.api.v1s1.base.controller;
 
 import com.lanlavo.admin.base.bean.PageBean;
+import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.user.mapper.UserMapper;
+import com.lanlavo.admin.common.log.EnhancedLogger;
+import com.lanlavo.admin.restapi.auth.AuthManager;
 import com.lanlavo.admin.restapi.common.util.ResponseUtil;
 import com.lanlavo.commons.api.common.ResponseInfo;
+import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.constants.ReturnCode;
 
 import java.util.ArrayList;
@@ -17,6 +21,7 @@ import java.util.function.Function;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * The common part of the v1.1 REST controllers: the user of the request (header "userId"), its locale, and the
@@ -27,15 +32,33 @@ public abstract class BaseController {
     /** the header that names the logged-in user of a request */
     public static final String USER_ID_HEADER = "userId";
 
+    protected final EnhancedLogger logger = EnhancedLogger.getLogger(getClass());
+
     @Resource
-    private HttpServletRequest request;
+    protected HttpServletRequest request;
+
+    @Resource
+    protected HttpServletResponse response;
+
+    @Resource
+    protected DeviceCacheService deviceCacheService;
 
     @Resource
     private UserMapper userMapper;
 
+    /** The user named by the "userId" header, else the user of the login token. */
     protected Long getCurrentUserId() {
         String userId = request.getHeader(USER_ID_HEADER);
-        return userId == null ? null : Long.valueOf(userId);
+        if (userId == null) {
+            TokenInfo tokenInfo = AuthManager.getInstance().getTokenInfo(getToken());
+            return tokenInfo == null ? null : tokenInfo.getUserId();
+        }
+        return Long.valueOf(userId);
+    }
+
+    /** The login token of the request (header X-Subject-Token). */
+    protected String getToken() {
+        return request.getHeader("X-Subject-Token");
     }
 
     protected boolean isAdministratorUser() {
@@ -88,5 +111,17 @@ public abstract class BaseController {
 
     protected ResponseInfo build(ReturnCode returnCode, Object data) {
         return ResponseUtil.build(returnCode, data);
+    }
+
+    /** Answers with what the function makes of the parameter. */
+    protected <P, R> ResponseInfo success(P param, Function<P, R> function) {
+        return build(ReturnCode.Success, function.apply(param));
+    }
+
+    /** Answers with everything the query finds, as VOs, under "results". */
+    protected <P, E, V> ResponseInfo getAllResponse(P param, Function<P, List<E>> query, Function<E, V> toVo) {
+        List<V> vos = new ArrayList<>();
+        query.apply(param).forEach(e -> vos.add(toVo.apply(e)));
+        return ResponseUtil.buildList(vos);
     }
 }
