@@ -945,3 +945,13 @@ CREATE TABLE IF NOT EXISTS adm_dictionary (
     PRIMARY KEY (ID),
     UNIQUE KEY uk_adm_dictionary (TYPE_CODE, CODE)
 ) COMMENT 'adm_dictionary';
+-- admin: record plans of the channels, read by time template (issue 5)
+CREATE TABLE IF NOT EXISTS adm_record_plan (
+    id               BIGINT      NOT NULL AUTO_INCREMENT,
+    channel_id       VARCHAR(128),
+    plan_type        INT,
+    time_template_id BIGINT,
+    status           INT,
+    PRIMARY KEY (id),
+    KEY idx_adm_record_plan_time_template (time_template_id)
+) COMMENT 'adm_record_plan';

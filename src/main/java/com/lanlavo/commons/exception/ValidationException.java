@@ -1,5 +1,7 @@
 package com.lanlavo.commons.exception;
 
+import com.lanlavo.commons.constants.ErrorCode;
+
 /**
  * Input or a result did not pass a check.
  */
@@ -9,5 +11,9 @@ public class ValidationException extends RuntimeException {
 
     public ValidationException(String message) {
         super(message);
+    }
+
+    public ValidationException(ErrorCode errorCode) {
+        super(errorCode.getDesc());
     }
 }

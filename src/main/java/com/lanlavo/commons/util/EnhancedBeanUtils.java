@@ -1,5 +1,8 @@
 package com.lanlavo.commons.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.springframework.beans.BeanUtils;
 
 /**
@@ -17,5 +20,16 @@ public final class EnhancedBeanUtils {
         T target = BeanUtils.instantiateClass(targetClass);
         BeanUtils.copyProperties(source, target);
         return target;
+    }
+
+    /**
+     * A new object of the class for each source, with its properties copied in.
+     */
+    public static <T> List<T> createAndCopyToList(List<?> sources, Class<T> targetClass) {
+        List<T> targets = new ArrayList<>(sources.size());
+        for (Object source : sources) {
+            targets.add(createAndCopyToObject(source, targetClass));
+        }
+        return targets;
     }
 }

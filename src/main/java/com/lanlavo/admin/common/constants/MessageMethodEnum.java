@@ -8,6 +8,9 @@ public enum MessageMethodEnum {
     /** a CMS client (another server of the cluster) has connected to the centre; info: its server code */
     SERVER_CONNECTED("serverConnected"),
 
+    /** a time template was changed: the nodes of the cluster send it to their ADS; info: TimeTemplateSummary */
+    ADS_UPDATETIMETEMPLATE("adsUpdateTimeTemplate"),
+
     /** the DA-POC (push-to-talk) service went on or offline; info: DAPocStatusMsgInfo */
     NOTIFY_DA_POC_STATUS("notifyDAPocStatus"),
 

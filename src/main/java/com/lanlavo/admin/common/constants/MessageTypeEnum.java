@@ -11,6 +11,15 @@ public enum MessageTypeEnum {
     /** the media VK (key of encrypted video) of a device changed; info: MediaVKMsgInfo */
     NOTIFY_MEDIA_VK("notifyMediaVK"),
 
+    /** a time template was added; info: TimeTemplateSummary */
+    NOTIFY_ADD_TIME_TEMPLATE("notifyAddTimeTemplate"),
+
+    /** a time template was modified; info: TimeTemplateSummary */
+    NOTIFY_UPDATE_TIME_TEMPLATE("notifyUpdateTimeTemplate"),
+
+    /** a time template was deleted; info: its id */
+    NOTIFY_DELETE_TIME_TEMPLATE("notifyDeleteTimeTemplate"),
+
     /** channels changed their online status; info: a list of ChnStatusMsgInfo */
     NOTIFY_CHANNEL_STATUSES("notifyChannelStatuses"),
 

@@ -1,10 +1,12 @@
 package com.lanlavo.admin.biz.alarm.mapper;
 
+import com.lanlavo.admin.biz.alarm.bean.EvictAlarmTypeBean;
 import com.lanlavo.admin.base.mapper.BaseMapper;
 import com.lanlavo.admin.biz.alarm.bean.AlarmSourceType;
 import com.lanlavo.admin.biz.alarm.pojo.AlarmPlan;
 
 import java.util.List;
+import java.util.Set;
 
 import org.apache.ibatis.annotations.Param;
 
@@ -34,4 +36,8 @@ public interface AlarmPlanMapper extends BaseMapper<AlarmPlan, Long> {
     List<Long> getPlanIdsByType(@Param("alarmType") String alarmType, @Param("nodeCode") String nodeCode);
 
     Long getTotalCountByPlanName(@Param("planName") String planName, @Param("id") Long id);
+
+    List<EvictAlarmTypeBean> findAlarmTypeByTimeTemplateId(Long timeTemplateId);
+
+    Set<EvictAlarmTypeBean> findNodeCodeByTimeTemplateId(Long timeTemplateId);
 }

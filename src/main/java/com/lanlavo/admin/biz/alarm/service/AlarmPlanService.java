@@ -118,4 +118,6 @@ public interface AlarmPlanService extends BaseQueryService<AlarmPlan, Long> {
     void updateAlarmPLan(AlarmPlan alarmPlan, List<AlarmPlan> dbAlarmlanList, List<AlarmSource> dbAlarmSources, List<AlarmSource> alarmSourceList);
 
     void deletePartSources(List<AlarmSource> alarmSourceList);
+
+    Map<String, String> getNodeCodeNames(List<String> alarmTypeAtNodeCodes, boolean combineDeviceName);
 }

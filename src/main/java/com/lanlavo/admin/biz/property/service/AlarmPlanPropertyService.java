@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.property.service;
 
+import com.lanlavo.admin.biz.alarm.bean.EvictAlarmTypeBean;
 import com.lanlavo.admin.biz.alarm.pojo.AlarmPlan;
 import com.lanlavo.admin.biz.alarm.pojo.AlarmSource;
 
@@ -23,4 +24,7 @@ public interface AlarmPlanPropertyService {
     void alarmTypeUpdateCacheEvictLinkRecord(AlarmPlan alarmPlan);
 
     void alarmTypeUpdateCacheEvictLinkUser(AlarmPlan alarmPlan);
+
+    /** evicts the cached plan information of the alarm types at their nodes */
+    void alarmTypeCacheEvict(List<EvictAlarmTypeBean> alarmTypes);
 }

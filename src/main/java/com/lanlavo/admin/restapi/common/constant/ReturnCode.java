@@ -25,7 +25,14 @@ public enum ReturnCode {
     DEVICE_IS_OFFLINE(3002, "device is offline"),
     SS_Not_Ready(3003, "storage server not ready"),
     Domain_Not_Ready(3004, "domain not ready"),
-    Playback_Failed(3005, "the storage server refused the playback");
+    Playback_Failed(3005, "the storage server refused the playback"),
+    MAX_NUM(4001, "the maximum number is reached"),
+    TimeTemplate_Name_Repeat(4002, "time template name repeated"),
+    UPDATE_DEFAULT_TIME_TEMPLATE_ERROR(4003, "a default time template cannot be modified"),
+    DELETE_DEFAULT_TIME_TEMPLATE_ERROR(4004, "only a common time template can be deleted"),
+    TIME_TEMPLATE_INVALID_ERROR(4005, "time template invalid"),
+    TIME_TEMPLATE_NOT_EXIST_ERROR(4006, "time template not exist"),
+    Invoke_Obms_Failed(4007, "invoke obms failed");
 
     private final int code;
 

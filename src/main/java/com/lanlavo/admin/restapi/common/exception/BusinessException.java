@@ -1,5 +1,7 @@
 package com.lanlavo.admin.restapi.common.exception;
 
+import com.lanlavo.admin.restapi.common.constant.ReturnCode;
+
 /**
  * A request of the REST API that cannot be served.
  */
@@ -7,7 +9,18 @@ public class BusinessException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
+    private ReturnCode returnCode;
+
     public BusinessException(String message) {
         super(message);
+    }
+
+    public BusinessException(ReturnCode returnCode) {
+        super(returnCode.getDesc());
+        this.returnCode = returnCode;
+    }
+
+    public ReturnCode getReturnCode() {
+        return returnCode;
     }
 }

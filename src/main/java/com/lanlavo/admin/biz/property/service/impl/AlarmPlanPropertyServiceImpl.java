@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.property.service.impl;
 
+import com.lanlavo.admin.biz.alarm.bean.EvictAlarmTypeBean;
 import com.lanlavo.admin.biz.alarm.mapper.AlarmSourceMapper;
 import com.lanlavo.admin.biz.alarm.pojo.AlarmPlan;
 import com.lanlavo.admin.biz.alarm.pojo.AlarmSource;
@@ -63,6 +64,14 @@ public class AlarmPlanPropertyServiceImpl implements AlarmPlanPropertyService {
         if (CollectionUtils.isNotEmpty(alarmPlan.getAlarmSources())) {
             redisUtil.hDel(LocalCacheKeyEnum.LINK_USER_ID.getName(), alarmPlan.getAlarmSources().stream()
                 .map(s -> String.valueOf(s.getId())).toArray(String[]::new));
+        }
+    }
+
+    @Override
+    public void alarmTypeCacheEvict(List<EvictAlarmTypeBean> alarmTypes) {
+        if (CollectionUtils.isNotEmpty(alarmTypes)) {
+            redisUtil.hDel(LocalCacheKeyEnum.PLAN_INFO.getName(), alarmTypes.stream()
+                .map(t -> t.getAlarmType() + "@" + t.getNodeCode()).toArray(String[]::new));
         }
     }
 

@@ -1,0 +1,13 @@
+package com.lanlavo.admin.biz.storageplan.service;
+
+import com.lanlavo.admin.biz.storageplan.bean.RecordPlan;
+
+import java.util.List;
+
+/**
+ * Record plans of the motion-detection type.
+ */
+public interface MDRecordPlanService {
+
+    void notifyMDPlanByUpdateTimeTemplate(List<RecordPlan> recordPlans);
+}

@@ -1,0 +1,23 @@
+package com.lanlavo.commons.util;
+
+import org.springframework.core.env.Environment;
+
+/**
+ * Global parameters of the platform read from the settings: where this program's HTTPS paths are reached.
+ */
+public final class GlobalParamUtil {
+
+    private GlobalParamUtil() {
+    }
+
+    private static Environment environment() {
+        return SpringContextUtils.getContext().getEnvironment();
+    }
+
+    /**
+     * ip:port of this program's HTTPS connector (lanlavo.server.ip, lanlavo.https.port).
+     */
+    public static String getTomcatHttpsIpPort() {
+        return environment().getProperty("lanlavo.server.ip") + ":" + environment().getProperty("lanlavo.https.port");
+    }
+}

@@ -1,0 +1,51 @@
+package com.lanlavo.obms.restapi.api.v1s0.timetemplate;
+
+import com.lanlavo.admin.common.AtToken;
+import com.lanlavo.admin.common.log.EnhancedLogger;
+import com.lanlavo.admin.restapi.common.base.ResponseInfo;
+import com.lanlavo.admin.restapi.common.constant.ReturnCode;
+import com.lanlavo.admin.restapi.common.util.ResponseUtil;
+
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * The OBMS time-template paths the admin part calls (TimeTemplateServiceImpl): whether OBMS uses a time template,
+ * that one changed, that one is deleted. No OBMS setting in the build refers to time templates, so none is in use.
+ */
+@RestController
+@RequestMapping("/v1.0/timeTemplate")
+public class TimeTemplateController {
+
+    private static final EnhancedLogger logger = EnhancedLogger.getLogger(TimeTemplateController.class);
+
+    @GetMapping("/validate/{id}")
+    public ResponseInfo validate(@PathVariable("id") Long id, @RequestParam("token") String token) {
+        if (!AtToken.AT_TOKEN.equals(token)) {
+            return ResponseUtil.build(ReturnCode.Token_Invalid);
+        }
+        logger.info(String.format("OBMS: time template %s is used by no OBMS setting", id));
+        return ResponseUtil.build();
+    }
+
+    @GetMapping("/notify/{id}")
+    public ResponseInfo notifyUpdate(@PathVariable("id") Long id, @RequestParam("token") String token) {
+        if (!AtToken.AT_TOKEN.equals(token)) {
+            return ResponseUtil.build(ReturnCode.Token_Invalid);
+        }
+        logger.info(String.format("OBMS: time template %s changed", id));
+        return ResponseUtil.build();
+    }
+
+    @GetMapping("/position/{id}")
+    public ResponseInfo deletePosition(@PathVariable("id") Long id, @RequestParam("token") String token) {
+        if (!AtToken.AT_TOKEN.equals(token)) {
+            return ResponseUtil.build(ReturnCode.Token_Invalid);
+        }
+        logger.info(String.format("OBMS: time template %s deleted", id));
+        return ResponseUtil.build();
+    }
+}
