@@ -13,10 +13,13 @@ import com.lanlavo.admin.biz.timetemplate.bean.TimeTemplateInUsed;
 import com.lanlavo.admin.biz.timetemplate.bean.TimeTemplatePeriod;
 import com.lanlavo.admin.biz.timetemplate.bean.TimeTemplateSummary;
 import com.lanlavo.admin.biz.timetemplate.service.TimeTemplateService;
+import com.lanlavo.admin.common.AtToken;
 import com.lanlavo.admin.commucation.constants.ServiceType;
 import com.lanlavo.admin.restapi.common.constant.ReturnCode;
 import com.lanlavo.admin.restapi.common.exception.BusinessException;
+import com.lanlavo.commons.bean.CustomizedParamBean;
 import com.lanlavo.commons.constants.HotDataConsts;
+import com.lanlavo.commons.util.EnhancedUrlUtils;
 import com.lanlavo.commons.util.GlobalParamUtil;
 
 import java.util.ArrayList;
@@ -176,6 +179,18 @@ class TimeTemplateServiceTest extends LanlavoTestBase {
             jdbcTemplate.update("DELETE FROM adm_record_plan WHERE channel_id = ?", channel);
             remove(id);
         }
+    }
+
+    @Test
+    void theObmsPathsAnswerOverHttpsAndRefuseAWrongToken() {
+        CustomizedParamBean params = new CustomizedParamBean();
+        params.setUrl("https://" + GlobalParamUtil.getTomcatHttpsIpPort() + "/obms/api/v1.0/timeTemplate/validate/1?token=x");
+        assertEquals(ReturnCode.Token_Invalid.getCode(),
+                JSONObject.parseObject(EnhancedUrlUtils.sendSyncMessageByShortConnect(params)).getIntValue("code"));
+        params.setUrl("https://" + GlobalParamUtil.getTomcatHttpsIpPort() + "/obms/api/v1.0/timeTemplate/notify/1?token="
+                + AtToken.AT_TOKEN);
+        assertEquals(ReturnCode.Success.getCode(),
+                JSONObject.parseObject(EnhancedUrlUtils.sendSyncMessageByShortConnect(params)).getIntValue("code"));
     }
 
     private long insert(String name, int type, String begin, String end) {
