@@ -11,6 +11,10 @@ public class BusinessException extends RuntimeException {
 
     private ReturnCode returnCode;
 
+    public BusinessException() {
+        super();
+    }
+
     public BusinessException(String message) {
         super(message);
     }
