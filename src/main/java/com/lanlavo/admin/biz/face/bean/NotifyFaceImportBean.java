@@ -1,0 +1,17 @@
+package com.lanlavo.admin.biz.face.bean;
+
+/**
+ * Face library bean: notify face import bean (the fields the face cache, handler and services use).
+ */
+public class NotifyFaceImportBean {
+
+    private Long repositoryId;
+
+    public Long getRepositoryId() {
+        return repositoryId;
+    }
+
+    public void setRepositoryId(Long repositoryId) {
+        this.repositoryId = repositoryId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.admin.biz.face.service;
+
+/**
+ * Face libraries and where they are issued (devices, channels).
+ */
+public interface FaceRepositoryService {
+}

@@ -1,0 +1,7 @@
+package com.lanlavo.admin.biz.personManager.bean;
+
+/**
+ * Face library bean: face dev task bean (the fields the face cache, handler and services use).
+ */
+public class FaceDevTaskBean {
+}
