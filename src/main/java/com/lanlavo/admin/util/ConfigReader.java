@@ -28,6 +28,13 @@ public final class ConfigReader {
 		return SpringContextUtils.getContext().getEnvironment().getProperty(key, Boolean.class, false);
 	}
 
+	/**
+	 * The value of the setting of the key as an int.
+	 */
+	public static int getInt(String key) {
+		return SpringContextUtils.getContext().getEnvironment().getProperty(key, Integer.class);
+	}
+
 	private static Environment environment;
 
 	/**
