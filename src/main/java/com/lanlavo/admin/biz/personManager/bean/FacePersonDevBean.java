@@ -5,6 +5,7 @@ package com.lanlavo.admin.biz.personManager.bean;
  */
 public class FacePersonDevBean {
 
+    private Long repositoryId;
     private String devPersonId;
     private String channelId;
     private String deviceCode;
@@ -67,5 +68,25 @@ public class FacePersonDevBean {
 
     public void setErrorCode(String errorCode) {
         this.errorCode = errorCode;
+    }
+
+    public Long getRepositoryId() {
+        return repositoryId;
+    }
+
+    public void setRepositoryId(Long repositoryId) {
+        this.repositoryId = repositoryId;
+    }
+
+    /** Copies the fields into the target. */
+    public void copyTo(FacePersonDevBean target) {
+        target.setRepositoryId(repositoryId);
+        target.setPersonId(personId);
+        target.setDeviceCode(deviceCode);
+        target.setChannelId(channelId);
+        target.setDevPersonId(devPersonId);
+        target.setStatus(status);
+        target.setErrorCode(errorCode);
+        target.setId(id);
     }
 }

@@ -70,4 +70,15 @@ public class FaceRepositoryBean {
     public void setUpdateTime(Date updateTime) {
         this.updateTime = updateTime;
     }
+
+    /** Copies the fields into the target. */
+    public void copyTo(FaceRepositoryBean target) {
+        target.setId(id);
+        target.setName(name);
+        target.setColor(color);
+        target.setMemo(memo);
+        target.setPersonCount(personCount);
+        target.setCreateTime(createTime);
+        target.setUpdateTime(updateTime);
+    }
 }

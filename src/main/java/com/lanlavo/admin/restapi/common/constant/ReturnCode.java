@@ -5,6 +5,30 @@ package com.lanlavo.admin.restapi.common.constant;
  */
 public enum ReturnCode {
 
+    Failed(1, "failed"),
+    Data_Not_Exist(2013, "data not exist"),
+    DB_NOT_EXIST(2014, "record not in the database"),
+    DEVICE_OFFLINE(3006, "device offline"),
+    MAIN_SERVER_OFFLINE(3007, "main server offline"),
+    SUB_SERVER_OFFLINE(3008, "sub server offline"),
+    File_Format_Is_Incorrect(4001, "file format is incorrect"),
+    IMPORT_FILE_DATA_ILLEGAL(4002, "import file data illegal"),
+    Use_The_New_Template(4003, "use the new template"),
+    FACE_DB_INSERT_ERROR(6001, "face database insert error"),
+    FACE_PERSON_NOT_EXIST(6002, "face person not exist"),
+    FACE_REPOSITORY_CREATE_FAILED(6003, "face library creation failed"),
+    FACE_REPOSITORY_NOT_EXIST(6004, "face library not exist"),
+    Face_Excel_Not_Found(6005, "no Excel sheet in the import file"),
+    Face_Person_Exceed_Max_Count(6006, "more persons than the face libraries can hold"),
+    Face_Person_Null(6007, "no face person"),
+    Face_Person_Type_Max_Count(6008, "too many face person types"),
+    Face_Repository_Person_Max_Count(6009, "more persons than a face library can hold"),
+    PictureSizeError(6010, "picture size error"),
+    Notify_Face_Unknown(6011, "the device did not report the face modelling"),
+    Modeling_Remodeling(6012, "face modelling again"),
+    /** the device's modelling error code is added to this code */
+    Modeling_Unknown(6100, "face modelling error"),
+
     Success(0, "success"),
     Token_Invalid(1004, "token invalid"),
     No_Function_Right(1005, "no right for the function"),
@@ -38,6 +62,10 @@ public enum ReturnCode {
 
     public int getCode() {
         return code;
+    }
+
+    public String getCodeStr() {
+        return String.valueOf(code);
     }
 
     public String getDesc() {

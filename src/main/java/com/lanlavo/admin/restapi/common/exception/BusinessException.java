@@ -1,5 +1,7 @@
 package com.lanlavo.admin.restapi.common.exception;
 
+import com.lanlavo.admin.restapi.common.constant.ReturnCode;
+
 /**
  * A request of the REST API that cannot be served.
  */
@@ -9,5 +11,29 @@ public class BusinessException extends RuntimeException {
 
     public BusinessException(String message) {
         super(message);
+    }
+
+    private String code;
+
+    private String[] params;
+
+    public BusinessException(ReturnCode returnCode) {
+        super(returnCode.getDesc());
+        this.code = returnCode.getCodeStr();
+    }
+
+    /** A failure with its code and the values its message names. */
+    public BusinessException(String code, String... params) {
+        super(code);
+        this.code = code;
+        this.params = params;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String[] getParams() {
+        return params;
     }
 }
