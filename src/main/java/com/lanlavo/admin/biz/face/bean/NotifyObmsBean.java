@@ -1,8 +1,23 @@
 package com.lanlavo.admin.biz.face.bean;
 
+import java.util.List;
+
 /**
- * Face library bean: notify obms bean (the fields the face cache, handler and services use).
+ * Event to the clients (obms): persons of face libraries changed.
  */
 public class NotifyObmsBean {
 
+    private List<String> personIds;
+
+    public List<String> getPersonIds() {
+        return personIds;
+    }
+
+    public void setPersonIds(List<String> personIds) {
+        this.personIds = personIds;
+    }
+
+    public void convertObjToVO(List<String> personIds) {
+        this.personIds = personIds;
+    }
 }

@@ -1,9 +1,11 @@
 package com.lanlavo.admin.commucation.server.base;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.lanlavo.admin.commucation.convert.JsonToObjectConvert;
 import com.lanlavo.admin.commucation.convert.XmlToObjectConvert;
 import com.lanlavo.admin.commucation.http.HttpResult;
 import com.lanlavo.admin.commucation.server.listener.ServiceRequestSender;
+import com.lanlavo.admin.commucation.server.request.base.GeneralJsonRequest;
 
 import io.netty.channel.ChannelHandlerContext;
 
@@ -89,6 +91,23 @@ public class HttpService {
     public HttpResult sendRequest(String method, Object params, boolean sync) {
         String body = params instanceof String ? (String) params : XmlToObjectConvert.getInstance().convert(params);
         return sendRequest(method, body, sync);
+    }
+
+    /**
+     * Sends a JSON method (e.g. cms.findGroupDetailInfo) with the bean as its params, as generalJsonTransport
+     * {"method", "params"}; when sync, waits for the reply (up to lanlavo.communication.request-timeout, which
+     * stands for the timeout seconds the callers give) and returns it; with listeners, hands them the reply instead.
+     */
+    public HttpResult sendRequest(String method, Object params, boolean sync, int timeout, List<Listener> listeners) {
+        GeneralJsonRequest<Object> request = new GeneralJsonRequest<Object>();
+        request.setMethod(method);
+        request.setParams(params);
+        String body = JsonToObjectConvert.getInstance().convert(request);
+        if (null != listeners) {
+            sendRequest("generalJsonTransport", body, listeners);
+            return null;
+        }
+        return sendRequest("generalJsonTransport", body, sync);
     }
 
     /**

@@ -5,6 +5,18 @@ package com.lanlavo.admin.commucation.server.notify.constants;
  */
 public enum Cms2ServiceMessageEnum {
 
+    /** JSON method (HttpService 5-argument sendRequest): modelling state of persons of a face library on a device */
+    DMS_CMS_FINDGROUPDETAILINFO("cms.findGroupDetailInfo"),
+
+    /** JSON method: modelling state of persons of a face library on a channel of a remote (NVR) device */
+    DMS_REMOTE_FINDGROUPDETAILINFO("remote.findGroupDetailInfo"),
+
+    /** JSON method: face picture limits of a device (DMSFaceDeviceInfo) */
+    DMS_NEWRETRIEVALSNAPINFOENABLE("cms.newRetrievalSnapInfoEnable"),
+
+    /** JSON method: face picture limits of a channel of a remote (NVR) device */
+    DMS_REMOTE_NEWRETRIEVALSNAPINFOENABLE("remote.newRetrievalSnapInfoEnable"),
+
     /** a general notice to a service (code, from/to types, two params and two messages, key=value) */
     CU_FUN_MESSAGE("cuFunMessage"),
 

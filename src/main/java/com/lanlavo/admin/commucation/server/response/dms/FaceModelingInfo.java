@@ -3,7 +3,7 @@ package com.lanlavo.admin.commucation.server.response.dms;
 import java.util.List;
 
 /**
- * Face library bean: face modeling info (the fields the face cache, handler and services use).
+ * DMS answer of cms.findGroupDetailInfo: the modelling state of persons of a face library on a device.
  */
 public class FaceModelingInfo {
 

@@ -6,7 +6,7 @@ package com.lanlavo.admin.commucation.server.response.dms;
 public class FaceResultInfo {
 
     private Integer featureState;
-    private String devPersonId;
+    private Long devPersonId;
     private Integer featureErrorCode;
 
     public Integer getFeatureState() {
@@ -17,11 +17,11 @@ public class FaceResultInfo {
         this.featureState = featureState;
     }
 
-    public String getDevPersonId() {
+    public Long getDevPersonId() {
         return devPersonId;
     }
 
-    public void setDevPersonId(String devPersonId) {
+    public void setDevPersonId(Long devPersonId) {
         this.devPersonId = devPersonId;
     }
 
