@@ -640,3 +640,52 @@ CREATE TABLE IF NOT EXISTS adm_dictionary (
     PRIMARY KEY (ID),
     UNIQUE KEY uk_adm_dictionary (TYPE_CODE, CODE)
 ) COMMENT 'adm_dictionary';
+-- face libraries (issue 6): libraries, their persons, where they are issued
+CREATE TABLE IF NOT EXISTS adm_face_repository (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_face_repository';
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS color VARCHAR(32);
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS memo VARCHAR(512);
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS create_time DATETIME;
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS update_time DATETIME;
+CREATE TABLE IF NOT EXISTS adm_face_person_repository (
+    person_id VARCHAR(64) NOT NULL,
+    repository_id BIGINT NOT NULL,
+    PRIMARY KEY (person_id, repository_id)
+) COMMENT 'adm_face_person_repository';
+CREATE TABLE IF NOT EXISTS adm_face_repository_dev (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT NOT NULL,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    resource_type VARCHAR(8),
+    dev_repository_id VARCHAR(64),
+    status INT NOT NULL DEFAULT 0,
+    error_code VARCHAR(32),
+    PRIMARY KEY (id),
+    KEY idx_face_repo_dev_repo (repository_id)
+) COMMENT 'adm_face_repository_dev';
+CREATE TABLE IF NOT EXISTS adm_face_repository_chn (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT NOT NULL,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    channel_seq INT,
+    dev_repository_id VARCHAR(64),
+    mini_similarity INT,
+    resource_type VARCHAR(8),
+    stat INT NOT NULL DEFAULT 0,
+    PRIMARY KEY (id),
+    KEY idx_face_repo_chn_repo (repository_id)
+) COMMENT 'adm_face_repository_chn';
+CREATE TABLE IF NOT EXISTS adm_face_person_dev (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT NOT NULL,
+    person_id VARCHAR(64) NOT NULL,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    dev_person_id VARCHAR(64),
+    stat INT NOT NULL DEFAULT 0,
+    error_code VARCHAR(32),
+    PRIMARY KEY (id),
+    KEY idx_face_person_dev_person (person_id)
+) COMMENT 'adm_face_person_dev';

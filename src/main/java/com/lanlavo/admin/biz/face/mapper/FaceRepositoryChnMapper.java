@@ -1,7 +1,26 @@
 package com.lanlavo.admin.biz.face.mapper;
 
+import com.lanlavo.admin.biz.personManager.bean.FaceRepositoryChnBean;
+import com.lanlavo.admin.biz.personManager.pojo.FaceRepositoryChn;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Param;
+
 /**
- * Face libraries on channels (adm_face_repository_chn).
+ * Channels armed with face libraries for face comparison (adm_face_repository_chn).
  */
 public interface FaceRepositoryChnMapper {
+
+    int batchInsertRepoChn(@Param("list") List<FaceRepositoryChn> list);
+
+    List<FaceRepositoryChnBean> findByRepositoryIds(@Param("repositoryIds") List<Long> repositoryIds);
+
+    /** Rows of the library on the channels (all its channels when the list is empty). */
+    List<FaceRepositoryChnBean> findByChannelIds(@Param("repositoryId") Long repositoryId,
+            @Param("channelIds") List<String> channelIds);
+
+    List<FaceRepositoryChnBean> findByDeviceCode(@Param("deviceCode") String deviceCode);
+
+    int deleteByChannelIds(@Param("repositoryId") Long repositoryId, @Param("channelIds") List<String> channelIds);
 }

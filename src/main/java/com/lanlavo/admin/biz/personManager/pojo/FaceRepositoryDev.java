@@ -5,6 +5,7 @@ package com.lanlavo.admin.biz.personManager.pojo;
  */
 public class FaceRepositoryDev {
 
+    private String devRepositoryId;
     private Long repositoryId;
     private String errorCode;
     private String resourceType;
@@ -58,5 +59,13 @@ public class FaceRepositoryDev {
 
     public void setChannelId(String channelId) {
         this.channelId = channelId;
+    }
+
+    public String getDevRepositoryId() {
+        return devRepositoryId;
+    }
+
+    public void setDevRepositoryId(String devRepositoryId) {
+        this.devRepositoryId = devRepositoryId;
     }
 }
