@@ -175,6 +175,9 @@ def new_session(device_code):
 # the face feature task id of each device (DevID -> nTaskId) given out on getFeatureAbstract
 FEATURE_TASKS = {}
 
+# device person ids (uid) whose face modelling fails (--model-fail)
+MODEL_FAIL = set()
+
 
 def answer(message):
     """The reply to a request of the program, computed from its content: JSON (generalJsonTransport and the
@@ -237,6 +240,24 @@ def answer(message):
             FEATURE_TASKS[device] = params["nTaskId"]
         reply = {"result": True, "method": request.get("method"),
                  "params": {"nTaskId": FEATURE_TASKS[device], "picId": params.get("picId")}}
+        if "id" in request:
+            reply["id"] = request["id"]
+        return 200, json.dumps(reply, ensure_ascii=False)
+    if body.startswith("{") and 'findGroupDetailInfo"' in body:
+        # face modelling state of persons of a library on a device (cms.) or a channel of an NVR (remote.): each
+        # uid asked for is modelled (featureState 2), those given with --model-fail failed (featureState 1, error 1);
+        # a request without the device's library id is refused
+        request = json.loads(body)
+        params = request.get("params") or {}
+        uids = params.get("uid") or params.get("uids") or []
+        if not (params.get("devRepositoryId") or params.get("devRepositoryIds")):
+            return 200, json.dumps({"result": False, "method": request.get("method"), "error": "no library"})
+        persons = [{"devPersonId": int(uid), "featureState": 1 if str(uid) in MODEL_FAIL else 2,
+                    "featureErrorCode": 1 if str(uid) in MODEL_FAIL else 0} for uid in uids]
+        reply_params = {"persons": persons}
+        if "channelId" in params:
+            reply_params["channelId"] = params["channelId"]
+        reply = {"result": True, "method": request.get("method"), "params": reply_params}
         if "id" in request:
             reply["id"] = request["id"]
         return 200, json.dumps(reply, ensure_ascii=False)
@@ -315,7 +336,10 @@ def main():
     parser.add_argument("--refuse", nargs=2, action="append", default=[], metavar=("TEXT", "COUNT"),
                         help="answer 503 to the first COUNT requests whose body holds TEXT (may repeat)")
     parser.add_argument("--run-seconds", type=float, default=0, help="stop after this long, 0 to run until closed")
+    parser.add_argument("--model-fail", action="append", default=[], metavar="UID",
+                        help="device person id whose face modelling fails in findGroupDetailInfo (may repeat)")
     args = parser.parse_args()
+    MODEL_FAIL.update(args.model_fail)
     SERVER_DESC["ip_ports"] = args.ip_ports
     for text, count in args.refuse:
         REFUSE[text] = int(count)
