@@ -21,4 +21,11 @@ public final class NumberUtils {
 	public static int defaultInt(Integer value, int defaultValue) {
 		return null == value ? defaultValue : value;
 	}
+
+	/**
+	 * The long value of the text, or 0 when it is empty or not a number.
+	 */
+	public static long toLong(String str) {
+		return org.apache.commons.lang3.math.NumberUtils.toLong(str);
+	}
 }

@@ -19,6 +19,10 @@ public enum MessageTypeEnum {
 
     /** a device changed its online status; info: DeviceStatusMsgInfo */
     NOTIFY_DEVICE_STATUS("notifyDeviceStatus"),
+    /** progress of the issue of a face library to its devices and channels */
+    NOTIFY_FACE_REPOSITORY_PROCESS("notifyFaceRepositoryProcess"),
+    /** the devices and channels a face library is being issued to */
+    NOTIFY_FACE_REPOSITORY_ISSUE_PROCESS("notifyFaceRepositoryIssueProcess"),
 
     /** the visible area of a channel was reported; info: ChnVisibleAreaMsgInfo */
     NOTIFY_CHN_VISIAREA("notifyChannelVisibleArea"),

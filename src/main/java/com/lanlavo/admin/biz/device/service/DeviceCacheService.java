@@ -81,4 +81,9 @@ public interface DeviceCacheService {
 
 	/** the online status of the device (OnlineStatEnum type), null when it has none */
 	Integer getDeviceStatus(String deviceCode);
+
+	/**
+	 * Online status of the channel (its node in the status cache), null when unknown.
+	 */
+	Integer getChannelStatus(String channelId);
 }

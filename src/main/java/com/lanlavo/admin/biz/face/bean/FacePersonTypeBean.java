@@ -1,9 +1,9 @@
 package com.lanlavo.admin.biz.face.bean;
 
 /**
- * Face library bean: face person type bean (the fields the face cache, handler and services use).
+ * A face person type (adm_face_person_type).
  */
-public class FacePersonTypeBean {
+public class FacePersonTypeBean implements Cloneable {
 
     private Long id;
     private String personTypeName;
@@ -22,5 +22,14 @@ public class FacePersonTypeBean {
 
     public void setPersonTypeName(String personTypeName) {
         this.personTypeName = personTypeName;
+    }
+
+    @Override
+    public FacePersonTypeBean clone() {
+        try {
+            return (FacePersonTypeBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -193,4 +193,10 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 		DeviceChannelStatus status = getDeviceChannelStatus(deviceCode);
 		return null == status ? null : status.getOnlineStatus();
 	}
+
+	@Override
+	public Integer getChannelStatus(String channelId) {
+		DeviceChannelStatus status = getDeviceChannelStatus(channelId);
+		return null == status ? null : status.getOnlineStatus();
+	}
 }
