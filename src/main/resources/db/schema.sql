@@ -657,7 +657,7 @@ CREATE TABLE IF NOT EXISTS adm_face_repository_dev (
     repository_id BIGINT NOT NULL,
     device_code VARCHAR(64),
     channel_id VARCHAR(128),
-    resource_type VARCHAR(8),
+    resource_type INT,
     dev_repository_id VARCHAR(64),
     status INT NOT NULL DEFAULT 0,
     error_code VARCHAR(32),
@@ -672,7 +672,7 @@ CREATE TABLE IF NOT EXISTS adm_face_repository_chn (
     channel_seq INT,
     dev_repository_id VARCHAR(64),
     mini_similarity INT,
-    resource_type VARCHAR(8),
+    resource_type INT,
     stat INT NOT NULL DEFAULT 0,
     PRIMARY KEY (id),
     KEY idx_face_repo_chn_repo (repository_id)

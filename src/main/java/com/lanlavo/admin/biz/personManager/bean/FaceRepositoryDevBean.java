@@ -6,7 +6,7 @@ package com.lanlavo.admin.biz.personManager.bean;
 public class FaceRepositoryDevBean {
 
     private Long repositoryId;
-    private String resourceType;
+    private Integer resourceType;
     private String devRepositoryId;
     private String deviceCode;
     private String channelId;
@@ -20,11 +20,11 @@ public class FaceRepositoryDevBean {
         this.repositoryId = repositoryId;
     }
 
-    public String getResourceType() {
+    public Integer getResourceType() {
         return resourceType;
     }
 
-    public void setResourceType(String resourceType) {
+    public void setResourceType(Integer resourceType) {
         this.resourceType = resourceType;
     }
 

@@ -12,7 +12,7 @@ public class FaceRepositoryChn {
     private String channelId;
     private String devRepositoryId;
     private Integer miniSimilarity;
-    private String resourceType;
+    private Integer resourceType;
 
     public Long getRepositoryId() {
         return repositoryId;
@@ -70,11 +70,11 @@ public class FaceRepositoryChn {
         this.miniSimilarity = miniSimilarity;
     }
 
-    public String getResourceType() {
+    public Integer getResourceType() {
         return resourceType;
     }
 
-    public void setResourceType(String resourceType) {
+    public void setResourceType(Integer resourceType) {
         this.resourceType = resourceType;
     }
 }

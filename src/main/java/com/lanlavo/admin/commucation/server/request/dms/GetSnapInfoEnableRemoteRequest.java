@@ -6,7 +6,7 @@ package com.lanlavo.admin.commucation.server.request.dms;
 public class GetSnapInfoEnableRemoteRequest {
 
     private String deviceCode;
-    private Integer channelSeq;
+    private String channelSeq;
 
     public String getDeviceCode() {
         return deviceCode;
@@ -16,11 +16,11 @@ public class GetSnapInfoEnableRemoteRequest {
         this.deviceCode = deviceCode;
     }
 
-    public Integer getChannelSeq() {
+    public String getChannelSeq() {
         return channelSeq;
     }
 
-    public void setChannelSeq(Integer channelSeq) {
+    public void setChannelSeq(String channelSeq) {
         this.channelSeq = channelSeq;
     }
 }

@@ -7,15 +7,15 @@ import java.util.List;
  */
 public class FaceRepositoriesIssueProcessVo {
 
-    private Long repositoryId;
+    private String repositoryId;
     private List<String> deviceCodes;
     private List<String> channelIds;
 
-    public Long getRepositoryId() {
+    public String getRepositoryId() {
         return repositoryId;
     }
 
-    public void setRepositoryId(Long repositoryId) {
+    public void setRepositoryId(String repositoryId) {
         this.repositoryId = repositoryId;
     }
 

@@ -9,7 +9,7 @@ public class ListFaceRepositoriesProcessVo {
     private String process;
     private String isFailed;
     private boolean finished;
-    private Long repositoryId;
+    private String repositoryId;
 
     public Integer getProcessAll() {
         return processAll;
@@ -43,11 +43,11 @@ public class ListFaceRepositoriesProcessVo {
         this.finished = finished;
     }
 
-    public Long getRepositoryId() {
+    public String getRepositoryId() {
         return repositoryId;
     }
 
-    public void setRepositoryId(Long repositoryId) {
+    public void setRepositoryId(String repositoryId) {
         this.repositoryId = repositoryId;
     }
 }
