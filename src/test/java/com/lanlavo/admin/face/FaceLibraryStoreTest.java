@@ -11,6 +11,7 @@ import com.lanlavo.admin.biz.face.mapper.FaceRepositoryDevMapper;
 import com.lanlavo.admin.biz.face.mapper.FaceRepositoryMapper;
 import com.lanlavo.admin.biz.face.service.FaceRepositoryService;
 import com.lanlavo.admin.biz.personManager.bean.FaceRepositoryBean;
+import com.lanlavo.admin.biz.personManager.bean.FaceRepositoryChnBean;
 import com.lanlavo.admin.biz.personManager.bean.FaceRepositoryDevBean;
 import com.lanlavo.admin.biz.personManager.bean.FacePersonDevBean;
 import com.lanlavo.admin.biz.personManager.pojo.FaceRepositoryChn;
@@ -82,8 +83,8 @@ class FaceLibraryStoreTest extends LanlavoTestBase {
                 dev(repositoryId, code, null, FaceRepositoryNotifyEnum.SUCCESS.getStatus()),
                 dev(repositoryId, null, channelId, FaceRepositoryNotifyEnum.INIT.getStatus())));
 
-        assertEquals(2, faceRepositoryService.findById(repositoryId).getPersonCount());
-        assertEquals(2, faceRepositoryService.findByIds(Collections.singletonList(repositoryId)).get(0).getPersonCount());
+        assertEquals(Long.valueOf(2), faceRepositoryService.findById(repositoryId).getPersonCount());
+        assertEquals(Long.valueOf(2), faceRepositoryService.findByIds(Collections.singletonList(repositoryId)).get(0).getPersonCount());
         assertEquals(code, faceRepositoryService.findDevByConditions(repositoryId, code).getDeviceCode());
         assertEquals(channelId, faceRepositoryService.findDevByConditions(repositoryId, channelId).getChannelId());
         assertNull(faceRepositoryService.findDevByConditions(repositoryId, code + "x"));
@@ -97,6 +98,11 @@ class FaceLibraryStoreTest extends LanlavoTestBase {
                 FaceRepositoryNotifyEnum.FAILED.getStatus(), null);
         assertEquals(1, failed.size());
         assertEquals(code + "f", failed.get(0).getDeviceCode());
+
+        assertEquals(Long.valueOf(1), faceRepositoryMapper.getTotalCountByKeyword(code, null));
+        assertEquals(repositoryId, faceRepositoryMapper.findByConditions(code, 0, 10, null).get(0).getId());
+        assertEquals(Long.valueOf(2), faceRepositoryMapper.getFacePersonCount(Collections.singletonList(repositoryId)).get(0)
+                .getPersonCount());
 
         faceRepositoryService.deleteDevRelation(repositoryId, null, channelId);
         assertEquals(2, faceRepositoryService.findDevByConditions(repositoryId).size());
@@ -117,6 +123,21 @@ class FaceLibraryStoreTest extends LanlavoTestBase {
         faceRepositoryChnMapper.batchInsertRepoChn(Collections.singletonList(chn));
 
         assertEquals(80, faceRepositoryService.findChnByConditions(code).get(0).getMiniSimilarity());
+        assertTrue(faceRepositoryChnMapper.getSuccessChannel(Collections.singletonList(repositoryId)).isEmpty());
+        FaceRepositoryChnBean similarity = new FaceRepositoryChnBean();
+        similarity.setRepositoryId(repositoryId);
+        similarity.setDeviceCode(code);
+        similarity.setChannelSeq(0);
+        similarity.setMiniSimilarity(70);
+        faceRepositoryChnMapper.updateByConditions(similarity);
+        FaceRepositoryChnBean devLibrary = new FaceRepositoryChnBean();
+        devLibrary.setRepositoryId(repositoryId);
+        devLibrary.setChannelId(code + "$1$0$0");
+        devLibrary.setDevRepositoryId("9");
+        devLibrary.setMiniSimilarity(75);
+        faceRepositoryChnMapper.batchUpdateRepoChn(Collections.singletonList(devLibrary));
+        assertEquals(75, faceRepositoryService.findChnByConditions(code).get(0).getMiniSimilarity());
+        assertEquals("9", faceRepositoryService.findChnByConditions(code).get(0).getDevRepositoryId());
         assertEquals(1, faceRepositoryService.findChnByChannelIds(repositoryId, Collections.singletonList(code + "$1$0$0")).size());
         assertEquals(0, faceRepositoryService.findChnByChannelIds(repositoryId, Collections.singletonList(code + "$1$0$9")).size());
         faceRepositoryChnMapper.deleteByChannelIds(repositoryId, Collections.singletonList(code + "$1$0$0"));

@@ -23,4 +23,13 @@ public interface FaceRepositoryChnMapper {
     List<FaceRepositoryChnBean> findByDeviceCode(@Param("deviceCode") String deviceCode);
 
     int deleteByChannelIds(@Param("repositoryId") Long repositoryId, @Param("channelIds") List<String> channelIds);
+
+    /** Channels where the arming succeeded (stat 1; 0 is a failed arming, as the library list reads it). */
+    List<FaceRepositoryChnBean> getSuccessChannel(@Param("repositoryIds") List<Long> repositoryIds);
+
+    /** Writes the device's library id and the similarity of each channel of the library. */
+    int batchUpdateRepoChn(@Param("list") List<FaceRepositoryChnBean> list);
+
+    /** Writes the similarity of the channel (library, device, channel number). */
+    int updateByConditions(FaceRepositoryChnBean bean);
 }

@@ -21,4 +21,13 @@ public interface FaceRepositoryMapper {
     List<FaceRepositoryBean> findWithPersonCount(@Param("ids") List<Long> ids);
 
     int insert(FaceRepositoryBean bean);
+
+    /** Libraries whose name holds the keyword (any when blank), among the ids (all when empty). */
+    Long getTotalCountByKeyword(@Param("keyword") String keyword, @Param("ids") List<Long> ids);
+
+    List<FaceRepositoryBean> findByConditions(@Param("keyword") String keyword, @Param("offset") int offset,
+            @Param("pageSize") Integer pageSize, @Param("ids") List<Long> ids);
+
+    /** Id and person count of each of the libraries. */
+    List<FaceRepositoryBean> getFacePersonCount(@Param("ids") List<Long> ids);
 }

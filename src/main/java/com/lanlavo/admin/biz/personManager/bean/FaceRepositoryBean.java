@@ -8,7 +8,7 @@ import java.util.Date;
 public class FaceRepositoryBean {
 
     private Long id;
-    private Integer personCount;
+    private Long personCount;
     private String color;
     private String name;
     private String memo;
@@ -23,11 +23,11 @@ public class FaceRepositoryBean {
         this.id = id;
     }
 
-    public Integer getPersonCount() {
+    public Long getPersonCount() {
         return personCount;
     }
 
-    public void setPersonCount(Integer personCount) {
+    public void setPersonCount(Long personCount) {
         this.personCount = personCount;
     }
 
