@@ -8,11 +8,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The menu right a REST interface needs.
+ * The menus a user needs a right on to call the controller method.
  */
-@Target(ElementType.METHOD)
+@Target({ElementType.METHOD, ElementType.TYPE})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface AuthCheck {
 
-    MenuCodeEnum menuCode();
+    MenuCodeEnum[] menuCode();
 }

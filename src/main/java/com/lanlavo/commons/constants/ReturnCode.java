@@ -17,6 +17,18 @@ public enum ReturnCode {
     /** the service that must do the operation is not online */
     SERVICE_NOT_READY_ERROR(1003),
 
+    /** the request was carried out */
+    Success(1000),
+
+    /** the user may not do this (only an administrator may) */
+    User_No_Authorization(1007),
+
+    /** an alarm type at a source is already in a plan (or being added) */
+    ALARM_SOURCE_ADD_SAME_PALN(5001),
+
+    /** an interval is already set for the alarm type */
+    ALARM_TYPE_INTERVAL_ADD_SAME(5002),
+
     /** the service answered that it failed the work */
     Service_Work_Error(1004),
 

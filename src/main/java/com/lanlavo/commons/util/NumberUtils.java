@@ -23,6 +23,13 @@ public final class NumberUtils {
 	}
 
 	/**
+	 * The text as an int; 0 when it is not a number.
+	 */
+	public static int toInt(String str) {
+		return toInt(str, 0);
+	}
+
+	/**
 	 * The long value of the text, or 0 when it is empty or not a number.
 	 */
 	public static long toLong(String str) {

@@ -8,12 +8,12 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.Cursor;
@@ -48,6 +48,23 @@ public class BaseCache {
     public void addMap(String key, String field, Object value) {
         redisUtil.hSet(key, field, value);
     }
+
+    public List<Object> hashMultiGet(String key, List<String> fields) {
+        return redisUtil.hmget(key, new ArrayList<>(fields));
+    }
+
+    public void hashMultiSet(String key, Map<String, Object> values) {
+        redisUtil.hmset(key, values);
+    }
+
+    public void hashDelete(String key, Collection<Object> fields) {
+        redisUtil.hDel(key, fields.stream().map(String::valueOf).toArray(String[]::new));
+    }
+
+    public void expire(String key, long timeout, TimeUnit unit) {
+        redisTemplate.expire(key, timeout, unit);
+    }
+
     public void add(String key, Object value) {
         redisTemplate.opsForValue().set(key, value);
     }

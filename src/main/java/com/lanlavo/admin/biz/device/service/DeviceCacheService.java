@@ -5,6 +5,7 @@ import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
 import com.lanlavo.commons.constants.DevicePropertyEnum;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -86,4 +87,9 @@ public interface DeviceCacheService {
 	 * Online status of the channel (its node in the status cache), null when unknown.
 	 */
 	Integer getChannelStatus(String channelId);
+
+	/**
+	 * The properties of the devices (from the cache, else the database); devices not found are left out.
+	 */
+	List<DeviceProperty> getDevicePropertys(Collection<String> deviceCodes);
 }

@@ -1,0 +1,29 @@
+package com.lanlavo.ipms.v1s0.message.constants;
+
+/**
+ * Kinds of the messages IPMS receives, by the root element of the PTS body.
+ */
+public enum MessageTypeEnum {
+
+    /** an entrance (barrier) capture */
+    PCS_BAY_CAR_INFO("BayCarInfo"),
+
+    /** a passing capture of an ANPR camera */
+    ANPR("BlockPort"),
+
+    /** an indoor parking space status */
+    INDOOR_SPACE_INFO("ParkingStatusNotify"),
+
+    /** an export of passing records is done */
+    NOTIFY_VEHICLE_CAPTURE_RECORDS_EXPORT("notifyVehicleCaptureRecordsExport");
+
+    private final String type;
+
+    MessageTypeEnum(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+}
