@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Resource;
@@ -159,7 +160,8 @@ class FaceLibraryStoreTest extends LanlavoTestBase {
         assertEquals("p1", baseCache.hashScan(key + ":devs", ScanOptions.scanOptions().count(16).build(),
                 FacePersonDevBean.class).get(0).getPersonId());
         assertEquals(1L, baseCache.hashLength(key + ":devs"));
-        baseCache.hashDelete(key + ":devs", Collections.singleton("p1@dev"));
+        Set<String> fields = Collections.singleton("p1@dev");
+        baseCache.hashDelete(key + ":devs", fields);
         assertFalse(baseCache.hasKey(key + ":devs"));
 
         baseCache.sAdd(key + ":ids", "a", "b");
