@@ -1018,3 +1018,8 @@ CREATE TABLE IF NOT EXISTS obms_access_record (
     KEY idx_access_record_channel_time (channel_id, swipe_time_utc),
     KEY idx_access_record_device_time (device_code, swipe_time_utc)
 ) COMMENT 'obms_access_record';
+CREATE TABLE IF NOT EXISTS adm_face_person_type (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    person_type_name VARCHAR(128) NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'adm_face_person_type';

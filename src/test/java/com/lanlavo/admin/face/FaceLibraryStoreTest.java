@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.face.bean.FacePersonTypeBean;
 import com.lanlavo.admin.biz.face.mapper.FaceRepositoryChnMapper;
 import com.lanlavo.admin.biz.face.mapper.FaceRepositoryDevMapper;
 import com.lanlavo.admin.biz.face.mapper.FaceRepositoryMapper;
+import com.lanlavo.admin.biz.face.service.FacePersonTypeService;
 import com.lanlavo.admin.biz.face.service.FaceRepositoryService;
 import com.lanlavo.admin.biz.personManager.bean.FaceRepositoryBean;
 import com.lanlavo.admin.biz.personManager.bean.FaceRepositoryChnBean;
@@ -52,6 +54,9 @@ class FaceLibraryStoreTest extends LanlavoTestBase {
 
     @Resource
     private BaseCache baseCache;
+
+    @Resource
+    private FacePersonTypeService facePersonTypeService;
 
     @Resource
     private JdbcTemplate jdbcTemplate;
@@ -143,6 +148,16 @@ class FaceLibraryStoreTest extends LanlavoTestBase {
         assertEquals(0, faceRepositoryService.findChnByChannelIds(repositoryId, Collections.singletonList(code + "$1$0$9")).size());
         faceRepositoryChnMapper.deleteByChannelIds(repositoryId, Collections.singletonList(code + "$1$0$0"));
         assertTrue(faceRepositoryService.findChnByConditions(code).isEmpty());
+    }
+
+    @Test
+    void aNewPersonTypeGetsItsId() {
+        FacePersonTypeBean type = new FacePersonTypeBean();
+        type.setPersonTypeName("i6type" + System.nanoTime());
+        long id = facePersonTypeService.insert(type);
+        assertEquals(Long.valueOf(id), type.getId());
+        assertEquals(type.getPersonTypeName(), jdbcTemplate.queryForObject(
+                "SELECT person_type_name FROM adm_face_person_type WHERE id = ?", String.class, id));
     }
 
     @Test
