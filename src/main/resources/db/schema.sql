@@ -584,6 +584,25 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
     PRIMARY KEY (id),
     KEY idx_time_template_period (time_template_id)
 );
+
+-- obms: the device channels of the access points (issue 17, passage rules)
+-- obms_point_channel: see issue 18's block below
+
+-- obms: failures of the advanced-rule passage tasks, person groups (issue 17, passage rules)
+CREATE TABLE IF NOT EXISTS obms_passage_task_anomaly (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    task_id     BIGINT      NOT NULL,
+    device_code VARCHAR(64),
+    point_id    VARCHAR(64),
+    error_code  VARCHAR(32),
+    PRIMARY KEY (id),
+    KEY idx_task_anomaly_task (task_id)
+) COMMENT 'obms_passage_task_anomaly';
+CREATE TABLE IF NOT EXISTS obms_person_group (
+    id   BIGINT       NOT NULL AUTO_INCREMENT,
+    name VARCHAR(128) NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'obms_person_group';
 -- media VKs (keys of encrypted video) of the devices, reported by the storage servers (issue 13)
 CREATE TABLE IF NOT EXISTS adm_media_vk (
     device_code VARCHAR(64)  NOT NULL,
@@ -995,6 +1014,27 @@ CREATE TABLE IF NOT EXISTS adm_face_person_dev (
     KEY idx_face_person_dev_person (person_id)
 ) COMMENT 'adm_face_person_dev';
 
+-- phone push of calls (issue 12): users' own call numbers, device rights, agile app phones and subscriptions
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_number VARCHAR(64);
+CREATE TABLE IF NOT EXISTS adm_user_device (
+    user_id BIGINT NOT NULL,
+    device_code VARCHAR(64) NOT NULL,
+    KEY idx_adm_user_device_code (device_code)
+) COMMENT 'adm_user_device';
+CREATE TABLE IF NOT EXISTS adm_agile_device (
+    user_id BIGINT NOT NULL,
+    device_token VARCHAR(512) NOT NULL,
+    device_type INT,
+    push_service INT,
+    locale VARCHAR(32),
+    KEY idx_adm_agile_device_user (user_id)
+) COMMENT 'adm_agile_device';
+CREATE TABLE IF NOT EXISTS adm_agile_subscribe_message (
+    user_id BIGINT NOT NULL,
+    msg_type INT NOT NULL,
+    status INT,
+    PRIMARY KEY (user_id, msg_type)
+) COMMENT 'adm_agile_subscribe_message';
 -- obms: access points' names and boundary flag, the channels of a point, access records (issue 18)
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS name VARCHAR(128);
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS boundary INT NOT NULL DEFAULT 0;

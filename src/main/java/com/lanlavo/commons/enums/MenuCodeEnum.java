@@ -12,7 +12,9 @@ public enum MenuCodeEnum {
 
     COMBINATION_EVENT("combination_event"),
 
-    HISTORY_EVENT("history_event");
+    HISTORY_EVENT("history_event"),
+
+    ACCESS_CONTROL_CONFIG("access_control_config");
 
     private final String code;
 
