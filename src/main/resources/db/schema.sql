@@ -1058,6 +1058,55 @@ CREATE TABLE IF NOT EXISTS adm_record_plan (
     PRIMARY KEY (id),
     KEY idx_adm_record_plan_time_template (time_template_id)
 ) COMMENT 'adm_record_plan';
+-- face libraries (issue 6): libraries, their persons, where they are issued
+CREATE TABLE IF NOT EXISTS adm_face_repository (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_face_repository';
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS color VARCHAR(32);
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS memo VARCHAR(512);
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS create_time DATETIME;
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS update_time DATETIME;
+CREATE TABLE IF NOT EXISTS adm_face_person_repository (
+    person_id VARCHAR(64) NOT NULL,
+    repository_id BIGINT NOT NULL,
+    PRIMARY KEY (person_id, repository_id)
+) COMMENT 'adm_face_person_repository';
+CREATE TABLE IF NOT EXISTS adm_face_repository_dev (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT NOT NULL,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    resource_type INT,
+    dev_repository_id VARCHAR(64),
+    status INT NOT NULL DEFAULT 0,
+    error_code VARCHAR(32),
+    PRIMARY KEY (id),
+    KEY idx_face_repo_dev_repo (repository_id)
+) COMMENT 'adm_face_repository_dev';
+CREATE TABLE IF NOT EXISTS adm_face_repository_chn (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT NOT NULL,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    channel_seq INT,
+    dev_repository_id VARCHAR(64),
+    mini_similarity INT,
+    resource_type INT,
+    stat INT NOT NULL DEFAULT 0,
+    PRIMARY KEY (id),
+    KEY idx_face_repo_chn_repo (repository_id)
+) COMMENT 'adm_face_repository_chn';
+CREATE TABLE IF NOT EXISTS adm_face_person_dev (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT NOT NULL,
+    person_id VARCHAR(64) NOT NULL,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    dev_person_id VARCHAR(64),
+    stat INT NOT NULL DEFAULT 0,
+    error_code VARCHAR(32),
+    PRIMARY KEY (id),
+    KEY idx_face_person_dev_person (person_id)
+) COMMENT 'adm_face_person_dev';
 
 -- phone push of calls (issue 12): users' own call numbers, device rights, agile app phones and subscriptions
 ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_number VARCHAR(64);
@@ -1103,3 +1152,8 @@ CREATE TABLE IF NOT EXISTS obms_access_record (
     KEY idx_access_record_channel_time (channel_id, swipe_time_utc),
     KEY idx_access_record_device_time (device_code, swipe_time_utc)
 ) COMMENT 'obms_access_record';
+CREATE TABLE IF NOT EXISTS adm_face_person_type (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    person_type_name VARCHAR(128) NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'adm_face_person_type';

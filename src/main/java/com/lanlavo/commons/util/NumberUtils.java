@@ -35,4 +35,11 @@ public final class NumberUtils {
 	public static int toInt(String str) {
 		return toInt(str, 0);
 	}
+
+	/**
+	 * The long value of the text, or 0 when it is empty or not a number.
+	 */
+	public static long toLong(String str) {
+		return org.apache.commons.lang3.math.NumberUtils.toLong(str);
+	}
 }

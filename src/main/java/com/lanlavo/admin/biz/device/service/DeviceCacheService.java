@@ -87,6 +87,11 @@ public interface DeviceCacheService {
 	Integer getDeviceStatus(String deviceCode);
 
 	/**
+	 * Online status of the channel (its node in the status cache), null when unknown.
+	 */
+	Integer getChannelStatus(String channelId);
+
+	/**
 	 * The properties of the devices (from the cache, else the database); devices not found are left out.
 	 */
 	List<DeviceProperty> getDevicePropertys(Collection<String> deviceCodes);

@@ -19,12 +19,32 @@ public class BusinessException extends RuntimeException {
         super(message);
     }
 
+    private String code;
+
+    private String[] params;
+
     public BusinessException(ReturnCode returnCode) {
         super(returnCode.getDesc());
         this.returnCode = returnCode;
+        this.code = returnCode.getCodeStr();
+    }
+
+    /** A failure with its code and the values its message names. */
+    public BusinessException(String code, String... params) {
+        super(code);
+        this.code = code;
+        this.params = params;
     }
 
     public ReturnCode getReturnCode() {
         return returnCode;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String[] getParams() {
+        return params;
     }
 }

@@ -201,6 +201,12 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 	}
 
 	@Override
+	public Integer getChannelStatus(String channelId) {
+		DeviceChannelStatus status = getDeviceChannelStatus(channelId);
+		return null == status ? null : status.getOnlineStatus();
+	}
+
+	@Override
 	public List<DeviceProperty> getDevicePropertys(Collection<String> deviceCodes) {
 		List<DeviceProperty> properties = new ArrayList<>();
 		for (String deviceCode : deviceCodes) {
