@@ -14,6 +14,38 @@ public final class ThreadPoolUtils {
         return thread;
     });
 
+    public static final ExecutorService VEHICLE_CAPTURE_QUEUE_MONITOR_POOL = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "vehicle-capture-queue");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public static final ExecutorService CAR_CAPTURE_RECEIVE_POOL = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "car-capture-receive");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public static final ExecutorService PARKING_STATUS_QUEUE_POOL = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "parking-status-queue");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public static final java.util.concurrent.ThreadPoolExecutor VEHICLE_CAPTURE_EXPORT_POOL = new java.util.concurrent.ThreadPoolExecutor(
+            1, 1, 0, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<>(), r -> {
+                Thread thread = new Thread(r, "vehicle-capture-export");
+                thread.setDaemon(true);
+                return thread;
+            });
+
+    public static final java.util.concurrent.ThreadPoolExecutor VEHICLE_CAPTURE_PICTURE_POOL = new java.util.concurrent.ThreadPoolExecutor(
+            4, 4, 0, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<>(), r -> {
+                Thread thread = new Thread(r, "vehicle-capture-picture");
+                thread.setDaemon(true);
+                return thread;
+            });
+
     private ThreadPoolUtils() {
     }
 }
