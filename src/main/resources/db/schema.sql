@@ -785,3 +785,43 @@ CREATE TABLE IF NOT EXISTS adm_dictionary (
     PRIMARY KEY (ID),
     UNIQUE KEY uk_adm_dictionary (TYPE_CODE, CODE)
 ) COMMENT 'adm_dictionary';
+
+-- ipms (issue 16): vehicle info, vehicle groups (list_type 1 allow list, 2 block list) and the parking lots they are bound to
+CREATE TABLE IF NOT EXISTS ipms_car (
+    car_num              VARCHAR(32)  NOT NULL,
+    main_of_car          VARCHAR(128),
+    valid_start_date_utc BIGINT,
+    valid_end_date_utc   BIGINT,
+    PRIMARY KEY (car_num)
+) COMMENT 'ipms_car';
+
+CREATE TABLE IF NOT EXISTS ipms_car_group (
+    id        BIGINT NOT NULL AUTO_INCREMENT,
+    list_type INT    NOT NULL DEFAULT 1,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_car_group';
+
+CREATE TABLE IF NOT EXISTS ipms_group_rel_park (
+    group_id       BIGINT NOT NULL,
+    parking_lot_id BIGINT NOT NULL,
+    PRIMARY KEY (group_id, parking_lot_id)
+) COMMENT 'ipms_group_rel_park';
+
+-- ipms (issue 16): vehicle tasks of the entrance cameras; oper_type 1 add, 2 delete; status 1 to issue, 2 issued, 3 failed
+CREATE TABLE IF NOT EXISTS ipms_vehicle_task (
+    id                   BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code          VARCHAR(64) NOT NULL,
+    car_num              VARCHAR(32) NOT NULL,
+    list_type            INT,
+    main_of_car          VARCHAR(128),
+    valid_start_date_utc BIGINT,
+    valid_end_date_utc   BIGINT,
+    valid_date_start     DATETIME,
+    valid_date_end       DATETIME,
+    oper_type            INT,
+    status               INT,
+    error_code           VARCHAR(32),
+    PRIMARY KEY (id),
+    KEY idx_vehicle_task_device (device_code),
+    KEY idx_vehicle_task_plate (car_num)
+) COMMENT 'ipms_vehicle_task';

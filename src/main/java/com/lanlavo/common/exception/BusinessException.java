@@ -14,6 +14,10 @@ public class BusinessException extends RuntimeException {
         this.errMsg = errMsg;
     }
 
+    public BusinessException(com.lanlavo.common.constants.ReturnCode returnCode) {
+        this(returnCode.name());
+    }
+
     public String getErrMsg() {
         return errMsg;
     }

@@ -46,6 +46,18 @@ public final class ThreadPoolUtils {
                 return thread;
             });
 
+    public static final ExecutorService FILTER_TASK_POOL = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "filter-vehicle-task");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public static final ExecutorService BIG_VEHICLE_TASK_POOL = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "big-vehicle-task");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     private ThreadPoolUtils() {
     }
 }

@@ -55,6 +55,9 @@ public enum Cms2ServiceMessageEnum {
 
     PTS_DEL_CAR_SURVEY("CarSurvey.delete"),
 
+    /** generalJsonTransport method: the plates to add to or delete from the list of an entrance camera (PTS) */
+    PTS_ISSUE_VEHICLE_TASK("VehicleTask.issue"),
+
     /** a sub-server tells the centre that one of its PTS came online */
     CMS_NOTIFYPTSONLINE("notifyPTSOnline"),
 

@@ -1,0 +1,162 @@
+package com.lanlavo.ipms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.commons.constants.HotDataConsts;
+import com.lanlavo.common.exception.BusinessException;
+import com.lanlavo.ipms.v1s1.vehicletask.bean.BigVehicleTask;
+import com.lanlavo.ipms.v1s1.vehicletask.bean.OriginalBigVehicleTask;
+import com.lanlavo.ipms.v1s1.vehicletask.constant.VehicleTaskOperateEnum;
+import com.lanlavo.ipms.v1s1.vehicletask.handler.BigVehicleTaskHandler;
+import com.lanlavo.ipms.v1s1.vehicletask.handler.FilterVehicleTaskHandler;
+
+/**
+ * Vehicle issue tasks: the tasks the vehicles' groups and parking lots call for compared per device and plate with the
+ * task rows, rows inserted, updated and deleted, and issued to the PTS stand-in.
+ */
+class VehicleTaskTest extends LanlavoTestBase {
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private FilterVehicleTaskHandler filterVehicleTaskHandler;
+
+    @Autowired
+    private BigVehicleTaskHandler bigVehicleTaskHandler;
+
+    @Value("${lanlavo.communication.port}")
+    private int communicationPort;
+
+    private long group(int listType) {
+        jdbcTemplate.update("INSERT INTO ipms_car_group (list_type) VALUES (?)", listType);
+        return jdbcTemplate.queryForObject("SELECT LAST_INSERT_ID()", Long.class);
+    }
+
+    /** a parking lot with the entrance camera of the device, bound to the group */
+    private void lot(long groupId, String deviceCode) {
+        long lotId = System.nanoTime() % 1000000000L;
+        jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, 0)",
+                deviceCode + "$1$0$0", lotId);
+        jdbcTemplate.update("INSERT INTO ipms_group_rel_park (group_id, parking_lot_id) VALUES (?, ?)", groupId, lotId);
+    }
+
+    private void car(String plate, long groupId, String owner) {
+        jdbcTemplate.update("INSERT INTO ipms_car (car_num, main_of_car, valid_start_date_utc, valid_end_date_utc)"
+                + " VALUES (?, ?, 0, ?)", plate, owner, System.currentTimeMillis() + 86400000L);
+        jdbcTemplate.update("INSERT INTO ipms_vehicle (car_num, group_id) VALUES (?, ?)", plate, groupId);
+    }
+
+    private List<Map<String, Object>> tasks(String plate) {
+        return jdbcTemplate.queryForList("SELECT * FROM ipms_vehicle_task WHERE car_num = ? ORDER BY device_code", plate);
+    }
+
+    /** waits until the plate's task rows are all in the status */
+    private List<Map<String, Object>> awaitStatus(String plate, int count, int status) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        List<Map<String, Object>> rows = tasks(plate);
+        while (System.currentTimeMillis() < end
+                && !(rows.size() == count && rows.stream().allMatch(r -> ((Number) r.get("status")).intValue() == status))) {
+            Thread.sleep(200);
+            rows = tasks(plate);
+        }
+        return rows;
+    }
+
+    private void awaitIdle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (bigVehicleTaskHandler.isBusy() && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+    }
+
+    @Test
+    void vehicleChangesBecomeTasksIssuedToThePts() throws Exception {
+        String suffix = Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
+        String plate = "VT" + suffix;
+        String itcA = "ITCA" + suffix;
+        String itcB = "ITCB" + suffix;
+        long allow = group(1);
+        long block = group(2);
+        lot(allow, itcA);
+        lot(block, itcB);
+        car(plate, allow, "Ann");
+        awaitIdle();
+        try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
+            // added: one add task on the camera of the allow-list lot, issued (2)
+            filterVehicleTaskHandler.put(new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_ADD, Collections.singletonList(plate)));
+            List<Map<String, Object>> rows = awaitStatus(plate, 1, 2);
+            assertEquals(1, rows.size(), rows.toString());
+            assertEquals(itcA, rows.get(0).get("device_code"));
+            assertEquals(1, ((Number) rows.get(0).get("oper_type")).intValue());
+            assertEquals(1, ((Number) rows.get(0).get("list_type")).intValue());
+            assertEquals("Ann", rows.get(0).get("main_of_car"));
+            Object id = rows.get(0).get("id");
+
+            // owner changed: the same row updated and issued again
+            jdbcTemplate.update("UPDATE ipms_car SET main_of_car = 'Bob' WHERE car_num = ?", plate);
+            filterVehicleTaskHandler.put(new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_UPDATE, Collections.singletonList(plate)));
+            long end = System.currentTimeMillis() + 20000;
+            while (!"Bob".equals(tasks(plate).get(0).get("main_of_car")) && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+            }
+            rows = awaitStatus(plate, 1, 2);
+            assertEquals(id, rows.get(0).get("id"));
+            assertEquals("Bob", rows.get(0).get("main_of_car"));
+
+            // moved to the block-list group: the old camera's task turns into a delete, the new camera gets an add
+            jdbcTemplate.update("UPDATE ipms_vehicle SET group_id = ? WHERE car_num = ?", block, plate);
+            filterVehicleTaskHandler.put(new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_MOVE_IN, Collections.singletonList(plate)));
+            end = System.currentTimeMillis() + 20000;
+            while (tasks(plate).size() < 2 && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+            }
+            rows = awaitStatus(plate, 2, 2);
+            assertEquals(itcA, rows.get(0).get("device_code"));
+            assertEquals(2, ((Number) rows.get(0).get("oper_type")).intValue());
+            assertEquals(itcB, rows.get(1).get("device_code"));
+            assertEquals(1, ((Number) rows.get(1).get("oper_type")).intValue());
+            assertEquals(2, ((Number) rows.get(1).get("list_type")).intValue());
+        }
+    }
+
+    @Test
+    void failedTasksAreIssuedAgain() throws Exception {
+        String suffix = Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
+        String plate = "VF" + suffix;
+        jdbcTemplate.update("INSERT INTO ipms_vehicle_task (device_code, car_num, list_type, valid_start_date_utc,"
+                + " valid_end_date_utc, oper_type, status, error_code) VALUES (?, ?, 1, 0, 1000, 1, 3, '503')", "ITCF" + suffix, plate);
+        awaitIdle();
+        try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
+            filterVehicleTaskHandler.put(new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_RE_ISSUE, Collections.singletonList(plate)));
+            List<Map<String, Object>> rows = awaitStatus(plate, 1, 2);
+            assertEquals(2, ((Number) rows.get(0).get("status")).intValue(), rows.toString());
+            assertEquals("", rows.get(0).get("error_code"));
+        }
+    }
+
+    @Test
+    void busyIssuerRefusesNewChanges() throws Exception {
+        awaitIdle();
+        for (int i = 0; i < 7; i++) {
+            bigVehicleTaskHandler.put(new BigVehicleTask(VehicleTaskOperateEnum.JOB_RE_ISSUE, Collections.emptyList()));
+        }
+        assertTrue(bigVehicleTaskHandler.isBusy());
+        BusinessException e = assertThrows(BusinessException.class, () -> filterVehicleTaskHandler.put(
+                new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_ADD, Collections.singletonList("VBUSY"))));
+        assertEquals("VEHICLE_TASK_BUSY", e.getErrMsg());
+        awaitIdle();
+    }
+}
