@@ -786,18 +786,30 @@ CREATE TABLE IF NOT EXISTS adm_dictionary (
     UNIQUE KEY uk_adm_dictionary (TYPE_CODE, CODE)
 ) COMMENT 'adm_dictionary';
 
--- ipms (issue 16): vehicle info, vehicle groups (list_type 1 allow list, 2 block list) and the parking lots they are bound to
+-- ipms (issue 16): vehicle info, vehicle groups (type 2 entrance group with list_type 1 allow list or 2 block list, 3 survey group) and the parking lots they are bound to
 CREATE TABLE IF NOT EXISTS ipms_car (
-    car_num              VARCHAR(32)  NOT NULL,
-    main_of_car          VARCHAR(128),
-    valid_start_date_utc BIGINT,
-    valid_end_date_utc   BIGINT,
-    PRIMARY KEY (car_num)
+    id                    BIGINT       NOT NULL AUTO_INCREMENT,
+    car_num               VARCHAR(32)  NOT NULL,
+    car_color             VARCHAR(16),
+    car_brand             VARCHAR(16),
+    memo                  VARCHAR(256),
+    org_code              VARCHAR(64),
+    owner_id              VARCHAR(64),
+    main_of_car           VARCHAR(128),
+    valid_start_date_utc  BIGINT,
+    valid_end_date_utc    BIGINT,
+    survey_begin_date_utc BIGINT,
+    survey_end_date_utc   BIGINT,
+    carport_group_id      BIGINT,
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_ipms_car_num (car_num)
 ) COMMENT 'ipms_car';
 
 CREATE TABLE IF NOT EXISTS ipms_car_group (
-    id        BIGINT NOT NULL AUTO_INCREMENT,
-    list_type INT    NOT NULL DEFAULT 1,
+    id        BIGINT       NOT NULL AUTO_INCREMENT,
+    name      VARCHAR(128),
+    type      INT          NOT NULL DEFAULT 2,
+    list_type INT          NOT NULL DEFAULT 1,
     PRIMARY KEY (id)
 ) COMMENT 'ipms_car_group';
 
@@ -825,3 +837,11 @@ CREATE TABLE IF NOT EXISTS ipms_vehicle_task (
     KEY idx_vehicle_task_device (device_code),
     KEY idx_vehicle_task_plate (car_num)
 ) COMMENT 'ipms_vehicle_task';
+
+-- the persons (owners of vehicles) with their organization (issue 16)
+CREATE TABLE IF NOT EXISTS obms_person (
+    person_id   VARCHAR(64)  NOT NULL,
+    person_name VARCHAR(128),
+    org_code    VARCHAR(64),
+    PRIMARY KEY (person_id)
+) COMMENT 'obms_person';

@@ -11,7 +11,25 @@ public enum ReturnCode {
     ERROE_TASK_OPERATE_TYPE(8001),
 
     /** the vehicle tasks of an earlier change are still being issued */
-    VEHICLE_TASK_BUSY(8002);
+    VEHICLE_TASK_BUSY(8002),
+
+    /** more vehicles in the import file than the product (DSS Pro, Express, 7016-S2, 4004-S2) takes */
+    CAR_NUM_OVERSIZE_MAX_PRO(8003),
+
+    CAR_NUM_OVERSIZE_MAX_EXPRESS(8004),
+
+    CAR_NUM_OVERSIZE_MAX_7016S2(8005),
+
+    CAR_NUM_OVERSIZE_MAX_4004S2(8006),
+
+    /** the import file holds no vehicle */
+    IMPORT_EMPTY_FILE(8007),
+
+    /** the vehicles would overfill the block lists of the entrance groups */
+    VEHICLE_OVER_ENTRANCE_GROUP_LIMIT(8008),
+
+    /** the failure sheet of the vehicle import could not be written */
+    CARSINFO_EXPORT_FAILED(8009);
 
     private final int code;
 
@@ -21,5 +39,9 @@ public enum ReturnCode {
 
     public int getCode() {
         return code;
+    }
+
+    public String getCodeStr() {
+        return String.valueOf(code);
     }
 }

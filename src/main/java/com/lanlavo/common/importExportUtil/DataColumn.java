@@ -21,4 +21,12 @@ public class DataColumn {
     public String getTitleKey() {
         return titleKey;
     }
+
+    public String getPropertyName() {
+        return field;
+    }
+
+    public String getColumnText() {
+        return titleKey;
+    }
 }

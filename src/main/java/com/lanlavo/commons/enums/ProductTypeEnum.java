@@ -12,7 +12,10 @@ public enum ProductTypeEnum {
     DSS_EXPRESS,
 
     /** the DSS 4004-S2 appliance (an Express) */
-    DSS_4004S2;
+    DSS_4004S2,
+
+    /** the DSS 7016-S2 appliance */
+    DSS_7016S2;
 
     public static boolean isDssPro() {
         return GlobalParamUtil.getProductType() == DSS_PRO;

@@ -115,4 +115,22 @@ public final class DateUtil {
                 LocalDateTime.parse(year + "-" + beginDate + "T" + beginTime).atOffset(zoneOffset),
                 LocalDateTime.parse(year + "-" + endDate + "T" + endTime).atOffset(zoneOffset) };
     }
+
+    /** now in the pattern */
+    public static String convertDate2String(String pattern) {
+        return convertDate2String(new Date(), pattern);
+    }
+
+    /** the time (ms) moved by the amount of the Calendar field (1 a year, 2 a month, 5 a day ...) */
+    public static Date createByInterval(long time, int field, int amount) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.add(field, amount);
+        return calendar.getTime();
+    }
+
+    /** -1, 0 or 1 as the first time is before, at or after the second */
+    public static int compareTime(Date first, Date second) {
+        return Integer.signum(first.compareTo(second));
+    }
 }

@@ -152,4 +152,14 @@ public class FileUtil {
         Arrays.sort(sorted, Comparator.comparingLong(File::lastModified).reversed());
         return sorted;
     }
+
+    /** the folder (under the web root, ends with /) an export of the module is written to: /webapps/<module>/<secondDir>/<fileName>/ */
+    public static String creatTargetUrl(String fileName, String secondDir, String module) {
+        return "/webapps/" + module + "/" + secondDir + "/" + fileName + "/";
+    }
+
+    /** the path with Windows separators turned into / */
+    public static String replaceAllWinKit(String path) {
+        return path.replace('\\', '/');
+    }
 }

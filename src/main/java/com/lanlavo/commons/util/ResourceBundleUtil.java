@@ -21,4 +21,9 @@ public final class ResourceBundleUtil {
             return key;
         }
     }
+
+    /** the text of the key with its {0}... placeholders filled */
+    public static String messageFormat(String key, Locale locale, Object... args) {
+        return java.text.MessageFormat.format(get(key, locale), args);
+    }
 }

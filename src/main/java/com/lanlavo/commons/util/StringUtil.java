@@ -63,4 +63,12 @@ public class StringUtil extends StringUtils {
 		}
 		return text.charAt(0) + repeat('*', text.length() - 2) + text.charAt(text.length() - 1);
 	}
+
+	/**
+	 * camelCase as snake_case: lower case for mode 1, else upper case.
+	 */
+	public static String camelToUnderline(String text, int mode) {
+		String underline = text.replaceAll("([a-z0-9])([A-Z])", "$1_$2");
+		return mode == 1 ? underline.toLowerCase(java.util.Locale.US) : underline.toUpperCase(java.util.Locale.US);
+	}
 }

@@ -36,7 +36,6 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.springframework.stereotype.Component;
 
-@Component
 public class CarExcelExtractor extends ExcelExtractor<CarSurveyBean> {
 
     protected EnhancedLogger logger = EnhancedLogger.getApiLogger();

@@ -15,7 +15,13 @@ public enum MessageTypeEnum {
     INDOOR_SPACE_INFO("ParkingStatusNotify"),
 
     /** an export of passing records is done */
-    NOTIFY_VEHICLE_CAPTURE_RECORDS_EXPORT("notifyVehicleCaptureRecordsExport");
+    NOTIFY_VEHICLE_CAPTURE_RECORDS_EXPORT("notifyVehicleCaptureRecordsExport"),
+
+    /** the progress of a vehicle import */
+    IPMS_IMPORT_VEHICLE_RECORD("ipmsImportVehicleRecord"),
+
+    /** the vehicles of persons changed */
+    NOTIFY_PERSON_BATCHMODIFY_MSG("notifyPersonBatchModify");
 
     private final String type;
 

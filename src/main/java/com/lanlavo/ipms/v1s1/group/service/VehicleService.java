@@ -10,4 +10,7 @@ public interface VehicleService {
 
     /** those of the plates that belong to a vehicle group */
     Set<String> getCarNums(List<String> carNums);
+
+    /** whether the block-list entrance groups can take the vehicles besides those they hold */
+    boolean checkBlockCountAvailable(List<com.lanlavo.ipms.v1s1.group.bean.CarSurveyBean> cars);
 }

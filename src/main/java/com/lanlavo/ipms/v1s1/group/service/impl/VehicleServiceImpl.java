@@ -27,4 +27,25 @@ public class VehicleServiceImpl implements VehicleService {
         }
         return new HashSet<>(groupVehicleMapper.getCarNums(carNums));
     }
+
+    @Resource
+    private com.lanlavo.ipms.v1s1.group.mapper.VehicleMapper vehicleMapper;
+
+    @org.springframework.beans.factory.annotation.Value("${lanlavo.ipms.block-list-max:1000}")
+    private int blockListMax;
+
+    @Override
+    public boolean checkBlockCountAvailable(List<com.lanlavo.ipms.v1s1.group.bean.CarSurveyBean> cars) {
+        List<Long> groupIds = cars.stream().filter(car -> car.getEntranceGroup() != null)
+                .flatMap(car -> car.getEntranceGroup().stream()).distinct().map(Long::valueOf)
+                .collect(java.util.stream.Collectors.toList());
+        if (groupIds.isEmpty()) {
+            return true;
+        }
+        Set<String> blockGroupIds = new HashSet<>();
+        vehicleMapper.getBlockListGroupIds(groupIds).forEach(id -> blockGroupIds.add(String.valueOf(id)));
+        long newBlocked = cars.stream().filter(car -> car.getEntranceGroup() != null
+                && car.getEntranceGroup().stream().anyMatch(blockGroupIds::contains)).count();
+        return newBlocked == 0 || vehicleMapper.countBlockListVehicles() + newBlocked <= blockListMax;
+    }
 }

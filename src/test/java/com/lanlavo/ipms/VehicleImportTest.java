@@ -1,0 +1,172 @@
+package com.lanlavo.ipms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.common.util.excel.CarExcelExtractor;
+import com.lanlavo.common.util.excel.ImportVehicleTask;
+import com.lanlavo.ipms.v1s1.group.bean.CarGroup;
+import com.lanlavo.ipms.v1s1.group.bean.CarSurveyBean;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+
+/**
+ * The vehicle import from an Excel file: valid rows saved with their groups, owners and survey records, invalid
+ * rows written to the failure sheet, the progress sent to the user.
+ */
+class VehicleImportTest extends LanlavoTestBase {
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    private final ListAppender<ILoggingEvent> messages = new ListAppender<>();
+
+    private Logger mq;
+
+    private Level level;
+
+    @BeforeEach
+    void listen() {
+        mq = (Logger) LoggerFactory.getLogger("mq");
+        level = mq.getLevel();
+        mq.setLevel(Level.DEBUG);
+        messages.start();
+        mq.addAppender(messages);
+    }
+
+    @AfterEach
+    void stop() {
+        mq.detachAppender(messages);
+        mq.setLevel(level);
+    }
+
+    private CarGroup group(String name, int type) {
+        jdbcTemplate.update("INSERT INTO ipms_car_group (name, type, list_type) VALUES (?, ?, 1)", name, type);
+        CarGroup group = new CarGroup();
+        group.setId(jdbcTemplate.queryForObject("SELECT LAST_INSERT_ID()", Long.class));
+        group.setName(name);
+        group.setType(type);
+        return group;
+    }
+
+    private static void row(Sheet sheet, int index, String... cells) {
+        Row row = sheet.createRow(index);
+        for (int i = 0; i < cells.length; i++) {
+            row.createCell(i).setCellValue(cells[i]);
+        }
+    }
+
+    /** the progress messages of the import sent to the user */
+    private List<JSONObject> progress() {
+        return messages.list.stream().map(e -> e.getFormattedMessage())
+                .filter(m -> m.contains("ipmsImportVehicleRecord"))
+                .map(m -> JSON.parseObject(m.substring(m.indexOf('{'))).getJSONObject("info"))
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    void validRowsSavedInvalidRowsInTheFailureSheet() throws Exception {
+        String suffix = Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
+        String plate = "IM" + suffix;
+        String person = "P" + suffix;
+        CarGroup entrance = group("Staff" + suffix, 2);
+        CarGroup survey = group("Watch" + suffix, 3);
+        long lotId = System.nanoTime() % 1000000000L;
+        jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, 0)",
+                "ITCI" + suffix + "$1$0$0", lotId);
+        jdbcTemplate.update("INSERT INTO ipms_group_rel_park (group_id, parking_lot_id) VALUES (?, ?)", entrance.getId(), lotId);
+        jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code) VALUES (?, 'Ann', '001')", person);
+
+        File file = File.createTempFile("vehicles", ".xlsx");
+        try (Workbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            Sheet sheet = workbook.createSheet();
+            row(sheet, 0, "vehicles");
+            row(sheet, 1, "plate", "org", "color", "brand", "memo", "owner", "entrance", "begin", "end", "survey");
+            row(sheet, 2, plate.toLowerCase(Locale.US), "", "", "", "memo", person, entrance.getName().toUpperCase(Locale.US),
+                    "", "", survey.getName());
+            row(sheet, 3, "", "", "", "", "no plate");
+            row(sheet, 4, "IN" + suffix, "", "", "", "", "NOBODY" + suffix);
+            row(sheet, 5, "OLD" + suffix, "", "", "", "");
+            workbook.write(out);
+        }
+        CarSurveyBean existing = new CarSurveyBean();
+        existing.setPlateNo("OLD" + suffix);
+        Map<String, String> codeAndNameMap = new HashMap<>();
+        codeAndNameMap.put("001", "All Persons and Vehicles");
+        codeAndNameMap.put(String.valueOf(survey.getId()), survey.getName());
+        CarExcelExtractor extractor = new CarExcelExtractor(file.getPath(), Locale.ENGLISH);
+        extractor.initCarSurveyDicData(new HashMap<>(Collections.singletonMap("100", "Other")),
+                new HashMap<>(Collections.singletonMap("-1", "Unknown")));
+
+        new ImportVehicleTask(file, 7L, "import-" + suffix, Locale.ENGLISH, extractor, Arrays.asList(entrance, survey),
+                new ArrayList<>(Collections.singletonList(existing)), 100, 1000, codeAndNameMap).run();
+
+        // the valid row: the vehicle with its owner's name, its groups, its survey record and a task for the lot's camera
+        Map<String, Object> car = jdbcTemplate.queryForMap("SELECT * FROM ipms_car WHERE car_num = ?", plate);
+        assertEquals("Ann", car.get("main_of_car"));
+        assertEquals("001", car.get("org_code"));
+        assertEquals(Arrays.asList(entrance.getId(), survey.getId()), jdbcTemplate.queryForList(
+                "SELECT group_id FROM ipms_vehicle WHERE car_num = ? ORDER BY group_id", Long.class, plate));
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_car_survey WHERE car_num = ?", Integer.class, plate));
+        long end = System.currentTimeMillis() + 20000;
+        String countTasks = "SELECT COUNT(*) FROM ipms_vehicle_task WHERE car_num = ? AND device_code = ? AND oper_type = 1";
+        while (jdbcTemplate.queryForObject(countTasks, Integer.class, plate, "ITCI" + suffix) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertEquals(1, jdbcTemplate.queryForObject(countTasks, Integer.class, plate, "ITCI" + suffix));
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_car WHERE car_num IN (?, ?)",
+                Integer.class, "IN" + suffix, "OLD" + suffix));
+
+        // the progress, and the failure sheet with the three invalid rows and their errors
+        List<JSONObject> progress = progress();
+        assertEquals(Arrays.asList("10", "30", "50", "70", "100"),
+                progress.stream().map(p -> p.getString("processRatio")).collect(Collectors.toList()), progress.toString());
+        JSONObject last = progress.get(progress.size() - 1);
+        assertEquals("0", last.getString("errorCode"));
+        assertEquals("1", last.getString("successfulCount"));
+        assertEquals("3", last.getString("failedCount"));
+        File failures = new File(System.getProperty("catalina.home") + "/webapps" + last.getString("fileUrl"));
+        assertTrue(failures.isFile(), failures.getPath());
+        try (Workbook workbook = WorkbookFactory.create(failures)) {
+            Sheet sheet = workbook.getSheetAt(0);
+            assertEquals(3, sheet.getLastRowNum());
+            List<String> plates = new ArrayList<>();
+            for (int i = 1; i <= 3; i++) {
+                plates.add(sheet.getRow(i).getCell(0).getStringCellValue() + ":" + sheet.getRow(i).getCell(12).getStringCellValue());
+            }
+            Collections.sort(plates);
+            assertEquals(Arrays.asList(":import.column.error.plateNumber", "IN" + suffix + ":import.column.error.personNotExist",
+                    "OLD" + suffix + ":import.column.error.plateRepeat"), plates);
+        }
+    }
+}
