@@ -26,6 +26,8 @@ import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +36,7 @@ import com.lanlavo.common.util.excel.CarExcelExtractor;
 import com.lanlavo.common.util.excel.ImportVehicleTask;
 import com.lanlavo.ipms.v1s1.group.bean.CarGroup;
 import com.lanlavo.ipms.v1s1.group.bean.CarSurveyBean;
+import com.lanlavo.ipms.v1s1.group.service.VehicleService;
 
 import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.Logger;
@@ -48,6 +51,9 @@ class VehicleImportTest extends LanlavoTestBase {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private VehicleService vehicleService;
 
     private final ListAppender<ILoggingEvent> messages = new ListAppender<>();
 
@@ -167,6 +173,63 @@ class VehicleImportTest extends LanlavoTestBase {
             Collections.sort(plates);
             assertEquals(Arrays.asList(":import.column.error.plateNumber", "IN" + suffix + ":import.column.error.personNotExist",
                     "OLD" + suffix + ":import.column.error.plateRepeat"), plates);
+        }
+    }
+
+    /** imports the rows (from row 2 on) and answers the last progress message */
+    private JSONObject importRows(List<CarGroup> groups, String[]... rows) throws Exception {
+        File file = File.createTempFile("vehicles", ".xlsx");
+        try (Workbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            Sheet sheet = workbook.createSheet();
+            row(sheet, 0, "vehicles");
+            row(sheet, 1, "plate", "org", "color", "brand", "memo", "owner", "entrance");
+            for (int i = 0; i < rows.length; i++) {
+                row(sheet, i + 2, rows[i]);
+            }
+            workbook.write(out);
+        }
+        CarExcelExtractor extractor = new CarExcelExtractor(file.getPath(), Locale.ENGLISH);
+        new ImportVehicleTask(file, 7L, "import", Locale.ENGLISH, extractor, groups, new ArrayList<>(), 100, 1000,
+                new HashMap<>(Collections.singletonMap("001", "All Persons and Vehicles"))).run();
+        List<JSONObject> progress = progress();
+        return progress.get(progress.size() - 1);
+    }
+
+    @Test
+    void fileWithoutVehiclesIsEmpty() throws Exception {
+        JSONObject last = importRows(Collections.emptyList());
+        assertEquals("100", last.getString("processRatio"));
+        assertEquals("8007", last.getString("errorCode"));
+    }
+
+    @Test
+    void fullBlockListRefusesTheImport() throws Exception {
+        String suffix = Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
+        jdbcTemplate.update("INSERT INTO ipms_car_group (name, type, list_type) VALUES (?, 2, 2)", "Block" + suffix);
+        CarGroup block = new CarGroup();
+        block.setId(jdbcTemplate.queryForObject("SELECT LAST_INSERT_ID()", Long.class));
+        block.setName("Block" + suffix);
+        block.setType(2);
+        Object service = AopTestUtils.getTargetObject(vehicleService);
+        Object max = ReflectionTestUtils.getField(service, "blockListMax");
+        int blocked = jdbcTemplate.queryForObject("SELECT COUNT(DISTINCT v.car_num) FROM ipms_vehicle v JOIN ipms_car_group g"
+                + " ON g.id = v.group_id WHERE g.type = 2 AND g.list_type = 2", Integer.class);
+        ReflectionTestUtils.setField(service, "blockListMax", blocked + 1);
+        try {
+            JSONObject last = importRows(Collections.singletonList(block),
+                    new String[] {"BA" + suffix, "", "", "", "", "", block.getName()},
+                    new String[] {"BB" + suffix, "", "", "", "", "", block.getName()});
+            assertEquals("100", last.getString("processRatio"));
+            assertEquals("8008", last.getString("errorCode"));
+            assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_car WHERE car_num IN (?, ?)",
+                    Integer.class, "BA" + suffix, "BB" + suffix));
+
+            // one of them fits
+            last = importRows(Collections.singletonList(block), new String[] {"BA" + suffix, "", "", "", "", "", block.getName()});
+            assertEquals("0", last.getString("errorCode"));
+            assertEquals("1", last.getString("successfulCount"));
+        } finally {
+            ReflectionTestUtils.setField(service, "blockListMax", max);
         }
     }
 }
