@@ -1,12 +1,18 @@
 package com.lanlavo.commons.enums;
 
 /**
- * Menus whose right a REST interface needs (@AuthCheck).
+ * Menus of the client that rights are given on.
  */
 public enum MenuCodeEnum {
 
     /** any logged-in user */
-    PUBLIC("public");
+    PUBLIC("public"),
+
+    EVENT_CONFIG("event_config"),
+
+    COMBINATION_EVENT("combination_event"),
+
+    HISTORY_EVENT("history_event");
 
     private final String code;
 

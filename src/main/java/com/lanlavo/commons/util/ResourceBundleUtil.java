@@ -1,5 +1,6 @@
 package com.lanlavo.commons.util;
 
+import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -22,8 +23,10 @@ public final class ResourceBundleUtil {
         }
     }
 
-    /** the text of the key with its {0}... placeholders filled */
+    /**
+     * The text of the key with the arguments put into its {0}, {1} ... places.
+     */
     public static String messageFormat(String key, Locale locale, Object... args) {
-        return java.text.MessageFormat.format(get(key, locale), args);
+        return MessageFormat.format(get(key, locale), args);
     }
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.dictionary.mapper;
 
+import com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean;
 import com.lanlavo.admin.biz.dictionary.bean.Dictionary;
 import org.apache.ibatis.annotations.Param;
 
@@ -12,4 +13,6 @@ import java.util.Set;
 public interface DictionaryMapper {
 
     List<Dictionary> getDictionaryByCodes(@Param("codes") Set<String> codes, @Param("typeCode") String typeCode);
+
+    List<AlarmTypeBean> getAlarmTypes(String dictType);
 }

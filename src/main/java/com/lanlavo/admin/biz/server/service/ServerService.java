@@ -38,4 +38,7 @@ public interface ServerService {
 
     /** the address (http://ip:port) the web interfaces of the server are reached at */
     String getServerAddressByServerCode(String serverCode);
+
+    /** all the servers of the cluster */
+    List<Server> getAllServers();
 }
