@@ -14,7 +14,7 @@ public final class Constants {
     /** the platform's own token, given to the picture downloads of the exports */
     public static final String AT_TOKEN = "lanlavo-at-token";
 
-    /** the folder of the program's own files (templates ...), setting lanlavo.project-path */
+    /** the folder of the program's own files (templates ...): the working folder */
     public static String projectPath = System.getProperty("user.dir") + java.io.File.separator;
 
     private Constants() {
