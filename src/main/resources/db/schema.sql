@@ -1129,6 +1129,65 @@ CREATE TABLE IF NOT EXISTS adm_agile_subscribe_message (
     status INT,
     PRIMARY KEY (user_id, msg_type)
 ) COMMENT 'adm_agile_subscribe_message';
+-- ipms (issue 16): vehicle info, vehicle groups (type 2 entrance group with list_type 1 allow list or 2 block list, 3 survey group) and the parking lots they are bound to
+CREATE TABLE IF NOT EXISTS ipms_car (
+    id                    BIGINT       NOT NULL AUTO_INCREMENT,
+    car_num               VARCHAR(32)  NOT NULL,
+    car_color             VARCHAR(16),
+    car_brand             VARCHAR(16),
+    memo                  VARCHAR(256),
+    org_code              VARCHAR(64),
+    owner_id              VARCHAR(64),
+    main_of_car           VARCHAR(128),
+    valid_start_date_utc  BIGINT,
+    valid_end_date_utc    BIGINT,
+    survey_begin_date_utc BIGINT,
+    survey_end_date_utc   BIGINT,
+    carport_group_id      BIGINT,
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_ipms_car_num (car_num)
+) COMMENT 'ipms_car';
+
+CREATE TABLE IF NOT EXISTS ipms_car_group (
+    id        BIGINT       NOT NULL AUTO_INCREMENT,
+    name      VARCHAR(128),
+    type      INT          NOT NULL DEFAULT 2,
+    list_type INT          NOT NULL DEFAULT 1,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_car_group';
+
+CREATE TABLE IF NOT EXISTS ipms_group_rel_park (
+    group_id       BIGINT NOT NULL,
+    parking_lot_id BIGINT NOT NULL,
+    PRIMARY KEY (group_id, parking_lot_id)
+) COMMENT 'ipms_group_rel_park';
+
+-- ipms (issue 16): vehicle tasks of the entrance cameras; oper_type 1 add, 2 delete; status 1 to issue, 2 issued, 3 failed
+CREATE TABLE IF NOT EXISTS ipms_vehicle_task (
+    id                   BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code          VARCHAR(64) NOT NULL,
+    car_num              VARCHAR(32) NOT NULL,
+    list_type            INT,
+    main_of_car          VARCHAR(128),
+    valid_start_date_utc BIGINT,
+    valid_end_date_utc   BIGINT,
+    valid_date_start     DATETIME,
+    valid_date_end       DATETIME,
+    oper_type            INT,
+    status               INT,
+    error_code           VARCHAR(32),
+    PRIMARY KEY (id),
+    KEY idx_vehicle_task_device (device_code),
+    KEY idx_vehicle_task_plate (car_num)
+) COMMENT 'ipms_vehicle_task';
+
+-- the persons (owners of vehicles) with their organization (issue 16)
+CREATE TABLE IF NOT EXISTS obms_person (
+    person_id   VARCHAR(64)  NOT NULL,
+    person_name VARCHAR(128),
+    org_code    VARCHAR(64),
+    PRIMARY KEY (person_id)
+) COMMENT 'obms_person';
 -- obms: access points' names and boundary flag, the channels of a point, access records (issue 18)
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS name VARCHAR(128);
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS boundary INT NOT NULL DEFAULT 0;

@@ -10,10 +10,12 @@ public enum ProductTypeEnum {
     DSS_PRO,
 
     DSS_EXPRESS,
-    DSS_7016S2,
 
     /** the DSS 4004-S2 appliance (an Express) */
-    DSS_4004S2;
+    DSS_4004S2,
+
+    /** the DSS 7016-S2 appliance */
+    DSS_7016S2;
 
     public static boolean isDssPro() {
         return GlobalParamUtil.getProductType() == DSS_PRO;
