@@ -968,3 +968,18 @@ CREATE TABLE IF NOT EXISTS adm_dictionary (
     PRIMARY KEY (ID),
     UNIQUE KEY uk_adm_dictionary (TYPE_CODE, CODE)
 ) COMMENT 'adm_dictionary';
+
+-- obms: the passage rule's settings (issue 17, PassageRuleServiceImpl)
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS rule_name VARCHAR(128);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS rule_type INT;
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS point_type INT;
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS enable VARCHAR(8);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS execution_intensity VARCHAR(8);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS anti_pass_back_mode VARCHAR(8);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS first_user_after_mode VARCHAR(8);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS reset_time VARCHAR(32);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS time_template_id VARCHAR(64);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS time_template_name VARCHAR(128);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS holiday_plan_id VARCHAR(64);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS holiday_plan_name VARCHAR(128);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS update_time BIGINT;

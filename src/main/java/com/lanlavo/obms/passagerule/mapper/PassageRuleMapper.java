@@ -3,6 +3,10 @@ package com.lanlavo.obms.passagerule.mapper;
 import com.lanlavo.obms.passagerule.domain.AreaPointSimpleInfo;
 import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
 
+import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
+import com.lanlavo.obms.passagerule.domain.PassageRuleResourceInfo;
+import com.lanlavo.obms.passagerule.xo.PassageRuleGetPageXo;
+
 import java.util.List;
 
 import org.apache.ibatis.annotations.Param;
@@ -40,4 +44,36 @@ public interface PassageRuleMapper {
      * The rule ids (":1:2:" strings) of the persons' authority on the device's channel.
      */
     List<String> getRuleIdsWithDeviceCodeAndChannelSeq(@Param("deviceCode") String deviceCode, @Param("channelSeq") String channelSeq);
+
+    /** Inserts the rule, setting its ruleId. */
+    void insertPassageRule(PassageRuleInfo info);
+
+    void updatePassageRule(PassageRuleInfo info);
+
+    void updatePassageRuleEnable(@Param("ruleId") String ruleId, @Param("enable") String enable, @Param("updateTime") long updateTime);
+
+    void deletePassageRules(@Param("ruleIds") List<String> ruleIds);
+
+    List<String> getExistRuleIds(@Param("ruleIds") List<String> ruleIds);
+
+    /** The rules of the given ids, all rules for null. */
+    List<PassageRuleInfo> getRuleInfos(@Param("ruleIds") List<String> ruleIds);
+
+    List<PassageRuleInfo> getRulePage(@Param("xo") PassageRuleGetPageXo xo, @Param("offset") int offset, @Param("limit") int limit);
+
+    int getRuleCount(@Param("xo") PassageRuleGetPageXo xo);
+
+    void batchInsertResources(@Param("list") List<PassageRuleResourceInfo> resourceInfos);
+
+    /** Deletes the rules' resources, of the given type and codes when they are given. */
+    void deleteResources(@Param("resourceCodes") List<String> resourceCodes, @Param("resourceType") String resourceType,
+                         @Param("ruleIds") List<String> ruleIds);
+
+    List<PassageRuleResourceInfo> getResources(@Param("resourceType") String resourceType,
+                                               @Param("resourceCodes") List<String> resourceCodes,
+                                               @Param("ruleIds") List<String> ruleIds);
+
+    int countPoints(@Param("pointId") String pointId);
+
+    List<String> getPointIdsWithType(@Param("pointType") String pointType);
 }

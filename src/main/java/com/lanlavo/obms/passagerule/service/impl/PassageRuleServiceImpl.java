@@ -1,0 +1,408 @@
+package com.lanlavo.obms.passagerule.service.impl;
+
+import com.lanlavo.base.page.Page;
+import com.lanlavo.commons.constants.ReturnCode;
+import com.lanlavo.obms.passagerule.domain.DeviceCodeNameInfo;
+import com.lanlavo.obms.passagerule.domain.InvalidDeviceInfo;
+import com.lanlavo.obms.passagerule.domain.LiftPointDetail;
+import com.lanlavo.obms.passagerule.domain.OrgCodeNameInfo;
+import com.lanlavo.obms.passagerule.domain.PassageRuleEffectiveTimeInfo;
+import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
+import com.lanlavo.obms.passagerule.domain.PassageRuleLiftPointInfo;
+import com.lanlavo.obms.passagerule.domain.PassageRuleResourceInfo;
+import com.lanlavo.obms.passagerule.domain.PointReader;
+import com.lanlavo.obms.passagerule.mapper.PassageRuleMapper;
+import com.lanlavo.obms.passagerule.service.PassageRuleService;
+import com.lanlavo.obms.passagerule.vo.PassageRuleGetPageVo;
+import com.lanlavo.obms.passagerule.xo.PassageRuleGetPageXo;
+import com.lanlavo.obms.passagerule.xo.PassageRuleXo;
+import com.lanlavo.obms.passagerule.xo.ResourceBindingRuleXo;
+import com.lanlavo.obms.passagerule.xo.ResourceExcludeRulePageXo;
+import org.springframework.beans.BeanUtils;
+import org.springframework.stereotype.Service;
+import org.springframework.util.CollectionUtils;
+
+import javax.annotation.Resource;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+/**
+ * Passage rules in obms_passage_rule and their resources in obms_passage_rule_resource
+ * (resourceType 1 area, 2 point, 3 organisation, 4 person).
+ */
+@Service
+public class PassageRuleServiceImpl implements PassageRuleService {
+
+    private static final String AREA = "1";
+    private static final String POINT = "2";
+    private static final String ORG = "3";
+    private static final String PERSON = "4";
+
+    @Resource
+    private PassageRuleMapper passageRuleMapper;
+
+    @Override
+    public int validateAddRuleXo(PassageRuleXo passageRuleXo, PassageRuleInfo dbRuleInfo) {
+        int ruleType;
+        try {
+            ruleType = Integer.parseInt(passageRuleXo.getRuleType());
+        } catch (NumberFormatException e) {
+            return ReturnCode.Param_Error.getCode();
+        }
+        if (ruleType < 1 || ruleType > 8) {
+            return ReturnCode.Param_Error.getCode();
+        }
+        if (dbRuleInfo != null && dbRuleInfo.getStatus() != null && dbRuleInfo.getStatus() == 1) {
+            return ReturnCode.PASSAGE_RULE_IN_ISSUING_STATUS_CAN_NOT_UPDATE.getCode();
+        }
+        for (String pointId : pointIdsOf(passageRuleXo)) {
+            if (!isPointExist(pointId)) {
+                return ReturnCode.ACCESS_POINT_NOT_EXIST.getCode();
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public List<InvalidDeviceInfo> checkTimeTemplateNum(PassageRuleXo passageRuleXo, Long ruleId) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public int dealAddNormalAuthority(PassageRuleXo passageRuleXo, PassageRuleInfo info) {
+        saveBasePassageRule(passageRuleXo);
+        return 0;
+    }
+
+    @Override
+    public int dealUpdateNormalAuthority(String ruleId, PassageRuleXo passageRuleXo, PassageRuleInfo dbRuleInfo) {
+        updateBasePassageRule(ruleId, passageRuleXo, dbRuleInfo);
+        return 0;
+    }
+
+    @Override
+    public int dealDeleteNormalAuthority(List<PassageRuleInfo> ruleInfos) {
+        deleteBasePassageRule(ruleInfos);
+        return 0;
+    }
+
+    @Override
+    public void saveBasePassageRule(PassageRuleXo passageRuleXo) {
+        PassageRuleInfo info = toInfo(passageRuleXo);
+        info.setStatus(2);
+        passageRuleMapper.insertPassageRule(info);
+        passageRuleXo.setRuleId(String.valueOf(info.getRuleId()));
+        saveResources(passageRuleXo);
+    }
+
+    @Override
+    public void updateBasePassageRule(String ruleId, PassageRuleXo passageRuleXo, PassageRuleInfo dbRuleInfo) {
+        passageRuleXo.setRuleId(ruleId);
+        passageRuleMapper.updatePassageRule(toInfo(passageRuleXo));
+        passageRuleMapper.deleteResources(null, null, Collections.singletonList(ruleId));
+        saveResources(passageRuleXo);
+    }
+
+    @Override
+    public void updatePassageRuleBaseInfo(PassageRuleXo passageRuleXo, boolean enable, long updateTime) {
+        passageRuleMapper.updatePassageRuleEnable(passageRuleXo.getRuleId(), enable ? "1" : "0", updateTime);
+    }
+
+    @Override
+    public void deleteBasePassageRule(List<PassageRuleInfo> ruleInfos) {
+        if (CollectionUtils.isEmpty(ruleInfos)) {
+            return;
+        }
+        passageRuleMapper.deletePassageRules(ruleInfos.stream().map(r -> String.valueOf(r.getRuleId())).collect(Collectors.toList()));
+    }
+
+    @Override
+    public int getRuleExist(String ruleId) {
+        return passageRuleMapper.getExistRuleIds(Collections.singletonList(ruleId)).size();
+    }
+
+    @Override
+    public List<String> getRulesExist(List<String> ruleIds) {
+        if (CollectionUtils.isEmpty(ruleIds)) {
+            return new ArrayList<>();
+        }
+        return passageRuleMapper.getExistRuleIds(ruleIds);
+    }
+
+    @Override
+    public PassageRuleInfo getRuleInfoByRuleId(String ruleId) {
+        List<PassageRuleInfo> infos = getRuleInfosByRuleIds(Collections.singletonList(ruleId));
+        return infos.isEmpty() ? null : infos.get(0);
+    }
+
+    @Override
+    public List<PassageRuleInfo> getRuleInfosByRuleIds(List<String> ruleIds) {
+        if (CollectionUtils.isEmpty(ruleIds)) {
+            return new ArrayList<>();
+        }
+        return fillResources(passageRuleMapper.getRuleInfos(ruleIds));
+    }
+
+    @Override
+    public List<PassageRuleInfo> getAllRuleInfos() {
+        return fillResources(passageRuleMapper.getRuleInfos(null));
+    }
+
+    @Override
+    public String getRuleIdWithLatestUpdate(List<String> ruleIds) {
+        return getRuleInfosByRuleIds(ruleIds).stream().map(r -> String.valueOf(r.getRuleId()))
+                .reduce((a, b) -> b).orElse(null);
+    }
+
+    @Override
+    public List<PassageRuleEffectiveTimeInfo> getTimeTemplateInfoWithRuleIds(List<String> ruleIds) {
+        return effectiveTimes(ruleIds);
+    }
+
+    @Override
+    public List<PassageRuleEffectiveTimeInfo> getHolidayPlanInfoWithRuleIds(List<String> ruleIds) {
+        return effectiveTimes(ruleIds);
+    }
+
+    @Override
+    public Page<PassageRuleInfo> getPageWithRuleInfo(PassageRuleGetPageXo passageRuleGetPageXo) {
+        int page = Integer.parseInt(passageRuleGetPageXo.getPage());
+        int pageSize = Integer.parseInt(passageRuleGetPageXo.getPageSize());
+        Page<PassageRuleInfo> result = new Page<>(fillResources(
+                passageRuleMapper.getRulePage(passageRuleGetPageXo, (page - 1) * pageSize, pageSize)));
+        result.setTotalCount(passageRuleMapper.getRuleCount(passageRuleGetPageXo));
+        return result;
+    }
+
+    @Override
+    public Page<PassageRuleInfo> getPageResourceExcludeRules(ResourceExcludeRulePageXo resourceExcludeRulePageXo) {
+        Page<PassageRuleInfo> result = new Page<>(getAllRuleInfos());
+        result.setTotalCount(result.getResult().size());
+        return result;
+    }
+
+    @Override
+    public List<PassageRuleGetPageVo> getResourceBindingRule(ResourceBindingRuleXo resourceBindingRuleXo) {
+        List<PassageRuleGetPageVo> vos = new ArrayList<>();
+        for (PassageRuleInfo info : getAllRuleInfos()) {
+            PassageRuleGetPageVo vo = new PassageRuleGetPageVo();
+            BeanUtils.copyProperties(info, vo);
+            vos.add(vo);
+        }
+        return vos;
+    }
+
+    @Override
+    public List<PassageRuleResourceInfo> getRuleIdWithResource(ResourceBindingRuleXo resourceBindingRuleXo, String pointType) {
+        return passageRuleMapper.getResources(null, null, null).stream()
+                .filter(r -> pointType == null || pointType.equals(r.getPointType())).collect(Collectors.toList());
+    }
+
+    @Override
+    public List<PassageRuleResourceInfo> getRuleInfoWithResourceCodes(String resourceType, List<String> resourceCodes) {
+        return passageRuleMapper.getResources(resourceType, resourceCodes, null);
+    }
+
+    @Override
+    public List<PassageRuleInfo> getRuleInfoWithResourceTypeAndCode(String resourceType, List<String> resourceCodes) {
+        List<String> ruleIds = passageRuleMapper.getResources(resourceType, resourceCodes, null).stream()
+                .map(PassageRuleResourceInfo::getRuleId).distinct().collect(Collectors.toList());
+        return getRuleInfosByRuleIds(ruleIds);
+    }
+
+    @Override
+    public void batchSavePassageResourceInfo(List<PassageRuleResourceInfo> resourceInfos) {
+        if (!CollectionUtils.isEmpty(resourceInfos)) {
+            passageRuleMapper.batchInsertResources(resourceInfos);
+        }
+    }
+
+    @Override
+    public void batchDeletePassageResourceInfoWithParams(List<String> resourceCodes, String resourceType, List<String> ruleIds) {
+        passageRuleMapper.deleteResources(resourceCodes, resourceType, ruleIds);
+    }
+
+    @Override
+    public boolean isAreaExist(String areaCode) {
+        return passageRuleMapper.getAreaPointInfo(null).stream().anyMatch(a -> areaCode.equals(a.getAreaCode()));
+    }
+
+    @Override
+    public boolean isPointExist(String pointId) {
+        return passageRuleMapper.countPoints(pointId) > 0;
+    }
+
+    @Override
+    public boolean isOrgExist(String orgCode) {
+        return !passageRuleMapper.getResources(ORG, Collections.singletonList(orgCode), null).isEmpty();
+    }
+
+    @Override
+    public boolean isPersonExist(String personId) {
+        return !passageRuleMapper.getResources(PERSON, Collections.singletonList(personId), null).isEmpty();
+    }
+
+    @Override
+    public Set<String> getPersonIdsWithRuleInfos(List<PassageRuleInfo> ruleInfos) {
+        Set<String> personIds = new HashSet<>();
+        for (PassageRuleInfo info : ruleInfos) {
+            if (info.getPersonIds() != null) {
+                personIds.addAll(info.getPersonIds());
+            }
+        }
+        return personIds;
+    }
+
+    @Override
+    public List<String> getPersonIdsWithPointType(String pointType) {
+        return passageRuleMapper.getResources(PERSON, null, null).stream().filter(r -> pointType.equals(r.getPointType()))
+                .map(PassageRuleResourceInfo::getResourceCode).distinct().collect(Collectors.toList());
+    }
+
+    @Override
+    public List<String> getOrgPersonIdsWithPointType(String pointType) {
+        return passageRuleMapper.getResources(ORG, null, null).stream().filter(r -> pointType.equals(r.getPointType()))
+                .map(PassageRuleResourceInfo::getResourceCode).distinct().collect(Collectors.toList());
+    }
+
+    @Override
+    public List<String> getDevicePointIdsWithRuleId(String ruleId) {
+        return passageRuleMapper.getResources(POINT, null, Collections.singletonList(ruleId)).stream()
+                .map(PassageRuleResourceInfo::getResourceCode).collect(Collectors.toList());
+    }
+
+    @Override
+    public List<LiftPointDetail> getLiftDevicePointAndFloorInfo(List<String> deviceCodes) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public LiftPointDetail getSingleLiftDevicePointAndFloorInfo(String deviceCode, Set<String> pointIds) {
+        return null;
+    }
+
+    @Override
+    public List<PointReader> getPointAndReaderDetail(String deviceCode) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<DeviceCodeNameInfo> getRuleBindingDevicesWithAntiPass() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<DeviceCodeNameInfo> getRuleBindingDevicesWithInterLock() {
+        return new ArrayList<>();
+    }
+
+    private PassageRuleInfo toInfo(PassageRuleXo xo) {
+        PassageRuleInfo info = new PassageRuleInfo();
+        info.convertXoToInfo(xo);
+        info.setRuleType(Integer.parseInt(xo.getRuleType()));
+        info.setEnable(xo.getEnable() == null ? "1" : xo.getEnable());
+        info.setExecutionIntensity(xo.getExecutionIntensity());
+        info.setAntiPassBackMode(xo.getAntiPassBackMode());
+        info.setFirstUserAfterMode(xo.getFirstUserAfterMode());
+        info.setResetTime(xo.getResetTime());
+        if (xo.getEffectiveTimeInfo() != null) {
+            info.setTimeTemplateId(xo.getEffectiveTimeInfo().getTimeTemplateId());
+            info.setTimeTemplateName(xo.getEffectiveTimeInfo().getTimeTemplateName());
+            info.setHolidayPlanId(xo.getEffectiveTimeInfo().getHolidayPlanId());
+            info.setHolidayPlanName(xo.getEffectiveTimeInfo().getHolidayPlanName());
+        }
+        return info;
+    }
+
+    private Set<String> pointIdsOf(PassageRuleXo xo) {
+        Set<String> pointIds = new LinkedHashSet<>();
+        if (xo.getPointInfo() != null) {
+            if (xo.getPointInfo().getAccessPointIds() != null) {
+                pointIds.addAll(xo.getPointInfo().getAccessPointIds());
+            }
+            if (xo.getPointInfo().getLiftPoints() != null) {
+                for (PassageRuleLiftPointInfo lift : xo.getPointInfo().getLiftPoints()) {
+                    if (lift.getPointIds() != null) {
+                        pointIds.addAll(lift.getPointIds());
+                    }
+                }
+            }
+        }
+        return pointIds;
+    }
+
+    private void saveResources(PassageRuleXo xo) {
+        List<PassageRuleResourceInfo> resources = new ArrayList<>();
+        if (xo.getPointInfo() != null && xo.getPointInfo().getAreaCodes() != null) {
+            xo.getPointInfo().getAreaCodes().forEach(c -> resources.add(resource(xo.getRuleId(), AREA, c)));
+        }
+        pointIdsOf(xo).forEach(c -> resources.add(resource(xo.getRuleId(), POINT, c)));
+        if (xo.getPersonInfo() != null) {
+            if (xo.getPersonInfo().getPersonOrgs() != null) {
+                xo.getPersonInfo().getPersonOrgs().forEach(c -> resources.add(resource(xo.getRuleId(), ORG, c)));
+            }
+            if (xo.getPersonInfo().getPersonIds() != null) {
+                xo.getPersonInfo().getPersonIds().forEach(c -> resources.add(resource(xo.getRuleId(), PERSON, c)));
+            }
+        }
+        batchSavePassageResourceInfo(resources);
+    }
+
+    private PassageRuleResourceInfo resource(String ruleId, String type, String code) {
+        PassageRuleResourceInfo info = new PassageRuleResourceInfo();
+        info.setRuleId(ruleId);
+        info.setResourceType(type);
+        info.setResourceCode(code);
+        return info;
+    }
+
+    private List<PassageRuleInfo> fillResources(List<PassageRuleInfo> infos) {
+        if (infos.isEmpty()) {
+            return infos;
+        }
+        List<String> ruleIds = infos.stream().map(r -> String.valueOf(r.getRuleId())).collect(Collectors.toList());
+        Map<String, List<PassageRuleResourceInfo>> byRule = passageRuleMapper.getResources(null, null, ruleIds).stream()
+                .collect(Collectors.groupingBy(PassageRuleResourceInfo::getRuleId));
+        for (PassageRuleInfo info : infos) {
+            List<PassageRuleResourceInfo> resources = byRule.getOrDefault(String.valueOf(info.getRuleId()), new ArrayList<>());
+            List<String> personIds = new ArrayList<>();
+            List<OrgCodeNameInfo> orgs = new ArrayList<>();
+            int pointCount = 0;
+            for (PassageRuleResourceInfo r : resources) {
+                if (PERSON.equals(r.getResourceType())) {
+                    personIds.add(r.getResourceCode());
+                } else if (ORG.equals(r.getResourceType())) {
+                    OrgCodeNameInfo org = new OrgCodeNameInfo();
+                    org.setOrgCode(r.getResourceCode());
+                    orgs.add(org);
+                } else if (POINT.equals(r.getResourceType())) {
+                    pointCount++;
+                }
+            }
+            info.setPersonIds(personIds);
+            info.setOrgs(orgs);
+            info.setPersonCount(personIds.size());
+            info.setPointCount(pointCount);
+        }
+        return infos;
+    }
+
+    private List<PassageRuleEffectiveTimeInfo> effectiveTimes(List<String> ruleIds) {
+        List<PassageRuleEffectiveTimeInfo> times = new ArrayList<>();
+        for (PassageRuleInfo info : getRuleInfosByRuleIds(ruleIds)) {
+            PassageRuleEffectiveTimeInfo time = new PassageRuleEffectiveTimeInfo();
+            time.setTimeTemplateId(info.getTimeTemplateId());
+            time.setTimeTemplateName(info.getTimeTemplateName());
+            time.setHolidayPlanId(info.getHolidayPlanId());
+            time.setHolidayPlanName(info.getHolidayPlanName());
+            times.add(time);
+        }
+        return times;
+    }
+}
