@@ -983,3 +983,11 @@ ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS time_template_name VARCHA
 ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS holiday_plan_id VARCHAR(64);
 ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS holiday_plan_name VARCHAR(128);
 ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS update_time BIGINT;
+
+-- obms: the resources each role grants, by ResourceTypeEnum type id ('area', 'person-organization') (issue 17)
+CREATE TABLE IF NOT EXISTS obms_role_resource (
+    role_id       BIGINT      NOT NULL,
+    resource_type VARCHAR(32) NOT NULL,
+    resource_id   VARCHAR(64) NOT NULL,
+    PRIMARY KEY (role_id, resource_type, resource_id)
+) COMMENT 'obms_role_resource';

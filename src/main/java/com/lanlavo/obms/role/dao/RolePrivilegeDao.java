@@ -1,0 +1,13 @@
+package com.lanlavo.obms.role.dao;
+
+import org.apache.ibatis.annotations.Param;
+
+import java.util.List;
+
+/**
+ * The channels the roles of a user grant (ipms_user_role, ipms_role_channel: the platform's roles).
+ */
+public interface RolePrivilegeDao {
+
+    List<String> getChannelIdsByUserId(@Param("userId") Long userId);
+}
