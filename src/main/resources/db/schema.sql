@@ -991,3 +991,10 @@ CREATE TABLE IF NOT EXISTS obms_role_resource (
     resource_id   VARCHAR(64) NOT NULL,
     PRIMARY KEY (role_id, resource_type, resource_id)
 ) COMMENT 'obms_role_resource';
+
+-- obms: the persons of the person groups (issue 17, multi-card groups)
+CREATE TABLE IF NOT EXISTS obms_person_group_detail (
+    person_group_id BIGINT      NOT NULL,
+    person_id       VARCHAR(64) NOT NULL,
+    PRIMARY KEY (person_group_id, person_id)
+) COMMENT 'obms_person_group_detail';
