@@ -998,3 +998,20 @@ CREATE TABLE IF NOT EXISTS obms_person_group_detail (
     person_id       VARCHAR(64) NOT NULL,
     PRIMARY KEY (person_group_id, person_id)
 ) COMMENT 'obms_person_group_detail';
+
+-- obms: multi-card settings of door channels and their person groups in order (issue 17, MultiCardService)
+CREATE TABLE IF NOT EXISTS obms_multi_card (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code VARCHAR(64),
+    channel_id  VARCHAR(128),
+    channel_seq INT,
+    enable      INT,
+    PRIMARY KEY (id)
+) COMMENT 'obms_multi_card';
+CREATE TABLE IF NOT EXISTS obms_multi_card_group (
+    multi_card_id     BIGINT NOT NULL,
+    person_group_id   BIGINT NOT NULL,
+    group_valid_count INT,
+    sort              INT,
+    PRIMARY KEY (multi_card_id, person_group_id)
+) COMMENT 'obms_multi_card_group';
