@@ -585,12 +585,92 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
     KEY idx_time_template_period (time_template_id)
 );
 
+-- admin, device tree (issue 9): organisation and domain of devices, channel rows, role grants, map placements
+ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS domain_id BIGINT;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS org_code VARCHAR(64);
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS domain_id BIGINT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS unit_type INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS unit_seq INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_seq INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_name VARCHAR(256);
+CREATE TABLE IF NOT EXISTS adm_user_role (
+    user_id BIGINT NOT NULL,
+    role_id BIGINT NOT NULL,
+    PRIMARY KEY (user_id, role_id)
+) COMMENT 'adm_user_role';
+CREATE TABLE IF NOT EXISTS adm_role_org (
+    role_id  BIGINT      NOT NULL,
+    org_code VARCHAR(64) NOT NULL,
+    checked  VARCHAR(4),
+    PRIMARY KEY (role_id, org_code)
+) COMMENT 'adm_role_org';
+CREATE TABLE IF NOT EXISTS adm_role_channel (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    role_id     BIGINT      NOT NULL,
+    device_code VARCHAR(64) NOT NULL,
+    unit_type   INT,
+    unit_seq    INT,
+    channel_seq INT,
+    PRIMARY KEY (id),
+    KEY idx_role_channel_role (role_id),
+    KEY idx_role_channel_device (device_code)
+) COMMENT 'adm_role_channel';
+CREATE TABLE IF NOT EXISTS adm_resource_gis_relation (
+    id         BIGINT       NOT NULL AUTO_INCREMENT,
+    map_id     VARCHAR(64)  NOT NULL,
+    channel_id VARCHAR(128) NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_resource_gis_map (map_id)
+) COMMENT 'adm_resource_gis_relation';
+CREATE TABLE IF NOT EXISTS adm_alarm_link_notice (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_notice_source (source_id)) COMMENT 'adm_alarm_link_notice';
+CREATE TABLE IF NOT EXISTS adm_alarm_link_notice_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, user_name VARCHAR(64), email_address VARCHAR(128), PRIMARY KEY (id), KEY idx_adm_alarm_link_notice_target_link (link_id)) COMMENT 'adm_alarm_link_notice_target';
+CREATE TABLE IF NOT EXISTS adm_alarm_link_user_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_user_target_link (link_id)) COMMENT 'adm_alarm_link_user_target';
+CREATE TABLE IF NOT EXISTS adm_alarm_email (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_email';
+-- admin, users (issue 9): users, roles and their menus; the e-mail and phone links of alarm plans follow user changes
+CREATE TABLE IF NOT EXISTS adm_user (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_user';
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS login_name VARCHAR(64);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS login_pass VARCHAR(512);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS email VARCHAR(128);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS phone VARCHAR(32);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS memo VARCHAR(255);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS mac VARCHAR(128);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS mac_stat INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS ptz_level INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS password_validity_stat INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS password_validity INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS force_reset_password INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS is_reuse INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS stat INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS enable_mpt INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS is_use_user_deadline INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS user_deadline VARCHAR(32);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS org_id BIGINT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS create_user_id BIGINT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS update_user_id BIGINT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS domain_user INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS is_upgrade INT;
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS poc_id VARCHAR(64);
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS poc_passwd VARCHAR(128);
+CREATE TABLE IF NOT EXISTS adm_role (
+    id        BIGINT       NOT NULL AUTO_INCREMENT,
+    role_name VARCHAR(128) NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'adm_role';
+CREATE TABLE IF NOT EXISTS adm_role_menu (
+    role_id   BIGINT      NOT NULL,
+    menu_code VARCHAR(64) NOT NULL,
+    menu_name VARCHAR(128),
+    PRIMARY KEY (role_id, menu_code)
+) COMMENT 'adm_role_menu';
+ALTER TABLE adm_alarm_email ADD COLUMN IF NOT EXISTS email_address VARCHAR(128);
+ALTER TABLE adm_alarm_email ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE adm_alarm_link_notice_target ADD COLUMN IF NOT EXISTS phone VARCHAR(32);
+-- the built-in system user (id 1, no password row here: its login is another issue's) and the two built-in administrator roles
+INSERT IGNORE INTO adm_user (id, login_name, stat, domain_user) VALUES (1, 'system', 1, 0);
+INSERT IGNORE INTO adm_role (id, role_name) VALUES (1, 'Super Administrator'), (2, 'Administrator');
 -- obms: the device channels of the access points (issue 17, passage rules)
-CREATE TABLE IF NOT EXISTS obms_point_channel (
-    point_id   BIGINT      NOT NULL,
-    channel_id VARCHAR(64) NOT NULL,
-    PRIMARY KEY (point_id, channel_id)
-) COMMENT 'obms_point_channel';
+-- obms_point_channel: see issue 18's block below
 
 -- obms: failures of the advanced-rule passage tasks, person groups (issue 17, passage rules)
 CREATE TABLE IF NOT EXISTS obms_passage_task_anomaly (
@@ -1015,3 +1095,112 @@ CREATE TABLE IF NOT EXISTS obms_multi_card_group (
     sort              INT,
     PRIMARY KEY (multi_card_id, person_group_id)
 ) COMMENT 'obms_multi_card_group';
+-- admin: record plans of the channels, read by time template (issue 5)
+CREATE TABLE IF NOT EXISTS adm_record_plan (
+    id               BIGINT      NOT NULL AUTO_INCREMENT,
+    channel_id       VARCHAR(128),
+    plan_type        INT,
+    time_template_id BIGINT,
+    status           INT,
+    PRIMARY KEY (id),
+    KEY idx_adm_record_plan_time_template (time_template_id)
+) COMMENT 'adm_record_plan';
+-- face libraries (issue 6): libraries, their persons, where they are issued
+CREATE TABLE IF NOT EXISTS adm_face_repository (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_face_repository';
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS color VARCHAR(32);
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS memo VARCHAR(512);
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS create_time DATETIME;
+ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS update_time DATETIME;
+CREATE TABLE IF NOT EXISTS adm_face_person_repository (
+    person_id VARCHAR(64) NOT NULL,
+    repository_id BIGINT NOT NULL,
+    PRIMARY KEY (person_id, repository_id)
+) COMMENT 'adm_face_person_repository';
+CREATE TABLE IF NOT EXISTS adm_face_repository_dev (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT NOT NULL,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    resource_type INT,
+    dev_repository_id VARCHAR(64),
+    status INT NOT NULL DEFAULT 0,
+    error_code VARCHAR(32),
+    PRIMARY KEY (id),
+    KEY idx_face_repo_dev_repo (repository_id)
+) COMMENT 'adm_face_repository_dev';
+CREATE TABLE IF NOT EXISTS adm_face_repository_chn (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT NOT NULL,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    channel_seq INT,
+    dev_repository_id VARCHAR(64),
+    mini_similarity INT,
+    resource_type INT,
+    stat INT NOT NULL DEFAULT 0,
+    PRIMARY KEY (id),
+    KEY idx_face_repo_chn_repo (repository_id)
+) COMMENT 'adm_face_repository_chn';
+CREATE TABLE IF NOT EXISTS adm_face_person_dev (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT NOT NULL,
+    person_id VARCHAR(64) NOT NULL,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    dev_person_id VARCHAR(64),
+    stat INT NOT NULL DEFAULT 0,
+    error_code VARCHAR(32),
+    PRIMARY KEY (id),
+    KEY idx_face_person_dev_person (person_id)
+) COMMENT 'adm_face_person_dev';
+
+-- phone push of calls (issue 12): users' own call numbers, device rights, agile app phones and subscriptions
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_number VARCHAR(64);
+CREATE TABLE IF NOT EXISTS adm_user_device (
+    user_id BIGINT NOT NULL,
+    device_code VARCHAR(64) NOT NULL,
+    KEY idx_adm_user_device_code (device_code)
+) COMMENT 'adm_user_device';
+CREATE TABLE IF NOT EXISTS adm_agile_device (
+    user_id BIGINT NOT NULL,
+    device_token VARCHAR(512) NOT NULL,
+    device_type INT,
+    push_service INT,
+    locale VARCHAR(32),
+    KEY idx_adm_agile_device_user (user_id)
+) COMMENT 'adm_agile_device';
+CREATE TABLE IF NOT EXISTS adm_agile_subscribe_message (
+    user_id BIGINT NOT NULL,
+    msg_type INT NOT NULL,
+    status INT,
+    PRIMARY KEY (user_id, msg_type)
+) COMMENT 'adm_agile_subscribe_message';
+-- obms: access points' names and boundary flag, the channels of a point, access records (issue 18)
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS name VARCHAR(128);
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS boundary INT NOT NULL DEFAULT 0;
+CREATE TABLE IF NOT EXISTS obms_point_channel (
+    id         BIGINT      NOT NULL AUTO_INCREMENT,
+    point_id   BIGINT      NOT NULL,
+    channel_id VARCHAR(64) NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_point_channel_point (point_id)
+) COMMENT 'obms_point_channel';
+CREATE TABLE IF NOT EXISTS obms_access_record (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    channel_id     VARCHAR(64)  NOT NULL,
+    device_code    VARCHAR(64),
+    person_code    VARCHAR(64),
+    person_name    VARCHAR(128),
+    event_type     INT,
+    enter_or_exit  INT,
+    swipe_time_utc BIGINT       NOT NULL,
+    PRIMARY KEY (id),
+    KEY idx_access_record_channel_time (channel_id, swipe_time_utc),
+    KEY idx_access_record_device_time (device_code, swipe_time_utc)
+) COMMENT 'obms_access_record';
+CREATE TABLE IF NOT EXISTS adm_face_person_type (
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    person_type_name VARCHAR(128) NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'adm_face_person_type';

@@ -49,6 +49,11 @@ public final class EncryptionUtils {
         }
     }
 
+    /** Decrypts Base64(16-byte IV + AES/CBC/PKCS5 cipher text) with the key; null when there is nothing to decrypt or the key does not fit. */
+    public static String decryptByAesCbc(String value, String aesKey) {
+        return decryptByAesCbcGDPR(value, aesKey);
+    }
+
     /**
      * The MD5 digest of the UTF-8 text, as 32 lower-case hex digits.
      */

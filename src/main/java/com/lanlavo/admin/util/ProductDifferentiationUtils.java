@@ -35,4 +35,9 @@ public final class ProductDifferentiationUtils {
         }
         return groups;
     }
+
+    /** The licensed number of users, apart from the system user (module.user-max-count). */
+    public static int getUserMaxCount() {
+        return ConfigReader.getInt("module.user-max-count", 0);
+    }
 }

@@ -361,6 +361,26 @@ public class DeviceInfo implements Serializable {
 		this.offLineReason = offLineReason;
 	}
 
+	private String deviceModelStr;
+
+	private String softwareVersion;
+
+	public String getDeviceModelStr() {
+		return deviceModelStr;
+	}
+
+	public void setDeviceModelStr(String deviceModelStr) {
+		this.deviceModelStr = deviceModelStr;
+	}
+
+	public String getSoftwareVersion() {
+		return softwareVersion;
+	}
+
+	public void setSoftwareVersion(String softwareVersion) {
+		this.softwareVersion = softwareVersion;
+	}
+
 	public String getTimezoneOffset() {
 		return timezoneOffset;
 	}

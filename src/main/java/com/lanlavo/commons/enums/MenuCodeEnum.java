@@ -14,6 +14,14 @@ public enum MenuCodeEnum {
 
     HISTORY_EVENT("history_event"),
 
+    /** user management */
+    THIRD_USER("third_user"),
+
+    /** the call centre (video talk manager group) */
+    CALL_CENTER("call_center"),
+
+    OVERVIEW("overview"),
+
     ACCESS_CONTROL_CONFIG("access_control_config");
 
     private final String code;
@@ -23,6 +31,10 @@ public enum MenuCodeEnum {
     }
 
     public String getCode() {
+        return code;
+    }
+
+    public String getMenuCode() {
         return code;
     }
 }

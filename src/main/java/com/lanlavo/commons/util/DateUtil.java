@@ -3,10 +3,13 @@ package com.lanlavo.commons.util;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Date;
 
 /**
@@ -25,6 +28,9 @@ public final class DateUtil {
     /** date and time (the name the iams files use) */
     public static final String DEFAULT_DATE_TIME = DEFAULT_DATE_TIME_FORMAT;
 
+    /** the first second of a day */
+    public static final String DEFAULT_DAY_START_TIME = "00:00:00";
+
     private DateUtil() {
     }
 
@@ -36,6 +42,34 @@ public final class DateUtil {
             return null;
         }
         return new SimpleDateFormat(null == pattern ? DEFAULT_DATE_TIME_FORMAT : pattern).format(date);
+    }
+
+    /**
+     * Days from the date of start to the date of end, the times of day ignored.
+     */
+    public static int getDaysIgnoreTime(Date start, Date end) {
+        LocalDate startDate = start.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+        LocalDate endDate = end.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+        return (int) ChronoUnit.DAYS.between(startDate, endDate);
+    }
+
+    /**
+     * The text read in the pattern; null when it does not match.
+     */
+    public static Date convertString2Date(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).parse(text);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The date (yyyy-MM-dd) or date and time (yyyy-MM-dd HH:mm:ss) text as a date.
+     */
+    public static Date getDatetime(String text) {
+        return convertString2Date(text, text.length() > DEFAULT_DATE_FORMAT.length()
+                ? DEFAULT_DATE_TIME_FORMAT : DEFAULT_DATE_FORMAT);
     }
 
     /**
@@ -70,6 +104,20 @@ public final class DateUtil {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.setTime(date);
         return calendar.get(java.util.Calendar.DAY_OF_MONTH);
+    }
+
+    /** A time in milliseconds (as text) in the pattern. */
+    public static String timestampToDateStr(String timestamp, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(timestamp)));
+    }
+
+    /** A time in the pattern as milliseconds (as text). */
+    public static String dateStrToTimestamp(String dateStr, String pattern) {
+        try {
+            return String.valueOf(new SimpleDateFormat(pattern).parse(dateStr).getTime());
+        } catch (java.text.ParseException e) {
+            return null;
+        }
     }
 
     /** the current time in milliseconds */

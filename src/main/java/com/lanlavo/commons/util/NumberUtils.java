@@ -16,6 +16,13 @@ public final class NumberUtils {
 	}
 
 	/**
+	 * The Integer value of the text, or the default (may be null) when it is empty or not a number.
+	 */
+	public static Integer toInt(String str, Integer defaultValue) {
+		return org.apache.commons.lang3.math.NumberUtils.isParsable(str) ? Integer.valueOf(str.trim()) : defaultValue;
+	}
+
+	/**
 	 * The value, or the default when it is null.
 	 */
 	public static int defaultInt(Integer value, int defaultValue) {
@@ -27,5 +34,12 @@ public final class NumberUtils {
 	 */
 	public static int toInt(String str) {
 		return toInt(str, 0);
+	}
+
+	/**
+	 * The long value of the text, or 0 when it is empty or not a number.
+	 */
+	public static long toLong(String str) {
+		return org.apache.commons.lang3.math.NumberUtils.toLong(str);
 	}
 }

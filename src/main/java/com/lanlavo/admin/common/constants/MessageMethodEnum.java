@@ -8,6 +8,9 @@ public enum MessageMethodEnum {
     /** a CMS client (another server of the cluster) has connected to the centre; info: its server code */
     SERVER_CONNECTED("serverConnected"),
 
+    /** a time template was changed: the nodes of the cluster send it to their ADS; info: TimeTemplateSummary */
+    ADS_UPDATETIMETEMPLATE("adsUpdateTimeTemplate"),
+
     /** the DA-POC (push-to-talk) service went on or offline; info: DAPocStatusMsgInfo */
     NOTIFY_DA_POC_STATUS("notifyDAPocStatus"),
 
@@ -36,7 +39,16 @@ public enum MessageMethodEnum {
     DELETE_PLAN_BY_COMBINATION_SOURCEIDS("deletePlanByCombinationSourceIds"),
 
     /** a face feature search task is to stop on the node that runs it; info: FaceFeatureQueryResult (its task id) */
-    STOP_FACE_FEATURE_TASK_CLUSTER("stopFaceFeatureTaskCluster");
+    STOP_FACE_FEATURE_TASK_CLUSTER("stopFaceFeatureTaskCluster"),
+
+    /** SC finished an information publish (to OBMS); info: the publish task id */
+    RECEIVE_PUBLISH("receivePublish"),
+
+    /** SC archived call records (to OBMS); info: the archive task id */
+    SEND_LOG_NOTE("sendLogNote"),
+
+    /** an intercom device uploaded its SIP address to SC (to OBMS); info: IntercomDeviceRegisterInfo */
+    SIP_REGISTER("sipRegister");
 
     private final String type;
 

@@ -11,6 +11,15 @@ public enum MessageTypeEnum {
     /** the media VK (key of encrypted video) of a device changed; info: MediaVKMsgInfo */
     NOTIFY_MEDIA_VK("notifyMediaVK"),
 
+    /** a time template was added; info: TimeTemplateSummary */
+    NOTIFY_ADD_TIME_TEMPLATE("notifyAddTimeTemplate"),
+
+    /** a time template was modified; info: TimeTemplateSummary */
+    NOTIFY_UPDATE_TIME_TEMPLATE("notifyUpdateTimeTemplate"),
+
+    /** a time template was deleted; info: its id */
+    NOTIFY_DELETE_TIME_TEMPLATE("notifyDeleteTimeTemplate"),
+
     /** channels changed their online status; info: a list of ChnStatusMsgInfo */
     NOTIFY_CHANNEL_STATUSES("notifyChannelStatuses"),
 
@@ -19,6 +28,10 @@ public enum MessageTypeEnum {
 
     /** a device changed its online status; info: DeviceStatusMsgInfo */
     NOTIFY_DEVICE_STATUS("notifyDeviceStatus"),
+    /** progress of the issue of a face library to its devices and channels */
+    NOTIFY_FACE_REPOSITORY_PROCESS("notifyFaceRepositoryProcess"),
+    /** the devices and channels a face library is being issued to */
+    NOTIFY_FACE_REPOSITORY_ISSUE_PROCESS("notifyFaceRepositoryIssueProcess"),
 
     /** the visible area of a channel was reported; info: ChnVisibleAreaMsgInfo */
     NOTIFY_CHN_VISIAREA("notifyChannelVisibleArea"),

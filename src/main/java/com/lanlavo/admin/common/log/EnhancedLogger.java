@@ -101,6 +101,11 @@ public final class EnhancedLogger {
         logger.error(String.valueOf(throwable.getMessage()), throwable);
     }
 
+    /** Logs a message with the sensitive value in it masked. */
+    public void sensitiveInfo(String message, String sensitive) {
+        logger.info(sensitive == null || sensitive.isEmpty() ? message : message.replace(sensitive, "******"));
+    }
+
     /**
      * Notes the time a step starts (per thread), for infoWithTimeCost.
      */

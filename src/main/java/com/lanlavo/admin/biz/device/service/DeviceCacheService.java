@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.device.service;
 
+import java.util.Collection;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceProperty;
@@ -80,8 +81,15 @@ public interface DeviceCacheService {
 	 */
 	String getDeviceProperty(String deviceCode, DevicePropertyEnum property);
 
+	/** Devices of the cache by their codes (those in the cache). */
+	List<DeviceInfo> getDeviceInfosByCodes(Collection<String> deviceCodes);
 	/** the online status of the device (OnlineStatEnum type), null when it has none */
 	Integer getDeviceStatus(String deviceCode);
+
+	/**
+	 * Online status of the channel (its node in the status cache), null when unknown.
+	 */
+	Integer getChannelStatus(String channelId);
 
 	/**
 	 * The properties of the devices (from the cache, else the database); devices not found are left out.

@@ -13,7 +13,21 @@ public enum LogContentEnum {
 
     ALARM_PLAN_STATUS_OPEN("log.alarm.plan.status.open"),
 
-    ALARM_PLAN_STATUS_CLOSE("log.alarm.plan.status.close");
+    ALARM_PLAN_STATUS_CLOSE("log.alarm.plan.status.close"),
+
+    USER_ADD("log.user.add"),
+
+    USER_UPDATE("log.user.update"),
+
+    USER_DELETE("log.user.delete"),
+
+    USER_LOCK("log.user.lock"),
+
+    USER_UNLOCK("log.user.unlock"),
+
+    MPT_GTALK_GROUP_ADD("log.mpt.gtalk.group.add"),
+
+    MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete");
 
     private final String i18n;
 
