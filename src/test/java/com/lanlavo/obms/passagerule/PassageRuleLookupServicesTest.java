@@ -47,10 +47,11 @@ class PassageRuleLookupServicesTest extends LanlavoTestBase {
 
     @Test
     void resourcesAndChannelsOfTheUsersRoles() {
-        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (917201, 917301)");
+        jdbcTemplate.update("INSERT INTO adm_user_role (user_id, role_id) VALUES (917201, 917301)");
         jdbcTemplate.update("INSERT INTO obms_role_resource (role_id, resource_type, resource_id) VALUES "
             + "(917301, 'area', 'area17a'), (917301, 'person-organization', 'org17a'), (917302, 'area', 'area17b')");
-        jdbcTemplate.update("INSERT INTO ipms_role_channel (role_id, channel_id) VALUES (917301, 'd17b$7$0$0'), (917302, 'd17b$7$0$1')");
+        jdbcTemplate.update("INSERT INTO adm_role_channel (role_id, device_code, unit_type, unit_seq, channel_seq) VALUES "
+            + "(917301, 'd17b', 7, 0, 0), (917302, 'd17b', 7, 0, 1)");
         assertEquals(Collections.singletonList("area17a"), resourceRoleService.filterResourceIdsByUserIdAndType(917201L, ResourceTypeEnum.AREA_MANAGER.getTypeId()));
         assertEquals(Collections.singleton("d17b$7$0$0"), rolePrivilegeService.getUserAuthChannel(917201L));
         assertEquals(Arrays.asList(), resourceRoleService.filterResourceIdsByUserIdAndType(917209L, ResourceTypeEnum.AREA_MANAGER.getTypeId()));

@@ -5,7 +5,7 @@ import org.apache.ibatis.annotations.Param;
 import java.util.List;
 
 /**
- * The resources (areas, organisations...) the roles of a user grant (obms_role_resource, ipms_user_role).
+ * The resources (areas, organisations...) the roles of a user grant (obms_role_resource, adm_user_role).
  */
 public interface ResourceRoleDao {
 

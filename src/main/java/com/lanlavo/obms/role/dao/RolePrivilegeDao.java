@@ -5,7 +5,7 @@ import org.apache.ibatis.annotations.Param;
 import java.util.List;
 
 /**
- * The channels the roles of a user grant (ipms_user_role, ipms_role_channel: the platform's roles).
+ * The channels the roles of a user grant (adm_user_role, adm_role_channel: the platform's roles).
  */
 public interface RolePrivilegeDao {
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The resources of a type that a user's roles grant.
  */
-@Service
+@Service("obmsResourceRoleService")
 public class ResourceRoleServiceImpl implements ResourceRoleService {
 
     @Resource

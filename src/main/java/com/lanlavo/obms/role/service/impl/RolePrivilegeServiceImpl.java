@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * The channels a user's roles grant.
  */
-@Service
+@Service("obmsRolePrivilegeService")
 public class RolePrivilegeServiceImpl implements RolePrivilegeService {
 
     @Resource
