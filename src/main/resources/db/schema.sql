@@ -1048,6 +1048,53 @@ CREATE TABLE IF NOT EXISTS adm_dictionary (
     PRIMARY KEY (ID),
     UNIQUE KEY uk_adm_dictionary (TYPE_CODE, CODE)
 ) COMMENT 'adm_dictionary';
+
+-- obms: the passage rule's settings (issue 17, PassageRuleServiceImpl)
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS rule_name VARCHAR(128);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS rule_type INT;
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS point_type INT;
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS enable VARCHAR(8);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS execution_intensity VARCHAR(8);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS anti_pass_back_mode VARCHAR(8);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS first_user_after_mode VARCHAR(8);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS reset_time VARCHAR(32);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS time_template_id VARCHAR(64);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS time_template_name VARCHAR(128);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS holiday_plan_id VARCHAR(64);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS holiday_plan_name VARCHAR(128);
+ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS update_time BIGINT;
+
+-- obms: the resources each role grants, by ResourceTypeEnum type id ('area', 'person-organization') (issue 17)
+CREATE TABLE IF NOT EXISTS obms_role_resource (
+    role_id       BIGINT      NOT NULL,
+    resource_type VARCHAR(32) NOT NULL,
+    resource_id   VARCHAR(64) NOT NULL,
+    PRIMARY KEY (role_id, resource_type, resource_id)
+) COMMENT 'obms_role_resource';
+
+-- obms: the persons of the person groups (issue 17, multi-card groups)
+CREATE TABLE IF NOT EXISTS obms_person_group_detail (
+    person_group_id BIGINT      NOT NULL,
+    person_id       VARCHAR(64) NOT NULL,
+    PRIMARY KEY (person_group_id, person_id)
+) COMMENT 'obms_person_group_detail';
+
+-- obms: multi-card settings of door channels and their person groups in order (issue 17, MultiCardService)
+CREATE TABLE IF NOT EXISTS obms_multi_card (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code VARCHAR(64),
+    channel_id  VARCHAR(128),
+    channel_seq INT,
+    enable      INT,
+    PRIMARY KEY (id)
+) COMMENT 'obms_multi_card';
+CREATE TABLE IF NOT EXISTS obms_multi_card_group (
+    multi_card_id     BIGINT NOT NULL,
+    person_group_id   BIGINT NOT NULL,
+    group_valid_count INT,
+    sort              INT,
+    PRIMARY KEY (multi_card_id, person_group_id)
+) COMMENT 'obms_multi_card_group';
 -- admin: record plans of the channels, read by time template (issue 5)
 CREATE TABLE IF NOT EXISTS adm_record_plan (
     id               BIGINT      NOT NULL AUTO_INCREMENT,
