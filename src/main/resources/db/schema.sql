@@ -1263,3 +1263,18 @@ CREATE TABLE IF NOT EXISTS adm_face_person_type (
     person_type_name VARCHAR(128) NOT NULL,
     PRIMARY KEY (id)
 ) COMMENT 'adm_face_person_type';
+
+CREATE TABLE IF NOT EXISTS adm_attendance_location (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(128),
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128)
+) COMMENT 'adm_attendance_location';
+
+CREATE TABLE IF NOT EXISTS adm_person_public_pass (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    device_code VARCHAR(64),
+    channel_id VARCHAR(128),
+    public_password VARCHAR(64),
+    status INT
+) COMMENT 'adm_person_public_pass';

@@ -21,4 +21,9 @@ public interface Cache {
     void clear();
 
     void remove(Object key);
+
+    /** Whether the key has a value in the cache. */
+    default boolean containKey(Object key) {
+        return get(key) != null;
+    }
 }

@@ -13,6 +13,14 @@ public final class GlobalParamUtil {
 	private GlobalParamUtil() {
 	}
 
+	/**
+	 * The room of an intercom SIP id: the id without its "#n" extension index ("9901#1" -> "9901").
+	 */
+	public static String getRoomId(String sipId) {
+		int index = sipId.indexOf('#');
+		return index < 0 ? sipId : sipId.substring(0, index);
+	}
+
 	private static Environment environment() {
 		return SpringContextUtils.getContext().getEnvironment();
 	}

@@ -5,6 +5,9 @@ package com.lanlavo.commons.constants;
  */
 public final class Constants {
 
+    /** The token the program's own parts pass when they call each other's REST paths. */
+    public static final String AT_TOKEN = com.lanlavo.admin.common.AtToken.AT_TOKEN;
+
     /** Dictionary type of the car brands. */
     public static final String DICT_CAR_BRAND = "2016";
 

@@ -150,7 +150,10 @@ public enum ReturnCode {
     User_Role_Dev_Not_Exist(8305),
 
     /** no intercom device has that code */
-    VTALK_DEVICE_CODE_NOT_EXIST(8306);
+    VTALK_DEVICE_CODE_NOT_EXIST(8306),
+
+    /** the server that must serve the request is offline (its description takes the server code) */
+    SERVER_OFF_LINE(1013);
 
     private final int code;
 
@@ -160,6 +163,11 @@ public enum ReturnCode {
 
     public int getCode() {
         return code;
+    }
+
+    /** The code as a string. */
+    public String getCodeStr() {
+        return String.valueOf(code);
     }
 
     /** The code's description (its name). */

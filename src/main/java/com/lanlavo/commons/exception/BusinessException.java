@@ -24,6 +24,18 @@ public class BusinessException extends RuntimeException {
         this(ReturnCode.Failed);
     }
 
+    /** A failure (Failed) with its message. */
+    public BusinessException(String message) {
+        super(message);
+        this.returnCode = ReturnCode.Failed;
+    }
+
+    /** A failure with its code (ReturnCode number), message, description and the values the description names. */
+    public BusinessException(String code, String message, String desc, String[] params) {
+        super(message);
+        this.returnCode = ReturnCode.getReturnCode(Integer.parseInt(code));
+    }
+
     public BusinessException(ReturnCode returnCode, String message) {
         super(returnCode.name() + "(" + returnCode.getCode() + ")" + (message == null ? "" : ": " + message));
     }

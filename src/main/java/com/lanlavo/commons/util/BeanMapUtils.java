@@ -27,4 +27,18 @@ public final class BeanMapUtils {
         }
         return entries;
     }
+
+    /**
+     * The bean's readable properties (but class) to their values.
+     */
+    public static Map<String, Object> beanToMap(Object bean) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        org.springframework.beans.BeanWrapper wrapper = new org.springframework.beans.BeanWrapperImpl(bean);
+        for (java.beans.PropertyDescriptor descriptor : wrapper.getPropertyDescriptors()) {
+            if (descriptor.getReadMethod() != null && !"class".equals(descriptor.getName())) {
+                map.put(descriptor.getName(), wrapper.getPropertyValue(descriptor.getName()));
+            }
+        }
+        return map;
+    }
 }

@@ -20,4 +20,11 @@ public final class GlobalParamUtil {
     public static String getTomcatHttpsIpPort() {
         return environment().getProperty("lanlavo.server.ip") + ":" + environment().getProperty("lanlavo.https.port");
     }
+
+    /**
+     * Port of this program's HTTPS connector (lanlavo.https.port, the chosen one when it is set to 0).
+     */
+    public static String getTomcatHttpsPort() {
+        return environment().getProperty("lanlavo.https.port");
+    }
 }

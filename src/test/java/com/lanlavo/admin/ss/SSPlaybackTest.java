@@ -103,7 +103,7 @@ class SSPlaybackTest extends LanlavoTestBase {
                 + "\"fileName\":\"rec-" + device + ".dav\",\"streamId\":\"5\",\"ssId\":\"1@" + serverCode + "\","
                 + "\"startTime\":\"1796000000\",\"endTime\":\"1796003600\"}");
 
-        assertEquals(0, reply.getIntValue("code"), reply.toJSONString());
+        assertEquals(1000, reply.getIntValue("code"), reply.toJSONString());
         String url = reply.getJSONObject("data").getString("url");
         assertTrue(url.startsWith("rtsp://127.0.0.1:19313/playback/" + channel), url);
         assertTrue(url.contains("begin=1796000000&end=1796003600&file=rec-" + device + ".dav"), url);
@@ -142,7 +142,7 @@ class SSPlaybackTest extends LanlavoTestBase {
                 + "\"recordSource\":\"2\",\"streamType\":\"1\",\"recordType\":\"0\",\"streamId\":\"1\","
                 + "\"startTime\":\"1796083200\",\"endTime\":\"1811808000\"}");
 
-        assertEquals(0, reply.getIntValue("code"), reply.toJSONString());
+        assertEquals(1000, reply.getIntValue("code"), reply.toJSONString());
         assertTrue(reply.getJSONObject("data").getString("url").contains("source=2&begin=1796083200&end=1811808000"));
         JSONObject request = JSON.parseObject(awaitEvent("received", "\"DeviceCode\":\"" + device).getString("body"));
         assertEquals("Playback.startByTime", request.getString("method"));
@@ -169,7 +169,7 @@ class SSPlaybackTest extends LanlavoTestBase {
 
     @Test
     void stopPlayback() throws Exception {
-        assertEquals(0, post("StopPlayback", token(1L), "{\"channelId\":\"c\"}").getIntValue("code"));
+        assertEquals(1000, post("StopPlayback", token(1L), "{\"channelId\":\"c\"}").getIntValue("code"));
         assertEquals(2001, post("StopPlayback", token(1L), null).getIntValue("code"));
     }
 

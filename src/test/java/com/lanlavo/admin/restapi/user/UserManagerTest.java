@@ -29,17 +29,15 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The user jobs of issue 9 over HTTP. UserManagerController stays excluded until InterfaceInvokeUtil (which it calls
- * for the call-centre manager group) is in the build; these tests passed with the controller brought in.
+ * The user jobs of issue 9 over HTTP (UserManagerController; its call-centre manager-group calls go through
+ * InterfaceInvokeUtil to this program's HTTPS /obms paths and are only logged when they fail).
  */
-@Disabled("UserManagerController waits for InterfaceInvokeUtil to come into the build")
 class UserManagerTest extends LanlavoTestBase {
 
     @Autowired

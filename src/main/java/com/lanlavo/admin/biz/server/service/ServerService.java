@@ -39,6 +39,12 @@ public interface ServerService {
     /** the address (http://ip:port) the web interfaces of the server are reached at */
     String getServerAddressByServerCode(String serverCode);
 
+    /** the code of the server when it is online (not OFFLINE), else null */
+    String getRunningServerCodeByServerCode(String serverCode);
+
+    /** the address (http://ip:port) of the server's web interfaces, as getServerAddressByServerCode */
+    String getServerIpAndTomcatPortByServerCode(String serverCode);
+
     /** all the servers of the cluster */
     List<Server> getAllServers();
 }

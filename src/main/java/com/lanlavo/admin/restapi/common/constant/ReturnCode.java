@@ -29,7 +29,7 @@ public enum ReturnCode {
     /** the device's modelling error code is added to this code */
     Modeling_Unknown(6100, "face modelling error"),
 
-    Success(0, "success"),
+    Success(1000, "success"),
     Token_Invalid(1004, "token invalid"),
     No_Function_Right(1005, "no right for the function"),
     Communication_Error(1002, "no reply from the service"),

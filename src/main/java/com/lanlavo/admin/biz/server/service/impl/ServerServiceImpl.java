@@ -6,6 +6,7 @@ import com.lanlavo.admin.biz.server.mapper.ServerMapper;
 import com.lanlavo.admin.biz.server.service.ServerService;
 import com.lanlavo.admin.biz.service.bean.Service;
 import com.lanlavo.admin.biz.service.mapper.ServiceMapper;
+import com.lanlavo.admin.common.constants.server.ServerStatus;
 import com.lanlavo.admin.constants.ConfigurationPropertiesEnum;
 import com.lanlavo.admin.util.ConfigReader;
 
@@ -82,6 +83,20 @@ public class ServerServiceImpl implements ServerService {
         Server server = serverMapper.getServerByCode(serverCode);
         return "http://" + server.getIp() + ":"
                 + ConfigReader.getInt(ConfigurationPropertiesEnum.WEB_SERVER_TOMCAT_HTTP_PORT.getKey());
+    }
+
+    @Override
+    public String getRunningServerCodeByServerCode(String serverCode) {
+        Server server = serverMapper.getServerByCode(serverCode);
+        if (server == null || ServerStatus.OFFLINE.getCode().equals(server.getStatus())) {
+            return null;
+        }
+        return server.getCode();
+    }
+
+    @Override
+    public String getServerIpAndTomcatPortByServerCode(String serverCode) {
+        return getServerAddressByServerCode(serverCode);
     }
 
     @Override
