@@ -2,7 +2,7 @@ package com.lanlavo.base.controller;
 
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.common.cache.redis.RedisUtil;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.auth.TokenInfo;
 
 import java.util.Locale;

@@ -1,7 +1,7 @@
 package com.lanlavo.obms.log;
 
 import com.lanlavo.common.enums.OperateResultEnum;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.obms.log.type.LogContentEnum;
 
 import java.text.MessageFormat;

@@ -1,6 +1,6 @@
 package com.lanlavo.common.util;
 
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.util.SpringContextUtils;
 import com.lanlavo.ipms.v1s0.service.dao.ServiceDao;
 import com.lanlavo.ipms.v1s0.service.domain.Service;

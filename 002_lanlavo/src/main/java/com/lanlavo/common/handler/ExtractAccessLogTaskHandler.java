@@ -9,7 +9,7 @@ import com.lanlavo.common.cache.redis.RedisCache;
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.common.constants.Constants;
 import com.lanlavo.common.enums.OperateResultEnum;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.notify.ExtractAccessLogNotify;
 import com.lanlavo.common.threadpool.ThreadPoolUtils;
 import com.lanlavo.commons.auth.TokenInfo;

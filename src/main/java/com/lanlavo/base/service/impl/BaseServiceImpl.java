@@ -1,6 +1,6 @@
 package com.lanlavo.base.service.impl;
 
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 
 /**
  * Base of the obms services; the services call no member of it.

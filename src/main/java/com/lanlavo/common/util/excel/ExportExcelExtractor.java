@@ -2,7 +2,7 @@ package com.lanlavo.common.util.excel;
 
 import com.lanlavo.common.auth.AuthManager;
 import com.lanlavo.common.importExportUtil.DataColumn;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.base.bean.ExportFileBean;
 import com.lanlavo.commons.util.FileUtil;
 import com.lanlavo.commons.util.ReflectUtil;

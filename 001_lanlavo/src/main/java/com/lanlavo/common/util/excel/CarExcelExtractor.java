@@ -1,6 +1,6 @@
 package com.lanlavo.common.util.excel;
 
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.util.GlobalParamUtil;
 import com.lanlavo.commons.enums.ProductTypeEnum;
 import com.lanlavo.commons.util.DateUtil;

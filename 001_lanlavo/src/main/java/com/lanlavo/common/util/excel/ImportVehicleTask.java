@@ -5,7 +5,7 @@ import com.lanlavo.common.constants.Constants;
 import com.lanlavo.common.constants.ReturnCode;
 import com.lanlavo.common.importExportUtil.DataColumn;
 import com.lanlavo.common.importExportUtil.ExportType;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.util.GlobalParamUtil;
 import com.lanlavo.commons.enums.ProductTypeEnum;
 import com.lanlavo.commons.util.BeanMapUtils;

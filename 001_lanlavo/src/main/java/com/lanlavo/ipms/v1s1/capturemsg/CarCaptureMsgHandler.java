@@ -3,7 +3,7 @@ package com.lanlavo.ipms.v1s1.capturemsg;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.common.constants.Constants;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.util.threadpool.ThreadPoolUtils;
 import com.lanlavo.commons.util.SpringContextUtils;
 import com.lanlavo.commons.util.StringUtil;

@@ -2,7 +2,7 @@ package com.lanlavo.ipms.v1s1.capturemsg;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.enums.TrueFalse;
 import com.lanlavo.commons.util.StringUtil;
 import com.lanlavo.ipms.v1s0.car.common.CarHelper;

@@ -1,6 +1,6 @@
 package com.lanlavo.common.importExport.util;
 
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.obms.message.eventnotify.handler.visitor.ExtractPersonEventNotify;
 import com.lanlavo.obms.message.eventnotify.info.visitor.ExportMsgInfo;
 

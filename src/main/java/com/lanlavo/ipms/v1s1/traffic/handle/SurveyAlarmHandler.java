@@ -1,6 +1,6 @@
 package com.lanlavo.ipms.v1s1.traffic.handle;
 
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.util.StringUtil;
 import com.lanlavo.ipms.v1s1.traffic.bean.BayCarInfo;
 import com.lanlavo.ipms.v1s1.traffic.mapper.SurveyAlarmMapper;

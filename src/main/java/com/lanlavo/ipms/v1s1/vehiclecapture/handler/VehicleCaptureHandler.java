@@ -1,6 +1,6 @@
 package com.lanlavo.ipms.v1s1.vehiclecapture.handler;
 
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.util.threadpool.ThreadPoolUtils;
 import com.lanlavo.ipms.v1s1.vehiclecapture.bean.VehicleCapture;
 import com.lanlavo.ipms.v1s1.vehiclecapture.mappersharding.VehicleCaptureMapper;

@@ -19,7 +19,7 @@ import com.lanlavo.admin.commucation.server.base.HttpService;
 import com.lanlavo.admin.commucation.server.base.ServiceContainer;
 import com.lanlavo.admin.commucation.server.notify.constants.Cms2ServiceMessageEnum;
 import com.lanlavo.common.enmus.OperType;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.util.threadpool.ThreadPoolUtils;
 import com.lanlavo.ipms.v1s1.vehicletask.bean.BigVehicleTask;
 import com.lanlavo.ipms.v1s1.vehicletask.bean.VehicleTask;

@@ -1,7 +1,7 @@
 package com.lanlavo.ipms.v1s1.vehiclecapture.handler;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.util.PtsUtil;
 import com.lanlavo.common.util.threadpool.ThreadPoolUtils;
 import com.lanlavo.ipms.v1s0.service.dao.ServiceDao;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.lanlavo.common.constants.ReturnCode;
 import com.lanlavo.common.enmus.OperType;
 import com.lanlavo.common.exception.BusinessException;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.util.threadpool.ThreadPoolUtils;
 import com.lanlavo.commons.util.StringUtil;
 import com.lanlavo.ipms.v1s1.vehicletask.bean.BigVehicleTask;

@@ -2,7 +2,7 @@ package com.lanlavo.ipms.v1s1.capturemsg.producer;
 
 import com.alibaba.fastjson.JSON;
 import com.lanlavo.common.constants.Constants;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.util.ChannelIdUtils;
 import com.lanlavo.commons.util.EnhancedStringUtils;
 import com.lanlavo.commons.util.NumberUtils;

@@ -1,7 +1,7 @@
 package com.lanlavo.ipms.v1s1.capturemsg.service.impl;
 
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.util.ChannelIdUtils;
 import com.lanlavo.commons.util.StringUtil;

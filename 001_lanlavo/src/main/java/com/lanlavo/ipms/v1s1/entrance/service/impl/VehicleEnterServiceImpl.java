@@ -7,7 +7,7 @@ import com.lanlavo.common.enmus.LayerResourceTypeEnum;
 import com.lanlavo.common.enmus.VehicleStatusEnum;
 import com.lanlavo.common.exception.BusinessException;
 import com.lanlavo.common.importExportUtil.DataColumn;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.util.GlobalParamUtil;
 import com.lanlavo.common.util.excel.ExportExcelExtractor;
 import com.lanlavo.common.util.threadpool.ThreadPoolUtils;

@@ -1,7 +1,7 @@
 package com.lanlavo.ipms.v1s1.vehiclecapture.service.impl;
 
 import com.lanlavo.common.aop.annotation.DataSourceCheck;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.base.mapper.BaseMapper;
 import com.lanlavo.commons.base.service.impl.BaseServiceImpl;
 import com.lanlavo.ipms.v1s1.vehiclecapture.bean.NonVehicleRecord;

@@ -10,7 +10,7 @@ import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.common.constants.Constants;
 import com.lanlavo.common.exception.BusinessException;
 import com.lanlavo.common.importExportUtil.DataColumn;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.util.CollectionFilterAndSortUtils;
 import com.lanlavo.common.util.DateUtils;
 import com.lanlavo.common.util.GlobalParamUtil;

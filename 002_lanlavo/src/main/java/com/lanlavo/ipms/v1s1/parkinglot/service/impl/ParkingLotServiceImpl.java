@@ -6,7 +6,7 @@ import com.lanlavo.common.enmus.device.ChannelCapability;
 import com.lanlavo.common.enmus.device.DeviceCapability;
 import com.lanlavo.common.enmus.device.DeviceCategory;
 import com.lanlavo.common.enmus.device.DeviceType;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.util.CenterServerInvoker;
 import com.lanlavo.commons.base.mapper.BaseMapper;
 import com.lanlavo.commons.base.service.impl.BaseServiceImpl;

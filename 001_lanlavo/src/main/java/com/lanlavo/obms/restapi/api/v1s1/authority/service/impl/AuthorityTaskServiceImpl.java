@@ -8,7 +8,7 @@ import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.common.constants.ResourceTypeEnum;
 import com.lanlavo.common.constants.ReturnCode;
 import com.lanlavo.common.exception.BusinessException;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.common.threadpool.ThreadPoolUtils;
 import com.lanlavo.commons.bean.DeviceProperty;
 import com.lanlavo.commons.constants.HotDataConsts;

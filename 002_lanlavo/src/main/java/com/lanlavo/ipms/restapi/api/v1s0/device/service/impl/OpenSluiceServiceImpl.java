@@ -2,7 +2,7 @@ package com.lanlavo.ipms.restapi.api.v1s0.device.service.impl;
 
 import com.lanlavo.common.cache.redis.BaseCache;
 import com.lanlavo.common.constants.CacheName;
-import com.lanlavo.common.log.EnhancedLogger;
+import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.constants.ReturnCode;
 import com.lanlavo.commons.context.RequestContextHolder;
 import com.lanlavo.commons.enums.TrueFalse;
