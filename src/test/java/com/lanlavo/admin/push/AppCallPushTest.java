@@ -1,7 +1,6 @@
 package com.lanlavo.admin.push;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -11,10 +10,6 @@ import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.commons.bean.DeviceInfo;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -85,7 +80,7 @@ class AppCallPushTest extends LanlavoTestBase {
             t -> Collections.synchronizedSet(new HashSet<>())).add(apns);
         token(subscribed, apns, 0, 1, "en");
 
-        JSONObject reply = postFromSC("{\"id\":21,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId
+        JSONObject reply = postAsSubServer("SC", "{\"id\":21,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId
             + "\",\"CallNumber\":\"" + room + "\",\"CallStatus\":\"0\",\"FromID\":\"" + vto + "\"}}");
         assertTrue(JSON.parseObject(reply.getString("body")).getBooleanValue("result"));
 
@@ -119,7 +114,7 @@ class AppCallPushTest extends LanlavoTestBase {
         jdbcTemplate.update("INSERT INTO adm_agile_device (user_id, device_token, device_type, push_service, locale)"
             + " VALUES (?, ?, 1, 2, 'en')", id, "agile-" + callId);
 
-        postFromSC("{\"id\":22,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
+        postAsSubServer("SC", "{\"id\":22,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
             + id + "\",\"CallStatus\":\"1\",\"FromID\":\"70" + id + "\"}}");
 
         List<JSONObject> got = PushStandIns.await(PushStandIns::fcmMessages,
@@ -144,11 +139,11 @@ class AppCallPushTest extends LanlavoTestBase {
         jdbcTemplate.update("INSERT INTO adm_agile_device (user_id, device_token, device_type, push_service, locale)"
             + " VALUES (?, ?, 1, 2, 'en'), (?, ?, 1, 2, 'en')", id, "a-" + callId, other, "b-" + callId);
 
-        postFromSC("{\"id\":23,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
+        postAsSubServer("SC", "{\"id\":23,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
             + id + "\",\"CallStatus\":\"0\",\"FromID\":\"70" + id + "\"}}");
-        postFromSC("{\"id\":24,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
+        postAsSubServer("SC", "{\"id\":24,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
             + other + "\",\"CallStatus\":\"0\",\"FromID\":\"" + vto + "\"}}");
-        postFromSC("{\"id\":25,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId
+        postAsSubServer("SC", "{\"id\":25,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId
             + "\",\"CallNumber\":\"5#5#" + id + "\",\"CallStatus\":\"0\",\"FromID\":\"" + vto + "\"}}");
 
         Thread.sleep(3000);
@@ -156,33 +151,9 @@ class AppCallPushTest extends LanlavoTestBase {
             .noneMatch(m -> m.getJSONObject("message").getString("token").endsWith(callId)));
 
         jdbcTemplate.update("INSERT INTO adm_user_device (user_id, device_code) VALUES (?, ?)", other, "vtx" + id);
-        postFromSC("{\"id\":26,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
+        postAsSubServer("SC", "{\"id\":26,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId + "\",\"CallNumber\":\"9"
             + other + "\",\"CallStatus\":\"0\",\"FromID\":\"" + vto + "\"}}");
         assertEquals(1, PushStandIns.await(PushStandIns::fcmMessages,
             m -> m.getJSONObject("message").getString("token").equals("b-" + callId), 1).size());
-    }
-
-    /** the stand-in registers as SC, posts the body to /SC/generalJsonTransport; its reply line */
-    private JSONObject postFromSC(String body) throws Exception {
-        List<String> command = List.of("python3", "stubs/subserver.py", "--port",
-                environment.getProperty("lanlavo.communication.port"), "--type", "SC", "--server-code",
-                environment.getProperty("lanlavo.server.code"), "--heartbeat", "0", "--run-seconds", "0.5",
-                "--post", "/SC/generalJsonTransport", body);
-        Process process = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir")))
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        JSONObject reply = null;
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(),
-                StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = in.readLine()) != null) {
-                JSONObject event = JSON.parseObject(line);
-                if ("reply".equals(event.getString("event"))) {
-                    reply = event;
-                }
-            }
-        }
-        process.waitFor();
-        assertNotNull(reply, "no reply from the program");
-        return reply;
     }
 }

@@ -11,10 +11,6 @@ import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.common.constants.SubSystemEnum;
 import com.lanlavo.admin.message.producer.SubSystemMessage;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,15 +22,11 @@ import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.PayloadApplicationEvent;
 import org.springframework.context.event.ApplicationEventMulticaster;
-import org.springframework.core.env.Environment;
 
 /**
  * The SC messages for OBMS (stubs/subserver.py registered as SC): publish result, call log note, SIP address.
  */
 class SCMessagesTest extends LanlavoTestBase {
-
-    @Autowired
-    private Environment environment;
 
     @Autowired
     private ApplicationEventMulticaster multicaster;
@@ -61,12 +53,12 @@ class SCMessagesTest extends LanlavoTestBase {
     @Test
     void publishResultCallLogAndSipAddressGoToObms() throws Exception {
         long id = System.nanoTime();
-        JSONObject reply = postFromSC("{\"id\":31,\"method\":\"InstantMessage.startPublish\",\"params\":{\"ID\":\"" + id + "\"}}");
+        JSONObject reply = postAsSubServer("SC", "{\"id\":31,\"method\":\"InstantMessage.startPublish\",\"params\":{\"ID\":\"" + id + "\"}}");
         JSONObject body = JSON.parseObject(reply.getString("body"));
         assertTrue(body.getBooleanValue("result"));
         assertEquals(31, body.getIntValue("id"));
-        postFromSC("{\"id\":32,\"method\":\"CallRecord.SendLogNote\",\"params\":{\"ID\":" + (id + 1) + "}}");
-        postFromSC("{\"id\":33,\"method\":\"VTDevice.UploadAddr\",\"params\":{\"SipID\":\"s" + id
+        postAsSubServer("SC", "{\"id\":32,\"method\":\"CallRecord.SendLogNote\",\"params\":{\"ID\":" + (id + 1) + "}}");
+        postAsSubServer("SC", "{\"id\":33,\"method\":\"VTDevice.UploadAddr\",\"params\":{\"SipID\":\"s" + id
             + "\",\"IP\":\"10.0.0.7\",\"Port\":5060}}");
 
         JSONObject publish = await("receivePublish", String.valueOf(id));
@@ -80,9 +72,9 @@ class SCMessagesTest extends LanlavoTestBase {
 
     @Test
     void emptyParamsAndUnknownMethodsHandNothingOver() throws Exception {
-        JSONObject reply = postFromSC("{\"id\":34,\"method\":\"InstantMessage.unknown\",\"params\":{}}");
+        JSONObject reply = postAsSubServer("SC", "{\"id\":34,\"method\":\"InstantMessage.unknown\",\"params\":{}}");
         assertFalse(JSON.parseObject(reply.getString("body")).getBooleanValue("result"));
-        reply = postFromSC("{\"id\":35,\"method\":\"CallRecord.SendLogNote\"}");
+        reply = postAsSubServer("SC", "{\"id\":35,\"method\":\"CallRecord.SendLogNote\"}");
         assertTrue(JSON.parseObject(reply.getString("body")).getBooleanValue("result"));
         Thread.sleep(1500);
         assertTrue(toSubSystems.stream().noneMatch(m -> "sendLogNote".equals(m.getMethod())));
@@ -100,29 +92,5 @@ class SCMessagesTest extends LanlavoTestBase {
             Thread.sleep(200);
         }
         return null;
-    }
-
-    /** the stand-in registers as SC, posts the body to /SC/generalJsonTransport; its reply line */
-    private JSONObject postFromSC(String body) throws Exception {
-        List<String> command = List.of("python3", "stubs/subserver.py", "--port",
-                environment.getProperty("lanlavo.communication.port"), "--type", "SC", "--server-code",
-                environment.getProperty("lanlavo.server.code"), "--heartbeat", "0", "--run-seconds", "0.5",
-                "--post", "/SC/generalJsonTransport", body);
-        Process process = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir")))
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        JSONObject reply = null;
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(),
-                StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = in.readLine()) != null) {
-                JSONObject event = JSON.parseObject(line);
-                if ("reply".equals(event.getString("event"))) {
-                    reply = event;
-                }
-            }
-        }
-        process.waitFor();
-        assertNotNull(reply, "no reply from the program");
-        return reply;
     }
 }

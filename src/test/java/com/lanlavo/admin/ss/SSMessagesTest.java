@@ -18,14 +18,10 @@ import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +73,7 @@ class SSMessagesTest extends LanlavoTestBase {
     @Test
     void diskAlarmRaisesServerFaultAndSendsEvent() throws Exception {
         String path = "/data/i13-" + System.nanoTime();
-        JSONObject reply = postFromSS("{\"id\":7,\"method\":\"disk.reportAlarmStatus\",\"params\":{\"Ip\":\"\","
+        JSONObject reply = postAsSubServer("SS", "{\"id\":7,\"method\":\"disk.reportAlarmStatus\",\"params\":{\"Ip\":\"\","
                 + "\"Path\":\"" + path + "\",\"Type\":4402,\"Status\":1,\"AlarmTime\":1796000000}}");
         assertEquals(200, reply.getIntValue("status"));
         JSONObject body = JSON.parseObject(reply.getString("body"));
@@ -104,7 +100,7 @@ class SSMessagesTest extends LanlavoTestBase {
         String name = target.split(":")[1] + "(10.1.2.3)";
         jdbcTemplate.update("INSERT INTO adm_omc_resource_fault (resource_code, resource_name, fault_type, status)"
                 + " VALUES (?, ?, 5, 1)", environment.getProperty("lanlavo.server.code"), name);
-        postFromSS("{\"id\":8,\"method\":\"disk.reportAlarmStatus\",\"params\":{\"Ip\":\"10.1.2.3\","
+        postAsSubServer("SS", "{\"id\":8,\"method\":\"disk.reportAlarmStatus\",\"params\":{\"Ip\":\"10.1.2.3\","
                 + "\"Target\":\"" + target + "\",\"Type\":4401,\"Status\":2}}");
 
         JSONObject event = await(() -> message("diskAlarmEvent", name));
@@ -119,7 +115,7 @@ class SSMessagesTest extends LanlavoTestBase {
     @Test
     void vkInfoSavedAndSentToClients() throws Exception {
         String device = "i13vk" + System.nanoTime();
-        postFromSS("{\"id\":9,\"method\":\"media.notifyVKInfo\",\"params\":{\"DeviceCode\":\"" + device
+        postAsSubServer("SS", "{\"id\":9,\"method\":\"media.notifyVKInfo\",\"params\":{\"DeviceCode\":\"" + device
                 + "\",\"VkId\":\"3\",\"Vk\":\"k-" + device + "\",\"Time\":1796000000}}");
 
         Map<String, Object> row = await(() -> jdbcTemplate.queryForList(
@@ -134,7 +130,7 @@ class SSMessagesTest extends LanlavoTestBase {
 
     @Test
     void unknownMethodAnsweredWithResultFalse() throws Exception {
-        JSONObject reply = postFromSS("{\"id\":10,\"method\":\"disk.unknown\",\"params\":{}}");
+        JSONObject reply = postAsSubServer("SS", "{\"id\":10,\"method\":\"disk.unknown\",\"params\":{}}");
         assertFalse(JSON.parseObject(reply.getString("body")).getBooleanValue("result"));
     }
 
@@ -164,30 +160,6 @@ class SSMessagesTest extends LanlavoTestBase {
             }
         }
         return null;
-    }
-
-    /** the stand-in registers as SS, posts the body to /SS/generalJsonTransport; its reply line */
-    private JSONObject postFromSS(String body) throws Exception {
-        List<String> command = List.of("python3", "stubs/subserver.py", "--port",
-                environment.getProperty("lanlavo.communication.port"), "--type", "SS", "--server-code",
-                environment.getProperty("lanlavo.server.code"), "--heartbeat", "0", "--run-seconds", "0.5",
-                "--post", "/SS/generalJsonTransport", body);
-        Process process = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir")))
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        JSONObject reply = null;
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(),
-                StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = in.readLine()) != null) {
-                JSONObject event = JSON.parseObject(line);
-                if ("reply".equals(event.getString("event"))) {
-                    reply = event;
-                }
-            }
-        }
-        process.waitFor();
-        assertNotNull(reply, "no reply from the program");
-        return reply;
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
