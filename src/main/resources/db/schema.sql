@@ -1278,3 +1278,29 @@ CREATE TABLE IF NOT EXISTS adm_person_public_pass (
     public_password VARCHAR(64),
     status INT
 ) COMMENT 'adm_person_public_pass';
+
+-- cascaded domains (issue 8): the lower platforms, their organisations, devices and channels
+CREATE TABLE IF NOT EXISTS adm_domain (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    name           VARCHAR(128),
+    ip             VARCHAR(128) NOT NULL,
+    port           INT,
+    username       VARCHAR(64),
+    password       VARCHAR(128),
+    type           INT,
+    org_code       VARCHAR(64),
+    status         INT          NOT NULL DEFAULT 0,
+    offline_reason INT,
+    server_code    VARCHAR(64),
+    PRIMARY KEY (id)
+) COMMENT 'adm_domain';
+ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS sort BIGINT;
+ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS create_date DATETIME;
+ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS update_date DATETIME;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS device_port INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS capability VARCHAR(256);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS gps_x DOUBLE;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS domain_id BIGINT;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_x DOUBLE;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_y DOUBLE;

@@ -22,6 +22,9 @@ public interface Cache {
 
     void remove(Object key);
 
+    /** All values of the cache. */
+    Collection<Serializable> values();
+
     /** Whether the key has a value in the cache. */
     default boolean containKey(Object key) {
         return get(key) != null;

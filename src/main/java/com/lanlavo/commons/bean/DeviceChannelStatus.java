@@ -20,6 +20,11 @@ public class DeviceChannelStatus implements Serializable {
 	public DeviceChannelStatus() {
 	}
 
+	public DeviceChannelStatus(String nodeCode, Integer onlineStatus) {
+		this.nodeCode = nodeCode;
+		this.onlineStatus = onlineStatus;
+	}
+
 	public DeviceChannelStatus(String nodeCode, Integer onlineStatus, Integer sleepStatus) {
 		this.nodeCode = nodeCode;
 		this.onlineStatus = onlineStatus;

@@ -396,4 +396,26 @@ public class DeviceInfo implements Serializable {
 	public void setEnableDst(Integer enableDst) {
 		this.enableDst = enableDst;
 	}
+
+	/** the map the device is placed on (0: the GIS map) */
+	private Long mapId;
+
+	/** the organisation the device was in before its organisation moved */
+	private String originalOrgCode;
+
+	public Long getMapId() {
+		return mapId;
+	}
+
+	public void setMapId(Long mapId) {
+		this.mapId = mapId;
+	}
+
+	public String getOriginalOrgCode() {
+		return originalOrgCode;
+	}
+
+	public void setOriginalOrgCode(String originalOrgCode) {
+		this.originalOrgCode = originalOrgCode;
+	}
 }

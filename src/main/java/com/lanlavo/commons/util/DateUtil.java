@@ -1,6 +1,7 @@
 package com.lanlavo.commons.util;
 
 import java.sql.Timestamp;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -180,5 +181,10 @@ public final class DateUtil {
     /** -1, 0 or 1 as the first time is before, at or after the second */
     public static int compareTime(Date first, Date second) {
         return Integer.signum(first.compareTo(second));
+    }
+
+    /** the seconds since 1970 of a time "yyyy-MM-dd HH:mm:ss" in this server's time zone */
+    public static long convertToGMTTime(String text) throws ParseException {
+        return new SimpleDateFormat(DEFAULT_DATE_TIME_FORMAT).parse(text).getTime() / 1000L;
     }
 }

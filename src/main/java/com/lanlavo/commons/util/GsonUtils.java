@@ -1,7 +1,13 @@
 package com.lanlavo.commons.util;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The program's Gson instances.
@@ -24,5 +30,21 @@ public final class GsonUtils {
      */
     public static Gson getAllFieldsGson() {
         return ALL_FIELDS_GSON;
+    }
+
+    /** a Gson that leaves out the fields of the names (reading and writing) */
+    public static Gson getSkipFiledsGson(String[] fieldNames) {
+        Set<String> names = new HashSet<>(Arrays.asList(fieldNames));
+        return new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField(FieldAttributes field) {
+                return names.contains(field.getName());
+            }
+
+            @Override
+            public boolean shouldSkipClass(Class<?> clazz) {
+                return false;
+            }
+        }).create();
     }
 }

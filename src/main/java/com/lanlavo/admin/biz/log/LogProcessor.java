@@ -33,6 +33,11 @@ public final class LogProcessor {
         addLog(content, locale, Arrays.asList(params), result);
     }
 
+    /** A successful log of the one parameter. */
+    public void addLog(LogContentEnum content, Locale locale, String param) {
+        addLog(content, locale, Arrays.asList(param), OperateResultEnum.SUCCESS);
+    }
+
     /** A log whose result is given by its code ("1" success). */
     public void addLog(LogContentEnum content, Locale locale, String resultCode, String... params) {
         addLog(content, locale, Arrays.asList(params),

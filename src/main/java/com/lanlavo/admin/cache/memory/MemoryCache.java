@@ -44,4 +44,9 @@ public class MemoryCache implements Cache {
     public void remove(Object key) {
         entries.remove(key);
     }
+
+    @Override
+    public Collection<Serializable> values() {
+        return entries.values().stream().map(value -> (Serializable) value).collect(Collectors.toList());
+    }
 }

@@ -56,4 +56,9 @@ public class RedisCache implements Cache {
     public void remove(Object key) {
         redisUtil().hDel(name, String.valueOf(key));
     }
+
+    @Override
+    public Collection<Serializable> values() {
+        return redisUtil().hVals(name).stream().map(value -> (Serializable) value).collect(Collectors.toList());
+    }
 }

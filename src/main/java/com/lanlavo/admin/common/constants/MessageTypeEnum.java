@@ -37,7 +37,53 @@ public enum MessageTypeEnum {
     NOTIFY_CHN_VISIAREA("notifyChannelVisibleArea"),
 
     /** an environment report of a sub-system device (PES); info: EnvReportMessage */
-    SUBSYSTEM_ENV_REPORT("subsystemEnvReport");
+    SUBSYSTEM_ENV_REPORT("subsystemEnvReport"),
+
+    /** an organisation was added / modified / deleted / moved; info: OrgMsgInfo, the deleted codes, OrgMoveMsgInfo */
+    ADD_ORG("addOrg"),
+    MODIFY_ORG("modifyOrg"),
+    DELETE_ORG("deleteOrg"),
+    MOVE_ORG("moveOrg"),
+
+    /** a device was added / modified / deleted / moved to another organisation */
+    ADD_DEV("addDev"),
+    MODIFY_DEV("modifyDev"),
+    DELETE_DEV("deleteDev"),
+    MOVE_DEV("moveDev"),
+
+    /** a channel changed its online status; info: ChnStatusMsgInfo */
+    NOTIFY_CHANNEL_STATUS("notifyDevChannelStatus"),
+
+    /** the roles (and so the resources) of a user changed */
+    NOTIFY_USERROLE("notifyUserRole"),
+
+    /** the GPS place of devices / channels changed */
+    NOTIFY_DEVLOCATION_DETAIL("notifyDevLocationDetail"),
+    NOTIFY_CHNLOCATION_DETAIL("notifyChnLocationDetail"),
+
+    /** the PTZ of a channel was locked or unlocked; info: PtzOpMsgInfo */
+    NOTIFY_PTZ_LOCK_STATUS("notifyPtzLockStatus"),
+
+    /** sub-domains of a domain were deleted / went offline; info: DomainMsgInfos */
+    NOTIFY_DELETE_DOMAIN("notifyDeleteDomain"),
+    NOTIFY_DOMAIN_OFFLINE("notifyDomainOffline"),
+
+    /** the user was locked / its password changed */
+    NOTIFY_LOCKUSER("notifyLockUser"),
+    NOTIFY_USERPASSWORD("notifyUserPassword"),
+
+    /** the licence expired / was updated */
+    NOTIFY_LICENSE_EXPIRED("notifyLicenseExpired"),
+    UPDATE_LICENSE("updateLicense"),
+
+    /** records locked, unlocked, tagged, untagged */
+    RECORD_LOCK("recordLock"),
+    RECORD_UNLOCK("recordUnlock"),
+    ADD_RECORD_TAG("addRecordTag"),
+    DELETE_RECORD_TAG("deleteRecordTag");
+
+    /** prefix of the methods the platform of a domain sends its messages with */
+    private static final String DOMAIN_METHOD_PREFIX = "vms.";
 
     private final String type;
 
@@ -47,5 +93,10 @@ public enum MessageTypeEnum {
 
     public String getType() {
         return type;
+    }
+
+    /** whether a message's method is this type, as sent here or by the platform of a domain ("vms." + type) */
+    public boolean equals(String method) {
+        return type.equals(method) || (DOMAIN_METHOD_PREFIX + type).equals(method);
     }
 }

@@ -11,6 +11,14 @@ import java.util.Set;
  */
 public enum AlarmType {
 
+    /** an external alarm (an alarm input) */
+    ALARM_EXTERNAL_ALARM(1),
+
+    /** the user-defined alarm types (of alarm inputs) of a platform */
+    ALARM_USERDEFINE_BEGIN(2001),
+
+    ALARM_USERDEFINE_END(2999),
+
     /** start of the traffic (rect) alarms of vehicles: start + the rect alarm type */
     ALARM_TRAFFIC_RECT_START(600),
 

@@ -69,4 +69,19 @@ public enum AlarmTypeUnit {
     public static boolean isSoftTriggerAlarm(int type) {
         return SOFT_TRIGGER.contains(type);
     }
+
+    /**
+     * The unit type of the channel that raises the alarm type: an external, user-defined or custom input alarm
+     * comes from an alarm input (3), another type below 1000 from a video (encoder) channel (1); 0 for a type no
+     * channel raises.
+     */
+    public static int getUnitType(int type) {
+        if (1 == type || (2001 <= type && type <= 2999) || isCustomInputAlarm(type)) {
+            return 3;
+        }
+        if (0 < type && type < 1000) {
+            return 1;
+        }
+        return 0;
+    }
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.alarm.service;
 
+import com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean;
 import com.lanlavo.admin.biz.user.bean.UserBean;
 
 import java.util.List;
@@ -18,4 +19,7 @@ public interface AlarmPlanManagerService {
 
     /** The users go from the plans' links. */
     void deleteUserInfoWhenUserDeleting(List<UserBean> users);
+
+    /** The alarm types of the source type (AlarmSourceType.ALARM_IN: the custom alarm-input types). */
+    List<AlarmTypeBean> getAlarmTypesBySourceType(String sourceType);
 }

@@ -69,4 +69,9 @@ public interface DeviceMapper {
 	 * Codes of the online IVSS and NVR devices.
 	 */
 	Set<String> findOnlineIvssAndNvrDeviceCodes();
+
+	/**
+	 * Sets the organisation of the devices; answers the rows changed.
+	 */
+	int updateOrgCodeOfDevices(@Param("orgCode") String orgCode, @Param("deviceCodes") List<String> deviceCodes);
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.device.service;
 
+import com.lanlavo.commons.constants.ChannelPropertyEnum;
 import java.util.Collection;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
@@ -95,4 +96,16 @@ public interface DeviceCacheService {
 	 * The properties of the devices (from the cache, else the database); devices not found are left out.
 	 */
 	List<DeviceProperty> getDevicePropertys(Collection<String> deviceCodes);
+
+	/** The cached statuses of the devices or channels; codes not cached are left out. */
+	List<DeviceChannelStatus> getDeviceChannelStatus(List<String> nodeCodes);
+
+	/**
+	 * Drops the kept properties of the devices; the properties are read from the Devices cache, which the caller
+	 * has updated, so none are kept apart.
+	 */
+	void deleteDeviceProperty(List<String> deviceCodes);
+
+	/** One property of a cached channel as a string; null when the channel is not cached. */
+	String getChannelProperty(String channelId, ChannelPropertyEnum property);
 }

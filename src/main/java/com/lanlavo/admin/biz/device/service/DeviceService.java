@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.device.service;
 
+import com.lanlavo.admin.biz.device.bean.MoveDevice;
 import java.util.Set;
 import com.lanlavo.admin.biz.device.bean.DeviceSearchBean;
 import com.lanlavo.admin.biz.device.bean.Device;
@@ -49,4 +50,7 @@ public interface DeviceService {
 	 * The time zone and daylight saving time of the device.
 	 */
 	DeviceTimezone findByDeviceCode(String deviceCode);
+
+	/** Moves the devices to the organisation (rows and cached devices); false when none moved. */
+	boolean moveDevices(MoveDevice moveDevice);
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.organization.bean;
 
+import java.util.Date;
+
 /**
  * An organization (a node of the resource tree; a row of adm_org).
  */
@@ -42,6 +44,11 @@ public class Organization {
 
     /** "0": local organisations only (no domain) */
     private String isDomain;
+    private Long sort;
+
+    private Date createDate;
+
+    private Date updateDate;
 
     public Organization() {
     }
@@ -72,5 +79,29 @@ public class Organization {
 
     public void setIsDomain(String isDomain) {
         this.isDomain = isDomain;
+    }
+
+    public Long getSort() {
+        return sort;
+    }
+
+    public void setSort(Long sort) {
+        this.sort = sort;
+    }
+
+    public Date getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(Date createDate) {
+        this.createDate = createDate;
+    }
+
+    public Date getUpdateDate() {
+        return updateDate;
+    }
+
+    public void setUpdateDate(Date updateDate) {
+        this.updateDate = updateDate;
     }
 }

@@ -13,4 +13,8 @@ public interface OrganizationMapper {
     Organization getOrgInfoByOrgCode(@Param("orgCode") String orgCode);
 
     List<Organization> getSimpleOrganizationByCondition(Organization condition);
+
+    int updateOrgCodePrefix(@Param("oldPrefix") String oldPrefix, @Param("newPrefix") String newPrefix);
+
+    int updateDeviceOrgCodePrefix(@Param("oldPrefix") String oldPrefix, @Param("newPrefix") String newPrefix);
 }

@@ -16,4 +16,7 @@ public interface OrganizationService {
 
     /** Organisations by code (with childQueryLevel "1": it and its children, else all below it) or all, by domain. */
     List<Organization> getSimpleOrganizationByCondition(Organization condition);
+
+    /** organisations (and their devices) whose code starts with the old prefix get the new prefix instead */
+    void updateOrgCodePrefix(String oldOrgCodePrefix, String newOrgCodePrefix);
 }

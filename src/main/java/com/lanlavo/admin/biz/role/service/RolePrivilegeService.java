@@ -2,6 +2,7 @@ package com.lanlavo.admin.biz.role.service;
 
 import com.lanlavo.admin.biz.role.bean.RoleChannelSearch;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,4 +22,7 @@ public interface RolePrivilegeService {
 
     /** Drops the users' device privileges kept in memory; they are worked out again when asked for. */
     void invalidDeviceUserPrivilegeCache();
+
+    /** Drops the users' device privileges kept in memory after the devices changed. */
+    void invalidDeviceUserPrivilegeCache(List<String> deviceCodes);
 }

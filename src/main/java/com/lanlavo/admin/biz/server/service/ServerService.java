@@ -47,4 +47,10 @@ public interface ServerService {
 
     /** all the servers of the cluster */
     List<Server> getAllServers();
+
+    /** the servers that are online (not OFFLINE) */
+    List<Server> getOnlineServers();
+
+    /** the codes of the online servers that are no server's backup */
+    List<String> getAvailableServerRemoveBackup();
 }

@@ -27,7 +27,11 @@ public enum LogContentEnum {
 
     MPT_GTALK_GROUP_ADD("log.mpt.gtalk.group.add"),
 
-    MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete");
+    MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete"),
+
+    DOMAIN_ONLINE("log.domain.online"),
+
+    DOMAIN_OFFLINE("log.domain.offline");
 
     private final String i18n;
 

@@ -28,7 +28,10 @@ public enum AlarmSourceType {
 
     ALARM_EVENT_CUSTOM_EXTENDED("10", "alarm.source.type.custom.extended"),
 
-    ECO("1000", "alarm.source.type.eco");
+    ECO("1000", "alarm.source.type.eco"),
+
+    /** the alarm types of the alarm inputs (the custom alarm-input types) */
+    ALARM_IN("alarmIn", "alarm.source.type.alarm.in");
 
     private final String type;
     private final String i18n;

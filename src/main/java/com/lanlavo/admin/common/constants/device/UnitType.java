@@ -13,7 +13,15 @@ public enum UnitType {
 
 	AlarmOutput(4),
 
+	ScreenInput(5),
+
+	ScreenOutput(6),
+
 	AccessControl(7),
+
+	Voice(8),
+
+	Transcoder(9),
 
 	Pos(10),
 

@@ -1,5 +1,12 @@
 package com.lanlavo.admin.commucation.server.processor;
 
+import com.lanlavo.commons.util.ChannelIdUtils;
+import com.lanlavo.commons.bean.DeviceChannelStatus;
+import com.lanlavo.admin.message.eventnotify.info.device.DeviceLocationDetailInfos;
+import com.lanlavo.admin.message.eventnotify.info.device.DeviceLocationDetailInfo;
+import com.lanlavo.admin.message.eventnotify.info.device.ChannelLocationDetailInfos;
+import com.lanlavo.admin.message.eventnotify.info.device.ChannelLocationDetailInfo;
+import com.lanlavo.admin.biz.device.mapper.DeviceLocationStatusMapper;
 import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
 import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.admin.commucation.server.request.common.DeviceStatusInfo;
@@ -45,6 +52,27 @@ public final class DatabaseBatchExecuteProcessor {
 
     public void send(DeviceStatusInfo deviceStatusInfo) {
         queue.offer(deviceStatusInfo);
+    }
+
+    /** writes the status of the channel (a channel id) at once */
+    public void send(DeviceChannelStatus channelStatus) {
+        String[] parts = ChannelIdUtils.splitChannelNodeCode(channelStatus.getNodeCode());
+        SpringContextUtils.getBean(DeviceLocationStatusMapper.class).updateChannelStatus(parts[0],
+                Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]), channelStatus);
+    }
+
+    /** writes the GPS places of the devices at once */
+    public void send(DeviceLocationDetailInfos locations) {
+        for (DeviceLocationDetailInfo location : locations.getDevices()) {
+            SpringContextUtils.getBean(DeviceLocationStatusMapper.class).updateDeviceGps(location);
+        }
+    }
+
+    /** writes the GPS places of the channels at once */
+    public void send(ChannelLocationDetailInfos locations) {
+        for (ChannelLocationDetailInfo location : locations.getChannels()) {
+            SpringContextUtils.getBean(DeviceLocationStatusMapper.class).updateChannelGps(location);
+        }
     }
 
     private void process() {

@@ -1,5 +1,9 @@
 package com.lanlavo.admin.message.eventnotify.handler;
 
+import java.util.stream.Collectors;
+import java.util.Collections;
+import com.lanlavo.admin.message.eventnotify.info.device.ChannelLocationDetailInfos;
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 import com.lanlavo.admin.biz.device.bean.MediaVK;
 import com.lanlavo.admin.common.constants.MessageTypeEnum;
 import com.lanlavo.admin.message.bean.GeneralProducerMessage;
@@ -25,6 +29,20 @@ public final class DeviceEventNotify {
 
     public static DeviceEventNotify getInstance() {
         return INSTANCE;
+    }
+
+    public void notifyChnStatus(ChnStatusMsgInfo channelStatus) {
+        notify(MessageTypeEnum.NOTIFY_CHANNEL_STATUS.getType(), channelStatus);
+    }
+
+    /** the devices whose GPS place changed (their codes) */
+    public void notifyDevLocation(List<DeviceBean> devices) {
+        notify(MessageTypeEnum.NOTIFY_DEVLOCATION_DETAIL.getType(), Collections.singletonMap("deviceCodes",
+                devices.stream().map(DeviceBean::getCode).collect(Collectors.toList())));
+    }
+
+    public void notifyChannelLocationDetail(ChannelLocationDetailInfos channelLocations) {
+        notify(MessageTypeEnum.NOTIFY_CHNLOCATION_DETAIL.getType(), channelLocations);
     }
 
     public void notifyChnStatuses(List<ChnStatusMsgInfo> channelStatuses) {
@@ -59,7 +77,7 @@ public final class DeviceEventNotify {
         notify(method, info);
     }
 
-    private void notify(String method, Object info) {
+    public void notify(String method, Object info) {
         GeneralProducerMessage message = new GeneralProducerMessage();
         message.setId(MessageUtil.generateId());
         message.setMethod(method);

@@ -67,7 +67,7 @@ public final class UserEventNotify {
         notify("admin.user.resourceRole", info);
     }
 
-    private void notify(String method, Object info) {
+    public void notify(String method, Object info) {
         GeneralProducerMessage message = new GeneralProducerMessage();
         message.setId(MessageUtil.generateId());
         message.setMethod(method);

@@ -1,5 +1,10 @@
 package com.lanlavo.admin.biz.alarm.service.impl;
 
+import java.util.ArrayList;
+import com.lanlavo.admin.common.constants.alarmPlan.AlarmSourceType;
+import com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean;
+import com.lanlavo.admin.biz.alarm.bean.AlarmInputType;
+import com.lanlavo.admin.biz.alarm.mapper.AlarmInputTypeMapper;
 import com.lanlavo.admin.biz.alarm.mapper.AlarmUserLinkMapper;
 import com.lanlavo.admin.biz.alarm.service.AlarmPlanManagerService;
 import com.lanlavo.admin.biz.user.bean.UserBean;
@@ -22,6 +27,9 @@ public class AlarmPlanManagerServiceImpl implements AlarmPlanManagerService {
     @Resource
     private AlarmUserLinkMapper alarmUserLinkMapper;
 
+    @Resource
+    private AlarmInputTypeMapper alarmInputTypeMapper;
+
     @Override
     public Set<Long> updateLinkEmailInfoWhenUserUpdating(String loginName, String email) {
         alarmUserLinkMapper.updateNoticeEmail(loginName, email);
@@ -42,5 +50,20 @@ public class AlarmPlanManagerServiceImpl implements AlarmPlanManagerService {
         }
         alarmUserLinkMapper.deleteNoticeTargets(userIds);
         alarmUserLinkMapper.deleteUserTargets(userIds);
+    }
+
+    @Override
+    public List<AlarmTypeBean> getAlarmTypesBySourceType(String sourceType) {
+        List<AlarmTypeBean> alarmTypes = new ArrayList<>();
+        if (!AlarmSourceType.ALARM_IN.getType().equals(sourceType)) {
+            return alarmTypes;
+        }
+        for (AlarmInputType inputType : alarmInputTypeMapper.getAll()) {
+            AlarmTypeBean alarmType = new AlarmTypeBean();
+            alarmType.setTypeCodes(String.valueOf(inputType.getAlarmTypeId()));
+            alarmType.setTypeName(inputType.getAlarmTypeName());
+            alarmTypes.add(alarmType);
+        }
+        return alarmTypes;
     }
 }

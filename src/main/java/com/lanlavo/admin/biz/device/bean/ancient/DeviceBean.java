@@ -44,6 +44,9 @@ public class DeviceBean {
 	private String serverCode;
 
 	private List<EncoderUnit> encoderUnits;
+	private Long domainId;
+
+	private String orgCode;
 
 	public DeviceType getDeviceType() {
 		return DeviceType.getDeviceType(category, type);
@@ -65,6 +68,8 @@ public class DeviceBean {
 		deviceInfo.setProtocol(protocol);
 		deviceInfo.setManufacturer(manufacturer);
 		deviceInfo.setVideoServerCode(serverCode);
+		deviceInfo.setDomainId(domainId);
+		deviceInfo.setOrgCode(orgCode);
 		if (null != encoderUnits) {
 			List<DeviceUnitInfo> units = new ArrayList<>();
 			for (EncoderUnit encoderUnit : encoderUnits) {
@@ -232,5 +237,21 @@ public class DeviceBean {
 
 	public void setEncoderUnits(List<EncoderUnit> encoderUnits) {
 		this.encoderUnits = encoderUnits;
+	}
+
+	public Long getDomainId() {
+		return domainId;
+	}
+
+	public void setDomainId(Long domainId) {
+		this.domainId = domainId;
+	}
+
+	public String getOrgCode() {
+		return orgCode;
+	}
+
+	public void setOrgCode(String orgCode) {
+		this.orgCode = orgCode;
 	}
 }

@@ -16,6 +16,9 @@ public class EncoderChannel {
 	private Integer onlineStatus;
 
 	private String capability;
+	private Double gpsX;
+
+	private Double gpsY;
 
 	public String getDeviceCode() {
 		return deviceCode;
@@ -63,5 +66,21 @@ public class EncoderChannel {
 
 	public void setCapability(String capability) {
 		this.capability = capability;
+	}
+
+	public Double getGpsX() {
+		return gpsX;
+	}
+
+	public void setGpsX(Double gpsX) {
+		this.gpsX = gpsX;
+	}
+
+	public Double getGpsY() {
+		return gpsY;
+	}
+
+	public void setGpsY(Double gpsY) {
+		this.gpsY = gpsY;
 	}
 }

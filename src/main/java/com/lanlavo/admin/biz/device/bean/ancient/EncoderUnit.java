@@ -12,6 +12,7 @@ public class EncoderUnit {
 	private Integer seq;
 
 	private List<EncoderChannel> channels;
+	private String streamType;
 
 	public String getDeviceCode() {
 		return deviceCode;
@@ -35,5 +36,13 @@ public class EncoderUnit {
 
 	public void setChannels(List<EncoderChannel> channels) {
 		this.channels = channels;
+	}
+
+	public String getStreamType() {
+		return streamType;
+	}
+
+	public void setStreamType(String streamType) {
+		this.streamType = streamType;
 	}
 }

@@ -1,5 +1,8 @@
 package com.lanlavo.admin.biz.device.service.impl;
 
+import com.lanlavo.commons.util.ChannelIdUtils;
+import com.lanlavo.commons.bean.DeviceChannelInfo;
+import com.lanlavo.commons.constants.ChannelPropertyEnum;
 import java.util.Collection;
 import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
@@ -216,5 +219,29 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 			}
 		}
 		return properties;
+	}
+
+	@Override
+	public List<DeviceChannelStatus> getDeviceChannelStatus(List<String> nodeCodes) {
+		return new ArrayList<>(getDeviceChannelStatusMapByCodes(nodeCodes).values());
+	}
+
+	@Override
+	public void deleteDeviceProperty(List<String> deviceCodes) {
+	}
+
+	@Override
+	public String getChannelProperty(String channelId, ChannelPropertyEnum property) {
+		DeviceInfo deviceInfo = getDeviceInfo(ChannelIdUtils.getDeviceCode(channelId));
+		if (null == deviceInfo || null == deviceInfo.getUnits()) {
+			return null;
+		}
+		DeviceChannelInfo channelInfo = deviceInfo.getUnits().stream().filter(unit -> null != unit.getChannels())
+				.flatMap(unit -> unit.getChannels().stream()).filter(channel -> channelId.equals(channel.getChannelId()))
+				.findFirst().orElse(null);
+		if (null == channelInfo) {
+			return null;
+		}
+		return ChannelPropertyEnum.CHANNEL_NAME == property ? channelInfo.getChannelName() : null;
 	}
 }

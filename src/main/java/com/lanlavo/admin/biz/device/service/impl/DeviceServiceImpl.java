@@ -1,5 +1,9 @@
 package com.lanlavo.admin.biz.device.service.impl;
 
+import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.admin.cache.CacheManager;
+import com.lanlavo.admin.cache.Cache;
+import com.lanlavo.admin.biz.device.bean.MoveDevice;
 import java.util.LinkedHashSet;
 import java.util.HashSet;
 import java.util.Set;
@@ -105,5 +109,20 @@ public class DeviceServiceImpl implements DeviceService {
 
 	public DeviceTimezone findByDeviceCode(String deviceCode) {
 		return deviceTimezoneMapper.findByDeviceCode(deviceCode);
+	}
+
+	@Override
+	public boolean moveDevices(MoveDevice moveDevice) {
+		int moved = deviceMapper.updateOrgCodeOfDevices(moveDevice.getOrgCode(), moveDevice.getDeviceCodes());
+		Cache cache = CacheManager.getInstance().getCache(CacheName.Devices.getName());
+		for (String deviceCode : moveDevice.getDeviceCodes()) {
+			DeviceInfo deviceInfo = cache.get(deviceCode);
+			if (null != deviceInfo) {
+				deviceInfo.setOriginalOrgCode(deviceInfo.getOrgCode());
+				deviceInfo.setOrgCode(moveDevice.getOrgCode());
+				cache.put(deviceCode, deviceInfo);
+			}
+		}
+		return moved > 0;
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.organization.service.impl;
 
+import org.springframework.transaction.annotation.Transactional;
 import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 import com.lanlavo.admin.biz.organization.mapper.OrganizationMapper;
@@ -33,5 +34,12 @@ public class OrganizationServiceImpl implements OrganizationService {
     @Override
     public List<Organization> getSimpleOrganizationByCondition(Organization condition) {
         return organizationMapper.getSimpleOrganizationByCondition(condition);
+    }
+
+    @Override
+    @Transactional
+    public void updateOrgCodePrefix(String oldOrgCodePrefix, String newOrgCodePrefix) {
+        organizationMapper.updateOrgCodePrefix(oldOrgCodePrefix, newOrgCodePrefix);
+        organizationMapper.updateDeviceOrgCodePrefix(oldOrgCodePrefix, newOrgCodePrefix);
     }
 }

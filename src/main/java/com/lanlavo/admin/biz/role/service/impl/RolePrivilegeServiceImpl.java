@@ -100,4 +100,9 @@ public class RolePrivilegeServiceImpl implements RolePrivilegeService {
     public void invalidDeviceUserPrivilegeCache() {
         UserDeviceCache.clear();
     }
+
+    @Override
+    public void invalidDeviceUserPrivilegeCache(List<String> deviceCodes) {
+        UserDeviceCache.clear();
+    }
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.server.service.impl;
 
+import java.util.stream.Collectors;
+import java.util.Set;
 import com.lanlavo.admin.biz.server.bean.Server;
 import com.lanlavo.admin.biz.server.bean.ServerDispatch;
 import com.lanlavo.admin.biz.server.mapper.ServerMapper;
@@ -102,5 +104,19 @@ public class ServerServiceImpl implements ServerService {
     @Override
     public List<Server> getAllServers() {
         return serverMapper.getServer(null, null);
+    }
+
+    @Override
+    public List<Server> getOnlineServers() {
+        return getAllServers().stream().filter(server -> !ServerStatus.OFFLINE.eq(server.getStatus()))
+            .collect(Collectors.toList());
+    }
+
+    @Override
+    public List<String> getAvailableServerRemoveBackup() {
+        Set<String> backups = getAllServerDispatches().stream().map(ServerDispatch::getBackupServerCode)
+            .collect(Collectors.toSet());
+        return getOnlineServers().stream().map(Server::getCode).filter(code -> !backups.contains(code))
+            .collect(Collectors.toList());
     }
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.commucation.server.request.common;
 
+import com.lanlavo.commons.bean.DeviceChannelStatus;
 /**
  * A device status for the database and the back-end: device code, online status and offline reason.
  */
@@ -46,5 +47,10 @@ public class DeviceStatusInfo {
 
     public void setOfflineReason(String offlineReason) {
         this.offlineReason = offlineReason;
+    }
+
+    /** the status as the status cache holds it */
+    public DeviceChannelStatus convert2DeviceChannelStatus() {
+        return new DeviceChannelStatus(deviceCode, onlineStatus, offlineReason);
     }
 }

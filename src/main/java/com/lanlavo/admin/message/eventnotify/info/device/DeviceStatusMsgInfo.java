@@ -1,5 +1,6 @@
 package com.lanlavo.admin.message.eventnotify.info.device;
 
+import com.lanlavo.admin.commucation.server.request.common.DeviceStatusInfo;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 
 /**
@@ -16,6 +17,10 @@ public class DeviceStatusMsgInfo {
     private String offlineReason;
 
     private boolean syncChannelStatus;
+
+    public DeviceStatusMsgInfo(DeviceStatusInfo status, boolean syncChannelStatus) {
+        this(status.convert2DeviceChannelStatus(), syncChannelStatus);
+    }
 
     public DeviceStatusMsgInfo(DeviceChannelStatus status, boolean syncChannelStatus) {
         this.deviceCode = status.getNodeCode();
