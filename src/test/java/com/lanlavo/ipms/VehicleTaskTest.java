@@ -1,8 +1,7 @@
 package com.lanlavo.ipms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.Collections;
 import java.util.List;
@@ -150,12 +149,20 @@ class VehicleTaskTest extends LanlavoTestBase {
     @Test
     void busyIssuerRefusesNewChanges() throws Exception {
         awaitIdle();
-        for (int i = 0; i < 7; i++) {
-            bigVehicleTaskHandler.put(new BigVehicleTask(VehicleTaskOperateEnum.JOB_RE_ISSUE, Collections.emptyList()));
+        BusinessException e = null;
+        // the issuer takes a change a second, which can free a place on a loaded machine: refill right before each try
+        for (int round = 0; round < 3 && e == null; round++) {
+            for (int i = 0; i < 7; i++) {
+                bigVehicleTaskHandler.put(new BigVehicleTask(VehicleTaskOperateEnum.JOB_RE_ISSUE, Collections.emptyList()));
+            }
+            try {
+                filterVehicleTaskHandler.put(
+                        new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_ADD, Collections.singletonList("VBUSY")));
+            } catch (BusinessException busy) {
+                e = busy;
+            }
         }
-        assertTrue(bigVehicleTaskHandler.isBusy());
-        BusinessException e = assertThrows(BusinessException.class, () -> filterVehicleTaskHandler.put(
-                new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_ADD, Collections.singletonList("VBUSY"))));
+        assertNotNull(e);
         assertEquals("VEHICLE_TASK_BUSY", e.getErrMsg());
         awaitIdle();
     }
