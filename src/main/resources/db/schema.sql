@@ -1278,3 +1278,33 @@ CREATE TABLE IF NOT EXISTS adm_person_public_pass (
     public_password VARCHAR(64),
     status INT
 ) COMMENT 'adm_person_public_pass';
+
+-- admin: subsystems (plugins) that register with the platform (issue 10): access key and secret of the signature
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS sub_name VARCHAR(128);
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS access_key VARCHAR(128);
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS secret_key VARCHAR(128);
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS version VARCHAR(64);
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS activated VARCHAR(8);
+
+-- admin: start-up and scheduled work (issue 10)
+CREATE TABLE IF NOT EXISTS adm_disk_group_chn (id BIGINT NOT NULL AUTO_INCREMENT, disk_group_id BIGINT, channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_disk_group_chn';
+CREATE TABLE IF NOT EXISTS adm_record_lock (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), end_time BIGINT, version INT, PRIMARY KEY (id)) COMMENT 'adm_record_lock';
+CREATE TABLE IF NOT EXISTS adm_file_record_plan (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), time_template_id BIGINT, status INT, PRIMARY KEY (id)) COMMENT 'adm_file_record_plan';
+CREATE TABLE IF NOT EXISTS adm_alarm_restrain_rule (id BIGINT NOT NULL AUTO_INCREMENT, alarm_type INT, period INT, max_count INT, PRIMARY KEY (id)) COMMENT 'adm_alarm_restrain_rule';
+CREATE TABLE IF NOT EXISTS adm_alarm_plan_template (id BIGINT NOT NULL AUTO_INCREMENT, name VARCHAR(128), is_default INT, PRIMARY KEY (id)) COMMENT 'adm_alarm_plan_template';
+CREATE TABLE IF NOT EXISTS adm_face_detection_search (id BIGINT NOT NULL AUTO_INCREMENT, create_time BIGINT, PRIMARY KEY (id)) COMMENT 'adm_face_detection_search';
+CREATE TABLE IF NOT EXISTS adm_human_search (id BIGINT NOT NULL AUTO_INCREMENT, create_time BIGINT, PRIMARY KEY (id)) COMMENT 'adm_human_search';
+CREATE TABLE IF NOT EXISTS adm_data_subscribe (id BIGINT NOT NULL AUTO_INCREMENT, subscriber VARCHAR(128), data_type VARCHAR(64), url VARCHAR(512), PRIMARY KEY (id)) COMMENT 'adm_data_subscribe';
+CREATE TABLE IF NOT EXISTS adm_radar_region (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), points VARCHAR(2048), PRIMARY KEY (id)) COMMENT 'adm_radar_region';
+CREATE TABLE IF NOT EXISTS adm_device_upgrade_plan (id BIGINT NOT NULL AUTO_INCREMENT, name VARCHAR(128), start_time BIGINT, enable INT, PRIMARY KEY (id)) COMMENT 'adm_device_upgrade_plan';
+CREATE TABLE IF NOT EXISTS adm_domain (id BIGINT NOT NULL AUTO_INCREMENT, name VARCHAR(128), ip VARCHAR(64), port INT, server_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_domain';
+CREATE TABLE IF NOT EXISTS adm_case_file (id BIGINT NOT NULL AUTO_INCREMENT, path VARCHAR(512), state INT, PRIMARY KEY (id)) COMMENT 'adm_case_file';
+CREATE TABLE IF NOT EXISTS adm_info_publish (id BIGINT NOT NULL AUTO_INCREMENT, content VARCHAR(2048), publish_time DATETIME, state INT, PRIMARY KEY (id)) COMMENT 'adm_info_publish';
+CREATE TABLE IF NOT EXISTS adm_eec_file_record (id BIGINT NOT NULL AUTO_INCREMENT, name VARCHAR(255), url VARCHAR(512), PRIMARY KEY (id), UNIQUE KEY uk_adm_eec_file_record_name (name)) COMMENT 'adm_eec_file_record';
+CREATE TABLE IF NOT EXISTS adm_file_issue_task (id BIGINT NOT NULL AUTO_INCREMENT, path VARCHAR(512), state INT, PRIMARY KEY (id)) COMMENT 'adm_file_issue_task';
+CREATE TABLE IF NOT EXISTS adm_record_file (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), create_time DATETIME, PRIMARY KEY (id)) COMMENT 'adm_record_file';
+CREATE TABLE IF NOT EXISTS adm_record_statistics (stat_date DATE NOT NULL, record_count BIGINT, PRIMARY KEY (stat_date)) COMMENT 'adm_record_statistics';
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_pwd VARCHAR(32);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS sort BIGINT;
+ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par2 VARCHAR(2048);
+ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par3 VARCHAR(255);

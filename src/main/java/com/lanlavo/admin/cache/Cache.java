@@ -26,4 +26,9 @@ public interface Cache {
     default boolean containKey(Object key) {
         return get(key) != null;
     }
+
+    /** puts every entry of the map */
+    default void batchPut(java.util.Map<String, ?> values) {
+        values.forEach(this::put);
+    }
 }

@@ -32,4 +32,9 @@ public final class CacheManager {
         Cache cache = getCache(name);
         return cache instanceof RedisCache ? cache : new RedisCache(name);
     }
+
+    /** Empties the caches kept in this node's memory. */
+    public void clearLocalCaches() {
+        caches.values().stream().filter(cache -> cache instanceof MemoryCache).forEach(Cache::clear);
+    }
 }

@@ -58,4 +58,7 @@ public final class Constants {
 
 	/** dictionary type of the alarm types */
 	public static final String DICT_TYPE_ALARM_TYPE = "alarm_type";
+
+	/** whether alarms are passed through to the clients untouched; read at the start (module.alarm-transparent) */
+	public static volatile String ALARM_TRANSPARENT;
 }

@@ -9,4 +9,7 @@ public final class ColdDataConsts {
 
 	private ColdDataConsts() {
 	}
+
+	/** the system user (admin) */
+	public static final long USER_ID_1 = 1L;
 }

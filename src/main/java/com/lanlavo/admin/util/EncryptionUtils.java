@@ -69,4 +69,21 @@ public final class EncryptionUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The HMAC-SHA256 of the UTF-8 message with the UTF-8 key, as lower-case hex digits.
+     */
+    public static String encryptBySha256(String message, String key) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(message.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

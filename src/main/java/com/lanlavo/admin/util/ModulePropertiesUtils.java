@@ -32,4 +32,9 @@ public final class ModulePropertiesUtils {
 	public static String getPropertiesByKey(String key) {
 		return SpringContextUtils.getContext().getEnvironment().getProperty(key);
 	}
+
+	/** the video intercom region of the settings (module.video-intercom-region), null when not set */
+	public static Integer getVideoIntercomRegion() {
+		return SpringContextUtils.getContext().getEnvironment().getProperty("module.video-intercom-region", Integer.class);
+	}
 }

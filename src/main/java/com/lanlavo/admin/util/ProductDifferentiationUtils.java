@@ -40,4 +40,20 @@ public final class ProductDifferentiationUtils {
     public static int getUserMaxCount() {
         return ConfigReader.getInt("module.user-max-count", 0);
     }
+
+    /**
+     * The codes of the subsystems (plugins) this edition offers (lanlavo.product.subsystems, comma separated; all
+     * subsystems when not set).
+     */
+    public static Set<String> getPermissionSubCodes() {
+        Set<String> codes = new LinkedHashSet<>();
+        for (com.lanlavo.admin.constants.SubsystemEnum subsystem : com.lanlavo.admin.constants.SubsystemEnum.values()) {
+            codes.add(subsystem.getCode());
+        }
+        List<String> offered = SpringContextUtils.getBean(Environment.class).getProperty("lanlavo.product.subsystems", List.class);
+        if (offered != null) {
+            codes.retainAll(offered);
+        }
+        return codes;
+    }
 }

@@ -5,6 +5,27 @@ package com.lanlavo.commons.constants;
  */
 public enum ReturnCode {
 
+    /** no subsystem has the access key of a register request */
+    PLUGIN_ACCESSKEY_NOT_EXISTS(8401),
+
+    /** the subsystem's code is not one this platform offers */
+    PLUGIN_CODE_NOT_EXISTS(8402),
+
+    /** the subsystem was never started here: no cache of it yet */
+    PLUGIN_CACHE_NOT_INIT(8403),
+
+    /** the signature of a request does not fit its parameters */
+    INCORRECT_SIGNATURE_IN_PARAMETER(8404),
+
+    /** the server of that IP is not enabled */
+    SERVER_ENABLE_NOT_OPEN(8405),
+
+    /** the subsystem's version differs from the one at the centre */
+    PLUGIN_VERSION_INCONSISTENT(8406),
+
+    /** the subsystem's protocol version does not fit the platform's */
+    SERVER_PLUGIN_NOT_MATCH(8407),
+
     /** a face repository is issued to a device as a whole where only a channel of it can take one */
     FACE_ISSUE_TYPE_PARAMS_ERROR(7035),
 

@@ -162,4 +162,9 @@ public class FileUtil {
     public static String replaceAllWinKit(String path) {
         return path.replace('\\', '/');
     }
+
+    /** Whether a file or folder is at the path. */
+    public static boolean existFile(String path) {
+        return new File(path).exists();
+    }
 }

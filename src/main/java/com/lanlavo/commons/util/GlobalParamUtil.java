@@ -27,4 +27,16 @@ public final class GlobalParamUtil {
     public static String getTomcatHttpsPort() {
         return environment().getProperty("lanlavo.https.port");
     }
+
+    /** the folder (absolute) the components' files are kept in, set at the start */
+    private static volatile String fileFolderPath;
+
+    /** Sets the components' file folder: the path under catalina.home. */
+    public static void initFileFolderPath(String path) {
+        fileFolderPath = environment().getProperty("catalina.home") + "/" + path;
+    }
+
+    public static String getFileFolderPath() {
+        return fileFolderPath;
+    }
 }

@@ -178,6 +178,9 @@ public enum CacheName {
     
     DEVICE_USER_PRIVILEGE("deviceUserPrivilege", RedisCache.class),
     
+    // subsystems (plugins) by code: SubsystemBean
+    SUBSYSTEM_PLUGIN("SubsystemPlugin-", RedisCache.class),
+    
     //子dams的OSS配置缓存前缀
     SUBOSS_CONFIG("ServerCode-SubOssPort", RedisCache.class),
     

@@ -38,4 +38,9 @@ public final class LogProcessor {
         addLog(content, locale, Arrays.asList(params),
             String.valueOf(OperateResultEnum.SUCCESS.getCode()).equals(resultCode) ? OperateResultEnum.SUCCESS : OperateResultEnum.FAIL);
     }
+
+    /** A system log of an object (its code and name), in the default language, with its parameters. */
+    public void addLog(LogContentEnum content, String objectCode, String objectName, Locale locale, String... params) {
+        addLog(content, locale, Arrays.asList(params), OperateResultEnum.SUCCESS);
+    }
 }

@@ -6,6 +6,15 @@ package com.lanlavo.admin.common.constants;
 public enum MessageMethodEnum {
 
     /** a CMS client (another server of the cluster) has connected to the centre; info: its server code */
+    /** the A/T token between the platform's servers; info: the token */
+    NOTIFY_AT_TOKEN("notifyAtToken"),
+
+    /** the addresses let through to the web server; info: {"allowIpAddresses": "..."} */
+    NOTIFY_HTTP_RULES_CLUSTER("notifyHttpRulesCluster"),
+
+    /** how devices log in to the servers (config type 158); info: the model */
+    NOTIFY_DEVICE_LOGIN_MODEL("notifyDeviceLoginModel"),
+
     SERVER_CONNECTED("serverConnected"),
 
     /** a time template was changed: the nodes of the cluster send it to their ADS; info: TimeTemplateSummary */

@@ -36,6 +36,9 @@ public enum MessageTypeEnum {
     /** the visible area of a channel was reported; info: ChnVisibleAreaMsgInfo */
     NOTIFY_CHN_VISIAREA("notifyChannelVisibleArea"),
 
+    /** a subsystem registered (or was refused); info: SubsystemRegisterDetailResult */
+    NOTIFY_SUBSYSTEM_REGISTER("notifySubsystemRegister"),
+
     /** an environment report of a sub-system device (PES); info: EnvReportMessage */
     SUBSYSTEM_ENV_REPORT("subsystemEnvReport");
 

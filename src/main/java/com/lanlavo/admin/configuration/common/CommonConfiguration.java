@@ -9,6 +9,14 @@ import org.springframework.context.annotation.Configuration;
 @Configuration
 public class CommonConfiguration {
 
+    /** whether the caches read from the database are loaded again every five minutes (ScheduledTask) */
+    public static boolean db_cache_reload_switch;
+
+    @Value("${lanlavo.db-cache-reload:true}")
+    public void setDbCacheReloadSwitch(boolean dbCacheReloadSwitch) {
+        db_cache_reload_switch = dbCacheReloadSwitch;
+    }
+
     /** whether a CMS client (another server) must run the product and version of this platform to register */
     @Value("${lanlavo.cms-client.validate-version:true}")
     private boolean validateCmsClientVersion;

@@ -17,4 +17,11 @@ public final class DomainServiceFactory {
     public static AbstractDomainService getService(long domainId) {
         return SERVICES.get(domainId);
     }
+
+    /** makes (or makes again) the connection of the domain */
+    public static AbstractDomainService createService(com.lanlavo.admin.biz.domain.bean.Domain domain) {
+        AbstractDomainService service = new CascadeDomainService(domain);
+        SERVICES.put(domain.getId(), service);
+        return service;
+    }
 }

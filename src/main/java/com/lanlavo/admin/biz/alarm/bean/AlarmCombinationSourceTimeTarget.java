@@ -3,7 +3,7 @@ package com.lanlavo.admin.biz.alarm.bean;
 /**
  * A member of a combination event source with the time templates of the plan on that source.
  */
-public class AlarmCombinationSourceTimeTarget {
+public class AlarmCombinationSourceTimeTarget extends AlarmCombinationSourceTarget {
 
     private Long sourceId;
     private String sourceCode;

@@ -23,4 +23,15 @@ public class AlarmTypeBean {
     public void setTypeName(String typeName) {
         this.typeName = typeName;
     }
+
+    /** the alarm source types of the alarm type, comma separated (PARAM1 of its dictionary row) */
+    private String sourceTypes;
+
+    public String getSourceTypes() {
+        return sourceTypes;
+    }
+
+    public void setSourceTypes(String sourceTypes) {
+        this.sourceTypes = sourceTypes;
+    }
 }

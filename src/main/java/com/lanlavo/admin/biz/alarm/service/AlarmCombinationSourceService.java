@@ -31,4 +31,10 @@ public interface AlarmCombinationSourceService {
      * Deletes the sources; with deletePlans, the alarm sources of plans on them too.
      */
     DeleteCombinationSourcePlan deleteAlarmCombinationSource(List<Long> ids, boolean deletePlans);
+
+    /** keeps the members of the combination sources in this node's memory (source id -> its members) */
+    void initLocalCacheBySourceIds(java.util.Set<Long> sourceIds);
+
+    /** the members of the source kept in memory, empty when not loaded */
+    List<AlarmCombinationSourceTarget> getLocalTargets(Long sourceId);
 }

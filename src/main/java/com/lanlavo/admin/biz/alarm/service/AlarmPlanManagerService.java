@@ -18,4 +18,7 @@ public interface AlarmPlanManagerService {
 
     /** The users go from the plans' links. */
     void deleteUserInfoWhenUserDeleting(List<UserBean> users);
+
+    /** all alarm types with their source types; names localized when a locale is given (else the i18n keys) */
+    List<com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean> getAllAlarmTypes(java.util.Locale locale);
 }

@@ -120,4 +120,7 @@ public interface AlarmPlanService extends BaseQueryService<AlarmPlan, Long> {
     void deletePartSources(List<AlarmSource> alarmSourceList);
 
     Map<String, String> getNodeCodeNames(List<String> alarmTypeAtNodeCodes, boolean combineDeviceName);
+
+    /** the combination alarm sources linked by plans, with their times */
+    List<com.lanlavo.admin.biz.alarm.bean.AlarmCombinationSourceTimeTarget> getCombinationSourceTargets();
 }

@@ -10,4 +10,8 @@ import org.apache.ibatis.annotations.Param;
 public interface ConfigMapper {
 
     Config findById(@Param("id") Integer id);
+
+    java.util.List<Config> getConfigByType(@Param("type") int type);
+
+    int update(Config config);
 }

@@ -69,4 +69,7 @@ public interface DeviceMapper {
 	 * Codes of the online IVSS and NVR devices.
 	 */
 	Set<String> findOnlineIvssAndNvrDeviceCodes();
+
+	/** the main properties of every device */
+	List<DeviceProperty> getAllDeviceProperties();
 }

@@ -25,4 +25,7 @@ public interface DeviceManagerService {
 	 * The device of the code as read from the device table, null when there is none.
 	 */
 	DeviceBean getDeviceByDeviceCode(String deviceCode);
+
+	/** puts every device of adm_dev into the Devices cache */
+	void initDeviceCache();
 }

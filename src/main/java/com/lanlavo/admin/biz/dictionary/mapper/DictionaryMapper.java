@@ -15,4 +15,7 @@ public interface DictionaryMapper {
     List<Dictionary> getDictionaryByCodes(@Param("codes") Set<String> codes, @Param("typeCode") String typeCode);
 
     List<AlarmTypeBean> getAlarmTypes(String dictType);
+
+    /** the alarm types of the dictionary type with their source types */
+    List<AlarmTypeBean> getAlarmTypesWithSources(String dictType);
 }

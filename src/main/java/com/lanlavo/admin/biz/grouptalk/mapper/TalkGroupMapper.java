@@ -30,4 +30,6 @@ public interface TalkGroupMapper {
     int addUserToAllGroups(@Param("userId") Long userId, @Param("userName") String userName, @Param("userType") Integer userType);
 
     int deleteGroupUser(@Param("userId") Long userId);
+
+    List<java.util.Map<String, Object>> findAllGroupStatus();
 }

@@ -33,4 +33,7 @@ public interface TalkGroupService {
 
     /** Takes the users out of group talk; answers the groups they left under "DELETE". */
     Map<String, List<TalkGroupVO>> deleteUsersFromTalkGroup(List<Long> userIds);
+
+    /** puts the talking (push-to-talk) status of each group into Redis (TalkGroup-PocStatus hash) */
+    void initGroupTalkingStatusCache();
 }

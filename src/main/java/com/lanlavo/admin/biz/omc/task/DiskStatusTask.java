@@ -29,4 +29,17 @@ public final class DiskStatusTask {
         logger.info("disk status sync added: deviceCode=" + deviceInfo.getCode());
         pending.add(deviceInfo.getCode());
     }
+
+    /** Asks the DMS of each waiting recorder for its disk states (getDiskInfo); a device asked leaves the waiting set. */
+    public void syncDiskStatusByTwoHours() {
+        for (String deviceCode : pending) {
+            com.lanlavo.admin.commucation.server.base.HttpService dms = com.lanlavo.admin.commucation.server.base.ServiceContainer
+                    .getInstance().getServiceByDeviceCode(com.lanlavo.admin.commucation.constants.ServiceType.DMS.getType(), deviceCode);
+            if (null != dms) {
+                dms.sendRequest("getDiskInfo", "{\"deviceCode\":\"" + deviceCode + "\"}", false);
+                pending.remove(deviceCode);
+                logger.info("disk status asked: deviceCode=" + deviceCode);
+            }
+        }
+    }
 }

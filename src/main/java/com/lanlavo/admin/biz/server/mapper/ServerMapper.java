@@ -28,4 +28,7 @@ public interface ServerMapper {
             @Param("backupServerCode") String backupServerCode, @Param("active") int active);
 
     int insertServerLog(@Param("serverCode") String serverCode, @Param("content") String content);
+
+    /** the enabled servers (stat 1) */
+    List<Server> getAvailableServers();
 }

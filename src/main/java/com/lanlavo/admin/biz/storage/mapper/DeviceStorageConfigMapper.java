@@ -6,4 +6,6 @@ package com.lanlavo.admin.biz.storage.mapper;
 public interface DeviceStorageConfigMapper {
 
     Integer getPicStorageMode(String deviceCode);
+
+    java.util.List<java.util.Map<String, Object>> findAllPicStorageModes();
 }

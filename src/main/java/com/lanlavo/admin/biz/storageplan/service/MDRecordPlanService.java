@@ -10,4 +10,7 @@ import java.util.List;
 public interface MDRecordPlanService {
 
     void notifyMDPlanByUpdateTimeTemplate(List<RecordPlan> recordPlans);
+
+    /** puts the enabled motion detection plans into their cache */
+    void initMotionDetectionPlanCache();
 }

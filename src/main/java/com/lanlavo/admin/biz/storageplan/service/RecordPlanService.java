@@ -12,4 +12,7 @@ public interface RecordPlanService {
     List<RecordPlan> getRecordPlansByTimeTemplate(Long timeTemplateId);
 
     void notifyAddRecordPlanByUpdateTimeTemplate(List<RecordPlan> recordPlans);
+
+    /** the enabled centre record plans (normal and motion detection) */
+    List<RecordPlan> getAllRecordPlans();
 }

@@ -76,4 +76,6 @@ public interface UserMapper {
     int deleteAlarmEmail(@Param("email") String email);
     /** whether the user is an administrator (adm_user.user_type 1) */
     boolean isAdministrator(Long id);
+
+    int updateCallPwdIfNone(@Param("id") long id, @Param("callPwd") String callPwd);
 }

@@ -18,4 +18,6 @@ public interface VideoPlanMapper {
     void batchInsertVideoWindow(@Param("list") List<VideoWindow> windows);
 
     void delVideoPlansById(@Param("ids") Set<Long> ids);
+
+    int updateDefaultSustainedTime(@org.apache.ibatis.annotations.Param("sustainedTime") int sustainedTime);
 }

@@ -14,4 +14,7 @@ public interface VideoPlanService {
 
     /** hands the plans made for alarm video-wall links to the video wall */
     void updateVideoPlanXmlInfoWhenAlarmLinkTvWall(List<VideoPlan> plans);
+
+    /** plans of older versions get the default sustained time */
+    void updateDefaultValueIfNotHave();
 }

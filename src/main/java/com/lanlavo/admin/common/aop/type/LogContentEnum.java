@@ -27,6 +27,10 @@ public enum LogContentEnum {
 
     MPT_GTALK_GROUP_ADD("log.mpt.gtalk.group.add"),
 
+    SUBSYSTEM_REGISTER_SUCCESS("log.subsystem.register.success"),
+
+    SUBSYSTEM_REGISTER_FAIL("log.subsystem.register.fail"),
+
     MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete");
 
     private final String i18n;

@@ -108,4 +108,21 @@ public class AlarmCombinationSourceServiceImpl implements AlarmCombinationSource
             alarmCombinationSourceMapper.insertTargets(source.getTargets());
         }
     }
+
+    /** members of the combination sources by source id, in this node's memory */
+    private final java.util.Map<Long, List<AlarmCombinationSourceTarget>> localTargets = new java.util.concurrent.ConcurrentHashMap<>();
+
+    @Override
+    public void initLocalCacheBySourceIds(java.util.Set<Long> sourceIds) {
+        java.util.Map<Long, List<AlarmCombinationSourceTarget>> bySource = alarmCombinationSourceMapper
+            .getTargetsBySourceIds(new java.util.ArrayList<>(sourceIds)).stream()
+            .collect(java.util.stream.Collectors.groupingBy(AlarmCombinationSourceTarget::getSourceId));
+        sourceIds.forEach(localTargets::remove);
+        localTargets.putAll(bySource);
+    }
+
+    @Override
+    public List<AlarmCombinationSourceTarget> getLocalTargets(Long sourceId) {
+        return localTargets.getOrDefault(sourceId, java.util.Collections.emptyList());
+    }
 }

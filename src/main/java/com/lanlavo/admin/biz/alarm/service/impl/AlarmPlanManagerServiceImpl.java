@@ -43,4 +43,17 @@ public class AlarmPlanManagerServiceImpl implements AlarmPlanManagerService {
         alarmUserLinkMapper.deleteNoticeTargets(userIds);
         alarmUserLinkMapper.deleteUserTargets(userIds);
     }
+
+    @Resource
+    private com.lanlavo.admin.biz.dictionary.mapper.DictionaryMapper dictionaryMapper;
+
+    @Override
+    public List<com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean> getAllAlarmTypes(java.util.Locale locale) {
+        List<com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean> types =
+            dictionaryMapper.getAlarmTypesWithSources(com.lanlavo.admin.common.Constants.DICT_TYPE_ALARM_TYPE);
+        if (null != locale) {
+            types.forEach(t -> t.setTypeName(com.lanlavo.commons.util.ResourceBundleUtil.get(t.getTypeName(), locale)));
+        }
+        return types;
+    }
 }

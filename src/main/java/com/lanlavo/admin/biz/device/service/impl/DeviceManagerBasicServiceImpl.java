@@ -50,4 +50,21 @@ public class DeviceManagerBasicServiceImpl implements DeviceManagerService {
 	public DeviceBean getDeviceByDeviceCode(String deviceCode) {
 		return deviceMapper.getDeviceBean(deviceCode);
 	}
+
+	@Override
+	public void initDeviceCache() {
+		com.lanlavo.admin.cache.Cache devices = com.lanlavo.admin.cache.CacheManager.getInstance()
+				.getRedisCache(com.lanlavo.admin.common.CacheName.Devices.getName());
+		for (com.lanlavo.commons.bean.DeviceProperty property : deviceMapper.getAllDeviceProperties()) {
+			com.lanlavo.commons.bean.DeviceInfo info = new com.lanlavo.commons.bean.DeviceInfo();
+			info.setCode(property.getDeviceCode());
+			info.setName(property.getDeviceName());
+			info.setCategory(property.getDeviceCategory());
+			info.setType(null == property.getDeviceType() ? null : String.valueOf(property.getDeviceType()));
+			info.setDeviceIp(property.getDeviceIp());
+			info.setManufacturer(property.getManufacturer());
+			info.setVideoServerCode(property.getVideoServerCode());
+			devices.put(property.getDeviceCode(), info);
+		}
+	}
 }

@@ -79,4 +79,18 @@ public class TalkGroupServiceImpl implements TalkGroupService {
         result.put("DELETE", groups);
         return result;
     }
+
+    /** Redis hash of the groups' talking status by group id */
+    public static final String TALKING_STATUS_CACHE = "TalkGroup-PocStatus";
+
+    @Resource
+    private com.lanlavo.admin.cache.redis.BaseCache baseCache;
+
+    @Override
+    public void initGroupTalkingStatusCache() {
+        baseCache.delete(TALKING_STATUS_CACHE);
+        for (Map<String, Object> group : talkGroupMapper.findAllGroupStatus()) {
+            baseCache.addMap(TALKING_STATUS_CACHE, String.valueOf(group.get("id")), group.get("pocStatus"));
+        }
+    }
 }

@@ -21,4 +21,18 @@ public class DeviceStorageConfigServiceImpl implements DeviceStorageConfigServic
         Integer mode = deviceStorageConfigMapper.getPicStorageMode(deviceCode);
         return mode == null ? 0 : mode;
     }
+
+    /** Redis hash of the picture storage mode by device code */
+    public static final String PIC_STORAGE_MODE_CACHE = "DeviceCode-PicStorageMode";
+
+    @Resource
+    private com.lanlavo.admin.cache.redis.BaseCache baseCache;
+
+    @Override
+    public void initDeviceStorageConfigCache() {
+        baseCache.delete(PIC_STORAGE_MODE_CACHE);
+        for (java.util.Map<String, Object> row : deviceStorageConfigMapper.findAllPicStorageModes()) {
+            baseCache.addMap(PIC_STORAGE_MODE_CACHE, String.valueOf(row.get("deviceCode")), row.get("picStorageMode"));
+        }
+    }
 }

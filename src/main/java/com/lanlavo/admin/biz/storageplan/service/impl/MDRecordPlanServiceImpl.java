@@ -22,4 +22,20 @@ public class MDRecordPlanServiceImpl implements MDRecordPlanService {
         logger.info(String.format("Motion-detection plans of channels %s follow their changed time template.",
             recordPlans.stream().map(RecordPlan::getChannelId).collect(Collectors.toList())));
     }
+
+    @javax.annotation.Resource
+    private com.lanlavo.admin.biz.storageplan.mapper.StoragePlanMapper storagePlanMapper;
+
+    /** Redis cache of the enabled motion detection plans by id */
+    public static final String MD_PLAN_CACHE = "PlanId-MDRecordPlan";
+
+    @Override
+    public void initMotionDetectionPlanCache() {
+        com.lanlavo.admin.cache.Cache cache = com.lanlavo.admin.cache.CacheManager.getInstance().getRedisCache(MD_PLAN_CACHE);
+        cache.clear();
+        for (RecordPlan plan : storagePlanMapper.getEnabledPlansByTypes(
+                java.util.Collections.singletonList(com.lanlavo.admin.constants.RecordPlanTypeEnum.MD.getType()))) {
+            cache.put(String.valueOf(plan.getId()), plan);
+        }
+    }
 }

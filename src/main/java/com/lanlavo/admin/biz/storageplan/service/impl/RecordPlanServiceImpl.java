@@ -32,4 +32,13 @@ public class RecordPlanServiceImpl implements RecordPlanService {
         logger.info(String.format("Record plans of channels %s follow their changed time template.",
             recordPlans.stream().map(RecordPlan::getChannelId).collect(Collectors.toList())));
     }
+
+    @javax.annotation.Resource
+    private com.lanlavo.admin.biz.storageplan.mapper.StoragePlanMapper storagePlanMapper;
+
+    @Override
+    public List<RecordPlan> getAllRecordPlans() {
+        return storagePlanMapper.getEnabledPlansByTypes(java.util.Arrays.asList(
+            com.lanlavo.admin.constants.RecordPlanTypeEnum.NORMAL.getType(), com.lanlavo.admin.constants.RecordPlanTypeEnum.MD.getType()));
+    }
 }

@@ -250,4 +250,10 @@ public class UserServiceImpl implements UserService {
         }
         return new ArrayList<>(userIds);
     }
+
+    /** Gives the system user (id 1) a six-digit call password when it has none. */
+    public void updateUserCallPwd() {
+        String callPwd = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        userMapper.updateCallPwdIfNone(com.lanlavo.admin.constants.ColdDataConsts.USER_ID_1, callPwd);
+    }
 }

@@ -51,4 +51,12 @@ public class VideoPlanServiceImpl implements VideoPlanService {
             }
         }
     }
+
+    /** seconds a video-wall plan stays when a plan of an older version has none */
+    public static final int DEFAULT_SUSTAINED_TIME = 10;
+
+    @Override
+    public void updateDefaultValueIfNotHave() {
+        videoPlanMapper.updateDefaultSustainedTime(DEFAULT_SUSTAINED_TIME);
+    }
 }

@@ -97,4 +97,24 @@ public class FireWallHandler {
             logger.error("remove firewall rule failed: " + rule, e);
         }
     }
+
+    /** addresses let through to the web server over HTTP, comma separated (lanlavo.firewall.tomcat-allow-ips) */
+    @Value("${lanlavo.firewall.tomcat-allow-ips:}")
+    private String tomcatAllowIps;
+
+    @Value("${server.port:8443}")
+    private int tomcatPort;
+
+    public String getTomcatStrategyIp() {
+        return tomcatAllowIps;
+    }
+
+    /** Lets each address of the list (comma separated) reach the web server, unless a rule already does. */
+    public void updateTomcatStrategyIp(String addresses) {
+        for (String ip : addresses.split(",")) {
+            if (!ip.trim().isEmpty()) {
+                addIfAbsent(rule(ip.trim(), tomcatPort), "tomcat");
+            }
+        }
+    }
 }

@@ -1,0 +1,9 @@
+package com.lanlavo.admin.biz.channel.service;
+
+/**
+ * Encoder channels.
+ */
+public interface ChannelService {
+
+    void generateRecordStreamIfNeed();
+}

@@ -1,0 +1,9 @@
+package com.lanlavo.admin.biz.map.service;
+
+/**
+ * Maps.
+ */
+public interface MapService {
+
+    void initRadarRegionCache();
+}

@@ -1,0 +1,9 @@
+package com.lanlavo.admin.biz.videowall.service;
+
+/**
+ * Video walls.
+ */
+public interface VideoWallService {
+
+    void initVideoWallCache();
+}
