@@ -11,6 +11,6 @@ public interface MDRecordPlanService {
 
     void notifyMDPlanByUpdateTimeTemplate(List<RecordPlan> recordPlans);
 
-    /** puts the enabled motion detection plans into their cache */
+    /** puts the enabled motion detection plans into their cache (by channel id) */
     void initMotionDetectionPlanCache();
 }

@@ -26,16 +26,14 @@ public class MDRecordPlanServiceImpl implements MDRecordPlanService {
     @javax.annotation.Resource
     private com.lanlavo.admin.biz.storageplan.mapper.StoragePlanMapper storagePlanMapper;
 
-    /** Redis cache of the enabled motion detection plans by id */
-    public static final String MD_PLAN_CACHE = "PlanId-MDRecordPlan";
-
     @Override
     public void initMotionDetectionPlanCache() {
-        com.lanlavo.admin.cache.Cache cache = com.lanlavo.admin.cache.CacheManager.getInstance().getRedisCache(MD_PLAN_CACHE);
+        com.lanlavo.admin.cache.Cache cache = com.lanlavo.admin.cache.CacheManager.getInstance()
+            .getCache(com.lanlavo.admin.common.CacheName.MDPlan.getName());
         cache.clear();
         for (RecordPlan plan : storagePlanMapper.getEnabledPlansByTypes(
                 java.util.Collections.singletonList(com.lanlavo.admin.constants.RecordPlanTypeEnum.MD.getType()))) {
-            cache.put(String.valueOf(plan.getId()), plan);
+            cache.put(plan.getChannelId(), plan);
         }
     }
 }
