@@ -3,6 +3,7 @@ package com.lanlavo.admin.cache;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A named cache; CacheName says which implementation backs each name.
@@ -26,4 +27,7 @@ public interface Cache {
     default boolean containKey(Object key) {
         return get(key) != null;
     }
+
+    /** puts every entry of the map */
+    void batchPut(Map<String, ?> values);
 }

@@ -18,7 +18,7 @@ public final class UserDeviceCache {
 
     /** What changed. */
     public enum CacheUpdateType {
-        UPDATE_USER, DELETE_USERS
+        UPDATE_USER, DELETE_USERS, DELETE_DEVICE
     }
 
     private static final Map<Long, Set<String>> PRIVILEGES = new ConcurrentHashMap<>();
@@ -35,8 +35,13 @@ public final class UserDeviceCache {
         });
     }
 
-    /** Drops the entries of the user (UPDATE_USER, a user id) or users (DELETE_USERS, a collection of ids). */
+    /** Drops the entries of the user (UPDATE_USER, a user id), users (DELETE_USERS, a collection of ids) or all (DELETE_DEVICE). */
     public static void updateCache(CacheUpdateType type, Object users) {
+        if (CacheUpdateType.DELETE_DEVICE == type) {
+            // a device code: every user's set may hold its channels
+            PRIVILEGES.clear();
+            return;
+        }
         if (CacheUpdateType.DELETE_USERS == type) {
             ((Collection<?>) users).forEach(PRIVILEGES::remove);
         } else {
@@ -56,5 +61,10 @@ public final class UserDeviceCache {
 
     public Set<Long> getDeviceUserList(String deviceCode) {
         return new HashSet<>(SpringContextUtils.getBean(UserCallNumberMapper.class).getUserIdsByDeviceCode(deviceCode));
+    }
+
+    /** the channel ids the user may see (the user's roles' privileges) */
+    public Set<String> getUserChannelList(long userId) {
+        return getPrivileges(userId);
     }
 }

@@ -44,4 +44,9 @@ public class MemoryCache implements Cache {
     public void remove(Object key) {
         entries.remove(key);
     }
+
+    @Override
+    public void batchPut(Map<String, ?> values) {
+        entries.putAll(values);
+    }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
@@ -55,5 +56,10 @@ public class RedisCache implements Cache {
     @Override
     public void remove(Object key) {
         redisUtil().hDel(name, String.valueOf(key));
+    }
+
+    @Override
+    public void batchPut(Map<String, ?> values) {
+        values.forEach(this::put);
     }
 }

@@ -19,7 +19,23 @@ public enum ChannelCapability {
 
 	PEOPLE_FLOW_CAMERA(6),
 
-	TARGET_DETECTION(7);
+	TARGET_DETECTION(7),
+
+	INTELLIGENCE_ALARM(8),
+
+	MAIN_SUB_TRACK(9),
+
+	RADAR_SD_LINK(10),
+
+	PRIVACY_MASKING(11),
+
+	PORTRAIT_DETECT(12),
+
+	HEAT_MAP_PRECISE_ANALYSIS(13),
+
+	HEAT_MAP_STATISTICS(14),
+
+	LINKAGE_TRACK(15);
 
 	private final int index;
 
@@ -28,6 +44,11 @@ public enum ChannelCapability {
 	}
 
 	public int getIndex() {
+		return index;
+	}
+
+	/** the capability's code: its position in the capability string */
+	public int getCode() {
 		return index;
 	}
 

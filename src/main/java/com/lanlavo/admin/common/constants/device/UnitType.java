@@ -37,7 +37,10 @@ public enum UnitType {
 	ParkingSpace(20),
 
 	/** a partition of an LED screen */
-	LedPartition(21);
+	LedPartition(21),
+
+	/** a channel (lift) of a lift controller */
+	LiftController(22);
 
 	private final Integer type;
 
@@ -56,5 +59,37 @@ public enum UnitType {
 			}
 		}
 		return null;
+	}
+
+	/** whether the unit type has its own unit and channel tables (else it shares the virtual ones, told apart by unit_type) */
+	public Boolean getSingleton() {
+		return !"virtual".equals(tablePart());
+	}
+
+	/** the table of the units of this type */
+	public String getUnitTableName() {
+		return "adm_dev_" + tablePart() + "_unit";
+	}
+
+	/** the table of the channels of this type */
+	public String getChnTableName() {
+		return "adm_dev_" + tablePart() + "_chn";
+	}
+
+	private String tablePart() {
+		switch (this) {
+			case Encoder: return "encoder";
+			case Decoder: return "decoder";
+			case AlarmInput: return "alarmin";
+			case AlarmOutput: return "alarmout";
+			case AccessControl: return "accessctrl";
+			case Pos: return "pos";
+			case Led: return "led";
+			case CviAlarm: return "cvi_alarm";
+			case BoxAlarm: return "box_alarm";
+			case AudioLightAlarm: return "audiolight_alarm";
+			case LiftController: return "lift_control";
+			default: return "virtual";
+		}
 	}
 }

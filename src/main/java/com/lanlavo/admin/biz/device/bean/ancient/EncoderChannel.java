@@ -1,67 +1,172 @@
 package com.lanlavo.admin.biz.device.bean.ancient;
 
+import com.lanlavo.admin.biz.device.constants.ChannelCapability;
+import com.lanlavo.admin.biz.device.util.AbstractChannel;
+
 /**
  * An encoder channel row (adm_dev_encoder_chn).
  */
-public class EncoderChannel {
+public class EncoderChannel extends AbstractChannel {
 
-	private String deviceCode;
+	private String cameraType;
 
-	private Integer unitSeq;
+	private Integer cameraFunctions;
 
-	private Integer seq;
+	private String channelRemoteType;
 
-	private String channelName;
+	private String channelSubtype;
 
-	private Integer onlineStatus;
+	private Integer faceFunctions;
 
-	private String capability;
+	private Integer streamType;
 
-	public String getDeviceCode() {
-		return deviceCode;
+	private String keyBoardCode;
+
+	private String keyBoardCodeChanged;
+
+	private boolean multicastChanged;
+
+	private Integer pcFlag;
+
+	private String capabilityCodes;
+
+	private Boolean capabilityChange;
+
+	private EncoderChannelExt ext;
+
+	public String getCameraType() {
+		return cameraType;
 	}
 
-	public void setDeviceCode(String deviceCode) {
-		this.deviceCode = deviceCode;
+	public void setCameraType(String cameraType) {
+		this.cameraType = cameraType;
 	}
 
-	public Integer getUnitSeq() {
-		return unitSeq;
+	public Integer getCameraFunctions() {
+		return cameraFunctions;
 	}
 
-	public void setUnitSeq(Integer unitSeq) {
-		this.unitSeq = unitSeq;
+	public void setCameraFunctions(Integer cameraFunctions) {
+		this.cameraFunctions = cameraFunctions;
 	}
 
-	public Integer getSeq() {
-		return seq;
+	public String getChannelRemoteType() {
+		return channelRemoteType;
 	}
 
-	public void setSeq(Integer seq) {
-		this.seq = seq;
+	public void setChannelRemoteType(String channelRemoteType) {
+		this.channelRemoteType = channelRemoteType;
+	}
+
+	public String getChannelSubtype() {
+		return channelSubtype;
+	}
+
+	public void setChannelSubtype(String channelSubtype) {
+		this.channelSubtype = channelSubtype;
+	}
+
+	public Integer getFaceFunctions() {
+		return faceFunctions;
+	}
+
+	public void setFaceFunctions(Integer faceFunctions) {
+		this.faceFunctions = faceFunctions;
+	}
+
+	public Integer getStreamType() {
+		return streamType;
+	}
+
+	public void setStreamType(Integer streamType) {
+		this.streamType = streamType;
+	}
+
+	public String getKeyBoardCode() {
+		return keyBoardCode;
+	}
+
+	public void setKeyBoardCode(String keyBoardCode) {
+		this.keyBoardCode = keyBoardCode;
+	}
+
+	public String getKeyBoardCodeChanged() {
+		return keyBoardCodeChanged;
+	}
+
+	public void setKeyBoardCodeChanged(String keyBoardCodeChanged) {
+		this.keyBoardCodeChanged = keyBoardCodeChanged;
+	}
+
+	public boolean isMulticastChanged() {
+		return multicastChanged;
+	}
+
+	public void setMulticastChanged(boolean multicastChanged) {
+		this.multicastChanged = multicastChanged;
+	}
+
+	public Integer getPcFlag() {
+		return pcFlag;
+	}
+
+	public void setPcFlag(Integer pcFlag) {
+		this.pcFlag = pcFlag;
+	}
+
+	public String getCapabilityCodes() {
+		return capabilityCodes;
+	}
+
+	public void setCapabilityCodes(String capabilityCodes) {
+		this.capabilityCodes = capabilityCodes;
+	}
+
+	public Boolean getCapabilityChange() {
+		return capabilityChange;
+	}
+
+	public void setCapabilityChange(Boolean capabilityChange) {
+		this.capabilityChange = capabilityChange;
+	}
+
+	public EncoderChannelExt getExt() {
+		return ext;
+	}
+
+	public void setExt(EncoderChannelExt ext) {
+		this.ext = ext;
 	}
 
 	public String getChannelName() {
-		return channelName;
+		return getName();
 	}
 
 	public void setChannelName(String channelName) {
-		this.channelName = channelName;
+		setName(channelName);
 	}
 
-	public Integer getOnlineStatus() {
-		return onlineStatus;
+	/** whether the key-board code was changed ("true") */
+	public boolean isKeyBoardCodeChanged() {
+		return Boolean.parseBoolean(keyBoardCodeChanged);
 	}
 
-	public void setOnlineStatus(Integer onlineStatus) {
-		this.onlineStatus = onlineStatus;
+	/** sets the capability's position of the capability string to '1' */
+	public void addCapability(ChannelCapability channelCapability) {
+		setCapabilityBit(channelCapability, '1');
 	}
 
-	public String getCapability() {
-		return capability;
+	/** sets the capability's position of the capability string to '0' */
+	public void removeCapability(ChannelCapability channelCapability) {
+		setCapabilityBit(channelCapability, '0');
 	}
 
-	public void setCapability(String capability) {
-		this.capability = capability;
+	private void setCapabilityBit(ChannelCapability channelCapability, char bit) {
+		StringBuilder sb = new StringBuilder(getCapability() == null ? "" : getCapability());
+		while (sb.length() <= channelCapability.getIndex()) {
+			sb.append('0');
+		}
+		sb.setCharAt(channelCapability.getIndex(), bit);
+		setCapability(sb.toString());
 	}
 }

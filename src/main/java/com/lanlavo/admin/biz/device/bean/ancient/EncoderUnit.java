@@ -1,39 +1,40 @@
 package com.lanlavo.admin.biz.device.bean.ancient;
 
-import java.util.List;
+import com.lanlavo.admin.biz.device.util.AbstractUnit;
+import com.lanlavo.admin.common.constants.device.UnitType;
 
 /**
  * An encoder unit of a device with its channels (adm_dev_encoder_unit).
  */
-public class EncoderUnit {
+public class EncoderUnit extends AbstractUnit<EncoderChannel> {
 
-	private String deviceCode;
+	private Integer assistStream;
 
-	private Integer seq;
+	private Integer zeroChnEncode;
 
-	private List<EncoderChannel> channels;
-
-	public String getDeviceCode() {
-		return deviceCode;
+	public Integer getAssistStream() {
+		return assistStream;
 	}
 
-	public void setDeviceCode(String deviceCode) {
-		this.deviceCode = deviceCode;
+	public void setAssistStream(Integer assistStream) {
+		this.assistStream = assistStream;
 	}
 
-	public Integer getSeq() {
-		return seq;
+	public Integer getZeroChnEncode() {
+		return zeroChnEncode;
 	}
 
-	public void setSeq(Integer seq) {
-		this.seq = seq;
+	public void setZeroChnEncode(Integer zeroChnEncode) {
+		this.zeroChnEncode = zeroChnEncode;
 	}
 
-	public List<EncoderChannel> getChannels() {
-		return channels;
+	@Override
+	public UnitType getType() {
+		return UnitType.Encoder;
 	}
 
-	public void setChannels(List<EncoderChannel> channels) {
-		this.channels = channels;
+	@Override
+	public Class<EncoderChannel> getChannelClass() {
+		return EncoderChannel.class;
 	}
 }

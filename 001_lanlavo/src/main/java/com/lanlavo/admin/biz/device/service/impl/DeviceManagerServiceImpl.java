@@ -41,7 +41,7 @@ import com.lanlavo.admin.biz.device.service.IntercomDeviceService;
 import com.lanlavo.admin.biz.device.service.UnAuthDeviceService;
 import com.lanlavo.admin.biz.devicehealth.mapper.AlarmStatusMapper;
 import com.lanlavo.admin.biz.face.service.FaceRepositoryService;
-import com.lanlavo.admin.biz.intelligenceanalysis.service.IntelligenceAnalysisRuleGroupService;
+import com.lanlavo.iams.biz.analysis.service.IntelligenceAnalysisRuleGroupService;
 import com.lanlavo.admin.biz.liftcontroller.service.PersonDoorRightService;
 import com.lanlavo.admin.biz.map.mapper.RadarRegionMapper;
 import com.lanlavo.admin.biz.map.mapper.ResourceGisRelationMapper;

@@ -1,0 +1,29 @@
+package com.lanlavo.admin.biz.device.bean.ancient;
+
+import com.lanlavo.admin.biz.device.util.AbstractChannel;
+
+/**
+ * A AccessControl channel of a device.
+ */
+public class AccessControlChannel extends AbstractChannel {
+
+	private String readId;
+
+	private String type;
+
+	public String getReadId() {
+		return readId;
+	}
+
+	public void setReadId(String readId) {
+		this.readId = readId;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+}
