@@ -3,6 +3,7 @@ package com.lanlavo.admin.cache;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A named cache; CacheName says which implementation backs each name.
@@ -28,7 +29,7 @@ public interface Cache {
     }
 
     /** puts every entry of the map */
-    default void batchPut(java.util.Map<String, ?> values) {
+    default void batchPut(Map<String, ?> values) {
         values.forEach(this::put);
     }
 }
