@@ -49,4 +49,9 @@ public class MemoryCache implements Cache {
     public Collection<Serializable> values() {
         return entries.values().stream().map(value -> (Serializable) value).collect(Collectors.toList());
     }
+
+    @Override
+    public void batchPut(Map<String, ?> values) {
+        entries.putAll(values);
+    }
 }

@@ -74,4 +74,7 @@ public interface DeviceMapper {
 	 * Sets the organisation of the devices; answers the rows changed.
 	 */
 	int updateOrgCodeOfDevices(@Param("orgCode") String orgCode, @Param("deviceCodes") List<String> deviceCodes);
+
+	/** the main properties of every device */
+	List<DeviceProperty> getAllDeviceProperties();
 }
