@@ -98,4 +98,29 @@ public class StringUtil extends StringUtils {
 		String underline = text.replaceAll("([a-z0-9])([A-Z])", "$1_$2");
 		return mode == 1 ? underline.toLowerCase(java.util.Locale.US) : underline.toUpperCase(java.util.Locale.US);
 	}
+
+	/** whether the text is a long number */
+	public static boolean isLong(String text) {
+		try {
+			Long.parseLong(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** whether the text is a decimal number */
+	public static boolean isDouble(String text) {
+		try {
+			Double.parseDouble(text);
+			return true;
+		} catch (NumberFormatException | NullPointerException e) {
+			return false;
+		}
+	}
+
+	/** the value as a string, null for null */
+	public static String convertToNullString(Long value) {
+		return null == value ? null : String.valueOf(value);
+	}
 }

@@ -56,4 +56,37 @@ public enum ChannelCapability {
 		return capability != null && capability.length() > channelCapability.index
 				&& capability.charAt(channelCapability.index) == '1';
 	}
+
+	/** the capability string as a number: position i of the string is bit i */
+	public static long covertToDecimal(String capability) {
+		long value = 0;
+		if (null == capability) {
+			return value;
+		}
+		for (int i = 0; i < capability.length(); i++) {
+			if (capability.charAt(i) == '1') {
+				value |= 1L << i;
+			}
+		}
+		return value;
+	}
+
+	/** the number as a capability string: bit i is position i of the string */
+	public static String covertToBinaryStr(long value) {
+		StringBuilder builder = new StringBuilder();
+		for (int i = 0; value >> i != 0; i++) {
+			builder.append(((value >> i) & 1) == 1 ? '1' : '0');
+		}
+		return builder.toString();
+	}
+
+	/** the capability string without the capability */
+	public static String removeCapability(String capability, ChannelCapability channelCapability) {
+		if (!hasCapability(capability, channelCapability)) {
+			return capability;
+		}
+		StringBuilder builder = new StringBuilder(capability);
+		builder.setCharAt(channelCapability.index, '0');
+		return builder.toString();
+	}
 }

@@ -7,6 +7,12 @@ import com.lanlavo.admin.biz.device.util.AbstractChannel;
  */
 public class AlarmInputChannel extends AbstractChannel {
 
+	private Long mapId;
+
+	private Double gpsX;
+
+	private Double gpsY;
+
 	private Integer encoderChnSeq;
 
 	private String belongName;
@@ -55,5 +61,29 @@ public class AlarmInputChannel extends AbstractChannel {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public Long getMapId() {
+		return mapId;
+	}
+
+	public void setMapId(Long mapId) {
+		this.mapId = mapId;
+	}
+
+	public Double getGpsX() {
+		return gpsX;
+	}
+
+	public void setGpsX(Double gpsX) {
+		this.gpsX = gpsX;
+	}
+
+	public Double getGpsY() {
+		return gpsY;
+	}
+
+	public void setGpsY(Double gpsY) {
+		this.gpsY = gpsY;
 	}
 }

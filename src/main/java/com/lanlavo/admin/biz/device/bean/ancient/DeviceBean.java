@@ -72,6 +72,8 @@ public class DeviceBean {
 		deviceInfo.setProtocol(protocol);
 		deviceInfo.setManufacturer(manufacturer);
 		deviceInfo.setVideoServerCode(serverCode);
+		deviceInfo.setDomainId(domainId);
+		deviceInfo.setOrgCode(orgCode);
 		if (null != encoderUnits) {
 			List<DeviceUnitInfo> units = new ArrayList<>();
 			for (EncoderUnit encoderUnit : encoderUnits) {
@@ -86,6 +88,10 @@ public class DeviceBean {
 						channelInfo.setChannelName(channel.getChannelName());
 						channelInfo.setChannelSeq(channel.getSeq());
 						channelInfo.setCapability(channel.getCapability());
+						channelInfo.setDomainId(domainId);
+						channelInfo.setMapId(channel.getMapId());
+						channelInfo.setGpsX(null == channel.getGpsX() ? null : String.valueOf(channel.getGpsX()));
+						channelInfo.setGpsY(null == channel.getGpsY() ? null : String.valueOf(channel.getGpsY()));
 						channels.add(channelInfo);
 					}
 				}

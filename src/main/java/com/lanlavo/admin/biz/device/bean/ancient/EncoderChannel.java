@@ -8,6 +8,16 @@ import com.lanlavo.admin.biz.device.util.AbstractChannel;
  */
 public class EncoderChannel extends AbstractChannel {
 
+	private String ipcIp;
+
+	private String multicastIp;
+
+	private Integer multicastPort;
+
+	private Integer recordType;
+
+	private Integer targetDetection;
+
 	private String cameraType;
 
 	private Integer cameraFunctions;
@@ -198,5 +208,45 @@ public class EncoderChannel extends AbstractChannel {
 
 	public void setGpsY(Double gpsY) {
 		this.gpsY = gpsY;
+	}
+
+	public String getIpcIp() {
+		return ipcIp;
+	}
+
+	public void setIpcIp(String ipcIp) {
+		this.ipcIp = ipcIp;
+	}
+
+	public String getMulticastIp() {
+		return multicastIp;
+	}
+
+	public void setMulticastIp(String multicastIp) {
+		this.multicastIp = multicastIp;
+	}
+
+	public Integer getMulticastPort() {
+		return multicastPort;
+	}
+
+	public void setMulticastPort(Integer multicastPort) {
+		this.multicastPort = multicastPort;
+	}
+
+	public Integer getRecordType() {
+		return recordType;
+	}
+
+	public void setRecordType(Integer recordType) {
+		this.recordType = recordType;
+	}
+
+	public Integer getTargetDetection() {
+		return targetDetection;
+	}
+
+	public void setTargetDetection(Integer targetDetection) {
+		this.targetDetection = targetDetection;
 	}
 }
