@@ -1297,7 +1297,6 @@ CREATE TABLE IF NOT EXISTS adm_human_search (id BIGINT NOT NULL AUTO_INCREMENT, 
 CREATE TABLE IF NOT EXISTS adm_data_subscribe (id BIGINT NOT NULL AUTO_INCREMENT, subscriber VARCHAR(128), data_type VARCHAR(64), url VARCHAR(512), PRIMARY KEY (id)) COMMENT 'adm_data_subscribe';
 CREATE TABLE IF NOT EXISTS adm_radar_region (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), points VARCHAR(2048), PRIMARY KEY (id)) COMMENT 'adm_radar_region';
 CREATE TABLE IF NOT EXISTS adm_device_upgrade_plan (id BIGINT NOT NULL AUTO_INCREMENT, name VARCHAR(128), start_time BIGINT, enable INT, PRIMARY KEY (id)) COMMENT 'adm_device_upgrade_plan';
-CREATE TABLE IF NOT EXISTS adm_domain (id BIGINT NOT NULL AUTO_INCREMENT, name VARCHAR(128), ip VARCHAR(64), port INT, server_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_domain';
 CREATE TABLE IF NOT EXISTS adm_case_file (id BIGINT NOT NULL AUTO_INCREMENT, path VARCHAR(512), state INT, PRIMARY KEY (id)) COMMENT 'adm_case_file';
 CREATE TABLE IF NOT EXISTS adm_info_publish (id BIGINT NOT NULL AUTO_INCREMENT, content VARCHAR(2048), publish_time DATETIME, state INT, PRIMARY KEY (id)) COMMENT 'adm_info_publish';
 CREATE TABLE IF NOT EXISTS adm_eec_file_record (id BIGINT NOT NULL AUTO_INCREMENT, name VARCHAR(255), url VARCHAR(512), PRIMARY KEY (id), UNIQUE KEY uk_adm_eec_file_record_name (name)) COMMENT 'adm_eec_file_record';
@@ -1308,3 +1307,28 @@ ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_pwd VARCHAR(32);
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS sort BIGINT;
 ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par2 VARCHAR(2048);
 ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par3 VARCHAR(255);
+-- cascaded domains (issue 8): the lower platforms, their organisations, devices and channels
+CREATE TABLE IF NOT EXISTS adm_domain (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    name           VARCHAR(128),
+    ip             VARCHAR(128) NOT NULL,
+    port           INT,
+    username       VARCHAR(64),
+    password       VARCHAR(128),
+    type           INT,
+    org_code       VARCHAR(64),
+    status         INT          NOT NULL DEFAULT 0,
+    offline_reason INT,
+    server_code    VARCHAR(64),
+    PRIMARY KEY (id)
+) COMMENT 'adm_domain';
+ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS sort BIGINT;
+ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS create_date DATETIME;
+ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS update_date DATETIME;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS device_port INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS capability VARCHAR(256);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS gps_x DOUBLE;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS domain_id BIGINT;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_x DOUBLE;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_y DOUBLE;

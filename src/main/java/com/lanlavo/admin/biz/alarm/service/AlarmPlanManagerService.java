@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.alarm.service;
 
+import com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean;
 import com.lanlavo.admin.biz.user.bean.UserBean;
 
 import java.util.List;
@@ -21,4 +22,7 @@ public interface AlarmPlanManagerService {
 
     /** all alarm types with their source types; names localized when a locale is given (else the i18n keys) */
     List<com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean> getAllAlarmTypes(java.util.Locale locale);
+
+    /** The alarm types of the source type (AlarmSourceType.ALARM_IN: the custom alarm-input types). */
+    List<AlarmTypeBean> getAlarmTypesBySourceType(String sourceType);
 }

@@ -1,7 +1,7 @@
 package com.lanlavo.admin.biz.domain.bean;
 
 /**
- * A cascaded domain: the platform of another site reached from a server of this one (adm_domain).
+ * A cascaded domain (a row of adm_domain): the lower platform's address and login, its kind, its node, its status and the server that holds it.
  */
 public class Domain {
 
@@ -13,7 +13,18 @@ public class Domain {
 
     private Integer port;
 
-    /** the server of this platform the domain is reached from */
+    private String username;
+
+    private String password;
+
+    private Integer type;
+
+    private String orgCode;
+
+    private Integer status;
+
+    private Integer offlineReason;
+
     private String serverCode;
 
     public Long getId() {
@@ -46,6 +57,54 @@ public class Domain {
 
     public void setPort(Integer port) {
         this.port = port;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public String getOrgCode() {
+        return orgCode;
+    }
+
+    public void setOrgCode(String orgCode) {
+        this.orgCode = orgCode;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Integer getOfflineReason() {
+        return offlineReason;
+    }
+
+    public void setOfflineReason(Integer offlineReason) {
+        this.offlineReason = offlineReason;
     }
 
     public String getServerCode() {
