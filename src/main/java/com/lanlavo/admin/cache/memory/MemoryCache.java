@@ -46,12 +46,11 @@ public class MemoryCache implements Cache {
     }
 
     @Override
-    public Collection<Serializable> values() {
-        return entries.values().stream().map(value -> (Serializable) value).collect(Collectors.toList());
-    }
-
-    @Override
     public void batchPut(Map<String, ?> values) {
         entries.putAll(values);
+    }
+
+    public Collection<Serializable> values() {
+        return entries.values().stream().map(value -> (Serializable) value).collect(Collectors.toList());
     }
 }

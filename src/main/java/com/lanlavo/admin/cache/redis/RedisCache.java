@@ -59,12 +59,11 @@ public class RedisCache implements Cache {
     }
 
     @Override
-    public Collection<Serializable> values() {
-        return redisUtil().hVals(name).stream().map(value -> (Serializable) value).collect(Collectors.toList());
-    }
-
-    @Override
     public void batchPut(Map<String, ?> values) {
         values.forEach(this::put);
+    }
+
+    public Collection<Serializable> values() {
+        return redisUtil().hVals(name).stream().map(value -> (Serializable) value).collect(Collectors.toList());
     }
 }

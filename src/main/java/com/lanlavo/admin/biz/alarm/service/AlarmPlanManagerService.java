@@ -20,9 +20,9 @@ public interface AlarmPlanManagerService {
     /** The users go from the plans' links. */
     void deleteUserInfoWhenUserDeleting(List<UserBean> users);
 
-    /** The alarm types of the source type (AlarmSourceType.ALARM_IN: the custom alarm-input types). */
-    List<AlarmTypeBean> getAlarmTypesBySourceType(String sourceType);
-
     /** all alarm types with their source types; names localized when a locale is given (else the i18n keys) */
     List<com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean> getAllAlarmTypes(java.util.Locale locale);
+
+    /** The alarm types of the source type (AlarmSourceType.ALARM_IN: the custom alarm-input types). */
+    List<AlarmTypeBean> getAlarmTypesBySourceType(String sourceType);
 }

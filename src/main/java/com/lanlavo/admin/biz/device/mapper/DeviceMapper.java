@@ -70,11 +70,11 @@ public interface DeviceMapper {
 	 */
 	Set<String> findOnlineIvssAndNvrDeviceCodes();
 
+	/** the main properties of every device */
+	List<DeviceProperty> getAllDeviceProperties();
+
 	/**
 	 * Sets the organisation of the devices; answers the rows changed.
 	 */
 	int updateOrgCodeOfDevices(@Param("orgCode") String orgCode, @Param("deviceCodes") List<String> deviceCodes);
-
-	/** the main properties of every device */
-	List<DeviceProperty> getAllDeviceProperties();
 }

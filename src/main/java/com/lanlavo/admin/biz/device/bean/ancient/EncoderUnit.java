@@ -30,6 +30,14 @@ public class EncoderUnit extends AbstractUnit<EncoderChannel> {
 		this.zeroChnEncode = zeroChnEncode;
 	}
 
+	public String getStreamType() {
+		return streamType;
+	}
+
+	public void setStreamType(String streamType) {
+		this.streamType = streamType;
+	}
+
 	@Override
 	public UnitType getType() {
 		return UnitType.Encoder;
@@ -38,13 +46,5 @@ public class EncoderUnit extends AbstractUnit<EncoderChannel> {
 	@Override
 	public Class<EncoderChannel> getChannelClass() {
 		return EncoderChannel.class;
-	}
-
-	public String getStreamType() {
-		return streamType;
-	}
-
-	public void setStreamType(String streamType) {
-		this.streamType = streamType;
 	}
 }
