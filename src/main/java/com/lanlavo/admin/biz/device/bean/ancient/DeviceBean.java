@@ -72,6 +72,8 @@ public class DeviceBean {
 		deviceInfo.setProtocol(protocol);
 		deviceInfo.setManufacturer(manufacturer);
 		deviceInfo.setVideoServerCode(serverCode);
+		deviceInfo.setDomainId(domainId);
+		deviceInfo.setOrgCode(orgCode);
 		if (null != encoderUnits) {
 			List<DeviceUnitInfo> units = new ArrayList<>();
 			for (EncoderUnit encoderUnit : encoderUnits) {
