@@ -1278,3 +1278,81 @@ CREATE TABLE IF NOT EXISTS adm_person_public_pass (
     public_password VARCHAR(64),
     status INT
 ) COMMENT 'adm_person_public_pass';
+
+-- ipms (issue 15): entry record columns of the record pages; the capture's driving direction (8 in, 9 out)
+ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS original_car_num VARCHAR(32);
+ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS force_exit_record_id BIGINT;
+ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS access_authority INT;
+ALTER TABLE ipms_entrance_capture ADD COLUMN IF NOT EXISTS car_direct VARCHAR(8);
+
+-- ipms (issue 15): vehicles present in the lots, one row per open entry record (id = the entry's id)
+CREATE TABLE IF NOT EXISTS ipms_vehicle_enter_temp (
+    id             BIGINT      NOT NULL,
+    car_num        VARCHAR(32),
+    parking_lot_id BIGINT,
+    enter_time     BIGINT,
+    alarm_status   INT         NOT NULL DEFAULT 0,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_vehicle_enter_temp';
+
+-- ipms (issue 15): vehicles an operator took out of the lot (force exit)
+CREATE TABLE IF NOT EXISTS ipms_vehicle_force_exit_record (
+    id              BIGINT       NOT NULL AUTO_INCREMENT,
+    enter_record_id BIGINT,
+    car_num         VARCHAR(32),
+    parking_lot_id  BIGINT,
+    channel_id      VARCHAR(128),
+    capture_id      BIGINT,
+    enter_time      BIGINT,
+    exit_time       BIGINT,
+    operator_id     BIGINT,
+    alarm_status    INT,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_vehicle_force_exit_record';
+
+-- ipms (issue 15): parking space detector records pointing at the entry of the vehicle on the space
+CREATE TABLE IF NOT EXISTS ipms_detector_record (
+    id              BIGINT NOT NULL AUTO_INCREMENT,
+    enter_record_id BIGINT,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_detector_record';
+
+-- ipms (issue 15): role types of the parking roles: 1 super administrator, 2 administrator
+CREATE TABLE IF NOT EXISTS ipms_role (
+    id        BIGINT NOT NULL,
+    role_type INT    NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_role';
+
+-- ipms (issue 15): positions of the parking lots, their entrance/exit points and the points' channels
+CREATE TABLE IF NOT EXISTS ipms_park_position (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    parking_lot_id BIGINT,
+    name           VARCHAR(128),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_position';
+CREATE TABLE IF NOT EXISTS ipms_park_point (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    position_id BIGINT,
+    name        VARCHAR(128),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_point';
+CREATE TABLE IF NOT EXISTS ipms_park_point_rel_channel (
+    point_id   BIGINT       NOT NULL,
+    channel_id VARCHAR(128) NOT NULL,
+    PRIMARY KEY (point_id, channel_id)
+) COMMENT 'ipms_park_point_rel_channel';
+
+-- ipms (issue 15): parking layers (layout pictures) and the resources placed on them (type 1 a position)
+CREATE TABLE IF NOT EXISTS ipms_layer (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    picture_url VARCHAR(512),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_layer';
+CREATE TABLE IF NOT EXISTS ipms_layer_resource (
+    id            BIGINT       NOT NULL AUTO_INCREMENT,
+    layer_id      BIGINT       NOT NULL,
+    resource_key  VARCHAR(128) NOT NULL,
+    resource_type INT          NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_layer_resource';

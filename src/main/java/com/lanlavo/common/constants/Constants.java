@@ -14,6 +14,36 @@ public final class Constants {
     /** the platform's own token, given to the picture downloads of the exports */
     public static final String AT_TOKEN = "lanlavo-at-token";
 
+    /** vehicle types of the entrance records: a vehicle of no entrance group */
+    public static final Integer TEMP_CAR = 0;
+
+    /** a vehicle of an allow-list entrance group */
+    public static final Integer WHITE_CAR = 1;
+
+    /** a vehicle of a block-list entrance group (its records carry the group ids ":4:") */
+    public static final Integer BLOCK_CAR = 2;
+
+    /** a visitor's vehicle (its records carry the group ids ":-1:") */
+    public static final Integer VISITOR_CAR = 3;
+
+    /** access authority of an entrance record: the barrier opened */
+    public static final Integer ALLOW_PASS = 1;
+
+    /** the barrier stayed closed */
+    public static final Integer UNABLE_PASS = 2;
+
+    /** the barrier waits for the operator's confirmation */
+    public static final Integer VERIFY_PASS = 3;
+
+    /** a visitor whose visit has expired */
+    public static final Integer EXPIRE_VISITOR = 4;
+
+    /** the parking lot had no idle space */
+    public static final Integer NO_AVAILABLE_IDLE = 5;
+
+    /** the vehicle's group had no parking space left */
+    public static final Integer NO_AVAILABLE_PARKING_SPACE = 6;
+
     /** the folder of the program's own files (templates ...): the working folder */
     public static String projectPath = System.getProperty("user.dir") + java.io.File.separator;
 

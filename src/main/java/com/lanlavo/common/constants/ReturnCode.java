@@ -29,7 +29,19 @@ public enum ReturnCode {
     VEHICLE_OVER_ENTRANCE_GROUP_LIMIT(8008),
 
     /** the failure sheet of the vehicle import could not be written */
-    CARSINFO_EXPORT_FAILED(8009);
+    CARSINFO_EXPORT_FAILED(8009),
+
+    /** a request argument out of its range or in conflict with another */
+    PARAMETER_ILLEGAL(8010),
+
+    /** the record asked for does not exist */
+    RECORD_NOT_EXIST(8011),
+
+    /** the operation is not possible in the record's state */
+    FAILED(8012),
+
+    /** the user's roles do not allow the operation */
+    USER_NO_AUTHORIZATION(8013);
 
     private final int code;
 

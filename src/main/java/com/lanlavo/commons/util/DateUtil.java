@@ -164,6 +164,24 @@ public final class DateUtil {
                 LocalDateTime.parse(year + "-" + endDate + "T" + endTime).atOffset(zoneOffset) };
     }
 
+    /** the offset of the program's time zone from UTC, e.g. +08:00 */
+    public static String getDefaultOffset() {
+        return ZoneId.systemDefault().getRules().getOffset(Instant.now()).getId().replace("Z", "+00:00");
+    }
+
+    /**
+     * The time (seconds UTC) as yyyy-MM-dd HH:mm:ss at the offset (defaultOffset when it is null), an hour later in
+     * the daylight saving time; followed by (UTC+hh:mm) when showTimezone.
+     */
+    public static String getTimeWithZone(long time, String offset, Integer dstType, String beginDate, String beginTime,
+            String endDate, String endTime, boolean showTimezone, String defaultOffset) {
+        String zone = null == offset ? defaultOffset : offset;
+        long seconds = judgeInDst(time, zone, dstType, beginDate, beginTime, endDate, endTime) ? time + 3600 : time;
+        String text = Instant.ofEpochSecond(seconds).atOffset(ZoneOffset.of(zone))
+                .format(DateTimeFormatter.ofPattern(DEFAULT_DATE_TIME_FORMAT));
+        return showTimezone ? text + " (UTC" + zone + ")" : text;
+    }
+
     /** now in the pattern */
     public static String convertDate2String(String pattern) {
         return convertDate2String(new Date(), pattern);

@@ -20,6 +20,11 @@ public class StringUtil extends StringUtils {
 	/**
 	 * Whether the text is a whole number (an optional minus sign and digits).
 	 */
+	/** Whether the text is one or more digits. */
+	public static boolean isDigit(String text) {
+		return text != null && text.matches("\\d+");
+	}
+
 	public static boolean isInteger(String text) {
 		return text != null && text.matches("-?\\d+");
 	}

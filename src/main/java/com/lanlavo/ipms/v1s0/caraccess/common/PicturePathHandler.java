@@ -15,6 +15,20 @@ public final class PicturePathHandler {
     }
 
     /**
+     * The address of a picture path a PTS stored: "oss/<pts>/..." is read from the DMS of that PTS
+     * (pts2DmsServiceCodeMap), "@dms@..." from that DMS, another path from the DMS of the device.
+     */
+    public static String getHttpImgUrl(String deviceCode, String imgUrl, java.util.Map<String, String> pts2DmsServiceCodeMap,
+            String requestUrlWithScheme, String randomKey, boolean isCmsUse) {
+        if (imgUrl.startsWith("oss/")) {
+            String path = imgUrl.substring("oss/".length());
+            String ptsCode = path.substring(0, path.indexOf('/'));
+            imgUrl = "@" + pts2DmsServiceCodeMap.get(ptsCode) + "@" + path.substring(ptsCode.length());
+        }
+        return com.lanlavo.iams.commucation.server.handler.PicturePathHandler.handleMultiPicturePath(deviceCode, imgUrl, null);
+    }
+
+    /**
      * The address of a stored picture path; a path of no known service stays as it is.
      */
     public static String dealImgUr(String imgUrl, String requestUrlWithScheme, String randomKey, boolean isCmsUse) {

@@ -47,6 +47,25 @@ public class EntranceVehicleCapture implements Base {
     private Integer direction;
 
     private Date createTime;
+    /** driving direction code of the capture */
+    private String carDirect;
+    private String carDirectName;
+    /** ids of the vehicle's entrance groups, :id:id: (:4: block list, :-1: visitor) */
+    private String groupIds;
+    /** names of those groups, :name:name: */
+    private String groupNames;
+    /** Constants TEMP_CAR, WHITE_CAR, BLOCK_CAR, VISITOR_CAR */
+    private Integer vehicleType;
+    /** the vehicle type or group names as text (export) */
+    private String vehicleProperty;
+    private String personName;
+    private String ownerNameEn;
+    private String ownerNameZh;
+    /** organization of the capture channel */
+    private String organization;
+    private String company;
+    /** organization of the vehicle's owner */
+    private String orgName;
 
     public Long getId() {
         return id;
@@ -198,5 +217,101 @@ public class EntranceVehicleCapture implements Base {
 
     public void setCreateTime(Date createTime) {
         this.createTime = createTime;
+    }
+
+    public String getCarDirect() {
+        return carDirect;
+    }
+
+    public void setCarDirect(String carDirect) {
+        this.carDirect = carDirect;
+    }
+
+    public String getCarDirectName() {
+        return carDirectName;
+    }
+
+    public void setCarDirectName(String carDirectName) {
+        this.carDirectName = carDirectName;
+    }
+
+    public String getGroupIds() {
+        return groupIds;
+    }
+
+    public void setGroupIds(String groupIds) {
+        this.groupIds = groupIds;
+    }
+
+    public String getGroupNames() {
+        return groupNames;
+    }
+
+    public void setGroupNames(String groupNames) {
+        this.groupNames = groupNames;
+    }
+
+    public Integer getVehicleType() {
+        return vehicleType;
+    }
+
+    public void setVehicleType(Integer vehicleType) {
+        this.vehicleType = vehicleType;
+    }
+
+    public String getVehicleProperty() {
+        return vehicleProperty;
+    }
+
+    public void setVehicleProperty(String vehicleProperty) {
+        this.vehicleProperty = vehicleProperty;
+    }
+
+    public String getPersonName() {
+        return personName;
+    }
+
+    public void setPersonName(String personName) {
+        this.personName = personName;
+    }
+
+    public String getOwnerNameEn() {
+        return ownerNameEn;
+    }
+
+    public void setOwnerNameEn(String ownerNameEn) {
+        this.ownerNameEn = ownerNameEn;
+    }
+
+    public String getOwnerNameZh() {
+        return ownerNameZh;
+    }
+
+    public void setOwnerNameZh(String ownerNameZh) {
+        this.ownerNameZh = ownerNameZh;
+    }
+
+    public String getOrganization() {
+        return organization;
+    }
+
+    public void setOrganization(String organization) {
+        this.organization = organization;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
     }
 }

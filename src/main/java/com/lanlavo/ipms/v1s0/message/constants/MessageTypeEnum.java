@@ -21,7 +21,13 @@ public enum MessageTypeEnum {
     IPMS_IMPORT_VEHICLE_RECORD("ipmsImportVehicleRecord"),
 
     /** the vehicles of persons changed */
-    NOTIFY_PERSON_BATCHMODIFY_MSG("notifyPersonBatchModify");
+    NOTIFY_PERSON_BATCHMODIFY_MSG("notifyPersonBatchModify"),
+
+    /** the progress of an export of the entrance capture records */
+    IPMS_EXPORT_VEHICLE_CAPTURE_RECORD("ipmsExportVehicleCaptureRecord"),
+
+    /** the progress of an export of the entry records */
+    IPMS_EXPORT_VEHICLE_ENTER_RECORD("ipmsExportVehicleEnterRecord");
 
     private final String type;
 

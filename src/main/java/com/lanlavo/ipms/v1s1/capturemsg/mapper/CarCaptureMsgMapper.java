@@ -25,6 +25,12 @@ public interface CarCaptureMsgMapper {
 
     int insertEnterRecord(EntranceVehicleRecord record);
 
+    /** the entry's vehicle is present in its lot (ipms_vehicle_enter_temp) */
+    int insertPresentVehicle(EntranceVehicleRecord record);
+
+    /** the entry's vehicle has left its lot */
+    int deletePresentVehicle(@Param("id") Long id);
+
     int insertExitRecord(EntranceVehicleRecord record);
 
     int closeEnterRecord(EntranceVehicleRecord record);

@@ -5,12 +5,16 @@ import java.util.List;
 import org.apache.ibatis.annotations.Param;
 
 import com.lanlavo.ipms.v1s1.group.bean.CarSurveyBean;
+import com.lanlavo.ipms.v1s1.group.bean.VehicleQueryParam;
 import com.lanlavo.ipms.v1s1.vehicle.bean.PersonVehicleInfo;
 
 /**
  * The vehicles (ipms_car) and their owners.
  */
 public interface VehicleMapper {
+
+    /** the registered vehicles of the plate (colour and brand) */
+    List<CarSurveyBean> selectParam(VehicleQueryParam param);
 
     /** inserts the vehicles and sets their ids */
     int batchInsertCar(@Param("list") List<CarSurveyBean> list);

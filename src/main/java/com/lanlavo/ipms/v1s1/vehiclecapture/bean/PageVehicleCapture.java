@@ -31,6 +31,13 @@ public class PageVehicleCapture extends RangeQuery {
     private String exportRange;
 
     private String encryptPass;
+    /** plates looked for */
+    private List<String> plateNos;
+    /** 1: the plate equals one of plateNos, else contains it */
+    private Integer plateNoMatchMode;
+    private Integer vehicleColor;
+    private Integer vehicleBrand;
+    private Integer vehicleModel;
 
     public List<String> getChannelIds() {
         return channelIds;
@@ -102,5 +109,45 @@ public class PageVehicleCapture extends RangeQuery {
 
     public void setEncryptPass(String encryptPass) {
         this.encryptPass = encryptPass;
+    }
+
+    public List<String> getPlateNos() {
+        return plateNos;
+    }
+
+    public void setPlateNos(List<String> plateNos) {
+        this.plateNos = plateNos;
+    }
+
+    public Integer getPlateNoMatchMode() {
+        return plateNoMatchMode;
+    }
+
+    public void setPlateNoMatchMode(Integer plateNoMatchMode) {
+        this.plateNoMatchMode = plateNoMatchMode;
+    }
+
+    public Integer getVehicleColor() {
+        return vehicleColor;
+    }
+
+    public void setVehicleColor(Integer vehicleColor) {
+        this.vehicleColor = vehicleColor;
+    }
+
+    public Integer getVehicleBrand() {
+        return vehicleBrand;
+    }
+
+    public void setVehicleBrand(Integer vehicleBrand) {
+        this.vehicleBrand = vehicleBrand;
+    }
+
+    public Integer getVehicleModel() {
+        return vehicleModel;
+    }
+
+    public void setVehicleModel(Integer vehicleModel) {
+        this.vehicleModel = vehicleModel;
     }
 }

@@ -140,6 +140,7 @@ public class CarCaptureMsgServiceImpl implements CarCaptureMsgService {
         row.setSnapSequence(capture.getSnapSequence());
         row.setParkingLotId(cameraInfo.getParkingLotId());
         row.setDirection(cameraInfo.getDirection());
+        row.setCarDirect(capture.getCarDirect());
         row.setCreateTime(new Date());
         return row;
     }
@@ -187,6 +188,7 @@ public class CarCaptureMsgServiceImpl implements CarCaptureMsgService {
             record.setCaptureId(detailInfo.getCaptureId());
             record.setEnterTime(detailInfo.getCapTimeUTC());
             carCaptureMsgMapper.insertEnterRecord(record);
+            carCaptureMsgMapper.insertPresentVehicle(record);
             captureCommonCache.addIdleChange(detailInfo.getParkingLotId(), -1);
             return;
         }
@@ -209,6 +211,7 @@ public class CarCaptureMsgServiceImpl implements CarCaptureMsgService {
         carCaptureMsgMapper.insertExitRecord(exit);
         if (null != exit.getId()) {
             carCaptureMsgMapper.closeEnterRecord(exit);
+            carCaptureMsgMapper.deletePresentVehicle(exit.getId());
         }
         captureCommonCache.addIdleChange(exit.getParkingLotId(), 1);
     }
