@@ -7,7 +7,9 @@ import java.util.List;
  */
 public class PageBean<T> extends com.lanlavo.admin.base.bean.PageBean<T> {
 
+    /** a page without rows */
     public PageBean() {
+        setPageData(new java.util.ArrayList<>());
     }
 
     public PageBean(List<T> pageData, int totalRows, int currentPage, int pageSize) {

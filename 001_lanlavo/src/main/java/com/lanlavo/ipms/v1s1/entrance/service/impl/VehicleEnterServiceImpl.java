@@ -228,7 +228,7 @@ public class VehicleEnterServiceImpl extends BaseServiceImpl<EntranceVehicleReco
         }
 
         //判断车辆是否出场
-        Long exitRecordId = enterRecord.getId();
+        Long exitRecordId = enterRecord.getExitRecordId();
         String exitGroupIds = enterRecord.getExitGroupIds();
         if (null != exitRecordId) {
             if (StringUtils.isNotBlank(exitGroupIds)) {

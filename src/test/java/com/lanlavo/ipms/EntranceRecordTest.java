@@ -1,0 +1,326 @@
+package com.lanlavo.ipms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.common.constants.Constants;
+import com.lanlavo.common.constants.ReturnCode;
+import com.lanlavo.common.exception.BusinessException;
+import com.lanlavo.commons.base.bean.ExportFileBean;
+import com.lanlavo.commons.base.bean.PageBean;
+import com.lanlavo.ipms.restapi.api.v1s1.entrance.xo.ExportEntranceVehicleCaptureXo;
+import com.lanlavo.ipms.restapi.api.v1s1.entrance.xo.ExportVehicleForceExitRecordXo;
+import com.lanlavo.ipms.restapi.api.v1s1.entrance.xo.PageVehicleEnterRecordXo;
+import com.lanlavo.ipms.v1s0.entrance.bean.EntranceVehicleCapture;
+import com.lanlavo.ipms.v1s0.entrance.bean.PageEntranceVehicleCapture;
+import com.lanlavo.ipms.v1s0.entrance.service.EntranceVehicleCaptureService;
+import com.lanlavo.ipms.v1s0.log.util.LogProcessor;
+import com.lanlavo.ipms.v1s1.capturemsg.VehicleEventMsgHandler;
+import com.lanlavo.ipms.v1s1.entrance.bean.EntranceVehicleRecord;
+import com.lanlavo.ipms.v1s1.entrance.bean.PageVehicleRecord;
+import com.lanlavo.ipms.v1s1.entrance.bean.VehicleEnterExitRecord;
+import com.lanlavo.ipms.v1s1.entrance.bean.VehicleRecordUpdate;
+import com.lanlavo.ipms.v1s1.entrance.service.VehicleEnterService;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+import net.lingala.zip4j.ZipFile;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.support.GeneratedKeyHolder;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+/**
+ * Entrance capture records (page, correct, export) and entry records (page, detail, force exit, delete, export) of
+ * the vehicles the entrance flow saw, as the user of a role with the lot's channels reads them.
+ */
+class EntranceRecordTest extends LanlavoTestBase {
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private StringRedisTemplate stringRedisTemplate;
+
+    @Autowired
+    private VehicleEventMsgHandler vehicleEventMsgHandler;
+
+    @Autowired
+    private VehicleEnterService vehicleEnterService;
+
+    @Autowired
+    private EntranceVehicleCaptureService entranceVehicleCaptureService;
+
+    @Value("${lanlavo.export.path}")
+    private String exportPath;
+
+    private final ListAppender<ILoggingEvent> operateLog = new ListAppender<>();
+
+    private String s;
+    private String token;
+    private long userId;
+    private long lot;
+    private String in;
+    private String out;
+
+    @BeforeEach
+    void signIn() {
+        s = Long.toString(System.nanoTime(), 36);
+        token = "tok-" + s;
+        userId = System.nanoTime() % 1000000000L;
+        long roleId = userId + 11;
+        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, ?)", userId, roleId);
+        jdbcTemplate.update("INSERT INTO ipms_role (id, role_type) VALUES (?, 3)", roleId);
+        lot = insert("INSERT INTO ipms_parking_lot (name, total_count, idle_count) VALUES ('lot', 10, 10)");
+        in = "i15ein" + s + "$1$0$0";
+        out = "i15eout" + s + "$1$0$0";
+        for (String[] camera : new String[][] {{in, "0"}, {out, "1"}}) {
+            jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, ?)",
+                    camera[0], lot, Integer.parseInt(camera[1]));
+            jdbcTemplate.update("INSERT INTO ipms_role_channel (role_id, channel_id) VALUES (?, ?)", roleId, camera[0]);
+        }
+        stringRedisTemplate.opsForHash().put("Token-TokenInfo", token,
+                "{\"token\":\"" + token + "\",\"userId\":" + userId + "}");
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addHeader("X-Subject-Token", token);
+        request.addPreferredLocale(Locale.ENGLISH);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+        operateLog.start();
+        ((Logger) LoggerFactory.getLogger(LogProcessor.class)).addAppender(operateLog);
+    }
+
+    @AfterEach
+    void signOut() {
+        ((Logger) LoggerFactory.getLogger(LogProcessor.class)).detachAppender(operateLog);
+        RequestContextHolder.resetRequestAttributes();
+        stringRedisTemplate.opsForHash().delete("Token-TokenInfo", token);
+    }
+
+    private long insert(String sql) {
+        GeneratedKeyHolder key = new GeneratedKeyHolder();
+        jdbcTemplate.update(c -> c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS), key);
+        return key.getKey().longValue();
+    }
+
+    private void report(String channelId, String plate) {
+        String xml = CaptureIngestionTest.bay(channelId, plate, "0", "1");
+        vehicleEventMsgHandler.handle("{\"body\":\"" + xml.replace("\"", "\\\"") + "\"}");
+    }
+
+    private Map<String, Object> row(String sql, Object... args) throws InterruptedException {
+        return CaptureIngestionTest.await(() -> {
+            List<Map<String, Object>> rows = jdbcTemplate.queryForList(sql, args);
+            return rows.isEmpty() ? null : rows.get(0);
+        });
+    }
+
+    private PageVehicleRecord enterQuery(String plate) {
+        PageVehicleEnterRecordXo xo = new PageVehicleEnterRecordXo();
+        long now = System.currentTimeMillis() / 1000;
+        xo.setStartTime(String.valueOf(now - 3600));
+        xo.setEndTime(String.valueOf(now + 60));
+        xo.setPlateNo(plate);
+        xo.setPlateNoMatchMode("0");
+        xo.setPage("1");
+        xo.setPageSize("10");
+        xo.setLocale(Locale.ENGLISH);
+        xo.setUserId(userId);
+        return xo.convertXoToObj();
+    }
+
+    private File awaitFile(String name) throws InterruptedException {
+        File file = new File(exportPath, name);
+        for (int i = 0; i < 75 && !file.exists(); i++) {
+            Thread.sleep(200);
+        }
+        return file;
+    }
+
+    @Test
+    void entryRecordsPageDetailForceExitAndDelete() throws Exception {
+        String gone = "G" + s;
+        String stays = "S" + s;
+        long group = insert("INSERT INTO ipms_car_group (name, type, list_type) VALUES ('vip', 2, 1)");
+        jdbcTemplate.update("INSERT INTO ipms_vehicle (car_num, group_id) VALUES (?, ?)", gone, group);
+
+        report(in, gone);
+        Map<String, Object> goneEntry = row("SELECT * FROM ipms_vehicle_enter_record WHERE car_num = ?", gone);
+        assertNotNull(goneEntry);
+        long goneId = ((Number) goneEntry.get("id")).longValue();
+        assertNotNull(row("SELECT id FROM ipms_vehicle_enter_temp WHERE id = ?", goneId), "entry not present");
+        report(out, gone);
+        Map<String, Object> exit = row("SELECT * FROM ipms_vehicle_exit_record WHERE car_num = ?", gone);
+        assertNotNull(exit);
+        assertNull(jdbcTemplate.queryForList("SELECT id FROM ipms_vehicle_enter_temp WHERE id = ?", goneId)
+                .stream().findFirst().orElse(null), "exited vehicle still present");
+        Thread.sleep(2100);
+        report(in, stays);
+        long staysId = ((Number) row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", stays).get("id")).longValue();
+
+        PageBean<EntranceVehicleRecord> page = vehicleEnterService.getPageVehicleEnterRecords(enterQuery(s));
+        assertEquals(2, page.getPageData().size());
+        Map<String, EntranceVehicleRecord> byPlate = page.getPageData().stream()
+                .collect(Collectors.toMap(EntranceVehicleRecord::getCarNum, r -> r));
+        assertEquals(Constants.WHITE_CAR, byPlate.get(gone).getVehicleType());
+        assertEquals(Integer.valueOf(1), byPlate.get(gone).getStatus());
+        assertEquals(Constants.TEMP_CAR, byPlate.get(stays).getVehicleType());
+        assertEquals(Integer.valueOf(0), byPlate.get(stays).getStatus());
+        assertEquals("lot", byPlate.get(stays).getParkingLotName());
+
+        VehicleEnterExitRecord detail = vehicleEnterService.getVehicleEnterRecord(goneId);
+        assertEquals(gone, detail.getExitPlateNo());
+        assertEquals(Constants.WHITE_CAR, detail.getVehicleType());
+        assertEquals(exit.get("id"), detail.getExitRecordId());
+        // an entry without its exit has no exit vehicle type
+        VehicleEnterExitRecord open = vehicleEnterService.getVehicleEnterRecord(staysId);
+        assertNull(open.getExitRecordId());
+        assertNull(open.getVehicleType());
+        assertEquals(Constants.TEMP_CAR, open.getEnterVehicleType());
+
+        vehicleEnterService.forceExitVehicleEnterRecord(staysId, userId);
+        Map<String, Object> forced = row("SELECT * FROM ipms_vehicle_force_exit_record WHERE enter_record_id = ?", staysId);
+        assertEquals(userId, ((Number) forced.get("operator_id")).longValue());
+        Map<String, Object> stayed = jdbcTemplate.queryForMap("SELECT * FROM ipms_vehicle_enter_record WHERE id = ?", staysId);
+        assertEquals(3, ((Number) stayed.get("status")).intValue());
+        assertEquals(forced.get("id"), stayed.get("force_exit_record_id"));
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE id = ?", Integer.class, staysId));
+        BusinessException twice = assertThrows(BusinessException.class, () -> vehicleEnterService.forceExitVehicleEnterRecord(staysId, userId));
+        assertEquals(ReturnCode.FAILED.name(), twice.getErrMsg());
+        // a force exit reads as gone out on the page
+        assertEquals(Integer.valueOf(1), vehicleEnterService.getPageVehicleEnterRecords(enterQuery(stays)).getPageData().get(0).getStatus());
+
+        vehicleEnterService.deleteVehicleEnterRecords(goneId + "");
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_vehicle_enter_record WHERE id = ?", Integer.class, goneId));
+        assertNull(jdbcTemplate.queryForMap("SELECT enter_record_id FROM ipms_vehicle_exit_record WHERE id = ?", exit.get("id")).get("enter_record_id"));
+        assertTrue(operateLog.list.stream().anyMatch(e -> e.getFormattedMessage().contains("ENTRY_RECORD_DELETE")
+                && e.getFormattedMessage().contains(gone)));
+    }
+
+    @Test
+    void entryRecordsOfLotsOutsideTheUsersChannelsAreNotShown() throws Exception {
+        String plate = "H" + s;
+        report(in, plate);
+        assertNotNull(row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", plate));
+        // the lot gets a camera the user's role does not have
+        jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, 0)",
+                "i15ehid" + s + "$1$0$0", lot);
+        assertTrue(vehicleEnterService.getPageVehicleEnterRecords(enterQuery(plate)).getPageData().isEmpty());
+
+        PageVehicleRecord both = enterQuery(plate);
+        both.setEntranceGroupId("1");
+        both.setVehicleType(Constants.TEMP_CAR);
+        BusinessException e = assertThrows(BusinessException.class, () -> vehicleEnterService.getPageVehicleEnterRecords(both));
+        assertEquals(ReturnCode.PARAMETER_ILLEGAL.name(), e.getErrMsg());
+    }
+
+    @Test
+    void entryRecordsExportGivesItsFileAndAuditLog() throws Exception {
+        String plate = "X" + s;
+        report(in, plate);
+        assertNotNull(row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", plate));
+        ExportVehicleForceExitRecordXo xo = BeanUtils.instantiateClass(ExportVehicleForceExitRecordXo.class);
+        long now = System.currentTimeMillis() / 1000;
+        xo.setStartTime(String.valueOf(now - 3600));
+        xo.setEndTime(String.valueOf(now + 60));
+        xo.setPlateNo(plate);
+        xo.setPlateNoMatchMode("1");
+        xo.setExportRange("0");
+        xo.setDataType("0");
+        xo.setEncryptPass("");
+        xo.setLocale(Locale.ENGLISH);
+        xo.setUserId(userId);
+        ExportFileBean bean = vehicleEnterService.exportVehicleEnterRecords(xo.convertXoToObj());
+        assertTrue(bean.getFileUrl().endsWith("/" + bean.getFileName()));
+        File excel = awaitFile(bean.getFileName());
+        assertTrue(excel.exists(), "no export file");
+        try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(excel))) {
+            Sheet sheet = workbook.getSheetAt(0);
+            assertEquals(2, sheet.getPhysicalNumberOfRows());
+            assertEquals(plate, sheet.getRow(1).getCell(4).getStringCellValue());
+            assertEquals("lot", sheet.getRow(1).getCell(9).getStringCellValue());
+        }
+        assertTrue(operateLog.list.stream().anyMatch(e -> e.getFormattedMessage().contains("ENTRANCE_EXIT_RECORD_EXPORT")));
+
+        xo.setEncryptPass("pw-" + s);
+        ExportFileBean zipped = vehicleEnterService.exportVehicleEnterRecords(xo.convertXoToObj());
+        File zip = awaitFile(zipped.getFileName());
+        assertTrue(zip.exists(), "no zip");
+        try (ZipFile zipFile = new ZipFile(zip)) {
+            assertTrue(zipFile.isEncrypted());
+        }
+    }
+
+    @Test
+    void captureRecordsPageCorrectAndExport() throws Exception {
+        String plate = "C" + s;
+        report(in, plate);
+        report(out, "");
+        Map<String, Object> capture = row("SELECT * FROM ipms_entrance_capture WHERE channel_id = ? AND car_num = ?", in, plate);
+        assertNotNull(capture);
+        assertNotNull(row("SELECT * FROM ipms_entrance_capture WHERE channel_id = ?", out));
+        // a capture of a channel the user's role lacks
+        jdbcTemplate.update("INSERT INTO ipms_entrance_capture (channel_id, car_num, cap_date_utc) VALUES (?, ?, ?)",
+                "i15enot" + s + "$1$0$0", plate, System.currentTimeMillis());
+
+        ExportEntranceVehicleCaptureXo xo = BeanUtils.instantiateClass(ExportEntranceVehicleCaptureXo.class);
+        long now = System.currentTimeMillis() / 1000;
+        xo.setStartTime(String.valueOf(now - 3600));
+        xo.setEndTime(String.valueOf(now + 60));
+        xo.setPlateNoMatchMode("0");
+        xo.setUserId(userId);
+        PageEntranceVehicleCapture query = xo.convertXoToObj();
+        List<EntranceVehicleCapture> all = entranceVehicleCaptureService.getPageCaptureRecords(query).getPageData();
+        List<EntranceVehicleCapture> mine = all.stream().filter(c -> c.getChannelId().contains(s)).collect(Collectors.toList());
+        assertEquals(2, mine.size());
+        assertEquals("Unrecognized", mine.stream().filter(c -> c.getChannelId().equals(out)).findFirst().get().getCarNum());
+        assertEquals(Constants.TEMP_CAR, mine.get(0).getVehicleType());
+
+        VehicleRecordUpdate update = new VehicleRecordUpdate();
+        update.setId(((Number) capture.get("id")).longValue());
+        update.setCarNum("K" + s);
+        update.setVehicleColor(5);
+        entranceVehicleCaptureService.updateVehicleCaptureRecord(update);
+        Map<String, Object> corrected = jdbcTemplate.queryForMap("SELECT * FROM ipms_entrance_capture WHERE id = ?", update.getId());
+        assertEquals("K" + s, corrected.get("car_num"));
+        assertEquals(5, ((Number) corrected.get("vehicle_color")).intValue());
+
+        xo.setPlateNo("K" + s);
+        xo.setExportRange("0");
+        xo.setDataType("0");
+        xo.setEncryptPass("");
+        ExportFileBean bean = entranceVehicleCaptureService.exportVehicleCaptureRecords(xo.convertXoToObj());
+        File excel = awaitFile(bean.getFileName());
+        assertTrue(excel.exists(), "no export file");
+        try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(excel))) {
+            Sheet sheet = workbook.getSheetAt(0);
+            assertEquals(2, sheet.getPhysicalNumberOfRows());
+            assertEquals("K" + s, sheet.getRow(1).getCell(2).getStringCellValue());
+        }
+        assertTrue(operateLog.list.stream().anyMatch(e -> e.getFormattedMessage().contains("ENTRANCE_EXIT_RECORD_EXPORT")));
+    }
+}
