@@ -1,6 +1,7 @@
 package com.lanlavo.ipms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -33,6 +34,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
+
+import javax.validation.Validation;
+import javax.validation.Validator;
 
 import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
@@ -322,5 +326,59 @@ class EntranceRecordTest extends LanlavoTestBase {
             assertEquals("K" + s, sheet.getRow(1).getCell(2).getStringCellValue());
         }
         assertTrue(operateLog.list.stream().anyMatch(e -> e.getFormattedMessage().contains("ENTRANCE_EXIT_RECORD_EXPORT")));
+    }
+    @Test
+    void administratorsSeeEverythingAndOnlyTheSuperAdministratorDeletes() {
+        BusinessException user = assertThrows(BusinessException.class, () -> vehicleEnterService.checkDeleteAuth(userId));
+        assertEquals(ReturnCode.USER_NO_AUTHORIZATION.name(), user.getErrMsg());
+        assertThrows(BusinessException.class, () -> vehicleEnterService.checkDeleteAuth(userId + 500000000L));
+        assertFalse(vehicleEnterService.isSystemRole(userId));
+
+        jdbcTemplate.update("UPDATE ipms_role SET role_type = 2 WHERE id = ?", userId + 11);
+        assertTrue(vehicleEnterService.isSystemRole(userId));
+        assertThrows(BusinessException.class, () -> vehicleEnterService.checkDeleteAuth(userId));
+        jdbcTemplate.update("UPDATE ipms_role SET role_type = 1 WHERE id = ?", userId + 11);
+        vehicleEnterService.checkDeleteAuth(userId);
+    }
+
+    @Test
+    void positionsFilterTheEntriesAndShowTheirLayout() throws Exception {
+        long position = insert("INSERT INTO ipms_park_position (parking_lot_id, name) VALUES (" + lot + ", 'P-" + s + "')");
+        long point = insert("INSERT INTO ipms_park_point (position_id, name) VALUES (" + position + ", 'gate')");
+        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, channel_id) VALUES (?, ?)", point, in);
+        long layer = insert("INSERT INTO ipms_layer (picture_url) VALUES ('/layer/" + s + ".png')");
+        jdbcTemplate.update("INSERT INTO ipms_layer_resource (layer_id, resource_key, resource_type) VALUES (?, ?, 1)", layer, position + "");
+        String plate = "L" + s;
+        report(in, plate);
+        long entry = ((Number) row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", plate).get("id")).longValue();
+
+        assertEquals(List.of(position), vehicleEnterService.filterPositions(List.of(position), userId));
+        PageVehicleRecord query = enterQuery(plate);
+        query.setPositionIds(List.of(position));
+        EntranceVehicleRecord record = vehicleEnterService.getPageVehicleEnterRecords(query).getPageData().get(0);
+        assertEquals("P-" + s, record.getPositionName());
+        assertEquals("gate", record.getPointName());
+        query.setPositionIds(List.of(position + 1000000));
+        assertTrue(vehicleEnterService.getPageVehicleEnterRecords(query).getPageData().isEmpty());
+
+        VehicleEnterExitRecord detail = vehicleEnterService.getVehicleEnterRecord(entry);
+        assertEquals(Long.valueOf(position), detail.getEnterPositionId());
+        assertEquals("P-" + s, detail.getEnterPositionLayerInfo().getResourceName());
+        assertTrue(detail.getEnterPositionLayerInfo().getPictureUrl().endsWith("/layer/" + s + ".png"));
+
+    }
+
+    @Test
+    void theRequestFieldsAreValidated() {
+        Validator validator = Validation.buildDefaultValidatorFactory().getValidator();
+        PageVehicleEnterRecordXo xo = new PageVehicleEnterRecordXo();
+        xo.setStartTime("1700000000");
+        xo.setEndTime("1700003600");
+        xo.setPlateNoMatchMode("0");
+        assertTrue(validator.validate(xo).isEmpty());
+        xo.setStartTime("yesterday");
+        xo.setPositionIds(List.of("1", "1"));
+        assertEquals(java.util.Set.of("startTime", "positionIds"), validator.validate(xo).stream()
+                .map(v -> v.getPropertyPath().toString()).collect(Collectors.toSet()));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.common.util.threadpool.ThreadPoolUtils;
+import com.lanlavo.ipms.restapi.api.v1s1.vehiclecapture.xo.ExportVehicleCaptureXo;
 import com.lanlavo.commons.base.bean.ExportFileBean;
 import com.lanlavo.ipms.v1s1.vehiclecapture.bean.PageVehicleCapture;
 import com.lanlavo.ipms.v1s1.vehiclecapture.bean.VehicleCapture;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 import net.lingala.zip4j.ZipFile;
 
@@ -184,5 +186,33 @@ class PassingRecordTest extends LanlavoTestBase {
         busy.countDown();
         Thread.sleep(1500);
         assertFalse(new File(exportPath, cancelled.getFileName()).exists(), "cancelled export written");
+    }
+    @Test
+    void theExportRequestsPlatesAndColourFilterThePassingRecords() throws Exception {
+        long now = System.currentTimeMillis();
+        VehicleCapture red = capture(channel, "R1" + s, now - 3000);
+        red.setCarColor(4);
+        vehicleCaptureService.batchInsert(List.of(red, capture(channel, "R12" + s, now - 2000), capture(channel, "Q" + s, now - 1000)));
+
+        ExportVehicleCaptureXo xo = new ExportVehicleCaptureXo();
+        xo.setStartTime(String.valueOf(now / 1000 - 60));
+        xo.setEndTime(String.valueOf(now / 1000 + 1));
+        xo.setPlateNos(List.of("R1" + s));
+        xo.setPlateNoMatchMode("1");
+        PageVehicleCapture exact = xo.convertXoToObj();
+        exact.setPageSize(10);
+        List<VehicleCapture> records = vehicleCaptureService.getPageCaptureRecords(exact, 1, 1, 10);
+        assertEquals(List.of("R1" + s), records.stream().map(VehicleCapture::getCarNum).collect(Collectors.toList()));
+
+        xo.setPlateNos(List.of("R1", "Q" + s));
+        xo.setPlateNoMatchMode("0");
+        PageVehicleCapture fuzzy = xo.convertXoToObj();
+        fuzzy.setPageSize(10);
+        assertEquals(3, vehicleCaptureService.getPageCaptureRecords(fuzzy, 1, 1, 10).size());
+        xo.setVehicleColor("4");
+        PageVehicleCapture colour = xo.convertXoToObj();
+        colour.setPageSize(10);
+        assertEquals(List.of("R1" + s), vehicleCaptureService.getPageCaptureRecords(colour, 1, 1, 10).stream()
+                .map(VehicleCapture::getCarNum).collect(Collectors.toList()));
     }
 }

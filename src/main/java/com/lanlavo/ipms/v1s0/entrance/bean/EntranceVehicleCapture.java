@@ -50,7 +50,7 @@ public class EntranceVehicleCapture implements Base {
     /** driving direction code of the capture */
     private String carDirect;
     private String carDirectName;
-    /** ids of the vehicle's entrance groups, :id:id: (:4: block list, :-1: visitor) */
+    /** the vehicle's entrance groups: :a<id>:a<id>: allow lists, :4: block list, :-1: visitor */
     private String groupIds;
     /** names of those groups, :name:name: */
     private String groupNames;

@@ -45,7 +45,7 @@ public class EntranceVehicleRecord implements Base {
     /** picture of the lane's second camera */
     private String extCarImgUrl;
     private String extCarNumImgUrl;
-    /** ids of the vehicle's entrance groups, :id:id: (:4: block list, :-1: visitor) */
+    /** the vehicle's entrance groups: :a<id>:a<id>: allow lists, :4: block list, :-1: visitor */
     private String groupIds;
     /** names of those groups, :name:name: */
     private String groupNames;
