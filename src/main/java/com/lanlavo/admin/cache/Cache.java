@@ -3,6 +3,7 @@ package com.lanlavo.admin.cache;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A named cache; CacheName says which implementation backs each name.
@@ -25,5 +26,10 @@ public interface Cache {
     /** Whether the key has a value in the cache. */
     default boolean containKey(Object key) {
         return get(key) != null;
+    }
+
+    /** puts every entry of the map */
+    default void batchPut(Map<String, ?> values) {
+        values.forEach(this::put);
     }
 }
