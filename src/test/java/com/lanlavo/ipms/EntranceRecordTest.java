@@ -266,7 +266,9 @@ class EntranceRecordTest extends LanlavoTestBase {
             Sheet sheet = workbook.getSheetAt(0);
             assertEquals(2, sheet.getPhysicalNumberOfRows());
             assertEquals(plate, sheet.getRow(1).getCell(4).getStringCellValue());
+            assertEquals("Temporary Vehicle", sheet.getRow(1).getCell(8).getStringCellValue());
             assertEquals("lot", sheet.getRow(1).getCell(9).getStringCellValue());
+            assertEquals("No", sheet.getRow(1).getCell(12).getStringCellValue());
         }
         assertTrue(operateLog.list.stream().anyMatch(e -> e.getFormattedMessage().contains("ENTRANCE_EXIT_RECORD_EXPORT")));
 
@@ -303,6 +305,17 @@ class EntranceRecordTest extends LanlavoTestBase {
         assertEquals(2, mine.size());
         assertEquals("Unrecognized", mine.stream().filter(c -> c.getChannelId().equals(out)).findFirst().get().getCarNum());
         assertEquals(Constants.TEMP_CAR, mine.get(0).getVehicleType());
+
+        // a block-listed vehicle's capture, found by its vehicle type
+        long block = insert("INSERT INTO ipms_car_group (name, type, list_type) VALUES ('block', 2, 2)");
+        jdbcTemplate.update("INSERT INTO ipms_vehicle (car_num, group_id) VALUES (?, ?)", "B" + s, block);
+        jdbcTemplate.update("INSERT INTO ipms_entrance_capture (channel_id, car_num, cap_date_utc) VALUES (?, ?, ?)",
+                in, "B" + s, System.currentTimeMillis());
+        xo.setVehicleType(Constants.BLOCK_CAR.toString());
+        List<EntranceVehicleCapture> blocked = entranceVehicleCaptureService.getPageCaptureRecords(xo.convertXoToObj()).getPageData();
+        assertEquals(List.of("B" + s), blocked.stream().map(EntranceVehicleCapture::getCarNum).collect(Collectors.toList()));
+        assertEquals(Constants.BLOCK_CAR, blocked.get(0).getVehicleType());
+        xo.setVehicleType(null);
 
         VehicleRecordUpdate update = new VehicleRecordUpdate();
         update.setId(((Number) capture.get("id")).longValue());
