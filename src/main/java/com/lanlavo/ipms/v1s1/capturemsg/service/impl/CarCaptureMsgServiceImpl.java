@@ -28,8 +28,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * The entrance flow: each capture is saved in ipms_entrance_capture; an entrance camera's capture opens an entry
- * record of its plate in its parking lot (one less idle space), an exit camera's capture closes the plate's open entry
- * with an exit record (one more idle space). An exit whose plate has no open entry is matched to the one open entry
+ * record of its plate in its parking lot (one less idle space) and the vehicle is present (ipms_vehicle_enter_temp), an
+ * exit camera's capture closes the plate's open entry with an exit record (one more idle space, no longer present). An exit whose plate has no open entry is matched to the one open entry
  * of the lot whose plate differs in one character; without one it is stored unmatched. On a two-camera lane the
  * second camera's capture of the same passage (within LANE_WINDOW_MS) is not counted again.
  */
