@@ -102,6 +102,7 @@ class CaptureIngestionTest extends LanlavoTestBase {
             assertNotNull(row("SELECT id FROM ipms_entrance_capture WHERE id = ? AND channel_id = ? AND direction = 0",
                     entry.get("capture_id"), in));
             assertEquals(9, await(() -> idle(lot) == 9 ? 9 : null));
+            assertNotNull(row("SELECT id FROM ipms_vehicle_enter_temp WHERE id = ?", entry.get("id")), "entry not present");
 
             pts.report("<BlockPort><nAlarmType>0</nAlarmType><nCapTime>" + System.currentTimeMillis() / 1000
                     + "</nCapTime><nCarType>1</nCarType><nCarColor>1</nCarColor><strChnlNo>" + anpr
@@ -117,6 +118,7 @@ class CaptureIngestionTest extends LanlavoTestBase {
             assertEquals(1, ((Number) closed.get("status")).intValue());
             assertEquals(exit.get("id"), closed.get("exit_record_id"));
             assertEquals(10, await(() -> idle(lot) == 10 ? 10 : null));
+            assertNull(row("SELECT id FROM ipms_vehicle_enter_temp WHERE id = ?", entry.get("id")), "exited vehicle present");
         }
 
         SimpleDateFormat month = new SimpleDateFormat("yyyyMM");
