@@ -72,4 +72,9 @@ public interface DeviceMapper {
 
 	/** the main properties of every device */
 	List<DeviceProperty> getAllDeviceProperties();
+
+	/**
+	 * Sets the organisation of the devices; answers the rows changed.
+	 */
+	int updateOrgCodeOfDevices(@Param("orgCode") String orgCode, @Param("deviceCodes") List<String> deviceCodes);
 }

@@ -31,7 +31,11 @@ public enum LogContentEnum {
 
     SUBSYSTEM_REGISTER_FAIL("log.subsystem.register.fail"),
 
-    MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete");
+    MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete"),
+
+    DOMAIN_ONLINE("log.domain.online"),
+
+    DOMAIN_OFFLINE("log.domain.offline");
 
     private final String i18n;
 

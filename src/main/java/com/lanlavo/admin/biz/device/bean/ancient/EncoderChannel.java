@@ -34,6 +34,10 @@ public class EncoderChannel extends AbstractChannel {
 
 	private EncoderChannelExt ext;
 
+	private Double gpsX;
+
+	private Double gpsY;
+
 	public String getCameraType() {
 		return cameraType;
 	}
@@ -168,5 +172,21 @@ public class EncoderChannel extends AbstractChannel {
 		}
 		sb.setCharAt(channelCapability.getIndex(), bit);
 		setCapability(sb.toString());
+	}
+
+	public Double getGpsX() {
+		return gpsX;
+	}
+
+	public void setGpsX(Double gpsX) {
+		this.gpsX = gpsX;
+	}
+
+	public Double getGpsY() {
+		return gpsY;
+	}
+
+	public void setGpsY(Double gpsY) {
+		this.gpsY = gpsY;
 	}
 }
