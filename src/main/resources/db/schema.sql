@@ -1278,3 +1278,27 @@ CREATE TABLE IF NOT EXISTS adm_person_public_pass (
     public_password VARCHAR(64),
     status INT
 ) COMMENT 'adm_person_public_pass';
+
+-- face libraries (issue 6): the persons of the libraries are the platform's persons (obms_person) with their face
+-- data; pending person changes per device and channel
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS first_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS last_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS gender INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS birthday DATE;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS nationality VARCHAR(16);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS memo VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS person_pic VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS image_size BIGINT;
+CREATE TABLE IF NOT EXISTS adm_face_person_dev_task (
+    id            BIGINT      NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT      NOT NULL,
+    person_id     VARCHAR(64) NOT NULL,
+    device_code   VARCHAR(64),
+    channel_id    VARCHAR(128),
+    oper_type     INT,
+    stat          INT         NOT NULL DEFAULT 0,
+    batch_no      VARCHAR(64),
+    PRIMARY KEY (id),
+    KEY idx_face_person_dev_task_repo (repository_id),
+    KEY idx_face_person_dev_task_batch (batch_no)
+) COMMENT 'adm_face_person_dev_task';

@@ -26,4 +26,9 @@ public interface Cache {
     default boolean containKey(Object key) {
         return get(key) != null;
     }
+
+    /** Removes the keys. */
+    default void batchRemove(Collection<? extends Serializable> keys) {
+        keys.forEach(this::remove);
+    }
 }

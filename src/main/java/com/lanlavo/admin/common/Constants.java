@@ -58,4 +58,7 @@ public final class Constants {
 
 	/** dictionary type of the alarm types */
 	public static final String DICT_TYPE_ALARM_TYPE = "alarm_type";
+
+	/** dictionary type of the face library colours */
+	public static final String DICT_TYPE_FACE_REPOSITORY_COLOR = "2041";
 }

@@ -16,6 +16,16 @@ public class PersonInfo {
 
     private Integer accessType;
 
+    private Long faceComparisonGroupId;
+
+    private String id;
+
+    private String lastName;
+
+    private String personPic;
+
+    private Long imageSize;
+
     public String getPersonId() {
         return personId;
     }
@@ -62,5 +72,44 @@ public class PersonInfo {
 
     public void setZhName(String zhName) {
         this.zhName = zhName;
+    }
+
+    public Long getFaceComparisonGroupId() {
+        return faceComparisonGroupId;
+    }
+
+    public void setFaceComparisonGroupId(Long faceComparisonGroupId) {
+        this.faceComparisonGroupId = faceComparisonGroupId;
+    }
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public String getPersonPic() {
+        return personPic;
+    }
+
+    public void setPersonPic(String personPic) {
+        this.personPic = personPic;
+    }
+
+    public Long getImageSize() {
+        return imageSize;
+    }
+
+    public void setImageSize(Long imageSize) {
+        this.imageSize = imageSize;
     }
 }

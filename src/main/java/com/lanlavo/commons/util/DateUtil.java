@@ -181,4 +181,11 @@ public final class DateUtil {
     public static int compareTime(Date first, Date second) {
         return Integer.signum(first.compareTo(second));
     }
+
+    /**
+     * The birthday of someone who turns the age today (older persons have earlier birthdays).
+     */
+    public static Date getBirthdayByAge(int age) {
+        return Date.from(LocalDate.now().minusYears(age).atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
 }

@@ -62,4 +62,9 @@ public class EnhancedStringUtils {
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
+
+    /** the text's UTF-8 bytes in base64 */
+    public static String encoderByBase64(String text) {
+        return java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
 }

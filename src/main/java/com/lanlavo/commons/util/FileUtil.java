@@ -162,4 +162,79 @@ public class FileUtil {
     public static String replaceAllWinKit(String path) {
         return path.replace('\\', '/');
     }
+
+    /** the files under the folder (and its sub-folders) whose names end with one of the extensions */
+    public static java.util.List<File> getFilesWithExt(String dir, java.util.List<String> exts) {
+        java.util.List<File> result = new ArrayList<>();
+        File[] files = new File(dir).listFiles();
+        if (files == null) {
+            return result;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                result.addAll(getFilesWithExt(file.getAbsolutePath(), exts));
+            } else if (exts.stream().anyMatch(ext -> file.getName().toLowerCase().endsWith(ext))) {
+                result.add(file);
+            }
+        }
+        return result;
+    }
+
+    /** the folders between the upload folder tempFolder and the file name of the path ("" or "sub/") */
+    public static String getMiddlePath(String absolutePath, String tempFolder, String fileName) {
+        String marker = tempFolder + File.separator;
+        int index = absolutePath.indexOf(marker);
+        return absolutePath.substring(index + marker.length(), absolutePath.length() - fileName.length());
+    }
+
+    /** deletes the file, or the folder with everything in it */
+    public static void deleteFiles(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFiles(child.getAbsolutePath());
+            }
+        }
+        file.delete();
+    }
+
+    public static boolean existFile(String path) {
+        return new File(path).isFile();
+    }
+
+    /** the file's bytes in base64 */
+    public static String encoderBase64File(String path) {
+        try {
+            return java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(new File(path).toPath()));
+        } catch (IOException e) {
+            throw new UtilException(e);
+        }
+    }
+
+    /** writes the stream to dir/fileName (creating dir); false when it cannot */
+    public static boolean saveFile(InputStream in, String dir, String fileName) {
+        try {
+            File folder = new File(dir);
+            folder.mkdirs();
+            Files.copy(in, new File(folder, fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing left to do
+            }
+        }
+    }
+
+    /** the extension with its dot, lower case (".zip"), null without one */
+    public static String getExtName(String fileName) {
+        if (fileName == null || fileName.lastIndexOf('.') < 0) {
+            return null;
+        }
+        return fileName.substring(fileName.lastIndexOf('.')).toLowerCase();
+    }
 }

@@ -27,4 +27,11 @@ public final class GlobalParamUtil {
     public static String getTomcatHttpsPort() {
         return environment().getProperty("lanlavo.https.port");
     }
+
+    /**
+     * scheme://host:port of this program as the request reached it.
+     */
+    public static String getCurrTomcatHttpsUrlWithScheme(javax.servlet.http.HttpServletRequest request) {
+        return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort();
+    }
 }

@@ -48,4 +48,13 @@ public final class ZipUtils {
             }
         }
     }
+
+    /**
+     * Extracts the ZIP archive into the folder.
+     */
+    public static void unZip(File file, String destDir) throws java.io.IOException {
+        try (ZipFile zipFile = new ZipFile(file)) {
+            zipFile.extractAll(destDir);
+        }
+    }
 }

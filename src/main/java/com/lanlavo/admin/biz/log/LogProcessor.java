@@ -1,6 +1,7 @@
 package com.lanlavo.admin.biz.log;
 
 import com.lanlavo.admin.common.aop.type.LogContentEnum;
+import com.lanlavo.admin.common.aop.type.LogType;
 import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.util.ResourceBundleUtil;
 
@@ -37,5 +38,15 @@ public final class LogProcessor {
     public void addLog(LogContentEnum content, Locale locale, String resultCode, String... params) {
         addLog(content, locale, Arrays.asList(params),
             String.valueOf(OperateResultEnum.SUCCESS.getCode()).equals(resultCode) ? OperateResultEnum.SUCCESS : OperateResultEnum.FAIL);
+    }
+
+    /** A successful operation with the parameters. */
+    public void addLog(LogContentEnum content, Locale locale, List<String> params) {
+        addLog(content, locale, params, OperateResultEnum.SUCCESS);
+    }
+
+    /** A log of a client module with its text. */
+    public void addLog(LogType type, String module, String message) {
+        logger.info("operation log: " + type + " " + module + " " + message);
     }
 }

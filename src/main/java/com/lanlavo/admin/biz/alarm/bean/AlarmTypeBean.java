@@ -5,6 +5,10 @@ package com.lanlavo.admin.biz.alarm.bean;
  */
 public class AlarmTypeBean {
 
+    private String sourceTypes;
+
+    private String isInOther;
+
     private String typeCodes;
     private String typeName;
 
@@ -22,5 +26,21 @@ public class AlarmTypeBean {
 
     public void setTypeName(String typeName) {
         this.typeName = typeName;
+    }
+
+    public String getSourceTypes() {
+        return sourceTypes;
+    }
+
+    public void setSourceTypes(String sourceTypes) {
+        this.sourceTypes = sourceTypes;
+    }
+
+    public String getIsInOther() {
+        return isInOther;
+    }
+
+    public void setIsInOther(String isInOther) {
+        this.isInOther = isInOther;
     }
 }

@@ -2,6 +2,7 @@ package com.lanlavo.admin.biz.dictionary.mapper;
 
 import com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean;
 import com.lanlavo.admin.biz.dictionary.bean.Dictionary;
+import com.lanlavo.admin.biz.dictionary.bean.DictionaryBean;
 import org.apache.ibatis.annotations.Param;
 
 import java.util.List;
@@ -15,4 +16,6 @@ public interface DictionaryMapper {
     List<Dictionary> getDictionaryByCodes(@Param("codes") Set<String> codes, @Param("typeCode") String typeCode);
 
     List<AlarmTypeBean> getAlarmTypes(String dictType);
+
+    List<DictionaryBean> getNationalityByCode(@Param("typeCode") String typeCode);
 }

@@ -1,6 +1,7 @@
 package com.lanlavo.admin.biz.dictionary.service;
 
 import com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean;
+import com.lanlavo.admin.biz.dictionary.bean.Dictionary;
 import com.lanlavo.admin.biz.personManager.bean.FaceRepositoryBean;
 
 import java.util.List;
@@ -14,4 +15,7 @@ public interface DictionaryService {
     List<AlarmTypeBean> getDIcByCode();
 
     List<FaceRepositoryBean> getAllFaceRepository();
+
+    /** the items of the dictionary type, in their order */
+    List<Dictionary> getDictionaryList(String typeCode);
 }

@@ -9,6 +9,15 @@ public class FaceIssueBean {
     private String deviceCode;
     private String channelId;
 
+    public FaceIssueBean() {
+    }
+
+    public FaceIssueBean(String deviceCode, String channelId, Integer resourceType) {
+        this.deviceCode = deviceCode;
+        this.channelId = channelId;
+        this.resourceType = resourceType;
+    }
+
     public Integer getResourceType() {
         return resourceType;
     }

@@ -12,6 +12,19 @@ public class FacePersonImportProcessBean {
     private Integer addCount;
     private Integer updateCount;
 
+    public FacePersonImportProcessBean() {
+    }
+
+    /** A new import: nothing counted yet. */
+    public FacePersonImportProcessBean(String completed, String failedDataFileUrl) {
+        this.completed = completed;
+        this.failedDataFileUrl = failedDataFileUrl;
+        this.totalCount = 0;
+        this.failedCount = 0;
+        this.addCount = 0;
+        this.updateCount = 0;
+    }
+
     public Integer getTotalCount() {
         return totalCount;
     }

@@ -5,13 +5,13 @@ package com.lanlavo.admin.biz.face.bean;
  */
 public class NotifyFaceImportBean {
 
-    private Long repositoryId;
+    private String repositoryId;
 
-    public Long getRepositoryId() {
+    public String getRepositoryId() {
         return repositoryId;
     }
 
-    public void setRepositoryId(Long repositoryId) {
+    public void setRepositoryId(String repositoryId) {
         this.repositoryId = repositoryId;
     }
 }

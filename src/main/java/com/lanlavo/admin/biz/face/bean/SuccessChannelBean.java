@@ -7,6 +7,7 @@ public class SuccessChannelBean {
 
     private String channelName;
     private String channelId;
+    private String cameraType;
 
     public String getChannelName() {
         return channelName;
@@ -22,5 +23,13 @@ public class SuccessChannelBean {
 
     public void setChannelId(String channelId) {
         this.channelId = channelId;
+    }
+
+    public String getCameraType() {
+        return cameraType;
+    }
+
+    public void setCameraType(String cameraType) {
+        this.cameraType = cameraType;
     }
 }

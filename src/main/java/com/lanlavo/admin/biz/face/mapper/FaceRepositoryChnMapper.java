@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.face.mapper;
 
+import com.lanlavo.admin.biz.face.bean.PageFaceRepoChannelBean;
 import com.lanlavo.admin.biz.personManager.bean.FaceRepositoryChnBean;
 import com.lanlavo.admin.biz.personManager.pojo.FaceRepositoryChn;
 
@@ -32,4 +33,28 @@ public interface FaceRepositoryChnMapper {
 
     /** Writes the similarity of the channel (library, device, channel number). */
     int updateByConditions(FaceRepositoryChnBean bean);
+
+    /** The library's armed channels whose name or id holds the keyword (one row per channel). */
+    List<FaceRepositoryChnBean> getSelectedChannelTotalCount(@Param("repositoryId") Long repositoryId,
+            @Param("keyword") String keyword);
+
+    List<FaceRepositoryChnBean> getSelectedChannel(@Param("repositoryId") Long repositoryId,
+            @Param("keyword") String keyword, @Param("offset") int offset, @Param("limit") Integer limit);
+
+    /** The channels of the organization's devices that may be armed, by name keyword, with the library's arming. */
+    List<PageFaceRepoChannelBean> getArmingChannel(@Param("repositoryId") Long repositoryId, @Param("orgId") String orgId,
+            @Param("keyword") String keyword, @Param("offset") int offset, @Param("limit") Integer limit);
+
+    Long getArmingChannelTotalCount(@Param("repositoryId") Long repositoryId, @Param("orgId") String orgId,
+            @Param("keyword") String keyword);
+
+    List<FaceRepositoryChnBean> getSuccessSearchChannel(@Param("repositoryId") Long repositoryId,
+            @Param("keyword") String keyword);
+
+    /** Channels where the arming of the libraries failed. */
+    List<FaceRepositoryChnBean> getFailedChannelOnlyTotalCount(@Param("repositoryIds") List<Long> repositoryIds,
+            @Param("keyword") String keyword);
+
+    List<FaceRepositoryChnBean> getFailedChannelOnly(@Param("repositoryIds") List<Long> repositoryIds,
+            @Param("keyword") String keyword, @Param("offset") int offset, @Param("limit") Integer limit);
 }

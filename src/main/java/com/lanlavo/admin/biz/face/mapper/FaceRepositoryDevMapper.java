@@ -25,4 +25,9 @@ public interface FaceRepositoryDevMapper {
 
     int deleteRelation(@Param("repositoryId") Long repositoryId, @Param("deviceCode") String deviceCode,
             @Param("channelId") String channelId);
+
+    /** Writes the issue result of the library on the device or channel (the device's library id when given). */
+    int updateResult(@Param("repositoryId") Long repositoryId, @Param("deviceCode") String deviceCode,
+            @Param("channelId") String channelId, @Param("devRepositoryId") String devRepositoryId,
+            @Param("status") int status, @Param("errorCode") String errorCode);
 }

@@ -1,6 +1,6 @@
 package com.lanlavo.admin.biz.face.service;
 
-import com.lanlavo.admin.base.service.BaseService;
+import com.lanlavo.admin.base.service.BaseQueryService;
 import com.lanlavo.admin.biz.face.bean.CancelFaceComparisonGroupBean;
 import com.lanlavo.admin.biz.face.bean.CancelFaceRepositoryBean;
 import com.lanlavo.admin.biz.face.bean.CancelFaceRepositoryChannelBean;
@@ -25,7 +25,7 @@ import javax.servlet.http.HttpServletRequest;
 /**
  * Issue of face libraries to devices and channels, arming and disarming (the calls FaceApplicationServiceImpl serves).
  */
-public interface FaceApplicationService extends BaseService<FaceDetectionSearchBean, Long> {
+public interface FaceApplicationService extends BaseQueryService<FaceDetectionSearchBean, Long> {
 
     Map<Long, List<SuccessChannelBean>> getSuccessChnInfo(Map<Long, List<FaceRepositoryChnBean>> chnBeans);
 

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.face.service;
 
+import com.lanlavo.admin.base.service.BaseQueryService;
 import com.lanlavo.admin.biz.face.bean.FaceIssueBean;
 import com.lanlavo.admin.biz.face.bean.FacePersonControlBean;
 import com.lanlavo.admin.biz.personManager.bean.FaceAbnormalBean;
@@ -8,6 +9,7 @@ import com.lanlavo.admin.biz.personManager.bean.FacePersonBean;
 import com.lanlavo.admin.biz.personManager.bean.FacePersonDevBean;
 import com.lanlavo.admin.biz.personManager.bean.FacePersonDevTaskBean;
 import com.lanlavo.admin.biz.personManager.pojo.FacePersonDev;
+import com.lanlavo.commons.bean.PersonInfo;
 
 import java.util.List;
 
@@ -16,7 +18,7 @@ import javax.servlet.http.HttpServletRequest;
 /**
  * Persons of face libraries and their state on devices and channels (the calls FacePersonServiceImpl serves).
  */
-public interface FacePersonService {
+public interface FacePersonService extends BaseQueryService<FacePersonBean, Long> {
 
     Long getCountByRepositoryId(Long repositoryId);
 
@@ -89,4 +91,10 @@ public interface FacePersonService {
     void batchSavePersonDev(List<FacePersonDev> personDevList);
 
     List<FacePersonDevBean> getLeftData(Long repositoryId, List<Integer> statList, List<String> list);
+
+    void updateFaceImageSize(PersonInfo facePersonBean);
+
+    FacePersonBean findByRepositoryIdAndId(Long repositoryId, String id);
+
+    void deleteByPersonId(String personId, String deviceCode, String channelId, Long repositoryId);
 }

@@ -5,6 +5,8 @@ package com.lanlavo.admin.biz.personManager.pojo;
  */
 public class FacePersonDevTask {
 
+    private Integer operType;
+
     private Long repositoryId;
     private Integer status;
     private String batchNo;
@@ -58,5 +60,13 @@ public class FacePersonDevTask {
 
     public void setChannelId(String channelId) {
         this.channelId = channelId;
+    }
+
+    public Integer getOperType() {
+        return operType;
+    }
+
+    public void setOperType(Integer operType) {
+        this.operType = operType;
     }
 }

@@ -27,7 +27,13 @@ public enum LogContentEnum {
 
     MPT_GTALK_GROUP_ADD("log.mpt.gtalk.group.add"),
 
-    MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete");
+    MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete"),
+
+    FACE_PERSON_DELETE("log.face.person.delete"),
+
+    FACE_PERSON_AUTHORIZE("log.face.person.authorize"),
+
+    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize");
 
     private final String i18n;
 

@@ -28,6 +28,8 @@ public enum AlarmSourceType {
 
     ALARM_EVENT_CUSTOM_EXTENDED("10", "alarm.source.type.custom.extended"),
 
+    FACE_PERSON_TYPE("11", "alarm.source.type.face.person.type"),
+
     ECO("1000", "alarm.source.type.eco");
 
     private final String type;

@@ -1,6 +1,7 @@
 package com.lanlavo.admin.biz.dictionary.service.impl;
 
 import com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean;
+import com.lanlavo.admin.biz.dictionary.bean.Dictionary;
 import com.lanlavo.admin.biz.dictionary.mapper.DictionaryMapper;
 import com.lanlavo.admin.biz.dictionary.service.DictionaryService;
 import com.lanlavo.admin.biz.face.mapper.FaceRepositoryMapper;
@@ -33,5 +34,10 @@ public class DictionaryServiceImpl implements DictionaryService {
     @Override
     public List<FaceRepositoryBean> getAllFaceRepository() {
         return faceRepositoryMapper.findAll();
+    }
+
+    @Override
+    public List<Dictionary> getDictionaryList(String typeCode) {
+        return dictionaryMapper.getDictionaryByCodes(null, typeCode);
     }
 }

@@ -1,0 +1,9 @@
+package com.lanlavo.admin.common.aop.type;
+
+/**
+ * Who an operation log comes from.
+ */
+public enum LogType {
+
+    CLIENT
+}
