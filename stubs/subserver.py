@@ -178,6 +178,11 @@ FEATURE_TASKS = {}
 # device person ids (uid) whose face modelling fails (--model-fail)
 MODEL_FAIL = set()
 
+# face libraries on devices ((DevID, channelId, groupId) -> device library id) given out on createGroup, and the
+# persons in them ((DevID, channelId, device library id, personId) -> device person id) given out on addPerson
+FACE_GROUPS = {}
+FACE_PERSONS = {}
+
 
 def answer(message):
     """The reply to a request of the program, computed from its content: JSON (generalJsonTransport and the
@@ -240,6 +245,28 @@ def answer(message):
             FEATURE_TASKS[device] = params["nTaskId"]
         reply = {"result": True, "method": request.get("method"),
                  "params": {"nTaskId": FEATURE_TASKS[device], "picId": params.get("picId")}}
+        if "id" in request:
+            reply["id"] = request["id"]
+        return 200, json.dumps(reply, ensure_ascii=False)
+    if body.startswith("{") and ('.createGroup"' in body or '.addPerson"' in body):
+        # DMS face libraries: createGroup gives the library (groupId) its id on the device (the same one again on a
+        # repeat); addPerson puts a person (personId, picture picUrl) in the device's library and gives its device
+        # person id; a person without the device's library id or without a picture is refused
+        request = json.loads(body)
+        params = request.get("params") or {}
+        method = request.get("method")
+        device = (params.get("DevID"), params.get("channelId"))
+        if method.endswith(".createGroup"):
+            key = device + (params.get("groupId"),)
+            FACE_GROUPS[key] = FACE_GROUPS.get(key) or str(len(FACE_GROUPS) + 1)
+            reply_params = {"devRepositoryId": FACE_GROUPS[key]}
+        else:
+            if not params.get("devRepositoryId") or not params.get("picUrl"):
+                return 200, json.dumps({"result": False, "method": method, "error": "no library or no picture"})
+            key = device + (params.get("devRepositoryId"), params.get("personId"))
+            FACE_PERSONS[key] = FACE_PERSONS.get(key) or str(len(FACE_PERSONS) + 1)
+            reply_params = {"devPersonId": FACE_PERSONS[key]}
+        reply = {"result": True, "method": method, "params": reply_params}
         if "id" in request:
             reply["id"] = request["id"]
         return 200, json.dumps(reply, ensure_ascii=False)

@@ -1,0 +1,225 @@
+package com.lanlavo.admin.commucation.server.notify;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.admin.biz.face.bean.FaceComparisonGroupIssueBean;
+import com.lanlavo.admin.biz.face.service.FaceApplicationService;
+import com.lanlavo.admin.cache.CacheManager;
+import com.lanlavo.admin.cache.business.FaceCache;
+import com.lanlavo.admin.cache.redis.BaseCache;
+import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.admin.common.constants.DeviceCategory;
+import com.lanlavo.admin.commucation.server.handler.face.FacePersonHandler;
+import com.lanlavo.commons.bean.DeviceChannelStatus;
+import com.lanlavo.commons.bean.PersonInfo;
+import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.commons.constants.HotDataConsts;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.support.GeneratedKeyHolder;
+import org.springframework.jdbc.support.KeyHolder;
+
+/**
+ * The face library jobs driven through the program's public calls, with stubs/subserver.py as the DMS of the
+ * devices: a library issued to devices, persons changed in a library, the modelling poller.
+ */
+class FaceLibraryJobsTest extends LanlavoTestBase {
+
+    @Value("${lanlavo.communication.port}")
+    private int communicationPort;
+
+    @Resource
+    private JdbcTemplate jdbcTemplate;
+
+    @Resource
+    private FaceApplicationService faceApplicationService;
+
+    @Resource
+    private DeviceCacheService deviceCacheService;
+
+    @Resource
+    private FaceCache faceCache;
+
+    @Resource
+    private BaseCache baseCache;
+
+    private final List<String> devices = new ArrayList<>();
+
+    private static final AtomicBoolean HANDLER_STARTED = new AtomicBoolean();
+
+    @BeforeEach
+    void startUp() {
+        // what the start-up (InitAfterSystemStartup, not in the build yet) does for the face handler: its beans, and
+        // its threads (the modelling poller starts asking 30 s later; the results are written at once)
+        FacePersonHandler.initBeans();
+        if (HANDLER_STARTED.compareAndSet(false, true)) {
+            FacePersonHandler.init();
+        }
+    }
+
+    @AfterEach
+    void cleanUp() {
+        for (String code : devices) {
+            jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code = ?", code);
+            CacheManager.getInstance().getCache(CacheName.Devices.getName()).remove(code);
+        }
+    }
+
+    @Test
+    void aLibraryIssuedGoesToTheDmsOfTheOnlineDeviceAndFailsOnTheOfflineOne() throws Exception {
+        String online = device(1);
+        String offline = device(0);
+        long repositoryId = library("i6 issue");
+        String first = person(repositoryId, "Ann");
+        String second = person(repositoryId, "Bob");
+        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
+            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
+            bean.setDeviceCodes(Arrays.asList(online, offline));
+            bean.setChannelIds(Collections.emptyList());
+            bean.setOperateType("1");
+            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+
+            JSONObject created = JSON.parseObject(dms.awaitReceived("/generalJsonTransport", "cms.createGroup", 10)
+                    .getString("body"));
+            assertEquals(online, created.getJSONObject("params").getString("DevID"));
+            assertEquals(String.valueOf(repositoryId), created.getJSONObject("params").getString("groupId"));
+            dms.awaitReceived("/generalJsonTransport", "\"personId\":\"" + second + "\"", 10);
+            assertEquals(1, dms.countReceived("/generalJsonTransport", "cms.createGroup"));
+
+            Map<String, Object> issued = jdbcTemplate.queryForMap("SELECT status, dev_repository_id FROM"
+                    + " adm_face_repository_dev WHERE repository_id = ? AND device_code = ?", repositoryId, online);
+            assertEquals(1, ((Number) issued.get("status")).intValue());
+            assertNotNull(issued.get("dev_repository_id"));
+            Map<String, Object> failed = jdbcTemplate.queryForMap("SELECT status, error_code FROM"
+                    + " adm_face_repository_dev WHERE repository_id = ? AND device_code = ?", repositoryId, offline);
+            assertEquals(2, ((Number) failed.get("status")).intValue());
+            assertEquals("3006", failed.get("error_code"));
+
+            // each person is on the device with the device's person id, modelling (2) or, later, modelled (1)
+            List<Map<String, Object>> rows = awaitRows(repositoryId, online, "stat IN (1, 2)", 2, 10);
+            assertEquals(first, rows.get(0).get("person_id"));
+            assertNotNull(rows.get(0).get("dev_person_id"));
+            assertNotNull(rows.get(1).get("dev_person_id"));
+            // the issue progress: two steps a person (sent, modelled), the sending done (the modelling may be too)
+            assertEquals(4, faceCache.getFaceRepoControlProcessCache(String.valueOf(repositoryId), online, null,
+                    FaceCache.FACE_CONTROL_REPO_DEVICE_TOTAL_COUNT));
+            assertTrue(faceCache.getFaceRepoControlProcessCache(String.valueOf(repositoryId), online, null,
+                    FaceCache.FACE_CONTROL_REPO_DEVICE_FINISHED_COUNT) >= 2);
+            NotifyDeviceTest.awaitOffline(dms, com.lanlavo.admin.commucation.constants.ServiceType.DMS);
+        }
+    }
+
+    @Test
+    void thePollerWritesTheModellingTheDmsReportsAndTheCacheIsRebuiltFromTheDatabase() throws Exception {
+        String online = device(1);
+        long repositoryId = library("i6 model");
+        String modelled = person(repositoryId, "Cid");
+        String refused = person(repositoryId, "Dee");
+        // the stand-in gives device person ids 1, 2 ... in order: the second person's modelling fails
+        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE,
+                "--model-fail", "2")) {
+            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
+            bean.setDeviceCodes(Collections.singletonList(online));
+            bean.setChannelIds(Collections.emptyList());
+            bean.setOperateType("1");
+            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+
+            List<Map<String, Object>> rows = awaitRows(repositoryId, online, "stat IN (1, 3)", 2, 90);
+            assertEquals(modelled, rows.get(0).get("person_id"));
+            assertEquals(1, ((Number) rows.get(0).get("stat")).intValue());
+            assertEquals(refused, rows.get(1).get("person_id"));
+            assertEquals(3, ((Number) rows.get(1).get("stat")).intValue());
+            assertEquals("6101", rows.get(1).get("error_code"));
+            JSONObject asked = JSON.parseObject(dms.awaitReceived("/generalJsonTransport", "findGroupDetailInfo", 5)
+                    .getString("body"));
+            assertEquals(online, asked.getJSONObject("params").getString("deviceCode"));
+            assertEquals(4, faceCache.getFaceRepoControlProcessCache(String.valueOf(repositoryId), online, null,
+                    FaceCache.FACE_CONTROL_REPO_DEVICE_FINISHED_COUNT));
+            assertTrue(faceCache.getFailPersonId(repositoryId).contains(refused));
+            NotifyDeviceTest.awaitOffline(dms, com.lanlavo.admin.commucation.constants.ServiceType.DMS);
+        }
+        // FaceCache.init rebuilds the library's persons and failed persons from the database
+        faceCache.delFailPersonIds(repositoryId);
+        baseCache.delete("Face::RepositoryId-PersonId:" + repositoryId);
+        assertTrue(faceCache.getPersonByRepository(repositoryId).isEmpty());
+        faceCache.init();
+        assertTrue(faceCache.getFailPersonId(repositoryId).contains(refused));
+        assertTrue(faceCache.getPersonByRepository(repositoryId).stream().anyMatch(p -> modelled.equals(p.getPersonId())));
+    }
+
+    private List<Map<String, Object>> awaitRows(long repositoryId, String deviceCode, String condition, int count,
+            int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        List<Map<String, Object>> rows;
+        do {
+            rows = jdbcTemplate.queryForList("SELECT person_id, stat, dev_person_id, error_code FROM adm_face_person_dev"
+                    + " WHERE repository_id = ? AND device_code = ? AND " + condition + " ORDER BY person_id",
+                    repositoryId, deviceCode);
+            if (rows.size() == count) {
+                return rows;
+            }
+            Thread.sleep(200);
+        } while (System.currentTimeMillis() < end);
+        assertEquals(count, rows.size(), "person rows " + condition);
+        return rows;
+    }
+
+    /** an NVR with intelligent capability, online (1) or offline (0), served by this server's DMS */
+    private String device(int online) {
+        String code = "i6f" + System.nanoTime();
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type, server_code,"
+                + " status) VALUES (?, ?, ?, 14, ?, ?)", code, code, DeviceCategory.ENCODER_DEVICE.getCategory(),
+                HotDataConsts.CURRENT_VIDEO_CODE, online);
+        DeviceInfo device = NotifyDeviceTest.device(code, DeviceCategory.ENCODER_DEVICE.getCategory(), "14");
+        device.setCapability("1");
+        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, device);
+        deviceCacheService.putDeviceChannelStatus(new DeviceChannelStatus(code, online, 0));
+        devices.add(code);
+        return code;
+    }
+
+    private long library(String name) {
+        KeyHolder key = new GeneratedKeyHolder();
+        jdbcTemplate.update(connection -> {
+            java.sql.PreparedStatement statement = connection.prepareStatement(
+                    "INSERT INTO adm_face_repository (name) VALUES (?)", java.sql.Statement.RETURN_GENERATED_KEYS);
+            statement.setString(1, name + System.nanoTime());
+            return statement;
+        }, key);
+        return key.getKey().longValue();
+    }
+
+    private String person(long repositoryId, String name) {
+        String personId = "i6p" + System.nanoTime();
+        jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, first_name, person_pic) VALUES (?, ?, ?, ?)",
+                personId, name, name, "/face/" + repositoryId + "/" + personId + ".jpg");
+        jdbcTemplate.update("INSERT INTO adm_face_person_repository (person_id, repository_id) VALUES (?, ?)",
+                personId, repositoryId);
+        // the person as the person management caches it
+        PersonInfo info = new PersonInfo();
+        info.setPersonId(personId);
+        info.setFirstName(name);
+        info.setFaceComparisonGroupId(repositoryId);
+        faceCache.addOrUpdatePersonInfo(info);
+        return personId;
+    }
+}
