@@ -57,4 +57,8 @@ public interface FaceRepositoryChnMapper {
 
     List<FaceRepositoryChnBean> getFailedChannelOnly(@Param("repositoryIds") List<Long> repositoryIds,
             @Param("keyword") String keyword, @Param("offset") int offset, @Param("limit") Integer limit);
+
+    /** The arming result of the library's channels: 1 armed, 0 failed. */
+    int updateStat(@Param("repositoryId") Long repositoryId, @Param("channelIds") List<String> channelIds,
+            @Param("stat") int stat);
 }

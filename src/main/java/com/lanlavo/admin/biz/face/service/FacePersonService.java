@@ -97,4 +97,6 @@ public interface FacePersonService extends BaseQueryService<FacePersonBean, Long
     FacePersonBean findByRepositoryIdAndId(Long repositoryId, String id);
 
     void deleteByPersonId(String personId, String deviceCode, String channelId, Long repositoryId);
+
+    void deleteByConditions(Long repositoryId, String deviceCode, String channelId);
 }

@@ -26,6 +26,7 @@ public enum ReturnCode {
     PictureSizeError(6010, "picture size error"),
     Notify_Face_Unknown(6011, "the device did not report the face modelling"),
     Modeling_Remodeling(6012, "face modelling again"),
+    FACE_REPOSITORY_DELETE_FAILED(6013, "the device did not remove the face library"),
     /** the device's modelling error code is added to this code */
     Modeling_Unknown(6100, "face modelling error"),
 

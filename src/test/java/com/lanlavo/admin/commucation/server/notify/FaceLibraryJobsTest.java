@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.admin.biz.face.bean.ApplicationChannelBean;
+import com.lanlavo.admin.biz.face.bean.CancelFaceComparisonGroupBean;
+import com.lanlavo.admin.biz.face.bean.ControlFaceDeviceChannelBean;
 import com.lanlavo.admin.biz.face.bean.FaceComparisonGroupIssueBean;
 import com.lanlavo.admin.biz.face.service.FaceApplicationService;
 import com.lanlavo.admin.cache.CacheManager;
@@ -126,6 +129,76 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
                     FaceCache.FACE_CONTROL_REPO_DEVICE_FINISHED_COUNT) >= 2);
             NotifyDeviceTest.awaitOffline(dms, com.lanlavo.admin.commucation.constants.ServiceType.DMS);
         }
+        // a forced cancel drops the failed issue on the offline device
+        CancelFaceComparisonGroupBean cancel = new CancelFaceComparisonGroupBean();
+        cancel.setDeviceCodes(Collections.singletonList(offline));
+        cancel.setChannelIds(Collections.emptyList());
+        faceApplicationService.forceCancelFaceComparisonGroup(String.valueOf(repositoryId), cancel);
+        assertEquals(0, count("adm_face_repository_dev", repositoryId, offline));
+        assertEquals(1, count("adm_face_repository_dev", repositoryId, online));
+    }
+
+    @Test
+    void channelsArmedAndDisarmedFailedPersonsSentAgainAndTheIssueCancelled() throws Exception {
+        String code = device(1);
+        long repositoryId = library("i6 arm");
+        String personId = person(repositoryId, "Eve");
+        String channelId = code + "$1$0$0";
+        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
+            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
+            bean.setDeviceCodes(Collections.singletonList(code));
+            bean.setChannelIds(Collections.emptyList());
+            bean.setOperateType("1");
+            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+            awaitRows(repositoryId, code, "stat IN (1, 2)", 1, 10);
+
+            // arming: the channel of the device with its similarity, armed on the DMS's answer
+            ApplicationChannelBean channel = new ApplicationChannelBean();
+            channel.setChannelId(channelId);
+            channel.setSimilarity("80");
+            ControlFaceDeviceChannelBean control = new ControlFaceDeviceChannelBean();
+            control.setChannels(Collections.singletonList(channel));
+            faceApplicationService.controlChannels(repositoryId, control);
+            JSONObject armed = JSON.parseObject(dms.awaitReceived("/generalJsonTransport", "cms.putDisposition", 5)
+                    .getString("body")).getJSONObject("params");
+            assertEquals(Collections.singletonList(0), armed.getJSONArray("channels").toJavaList(Integer.class));
+            assertEquals(80, armed.getIntValue("similarity"));
+            Map<String, Object> row = jdbcTemplate.queryForMap("SELECT stat, mini_similarity, dev_repository_id FROM"
+                    + " adm_face_repository_chn WHERE repository_id = ? AND channel_id = ?", repositoryId, channelId);
+            assertEquals(1, ((Number) row.get("stat")).intValue());
+            assertNotNull(row.get("dev_repository_id"));
+
+            faceApplicationService.cancelControlChannels(repositoryId, Collections.singletonList(channelId));
+            dms.awaitReceived("/generalJsonTransport", "cms.cancelDisposition", 5);
+            assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_face_repository_chn WHERE"
+                    + " repository_id = ? AND channel_id = ?", Integer.class, repositoryId, channelId));
+
+            // a person failed on the device is sent again and is no longer failed
+            jdbcTemplate.update("UPDATE adm_face_person_dev SET stat = 3, error_code = '6011' WHERE repository_id = ?"
+                    + " AND person_id = ?", repositoryId, personId);
+            assertTrue(faceApplicationService.issuePersonAgain(repositoryId, Collections.singletonList(personId))
+                    .isEmpty());
+            assertEquals(2, dms.countReceived("/generalJsonTransport", "cms.addPerson"));
+            awaitRows(repositoryId, code, "stat IN (1, 2)", 1, 10);
+
+            // cancelling the issue removes the library from the device, its rows go
+            CancelFaceComparisonGroupBean cancel = new CancelFaceComparisonGroupBean();
+            cancel.setDeviceCodes(Collections.singletonList(code));
+            cancel.setChannelIds(Collections.emptyList());
+            faceApplicationService.cancelFaceComparisonGroup(String.valueOf(repositoryId), cancel);
+            JSONObject deleted = JSON.parseObject(dms.awaitReceived("/generalJsonTransport", "cms.deleteGroup", 5)
+                    .getString("body")).getJSONObject("params");
+            assertEquals(code, deleted.getString("DevID"));
+            assertNotNull(deleted.getString("devRepositoryId"));
+            assertEquals(0, count("adm_face_repository_dev", repositoryId, code));
+            assertEquals(0, count("adm_face_person_dev", repositoryId, code));
+            NotifyDeviceTest.awaitOffline(dms, com.lanlavo.admin.commucation.constants.ServiceType.DMS);
+        }
+    }
+
+    private int count(String table, long repositoryId, String deviceCode) {
+        return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM " + table + " WHERE repository_id = ? AND device_code = ?",
+                Integer.class, repositoryId, deviceCode);
     }
 
     @Test

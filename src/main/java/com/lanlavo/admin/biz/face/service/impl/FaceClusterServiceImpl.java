@@ -16,7 +16,9 @@ import com.lanlavo.admin.biz.personManager.bean.FaceRepositoryBean;
 import com.lanlavo.admin.biz.personManager.bean.FaceRepositoryChnBean;
 import com.lanlavo.admin.biz.personManager.bean.FaceRepositoryDevBean;
 import com.lanlavo.admin.biz.personManager.pojo.FacePersonDev;
+import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.cache.business.FaceCache;
+import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.admin.commucation.constants.ServiceType;
 import com.lanlavo.admin.commucation.convert.JsonToObjectConvert;
@@ -136,13 +138,11 @@ public class FaceClusterServiceImpl implements FaceClusterService {
             params.put("similarity", rows.isEmpty() ? null : rows.get(0).getMiniSimilarity());
             GeneralJsonResponse<Map<String, Object>> reply = call(deviceCode, null, PUT_DISPOSITION, params);
             int stat = null != reply && Boolean.TRUE.equals(reply.getResult()) ? 1 : 0;
-            for (FaceRepositoryChnBean row : rows) {
-                row.setStat(stat);
-                row.setDevRepositoryId(null == issue ? null : issue.getDevRepositoryId());
-            }
             if (!rows.isEmpty()) {
-                faceRepositoryChnMapper.batchUpdateRepoChn(rows);
+                faceRepositoryChnMapper.updateStat(repositoryId, channelIds, stat);
             }
+            // the channels' results are in: the arming waits no longer for them
+            channelIds.forEach(channelId -> faceCache.delControlChannel(String.valueOf(repositoryId), channelId));
         }
     }
 
@@ -152,7 +152,13 @@ public class FaceClusterServiceImpl implements FaceClusterService {
             Map<String, Object> params = resourceParams(bean.getDeviceCode(), bean.getChannelId());
             params.put("groupId", String.valueOf(bean.getRepositoryId()));
             params.put("channels", Collections.singletonList(bean.getChannelSeq()));
-            call(bean.getDeviceCode(), bean.getChannelId(), CANCEL_DISPOSITION, params);
+            GeneralJsonResponse<Map<String, Object>> reply = call(bean.getDeviceCode(), bean.getChannelId(),
+                    CANCEL_DISPOSITION, params);
+            if (null != reply && Boolean.TRUE.equals(reply.getResult())) {
+                faceRepositoryChnMapper.deleteByChannelIds(bean.getRepositoryId(),
+                        Collections.singletonList(bean.getChannelId()));
+            }
+            faceCache.delControlChannel(String.valueOf(bean.getRepositoryId()), bean.getChannelId());
         }
     }
 
@@ -208,7 +214,20 @@ public class FaceClusterServiceImpl implements FaceClusterService {
         for (FaceClusterDelRepositoryBean bean : beans) {
             Map<String, Object> params = resourceParams(bean.getDeviceCode(), bean.getChannelId());
             params.put("devRepositoryId", bean.getDevRepositoryId());
-            call(bean.getDeviceCode(), bean.getChannelId(), DELETE_GROUP, params);
+            GeneralJsonResponse<Map<String, Object>> reply = call(bean.getDeviceCode(), bean.getChannelId(),
+                    DELETE_GROUP, params);
+            String resourceId = FacePersonHandler.getResourceId(bean.getDeviceCode(), bean.getChannelId());
+            if (null != reply && Boolean.TRUE.equals(reply.getResult())) {
+                faceRepositoryService.deleteDevRelation(bean.getRepositoryId(), bean.getDeviceCode(), bean.getChannelId());
+                facePersonService.deleteByConditions(bean.getRepositoryId(), bean.getDeviceCode(), bean.getChannelId());
+            } else {
+                // why the library stays on the resource: "<library>@<resource>_<error code>", read by the cancel
+                String key = bean.getRepositoryId() + "@" + resourceId;
+                CacheManager.getInstance().getCache(CacheName.FACE_MOVE_FAILED_REASON.getName()).put(key,
+                        key + "_" + ReturnCode.FACE_REPOSITORY_DELETE_FAILED.getCode());
+            }
+            faceCache.removDelFaceRepoDev(String.valueOf(bean.getRepositoryId()), bean.getDeviceCode(),
+                    bean.getChannelId());
         }
     }
 
