@@ -1,6 +1,7 @@
 package com.lanlavo.admin.commucation.server.notify;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,12 @@ import com.lanlavo.admin.biz.face.bean.CancelFaceComparisonGroupBean;
 import com.lanlavo.admin.biz.face.bean.ControlFaceDeviceChannelBean;
 import com.lanlavo.admin.biz.face.bean.FaceComparisonGroupIssueBean;
 import com.lanlavo.admin.biz.face.service.FaceApplicationService;
+import com.lanlavo.admin.biz.face.FaceRemoteRequest;
+import com.lanlavo.admin.biz.face.bean.FacePersonImportProcessBean;
+import com.lanlavo.admin.biz.face.service.impl.FacePersonServiceImpl;
+import com.lanlavo.admin.biz.personManager.bean.FaceAuthorizeBean;
+import com.lanlavo.admin.biz.personManager.bean.FaceMoveAuthorizeBean;
+import com.lanlavo.admin.biz.personManager.bean.FaceUnauthorizeBean;
 import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.cache.business.FaceCache;
 import com.lanlavo.admin.cache.redis.BaseCache;
@@ -24,15 +31,22 @@ import com.lanlavo.commons.bean.PersonInfo;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.annotation.Resource;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -40,6 +54,10 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.jdbc.support.KeyHolder;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * The face library jobs driven through the program's public calls, with stubs/subserver.py as the DMS of the
@@ -65,6 +83,12 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
     @Resource
     private BaseCache baseCache;
 
+    @Resource
+    private FacePersonServiceImpl facePersonService;
+
+    @Resource
+    private FaceRemoteRequest faceRemoteRequest;
+
     private final List<String> devices = new ArrayList<>();
 
     private static final AtomicBoolean HANDLER_STARTED = new AtomicBoolean();
@@ -89,12 +113,14 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
 
     @Test
     void aLibraryIssuedGoesToTheDmsOfTheOnlineDeviceAndFailsOnTheOfflineOne() throws Exception {
-        String online = device(1);
-        String offline = device(0);
         long repositoryId = library("i6 issue");
         String first = person(repositoryId, "Ann");
         String second = person(repositoryId, "Bob");
+        String online;
+        String offline;
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
+            online = device(1);
+            offline = device(0);
             FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
             bean.setDeviceCodes(Arrays.asList(online, offline));
             bean.setChannelIds(Collections.emptyList());
@@ -140,11 +166,11 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
 
     @Test
     void channelsArmedAndDisarmedFailedPersonsSentAgainAndTheIssueCancelled() throws Exception {
-        String code = device(1);
         long repositoryId = library("i6 arm");
         String personId = person(repositoryId, "Eve");
-        String channelId = code + "$1$0$0";
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
+            String code = device(1);
+            String channelId = code + "$1$0$0";
             FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
             bean.setDeviceCodes(Collections.singletonList(code));
             bean.setChannelIds(Collections.emptyList());
@@ -196,6 +222,130 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         }
     }
 
+    @Test
+    void personsImportedFromAZipDeletedAuthorisedUnauthorisedAndMoved() throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+        try {
+            // import: an Excel sheet and a picture in a zip; the row without a picture goes to the error file
+            long imported = library("i6 import");
+            String ann = "i6a" + System.nanoTime();
+            String bad = "i6b" + System.nanoTime();
+            String tempFolder = "i6imp" + System.nanoTime();
+            MockMultipartFile zip = new MockMultipartFile("file", "persons.zip", "application/zip",
+                    importZip(new String[][] {{"Ann", ann, "i6 staff", "female", "1990-05-01", "", "memo", "ann.jpg"},
+                        {"Bad", bad, "i6 staff", "male", "", "", "", ""}}));
+            String uploadRealPath = facePersonService.validAndSaveImportFile(zip, tempFolder);
+            String session = "i6s" + System.nanoTime();
+            facePersonService.importFacePerson(tempFolder, uploadRealPath, imported, session, request);
+            Map<String, Object> person = jdbcTemplate.queryForMap("SELECT first_name, gender, birthday, person_pic,"
+                    + " image_size FROM obms_person WHERE person_id = ?", ann);
+            assertEquals("Ann", person.get("first_name"));
+            assertEquals(2, ((Number) person.get("gender")).intValue());
+            assertEquals("1990-05-01", String.valueOf(person.get("birthday")));
+            assertEquals(3L, ((Number) person.get("image_size")).longValue());
+            assertTrue(Files.exists(faceRemoteRequest.toPath((String) person.get("person_pic"))));
+            assertEquals(Long.valueOf(imported), jdbcTemplate.queryForObject("SELECT repository_id FROM"
+                    + " adm_face_person_repository WHERE person_id = ?", Long.class, ann));
+            assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM obms_person WHERE person_id = ?",
+                    Integer.class, bad));
+            FacePersonImportProcessBean progress = faceCache.getImportProcess(session);
+            assertEquals("1", progress.getCompleted());
+            assertEquals(1, progress.getAddCount());
+            assertEquals(1, progress.getFailedCount());
+            assertTrue(progress.getFailedDataFileUrl().endsWith("/temp/" + tempFolder + "/error_face_info.xlsx"));
+
+            // delete: the person leaves the library and its picture goes
+            facePersonService.deleteFacePersons(imported, ann);
+            assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_face_person_repository WHERE"
+                    + " person_id = ?", Integer.class, ann));
+            assertFalse(Files.exists(faceRemoteRequest.toPath((String) person.get("person_pic"))));
+
+            long from = library("i6 from");
+            long to = library("i6 to");
+            String platformPerson = "i6q" + System.nanoTime();
+            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, first_name, person_pic) VALUES"
+                    + " (?, 'Fay', 'Fay', ?)", platformPerson, "/face/0/" + platformPerson + ".jpg");
+            PersonInfo info = new PersonInfo();
+            info.setPersonId(platformPerson);
+            info.setFirstName("Fay");
+            faceCache.addOrUpdatePersonInfo(info);
+            try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS",
+                    HotDataConsts.CURRENT_VIDEO_CODE)) {
+                String code = device(1);
+                for (long repositoryId : new long[] {from, to}) {
+                    FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
+                    bean.setDeviceCodes(Collections.singletonList(code));
+                    bean.setChannelIds(Collections.emptyList());
+                    bean.setOperateType("1");
+                    faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+                }
+                // authorise a platform person into a library: it is sent to the library's device
+                FaceAuthorizeBean authorize = new FaceAuthorizeBean();
+                authorize.setFaceComparisonGroupId(from);
+                authorize.setPersonIds(new ArrayList<>(Collections.singletonList(platformPerson)));
+                assertEquals("0", facePersonService.faceGroupAuthorize(authorize).getFailedPersonCount());
+                dms.awaitReceived("/generalJsonTransport", "\"personId\":\"" + platformPerson + "\"", 10);
+                awaitRows(from, code, "stat IN (1, 2)", 1, 10);
+
+                // move it to the other library: removed from the first on the device, sent with the second
+                FaceMoveAuthorizeBean move = new FaceMoveAuthorizeBean();
+                move.setFaceComparisonGroupId(to);
+                move.setPersonIds(new ArrayList<>(Collections.singletonList(platformPerson)));
+                facePersonService.faceGroupMoveAuthorize(move);
+                dms.awaitReceived("/generalJsonTransport", "cms.deletePerson", 10);
+                assertEquals(Long.valueOf(to), jdbcTemplate.queryForObject("SELECT repository_id FROM"
+                        + " adm_face_person_repository WHERE person_id = ?", Long.class, platformPerson));
+                assertEquals(0, count("adm_face_person_dev", from, code));
+                awaitRows(to, code, "stat IN (1, 2)", 1, 10);
+
+                // unauthorise: out of its library and off the device
+                FaceUnauthorizeBean unauthorize = new FaceUnauthorizeBean();
+                unauthorize.setPersonIds(new ArrayList<>(Collections.singletonList(platformPerson)));
+                facePersonService.faceGroupUnAuthorize(unauthorize);
+                assertEquals(2, dms.countReceived("/generalJsonTransport", "cms.deletePerson"));
+                assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_face_person_repository"
+                        + " WHERE person_id = ?", Integer.class, platformPerson));
+                assertEquals(0, count("adm_face_person_dev", to, code));
+                NotifyDeviceTest.awaitOffline(dms, com.lanlavo.admin.commucation.constants.ServiceType.DMS);
+            }
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
+    }
+
+    /** a zip with the import sheet (header, notes row, the rows) and a 3-byte ann.jpg */
+    private static byte[] importZip(String[][] rows) throws Exception {
+        ByteArrayOutputStream sheet = new ByteArrayOutputStream();
+        try (XSSFWorkbook workbook = new XSSFWorkbook()) {
+            Sheet first = workbook.createSheet();
+            String[] header = {"name", "person id", "person type", "gender", "birthday", "nationality", "memo",
+                "picture"};
+            Row headerRow = first.createRow(0);
+            for (int c = 0; c < header.length; c++) {
+                headerRow.createCell(c).setCellValue(header[c]);
+            }
+            first.createRow(1).createCell(0).setCellValue("notes");
+            for (int r = 0; r < rows.length; r++) {
+                Row row = first.createRow(r + 2);
+                for (int c = 0; c < rows[r].length; c++) {
+                    row.createCell(c).setCellValue(rows[r][c]);
+                }
+            }
+            workbook.write(sheet);
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("persons.xlsx"));
+            out.write(sheet.toByteArray());
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("ann.jpg"));
+            out.write(new byte[] {1, 2, 3});
+            out.closeEntry();
+        }
+        return zip.toByteArray();
+    }
+
     private int count(String table, long repositoryId, String deviceCode) {
         return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM " + table + " WHERE repository_id = ? AND device_code = ?",
                 Integer.class, repositoryId, deviceCode);
@@ -203,13 +353,14 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
 
     @Test
     void thePollerWritesTheModellingTheDmsReportsAndTheCacheIsRebuiltFromTheDatabase() throws Exception {
-        String online = device(1);
+        String online;
         long repositoryId = library("i6 model");
         String modelled = person(repositoryId, "Cid");
         String refused = person(repositoryId, "Dee");
         // the stand-in gives device person ids 1, 2 ... in order: the second person's modelling fails
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE,
                 "--model-fail", "2")) {
+            online = device(1);
             FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
             bean.setDeviceCodes(Collections.singletonList(online));
             bean.setChannelIds(Collections.emptyList());

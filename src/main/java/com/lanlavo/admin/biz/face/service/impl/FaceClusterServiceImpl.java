@@ -248,18 +248,19 @@ public class FaceClusterServiceImpl implements FaceClusterService {
             FacePersonDevBean row = facePersonService.findOneFromDB(task.getPersonId(), task.getDeviceCode(),
                     task.getChannelId());
             if (OperTypeEnum.DELETE.getCode().equals(task.getOperType())) {
-                FaceRepositoryDevBean issue = faceRepositoryService.findDevByConditions(repositoryId, resourceId);
+                FaceRepositoryDevBean issue = faceRepositoryService.findDevByConditions(task.getRepositoryId(),
+                        resourceId);
                 if (null != row && StringUtils.isNotEmpty(row.getDevPersonId())) {
                     deletes.add(new FaceClusterDelFacePersonBean(null == issue ? null : issue.getDevRepositoryId(),
                             task.getDeviceCode(), task.getChannelId(), row.getDevPersonId()));
                 }
                 facePersonService.deleteByPersonId(task.getPersonId(), task.getDeviceCode(), task.getChannelId(),
-                        repositoryId);
+                        task.getRepositoryId());
                 continue;
             }
             if (null == row) {
                 FacePersonDev personDev = new FacePersonDev();
-                personDev.setRepositoryId(repositoryId);
+                personDev.setRepositoryId(task.getRepositoryId());
                 personDev.setPersonId(task.getPersonId());
                 personDev.setDeviceCode(task.getDeviceCode());
                 personDev.setChannelId(task.getChannelId());
@@ -268,7 +269,7 @@ public class FaceClusterServiceImpl implements FaceClusterService {
             }
             adds.add(new FaceClusterAddFacePersonBean(task.getPersonId(), task.getDeviceCode(), task.getChannelId(),
                     FacePersonHandler.getResourceType(task.getDeviceCode()), null == row ? null : row.getDevPersonId(),
-                    repositoryId, batchNo));
+                    task.getRepositoryId(), batchNo));
         }
         if (!newRows.isEmpty()) {
             facePersonService.batchSavePersonDev(newRows);
