@@ -1,6 +1,7 @@
 package com.lanlavo.commons.util;
 
 import java.sql.Timestamp;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -187,5 +188,10 @@ public final class DateUtil {
      */
     public static Date getBirthdayByAge(int age) {
         return Date.from(LocalDate.now().minusYears(age).atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
+
+    /** the seconds since 1970 of a time "yyyy-MM-dd HH:mm:ss" in this server's time zone */
+    public static long convertToGMTTime(String text) throws ParseException {
+        return new SimpleDateFormat(DEFAULT_DATE_TIME_FORMAT).parse(text).getTime() / 1000L;
     }
 }

@@ -34,4 +34,16 @@ public final class GlobalParamUtil {
     public static String getCurrTomcatHttpsUrlWithScheme(javax.servlet.http.HttpServletRequest request) {
         return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort();
     }
+
+    /** the folder (absolute) the components' files are kept in, set at the start */
+    private static volatile String fileFolderPath;
+
+    /** Sets the components' file folder: the path under catalina.home. */
+    public static void initFileFolderPath(String path) {
+        fileFolderPath = environment().getProperty("catalina.home") + "/" + path;
+    }
+
+    public static String getFileFolderPath() {
+        return fileFolderPath;
+    }
 }

@@ -34,6 +34,11 @@ public final class LogProcessor {
         addLog(content, locale, Arrays.asList(params), result);
     }
 
+    /** A successful log of the one parameter. */
+    public void addLog(LogContentEnum content, Locale locale, String param) {
+        addLog(content, locale, Arrays.asList(param), OperateResultEnum.SUCCESS);
+    }
+
     /** A log whose result is given by its code ("1" success). */
     public void addLog(LogContentEnum content, Locale locale, String resultCode, String... params) {
         addLog(content, locale, Arrays.asList(params),
@@ -48,5 +53,10 @@ public final class LogProcessor {
     /** A log of a client module with its text. */
     public void addLog(LogType type, String module, String message) {
         logger.info("operation log: " + type + " " + module + " " + message);
+    }
+
+    /** A system log of an object (its code and name), in the default language, with its parameters. */
+    public void addLog(LogContentEnum content, String objectCode, String objectName, Locale locale, String... params) {
+        addLog(content, locale, Arrays.asList(params), OperateResultEnum.SUCCESS);
     }
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.alarm.service;
 
+import com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean;
 import com.lanlavo.admin.biz.user.bean.UserBean;
 
 import java.util.List;
@@ -18,4 +19,10 @@ public interface AlarmPlanManagerService {
 
     /** The users go from the plans' links. */
     void deleteUserInfoWhenUserDeleting(List<UserBean> users);
+
+    /** all alarm types with their source types; names localized when a locale is given (else the i18n keys) */
+    List<com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean> getAllAlarmTypes(java.util.Locale locale);
+
+    /** The alarm types of the source type (AlarmSourceType.ALARM_IN: the custom alarm-input types). */
+    List<AlarmTypeBean> getAlarmTypesBySourceType(String sourceType);
 }

@@ -30,7 +30,10 @@ public enum AlarmSourceType {
 
     FACE_PERSON_TYPE("11", "alarm.source.type.face.person.type"),
 
-    ECO("1000", "alarm.source.type.eco");
+    ECO("1000", "alarm.source.type.eco"),
+
+    /** the alarm types of the alarm inputs (the custom alarm-input types) */
+    ALARM_IN("alarmIn", "alarm.source.type.alarm.in");
 
     private final String type;
     private final String i18n;

@@ -22,4 +22,18 @@ public class MDRecordPlanServiceImpl implements MDRecordPlanService {
         logger.info(String.format("Motion-detection plans of channels %s follow their changed time template.",
             recordPlans.stream().map(RecordPlan::getChannelId).collect(Collectors.toList())));
     }
+
+    @javax.annotation.Resource
+    private com.lanlavo.admin.biz.storageplan.mapper.StoragePlanMapper storagePlanMapper;
+
+    @Override
+    public void initMotionDetectionPlanCache() {
+        com.lanlavo.admin.cache.Cache cache = com.lanlavo.admin.cache.CacheManager.getInstance()
+            .getCache(com.lanlavo.admin.common.CacheName.MDPlan.getName());
+        cache.clear();
+        for (RecordPlan plan : storagePlanMapper.getEnabledPlansByTypes(
+                java.util.Collections.singletonList(com.lanlavo.admin.constants.RecordPlanTypeEnum.MD.getType()))) {
+            cache.put(plan.getChannelId(), plan);
+        }
+    }
 }
