@@ -3,6 +3,7 @@ package com.lanlavo.admin.commucation.server.notify;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -26,6 +27,8 @@ import com.lanlavo.admin.cache.redis.BaseCache;
 import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.admin.common.constants.DeviceCategory;
 import com.lanlavo.admin.commucation.server.handler.face.FacePersonHandler;
+import com.lanlavo.admin.restapi.common.constant.ReturnCode;
+import com.lanlavo.admin.restapi.common.exception.BusinessException;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.PersonInfo;
 import com.lanlavo.commons.bean.DeviceInfo;
@@ -311,6 +314,53 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
             }
         } finally {
             RequestContextHolder.resetRequestAttributes();
+        }
+    }
+
+    @Test
+    void anImportOtherThanAnArchiveOrWithoutASheetIsRefused() throws Exception {
+        MockMultipartFile text = new MockMultipartFile("file", "persons.txt", "text/plain", new byte[] {1});
+        BusinessException wrongType = assertThrows(BusinessException.class,
+                () -> facePersonService.validAndSaveImportFile(text, "i6t" + System.nanoTime()));
+        assertEquals(ReturnCode.File_Format_Is_Incorrect.getCodeStr(), wrongType.getCode());
+
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("ann.jpg"));
+            out.write(new byte[] {1, 2, 3});
+            out.closeEntry();
+        }
+        String tempFolder = "i6t" + System.nanoTime();
+        String uploadRealPath = facePersonService.validAndSaveImportFile(
+                new MockMultipartFile("file", "persons.zip", "application/zip", zip.toByteArray()), tempFolder);
+        BusinessException noSheet = assertThrows(BusinessException.class, () -> facePersonService.importFacePerson(
+                tempFolder, uploadRealPath, library("i6 nosheet"), "i6s" + System.nanoTime(), new MockHttpServletRequest()));
+        assertEquals(ReturnCode.Face_Excel_Not_Found.getCodeStr(), noSheet.getCode());
+    }
+
+    @Test
+    void aPersonTheDmsRefusesIsMarkedFailed() throws Exception {
+        long repositoryId = library("i6 refuse");
+        String withPicture = person(repositoryId, "Gil");
+        String withoutPicture = person(repositoryId, "Hal");
+        jdbcTemplate.update("UPDATE obms_person SET person_pic = NULL WHERE person_id = ?", withoutPicture);
+        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
+            String code = device(1);
+            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
+            bean.setDeviceCodes(Collections.singletonList(code));
+            bean.setChannelIds(Collections.emptyList());
+            bean.setOperateType("1");
+            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+
+            List<Map<String, Object>> failed = awaitRows(repositoryId, code, "stat = 3", 1, 10);
+            assertEquals(withoutPicture, failed.get(0).get("person_id"));
+            assertEquals("6011", failed.get(0).get("error_code"));
+            assertEquals(withPicture, awaitRows(repositoryId, code, "stat IN (1, 2)", 1, 10).get(0).get("person_id"));
+            assertTrue(faceCache.getFailPersonId(repositoryId).contains(withoutPicture));
+            // the refused person's two steps are done (failed), the other's sending
+            assertTrue(faceCache.getFaceRepoControlProcessCache(String.valueOf(repositoryId), code, null,
+                    FaceCache.FACE_CONTROL_REPO_DEVICE_FINISHED_COUNT) >= 3);
+            NotifyDeviceTest.awaitOffline(dms, com.lanlavo.admin.commucation.constants.ServiceType.DMS);
         }
     }
 
