@@ -171,6 +171,10 @@ public class FaceClusterServiceImpl implements FaceClusterService {
         NotifyFacePerson notifyFacePerson = new NotifyFacePerson();
         for (FaceClusterAddFacePersonBean bean : beans) {
             String resourceId = FacePersonHandler.getResourceId(bean.getDeviceCode(), bean.getChannelId());
+            if (StringUtils.isNotEmpty(bean.getServerCode())) {
+                // a person of an authorise batch (its number rides in serverCode): the batch's progress follows it
+                faceCache.addAuthTourTask(bean.getServerCode(), bean.getPersonId() + "@" + resourceId);
+            }
             FaceRepositoryDevBean issue = faceRepositoryService.findDevByConditions(bean.getRepositoryId(), resourceId);
             FacePersonBean person = facePersonService.findByRepositoryIdAndId(bean.getRepositoryId(), bean.getPersonId());
             Map<String, Object> params = resourceParams(bean.getDeviceCode(), bean.getChannelId());
