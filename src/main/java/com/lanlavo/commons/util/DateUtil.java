@@ -201,6 +201,13 @@ public final class DateUtil {
         return Integer.signum(first.compareTo(second));
     }
 
+    /**
+     * The birthday of someone who turns the age today (older persons have earlier birthdays).
+     */
+    public static Date getBirthdayByAge(int age) {
+        return Date.from(LocalDate.now().minusYears(age).atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
+
     /** the seconds since 1970 of a time "yyyy-MM-dd HH:mm:ss" in this server's time zone */
     public static long convertToGMTTime(String text) throws ParseException {
         return new SimpleDateFormat(DEFAULT_DATE_TIME_FORMAT).parse(text).getTime() / 1000L;

@@ -28,6 +28,13 @@ public final class GlobalParamUtil {
         return environment().getProperty("lanlavo.https.port");
     }
 
+    /**
+     * scheme://host:port of this program as the request reached it.
+     */
+    public static String getCurrTomcatHttpsUrlWithScheme(javax.servlet.http.HttpServletRequest request) {
+        return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort();
+    }
+
     /** the folder (absolute) the components' files are kept in, set at the start */
     private static volatile String fileFolderPath;
 

@@ -35,7 +35,13 @@ public enum LogContentEnum {
 
     DOMAIN_ONLINE("log.domain.online"),
 
-    DOMAIN_OFFLINE("log.domain.offline");
+    DOMAIN_OFFLINE("log.domain.offline"),
+
+    FACE_PERSON_DELETE("log.face.person.delete"),
+
+    FACE_PERSON_AUTHORIZE("log.face.person.authorize"),
+
+    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize");
 
     private final String i18n;
 
