@@ -48,7 +48,9 @@ class DomainSyncTest extends DomainTestSupport {
 
                 String nvr = domainId + "_nvr1";
                 assertEquals(node + "001001", queryString("SELECT org_code FROM adm_dev WHERE device_code = ?", nvr));
-                assertEquals("video#local", queryString("SELECT server_code FROM adm_dev WHERE device_code = ?", nvr));
+                // one of the online servers, picked at random (other tests may leave sub-servers online)
+                assertEquals(Integer.valueOf(1), queryInt("SELECT COUNT(*) FROM adm_server WHERE code = "
+                        + "(SELECT server_code FROM adm_dev WHERE device_code = ?)", nvr));
                 assertEquals(Integer.valueOf(2), queryInt(
                         "SELECT COUNT(*) FROM adm_dev_encoder_chn WHERE device_code = ? AND domain_id = ?", nvr, domainId));
                 assertNull(queryString("SELECT gps_x FROM adm_dev_encoder_chn WHERE device_code = ? LIMIT 1", nvr));
