@@ -31,4 +31,9 @@ public interface Cache {
     default void batchPut(java.util.Map<String, ?> values) {
         values.forEach(this::put);
     }
+
+    /** Removes the keys. */
+    default void batchRemove(Collection<? extends Serializable> keys) {
+        keys.forEach(this::remove);
+    }
 }

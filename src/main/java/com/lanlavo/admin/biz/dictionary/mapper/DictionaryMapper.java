@@ -2,6 +2,7 @@ package com.lanlavo.admin.biz.dictionary.mapper;
 
 import com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean;
 import com.lanlavo.admin.biz.dictionary.bean.Dictionary;
+import com.lanlavo.admin.biz.dictionary.bean.DictionaryBean;
 import org.apache.ibatis.annotations.Param;
 
 import java.util.List;
@@ -18,4 +19,5 @@ public interface DictionaryMapper {
 
     /** the alarm types of the dictionary type with their source types */
     List<AlarmTypeBean> getAlarmTypesWithSources(String dictType);
+    List<DictionaryBean> getNationalityByCode(@Param("typeCode") String typeCode);
 }

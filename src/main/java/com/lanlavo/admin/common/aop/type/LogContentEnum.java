@@ -31,7 +31,13 @@ public enum LogContentEnum {
 
     SUBSYSTEM_REGISTER_FAIL("log.subsystem.register.fail"),
 
-    MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete");
+    MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete"),
+
+    FACE_PERSON_DELETE("log.face.person.delete"),
+
+    FACE_PERSON_AUTHORIZE("log.face.person.authorize"),
+
+    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize");
 
     private final String i18n;
 
