@@ -3,6 +3,7 @@ package com.lanlavo.admin.cache;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A named cache; CacheName says which implementation backs each name.
@@ -22,13 +23,16 @@ public interface Cache {
 
     void remove(Object key);
 
+    /** All values of the cache. */
+    Collection<Serializable> values();
+
     /** Whether the key has a value in the cache. */
     default boolean containKey(Object key) {
         return get(key) != null;
     }
 
     /** puts every entry of the map */
-    default void batchPut(java.util.Map<String, ?> values) {
+    default void batchPut(Map<String, ?> values) {
         values.forEach(this::put);
     }
 

@@ -7,9 +7,16 @@ import java.util.List;
 import org.apache.ibatis.annotations.Param;
 
 /**
- * Cascaded domains (adm_domain).
+ * Rows of adm_domain.
  */
 public interface DomainMapper {
 
+    Domain findById(@Param("id") long id);
+
     List<Domain> getListByServerCode(@Param("serverCode") String serverCode);
+
+    int updateStatus(@Param("id") long id, @Param("status") int status, @Param("offlineReason") Integer offlineReason);
+
+    int updateServerCodeAndStatus(@Param("status") Integer status, @Param("serverCode") String serverCode,
+            @Param("id") long id);
 }

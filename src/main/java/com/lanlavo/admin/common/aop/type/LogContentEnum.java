@@ -37,7 +37,11 @@ public enum LogContentEnum {
 
     FACE_PERSON_AUTHORIZE("log.face.person.authorize"),
 
-    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize");
+    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize"),
+
+    DOMAIN_ONLINE("log.domain.online"),
+
+    DOMAIN_OFFLINE("log.domain.offline");
 
     private final String i18n;
 
