@@ -26,6 +26,6 @@ public interface DeviceManagerService {
 	 */
 	DeviceBean getDeviceByDeviceCode(String deviceCode);
 
-	/** puts every device of adm_dev into the Devices cache */
+	/** puts the devices of adm_dev that the Devices cache lacks into it */
 	void initDeviceCache();
 }

@@ -56,6 +56,9 @@ public class DeviceManagerBasicServiceImpl implements DeviceManagerService {
 		com.lanlavo.admin.cache.Cache devices = com.lanlavo.admin.cache.CacheManager.getInstance()
 				.getRedisCache(com.lanlavo.admin.common.CacheName.Devices.getName());
 		for (com.lanlavo.commons.bean.DeviceProperty property : deviceMapper.getAllDeviceProperties()) {
+			if (devices.containKey(property.getDeviceCode())) {
+				continue;
+			}
 			com.lanlavo.commons.bean.DeviceInfo info = new com.lanlavo.commons.bean.DeviceInfo();
 			info.setCode(property.getDeviceCode());
 			info.setName(property.getDeviceName());
