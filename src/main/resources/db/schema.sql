@@ -1407,6 +1407,29 @@ ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_pwd VARCHAR(32);
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS sort BIGINT;
 ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par2 VARCHAR(2048);
 ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par3 VARCHAR(255);
+-- face libraries (issue 6): the persons of the libraries are the platform's persons (obms_person) with their face
+-- data; pending person changes per device and channel
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS first_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS last_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS gender INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS birthday DATE;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS nationality VARCHAR(16);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS memo VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS person_pic VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS image_size BIGINT;
+CREATE TABLE IF NOT EXISTS adm_face_person_dev_task (
+    id            BIGINT      NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT      NOT NULL,
+    person_id     VARCHAR(64) NOT NULL,
+    device_code   VARCHAR(64),
+    channel_id    VARCHAR(128),
+    oper_type     INT,
+    stat          INT         NOT NULL DEFAULT 0,
+    batch_no      VARCHAR(64),
+    PRIMARY KEY (id),
+    KEY idx_face_person_dev_task_repo (repository_id),
+    KEY idx_face_person_dev_task_batch (batch_no)
+) COMMENT 'adm_face_person_dev_task';
 -- cascaded domains (issue 8): the lower platforms, their organisations, devices and channels
 CREATE TABLE IF NOT EXISTS adm_domain (
     id             BIGINT       NOT NULL AUTO_INCREMENT,
@@ -1432,3 +1455,11 @@ ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS domain_id BIGINT;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_x DOUBLE;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
+
+-- adm_domain made with issue 10's first, shorter shape (before issue 8's table): issue 8's columns
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS username VARCHAR(64);
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS password VARCHAR(128);
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS type INT;
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS org_code VARCHAR(64);
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS status INT NOT NULL DEFAULT 0;
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS offline_reason INT;

@@ -31,13 +31,13 @@ public interface Cache {
         return get(key) != null;
     }
 
-    /** Removes the keys. */
-    default void batchRemove(Collection<? extends Serializable> keys) {
-        keys.forEach(this::remove);
-    }
-
     /** puts every entry of the map */
     default void batchPut(Map<String, ?> values) {
         values.forEach(this::put);
+    }
+
+    /** Removes the keys. */
+    default void batchRemove(Collection<? extends Serializable> keys) {
+        keys.forEach(this::remove);
     }
 }

@@ -199,6 +199,11 @@ public class FileUtil {
         file.delete();
     }
 
+    /** Whether a file or folder is at the path. */
+    public static boolean existFile(String path) {
+        return new File(path).exists();
+    }
+
     /** the file's bytes in base64 */
     public static String encoderBase64File(String path) {
         try {
@@ -232,10 +237,5 @@ public class FileUtil {
             return null;
         }
         return fileName.substring(fileName.lastIndexOf('.')).toLowerCase();
-    }
-
-    /** Whether a file or folder is at the path. */
-    public static boolean existFile(String path) {
-        return new File(path).exists();
     }
 }

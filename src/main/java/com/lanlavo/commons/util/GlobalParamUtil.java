@@ -28,13 +28,6 @@ public final class GlobalParamUtil {
         return environment().getProperty("lanlavo.https.port");
     }
 
-    /**
-     * scheme://host:port of this program as the request reached it.
-     */
-    public static String getCurrTomcatHttpsUrlWithScheme(javax.servlet.http.HttpServletRequest request) {
-        return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort();
-    }
-
     /** the folder (absolute) the components' files are kept in, set at the start */
     private static volatile String fileFolderPath;
 
@@ -45,5 +38,12 @@ public final class GlobalParamUtil {
 
     public static String getFileFolderPath() {
         return fileFolderPath;
+    }
+
+    /**
+     * scheme://host:port of this program as the request reached it.
+     */
+    public static String getCurrTomcatHttpsUrlWithScheme(javax.servlet.http.HttpServletRequest request) {
+        return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort();
     }
 }
