@@ -178,6 +178,9 @@ FEATURE_TASKS = {}
 # device person ids (uid) whose face modelling fails (--model-fail)
 MODEL_FAIL = set()
 
+# as an ACDG: the super passwords each device stores, by record number (a device numbers its records from 1)
+SUPER_PASSWORDS = {}
+
 
 def answer(message):
     """The reply to a request of the program, computed from its content: JSON (generalJsonTransport and the
@@ -258,6 +261,29 @@ def answer(message):
         if "channelId" in params:
             reply_params["channelId"] = params["channelId"]
         reply = {"result": True, "method": request.get("method"), "params": reply_params}
+        if "id" in request:
+            reply["id"] = request["id"]
+        return 200, json.dumps(reply, ensure_ascii=False)
+    if body.startswith("{") and 'SuperPassword"' in body:
+        # an ACDG asked to store, update or remove a super password on a device (params deviceCode): insert gives the next record number of the device; update and remove of a
+        # record number the device does not have are refused
+        request = json.loads(body)
+        params = request.get("params") or {}
+        records = SUPER_PASSWORDS.setdefault(params.get("deviceCode"), {})
+        method = request.get("method") or ""
+        if method.endswith(".insertSuperPassword"):
+            rec_no = max(records.keys(), default=0) + 1
+            records[rec_no] = params
+            reply_params = {"recNo": rec_no}
+        elif params.get("recNo") in records:
+            if method.endswith(".removeSuperPassword"):
+                del records[params["recNo"]]
+            else:
+                records[params["recNo"]] = params
+            reply_params = {"recNo": params["recNo"]}
+        else:
+            return 200, json.dumps({"result": False, "method": method, "error": "no such record"})
+        reply = {"result": True, "method": method, "params": reply_params}
         if "id" in request:
             reply["id"] = request["id"]
         return 200, json.dumps(reply, ensure_ascii=False)

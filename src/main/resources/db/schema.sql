@@ -1278,3 +1278,47 @@ CREATE TABLE IF NOT EXISTS adm_person_public_pass (
     public_password VARCHAR(64),
     status INT
 ) COMMENT 'adm_person_public_pass';
+
+-- obms: super passwords (issue 19): the password RSA-encrypted (hex), the channels and devices it is stored on
+-- (JSON arrays), the record numbers the devices gave it, failed pushes kept for a resume, the RSA key pairs by type,
+-- and the door channels of the access-control devices
+CREATE TABLE IF NOT EXISTS obms_super_password (
+    id           BIGINT       NOT NULL AUTO_INCREMENT,
+    name         VARCHAR(128) NOT NULL,
+    password     VARCHAR(1024),
+    channels     TEXT,
+    device_codes TEXT,
+    PRIMARY KEY (id)
+) COMMENT 'obms_super_password';
+CREATE TABLE IF NOT EXISTS obms_super_password_recno (
+    id                BIGINT      NOT NULL AUTO_INCREMENT,
+    super_password_id VARCHAR(64) NOT NULL,
+    device_code       VARCHAR(64) NOT NULL,
+    channel_id        VARCHAR(128),
+    rec_no            INT,
+    PRIMARY KEY (id),
+    KEY idx_super_password_recno_password (super_password_id),
+    KEY idx_super_password_recno_device (device_code)
+) COMMENT 'obms_super_password_recno';
+CREATE TABLE IF NOT EXISTS obms_ac_common_task (
+    id            BIGINT      NOT NULL AUTO_INCREMENT,
+    task_type     VARCHAR(32) NOT NULL,
+    business_code VARCHAR(64) NOT NULL,
+    param         TEXT,
+    PRIMARY KEY (id),
+    KEY idx_ac_common_task_type_code (task_type, business_code)
+) COMMENT 'obms_ac_common_task';
+CREATE TABLE IF NOT EXISTS adm_config_rsa_key (
+    type        INT  NOT NULL,
+    public_key  TEXT NOT NULL,
+    private_key TEXT NOT NULL,
+    PRIMARY KEY (type)
+) COMMENT 'adm_config_rsa_key';
+CREATE TABLE IF NOT EXISTS adm_dev_access_control_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    channel_seq  INT         NOT NULL,
+    channel_name VARCHAR(256),
+    PRIMARY KEY (id),
+    KEY idx_dev_access_control_chn_device (device_code)
+) COMMENT 'adm_dev_access_control_chn';

@@ -1,5 +1,7 @@
 package com.lanlavo.base.dao;
 
+import com.lanlavo.base.page.PageRequest;
+
 import java.util.List;
 
 /**
@@ -15,4 +17,10 @@ public interface MyBatisDao<T, ID> {
     List<T> findByIds(List<ID> ids);
 
     int batchDelete(List<ID> ids);
+
+    /** the rows of the page (PageRequest offset and size), in the table's order */
+    List<T> findPage(PageRequest pageRequest);
+
+    /** the count of all the rows the page is taken from */
+    int count(PageRequest pageRequest);
 }

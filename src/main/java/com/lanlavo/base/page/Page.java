@@ -23,6 +23,26 @@ public class Page<T> {
         this.totalCount = result.size();
     }
 
+    /** the page number (from 1) and size the rows were read with (getPage) */
+    private int pageNo;
+
+    private int pageSize;
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    /**
+     * The number of the page after this one; 0 when this is the last.
+     */
+    public int getNextPage() {
+        return (long) pageNo * pageSize < totalCount ? pageNo + 1 : 0;
+    }
+
     public int getTotalCount() {
         return totalCount;
     }

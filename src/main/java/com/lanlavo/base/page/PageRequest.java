@@ -16,6 +16,11 @@ public class PageRequest {
     public PageRequest() {
     }
 
+    public PageRequest(int page, int pageSize) {
+        this.page = page;
+        this.pageSize = pageSize;
+    }
+
     public PageRequest(int page, int pageSize, Map<String, Object> filters) {
         this.page = page;
         this.pageSize = pageSize;

@@ -13,6 +13,16 @@ public class PageVO<T> {
 
     private List<T> pageData;
 
+    private String nextPage;
+
+    public String getNextPage() {
+        return nextPage;
+    }
+
+    public void setNextPage(String nextPage) {
+        this.nextPage = nextPage;
+    }
+
     public String getTotalCount() {
         return totalCount;
     }

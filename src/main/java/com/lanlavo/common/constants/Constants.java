@@ -17,6 +17,12 @@ public final class Constants {
     /** the folder of the program's own files (templates ...): the working folder */
     public static String projectPath = System.getProperty("user.dir") + java.io.File.separator;
 
+    /** the task type of the super passwords' failed pushes (obms_ac_common_task) */
+    public static final String TASK_TYPE_SUPPERPASSWORD = "SUPER_PASSWORD";
+
+    /** the RSA key pair type super passwords are stored with (adm_config_rsa_key) */
+    public static final int SUPER_PASSWORD_KEY_TYPE = 1;
+
     private Constants() {
     }
 }

@@ -29,7 +29,28 @@ public enum ReturnCode {
     VEHICLE_OVER_ENTRANCE_GROUP_LIMIT(8008),
 
     /** the failure sheet of the vehicle import could not be written */
-    CARSINFO_EXPORT_FAILED(8009);
+    CARSINFO_EXPORT_FAILED(8009),
+
+    /** the operation failed */
+    FAILED(1001),
+
+    /** a parameter is not valid */
+    PARAMETER_ILLEGAL(1009),
+
+    /** the row asked for does not exist */
+    DB_NOT_EXIST(1014),
+
+    /** the name is already used */
+    Name_Exist(1015),
+
+    /** as many as may be (e.g. 100 super passwords) are already there */
+    MAX_NUM(1016),
+
+    /** another super password has the same password */
+    SUPERPASSWORD_EXIST(8401),
+
+    /** another operation on the super password (its Redis operation lock) is still running */
+    SUPER_PASSWORD_DELETING(8402);
 
     private final int code;
 

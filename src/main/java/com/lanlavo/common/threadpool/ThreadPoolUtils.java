@@ -27,6 +27,9 @@ public class ThreadPoolUtils {
 
     public static final ThreadPoolExecutor HANDLE_PASSAGE_RULE_QUERY_LINK_POOL = createThreadPool("pool-passage-rule-query-link", 5, 5);
 
+    /** the super passwords' pushes to the devices */
+    public static final ThreadPoolExecutor SUPER_PASSWORD_POOL = createThreadPool("pool-super-password", 2, 2);
+
     private ThreadPoolUtils() {
     }
 

@@ -24,6 +24,19 @@ public final class ResponseUtil {
         return responseInfo;
     }
 
+    public static ResponseInfo build(com.lanlavo.common.constants.ReturnCode returnCode) {
+        ResponseInfo responseInfo = new ResponseInfo();
+        responseInfo.setCode(returnCode.getCode());
+        responseInfo.setDesc(returnCode.name());
+        return responseInfo;
+    }
+
+    public static ResponseInfo build(com.lanlavo.common.constants.ReturnCode returnCode, Object data) {
+        ResponseInfo responseInfo = build(returnCode);
+        responseInfo.setData(data);
+        return responseInfo;
+    }
+
     public static ResponseInfo build(Object data) {
         return build(ReturnCode.Success, data);
     }

@@ -42,4 +42,11 @@ public final class NumberUtils {
 	public static long toLong(String str) {
 		return org.apache.commons.lang3.math.NumberUtils.toLong(str);
 	}
+
+	/**
+	 * The long value of the text, or the default when it is empty or not a number.
+	 */
+	public static long toLong(String str, long defaultValue) {
+		return org.apache.commons.lang3.math.NumberUtils.toLong(str, defaultValue);
+	}
 }

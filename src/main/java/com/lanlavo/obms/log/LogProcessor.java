@@ -27,6 +27,14 @@ public final class LogProcessor {
         addLog(content, locale, OperateResultEnum.SUCCESS, params);
     }
 
+    public void addLog(LogContentEnum content, Locale locale, String param) {
+        addLog(content, locale, OperateResultEnum.SUCCESS, new String[] {param});
+    }
+
+    public void addLog(LogContentEnum content, Locale locale, OperateResultEnum result) {
+        addLog(content, locale, result, new String[0]);
+    }
+
     public void addLog(LogContentEnum content, Locale locale, OperateResultEnum result, String[] params) {
         logger.info("operate log: {} {} [{}] {}", content.name(), result.name(), locale,
             MessageFormat.format(content.getContent(), (Object[]) params));

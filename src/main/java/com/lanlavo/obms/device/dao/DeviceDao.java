@@ -1,5 +1,6 @@
 package com.lanlavo.obms.device.dao;
 
+import com.lanlavo.obms.accesscontrol.vo.DeviceVO;
 import com.lanlavo.obms.device.domain.Device;
 
 import java.util.List;
@@ -14,4 +15,6 @@ public interface DeviceDao {
     Device getByDeviceCode(@Param("deviceCode") String deviceCode);
 
     List<Device> getByDeviceCodes(@Param("deviceCodes") List<String> deviceCodes);
+
+    List<DeviceVO> getDeviceNameByCode(@Param("deviceCodes") List<String> deviceCodes);
 }

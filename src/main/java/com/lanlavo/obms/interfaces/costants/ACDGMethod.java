@@ -8,7 +8,10 @@ public enum ACDGMethod {
     USERMANAGE_AUTHORIZATION2ND("userManage.authorization2nd"),
     CENTRAMULTIDOORCTRL_SETANTISUBMARINERULECFG("centraMultiDoorCtrl.setAntiSubmarineRuleCfg"),
     DOORDEVICEMANAGE_GETACCESSLOG("doorDeviceManage.getAccessLog"),
-    DOORDEVICEMANAGE_SETMULTICARD("doorDeviceManage.setMultiCard");
+    DOORDEVICEMANAGE_SETMULTICARD("doorDeviceManage.setMultiCard"),
+    DOORDEVICEMANAGE_INSERTSUPERPASSWORD("doorDeviceManage.insertSuperPassword"),
+    DOORDEVICEMANAGE_UPDATESUPERPASSWORD("doorDeviceManage.updateSuperPassword"),
+    DOORDEVICEMANAGE_REMOVESUPERPASSWORD("doorDeviceManage.removeSuperPassword");
 
     private String method;
 

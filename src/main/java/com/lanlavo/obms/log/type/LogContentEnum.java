@@ -13,7 +13,9 @@ public enum LogContentEnum {
     PERSON_ORG_LINK_RULE("link organisation {0} to rules {1}"),
     PERSON_ORG_REMOVE_RULE("unlink organisation {0} from rules {1}"),
     ACCESS_PERSON_GROUP_ADD("add multi-card person group {0}"),
-    ACCESS_PERSON_GROUP_UPDATE("edit multi-card person group {0}");
+    ACCESS_PERSON_GROUP_UPDATE("edit multi-card person group {0}"),
+    SUPER_PASSWORD_ADD("add super password {0}"),
+    SUPER_PASSWORD_UPDATE("edit super password {0}");
 
     private final String content;
 

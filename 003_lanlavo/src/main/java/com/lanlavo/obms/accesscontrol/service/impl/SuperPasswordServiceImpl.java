@@ -2,7 +2,7 @@ package com.lanlavo.obms.accesscontrol.service.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lanlavo.base.ResponseInfo;
+import com.lanlavo.commons.api.common.ResponseInfo;
 import com.lanlavo.base.dao.MyBatisDao;
 import com.lanlavo.base.page.Page;
 import com.lanlavo.base.page.PageRequest;
@@ -512,7 +512,7 @@ public class SuperPasswordServiceImpl extends BaseServiceImpl<SuperPassword> imp
                 List<String> devices = JSONObject.parseArray(superPassword.getDeviceCodesStr(), String.class);
                 List<String> filterDevices = Optional.ofNullable(devices).orElseGet(() -> new ArrayList<>())
                         .stream()
-                        .filter(s -> !s.contains(deviceCode))
+                        .filter(s -> !s.equals(deviceCode))
                         .collect(Collectors.toList());
                 if(!CollectionUtils.isEmpty(filterDevices)){
                     superPassword.setDeviceCodesStr(JSON.toJSONString(filterDevices));
@@ -523,7 +523,7 @@ public class SuperPasswordServiceImpl extends BaseServiceImpl<SuperPassword> imp
                 List<String> channels = JSONObject.parseArray(superPassword.getChannels(), String.class);
                 List<String> filterChannels = Optional.ofNullable(channels).orElseGet(() -> new ArrayList<>())
                         .stream()
-                        .filter(s -> !s.contains(deviceCode))
+                        .filter(s -> !s.startsWith(deviceCode + "$"))
                         .collect(Collectors.toList());
                 if(!CollectionUtils.isEmpty(filterChannels)){
                     superPassword.setChannels(JSON.toJSONString(filterChannels));
