@@ -9,6 +9,10 @@ keeps one HTTP/1.1 connection open over loopback, registers on it as a service t
 and answers the requests the program sends it over the same connection (e.g. /generalJsonTransport) from their
 content; devices handed to it (/addDvr, ItcDevice.add) get a new session each.
 As an SS it answers Playback.startByFile / Playback.startByTime with the rtsp URL of that channel and span and a token.
+As an ACDG it takes userManage.authorization1st / authorization2nd (result true) and then posts the device's
+results back (POST /ACDG/notifyAuthorizationResult, {"method", "params": {devId, taskId, userList}}): every item
+of each user succeeds except cards whose number is not hexadecimal (at most 16 digits), which fail with errorCode
+CARD_NO_INVALID; --no-results takes the authorizations without ever posting results (an ACDG that went silent).
 Everything it sends and receives is printed on stdout as JSON lines, e.g.
   {"event": "registered", "status": 200, "session": "123", "body": "<?xml ...>"}
   {"event": "received", "path": "/generalJsonTransport", "body": "{...}", "reply": "{...}"}
@@ -178,6 +182,40 @@ FEATURE_TASKS = {}
 # device person ids (uid) whose face modelling fails (--model-fail)
 MODEL_FAIL = set()
 
+# posts to make after answering (path, body), sent by the main loop
+PENDING_POSTS = queue.Queue()
+
+# --no-results: authorizations are taken but no result is posted back
+NO_RESULTS = {"on": False}
+
+HEX_DIGITS = set("0123456789abcdefABCDEF")
+
+
+def card_ok(card_no):
+    return bool(card_no) and len(card_no) <= 16 and all(c in HEX_DIGITS for c in card_no)
+
+
+def authorization_results(method, params):
+    """What the device did with each user of an authorization: cards checked by their number, everything else
+    taken."""
+    users = []
+    for user in params.get("userList") or []:
+        result = dict(user)
+        cards = []
+        for card in user.get("cardList") or []:
+            card = dict(card)
+            ok = card.get("operate") == 3 or card_ok(card.get("cardNo"))
+            card["result"] = ok
+            card["errorCode"] = None if ok else "CARD_NO_INVALID"
+            cards.append(card)
+        if user.get("cardList") is not None:
+            result["cardList"] = cards
+        for part in ("face", "fingerPrint", "userInfo"):
+            if user.get(part) is not None:
+                result[part] = dict(user[part], result=True, errorCode=None)
+        users.append(result)
+    return {"devId": params.get("devId"), "taskId": params.get("taskId"), "userList": users}
+
 
 def answer(message):
     """The reply to a request of the program, computed from its content: JSON (generalJsonTransport and the
@@ -211,6 +249,18 @@ def answer(message):
             if "id" in request:
                 reply["id"] = request["id"]
             return 200, json.dumps(reply, ensure_ascii=False)
+    if body.startswith("{") and '"userManage.authorization' in body:
+        # an authorization to a door device: taken at once, the device's results posted back afterwards
+        request = json.loads(body)
+        params = request.get("params") or {}
+        if not NO_RESULTS["on"]:
+            PENDING_POSTS.put(("/ACDG/notifyAuthorizationResult", json.dumps(
+                {"method": request.get("method"), "params": authorization_results(request.get("method"), params)},
+                ensure_ascii=False)))
+        reply = {"result": True, "method": request.get("method"), "params": {"taskId": params.get("taskId")}}
+        if "id" in request:
+            reply["id"] = request["id"]
+        return 200, json.dumps(reply, ensure_ascii=False)
     if body.startswith("{") and '"Playback.start' in body:
         # an SS asked to play a recording back: the URL of the stream of that channel and span (or file), and a
         # token for it
@@ -338,7 +388,10 @@ def main():
     parser.add_argument("--run-seconds", type=float, default=0, help="stop after this long, 0 to run until closed")
     parser.add_argument("--model-fail", action="append", default=[], metavar="UID",
                         help="device person id whose face modelling fails in findGroupDetailInfo (may repeat)")
+    parser.add_argument("--no-results", action="store_true",
+                        help="as ACDG, take authorizations without posting their results back")
     args = parser.parse_args()
+    NO_RESULTS["on"] = args.no_results
     MODEL_FAIL.update(args.model_fail)
     SERVER_DESC["ip_ports"] = args.ip_ports
     for text, count in args.refuse:
@@ -374,6 +427,9 @@ def main():
     while not stop.is_set() and not connection.closed.is_set():
         if args.run_seconds and time.time() - started >= args.run_seconds:
             break
+        while not PENDING_POSTS.empty():
+            path, body = PENDING_POSTS.get()
+            post(connection, path, body)
         if args.heartbeat and time.time() - last_heartbeat >= args.heartbeat:
             heartbeat(connection, args, session)
             last_heartbeat = time.time()

@@ -1278,3 +1278,53 @@ CREATE TABLE IF NOT EXISTS adm_person_public_pass (
     public_password VARCHAR(64),
     status INT
 ) COMMENT 'adm_person_public_pass';
+
+CREATE TABLE IF NOT EXISTS obms_person_door_right (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  person_id VARCHAR(64) NOT NULL,
+  node_code VARCHAR(128) NOT NULL,
+  node_type INT,
+  floors VARCHAR(1024),
+  update_time DATETIME,
+  KEY idx_obms_person_door_right_person (person_id)
+) COMMENT 'obms_person_door_right';
+
+-- obms: first-card settings of door channels and their persons (issue 17, FirstCardService)
+CREATE TABLE IF NOT EXISTS obms_first_card (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    device_code VARCHAR(64)  NOT NULL,
+    channel_id  VARCHAR(128),
+    channel_seq INT,
+    enable      INT,
+    PRIMARY KEY (id),
+    KEY idx_first_card_device (device_code)
+) COMMENT 'obms_first_card';
+CREATE TABLE IF NOT EXISTS obms_first_card_person (
+    first_card_id BIGINT      NOT NULL,
+    person_id     VARCHAR(64) NOT NULL,
+    PRIMARY KEY (first_card_id, person_id)
+) COMMENT 'obms_first_card_person';
+
+-- obms: anti-passback settings of devices, their read routes and persons (issue 17, AntiPassBackService)
+CREATE TABLE IF NOT EXISTS obms_anti_pass_back (
+    id                  BIGINT       NOT NULL AUTO_INCREMENT,
+    name                VARCHAR(128),
+    device_code         VARCHAR(64)  NOT NULL,
+    enable              INT,
+    anti_pass_back_mode VARCHAR(8),
+    execution_intensity VARCHAR(8),
+    reset_time          VARCHAR(32),
+    route_position      INT,
+    PRIMARY KEY (id),
+    KEY idx_anti_pass_back_device (device_code)
+) COMMENT 'obms_anti_pass_back';
+CREATE TABLE IF NOT EXISTS obms_anti_pass_back_route (
+    anti_pass_back_id BIGINT NOT NULL,
+    read_route        VARCHAR(1024),
+    sort              INT
+) COMMENT 'obms_anti_pass_back_route';
+CREATE TABLE IF NOT EXISTS obms_anti_pass_back_person (
+    anti_pass_back_id BIGINT      NOT NULL,
+    person_id         VARCHAR(64) NOT NULL,
+    PRIMARY KEY (anti_pass_back_id, person_id)
+) COMMENT 'obms_anti_pass_back_person';

@@ -41,6 +41,9 @@ public enum CacheName {
     // 假日组在设备上的序号: deviceCode$holidayGroupId -> index
     DEVICE_CODE_HOLIDAY_GROUPID_INDEX("DeviceCode-HolidayGroupId-Index"),
 
+    // 时间模板在设备上的序号: deviceCode$timeTemplateId -> index
+    DEVICE_CODE_TIME_TEMPLATE_INDEX("DeviceCode-TimeTemplateId-Index"),
+
     // 时间模板名称: timeTemplateId -> name
     TIME_TEMPLATE_INFO("TimeTemplateId-Name"),
 

@@ -1,6 +1,9 @@
 package com.lanlavo.obms.config;
 
 import com.lanlavo.obms.passagerule.handler.PassageTaskBuilder;
+import com.lanlavo.obms.restapi.api.v1s1.authority.handler.AuthorityTaskTaker;
+import com.lanlavo.obms.restapi.api.v1s1.authority.request.AuthorityRequestHandler;
+import com.lanlavo.obms.restapi.api.v1s1.authority.response.AuthorityResponseHandler;
 
 import javax.annotation.Resource;
 
@@ -17,8 +20,20 @@ public class ObmsStartup implements ApplicationRunner {
     @Resource
     private PassageTaskBuilder passageTaskBuilder;
 
+    @Resource
+    private AuthorityRequestHandler authorityRequestHandler;
+
+    @Resource
+    private AuthorityResponseHandler authorityResponseHandler;
+
+    @Resource
+    private AuthorityTaskTaker authorityTaskTaker;
+
     @Override
     public void run(ApplicationArguments args) {
         passageTaskBuilder.init();
+        authorityRequestHandler.init();
+        authorityResponseHandler.init();
+        authorityTaskTaker.init();
     }
 }

@@ -2,6 +2,11 @@ package com.lanlavo.obms.interfaces;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lanlavo.common.cache.Cache;
+import com.lanlavo.common.cache.CacheManager;
+import com.lanlavo.common.constants.CacheName;
+import com.lanlavo.obms.accesscontrol.domain.FirstCard;
+import com.lanlavo.obms.accesscontrol.domain.FirstCardPerson;
 import com.lanlavo.obms.accesscontrol.domain.MultiCard;
 import com.lanlavo.obms.accesscontrol.domain.MultiCardPersonGroup;
 import com.lanlavo.obms.interfaces.costants.ACDGMethod;
@@ -39,5 +44,42 @@ public final class AccessControlACDGServiceInvoker {
         }
         params.put("groups", groups);
         return InterfacesUtil.invokeServiceWithResult(ACDGMethod.DOORDEVICEMANAGE_SETMULTICARD, multiCard.getDeviceCode(), params);
+    }
+
+    /**
+     * Sends a channel's first-card setting (on/off and the first persons); the old setting's channel is switched
+     * off first when it moved. True when ACDG took it.
+     */
+    public boolean invokeFirstCard(FirstCard firstCard, FirstCard oldFirstCard) {
+        if (oldFirstCard != null && !(oldFirstCard.getDeviceCode().equals(firstCard.getDeviceCode())
+                && oldFirstCard.getChannelSeq().equals(firstCard.getChannelSeq()))) {
+            JSONObject off = new JSONObject();
+            off.put("channel", oldFirstCard.getChannelSeq());
+            off.put("enable", 0);
+            off.put("persons", new JSONArray());
+            if (!InterfacesUtil.invokeServiceWithResult(ACDGMethod.DOORDEVICEMANAGE_SETFIRSTCARD, oldFirstCard.getDeviceCode(), off)) {
+                return false;
+            }
+        }
+        JSONObject params = new JSONObject();
+        params.put("channel", firstCard.getChannelSeq());
+        params.put("enable", firstCard.getEnable());
+        JSONArray persons = new JSONArray();
+        if (firstCard.getPersons() != null) {
+            for (FirstCardPerson person : firstCard.getPersons()) {
+                persons.add(person.getPersonId());
+            }
+        }
+        params.put("persons", persons);
+        return InterfacesUtil.invokeServiceWithResult(ACDGMethod.DOORDEVICEMANAGE_SETFIRSTCARD, firstCard.getDeviceCode(), params);
+    }
+
+    /**
+     * The position of a time template on the device (deviceCode$timeTemplateId in the device time-template index
+     * cache, written when the template is issued to the device), null when the device does not hold it.
+     */
+    public Integer getDevicePosition(String deviceCode, Long timeTemplateId) {
+        Cache cache = CacheManager.getInstance().getCache(CacheName.DEVICE_CODE_TIME_TEMPLATE_INDEX);
+        return (Integer) cache.get(deviceCode + "$" + timeTemplateId);
     }
 }

@@ -1,9 +1,12 @@
 package com.lanlavo.obms.accesscontrol.domain;
 
+import java.util.List;
 /**
  * The first-card setting of a door channel (enable 1 on, 0 off).
  */
 public class FirstCard {
+
+    private List<FirstCardPerson> persons;
 
     private Long id;
 
@@ -53,5 +56,13 @@ public class FirstCard {
 
     public void setEnable(Integer enable) {
         this.enable = enable;
+    }
+
+    public List<FirstCardPerson> getPersons() {
+        return persons;
+    }
+
+    public void setPersons(List<FirstCardPerson> persons) {
+        this.persons = persons;
     }
 }

@@ -25,4 +25,7 @@ public interface FirstCardService {
     boolean invokeFirstCard(FirstCard firstCard, FirstCard oldFirstCard);
 
     String getDeviceChannelName(String deviceCode, Integer channelSeq);
+
+    /** The first-card settings of the device's channels, with their persons. */
+    List<FirstCard> getFirstCardList(String deviceCode);
 }

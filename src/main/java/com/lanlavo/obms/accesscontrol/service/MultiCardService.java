@@ -14,6 +14,9 @@ public interface MultiCardService {
 
     List<MultiCard> findByIds(List<Long> ids);
 
+    /** The settings holding any of the person groups. */
+    List<MultiCard> findByPersonGroupIds(List<Long> personGroupIds);
+
     MultiCard getByChannelId(String deviceCode, Integer channelSeq);
 
     Long insertMultiCard(MultiCard multiCard);

@@ -8,7 +8,8 @@ public enum ACDGMethod {
     USERMANAGE_AUTHORIZATION2ND("userManage.authorization2nd"),
     CENTRAMULTIDOORCTRL_SETANTISUBMARINERULECFG("centraMultiDoorCtrl.setAntiSubmarineRuleCfg"),
     DOORDEVICEMANAGE_GETACCESSLOG("doorDeviceManage.getAccessLog"),
-    DOORDEVICEMANAGE_SETMULTICARD("doorDeviceManage.setMultiCard");
+    DOORDEVICEMANAGE_SETMULTICARD("doorDeviceManage.setMultiCard"),
+    DOORDEVICEMANAGE_SETFIRSTCARD("doorDeviceManage.setFirstCard");
 
     private String method;
 

@@ -31,6 +31,16 @@ public interface PassageRuleMapper {
     void updatePassageRuleStatus(@Param("ruleIds") List<String> ruleIds, @Param("status") String status);
 
     /**
+     * The rules in issuing (status 1).
+     */
+    List<String> getRuleIdInIssuing();
+
+    /**
+     * The tasks of the rule not yet finished (task status other than 2).
+     */
+    int getTaskCountWithIssuing(@Param("ruleId") String ruleId);
+
+    /**
      * The points of each area, of the given type (all types for null).
      */
     List<AreaPointSimpleInfo> getAreaPointInfo(@Param("pointType") String pointType);

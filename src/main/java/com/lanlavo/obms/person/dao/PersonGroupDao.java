@@ -21,6 +21,8 @@ public interface PersonGroupDao {
 
     int getCountByPersonIds(@Param("personIds") List<String> personIds);
 
+    List<Long> getGroupIdsByPersonIds(@Param("personIds") List<String> personIds);
+
     void insertPersonGroup(PersonGroup personGroup);
 
     void updatePersonGroup(PersonGroup personGroup);

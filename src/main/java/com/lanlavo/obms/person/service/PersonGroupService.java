@@ -25,4 +25,7 @@ public interface PersonGroupService {
     void deletePersonGroupAndDetails(List<Long> ids);
 
     List<PersonGroup> getPersonGroupAndDetails(List<Long> ids);
+
+    /** The groups holding any of the persons. */
+    List<Long> getGroupIdListByPersonIds(List<String> personIds);
 }

@@ -11,6 +11,8 @@ import javax.annotation.Resource;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.LinkedHashMap;
 import java.util.stream.Collectors;
 
 /**
@@ -25,6 +27,17 @@ public class MultiCardServiceImpl implements MultiCardService {
     @Override
     public List<MultiCard> findByPersonGroupId(Long personGroupId) {
         return withGroups(multiCardDao.find(null, personGroupId, null, null));
+    }
+
+    @Override
+    public List<MultiCard> findByPersonGroupIds(List<Long> personGroupIds) {
+        Map<Long, MultiCard> multiCards = new LinkedHashMap<>();
+        for (Long personGroupId : personGroupIds) {
+            for (MultiCard multiCard : multiCardDao.find(null, personGroupId, null, null)) {
+                multiCards.putIfAbsent(multiCard.getId(), multiCard);
+            }
+        }
+        return withGroups(new ArrayList<>(multiCards.values()));
     }
 
     @Override

@@ -97,4 +97,12 @@ public class PersonGroupServiceImpl implements PersonGroupService {
         }
         return groups;
     }
+
+    @Override
+    public List<Long> getGroupIdListByPersonIds(List<String> personIds) {
+        if (CollectionUtils.isEmpty(personIds)) {
+            return new ArrayList<>();
+        }
+        return personGroupDao.getGroupIdsByPersonIds(personIds);
+    }
 }

@@ -36,7 +36,9 @@ public class AuthorityResponse<T> {
         return userList;
     }
 
-    public void setUserList(List<T> userList) {
+    /** Raw: the platform's own failure answer takes the request's list, whatever its user type. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setUserList(List userList) {
         this.userList = userList;
     }
 

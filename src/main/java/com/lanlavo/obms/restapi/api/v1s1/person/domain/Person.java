@@ -3,12 +3,37 @@ package com.lanlavo.obms.restapi.api.v1s1.person.domain;
 import com.lanlavo.obms.person.domain.PersonDoorRight;
 import com.lanlavo.obms.passagerule.domain.PersonPassageRuleRelation;
 
+import java.util.Date;
 import java.util.List;
 
 /**
  * A person of access control, with the passage rules the person holds.
  */
 public class Person {
+
+    private String personName;
+
+    private String combinationPassword;
+
+    private List<Fingerprint> fingerprints;
+
+    private List<FacePicture> facePictures;
+
+    private String sipId;
+
+    private Integer accessType;
+
+    private Integer guestUseTimes;
+
+    private Integer allowLoginDevice;
+
+    private Date startTime;
+
+    private Long startTimeUTC;
+
+    private Date endTime;
+
+    private Long endTimeUTC;
 
     private List<Card> cards;
     private Integer fingerprintNum;
@@ -75,5 +100,101 @@ public class Person {
 
     public void setPersonDoorRights(List<PersonDoorRight> personDoorRights) {
         this.personDoorRights = personDoorRights;
+    }
+
+    public String getPersonName() {
+        return personName;
+    }
+
+    public void setPersonName(String personName) {
+        this.personName = personName;
+    }
+
+    public String getCombinationPassword() {
+        return combinationPassword;
+    }
+
+    public void setCombinationPassword(String combinationPassword) {
+        this.combinationPassword = combinationPassword;
+    }
+
+    public List<Fingerprint> getFingerprints() {
+        return fingerprints;
+    }
+
+    public void setFingerprints(List<Fingerprint> fingerprints) {
+        this.fingerprints = fingerprints;
+    }
+
+    public List<FacePicture> getFacePictures() {
+        return facePictures;
+    }
+
+    public void setFacePictures(List<FacePicture> facePictures) {
+        this.facePictures = facePictures;
+    }
+
+    public String getSipId() {
+        return sipId;
+    }
+
+    public void setSipId(String sipId) {
+        this.sipId = sipId;
+    }
+
+    public Integer getAccessType() {
+        return accessType;
+    }
+
+    public void setAccessType(Integer accessType) {
+        this.accessType = accessType;
+    }
+
+    public Integer getGuestUseTimes() {
+        return guestUseTimes;
+    }
+
+    public void setGuestUseTimes(Integer guestUseTimes) {
+        this.guestUseTimes = guestUseTimes;
+    }
+
+    public Integer getAllowLoginDevice() {
+        return allowLoginDevice;
+    }
+
+    public void setAllowLoginDevice(Integer allowLoginDevice) {
+        this.allowLoginDevice = allowLoginDevice;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public Long getStartTimeUTC() {
+        return startTimeUTC;
+    }
+
+    public void setStartTimeUTC(Long startTimeUTC) {
+        this.startTimeUTC = startTimeUTC;
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
+    }
+
+    public Long getEndTimeUTC() {
+        return endTimeUTC;
+    }
+
+    public void setEndTimeUTC(Long endTimeUTC) {
+        this.endTimeUTC = endTimeUTC;
     }
 }
