@@ -218,7 +218,8 @@ class SuperPasswordServiceTest extends LanlavoTestBase {
         assertEquals(2, recnos(id));
 
         // the detail names the channel and the device
-        jdbcTemplate.update("INSERT INTO adm_dev_access_control_chn (device_code, channel_seq, channel_name) VALUES (?, 2, ?)",
+        jdbcTemplate.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name) "
+            + "VALUES (?, 7, 0, 2, ?)",
             device, "door 2 of " + device);
         jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name) VALUES (?, ?)", device2, "name of " + device2);
         SuperPasswordVO detail = (SuperPasswordVO) superPasswordService.getSingleSuperPassword(id).getData();
@@ -233,6 +234,7 @@ class SuperPasswordServiceTest extends LanlavoTestBase {
         waitFor(() -> jdbcTemplate.queryForObject("SELECT COUNT(*) FROM obms_super_password WHERE id = ?", Integer.class, id) == 0);
         assertEquals(0, recnos(id));
         jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code = ?", device2);
+        jdbcTemplate.update("DELETE FROM adm_dev_encoder_chn WHERE device_code = ?", device);
     }
 
     @Test

@@ -7,9 +7,14 @@ import java.util.List;
 import org.apache.ibatis.annotations.Param;
 
 /**
- * The door channels of the access-control devices (adm_dev_access_control_chn; channel id deviceCode$7$0$seq).
+ * The access-control (unit type 7) and lift (unit type 50) channels of the devices (adm_dev_encoder_chn).
  */
 public interface AccessControlChannelDao {
 
+    int getAccessChannelCountWithDeviceCode(@Param("deviceCode") String deviceCode);
+
+    int getLiftChannelCountWithDeviceCode(@Param("deviceCode") String deviceCode);
+
+    /** the ids and names of the door channels (deviceCode$7$unitSeq$channelSeq) */
     List<ChannelVO> getChannelIdNames(@Param("channelIds") List<String> channelIds);
 }
