@@ -1362,3 +1362,55 @@ CREATE TABLE IF NOT EXISTS obms_anti_pass_back_person (
     person_id         VARCHAR(64) NOT NULL,
     PRIMARY KEY (anti_pass_back_id, person_id)
 ) COMMENT 'obms_anti_pass_back_person';
+-- obms: persons (issue 19): the person row's other columns, cards, fingerprints, face pictures and their features,
+-- access groups
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS sip_id VARCHAR(64);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS householder INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS access_type INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS combination_password VARCHAR(256);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS guest_use_times INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS allow_login_device INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS start_time DATETIME;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS end_time DATETIME;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS card_num INT NOT NULL DEFAULT 0;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS fingerprint_num INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS person_pic VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS tel VARCHAR(256);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS id_no VARCHAR(256);
+CREATE TABLE IF NOT EXISTS obms_person_card (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id   VARCHAR(64) NOT NULL,
+    card_no     VARCHAR(64) NOT NULL,
+    duress_flag INT         NOT NULL DEFAULT 0,
+    main_flag   INT         NOT NULL DEFAULT 0,
+    PRIMARY KEY (id),
+    KEY idx_person_card_person (person_id),
+    KEY idx_person_card_no (card_no)
+) COMMENT 'obms_person_card';
+CREATE TABLE IF NOT EXISTS obms_person_fingerprint (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id   VARCHAR(64) NOT NULL,
+    fingerprint TEXT,
+    PRIMARY KEY (id),
+    KEY idx_person_fingerprint_person (person_id)
+) COMMENT 'obms_person_fingerprint';
+CREATE TABLE IF NOT EXISTS obms_person_face_picture (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id    VARCHAR(64) NOT NULL,
+    face_picture VARCHAR(512),
+    PRIMARY KEY (id),
+    KEY idx_person_face_picture_person (person_id)
+) COMMENT 'obms_person_face_picture';
+CREATE TABLE IF NOT EXISTS obms_person_face_eigen (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id    VARCHAR(64) NOT NULL,
+    face_picture VARCHAR(512),
+    eigen        TEXT,
+    PRIMARY KEY (id),
+    KEY idx_person_face_eigen_person (person_id)
+) COMMENT 'obms_person_face_eigen';
+CREATE TABLE IF NOT EXISTS obms_person_access_group (
+    person_id       VARCHAR(64) NOT NULL,
+    access_group_id BIGINT      NOT NULL,
+    PRIMARY KEY (person_id, access_group_id)
+) COMMENT 'obms_person_access_group';

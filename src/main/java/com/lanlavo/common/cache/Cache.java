@@ -20,4 +20,13 @@ public interface Cache {
     void clear();
 
     boolean isEmpty();
+
+    /** the values of the keys in the cache (keys not in it left out) */
+    <T> List<T> batchGet(List<String> keys);
+
+    /** puts every entry of the map */
+    void batchPut(java.util.Map<String, ?> map);
+
+    /** the keys of the cache */
+    java.util.Collection<java.io.Serializable> keys();
 }

@@ -57,7 +57,19 @@ public enum CacheName {
     PERSON_GROUP_ID_NAME_CACHE("PersonGroupId-Name"),
 
     // 门配置: channelId -> DoorConfig
-    CHANID_DOORCONFIG_CACHE("ChannelId-DoorConfig");
+    CHANID_DOORCONFIG_CACHE("ChannelId-DoorConfig"),
+
+    // 门禁卡: cardNo -> personId
+    ACCESS_CARD_NUM_PERSONID("CardNum-PersonId"),
+
+    // 房间号(SIP id): sipId -> personId (the householder, else the smallest person id of the room)
+    ACCESS_SIPID_PERSONID("SipId-PersonId"),
+
+    // 开门密码: AES password -> 1
+    OPEN_DOOR_PASSWORDS("OpenDoorPasswords"),
+
+    // 批量删除/导入人员任务标记: flag -> 1
+    BATCH_DELETE_PERSON_TASK("BatchDeletePersonTask");
 
     private final String name;
 

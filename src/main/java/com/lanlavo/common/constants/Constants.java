@@ -23,6 +23,15 @@ public final class Constants {
     /** the RSA key pair type super passwords are stored with (adm_config_rsa_key) */
     public static final int SUPER_PASSWORD_KEY_TYPE = 1;
 
+    /** the folder of the export templates (person-export-en.xlsx ...) */
+    public static final String TEMPLATE_PATH = projectPath + "template" + java.io.File.separator;
+
+    /** the largest face picture a person may have (bytes) */
+    public static final Integer PERSON_FACE_SIZE_LIMIT = 100 * 1024;
+
+    /** the most persons that may log in to devices (device administrators) */
+    public static final Integer PERSON_ENABLE_LOGINDEVICE_LIMIT = 100;
+
     private Constants() {
     }
 }

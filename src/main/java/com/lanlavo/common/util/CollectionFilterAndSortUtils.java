@@ -18,6 +18,25 @@ public final class CollectionFilterAndSortUtils {
      * The beans sorted by the orders, each "field" (ascending) or "field desc"; nulls last.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
+    /**
+     * The map cut into maps of at most size entries.
+     */
+    public static <K, V> List<java.util.Map<K, V>> splitMap(java.util.Map<K, V> map, int size) {
+        List<java.util.Map<K, V>> maps = new java.util.ArrayList<>();
+        java.util.Map<K, V> part = new java.util.HashMap<>();
+        for (java.util.Map.Entry<K, V> entry : map.entrySet()) {
+            part.put(entry.getKey(), entry.getValue());
+            if (part.size() == size) {
+                maps.add(part);
+                part = new java.util.HashMap<>();
+            }
+        }
+        if (!part.isEmpty()) {
+            maps.add(part);
+        }
+        return maps;
+    }
+
     public static <T> List<T> sort(List<T> list, List<String> orderList) {
         if (null == orderList || orderList.isEmpty() || null == list) {
             return list;

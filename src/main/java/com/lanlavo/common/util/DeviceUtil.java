@@ -23,6 +23,14 @@ public class DeviceUtil {
     }
 
     /**
+     * Whether the access-control device speaks the second protocol (device property supportProtocolVersion 2).
+     */
+    public static boolean is2ndACSDevice(String deviceCode) {
+        return "2".equals(SpringContextUtils.getBean(DeviceCacheService.class).getDeviceProperty(deviceCode,
+            com.lanlavo.commons.constants.DevicePropertyEnum.SUPPORT_PROTOCOL_VERSION));
+    }
+
+    /**
      * Whether the device is online by the device status cache.
      */
     public static boolean isDeviceOnline(String deviceCode) {

@@ -37,6 +37,16 @@ public final class ResponseUtil {
         return responseInfo;
     }
 
+    /** a reply with the code and the description given (Success too) */
+    public static ResponseInfo buildError(ReturnCode returnCode, String desc) {
+        return new ResponseInfo(returnCode.getCode(), desc, null);
+    }
+
+    /** a reply with the code, the data and the description given */
+    public static ResponseInfo buildError(ReturnCode returnCode, Object data, String desc) {
+        return new ResponseInfo(returnCode.getCode(), desc, data);
+    }
+
     public static ResponseInfo build(Object data) {
         return build(ReturnCode.Success, data);
     }

@@ -16,6 +16,14 @@ public class PersonInfo {
 
     private Integer accessType;
 
+    private String sipId;
+
+    private Integer householder;
+
+    private String tel;
+
+    private String idNo;
+
     public String getPersonId() {
         return personId;
     }
@@ -62,5 +70,37 @@ public class PersonInfo {
 
     public void setZhName(String zhName) {
         this.zhName = zhName;
+    }
+
+    public String getSipId() {
+        return sipId;
+    }
+
+    public void setSipId(String sipId) {
+        this.sipId = sipId;
+    }
+
+    public Integer getHouseholder() {
+        return householder;
+    }
+
+    public void setHouseholder(Integer householder) {
+        this.householder = householder;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public String getIdNo() {
+        return idNo;
+    }
+
+    public void setIdNo(String idNo) {
+        this.idNo = idNo;
     }
 }

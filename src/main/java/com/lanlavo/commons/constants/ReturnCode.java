@@ -153,7 +153,53 @@ public enum ReturnCode {
     VTALK_DEVICE_CODE_NOT_EXIST(8306),
 
     /** the server that must serve the request is offline (its description takes the server code) */
-    SERVER_OFF_LINE(1013);
+    SERVER_OFF_LINE(1013),
+
+    /** the person licence quota is used up (by product) */
+    PERSON_MAX_NUM_PRO(8010),
+
+    PERSON_MAX_NUM_EXPRESS(8011),
+
+    PERSON_MAX_NUM_7016S2(8012),
+
+    PERSON_MAX_NUM_4004S2(8013),
+
+    /** a card number is used twice or by another person */
+    CARD_NUM_REPEAT(8014),
+
+    /** a vehicle without a plate number */
+    CAR_PLATENO_EMPTY(8015),
+
+    /** a plate number is another person's */
+    ERROR_CAR_EXIST_REPEAT(8016),
+
+    /** the room has a householder already */
+    PERSON_HOUSE_HOLDER_EXISTS(8017),
+
+    /** a face library (or all of them) holds as many persons as the product takes */
+    SINGLE_FACE_REPOSITORY_PERSON_MAX_COUNT_PRO(8018),
+
+    SINGLE_FACE_REPOSITORY_PERSON_MAX_COUNT_EXPRESS(8019),
+
+    ALL_FACE_REPOSITORY_PERSON_MAX_COUNT_PRO(8020),
+
+    ALL_FACE_REPOSITORY_PERSON_MAX_COUNT_EXPRESS(8021),
+
+    /** a face picture larger than the limit */
+    PERSON_FACE_SIZE_OVER_LIMIT(8022),
+
+    /** the vehicle licence quota is used up (by product) */
+    CAR_MAX_NUM_PRO(8023),
+
+    CAR_MAX_NUM_EXPRESS(8024),
+
+    /** an open-door password another person has, or 500 of them already */
+    OPEN_DOOR_PASSWORD_EXIST(8025),
+
+    OPEN_DOOR_PASSWORD_COUNT_EXCEED(8026),
+
+    /** the person export (its template or file) failed */
+    PERSON_INFO_EXPORT_FAILED(8027);
 
     private final int code;
 

@@ -37,6 +37,11 @@ public final class DateUtil {
     /**
      * The date as text in the pattern (date and time when the pattern is null); null for a null date.
      */
+    /** the day of the date as yyyyMMdd (a folder name) */
+    public static String getDate(Date date) {
+        return convertDate2String(date, "yyyyMMdd");
+    }
+
     public static String convertDate2String(Date date, String pattern) {
         if (null == date) {
             return null;

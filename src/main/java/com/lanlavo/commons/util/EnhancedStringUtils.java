@@ -13,6 +13,13 @@ public class EnhancedStringUtils {
     }
 
     /**
+     * The text trimmed; "" for null.
+     */
+    public static String trimToStr(String value) {
+        return value == null ? "" : value.trim();
+    }
+
+    /**
      * The value's string; null for null.
      */
     public static String toStr(Object value) {

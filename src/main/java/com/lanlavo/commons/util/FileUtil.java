@@ -76,6 +76,22 @@ public class FileUtil {
     /**
      * The file at the path, made (with its folders) when absent.
      */
+    /**
+     * A new empty file at the path (its folders made; an old file there replaced); null when it cannot be made.
+     */
+    public static File createNewFile(String path) {
+        File file = new File(path);
+        try {
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            java.nio.file.Files.deleteIfExists(file.toPath());
+            return file.createNewFile() ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static File createOrGetFile(String path) throws IOException {
         File file = new File(path);
         if (file.getParentFile() != null) {

@@ -68,6 +68,18 @@ public class RedisCache implements Cache {
     }
 
     @Override
+    public void batchPut(java.util.Map<String, ?> map) {
+        if (!map.isEmpty()) {
+            redisUtil().hmset(name, new java.util.HashMap<String, Object>(map));
+        }
+    }
+
+    @Override
+    public java.util.Collection<java.io.Serializable> keys() {
+        return redisUtil().hKeys(name).stream().map(key -> (java.io.Serializable) key).collect(Collectors.toList());
+    }
+
+    @Override
     public boolean isEmpty() {
         return redisUtil().hLen(name) == 0;
     }

@@ -35,4 +35,6 @@ public interface AntiPassBackDao {
     void deletePersons(@Param("ids") List<Long> ids);
 
     void deleteAntiPassBacks(@Param("ids") List<Long> ids);
+
+    void deletePersonsByPersonIds(@Param("personIds") List<String> personIds);
 }

@@ -31,4 +31,8 @@ public interface FirstCardDao {
     void deleteFirstCards(@Param("ids") List<Long> ids);
 
     String getChannelName(@Param("deviceCode") String deviceCode, @Param("channelSeq") Integer channelSeq);
+
+    List<Long> selectFirstCardIdsByPersonIds(@Param("personIds") List<String> personIds);
+
+    void batchDeleteFirstCardPersonsByPersonIds(@Param("personIds") List<String> personIds);
 }

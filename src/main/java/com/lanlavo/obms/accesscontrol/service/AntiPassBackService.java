@@ -31,4 +31,7 @@ public interface AntiPassBackService {
     boolean invokeAntiPassBack(AntiPassBack antiPassBack, AntiPassBack oldAntiPassBack);
 
     boolean invokeGlobalAntiPassBack(AntiPassBackInfo antiPassBackInfo);
+
+    /** takes the persons out of every anti-passback setting */
+    void batchDeleteByPersonIds(List<String> personIds);
 }

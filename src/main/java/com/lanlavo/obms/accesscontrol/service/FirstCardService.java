@@ -28,4 +28,7 @@ public interface FirstCardService {
 
     /** The first-card settings of the device's channels, with their persons. */
     List<FirstCard> getFirstCardList(String deviceCode);
+
+    /** the ids of the first-card settings the persons are in */
+    List<Long> selectFirstCardByPersonIds(List<String> personIds);
 }

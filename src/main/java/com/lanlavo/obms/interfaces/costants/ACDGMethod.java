@@ -9,13 +9,10 @@ public enum ACDGMethod {
     CENTRAMULTIDOORCTRL_SETANTISUBMARINERULECFG("centraMultiDoorCtrl.setAntiSubmarineRuleCfg"),
     DOORDEVICEMANAGE_GETACCESSLOG("doorDeviceManage.getAccessLog"),
     DOORDEVICEMANAGE_SETMULTICARD("doorDeviceManage.setMultiCard"),
-<<<<<<< HEAD
     DOORDEVICEMANAGE_INSERTSUPERPASSWORD("doorDeviceManage.insertSuperPassword"),
     DOORDEVICEMANAGE_UPDATESUPERPASSWORD("doorDeviceManage.updateSuperPassword"),
-    DOORDEVICEMANAGE_REMOVESUPERPASSWORD("doorDeviceManage.removeSuperPassword");
-=======
+    DOORDEVICEMANAGE_REMOVESUPERPASSWORD("doorDeviceManage.removeSuperPassword"),
     DOORDEVICEMANAGE_SETFIRSTCARD("doorDeviceManage.setFirstCard");
->>>>>>> issue17
 
     private String method;
 

@@ -15,6 +15,16 @@ public class PassageRuleResourceInfo {
 
     private String pointType;
 
+    public PassageRuleResourceInfo() {
+    }
+
+    public PassageRuleResourceInfo(String ruleId, String resourceType, String resourceCode, String resourceName) {
+        this.ruleId = ruleId;
+        this.resourceType = resourceType;
+        this.resourceCode = resourceCode;
+        this.resourceName = resourceName;
+    }
+
     public String getRuleId() {
         return ruleId;
     }

@@ -5,6 +5,7 @@ import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
 
 import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleResourceInfo;
+import com.lanlavo.obms.passagerule.domain.PersonPassageRuleRelation;
 import com.lanlavo.obms.passagerule.xo.PassageRuleGetPageXo;
 
 import java.util.List;
@@ -82,6 +83,28 @@ public interface PassageRuleMapper {
     List<PassageRuleResourceInfo> getResources(@Param("resourceType") String resourceType,
                                                @Param("resourceCodes") List<String> resourceCodes,
                                                @Param("ruleIds") List<String> ruleIds);
+
+    /** the persons' own rules (resources of type 4), of the point type when it is given */
+    List<PersonPassageRuleRelation> getPersonPassageRuleRelation(@Param("personIds") List<String> personIds,
+                                                                 @Param("pointType") String pointType);
+
+    default void batchSavePassageResourceInfo(List<PassageRuleResourceInfo> resourceInfos) {
+        batchInsertResources(resourceInfos);
+    }
+
+    default void batchDeletePassageResourceInfoWithResourceCodes(List<String> resourceCodes, String resourceType) {
+        deleteResources(resourceCodes, resourceType, null);
+    }
+
+    /** the rules bound to the resources, of the point type when it is given */
+    default List<PassageRuleResourceInfo> getRuleInfoWithResourceCodes(String resourceType, List<String> resourceCodes, String pointType) {
+        return getResources(resourceType, resourceCodes, null).stream()
+            .filter(r -> pointType == null || pointType.equals(r.getPointType())).collect(java.util.stream.Collectors.toList());
+    }
+
+    default List<PassageRuleInfo> getRuleInfoDetailByRuleIds(List<String> ruleIds) {
+        return getRuleInfos(ruleIds);
+    }
 
     int countPoints(@Param("pointId") String pointId);
 

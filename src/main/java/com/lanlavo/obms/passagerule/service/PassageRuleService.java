@@ -86,6 +86,12 @@ public interface PassageRuleService {
 
     List<String> getPersonIdsWithPointType(String pointType);
 
+    /** the codes of the rules' resources of the type */
+    List<String> getPassageRuleResourceCodesWithRuleIds(List<String> ruleIds, String resourceType);
+
+    /** fills the rules' persons, organisations and person and point counts */
+    void getRulePersonAndPointCount(List<PassageRuleInfo> ruleInfos);
+
     List<String> getOrgPersonIdsWithPointType(String pointType);
 
     List<String> getDevicePointIdsWithRuleId(String ruleId);

@@ -32,4 +32,6 @@ public interface PersonGroupDao {
     void deleteDetails(@Param("ids") List<Long> ids);
 
     void deletePersonGroups(@Param("ids") List<Long> ids);
+
+    void deleteByPersonIds(@Param("personIds") List<String> personIds);
 }

@@ -161,4 +161,9 @@ public class AntiPassBackServiceImpl implements AntiPassBackService {
         }
         return list;
     }
+
+    @Override
+    public void batchDeleteByPersonIds(List<String> personIds) {
+        antiPassBackDao.deletePersonsByPersonIds(personIds);
+    }
 }

@@ -103,4 +103,9 @@ public class FirstCardServiceImpl implements FirstCardService {
         }
         return firstCards;
     }
+
+    @Override
+    public List<Long> selectFirstCardByPersonIds(List<String> personIds) {
+        return firstCardDao.selectFirstCardIdsByPersonIds(personIds);
+    }
 }

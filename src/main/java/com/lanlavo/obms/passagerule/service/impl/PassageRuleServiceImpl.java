@@ -362,6 +362,17 @@ public class PassageRuleServiceImpl implements PassageRuleService {
         return info;
     }
 
+    @Override
+    public List<String> getPassageRuleResourceCodesWithRuleIds(List<String> ruleIds, String resourceType) {
+        return passageRuleMapper.getResources(resourceType, null, ruleIds).stream()
+                .map(PassageRuleResourceInfo::getResourceCode).distinct().collect(Collectors.toList());
+    }
+
+    @Override
+    public void getRulePersonAndPointCount(List<PassageRuleInfo> ruleInfos) {
+        fillResources(ruleInfos);
+    }
+
     private List<PassageRuleInfo> fillResources(List<PassageRuleInfo> infos) {
         if (infos.isEmpty()) {
             return infos;

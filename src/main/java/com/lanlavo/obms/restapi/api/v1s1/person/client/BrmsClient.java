@@ -15,6 +15,45 @@ public class BrmsClient {
     @Value("${lanlavo.obms.passage-rule.lift-person-max-count:20000}")
     private int passageRuleLiftPersonMaxCount;
 
+    @Value("${lanlavo.obms.person.single-face-repository-person-max-count:50000}")
+    private int singleFaceRepositoryPersonCount;
+
+    @Value("${lanlavo.obms.person.all-face-repository-person-max-count:300000}")
+    private int allFaceRepositoryPersonCount;
+
+    @Value("${lanlavo.obms.person.car-max-count:30000}")
+    private int carMaxCount;
+
+    @Value("${lanlavo.obms.person.person-max-count:30000}")
+    private int personMaxCount;
+
+    @javax.annotation.Resource
+    private com.lanlavo.obms.restapi.api.v1s1.person.dao.PersonDao personDao;
+
+    public int getSingleFaceRepositoryPersonCount() {
+        return singleFaceRepositoryPersonCount;
+    }
+
+    public int getAllFaceRepositoryPersonCount() {
+        return allFaceRepositoryPersonCount;
+    }
+
+    public int getCarMaxCount() {
+        return carMaxCount;
+    }
+
+    /**
+     * Whether the person licence takes count more persons (lanlavo.obms.person.person-max-count with the persons kept),
+     * and how many more it takes.
+     */
+    public com.lanlavo.obms.restapi.api.v1s1.person.bo.AvailablePersonBo getPersonAvailableCount(int count) {
+        com.lanlavo.obms.restapi.api.v1s1.person.bo.AvailablePersonBo bo = new com.lanlavo.obms.restapi.api.v1s1.person.bo.AvailablePersonBo();
+        int available = personMaxCount - personDao.getPersonCount();
+        bo.setAvailableCount(Math.max(available, 0));
+        bo.setResult(available >= count);
+        return bo;
+    }
+
     public int getPassageRuleDoorPersonMaxCount() {
         return passageRuleDoorPersonMaxCount;
     }

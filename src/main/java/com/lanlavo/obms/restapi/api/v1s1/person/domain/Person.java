@@ -1,7 +1,12 @@
 package com.lanlavo.obms.restapi.api.v1s1.person.domain;
 
-import com.lanlavo.obms.person.domain.PersonDoorRight;
+import com.lanlavo.commons.bean.PersonInfo;
+import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
 import com.lanlavo.obms.passagerule.domain.PersonPassageRuleRelation;
+import com.lanlavo.obms.person.domain.PersonDoorRight;
+import com.lanlavo.obms.restapi.api.v1s1.acs.accessgroup.domain.PersonAccessGroup;
+import com.lanlavo.obms.restapi.api.v1s1.acs.liftcontroller.domain.LiftGroupPerson;
+import com.lanlavo.obms.restapi.api.v1s1.person.vo.CarVo;
 
 import java.util.Date;
 import java.util.List;
@@ -45,6 +50,26 @@ public class Person {
     private String personId;
 
     private List<PersonPassageRuleRelation> personPassageRuleRelations;
+
+    private Long id;
+
+    private Integer householder;
+
+    private PersonFaceComparison personFaceComparison;
+
+    private List<LiftGroupPerson> liftGroupPersons;
+
+    private List<CarVo> cars;
+
+    private List<PersonAccessGroup> personAccessGroups;
+
+    private List<FaceEigen> faceEigens;
+
+    private List<PassageRuleInfo> passageRuleInfos;
+
+    private boolean facePictureChanged;
+
+    private Integer faceIssueResult;
 
     public String getPersonId() {
         return personId;
@@ -196,5 +221,106 @@ public class Person {
 
     public void setEndTimeUTC(Long endTimeUTC) {
         this.endTimeUTC = endTimeUTC;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Integer getHouseholder() {
+        return householder;
+    }
+
+    public void setHouseholder(Integer householder) {
+        this.householder = householder;
+    }
+
+    public PersonFaceComparison getPersonFaceComparison() {
+        return personFaceComparison;
+    }
+
+    public void setPersonFaceComparison(PersonFaceComparison personFaceComparison) {
+        this.personFaceComparison = personFaceComparison;
+    }
+
+    public List<LiftGroupPerson> getLiftGroupPersons() {
+        return liftGroupPersons;
+    }
+
+    public void setLiftGroupPersons(List<LiftGroupPerson> liftGroupPersons) {
+        this.liftGroupPersons = liftGroupPersons;
+    }
+
+    public List<CarVo> getCars() {
+        return cars;
+    }
+
+    public void setCars(List<CarVo> cars) {
+        this.cars = cars;
+    }
+
+    public List<PersonAccessGroup> getPersonAccessGroups() {
+        return personAccessGroups;
+    }
+
+    public void setPersonAccessGroups(List<PersonAccessGroup> personAccessGroups) {
+        this.personAccessGroups = personAccessGroups;
+    }
+
+    public List<FaceEigen> getFaceEigens() {
+        return faceEigens;
+    }
+
+    public void setFaceEigens(List<FaceEigen> faceEigens) {
+        this.faceEigens = faceEigens;
+    }
+
+    public List<PassageRuleInfo> getPassageRuleInfos() {
+        return passageRuleInfos;
+    }
+
+    public void setPassageRuleInfos(List<PassageRuleInfo> passageRuleInfos) {
+        this.passageRuleInfos = passageRuleInfos;
+    }
+
+    public boolean getFacePictureChanged() {
+        return facePictureChanged;
+    }
+
+    public void setFacePictureChanged(boolean facePictureChanged) {
+        this.facePictureChanged = facePictureChanged;
+    }
+
+    public Integer getFaceIssueResult() {
+        return faceIssueResult;
+    }
+
+    public void setFaceIssueResult(Integer faceIssueResult) {
+        this.faceIssueResult = faceIssueResult;
+    }
+
+    /** the person's (first) name: the name the person is kept under */
+    public String getFirstName() {
+        return getPersonName();
+    }
+
+    public void setFirstName(String firstName) {
+        setPersonName(firstName);
+    }
+
+    /** the person as the person cache keeps it */
+    public PersonInfo prdPersonInfo() {
+        PersonInfo personInfo = new PersonInfo();
+        personInfo.setPersonId(getPersonId());
+        personInfo.setFirstName(getPersonName());
+        personInfo.setOrgCode(getOrgCode());
+        personInfo.setAccessType(getAccessType());
+        personInfo.setSipId(getSipId());
+        personInfo.setHouseholder(getHouseholder());
+        return personInfo;
     }
 }

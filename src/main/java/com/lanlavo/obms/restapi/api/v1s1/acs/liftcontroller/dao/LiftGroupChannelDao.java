@@ -12,4 +12,6 @@ import org.apache.ibatis.annotations.Param;
 public interface LiftGroupChannelDao {
 
     List<LiftGroupChannel> getListByLiftGroupIds(@Param("liftGroupIds") List<Long> liftGroupIds);
+
+    List<LiftGroupChannel> getListByLiftGroupId(@Param("liftGroupId") Long liftGroupId);
 }

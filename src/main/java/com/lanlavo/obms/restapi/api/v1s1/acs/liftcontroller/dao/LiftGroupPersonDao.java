@@ -12,4 +12,8 @@ import org.apache.ibatis.annotations.Param;
 public interface LiftGroupPersonDao {
 
     List<LiftGroupPerson> getListByLiftGroupIds(@Param("liftGroupIds") List<Long> liftGroupIds);
+
+    int batchInsert(@Param("items") List<LiftGroupPerson> items);
+
+    int batchDeleteByPersonIds(@Param("personIds") List<String> personIds);
 }

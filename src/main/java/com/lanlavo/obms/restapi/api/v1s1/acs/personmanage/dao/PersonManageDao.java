@@ -2,6 +2,8 @@ package com.lanlavo.obms.restapi.api.v1s1.acs.personmanage.dao;
 
 import com.lanlavo.obms.restapi.api.v1s1.acs.personmanage.domain.PersonManage;
 
+import java.util.List;
+
 import org.apache.ibatis.annotations.Param;
 
 /**
@@ -12,4 +14,6 @@ public interface PersonManageDao {
     PersonManage getPersonManageByDeviceAndPerson(@Param("deviceCode") String deviceCode, @Param("personId") String personId);
 
     void deletePersonManageByDeviceAndPerson(@Param("deviceCode") String deviceCode, @Param("personId") String personId);
+
+    void deletePersonManageByPersonIds(@Param("personIds") List<String> personIds);
 }

@@ -1,0 +1,30 @@
+package com.lanlavo.common.enums;
+
+/**
+ * Where a person change comes from: the person manager (1), the visitor manager (2) or the face comparison (3).
+ */
+public enum PersonOperateSourceEnum {
+    PERSON_MANAGER("1"),
+    VISITOR_MANAGER("2"),
+    FACE_COMPARISON("3");
+
+    private final String strCode;
+
+    PersonOperateSourceEnum(String strCode) {
+        this.strCode = strCode;
+    }
+
+    public String getStrCode() {
+        return strCode;
+    }
+
+    /** the source of the code; the person manager when the code is none of them */
+    public static PersonOperateSourceEnum getByStrCode(String strCode) {
+        for (PersonOperateSourceEnum source : values()) {
+            if (source.strCode.equals(strCode)) {
+                return source;
+            }
+        }
+        return PERSON_MANAGER;
+    }
+}

@@ -1,0 +1,177 @@
+package com.lanlavo.obms.person;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.common.cache.Cache;
+import com.lanlavo.common.cache.CacheManager;
+import com.lanlavo.common.constants.CacheName;
+import com.lanlavo.commons.api.common.ResponseInfo;
+import com.lanlavo.commons.bean.PersonInfo;
+import com.lanlavo.commons.constants.ReturnCode;
+import com.lanlavo.commons.exception.BusinessException;
+import com.lanlavo.obms.person.domain.PersonDoorRight;
+import com.lanlavo.obms.restapi.api.v1s1.person.bo.PersonCardBo;
+import com.lanlavo.obms.restapi.api.v1s1.person.bo.PersonChangeBo;
+import com.lanlavo.obms.restapi.api.v1s1.person.domain.Card;
+import com.lanlavo.obms.restapi.api.v1s1.person.domain.Fingerprint;
+import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
+import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
+import com.lanlavo.obms.restapi.api.v1s1.person.service.impl.PersonServiceImpl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Persons (jobs 1 and 2), called as the person REST layer calls the services: a person saved with cards, a fingerprint
+ * and a door right, kept in the person caches (card, SIP id, open-door password); a duplicate card or password
+ * refused; updated, cards assigned in a batch, moved to another organisation, read back and deleted.
+ */
+class PersonServiceTest extends LanlavoTestBase {
+
+    @Resource
+    private PersonBizService personBizService;
+
+    @Resource
+    private PersonServiceImpl personService;
+
+    @Resource
+    private JdbcTemplate jdbcTemplate;
+
+    private final String stamp = String.valueOf(System.nanoTime());
+
+    private Card card(String cardNo) {
+        Card card = new Card();
+        card.setCardNo(cardNo);
+        return card;
+    }
+
+    private Person person(String personId, String sipId, String password, String... cardNos) {
+        Person person = new Person();
+        person.setPersonId(personId);
+        person.setPersonName("name " + personId);
+        person.setOrgCode("org19a-" + stamp);
+        person.setSipId(sipId);
+        person.setHouseholder(1);
+        person.setAccessType(1);
+        person.setCombinationPassword(password);
+        List<Card> cards = new ArrayList<>();
+        for (String cardNo : cardNos) {
+            cards.add(card(cardNo));
+        }
+        person.setCards(cards);
+        return person;
+    }
+
+    private int count(String sql, Object... args) {
+        return jdbcTemplate.queryForObject(sql, Integer.class, args);
+    }
+
+    @Test
+    void personSavedUpdatedMovedAndDeleted() {
+        Cache cardCache = CacheManager.getInstance().getCache(CacheName.ACCESS_CARD_NUM_PERSONID);
+        Cache sipCache = CacheManager.getInstance().getCache(CacheName.ACCESS_SIPID_PERSONID);
+        Cache passwords = CacheManager.getInstance().getCache(CacheName.OPEN_DOOR_PASSWORDS);
+        Cache persons = CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE);
+        String p1 = "p19a" + stamp;
+        String p2 = "p19b" + stamp;
+        String c1 = "C1" + stamp;
+        String c2 = "C2" + stamp;
+        String room = "room" + stamp;
+        String pwd = "pwd" + stamp;
+
+        Person person = person(p1, room, pwd, c1, c2);
+        Fingerprint fingerprint = new Fingerprint();
+        fingerprint.setFingerprint("fp-" + stamp);
+        person.setFingerprints(Collections.singletonList(fingerprint));
+        PersonDoorRight right = new PersonDoorRight();
+        right.setNodeCode("dev19" + stamp + "$7$0$1");
+        right.setNodeType(1);
+        person.setPersonDoorRights(Collections.singletonList(right));
+        personBizService.addPerson(person, null);
+
+        assertEquals(1, count("SELECT COUNT(*) FROM obms_person WHERE person_id = ? AND card_num = 1", p1));
+        assertEquals(2, count("SELECT COUNT(*) FROM obms_person_card WHERE person_id = ?", p1));
+        assertEquals(1, count("SELECT COUNT(*) FROM obms_person_fingerprint WHERE person_id = ?", p1));
+        assertEquals(1, count("SELECT COUNT(*) FROM obms_person_door_right WHERE person_id = ?", p1));
+        assertEquals(p1, cardCache.get(c1));
+        assertEquals(p1, cardCache.get(c2));
+        assertEquals(p1, sipCache.get(room));
+        assertTrue(passwords.containKey(pwd));
+        assertEquals(p1, ((PersonInfo) persons.get(p1)).getPersonId());
+        Person read = personService.findByPersonId(p1);
+        assertEquals(room, read.getSipId());
+        assertEquals(2, personService.findPersonByIds(Collections.singletonList(p1), 1).get(0).getCards().size());
+        assertTrue(personService.validPersonIdsHaveAccessRight(Collections.singletonList(p1), null, null, "dev19" + stamp + "$7$0$1"));
+        assertFalse(personService.validPersonIdsHaveAccessRight(Collections.singletonList(p1), null, null, "dev19" + stamp + "$7$0$2"));
+
+        // a second person with a card or the password of the first is refused, and not kept
+        BusinessException repeat = assertThrows(BusinessException.class,
+            () -> personBizService.addPerson(person(p2, null, null, c2), null));
+        assertEquals(ReturnCode.CARD_NUM_REPEAT, repeat.getReturnCode());
+        BusinessException samePassword = assertThrows(BusinessException.class,
+            () -> personBizService.addPerson(person(p2, null, pwd), null));
+        assertEquals(ReturnCode.OPEN_DOOR_PASSWORD_EXIST, samePassword.getReturnCode());
+        assertEquals(0, count("SELECT COUNT(*) FROM obms_person WHERE person_id = ?", p2));
+
+        // a second person of the room, not its householder: the room stays the householder's
+        Person second = person(p2, room, null);
+        second.setHouseholder(0);
+        personBizService.addPerson(second, null);
+        assertEquals(p1, sipCache.get(room));
+
+        // updated: the old cards leave the card cache
+        Person dbPerson = personService.findPersonByIds(Collections.singletonList(p1), 1).get(0);
+        String c3 = "C3" + stamp;
+        Person update = person(p1, room, pwd + "x", c3);
+        personBizService.updatePerson(update, dbPerson, null);
+        assertNull(cardCache.get(c1));
+        assertEquals(p1, cardCache.get(c3));
+        assertFalse(passwords.containKey(pwd));
+        assertTrue(passwords.containKey(pwd + "x"));
+
+        // a batch of cards: the person without a card gets one; a card another person has is refused for all
+        PersonCardBo bo = new PersonCardBo();
+        bo.setPersonCardList(Collections.singletonList(new PersonCardBo.PersonCard(p2, c3)));
+        ResponseInfo refused = personService.batchAddCard(bo);
+        assertEquals(ReturnCode.CARD_NUM_REPEAT.getCode(), refused.getCode());
+        String c4 = "C4" + stamp;
+        bo.setPersonCardList(Collections.singletonList(new PersonCardBo.PersonCard(p2, c4)));
+        bo.setStartTime(new Date());
+        assertEquals(ReturnCode.Success.getCode(), personService.batchAddCard(bo).getCode());
+        assertEquals(p2, cardCache.get(c4));
+        assertEquals(1, count("SELECT COUNT(*) FROM obms_person WHERE person_id = ? AND card_num = 1", p2));
+
+        // moved to another organisation
+        PersonChangeBo change = new PersonChangeBo();
+        change.setOrgCode("org19b-" + stamp);
+        change.setPersonIds(new String[] {p1, p2});
+        assertTrue(personService.batchMoveToGroup(change));
+        assertEquals(2, personService.countPersonByOrgCodes(Collections.singletonList("org19b-" + stamp)));
+        assertEquals("org19b-" + stamp, ((PersonInfo) persons.get(p2)).getOrgCode());
+
+        // deleted: rows and cache entries go; the room falls to the person left in it
+        personBizService.batchDeletePersons(Collections.singletonList(p1), null);
+        assertEquals(0, count("SELECT COUNT(*) FROM obms_person WHERE person_id = ?", p1));
+        assertEquals(0, count("SELECT COUNT(*) FROM obms_person_card WHERE person_id = ?", p1));
+        assertEquals(0, count("SELECT COUNT(*) FROM obms_person_door_right WHERE person_id = ?", p1));
+        assertNull(cardCache.get(c3));
+        assertNull(persons.get(p1));
+        assertFalse(passwords.containKey(pwd + "x"));
+        assertEquals(p2, sipCache.get(room));
+        personBizService.batchDeletePersons(Arrays.asList(p2), null);
+        assertNull(sipCache.get(room));
+    }
+}
