@@ -69,4 +69,12 @@ public interface DeviceMapper {
 	 * Codes of the online IVSS and NVR devices.
 	 */
 	Set<String> findOnlineIvssAndNvrDeviceCodes();
+
+	/** the main properties of every device */
+	List<DeviceProperty> getAllDeviceProperties();
+
+	/**
+	 * Sets the organisation of the devices; answers the rows changed.
+	 */
+	int updateOrgCodeOfDevices(@Param("orgCode") String orgCode, @Param("deviceCodes") List<String> deviceCodes);
 }
