@@ -1328,3 +1328,38 @@ CREATE TABLE IF NOT EXISTS obms_anti_pass_back_person (
     person_id         VARCHAR(64) NOT NULL,
     PRIMARY KEY (anti_pass_back_id, person_id)
 ) COMMENT 'obms_anti_pass_back_person';
+
+-- obms: areas of access points (issue 17/18, AreaService): three digits of code per level under the root 001;
+-- global_status: 1/2/3 doors normal/always open/always closed, 4/5/6 lifts authorised/free/locked
+CREATE TABLE IF NOT EXISTS obms_area (
+    id            BIGINT       NOT NULL AUTO_INCREMENT,
+    area_code     VARCHAR(64)  NOT NULL,
+    area_name     VARCHAR(128) NOT NULL,
+    icon          VARCHAR(64),
+    remark        VARCHAR(256),
+    map_id        BIGINT,
+    global_status VARCHAR(16),
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_obms_area_code (area_code)
+) COMMENT 'obms_area';
+INSERT IGNORE INTO obms_area (area_code, area_name) VALUES ('001', 'Root');
+-- obms: map layers the areas and points lie on (pId: the map a layer is placed on, at gps_x/gps_y)
+CREATE TABLE IF NOT EXISTS obms_map_info (
+    id    BIGINT       NOT NULL AUTO_INCREMENT,
+    p_id  BIGINT,
+    name  VARCHAR(128),
+    gps_x VARCHAR(32),
+    gps_y VARCHAR(32),
+    PRIMARY KEY (id)
+) COMMENT 'obms_map_info';
+-- obms: video channels bound to access channels (shown as the points' related objects)
+CREATE TABLE IF NOT EXISTS obms_bind_channel (
+    src_channel_id   VARCHAR(128) NOT NULL,
+    dst_channel_id   VARCHAR(128) NOT NULL,
+    dst_channel_name VARCHAR(128),
+    PRIMARY KEY (src_channel_id, dst_channel_id)
+) COMMENT 'obms_bind_channel';
+ALTER TABLE obms_passage_rule_resource ADD COLUMN IF NOT EXISTS resource_name VARCHAR(256);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS reader_id VARCHAR(64);
+ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_x VARCHAR(32);
+ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32);

@@ -1,5 +1,7 @@
 package com.lanlavo.base.dao;
 
+import com.lanlavo.base.page.PageRequest;
+
 import java.util.List;
 
 /**
@@ -15,4 +17,7 @@ public interface MyBatisDao<T, ID> {
     List<T> findByIds(List<ID> ids);
 
     int batchDelete(List<ID> ids);
+
+    /** A page of the rows the request's filters select (its XML when the mapper pages). */
+    List<T> getPage(PageRequest request);
 }

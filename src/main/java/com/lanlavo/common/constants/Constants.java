@@ -17,6 +17,15 @@ public final class Constants {
     /** the folder of the program's own files (templates ...): the working folder */
     public static String projectPath = System.getProperty("user.dir") + java.io.File.separator;
 
+    /** the built-in Super Administrator role (adm_role 1) */
+    public static final Long SUPER_ADMINISTRATOR_ID = 1L;
+
+    /** the built-in Administrator role (adm_role 2) */
+    public static final Long ADMINISTRATOR_ID = 2L;
+
+    /** the root area (and organisation) code */
+    public static final String ORG_ROOT_CODE = "001";
+
     private Constants() {
     }
 }

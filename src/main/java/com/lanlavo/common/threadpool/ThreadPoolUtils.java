@@ -23,6 +23,10 @@ public class ThreadPoolUtils {
 
     public static final ThreadPoolExecutor CREATE_ACS_AUTHORITY_TASK_SINGLE_POOL = createThreadPool("pool-create-acs-authority", 1, 1);
 
+    public static final ThreadPoolExecutor CREATE_GLOBAL_CONTROL_DOOR_TASK_SINGLE_POOL = createThreadPool("pool-global-door", 1, 1);
+
+    public static final ThreadPoolExecutor LIFT_GLOBAL_STATUS_POOL = createThreadPool("pool-global-lift", 1, 1);
+
     public static final ThreadPoolExecutor DEAL_ADVANCED_PASSAGE_RULE_AUTHORITY_POOL = createThreadPool("pool-advanced-passage-rule", 5, 5);
 
     public static final ThreadPoolExecutor HANDLE_PASSAGE_RULE_QUERY_LINK_POOL = createThreadPool("pool-passage-rule-query-link", 5, 5);

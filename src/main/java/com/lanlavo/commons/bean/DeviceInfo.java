@@ -396,4 +396,26 @@ public class DeviceInfo implements Serializable {
 	public void setEnableDst(Integer enableDst) {
 		this.enableDst = enableDst;
 	}
+
+	/**
+	 * The channel of a channel id (device$unitType$unitSeq$channelSeq) among the device's units, null when the
+	 * device has no such channel.
+	 */
+	public DeviceChannelInfo getChannelInfoByChannelId(String channelId) {
+		String[] parts = channelId.split("\\$");
+		if (parts.length < 4 || units == null) {
+			return null;
+		}
+		for (DeviceUnitInfo unit : units) {
+			if (String.valueOf(unit.getUnitType()).equals(parts[1]) && String.valueOf(unit.getUnitSeq()).equals(parts[2])
+					&& unit.getChannels() != null) {
+				for (DeviceChannelInfo channel : unit.getChannels()) {
+					if (channelId.equals(channel.getChannelId()) || String.valueOf(channel.getChannelSeq()).equals(parts[3])) {
+						return channel;
+					}
+				}
+			}
+		}
+		return null;
+	}
 }

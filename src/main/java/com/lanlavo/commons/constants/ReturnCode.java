@@ -152,6 +152,12 @@ public enum ReturnCode {
     /** no intercom device has that code */
     VTALK_DEVICE_CODE_NOT_EXIST(8306),
 
+    /** an area of that name exists under the same parent */
+    AREA_NAME_EXISTS(8401),
+
+    /** the area's global door or lift status goes against its parent area's */
+    GLOBAL_STATUS_CONFLICT_WITH_PARENT_AREA(8402),
+
     /** the server that must serve the request is offline (its description takes the server code) */
     SERVER_OFF_LINE(1013);
 

@@ -42,4 +42,9 @@ public final class NumberUtils {
 	public static long toLong(String str) {
 		return org.apache.commons.lang3.math.NumberUtils.toLong(str);
 	}
+
+	/** Whether the text is made of digits only (not empty). */
+	public static boolean isDigits(String str) {
+		return org.apache.commons.lang3.math.NumberUtils.isDigits(str);
+	}
 }

@@ -1,13 +1,42 @@
 package com.lanlavo.base.service.impl;
 
 import com.lanlavo.admin.common.log.EnhancedLogger;
+import com.lanlavo.base.dao.MyBatisDao;
+import com.lanlavo.base.page.Page;
+import com.lanlavo.base.page.PageRequest;
+
+import java.util.List;
+import java.util.function.Function;
 
 /**
- * Base of the obms services; the services call no member of it.
+ * Base of the obms services: their logger, and the look-ups by ids and the pages over the mapper the service gives.
  *
  * @param <T> the bean the service keeps
  */
 public abstract class BaseServiceImpl<T> {
 
     protected final EnhancedLogger logger = EnhancedLogger.getLogger(getClass());
+
+    /** The service's mapper; the services that page or look up by ids give it. */
+    public MyBatisDao<T, Long> getMyBatisDao() {
+        return null;
+    }
+
+    public List<T> findByIds(List<Long> ids) {
+        return getMyBatisDao().findByIds(ids);
+    }
+
+    /**
+     * A page of the query; with count, the total is the number of rows the query gives for the same filters
+     * without paging.
+     */
+    public Page<T> getPage(PageRequest pageRequest, Function<PageRequest, List<T>> query, boolean count) {
+        Page<T> page = new Page<>(query.apply(pageRequest));
+        if (count) {
+            page.setTotalCount(query.apply(new PageRequest(1, Integer.MAX_VALUE, pageRequest.getFilters())).size());
+        } else {
+            page.setTotalCount(page.getResult().size());
+        }
+        return page;
+    }
 }

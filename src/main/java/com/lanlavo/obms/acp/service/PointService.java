@@ -1,7 +1,9 @@
 package com.lanlavo.obms.acp.service;
 
 import com.lanlavo.obms.acp.domain.Point;
+
 import java.util.List;
+import java.util.Map;
 
 /**
  * Access points (door and lift points made from device channels).
@@ -13,4 +15,11 @@ public interface PointService {
     List<Point> getPointsByIds(List<String> pointIds);
 
     List<Point> findByAreaCodes(List<String> areaCodes);
+
+    List<Point> findPointsByParams(Map<String, Object> params);
+
+    void batchRemoveGisInfo(List<Long> ids);
+
+    /** Moves the points back to the root area. */
+    void restPoints(List<Long> ids);
 }

@@ -1,5 +1,9 @@
 package com.lanlavo.obms.device.dao;
 
+import com.lanlavo.obms.device.domain.AccessControlChannel;
+
+import java.util.List;
+
 import org.apache.ibatis.annotations.Param;
 
 /**
@@ -10,4 +14,6 @@ public interface AccessControlChannelDao {
     int getAccessChannelCountWithDeviceCode(@Param("deviceCode") String deviceCode);
 
     int getLiftChannelCountWithDeviceCode(@Param("deviceCode") String deviceCode);
+
+    List<AccessControlChannel> getAccessControlChannelsByChannelIds(@Param("channelIds") List<String> channelIds);
 }

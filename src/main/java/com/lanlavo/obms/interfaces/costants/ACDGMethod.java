@@ -9,7 +9,9 @@ public enum ACDGMethod {
     CENTRAMULTIDOORCTRL_SETANTISUBMARINERULECFG("centraMultiDoorCtrl.setAntiSubmarineRuleCfg"),
     DOORDEVICEMANAGE_GETACCESSLOG("doorDeviceManage.getAccessLog"),
     DOORDEVICEMANAGE_SETMULTICARD("doorDeviceManage.setMultiCard"),
-    DOORDEVICEMANAGE_SETFIRSTCARD("doorDeviceManage.setFirstCard");
+    DOORDEVICEMANAGE_SETFIRSTCARD("doorDeviceManage.setFirstCard"),
+    DOORDEVICEMANAGE_SETGLOBALSTATUS("doorDeviceManage.setGlobalStatus"),
+    LIFTCONTROL_SETGLOBALSTATUS("liftControl.setGlobalStatus");
 
     private String method;
 

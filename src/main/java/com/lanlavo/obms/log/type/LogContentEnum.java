@@ -13,7 +13,13 @@ public enum LogContentEnum {
     PERSON_ORG_LINK_RULE("link organisation {0} to rules {1}"),
     PERSON_ORG_REMOVE_RULE("unlink organisation {0} from rules {1}"),
     ACCESS_PERSON_GROUP_ADD("add multi-card person group {0}"),
-    ACCESS_PERSON_GROUP_UPDATE("edit multi-card person group {0}");
+    ACCESS_PERSON_GROUP_UPDATE("edit multi-card person group {0}"),
+    AREA_GLOBAL_DOOR_NORMAL("set the doors of area {0} to normal{1}"),
+    AREA_GLOBAL_DOOR_CLOSE("set the doors of area {0} always closed{1}"),
+    AREA_GLOBAL_DOOR_OPEN("set the doors of area {0} always open{1}"),
+    AREA_GLOBAL_LIFT_AUTH("set the lifts of area {0} to authorised floors{1}"),
+    AREA_GLOBAL_LIFT_LOCK("set the lifts of area {0} locked{1}"),
+    AREA_GLOBAL_LIFT_NOT_AUTH("set the lifts of area {0} to free floors{1}");
 
     private final String content;
 

@@ -9,6 +9,16 @@ public class PassageAreaInfo {
 
     private String areaCode;
 
+    private String areaName;
+
+    public String getAreaName() {
+        return areaName;
+    }
+
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
+    }
+
     private List<PointIdChannelIdSimpleInfo> controlPointIds;
 
     public String getAreaCode() {

@@ -6,6 +6,7 @@ import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleResourceInfo;
 import com.lanlavo.obms.passagerule.xo.PassageRuleGetPageXo;
+import com.lanlavo.obms.passagerule.xo.ResourceBindingRuleXo;
 
 import java.util.List;
 
@@ -78,6 +79,20 @@ public interface PassageRuleMapper {
     /** Deletes the rules' resources, of the given type and codes when they are given. */
     void deleteResources(@Param("resourceCodes") List<String> resourceCodes, @Param("resourceType") String resourceType,
                          @Param("ruleIds") List<String> ruleIds);
+
+    /** The rules bound to the resource (of rules of the point type, all types for null). */
+    List<PassageRuleResourceInfo> getRuleIdWithResource(@Param("xo") ResourceBindingRuleXo xo, @Param("pointType") String pointType);
+
+    void updateResourceNameWithRuleRelation(PassageRuleResourceInfo info);
+
+    void batchDeletePassageResourceInfoWithResourceCodes(@Param("resourceCodes") List<String> resourceCodes,
+                                                         @Param("resourceType") String resourceType);
+
+    void deleteRuleResourceWithRuleIdResourceTypeAndCode(@Param("ruleId") String ruleId, @Param("resourceType") String resourceType,
+                                                         @Param("resourceCode") String resourceCode);
+
+    /** Unbinds the points whose channels are the device's. */
+    void deleteRuleResourceRelationWithDeviceCode(@Param("deviceCode") String deviceCode);
 
     List<PassageRuleResourceInfo> getResources(@Param("resourceType") String resourceType,
                                                @Param("resourceCodes") List<String> resourceCodes,

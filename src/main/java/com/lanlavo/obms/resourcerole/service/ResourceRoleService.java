@@ -1,5 +1,7 @@
 package com.lanlavo.obms.resourcerole.service;
 
+import com.lanlavo.obms.resourcerole.bean.ResourceRoleRelation;
+
 import java.util.List;
 
 /**
@@ -8,4 +10,15 @@ import java.util.List;
 public interface ResourceRoleService {
 
     List<String> filterResourceIdsByUserIdAndType(Long userId, String resourceType);
+
+    /** Replaces the roles of the resource with the relation's :id:id: list. */
+    void saveOrUpdateResourceRole(ResourceRoleRelation relation);
+
+    /** The roles of the resource (roleIds "::" when it has none). */
+    ResourceRoleRelation getResourceRole(String resourceType, String resourceId);
+
+    void batchDeleteResourceRole(List<String> resourceIds, String resourceType);
+
+    /** The users whose roles grant the resource. */
+    List<Long> getUserIdsByResource(String resourceType, String resourceId);
 }

@@ -2,7 +2,6 @@ package com.lanlavo.obms.commucation.server.controller;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.TypeReference;
 import com.lanlavo.admin.commucation.base.MethodName;
 import com.lanlavo.admin.commucation.base.ServiceName;
 import com.lanlavo.commons.util.SpringContextUtils;
@@ -22,14 +21,14 @@ public class ACDGAuthorityController {
     @MethodName(value = "/notifyAuthorizationResult")
     public Object notifyAuthorizationResult(String body) {
         JSONObject message = JSON.parseObject(body);
-        String params = message.getString("params");
-        AuthorityResponse<?> response;
+        JSONObject params = message.getJSONObject("params");
+        AuthorityResponse<?> response = new AuthorityResponse<>();
+        response.setDevId(params.getString("devId"));
+        response.setTaskId(params.getLong("taskId"));
         if (ACDGMethod.USERMANAGE_AUTHORIZATION2ND.getMethod().equals(message.getString("method"))) {
-            response = JSON.parseObject(params, new TypeReference<AuthorityResponse<Authority2ndUser>>() {
-            });
+            response.setUserList(JSON.parseArray(params.getString("userList"), Authority2ndUser.class));
         } else {
-            response = JSON.parseObject(params, new TypeReference<AuthorityResponse<Authority1stUser>>() {
-            });
+            response.setUserList(JSON.parseArray(params.getString("userList"), Authority1stUser.class));
         }
         SpringContextUtils.getBean(AuthorityResponseHandler.class).add(response);
         return null;

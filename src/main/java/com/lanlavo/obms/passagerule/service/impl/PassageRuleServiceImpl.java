@@ -200,8 +200,7 @@ public class PassageRuleServiceImpl implements PassageRuleService {
 
     @Override
     public List<PassageRuleResourceInfo> getRuleIdWithResource(ResourceBindingRuleXo resourceBindingRuleXo, String pointType) {
-        return passageRuleMapper.getResources(null, null, null).stream()
-                .filter(r -> pointType == null || pointType.equals(r.getPointType())).collect(Collectors.toList());
+        return passageRuleMapper.getRuleIdWithResource(resourceBindingRuleXo, pointType);
     }
 
     @Override

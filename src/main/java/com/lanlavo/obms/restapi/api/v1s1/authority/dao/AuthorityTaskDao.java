@@ -26,6 +26,9 @@ public interface AuthorityTaskDao {
 
     Long getFailedTaskCountWithTaskId(@Param("taskId") Long taskId);
 
+    /** A failed task of the rule (its id), null when the rule has none. */
+    Long getFailedTaskCountWithRuleId(@Param("ruleId") Long ruleId);
+
     List<Long> getDeleteTaskWithTaskIds(@Param("taskId") Long taskId, @Param("deviceCode") String deviceCode,
                                         @Param("personIds") List<String> personIds);
 

@@ -243,7 +243,7 @@ public class AuthorityTaskTaker {
                 if (!StringUtil.isBlank(device.getDeviceCapability())) {
                     deviceCapability = new StringBuilder(device.getDeviceCapability()).reverse().toString();
                 }
-                if (StringUtil.isBlank(deviceCapability) || deviceCapability.charAt(17) != '1') {
+                if (StringUtil.isBlank(deviceCapability) || deviceCapability.length() <= 17 || deviceCapability.charAt(17) != '1') {
                     Integer timeIndex = 255;
                     if (isACSDevice && isOnline) {
                         String ruleIds = authorityTask.getPassageRuleIds();

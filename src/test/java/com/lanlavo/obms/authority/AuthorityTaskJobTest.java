@@ -1,0 +1,191 @@
+package com.lanlavo.obms.authority;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.common.cache.CacheManager;
+import com.lanlavo.common.constants.CacheName;
+import com.lanlavo.commons.bean.DeviceChannelStatus;
+import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.obms.restapi.api.v1s1.authority.bean.AuthorityTask;
+import com.lanlavo.obms.restapi.api.v1s1.authority.bean.AuthorityTaskRelation;
+import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityOperateType;
+import com.lanlavo.obms.restapi.api.v1s1.authority.service.AuthorityTaskService;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Job 4: waiting authority tasks are taken by the taker (it starts 3 minutes after the program), sent to the ACDG
+ * of the device (the sub-server stand-in), and ACDG's posted results finish them; a task of an offline device
+ * fails with a failure record (DEVICE_OFFLINE, platform code 2) without reaching ACDG.
+ */
+class AuthorityTaskJobTest extends LanlavoTestBase {
+
+    @Value("${lanlavo.communication.port}")
+    private int communicationPort;
+
+    @Value("${lanlavo.server.code}")
+    private String serverCode;
+
+    @Resource
+    private AuthorityTaskService authorityTaskService;
+
+    @Resource
+    private DeviceCacheService deviceCacheService;
+
+    @Resource
+    private JdbcTemplate jdbcTemplate;
+
+    @Test
+    void tasksGoToAcdgAndItsResultsFinishThem() throws Exception {
+        long stamp = System.nanoTime() % 100000000L;
+        String online = String.valueOf(300000000L + stamp);
+        String offline = String.valueOf(500000000L + stamp);
+        String person = "job4-p-" + stamp;
+        String offlinePerson = "job4-q-" + stamp;
+        // short capability strings: the taker must not read past their end (AuthorityTaskTaker 246)
+        device(online, 1);
+        device(offline, 0);
+        CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(person, person);
+        CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(offlinePerson, offlinePerson);
+
+        Process acdg = new ProcessBuilder("python3", "stubs/subserver.py", "--type", "ACDG", "--server-code", serverCode,
+                "--port", String.valueOf(communicationPort), "--heartbeat", "5", "--run-seconds", "300")
+                .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
+        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(acdg.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.startsWith("{")) {
+                        events.add(JSON.parseObject(line));
+                    }
+                }
+            } catch (Exception e) {
+                // the stand-in stopped
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        try {
+            assertEquals("registered", next(events, 20).getString("event"));
+
+            long taskId = 7000000000L + stamp;
+            addTasks(taskId, online, person, 1, 2);
+            addTasks(taskId + 1, offline, offlinePerson, 1);
+
+            JSONObject received = null;
+            long deadline = System.currentTimeMillis() + 240000;
+            while (received == null && System.currentTimeMillis() < deadline) {
+                JSONObject e = events.poll(5, TimeUnit.SECONDS);
+                if (e != null && "received".equals(e.getString("event")) && e.getString("body").contains(online)) {
+                    received = e;
+                }
+            }
+            assertNotNull(received, "the authorization never reached ACDG");
+            JSONObject body = JSON.parseObject(received.getString("body"));
+            assertEquals("userManage.authorization2nd", body.getString("method"));
+            JSONObject params = body.getJSONObject("params");
+            assertEquals(online, params.getString("devId"));
+            JSONArray users = params.getJSONArray("userList");
+            assertEquals(1, users.size());
+            assertEquals(person, users.getJSONObject(0).getString("userId"));
+            JSONObject userInfo = users.getJSONObject(0).getJSONObject("userInfo");
+            assertEquals(Arrays.asList(1, 2), userInfo.getJSONArray("doors").toJavaList(Integer.class));
+            assertEquals(AuthorityOperateType.ADD.getType(), userInfo.getIntValue("operate"));
+
+            // ACDG posted the results: the tasks are done; the offline device's task failed with its record
+            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ?", online) == 0, 30),
+                    "the answered tasks are still there");
+            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_failure_record WHERE device_code = ?"
+                    + " AND person_id = ? AND user_error_code = '2'", offline, offlinePerson) == 1, 30), "no failure record");
+            assertEquals(0, count("SELECT COUNT(*) FROM obms_authority_failure_record WHERE device_code = ?", online));
+            assertEquals(1, count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ? AND state = 2", offline));
+            for (JSONObject e : events) {
+                assertTrue(!"received".equals(e.getString("event")) || !e.getString("body").contains(offline),
+                        "the offline device's task went to ACDG");
+            }
+        } finally {
+            acdg.destroy();
+            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code IN (?, ?)", online, offline);
+        }
+    }
+
+    private void device(String code, int status) {
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability, server_code, status)"
+                + " VALUES (?, 'door', 8, '101', ?, ?)", code, serverCode, status);
+        DeviceInfo deviceInfo = new DeviceInfo();
+        deviceInfo.setCode(code);
+        deviceInfo.setCategory(8);
+        deviceInfo.setCapability("101");
+        deviceInfo.setVideoServerCode(serverCode);
+        deviceInfo.setSupportProtocolVersion(2);
+        com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
+                .put(code, deviceInfo);
+        deviceCacheService.putDeviceChannelStatus(new DeviceChannelStatus(code, status, 0));
+    }
+
+    private void addTasks(long taskId, String deviceCode, String personId, Integer... channels) {
+        List<AuthorityTask> tasks = new ArrayList<>();
+        for (Integer channel : channels) {
+            AuthorityTask task = new AuthorityTask();
+            task.setTaskId(taskId);
+            task.setPersonId(personId);
+            task.setDeviceCode(deviceCode);
+            task.setChannelSeq(channel);
+            task.setOperateType(AuthorityOperateType.ADD.getType());
+            task.setServerCode(serverCode);
+            tasks.add(task);
+        }
+        AuthorityTaskRelation relation = new AuthorityTaskRelation();
+        relation.setAuthorityTasks(tasks);
+        Map<String, List<String>> devicePersons = new HashMap<>();
+        devicePersons.put(deviceCode, new ArrayList<>(Collections.singletonList(personId)));
+        authorityTaskService.addAuthorityTasks(relation, devicePersons);
+    }
+
+    private int count(String sql, Object... args) {
+        return jdbcTemplate.queryForObject(sql, Integer.class, args);
+    }
+
+    private boolean waitFor(java.util.function.BooleanSupplier condition, int seconds) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < deadline) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(500);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private JSONObject next(BlockingQueue<JSONObject> events, int seconds) throws InterruptedException {
+        JSONObject e = events.poll(seconds, TimeUnit.SECONDS);
+        assertNotNull(e, "no event from the ACDG stand-in");
+        return e;
+    }
+}
