@@ -1363,3 +1363,6 @@ ALTER TABLE obms_passage_rule_resource ADD COLUMN IF NOT EXISTS resource_name VA
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS reader_id VARCHAR(64);
 ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_x VARCHAR(32);
 ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32);
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS map_id BIGINT;
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_x VARCHAR(32);
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32);

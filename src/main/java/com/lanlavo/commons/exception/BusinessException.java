@@ -38,5 +38,6 @@ public class BusinessException extends RuntimeException {
 
     public BusinessException(ReturnCode returnCode, String message) {
         super(returnCode.name() + "(" + returnCode.getCode() + ")" + (message == null ? "" : ": " + message));
+        this.returnCode = returnCode;
     }
 }

@@ -1,6 +1,6 @@
 package com.lanlavo.obms.acp.bo;
 
-import com.lanlavo.obms.passagerule.domain.PointReaderDetail;
+import com.lanlavo.obms.passagerule.domain.PointReader;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class RelateObject {
 
     private String objectType;
 
-    private List<PointReaderDetail> readers;
+    private List<PointReader> readers;
 
     public String getObjectCode() {
         return objectCode;
@@ -41,11 +41,11 @@ public class RelateObject {
         this.objectType = objectType;
     }
 
-    public List<PointReaderDetail> getReaders() {
+    public List<PointReader> getReaders() {
         return readers;
     }
 
-    public void setReaders(List<PointReaderDetail> readers) {
+    public void setReaders(List<PointReader> readers) {
         this.readers = readers;
     }
 }

@@ -96,6 +96,9 @@ public interface PassageRuleService {
 
     List<PointReader> getPointAndReaderDetail(String deviceCode);
 
+    /** The reader of a door channel with the point the channel belongs to (for the global anti-passback routes). */
+    List<PointReader> getPointAndReaderDetailByChannel(String channelId, String readerId, com.lanlavo.obms.device.domain.Device device);
+
     List<DeviceCodeNameInfo> getRuleBindingDevicesWithAntiPass();
 
     List<DeviceCodeNameInfo> getRuleBindingDevicesWithInterLock();

@@ -10,6 +10,7 @@ import com.lanlavo.obms.passagerule.domain.PassageRuleEffectiveTimeInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleLiftPointInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleResourceInfo;
+import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
 import com.lanlavo.obms.passagerule.domain.PointReader;
 import com.lanlavo.obms.passagerule.mapper.PassageRuleMapper;
 import com.lanlavo.obms.passagerule.service.PassageRuleService;
@@ -289,6 +290,20 @@ public class PassageRuleServiceImpl implements PassageRuleService {
     @Override
     public List<PointReader> getPointAndReaderDetail(String deviceCode) {
         return new ArrayList<>();
+    }
+
+    @Override
+    public List<PointReader> getPointAndReaderDetailByChannel(String channelId, String readerId, com.lanlavo.obms.device.domain.Device device) {
+        List<PointReader> readers = new ArrayList<>();
+        for (PointIdChannelIdSimpleInfo info : passageRuleMapper.getPointIdChannelIdInfo()) {
+            if (channelId.equals(info.getChannelId())) {
+                PointReader reader = new PointReader();
+                reader.setPointId(info.getPointId());
+                reader.setReaderId(readerId);
+                readers.add(reader);
+            }
+        }
+        return readers;
     }
 
     @Override

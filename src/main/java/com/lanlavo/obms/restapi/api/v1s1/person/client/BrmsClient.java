@@ -1,13 +1,26 @@
 package com.lanlavo.obms.restapi.api.v1s1.person.client;
 
+import com.lanlavo.obms.acp.dao.ResourceGisDao;
+import com.lanlavo.obms.restapi.api.v1s1.person.xo.area.PointChannelGisXo;
+import com.lanlavo.obms.restapi.api.v1s1.person.xo.area.RemoveResourcesXo;
+
+import java.util.Collections;
+
+import javax.annotation.Resource;
+
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.util.CollectionUtils;
 import org.springframework.stereotype.Component;
 
 /**
- * The platform (brms) settings the obms person side reads: the most persons a door or lift rule may hold.
+ * The platform (brms) side obms uses: the most persons a door or lift rule may hold, and the places of the points'
+ * channels on the platform's maps.
  */
 @Component
 public class BrmsClient {
+
+    @Resource
+    private ResourceGisDao resourceGisDao;
 
     @Value("${lanlavo.obms.passage-rule.door-person-max-count:30000}")
     private int passageRuleDoorPersonMaxCount;
@@ -21,5 +34,19 @@ public class BrmsClient {
 
     public int getPassageRuleLiftPersonMaxCount() {
         return passageRuleLiftPersonMaxCount;
+    }
+
+    /** Takes the resources off the map. */
+    public void removePointChannelGisInfos(String mapId, RemoveResourcesXo xo) {
+        if (CollectionUtils.isEmpty(xo.getResourceIds())) {
+            return;
+        }
+        resourceGisDao.deleteByMapAndChannels(mapId, xo.getResourceIds());
+    }
+
+    /** Places the resource on the map (replacing its former place there). */
+    public void updatePointChannelGisInfo(String mapId, PointChannelGisXo xo) {
+        resourceGisDao.deleteByMapAndChannels(mapId, Collections.singletonList(xo.getResourceId()));
+        resourceGisDao.insert(mapId, xo.getResourceId(), String.valueOf(xo.getGpsX()), String.valueOf(xo.getGpsY()));
     }
 }
