@@ -23,4 +23,7 @@ public interface MyBatisDao<T, ID> {
 
     /** the count of all the rows the page is taken from */
     int count(PageRequest pageRequest);
+
+    /** A page of the rows the request's filters select (its XML when the mapper pages). */
+    List<T> getPage(PageRequest request);
 }

@@ -32,6 +32,15 @@ public final class Constants {
     /** the most persons that may log in to devices (device administrators) */
     public static final Integer PERSON_ENABLE_LOGINDEVICE_LIMIT = 100;
 
+    /** the built-in Super Administrator role (adm_role 1) */
+    public static final Long SUPER_ADMINISTRATOR_ID = 1L;
+
+    /** the built-in Administrator role (adm_role 2) */
+    public static final Long ADMINISTRATOR_ID = 2L;
+
+    /** the root area (and organisation) code */
+    public static final String ORG_ROOT_CODE = "001";
+
     private Constants() {
     }
 }

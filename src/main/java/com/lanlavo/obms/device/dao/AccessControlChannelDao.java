@@ -1,6 +1,7 @@
 package com.lanlavo.obms.device.dao;
 
 import com.lanlavo.obms.accesscontrol.vo.ChannelVO;
+import com.lanlavo.obms.device.domain.AccessControlChannel;
 
 import java.util.List;
 
@@ -17,4 +18,6 @@ public interface AccessControlChannelDao {
 
     /** the ids and names of the door channels (deviceCode$7$unitSeq$channelSeq) */
     List<ChannelVO> getChannelIdNames(@Param("channelIds") List<String> channelIds);
+
+    List<AccessControlChannel> getAccessControlChannelsByChannelIds(@Param("channelIds") List<String> channelIds);
 }

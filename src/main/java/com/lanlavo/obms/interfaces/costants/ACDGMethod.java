@@ -12,7 +12,9 @@ public enum ACDGMethod {
     DOORDEVICEMANAGE_INSERTSUPERPASSWORD("doorDeviceManage.insertSuperPassword"),
     DOORDEVICEMANAGE_UPDATESUPERPASSWORD("doorDeviceManage.updateSuperPassword"),
     DOORDEVICEMANAGE_REMOVESUPERPASSWORD("doorDeviceManage.removeSuperPassword"),
-    DOORDEVICEMANAGE_SETFIRSTCARD("doorDeviceManage.setFirstCard");
+        DOORDEVICEMANAGE_SETFIRSTCARD("doorDeviceManage.setFirstCard"),
+    DOORDEVICEMANAGE_SETGLOBALSTATUS("doorDeviceManage.setGlobalStatus"),
+    LIFTCONTROL_SETGLOBALSTATUS("liftControl.setGlobalStatus");
 
     private String method;
 
