@@ -41,7 +41,22 @@ public enum ReturnCode {
     FAILED(8012),
 
     /** the user's roles do not allow the operation */
-    USER_NO_AUTHORIZATION(8013);
+    USER_NO_AUTHORIZATION(8013),
+
+    /** the row asked for does not exist */
+    DB_NOT_EXIST(1014),
+
+    /** the name is already used */
+    Name_Exist(1015),
+
+    /** as many as may be (e.g. 100 super passwords) are already there */
+    MAX_NUM(1016),
+
+    /** another super password has the same password */
+    SUPERPASSWORD_EXIST(8401),
+
+    /** another operation on the super password (its Redis operation lock) is still running */
+    SUPER_PASSWORD_DELETING(8402);
 
     private final int code;
 

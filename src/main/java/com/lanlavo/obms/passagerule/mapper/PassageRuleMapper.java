@@ -5,7 +5,9 @@ import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
 
 import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleResourceInfo;
+import com.lanlavo.obms.passagerule.domain.PersonPassageRuleRelation;
 import com.lanlavo.obms.passagerule.xo.PassageRuleGetPageXo;
+import com.lanlavo.obms.passagerule.xo.ResourceBindingRuleXo;
 
 import java.util.List;
 
@@ -29,6 +31,16 @@ public interface PassageRuleMapper {
      * status: 1 issuing, 2 issued
      */
     void updatePassageRuleStatus(@Param("ruleIds") List<String> ruleIds, @Param("status") String status);
+
+    /**
+     * The rules in issuing (status 1).
+     */
+    List<String> getRuleIdInIssuing();
+
+    /**
+     * The tasks of the rule not yet finished (task status other than 2).
+     */
+    int getTaskCountWithIssuing(@Param("ruleId") String ruleId);
 
     /**
      * The points of each area, of the given type (all types for null).
@@ -69,9 +81,41 @@ public interface PassageRuleMapper {
     void deleteResources(@Param("resourceCodes") List<String> resourceCodes, @Param("resourceType") String resourceType,
                          @Param("ruleIds") List<String> ruleIds);
 
+    /** The rules bound to the resource (of rules of the point type, all types for null). */
+    List<PassageRuleResourceInfo> getRuleIdWithResource(@Param("xo") ResourceBindingRuleXo xo, @Param("pointType") String pointType);
+
+    void updateResourceNameWithRuleRelation(PassageRuleResourceInfo info);
+
+    void batchDeletePassageResourceInfoWithResourceCodes(@Param("resourceCodes") List<String> resourceCodes,
+                                                         @Param("resourceType") String resourceType);
+
+    void deleteRuleResourceWithRuleIdResourceTypeAndCode(@Param("ruleId") String ruleId, @Param("resourceType") String resourceType,
+                                                         @Param("resourceCode") String resourceCode);
+
+    /** Unbinds the points whose channels are the device's. */
+    void deleteRuleResourceRelationWithDeviceCode(@Param("deviceCode") String deviceCode);
+
     List<PassageRuleResourceInfo> getResources(@Param("resourceType") String resourceType,
                                                @Param("resourceCodes") List<String> resourceCodes,
                                                @Param("ruleIds") List<String> ruleIds);
+
+    /** the persons' own rules (resources of type 4), of the point type when it is given */
+    List<PersonPassageRuleRelation> getPersonPassageRuleRelation(@Param("personIds") List<String> personIds,
+                                                                 @Param("pointType") String pointType);
+
+    default void batchSavePassageResourceInfo(List<PassageRuleResourceInfo> resourceInfos) {
+        batchInsertResources(resourceInfos);
+    }
+
+    /** the rules bound to the resources, of the point type when it is given */
+    default List<PassageRuleResourceInfo> getRuleInfoWithResourceCodes(String resourceType, List<String> resourceCodes, String pointType) {
+        return getResources(resourceType, resourceCodes, null).stream()
+            .filter(r -> pointType == null || pointType.equals(r.getPointType())).collect(java.util.stream.Collectors.toList());
+    }
+
+    default List<PassageRuleInfo> getRuleInfoDetailByRuleIds(List<String> ruleIds) {
+        return getRuleInfos(ruleIds);
+    }
 
     int countPoints(@Param("pointId") String pointId);
 

@@ -21,6 +21,8 @@ public interface PersonGroupDao {
 
     int getCountByPersonIds(@Param("personIds") List<String> personIds);
 
+    List<Long> getGroupIdsByPersonIds(@Param("personIds") List<String> personIds);
+
     void insertPersonGroup(PersonGroup personGroup);
 
     void updatePersonGroup(PersonGroup personGroup);
@@ -30,4 +32,6 @@ public interface PersonGroupDao {
     void deleteDetails(@Param("ids") List<Long> ids);
 
     void deletePersonGroups(@Param("ids") List<Long> ids);
+
+    void deleteByPersonIds(@Param("personIds") List<String> personIds);
 }
