@@ -397,6 +397,28 @@ public class DeviceInfo implements Serializable {
 		this.enableDst = enableDst;
 	}
 
+	/** the map the device is placed on (0: the GIS map) */
+	private Long mapId;
+
+	/** the organisation the device was in before its organisation moved */
+	private String originalOrgCode;
+
+	public Long getMapId() {
+		return mapId;
+	}
+
+	public void setMapId(Long mapId) {
+		this.mapId = mapId;
+	}
+
+	public String getOriginalOrgCode() {
+		return originalOrgCode;
+	}
+
+	public void setOriginalOrgCode(String originalOrgCode) {
+		this.originalOrgCode = originalOrgCode;
+	}
+
 	/**
 	 * The channel of a channel id (device$unitType$unitSeq$channelSeq) among the device's units, null when the
 	 * device has no such channel.

@@ -33,9 +33,19 @@ public final class LogProcessor {
         addLog(content, locale, Arrays.asList(params), result);
     }
 
+    /** A successful log of the one parameter. */
+    public void addLog(LogContentEnum content, Locale locale, String param) {
+        addLog(content, locale, Arrays.asList(param), OperateResultEnum.SUCCESS);
+    }
+
     /** A log whose result is given by its code ("1" success). */
     public void addLog(LogContentEnum content, Locale locale, String resultCode, String... params) {
         addLog(content, locale, Arrays.asList(params),
             String.valueOf(OperateResultEnum.SUCCESS.getCode()).equals(resultCode) ? OperateResultEnum.SUCCESS : OperateResultEnum.FAIL);
+    }
+
+    /** A system log of an object (its code and name), in the default language, with its parameters. */
+    public void addLog(LogContentEnum content, String objectCode, String objectName, Locale locale, String... params) {
+        addLog(content, locale, Arrays.asList(params), OperateResultEnum.SUCCESS);
     }
 }

@@ -44,4 +44,13 @@ public class MemoryCache implements Cache {
     public void remove(Object key) {
         entries.remove(key);
     }
+
+    @Override
+    public void batchPut(Map<String, ?> values) {
+        entries.putAll(values);
+    }
+
+    public Collection<Serializable> values() {
+        return entries.values().stream().map(value -> (Serializable) value).collect(Collectors.toList());
+    }
 }
