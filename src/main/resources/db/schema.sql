@@ -1279,6 +1279,40 @@ CREATE TABLE IF NOT EXISTS adm_person_public_pass (
     status INT
 ) COMMENT 'adm_person_public_pass';
 
+-- obms: super passwords (issue 19): the password RSA-encrypted (hex), the channels and devices it is stored on
+-- (JSON arrays), the record numbers the devices gave it, failed pushes kept for a resume, the RSA key pairs by type
+CREATE TABLE IF NOT EXISTS obms_super_password (
+    id           BIGINT       NOT NULL AUTO_INCREMENT,
+    name         VARCHAR(128) NOT NULL,
+    password     VARCHAR(1024),
+    channels     TEXT,
+    device_codes TEXT,
+    PRIMARY KEY (id)
+) COMMENT 'obms_super_password';
+CREATE TABLE IF NOT EXISTS obms_super_password_recno (
+    id                BIGINT      NOT NULL AUTO_INCREMENT,
+    super_password_id VARCHAR(64) NOT NULL,
+    device_code       VARCHAR(64) NOT NULL,
+    channel_id        VARCHAR(128),
+    rec_no            INT,
+    PRIMARY KEY (id),
+    KEY idx_super_password_recno_password (super_password_id),
+    KEY idx_super_password_recno_device (device_code)
+) COMMENT 'obms_super_password_recno';
+CREATE TABLE IF NOT EXISTS obms_ac_common_task (
+    id            BIGINT      NOT NULL AUTO_INCREMENT,
+    task_type     VARCHAR(32) NOT NULL,
+    business_code VARCHAR(64) NOT NULL,
+    param         TEXT,
+    PRIMARY KEY (id),
+    KEY idx_ac_common_task_type_code (task_type, business_code)
+) COMMENT 'obms_ac_common_task';
+CREATE TABLE IF NOT EXISTS adm_config_rsa_key (
+    type        INT  NOT NULL,
+    public_key  TEXT NOT NULL,
+    private_key TEXT NOT NULL,
+    PRIMARY KEY (type)
+) COMMENT 'adm_config_rsa_key';
 CREATE TABLE IF NOT EXISTS obms_person_door_right (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
   person_id VARCHAR(64) NOT NULL,
@@ -1366,6 +1400,58 @@ ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32)
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS map_id BIGINT;
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_x VARCHAR(32);
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32);
+-- obms: persons (issue 19): the person row's other columns, cards, fingerprints, face pictures and their features,
+-- access groups
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS sip_id VARCHAR(64);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS householder INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS access_type INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS combination_password VARCHAR(256);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS guest_use_times INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS allow_login_device INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS start_time DATETIME;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS end_time DATETIME;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS card_num INT NOT NULL DEFAULT 0;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS fingerprint_num INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS person_pic VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS tel VARCHAR(256);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS id_no VARCHAR(256);
+CREATE TABLE IF NOT EXISTS obms_person_card (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id   VARCHAR(64) NOT NULL,
+    card_no     VARCHAR(64) NOT NULL,
+    duress_flag INT         NOT NULL DEFAULT 0,
+    main_flag   INT         NOT NULL DEFAULT 0,
+    PRIMARY KEY (id),
+    KEY idx_person_card_person (person_id),
+    KEY idx_person_card_no (card_no)
+) COMMENT 'obms_person_card';
+CREATE TABLE IF NOT EXISTS obms_person_fingerprint (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id   VARCHAR(64) NOT NULL,
+    fingerprint TEXT,
+    PRIMARY KEY (id),
+    KEY idx_person_fingerprint_person (person_id)
+) COMMENT 'obms_person_fingerprint';
+CREATE TABLE IF NOT EXISTS obms_person_face_picture (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id    VARCHAR(64) NOT NULL,
+    face_picture VARCHAR(512),
+    PRIMARY KEY (id),
+    KEY idx_person_face_picture_person (person_id)
+) COMMENT 'obms_person_face_picture';
+CREATE TABLE IF NOT EXISTS obms_person_face_eigen (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id    VARCHAR(64) NOT NULL,
+    face_picture VARCHAR(512),
+    eigen        TEXT,
+    PRIMARY KEY (id),
+    KEY idx_person_face_eigen_person (person_id)
+) COMMENT 'obms_person_face_eigen';
+CREATE TABLE IF NOT EXISTS obms_person_access_group (
+    person_id       VARCHAR(64) NOT NULL,
+    access_group_id BIGINT      NOT NULL,
+    PRIMARY KEY (person_id, access_group_id)
+) COMMENT 'obms_person_access_group';
 -- admin: subsystems (plugins) that register with the platform (issue 10): access key and secret of the signature
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS sub_name VARCHAR(128);
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS access_key VARCHAR(128);

@@ -13,6 +13,7 @@ import com.lanlavo.common.cache.CacheManager;
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.commons.bean.PersonInfo;
 import com.lanlavo.obms.restapi.api.v1s1.authority.bean.AuthorityTask;
 import com.lanlavo.obms.restapi.api.v1s1.authority.bean.AuthorityTaskRelation;
 import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityOperateType;
@@ -70,8 +71,8 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
         // short capability strings: the taker must not read past their end (AuthorityTaskTaker 246)
         device(online, 1);
         device(offline, 0);
-        CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(person, person);
-        CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(offlinePerson, offlinePerson);
+        personInfo(person);
+        personInfo(offlinePerson);
 
         Process acdg = new ProcessBuilder("python3", "stubs/subserver.py", "--type", "ACDG", "--server-code", serverCode,
                 "--port", String.valueOf(communicationPort), "--heartbeat", "5", "--run-seconds", "300")
@@ -133,6 +134,13 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
             acdg.destroy();
             jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code IN (?, ?)", online, offline);
         }
+    }
+
+    private void personInfo(String personId) {
+        PersonInfo personInfo = new PersonInfo();
+        personInfo.setPersonId(personId);
+        personInfo.setOrgCode("001");
+        CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(personId, personInfo);
     }
 
     private void device(String code, int status) {

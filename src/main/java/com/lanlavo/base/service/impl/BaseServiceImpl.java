@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.function.Function;
 
 /**
- * Base of the obms services: their logger, and the look-ups by ids and the pages over the mapper the service gives.
+ * Base of the obms services: the logger, the look-ups by ids and the page queries of the service's own mapper.
  *
  * @param <T> the bean the service keeps
  */
@@ -17,13 +17,27 @@ public abstract class BaseServiceImpl<T> {
 
     protected final EnhancedLogger logger = EnhancedLogger.getLogger(getClass());
 
-    /** The service's mapper; the services that page or look up by ids give it. */
+    /**
+     * The mapper of the service's table; services that page their table give theirs (none by default).
+     */
     public MyBatisDao<T, Long> getMyBatisDao() {
         return null;
     }
 
     public List<T> findByIds(List<Long> ids) {
         return getMyBatisDao().findByIds(ids);
+    }
+
+    /**
+     * A page of the service's table: its rows and the count of all rows.
+     */
+    public Page<T> getPage(PageRequest pageRequest) {
+        Page<T> page = new Page<>();
+        page.setPageNo(pageRequest.getPage());
+        page.setPageSize(pageRequest.getPageSize());
+        page.setTotalCount(getMyBatisDao().count(pageRequest));
+        page.setResult(getMyBatisDao().findPage(pageRequest));
+        return page;
     }
 
     /**

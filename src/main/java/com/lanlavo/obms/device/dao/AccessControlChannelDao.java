@@ -1,5 +1,6 @@
 package com.lanlavo.obms.device.dao;
 
+import com.lanlavo.obms.accesscontrol.vo.ChannelVO;
 import com.lanlavo.obms.device.domain.AccessControlChannel;
 
 import java.util.List;
@@ -16,4 +17,7 @@ public interface AccessControlChannelDao {
     int getLiftChannelCountWithDeviceCode(@Param("deviceCode") String deviceCode);
 
     List<AccessControlChannel> getAccessControlChannelsByChannelIds(@Param("channelIds") List<String> channelIds);
+
+    /** the ids and names of the door channels (deviceCode$7$unitSeq$channelSeq) */
+    List<ChannelVO> getChannelIdNames(@Param("channelIds") List<String> channelIds);
 }

@@ -11,7 +11,10 @@ public enum ACDGMethod {
     DOORDEVICEMANAGE_SETMULTICARD("doorDeviceManage.setMultiCard"),
     DOORDEVICEMANAGE_SETFIRSTCARD("doorDeviceManage.setFirstCard"),
     DOORDEVICEMANAGE_SETGLOBALSTATUS("doorDeviceManage.setGlobalStatus"),
-    LIFTCONTROL_SETGLOBALSTATUS("liftControl.setGlobalStatus");
+    LIFTCONTROL_SETGLOBALSTATUS("liftControl.setGlobalStatus"),
+    DOORDEVICEMANAGE_INSERTSUPERPASSWORD("doorDeviceManage.insertSuperPassword"),
+    DOORDEVICEMANAGE_UPDATESUPERPASSWORD("doorDeviceManage.updateSuperPassword"),
+    DOORDEVICEMANAGE_REMOVESUPERPASSWORD("doorDeviceManage.removeSuperPassword");
 
     private String method;
 

@@ -19,7 +19,9 @@ public enum LogContentEnum {
     AREA_GLOBAL_DOOR_OPEN("set the doors of area {0} always open{1}"),
     AREA_GLOBAL_LIFT_AUTH("set the lifts of area {0} to authorised floors{1}"),
     AREA_GLOBAL_LIFT_LOCK("set the lifts of area {0} locked{1}"),
-    AREA_GLOBAL_LIFT_NOT_AUTH("set the lifts of area {0} to free floors{1}");
+    AREA_GLOBAL_LIFT_NOT_AUTH("set the lifts of area {0} to free floors{1}"),
+    SUPER_PASSWORD_ADD("add super password {0}"),
+    SUPER_PASSWORD_UPDATE("edit super password {0}");
 
     private final String content;
 
