@@ -42,7 +42,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * Job 4: waiting authority tasks are taken by the taker (it starts 3 minutes after the program), sent to the ACDG
  * of the device (the sub-server stand-in), and ACDG's posted results finish them; a task of an offline device
- * fails with a failure record (DEVICE_OFFLINE, platform code 2) without reaching ACDG.
+ * fails with a failure record (DEVICE_OFFLINE, platform code 2) without reaching ACDG; an unanswered one times out.
  */
 class AuthorityTaskJobTest extends LanlavoTestBase {
 
@@ -74,24 +74,8 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
         personInfo(person);
         personInfo(offlinePerson);
 
-        Process acdg = new ProcessBuilder("python3", "stubs/subserver.py", "--type", "ACDG", "--server-code", serverCode,
-                "--port", String.valueOf(communicationPort), "--heartbeat", "5", "--run-seconds", "300")
-                .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
         BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(acdg.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    if (line.startsWith("{")) {
-                        events.add(JSON.parseObject(line));
-                    }
-                }
-            } catch (Exception e) {
-                // the stand-in stopped
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        Process acdg = acdg(events);
         try {
             assertEquals("registered", next(events, 20).getString("event"));
 
@@ -99,15 +83,7 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
             addTasks(taskId, online, person, 1, 2);
             addTasks(taskId + 1, offline, offlinePerson, 1);
 
-            JSONObject received = null;
-            long deadline = System.currentTimeMillis() + 240000;
-            while (received == null && System.currentTimeMillis() < deadline) {
-                JSONObject e = events.poll(5, TimeUnit.SECONDS);
-                if (e != null && "received".equals(e.getString("event")) && e.getString("body").contains(online)) {
-                    received = e;
-                }
-            }
-            assertNotNull(received, "the authorization never reached ACDG");
+            JSONObject received = received(events, online);
             JSONObject body = JSON.parseObject(received.getString("body"));
             assertEquals("userManage.authorization2nd", body.getString("method"));
             JSONObject params = body.getJSONObject("params");
@@ -134,6 +110,69 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
             acdg.destroy();
             jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code IN (?, ?)", online, offline);
         }
+    }
+
+    /**
+     * An ACDG that takes the authorizations but never answers: the request times out (3 s a person, checked every
+     * 10 s) and the person gets a failure record with the platform's UNKNOWN_ERROR (3).
+     */
+    @Test
+    void anUnansweredAuthorizationTimesOut() throws Exception {
+        long stamp = System.nanoTime() % 100000000L;
+        String device = String.valueOf(400000000L + stamp);
+        String person = "job4-t-" + stamp;
+        device(device, 1);
+        personInfo(person);
+        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+        Process acdg = acdg(events, "--no-results");
+        try {
+            assertEquals("registered", next(events, 20).getString("event"));
+            addTasks(7200000000L + stamp, device, person, 1);
+            received(events, device);
+            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_failure_record WHERE device_code = ?"
+                    + " AND person_id = ? AND user_error_code = '3'", device, person) == 1, 40), "no timeout failure record");
+            assertEquals(1, count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ? AND state = 2", device));
+        } finally {
+            acdg.destroy();
+            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code = ?", device);
+        }
+    }
+
+    private Process acdg(BlockingQueue<JSONObject> events, String... options) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/subserver.py", "--type", "ACDG",
+                "--server-code", serverCode, "--port", String.valueOf(communicationPort), "--heartbeat", "5",
+                "--run-seconds", "300"));
+        command.addAll(Arrays.asList(options));
+        Process acdg = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir")))
+                .redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(acdg.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.startsWith("{")) {
+                        events.add(JSON.parseObject(line));
+                    }
+                }
+            } catch (Exception e) {
+                // the stand-in stopped
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return acdg;
+    }
+
+    /** The authorization for the device the stand-in received (the taker starts 3 minutes after the program). */
+    private JSONObject received(BlockingQueue<JSONObject> events, String device) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 240000;
+        while (System.currentTimeMillis() < deadline) {
+            JSONObject e = events.poll(5, TimeUnit.SECONDS);
+            if (e != null && "received".equals(e.getString("event")) && e.getString("body").contains(device)) {
+                return e;
+            }
+        }
+        assertNotNull(null, "the authorization never reached ACDG");
+        return null;
     }
 
     private void personInfo(String personId) {
