@@ -41,7 +41,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -51,7 +50,6 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -93,18 +91,6 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
     private FaceRemoteRequest faceRemoteRequest;
 
     private final List<String> devices = new ArrayList<>();
-
-    private static final AtomicBoolean HANDLER_STARTED = new AtomicBoolean();
-
-    @BeforeEach
-    void startUp() {
-        // what the start-up (InitAfterSystemStartup, not in the build yet) does for the face handler: its beans, and
-        // its threads (the modelling poller starts asking 30 s later; the results are written at once)
-        FacePersonHandler.initBeans();
-        if (HANDLER_STARTED.compareAndSet(false, true)) {
-            FacePersonHandler.init();
-        }
-    }
 
     @AfterEach
     void cleanUp() {
