@@ -209,6 +209,8 @@ class PersonServiceTest extends LanlavoTestBase {
             java.io.File copy = personService.getExportPersonTemplateFile("e19" + stamp, 0, 0, java.util.Locale.ENGLISH);
             assertEquals("template " + stamp, new String(java.nio.file.Files.readAllBytes(copy.toPath())));
             assertTrue(copy.getName().endsWith(".xlsx"));
+            copy.delete();
+            copy.getParentFile().delete();
             template.delete();
             BusinessException missing = assertThrows(BusinessException.class,
                 () -> personService.getExportPersonTemplateFile("e19" + stamp, 0, 0, java.util.Locale.ENGLISH));
