@@ -35,4 +35,9 @@ public interface Cache {
     default void batchPut(Map<String, ?> values) {
         values.forEach(this::put);
     }
+
+    /** Removes the keys. */
+    default void batchRemove(Collection<? extends Serializable> keys) {
+        keys.forEach(this::remove);
+    }
 }

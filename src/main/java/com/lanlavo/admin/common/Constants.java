@@ -61,4 +61,7 @@ public final class Constants {
 
 	/** whether alarms are passed through to the clients untouched; read at the start (module.alarm-transparent) */
 	public static volatile String ALARM_TRANSPARENT;
+
+	/** dictionary type of the face library colours */
+	public static final String DICT_TYPE_FACE_REPOSITORY_COLOR = "2041";
 }

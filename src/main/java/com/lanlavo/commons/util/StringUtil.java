@@ -20,6 +20,11 @@ public class StringUtil extends StringUtils {
 	/**
 	 * Whether the text is a whole number (an optional minus sign and digits).
 	 */
+	/** Whether the text is one or more digits. */
+	public static boolean isDigit(String text) {
+		return text != null && text.matches("\\d+");
+	}
+
 	public static boolean isInteger(String text) {
 		return text != null && text.matches("-?\\d+");
 	}
@@ -97,5 +102,30 @@ public class StringUtil extends StringUtils {
 	public static String camelToUnderline(String text, int mode) {
 		String underline = text.replaceAll("([a-z0-9])([A-Z])", "$1_$2");
 		return mode == 1 ? underline.toLowerCase(java.util.Locale.US) : underline.toUpperCase(java.util.Locale.US);
+	}
+
+	/** whether the text is a long number */
+	public static boolean isLong(String text) {
+		try {
+			Long.parseLong(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** whether the text is a decimal number */
+	public static boolean isDouble(String text) {
+		try {
+			Double.parseDouble(text);
+			return true;
+		} catch (NumberFormatException | NullPointerException e) {
+			return false;
+		}
+	}
+
+	/** the value as a string, null for null */
+	public static String convertToNullString(Long value) {
+		return null == value ? null : String.valueOf(value);
 	}
 }

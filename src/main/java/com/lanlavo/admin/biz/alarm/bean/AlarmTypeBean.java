@@ -5,6 +5,10 @@ package com.lanlavo.admin.biz.alarm.bean;
  */
 public class AlarmTypeBean {
 
+    private String sourceTypes;
+
+    private String isInOther;
+
     private String typeCodes;
     private String typeName;
 
@@ -24,14 +28,19 @@ public class AlarmTypeBean {
         this.typeName = typeName;
     }
 
-    /** the alarm source types of the alarm type, comma separated (PARAM1 of its dictionary row) */
-    private String sourceTypes;
-
     public String getSourceTypes() {
         return sourceTypes;
     }
 
     public void setSourceTypes(String sourceTypes) {
         this.sourceTypes = sourceTypes;
+    }
+
+    public String getIsInOther() {
+        return isInOther;
+    }
+
+    public void setIsInOther(String isInOther) {
+        this.isInOther = isInOther;
     }
 }
