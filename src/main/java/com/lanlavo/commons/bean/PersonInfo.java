@@ -119,6 +119,7 @@ public class PersonInfo {
 
     public void setImageSize(Long imageSize) {
         this.imageSize = imageSize;
+    }
 
     public String getSipId() {
         return sipId;

@@ -86,6 +86,9 @@ public interface PassageRuleMapper {
 
     void updateResourceNameWithRuleRelation(PassageRuleResourceInfo info);
 
+    void batchDeletePassageResourceInfoWithResourceCodes(@Param("resourceCodes") List<String> resourceCodes,
+                                                         @Param("resourceType") String resourceType);
+
     void deleteRuleResourceWithRuleIdResourceTypeAndCode(@Param("ruleId") String ruleId, @Param("resourceType") String resourceType,
                                                          @Param("resourceCode") String resourceCode);
 
