@@ -71,8 +71,15 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
         // short capability strings: the taker must not read past their end (AuthorityTaskTaker 246)
         device(online, 1);
         device(offline, 0);
-        personInfo(person);
-        personInfo(offlinePerson);
+        // the persons as the person service keeps them: their rows and their PersonInfo in the person cache
+        for (String p : new String[] {person, offlinePerson}) {
+            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, 'job4', 1)", p, p);
+            com.lanlavo.commons.bean.PersonInfo info = new com.lanlavo.commons.bean.PersonInfo();
+            info.setPersonId(p);
+            info.setFirstName(p);
+            info.setOrgCode("job4");
+            CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(p, info);
+        }
 
         BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
         Process acdg = acdg(events);
@@ -109,6 +116,7 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
         } finally {
             acdg.destroy();
             jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code IN (?, ?)", online, offline);
+            jdbcTemplate.update("DELETE FROM obms_person WHERE person_id IN (?, ?)", person, offlinePerson);
         }
     }
 

@@ -174,4 +174,49 @@ class PersonServiceTest extends LanlavoTestBase {
         personBizService.batchDeletePersons(Arrays.asList(p2), null);
         assertNull(sipCache.get(room));
     }
+
+    @Test
+    void extractedPersonExportRows() {
+        // job 2: the extracted persons as rows of the export sheet; the export template file copied per export
+        com.lanlavo.obms.accesscontrol.domain.ExtractPerson extracted = new com.lanlavo.obms.accesscontrol.domain.ExtractPerson();
+        extracted.setPersonId(" x19" + stamp + " ");
+        extracted.setFirstName("Ann");
+        extracted.setGender("2");
+        extracted.setFacePicture1("upload/face/a" + stamp + ".jpg");
+        extracted.setHouseHolder(1);
+        extracted.setCardNo1("AB12");
+        extracted.setAccessType(1);
+        extracted.setStartTime(new Date(0));
+        List<List<String>> rows = personService.getExtractPersonExportData(Collections.singletonList(extracted),
+            java.util.Locale.ENGLISH, "1", "+02:00", null);
+        List<String> row = rows.get(0);
+        assertEquals("Ann", row.get(0));
+        assertEquals("a" + stamp + ".jpg", row.get(1));
+        assertEquals("x19" + stamp, row.get(3));
+        assertEquals("Female", row.get(5));
+        assertEquals("Yes", row.get(11));
+        assertEquals("1970-01-01 02:00:00", row.get(12));
+        assertEquals("AB12", row.get(14));
+        assertEquals("General", row.get(21));
+        // without pictures (data type 0) the picture columns stay empty
+        assertEquals("", personService.getExtractPersonExportData(Collections.singletonList(extracted),
+            java.util.Locale.ENGLISH, "0", null, null).get(0).get(1));
+
+        java.io.File template = new java.io.File(com.lanlavo.common.constants.Constants.TEMPLATE_PATH + "person-export-en.xlsx");
+        template.getParentFile().mkdirs();
+        try {
+            java.nio.file.Files.write(template.toPath(), ("template " + stamp).getBytes());
+            java.io.File copy = personService.getExportPersonTemplateFile("e19" + stamp, 0, 0, java.util.Locale.ENGLISH);
+            assertEquals("template " + stamp, new String(java.nio.file.Files.readAllBytes(copy.toPath())));
+            assertTrue(copy.getName().endsWith(".xlsx"));
+            template.delete();
+            BusinessException missing = assertThrows(BusinessException.class,
+                () -> personService.getExportPersonTemplateFile("e19" + stamp, 0, 0, java.util.Locale.ENGLISH));
+            assertEquals(ReturnCode.PERSON_INFO_EXPORT_FAILED, missing.getReturnCode());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            template.delete();
+        }
+    }
 }

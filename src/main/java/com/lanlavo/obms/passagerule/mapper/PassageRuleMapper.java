@@ -86,6 +86,9 @@ public interface PassageRuleMapper {
 
     void updateResourceNameWithRuleRelation(PassageRuleResourceInfo info);
 
+    void batchDeletePassageResourceInfoWithResourceCodes(@Param("resourceCodes") List<String> resourceCodes,
+                                                         @Param("resourceType") String resourceType);
+
     void deleteRuleResourceWithRuleIdResourceTypeAndCode(@Param("ruleId") String ruleId, @Param("resourceType") String resourceType,
                                                          @Param("resourceCode") String resourceCode);
 
@@ -102,10 +105,6 @@ public interface PassageRuleMapper {
 
     default void batchSavePassageResourceInfo(List<PassageRuleResourceInfo> resourceInfos) {
         batchInsertResources(resourceInfos);
-    }
-
-    default void batchDeletePassageResourceInfoWithResourceCodes(List<String> resourceCodes, String resourceType) {
-        deleteResources(resourceCodes, resourceType, null);
     }
 
     /** the rules bound to the resources, of the point type when it is given */
