@@ -107,10 +107,6 @@ public interface PassageRuleMapper {
         batchInsertResources(resourceInfos);
     }
 
-    default void batchDeletePassageResourceInfoWithResourceCodes(List<String> resourceCodes, String resourceType) {
-        deleteResources(resourceCodes, resourceType, null);
-    }
-
     /** the rules bound to the resources, of the point type when it is given */
     default List<PassageRuleResourceInfo> getRuleInfoWithResourceCodes(String resourceType, List<String> resourceCodes, String pointType) {
         return getResources(resourceType, resourceCodes, null).stream()
