@@ -30,4 +30,9 @@ public interface Cache {
 
     /** puts every entry of the map */
     void batchPut(Map<String, ?> values);
+
+    /** Removes the keys. */
+    default void batchRemove(Collection<? extends Serializable> keys) {
+        keys.forEach(this::remove);
+    }
 }
