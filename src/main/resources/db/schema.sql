@@ -1302,3 +1302,438 @@ CREATE TABLE IF NOT EXISTS adm_face_person_dev_task (
     KEY idx_face_person_dev_task_repo (repository_id),
     KEY idx_face_person_dev_task_batch (batch_no)
 ) COMMENT 'adm_face_person_dev_task';
+
+-- issue 7: device management - devices, their ext rows, units and channels of each unit type, and the rows a device delete removes
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS device_port INT;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS login_name VARCHAR(64);
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS login_pass VARCHAR(256);
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS org_id BIGINT;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS sn VARCHAR(128);
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS register_device_code VARCHAR(128);
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS device_model VARCHAR(128);
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS search_status INT;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS proxy_port INT;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS pic_server_code VARCHAR(64);
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS create_time DATETIME;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS update_time DATETIME;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS unit_type INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS unit_seq INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_seq INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_name VARCHAR(256);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_type VARCHAR(16);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS capability VARCHAR(64);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS domain_id BIGINT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS sn VARCHAR(128);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS is_on TINYINT(1);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS camera_type VARCHAR(16);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS stream_type INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS key_board_code VARCHAR(64);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_remote_type VARCHAR(16);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS channel_subtype VARCHAR(16);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS face_functions INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS camera_functions INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS pc_flag INT;
+CREATE TABLE IF NOT EXISTS adm_dev_encoder_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    assist_stream   INT,
+    zero_chn_encode INT,
+    PRIMARY KEY (id),
+    KEY idx_dev_encoder_unit_code (device_code)
+) COMMENT 'adm_dev_encoder_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_decoder_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_dev_decoder_unit_code (device_code)
+) COMMENT 'adm_dev_decoder_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_decoder_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    unit_type    INT,
+    unit_seq     INT,
+    channel_seq  INT,
+    channel_name VARCHAR(256),
+    channel_type VARCHAR(16),
+    status       INT,
+    capability   VARCHAR(64),
+    domain_id    BIGINT,
+    sn           VARCHAR(128),
+    is_on        TINYINT(1),
+    PRIMARY KEY (id),
+    KEY idx_dev_decoder_chn_code (device_code)
+) COMMENT 'adm_dev_decoder_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_alarmin_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_dev_alarmin_unit_code (device_code)
+) COMMENT 'adm_dev_alarmin_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_alarmin_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    unit_type    INT,
+    unit_seq     INT,
+    channel_seq  INT,
+    channel_name VARCHAR(256),
+    channel_type VARCHAR(16),
+    status       INT,
+    capability   VARCHAR(64),
+    domain_id    BIGINT,
+    sn           VARCHAR(128),
+    is_on        TINYINT(1),
+    PRIMARY KEY (id),
+    KEY idx_dev_alarmin_chn_code (device_code)
+) COMMENT 'adm_dev_alarmin_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_alarmout_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_dev_alarmout_unit_code (device_code)
+) COMMENT 'adm_dev_alarmout_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_alarmout_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    unit_type    INT,
+    unit_seq     INT,
+    channel_seq  INT,
+    channel_name VARCHAR(256),
+    channel_type VARCHAR(16),
+    status       INT,
+    capability   VARCHAR(64),
+    domain_id    BIGINT,
+    sn           VARCHAR(128),
+    is_on        TINYINT(1),
+    PRIMARY KEY (id),
+    KEY idx_dev_alarmout_chn_code (device_code)
+) COMMENT 'adm_dev_alarmout_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_accessctrl_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_dev_accessctrl_unit_code (device_code)
+) COMMENT 'adm_dev_accessctrl_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_accessctrl_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    unit_type    INT,
+    unit_seq     INT,
+    channel_seq  INT,
+    channel_name VARCHAR(256),
+    channel_type VARCHAR(16),
+    status       INT,
+    capability   VARCHAR(64),
+    domain_id    BIGINT,
+    sn           VARCHAR(128),
+    is_on        TINYINT(1),
+    PRIMARY KEY (id),
+    KEY idx_dev_accessctrl_chn_code (device_code)
+) COMMENT 'adm_dev_accessctrl_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_pos_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_dev_pos_unit_code (device_code)
+) COMMENT 'adm_dev_pos_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_pos_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    unit_type    INT,
+    unit_seq     INT,
+    channel_seq  INT,
+    channel_name VARCHAR(256),
+    channel_type VARCHAR(16),
+    status       INT,
+    capability   VARCHAR(64),
+    domain_id    BIGINT,
+    sn           VARCHAR(128),
+    is_on        TINYINT(1),
+    PRIMARY KEY (id),
+    KEY idx_dev_pos_chn_code (device_code)
+) COMMENT 'adm_dev_pos_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_virtual_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_dev_virtual_unit_code (device_code)
+) COMMENT 'adm_dev_virtual_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_virtual_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    unit_type    INT,
+    unit_seq     INT,
+    channel_seq  INT,
+    channel_name VARCHAR(256),
+    channel_type VARCHAR(16),
+    status       INT,
+    capability   VARCHAR(64),
+    domain_id    BIGINT,
+    sn           VARCHAR(128),
+    is_on        TINYINT(1),
+    PRIMARY KEY (id),
+    KEY idx_dev_virtual_chn_code (device_code)
+) COMMENT 'adm_dev_virtual_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_led_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_dev_led_unit_code (device_code)
+) COMMENT 'adm_dev_led_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_led_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    unit_type    INT,
+    unit_seq     INT,
+    channel_seq  INT,
+    channel_name VARCHAR(256),
+    channel_type VARCHAR(16),
+    status       INT,
+    capability   VARCHAR(64),
+    domain_id    BIGINT,
+    sn           VARCHAR(128),
+    is_on        TINYINT(1),
+    PRIMARY KEY (id),
+    KEY idx_dev_led_chn_code (device_code)
+) COMMENT 'adm_dev_led_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_cvi_alarm_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_dev_cvi_alarm_unit_code (device_code)
+) COMMENT 'adm_dev_cvi_alarm_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_cvi_alarm_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    unit_type    INT,
+    unit_seq     INT,
+    channel_seq  INT,
+    channel_name VARCHAR(256),
+    channel_type VARCHAR(16),
+    status       INT,
+    capability   VARCHAR(64),
+    domain_id    BIGINT,
+    sn           VARCHAR(128),
+    is_on        TINYINT(1),
+    PRIMARY KEY (id),
+    KEY idx_dev_cvi_alarm_chn_code (device_code)
+) COMMENT 'adm_dev_cvi_alarm_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_box_alarm_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_dev_box_alarm_unit_code (device_code)
+) COMMENT 'adm_dev_box_alarm_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_box_alarm_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    unit_type    INT,
+    unit_seq     INT,
+    channel_seq  INT,
+    channel_name VARCHAR(256),
+    channel_type VARCHAR(16),
+    status       INT,
+    capability   VARCHAR(64),
+    domain_id    BIGINT,
+    sn           VARCHAR(128),
+    is_on        TINYINT(1),
+    PRIMARY KEY (id),
+    KEY idx_dev_box_alarm_chn_code (device_code)
+) COMMENT 'adm_dev_box_alarm_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_audiolight_alarm_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_dev_audiolight_alarm_unit_code (device_code)
+) COMMENT 'adm_dev_audiolight_alarm_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_audiolight_alarm_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    unit_type    INT,
+    unit_seq     INT,
+    channel_seq  INT,
+    channel_name VARCHAR(256),
+    channel_type VARCHAR(16),
+    status       INT,
+    capability   VARCHAR(64),
+    domain_id    BIGINT,
+    sn           VARCHAR(128),
+    is_on        TINYINT(1),
+    PRIMARY KEY (id),
+    KEY idx_dev_audiolight_alarm_chn_code (device_code)
+) COMMENT 'adm_dev_audiolight_alarm_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_lift_control_unit (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    unit_type       INT,
+    channel_count   INT,
+    domain_id       BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_dev_lift_control_unit_code (device_code)
+) COMMENT 'adm_dev_lift_control_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_lift_control_chn (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code  VARCHAR(64) NOT NULL,
+    unit_type    INT,
+    unit_seq     INT,
+    channel_seq  INT,
+    channel_name VARCHAR(256),
+    channel_type VARCHAR(16),
+    status       INT,
+    capability   VARCHAR(64),
+    domain_id    BIGINT,
+    sn           VARCHAR(128),
+    is_on        TINYINT(1),
+    PRIMARY KEY (id),
+    KEY idx_dev_lift_control_chn_code (device_code)
+) COMMENT 'adm_dev_lift_control_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_ext (
+    id                       BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code              VARCHAR(64) NOT NULL,
+    software_version         VARCHAR(128),
+    sip_id                   VARCHAR(64),
+    sip_pwd                  VARCHAR(64),
+    device_uuid              VARCHAR(32),
+    lift_enable              INT,
+    unit_enable              INT,
+    building_enable          INT,
+    parking_statistics_mode  INT,
+    support_protocol_version INT,
+    PRIMARY KEY (id),
+    KEY idx_dev_ext_code (device_code)
+) COMMENT 'adm_dev_ext';
+CREATE TABLE IF NOT EXISTS adm_dev_encoder_chn_ext (
+    device_code VARCHAR(64) NOT NULL,
+    unit_seq    INT         NOT NULL,
+    channel_seq INT         NOT NULL,
+    roadway     VARCHAR(16),
+    PRIMARY KEY (device_code, unit_seq, channel_seq)
+) COMMENT 'adm_dev_encoder_chn_ext';
+CREATE TABLE IF NOT EXISTS adm_collection_chn_org (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code VARCHAR(64) NOT NULL,
+    unit_type   INT,
+    unit_seq    INT,
+    channel_seq INT,
+    org_id      BIGINT,
+    sort        BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_collection_chn_org_code (device_code)
+) COMMENT 'adm_collection_chn_org';
+CREATE TABLE IF NOT EXISTS adm_record_stream (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    unit_seq        INT,
+    channel_seq     INT,
+    stream_type     INT,
+    record_type     INT,
+    device_code_seq VARCHAR(128),
+    PRIMARY KEY (id),
+    KEY idx_record_stream_code (device_code)
+) COMMENT 'adm_record_stream';
+CREATE TABLE IF NOT EXISTS adm_dev_lift_control_floor (
+    id              BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code     VARCHAR(64) NOT NULL,
+    channel_seq     INT,
+    channel_id      VARCHAR(128),
+    floor_name      VARCHAR(128),
+    floor_serial_no INT,
+    PRIMARY KEY (id),
+    KEY idx_lift_control_floor_code (device_code)
+) COMMENT 'adm_dev_lift_control_floor';
+ALTER TABLE adm_dev_timezone ADD COLUMN IF NOT EXISTS sync_status INT;
+CREATE TABLE IF NOT EXISTS adm_dev_screenctrlin_unit (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_screenctrlin_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_screenctrlin_chn (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_screenctrlin_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_screenctrlout_unit (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_screenctrlout_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_screenctrlout_chn (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_screenctrlout_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_voice_unit (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_voice_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_voice_chn (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_voice_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_transcoder_unit (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_transcoder_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_transcoder_chn (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_transcoder_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_dyn_unit (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_dyn_unit';
+CREATE TABLE IF NOT EXISTS adm_dev_dyn_chn (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_dyn_chn';
+CREATE TABLE IF NOT EXISTS adm_vqd_task_chn (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_vqd_task_chn';
+CREATE TABLE IF NOT EXISTS adm_dev_chn_alarm_info (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_chn_alarm_info';
+CREATE TABLE IF NOT EXISTS adm_chn_gis_relation (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_chn_gis_relation';
+CREATE TABLE IF NOT EXISTS adm_dev_chn_area (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_chn_area';
+CREATE TABLE IF NOT EXISTS adm_chn_owner (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_chn_owner';
+CREATE TABLE IF NOT EXISTS opt_pre_point (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'opt_pre_point';
+CREATE TABLE IF NOT EXISTS adm_disk_group_chn_relation (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_disk_group_chn_relation';
+CREATE TABLE IF NOT EXISTS adm_role_chn_privilege (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_role_chn_privilege';
+CREATE TABLE IF NOT EXISTS ac_door_config (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'ac_door_config';
+CREATE TABLE IF NOT EXISTS ac_time_template_position (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'ac_time_template_position';
+CREATE TABLE IF NOT EXISTS adm_latest_gps_info (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_latest_gps_info';
+CREATE TABLE IF NOT EXISTS adm_acs_extract_time (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_acs_extract_time';
+CREATE TABLE IF NOT EXISTS adm_c_pchn_relation (id BIGINT NOT NULL AUTO_INCREMENT, p_device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_c_pchn_relation';
+CREATE TABLE IF NOT EXISTS adm_pos_enc_relation (id BIGINT NOT NULL AUTO_INCREMENT, a_device_code VARCHAR(64), e_device_code VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_pos_enc_relation';
+ALTER TABLE adm_device_storage_config ADD COLUMN IF NOT EXISTS alarm_record_position INT;
+ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_x VARCHAR(32);
+ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32);
+ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS visible_distance VARCHAR(32);
+ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS visible_angle VARCHAR(32);
+ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS range_type VARCHAR(16);
+CREATE TABLE IF NOT EXISTS adm_timezone (id BIGINT NOT NULL AUTO_INCREMENT, timezone_name VARCHAR(128), timezone_offset VARCHAR(16), description VARCHAR(128), memo VARCHAR(128), dst_begin_date VARCHAR(16), dst_begin_time VARCHAR(16), dst_end_date VARCHAR(16), dst_end_time VARCHAR(16), PRIMARY KEY (id)) COMMENT 'adm_timezone';
+CREATE TABLE IF NOT EXISTS adm_led_partition (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), unit_seq INT, channel_seq INT, max_num INT, led_partition_name VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_led_partition';
+CREATE TABLE IF NOT EXISTS adm_park_space (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), unit_seq INT, parking_space_seq INT, parking_space_name VARCHAR(128), encoder_channel_seq INT, PRIMARY KEY (id)) COMMENT 'adm_park_space';
+CREATE TABLE IF NOT EXISTS adm_park_space_car_rel (id BIGINT NOT NULL AUTO_INCREMENT, space_id BIGINT, PRIMARY KEY (id)) COMMENT 'adm_park_space_car_rel';
+CREATE TABLE IF NOT EXISTS adm_park_space_layer_rel (id BIGINT NOT NULL AUTO_INCREMENT, space_id BIGINT, PRIMARY KEY (id)) COMMENT 'adm_park_space_layer_rel';
+CREATE TABLE IF NOT EXISTS adm_park_space_led_rel (id BIGINT NOT NULL AUTO_INCREMENT, space_id BIGINT, PRIMARY KEY (id)) COMMENT 'adm_park_space_led_rel';
+CREATE TABLE IF NOT EXISTS adm_park_layer_channel (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_park_layer_channel';
+CREATE TABLE IF NOT EXISTS adm_alarm_status (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), channel_type VARCHAR(8), channel_seq VARCHAR(16), status_update_time BIGINT, PRIMARY KEY (id)) COMMENT 'adm_alarm_status';
+CREATE TABLE IF NOT EXISTS adm_radar_region (id BIGINT NOT NULL AUTO_INCREMENT, resource_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_radar_region';
+CREATE TABLE IF NOT EXISTS adm_device_upgrade_task (id BIGINT NOT NULL AUTO_INCREMENT, task_id BIGINT, plan_name VARCHAR(128), device_code VARCHAR(64), state INT, PRIMARY KEY (id)) COMMENT 'adm_device_upgrade_task';
+CREATE TABLE IF NOT EXISTS adm_shop_dev_chn_rule (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_shop_dev_chn_rule';
+CREATE TABLE IF NOT EXISTS adm_shop_area_chn (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), channel_seq INT, PRIMARY KEY (id)) COMMENT 'adm_shop_area_chn';
+CREATE TABLE IF NOT EXISTS adm_patch_plan_chn (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_patch_plan_chn';
+CREATE TABLE IF NOT EXISTS adm_file_patch_plan_chn (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_file_patch_plan_chn';
+CREATE TABLE IF NOT EXISTS adm_video_wall_screen_chn (id BIGINT NOT NULL AUTO_INCREMENT, wall_id BIGINT, device_code VARCHAR(64), channel_seq INT, PRIMARY KEY (id)) COMMENT 'adm_video_wall_screen_chn';
+CREATE TABLE IF NOT EXISTS obms_visitor_door_right (id BIGINT NOT NULL AUTO_INCREMENT, visitor_name VARCHAR(128), channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'obms_visitor_door_right';
+CREATE TABLE IF NOT EXISTS adm_dev_door_sub_controller (id BIGINT NOT NULL AUTO_INCREMENT, device_code VARCHAR(64), sub_controller_seq INT, sub_controller_name VARCHAR(128), property VARCHAR(64), PRIMARY KEY (id)) COMMENT 'adm_dev_door_sub_controller';
+CREATE TABLE IF NOT EXISTS adm_person_door_right (id BIGINT NOT NULL AUTO_INCREMENT, person_id VARCHAR(64), node_code VARCHAR(128), node_type INT, floors VARCHAR(256), update_time DATETIME, PRIMARY KEY (id)) COMMENT 'adm_person_door_right';
+CREATE TABLE IF NOT EXISTS adm_resource_bind (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), bind_channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_resource_bind';
+CREATE TABLE IF NOT EXISTS adm_stay_number_rule (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), abnormal TINYINT(1), PRIMARY KEY (id)) COMMENT 'adm_stay_number_rule';
+CREATE TABLE IF NOT EXISTS adm_unauth_dev (device_code VARCHAR(64) NOT NULL, device_name VARCHAR(256), device_ip VARCHAR(128), device_port INT, device_category INT, device_type VARCHAR(16), user_id BIGINT, PRIMARY KEY (device_code)) COMMENT 'adm_unauth_dev';

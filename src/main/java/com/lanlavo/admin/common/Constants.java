@@ -1,5 +1,7 @@
 package com.lanlavo.admin.common;
 
+import java.util.List;
+import java.util.Arrays;
 /**
  * Constants shared by the admin module.
  */
@@ -7,6 +9,43 @@ public final class Constants {
 
 	/** code of the root organization */
 	public static final String ORG_ROOT_CODE = "001";
+
+	/** the first seq of units and channels in the device tables, and the first number shown for them */
+	public static final int START_SEQ_FOR_DB = 0;
+
+	public static final int START_SEQ_FOR_DISPLAY = 1;
+
+	/** stream types: main, sub 1, sub 2; the default stream of a new channel is sub 1 */
+	public static final Integer STREAM_TYPE_MAIN = 1;
+
+	public static final Integer DEFAULT_STREAM_TYPE = 2;
+
+	public static final List<Integer> STREAM_TYPES = Arrays.asList(1, 2, 3);
+
+	/** record types of a channel's record streams: video on the platform, video on the device, pictures */
+	public static final List<Integer> RECORD_TYPES = Arrays.asList(1, 2);
+
+	public static final Integer RECORD_TYPE_PIC = 3;
+
+	/** device delete modes */
+	public static final Integer ORDINARY_MODE = 0;
+
+	public static final Integer FORCE_MODE = 1;
+
+	/** the maximum split of a decoder channel: video-wall (NVD) and other decoders */
+	public static final Integer DEFAULT_MAX_SPLITNUM_NVD = 16;
+
+	public static final Integer DEFAULT_MAX_SPLITNUM_UDS = 36;
+
+	/** the config type of the device RSA key */
+	public static final Integer DEVICE_KEY_TYPE = 60;
+
+	/** what the SOSO probe reports for a second-generation access VTO: its device type and its unit and fence types */
+	public static final Integer VTO_DEVICE_TYPE = 1;
+
+	public static final Integer VTO_UNIT_TYPE = 1;
+
+	public static final Integer VTO_FENCE_TYPE = 2;
 
 	/** name of the root organization */
 	public static final String ORG_ROOT_NAME = "Root";

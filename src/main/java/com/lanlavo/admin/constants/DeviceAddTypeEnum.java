@@ -11,7 +11,8 @@ public enum DeviceAddTypeEnum {
     REGIST("regist", 4),
     ONVIF("onvif", 5),
     GB28181("gb28181", 6),
-    SN("sn", 7);
+    SN("sn", 7),
+    P2P("p2p", 8);
 
     private final String code;
 
@@ -29,5 +30,9 @@ public enum DeviceAddTypeEnum {
             }
         }
         return null;
+    }
+
+    public int getType() {
+        return type;
     }
 }

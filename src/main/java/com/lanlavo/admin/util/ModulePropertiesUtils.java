@@ -1,5 +1,7 @@
 package com.lanlavo.admin.util;
 
+import java.util.Set;
+import java.util.LinkedHashSet;
 import com.lanlavo.commons.util.SpringContextUtils;
 
 /**
@@ -31,5 +33,32 @@ public final class ModulePropertiesUtils {
 	 */
 	public static String getPropertiesByKey(String key) {
 		return SpringContextUtils.getContext().getEnvironment().getProperty(key);
+	}
+
+	/**
+	 * The unit types (UnitType codes) a device of the category and type has: module.unit-types.&lt;category&gt;_&lt;type&gt;,
+	 * else module.unit-types.&lt;category&gt; (comma separated); empty when neither is set.
+	 */
+	public static Set<String> getSupportedUnitTypes(String category, String type) {
+		String value = unitTypesSetting(category, type);
+		Set<String> set = new LinkedHashSet<>();
+		if (value != null) {
+			for (String unitType : value.split(",")) {
+				if (!unitType.trim().isEmpty()) {
+					set.add(unitType.trim());
+				}
+			}
+		}
+		return set;
+	}
+
+	/** whether the platform takes devices of the category and type (it has unit types for them) */
+	public static boolean isSupportedDeviceType(String category, String type) {
+		return unitTypesSetting(category, type) != null;
+	}
+
+	private static String unitTypesSetting(String category, String type) {
+		String value = getPropertiesByKey("module.unit-types." + category + "_" + type);
+		return value != null ? value : getPropertiesByKey("module.unit-types." + category);
 	}
 }

@@ -396,4 +396,14 @@ public class DeviceInfo implements Serializable {
 	public void setEnableDst(Integer enableDst) {
 		this.enableDst = enableDst;
 	}
+
+	private List<String> bindingConfirmVtoDeviceCodes;
+
+	public List<String> getBindingConfirmVtoDeviceCodes() {
+		return bindingConfirmVtoDeviceCodes;
+	}
+
+	public void setBindingConfirmVtoDeviceCodes(List<String> bindingConfirmVtoDeviceCodes) {
+		this.bindingConfirmVtoDeviceCodes = bindingConfirmVtoDeviceCodes;
+	}
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.commons.util;
 
+import java.util.Set;
+import java.util.LinkedHashSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -66,5 +68,27 @@ public class EnhancedStringUtils {
     /** the text's UTF-8 bytes in base64 */
     public static String encoderByBase64(String text) {
         return java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** the parts of the text between the separators, converted to the type (String, Integer or Long); empty for a blank text */
+    @SuppressWarnings("unchecked")
+    public static <T> Set<T> toSet(String text, String separator, Class<T> type) {
+        Set<T> set = new LinkedHashSet<>();
+        if (text == null || text.trim().isEmpty()) {
+            return set;
+        }
+        for (String part : text.split(java.util.regex.Pattern.quote(separator))) {
+            if (part.trim().isEmpty()) {
+                continue;
+            }
+            if (type == Integer.class) {
+                set.add((T) Integer.valueOf(part.trim()));
+            } else if (type == Long.class) {
+                set.add((T) Long.valueOf(part.trim()));
+            } else {
+                set.add((T) part.trim());
+            }
+        }
+        return set;
     }
 }

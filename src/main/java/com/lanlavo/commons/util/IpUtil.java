@@ -1,5 +1,7 @@
 package com.lanlavo.commons.util;
 
+import java.util.Map;
+import java.util.HashMap;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -61,5 +63,14 @@ public final class IpUtil {
 		int second = org.apache.commons.lang3.math.NumberUtils.toInt(parts[1], -1);
 		return first == 10 || first == 127 || (first == 172 && second >= 16 && second <= 31)
 				|| (first == 192 && second == 168);
+	}
+
+	/** an IPv4 address split into its last part ("last") and the three before it ("noLast") */
+	public static Map<String, String> generateIpSegmentsMap(String ip) {
+		Map<String, String> map = new HashMap<>();
+		int i = ip.lastIndexOf('.');
+		map.put("last", ip.substring(i + 1));
+		map.put("noLast", ip.substring(0, i));
+		return map;
 	}
 }

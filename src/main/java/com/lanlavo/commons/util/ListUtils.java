@@ -58,4 +58,9 @@ public final class ListUtils {
         }
         return values;
     }
+
+    /** the last element, null when the list is null or empty */
+    public static <T> T safeGetLastRecord(List<T> list) {
+        return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+    }
 }

@@ -98,4 +98,14 @@ public class StringUtil extends StringUtils {
 		String underline = text.replaceAll("([a-z0-9])([A-Z])", "$1_$2");
 		return mode == 1 ? underline.toLowerCase(java.util.Locale.US) : underline.toUpperCase(java.util.Locale.US);
 	}
+
+    /** a string of the given number of random digits */
+    public static String randomNumber(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        for (int i = 0; i < length; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.common.constants;
 
+import java.util.List;
+import java.util.Arrays;
 /**
  * Device categories (a device's category column).
  */
@@ -33,7 +35,15 @@ public enum DeviceCategory {
 
 	UVSS_DEVICE(16),
 
-	NETWORK_BASE(18);
+	NETWORK_BASE(18),
+
+	MATRIX_DEVICE(4),
+
+	SCREEN(11),
+
+	DYN_ENV(17),
+
+	EMERGENCY_DEVICE(19);
 
 	private final Integer category;
 
@@ -93,5 +103,10 @@ public enum DeviceCategory {
 			}
 		}
 		return null;
+	}
+
+	/** the categories whose devices are not tied to a server (they do not keep a server in use) */
+	public static List<Integer> getNonServerUsedCategories() {
+		return Arrays.asList(OTHER_DEVICE.category, NETWORK_BASE.category);
 	}
 }

@@ -37,7 +37,10 @@ public enum MessageTypeEnum {
     NOTIFY_CHN_VISIAREA("notifyChannelVisibleArea"),
 
     /** an environment report of a sub-system device (PES); info: EnvReportMessage */
-    SUBSYSTEM_ENV_REPORT("subsystemEnvReport");
+    SUBSYSTEM_ENV_REPORT("subsystemEnvReport"),
+
+    /** map locations of devices or channels changed (or were removed) */
+    NOTIFY_DEV_CHN_LOCATION("notifyDevOrChannelLocationDetail");
 
     private final String type;
 

@@ -11,6 +11,12 @@ import java.util.Set;
  */
 public enum AlarmType {
 
+    /** an external alarm (alarm input, alarm box, CVI) */
+    ALARM_REMOTE_EXTERNAL_ALARM(1),
+
+    /** a passive infrared (PIR) alarm */
+    ALARM_PASSIVE_INFRARED(2),
+
     /** start of the traffic (rect) alarms of vehicles: start + the rect alarm type */
     ALARM_TRAFFIC_RECT_START(600),
 

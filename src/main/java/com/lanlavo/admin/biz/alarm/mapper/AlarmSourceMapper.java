@@ -113,4 +113,14 @@ public interface AlarmSourceMapper {
     /** armed intelligent and combination sources of the device with their snapshot link resource types */
     List<AlarmLinkSnapShotType> linkSnapshotResource(@Param("deviceCode") String deviceCode,
         @Param("deviceAlarmTypes") Set<String> deviceAlarmTypes, @Param("combinationNodeType") String combinationNodeType);
+
+    List<String> findSourceNodesOfDevice(@Param("deviceCode") String deviceCode);
+
+    List<String> findSourceNodesIn(@Param("nodeCodes") List<String> nodeCodes);
+
+    int deleteSourcesOfDevice(@Param("deviceCode") String deviceCode);
+
+    List<String> findCombinationSourceNamesOfDevice(@Param("deviceCode") String deviceCode);
+
+    List<String> findCombinationSourceNamesIn(@Param("nodeCodes") List<String> nodeCodes);
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.alarm.service;
 
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
+
 import com.lanlavo.admin.biz.user.bean.UserBean;
 
 import java.util.List;
@@ -18,4 +20,19 @@ public interface AlarmPlanManagerService {
 
     /** The users go from the plans' links. */
     void deleteUserInfoWhenUserDeleting(List<UserBean> users);
+
+    /** removes the device and its channels from the alarm plans' sources */
+    void deleteRelationDeviceChange(DeviceBean deviceBean);
+
+    /** the names of the combination-alarm sources among the channels the edit deletes */
+    List<String> getAlarmCombinationSourcesDeleteChnsRelation(DeviceBean deviceBean);
+
+    /** the names of the combination-alarm sources on the device or its channels */
+    List<String> getAlarmSourcesCombinationDeleteDevRelation(DeviceBean deviceBean);
+
+    /** the alarm-plan source nodes among the channels the edit deletes */
+    List<String> getAlarmSourcesDeleteChnsRelation(DeviceBean deviceBean);
+
+    /** the alarm-plan source nodes on the device or its channels */
+    List<String> getAlarmSourcesDeleteDevRelation(DeviceBean deviceBean);
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.config.service;
 
+import com.lanlavo.admin.biz.config.bean.Timezone;
+
 import com.lanlavo.admin.biz.config.bean.Config;
 
 /**
@@ -8,4 +10,10 @@ import com.lanlavo.admin.biz.config.bean.Config;
 public interface ConfigService {
 
     Config findById(Integer id);
+
+    /** "1" when devices may be added by serial number over P2P, "0" when not */
+    String getP2PEnableConfig();
+
+    /** the time zone of this server, null when none is set */
+    Timezone getServerTimezone();
 }

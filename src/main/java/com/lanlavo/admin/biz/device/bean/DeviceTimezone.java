@@ -84,4 +84,24 @@ public class DeviceTimezone {
 	public void setDstEndTime(String dstEndTime) {
 		this.dstEndTime = dstEndTime;
 	}
+
+	private String deviceCode;
+
+	private Integer syncStatus;
+
+	public String getDeviceCode() {
+		return deviceCode;
+	}
+
+	public void setDeviceCode(String deviceCode) {
+		this.deviceCode = deviceCode;
+	}
+
+	public Integer getSyncStatus() {
+		return syncStatus;
+	}
+
+	public void setSyncStatus(Integer syncStatus) {
+		this.syncStatus = syncStatus;
+	}
 }

@@ -43,4 +43,14 @@ public enum DeviceCapability {
 		}
 		return value;
 	}
+
+	/** the capability string with the capability's position set to '1' */
+	public static String addCapability(String capability, DeviceCapability deviceCapability) {
+		StringBuilder sb = new StringBuilder(capability == null ? "" : capability);
+		while (sb.length() <= deviceCapability.index) {
+			sb.append('0');
+		}
+		sb.setCharAt(deviceCapability.index, '1');
+		return sb.toString();
+	}
 }

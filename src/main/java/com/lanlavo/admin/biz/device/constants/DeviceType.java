@@ -59,7 +59,13 @@ public enum DeviceType {
 
 	RADAR(DeviceCategory.OTHER_DEVICE, 1),
 
-	IP_SPEAKER(DeviceCategory.AUDIO_DEVICE, 1);
+	IP_SPEAKER(DeviceCategory.AUDIO_DEVICE, 1),
+
+	TC(DeviceCategory.ENCODER_DEVICE, 18),
+
+	MATRIX(DeviceCategory.MATRIX_DEVICE, 1),
+
+	SCREEN(DeviceCategory.SCREEN, 1);
 
 	private final DeviceCategory category;
 
@@ -106,5 +112,22 @@ public enum DeviceType {
 		}
 		return deviceType.category == DeviceCategory.POS_DEVICE || deviceType.category == DeviceCategory.LED_DEVICE
 				|| deviceType.category == DeviceCategory.ALARM_HOST || deviceType == RADAR;
+	}
+
+	/** the first type of the category */
+	public static DeviceType getDefaultDeviceType(DeviceCategory category) {
+		for (DeviceType deviceType : values()) {
+			if (deviceType.category == category) {
+				return deviceType;
+			}
+		}
+		return null;
+	}
+
+	/** an access controller that is a door station (second-generation VTO unit or fence) */
+	public static boolean isDoorVTO(com.lanlavo.admin.biz.device.bean.ancient.DeviceBean deviceBean) {
+		return DeviceCategory.ACCESS_CONTROL.getCategory().equals(deviceBean.getCategory())
+				&& (ACCESS_VTO_UNIT_2ND.getCodeStr().equals(deviceBean.getType())
+				|| ACCESS_VTO_FENCH_2ND.getCodeStr().equals(deviceBean.getType()));
 	}
 }

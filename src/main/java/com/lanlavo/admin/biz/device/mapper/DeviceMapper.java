@@ -1,5 +1,9 @@
 package com.lanlavo.admin.biz.device.mapper;
 
+import com.lanlavo.admin.biz.device.bean.EncoderDeviceChannel;
+
+import com.lanlavo.admin.biz.device.bean.DeviceDelete;
+
 import com.lanlavo.admin.biz.device.bean.ChannelStatus;
 import com.lanlavo.admin.biz.device.bean.DeviceStatus;
 import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
@@ -69,4 +73,20 @@ public interface DeviceMapper {
 	 * Codes of the online IVSS and NVR devices.
 	 */
 	Set<String> findOnlineIvssAndNvrDeviceCodes();
+
+	/** removes the rows of the devices from each table (one statement per table) */
+	default void deleteDeviceRelationInfos(List<DeviceDelete> deletes) {
+		deletes.forEach(this::deleteDeviceRelationInfo);
+	}
+
+	/** removes the rows of the devices from one table */
+	void deleteDeviceRelationInfo(DeviceDelete delete);
+
+	List<String> findExistingDeviceCodes(@Param("codes") List<String> codes);
+
+	Long findMaxDeviceId();
+
+	List<String> findNames(@Param("codes") List<String> codes);
+
+	List<EncoderDeviceChannel> findEncoderChannelsWithCapability(@Param("deviceCode") String deviceCode, @Param("unitSeq") Integer unitSeq, @Param("index") int index);
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.device.mapper;
 
+import java.util.List;
+
 import com.lanlavo.admin.biz.device.bean.DeviceTimezone;
 
 import org.apache.ibatis.annotations.Param;
@@ -10,4 +12,10 @@ import org.apache.ibatis.annotations.Param;
 public interface DeviceTimezoneMapper {
 
     DeviceTimezone findByDeviceCode(@Param("deviceCode") String deviceCode);
+
+    /** inserts the rows */
+    void batchInsert(@Param("list") List<DeviceTimezone> list);
+
+    /** inserts or replaces the row of the device */
+    void saveOrUpdate(DeviceTimezone deviceTimezone);
 }

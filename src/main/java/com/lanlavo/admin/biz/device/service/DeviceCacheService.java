@@ -95,4 +95,7 @@ public interface DeviceCacheService {
 	 * The properties of the devices (from the cache, else the database); devices not found are left out.
 	 */
 	List<DeviceProperty> getDevicePropertys(Collection<String> deviceCodes);
+
+	/** the names of the devices and channels of the node codes (the code when unknown) */
+	List<String> getSourceNamesByCode(List<String> nodeCodes);
 }

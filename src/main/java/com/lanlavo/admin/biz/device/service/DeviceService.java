@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.device.service;
 
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
+
 import java.util.Set;
 import com.lanlavo.admin.biz.device.bean.DeviceSearchBean;
 import com.lanlavo.admin.biz.device.bean.Device;
@@ -49,4 +51,10 @@ public interface DeviceService {
 	 * The time zone and daylight saving time of the device.
 	 */
 	DeviceTimezone findByDeviceCode(String deviceCode);
+
+	/** new device codes, none held by a device yet */
+	List<String> generateDeviceCodesByDB(int count);
+
+	/** sets the model of a device that has none from its category and type */
+	void setDefaultModel(DeviceBean deviceBean);
 }

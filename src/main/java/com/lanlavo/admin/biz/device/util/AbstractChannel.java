@@ -6,7 +6,7 @@ import java.io.Serializable;
 /**
  * A channel of a device unit: the common columns of the adm_dev_*_chn tables.
  */
-public abstract class AbstractChannel implements Serializable, Cloneable {
+public abstract class AbstractChannel implements Serializable, Cloneable, Comparable<AbstractChannel> {
 
 	private Long id;
 
@@ -156,5 +156,12 @@ public abstract class AbstractChannel implements Serializable, Cloneable {
 	/** the channel id, deviceCode$unitType$unitSeq$seq */
 	public String getNodeCode() {
 		return ChannelIdUtils.toChannelId(deviceCode, unitType, unitSeq, seq);
+	}
+
+	/** channels sort by unit seq, then seq */
+	@Override
+	public int compareTo(AbstractChannel other) {
+		int byUnit = Integer.compare(unitSeq == null ? -1 : unitSeq, other.unitSeq == null ? -1 : other.unitSeq);
+		return byUnit != 0 ? byUnit : Integer.compare(seq == null ? -1 : seq, other.seq == null ? -1 : other.seq);
 	}
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.device.util;
 
+import java.util.List;
+
 /**
  * The extra alarm inputs of a video channel as the device reports them.
  */
@@ -7,7 +9,7 @@ public class ExtraAlarmInChannelInfo {
 
     private Integer videoSeq;
 
-    private String alarmInChannelInfo;
+    private List<AlarmInChannelInfo> alarmInChannelInfo;
 
     public Integer getVideoSeq() {
         return videoSeq;
@@ -17,11 +19,11 @@ public class ExtraAlarmInChannelInfo {
         this.videoSeq = videoSeq;
     }
 
-    public String getAlarmInChannelInfo() {
+    public List<AlarmInChannelInfo> getAlarmInChannelInfo() {
         return alarmInChannelInfo;
     }
 
-    public void setAlarmInChannelInfo(String alarmInChannelInfo) {
+    public void setAlarmInChannelInfo(List<AlarmInChannelInfo> alarmInChannelInfo) {
         this.alarmInChannelInfo = alarmInChannelInfo;
     }
 }

@@ -7,7 +7,7 @@ public class TimezoneInfo {
 
     private String offset;
 
-    private String dstInfo;
+    private DstInfo dstInfo;
 
     private String desc;
 
@@ -19,11 +19,11 @@ public class TimezoneInfo {
         this.offset = offset;
     }
 
-    public String getDstInfo() {
+    public DstInfo getDstInfo() {
         return dstInfo;
     }
 
-    public void setDstInfo(String dstInfo) {
+    public void setDstInfo(DstInfo dstInfo) {
         this.dstInfo = dstInfo;
     }
 

@@ -57,4 +57,6 @@ public interface FaceRepositoryChnMapper {
 
     List<FaceRepositoryChnBean> getFailedChannelOnly(@Param("repositoryIds") List<Long> repositoryIds,
             @Param("keyword") String keyword, @Param("offset") int offset, @Param("limit") Integer limit);
+
+    void deleteByDeviceCode(@Param("deviceCode") String deviceCode);
 }

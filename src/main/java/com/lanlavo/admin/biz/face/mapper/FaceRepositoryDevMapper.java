@@ -30,4 +30,6 @@ public interface FaceRepositoryDevMapper {
     int updateResult(@Param("repositoryId") Long repositoryId, @Param("deviceCode") String deviceCode,
             @Param("channelId") String channelId, @Param("devRepositoryId") String devRepositoryId,
             @Param("status") int status, @Param("errorCode") String errorCode);
+
+    void deleteByDeviceCode(@Param("deviceCode") String deviceCode);
 }

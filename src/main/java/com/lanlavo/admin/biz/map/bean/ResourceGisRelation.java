@@ -54,4 +54,14 @@ public class ResourceGisRelation {
     public void setGpsX(String gpsX) {
         this.gpsX = gpsX;
     }
+
+    private String visibleAngle;
+
+    public String getVisibleAngle() {
+        return visibleAngle;
+    }
+
+    public void setVisibleAngle(String visibleAngle) {
+        this.visibleAngle = visibleAngle;
+    }
 }

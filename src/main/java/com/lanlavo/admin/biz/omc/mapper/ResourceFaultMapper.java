@@ -16,4 +16,6 @@ public interface ResourceFaultMapper {
 
     /** clears the standing faults of the fault's resource code and fault type */
     int clearFault(OmcResourceFault fault);
+
+    void deleteFaultsOfDevice(@Param("deviceCode") String deviceCode);
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.omc.service;
 
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
+
 import com.lanlavo.admin.biz.omc.bean.fault.OmcResourceFault;
 
 /**
@@ -12,4 +14,7 @@ public interface OmcService {
      * that fault type.
      */
     void addResourceFaults(OmcResourceFault resourceFault);
+
+    /** removes the faults of the device and its channels */
+    void deleteOmcData(DeviceBean deviceBean);
 }

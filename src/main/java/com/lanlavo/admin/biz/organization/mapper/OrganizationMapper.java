@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.organization.mapper;
 
+import com.lanlavo.admin.biz.organization.bean.OrganizationBean;
+
 import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 
@@ -13,4 +15,10 @@ public interface OrganizationMapper {
     Organization getOrgInfoByOrgCode(@Param("orgCode") String orgCode);
 
     List<Organization> getSimpleOrganizationByCondition(Organization condition);
+
+    OrganizationBean findBeanById(@Param("id") Long id);
+
+    OrganizationBean findBeanByCode(@Param("orgCode") String orgCode);
+
+    List<Organization> findAll();
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.organization.service;
 
+import com.lanlavo.admin.biz.organization.bean.OrganizationBean;
+
 import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 
@@ -16,4 +18,10 @@ public interface OrganizationService {
 
     /** Organisations by code (with childQueryLevel "1": it and its children, else all below it) or all, by domain. */
     List<Organization> getSimpleOrganizationByCondition(Organization condition);
+
+    /** the organization of the id, null when there is none */
+    OrganizationBean getById(Long id);
+
+    /** all organizations */
+    List<Organization> getOrganizations();
 }

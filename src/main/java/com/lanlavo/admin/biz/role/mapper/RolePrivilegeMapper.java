@@ -1,5 +1,9 @@
 package com.lanlavo.admin.biz.role.mapper;
 
+import com.lanlavo.admin.biz.role.bean.RolePrivilege;
+
+import java.util.Set;
+
 import com.lanlavo.admin.biz.role.bean.RoleChannel;
 import com.lanlavo.admin.biz.role.bean.RoleChannelSearch;
 
@@ -22,4 +26,20 @@ public interface RolePrivilegeMapper {
     List<String> getDeviceCodes(RoleChannelSearch search);
 
     List<Map<String, Object>> getOrgsPrivilege(@Param("roleId") Long roleId);
+
+    /** removes the role rows of the channels */
+    void deleteByChannelIds(@Param("channelIds") Set<String> channelIds);
+
+    /** the channel ids of the device the roles may use */
+    List<String> getChannelIds(@Param("deviceCode") String deviceCode);
+
+    List<RolePrivilege> getRoleChannelsOfDevice(@Param("deviceCode") String deviceCode);
+
+    List<Long> getRoleIdsOfOrg(@Param("orgCode") String orgCode);
+
+    List<Long> getRoleIdsOfDevice(@Param("deviceCode") String deviceCode);
+
+    void insertRoleChannels(@Param("list") List<RoleChannel> list);
+
+    void deleteRoleChannelsOfDevice(@Param("deviceCode") String deviceCode);
 }

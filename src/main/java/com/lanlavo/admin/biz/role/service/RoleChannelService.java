@@ -15,4 +15,10 @@ public interface RoleChannelService {
 
     /** Channels matching the search that the user's roles grant. */
     List<RoleChannel> getRoleChannelByCondation(RoleChannelSearch search, long userId);
+
+    /** adds the role rows of the channels (one per role of roleIds) */
+    void addList(List<RoleChannel> roleChannels);
+
+    /** removes the rows of the device */
+    void deleteByDeviceCode(String deviceCode);
 }

@@ -1,5 +1,9 @@
 package com.lanlavo.admin.biz.role.service;
 
+import java.util.List;
+
+import com.lanlavo.admin.biz.role.bean.RolePrivilege;
+
 import com.lanlavo.admin.biz.role.bean.RoleChannelSearch;
 
 import java.util.Map;
@@ -21,4 +25,10 @@ public interface RolePrivilegeService {
 
     /** Drops the users' device privileges kept in memory; they are worked out again when asked for. */
     void invalidDeviceUserPrivilegeCache();
+
+    /** the channels of the device the roles may use (role id and channel id) */
+    List<RolePrivilege> getChannelIdsBydeviceCode(String deviceCode);
+
+    /** the ids of the roles that hold the node (organization or device), separated by ":" */
+    String getRoleIdsByNodeCode(Integer nodeType, String nodeCode);
 }

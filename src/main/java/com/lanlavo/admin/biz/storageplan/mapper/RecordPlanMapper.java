@@ -19,4 +19,8 @@ public interface RecordPlanMapper {
 
     List<String> getBackChannelIdsByTimeTemplateAndPlanType(@Param("timeTemplateId") Long timeTemplateId,
         @Param("planType") int planType);
+
+    List<String> findPlannedChannelsOfDevice(@Param("deviceCode") String deviceCode);
+
+    List<String> findPlannedChannelsIn(@Param("channelIds") List<String> channelIds);
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.storageplan.service;
 
+import java.util.Set;
+
 import com.lanlavo.admin.biz.storageplan.bean.RecordPlan;
 
 import java.util.List;
@@ -12,4 +14,10 @@ public interface RecordPlanService {
     List<RecordPlan> getRecordPlansByTimeTemplate(Long timeTemplateId);
 
     void notifyAddRecordPlanByUpdateTimeTemplate(List<RecordPlan> recordPlans);
+
+    /** the channels among these that a record plan uses */
+    Set<String> getStorageChannelsByChannelIds(List<String> channelIds);
+
+    /** the channels of the device that a record plan uses */
+    Set<String> getStorageChannelsByDeviceCode(String deviceCode);
 }

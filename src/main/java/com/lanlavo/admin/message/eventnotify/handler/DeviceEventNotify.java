@@ -1,6 +1,7 @@
 package com.lanlavo.admin.message.eventnotify.handler;
 
 import com.lanlavo.admin.biz.device.bean.MediaVK;
+import com.lanlavo.admin.biz.map.bean.ResourceGisRelation;
 import com.lanlavo.admin.common.constants.MessageTypeEnum;
 import com.lanlavo.admin.message.bean.GeneralProducerMessage;
 import com.lanlavo.admin.message.common.util.MessageUtil;
@@ -11,7 +12,9 @@ import com.lanlavo.admin.message.eventnotify.info.device.MediaVKMsgInfo;
 import com.lanlavo.admin.message.producer.CommonMessageProducer;
 import com.lanlavo.commons.util.SpringContextUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tells the clients about changes of devices and channels.
@@ -37,6 +40,15 @@ public final class DeviceEventNotify {
 
     public void notifyDevStatus(DeviceStatusMsgInfo deviceStatus) {
         notify(MessageTypeEnum.NOTIFY_DEVICE_STATUS.getType(), deviceStatus);
+    }
+
+    /** the map locations of devices or channels (locationType: LocationType) changed; operate 3 = removed */
+    public void notifyDevOrChannelLocationDetail(List<ResourceGisRelation> locations, Integer locationType, int operate) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("locations", locations);
+        info.put("locationType", locationType);
+        info.put("operate", operate);
+        notify(MessageTypeEnum.NOTIFY_DEV_CHN_LOCATION.getType(), info);
     }
 
     public void notifyMediaVK(MediaVK mediaVK) {

@@ -56,7 +56,8 @@ public enum ReturnCode {
     DELETE_DEFAULT_TIME_TEMPLATE_ERROR(4004, "only a common time template can be deleted"),
     TIME_TEMPLATE_INVALID_ERROR(4005, "time template invalid"),
     TIME_TEMPLATE_NOT_EXIST_ERROR(4006, "time template not exist"),
-    Invoke_Obms_Failed(4007, "invoke obms failed");
+    Invoke_Obms_Failed(4007, "invoke obms failed"),
+    ERROR_ADD_DEVICE_DISABLE_P2P(4008, "devices cannot be added by serial number while P2P is disabled");
 
     private final int code;
 

@@ -20,4 +20,10 @@ public interface IntelligenceAnalysisRuleGroupMapper {
     List<String> findRuleKeysByGroup(@Param("groupId") Long groupId);
 
     int deleteCrossLineRelationByDevice(@Param("deviceCode") String deviceCode);
+
+    List<String> findGroupIdsOfChannels(@Param("deviceCode") String deviceCode, @Param("channelSeqs") List<Integer> channelSeqs);
+
+    List<String> findChannelIdsWithRuleType(@Param("deviceCode") String deviceCode, @Param("ruleType") int ruleType);
+
+    void deleteRulesOfChannels(@Param("deviceCode") String deviceCode, @Param("channelSeqs") List<Integer> channelSeqs, @Param("ruleType") int ruleType);
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.iams.biz.analysis.service;
 
+import java.util.Set;
+
 import com.lanlavo.commons.bean.DeviceChannelInfo;
 
 import java.util.List;
@@ -52,4 +54,19 @@ public interface IntelligenceAnalysisRuleGroupService {
      * Clears the group's realtime flow when refreshData, so it is counted again from the coming reports.
      */
     void reloadRealtimePeopleFlowCacheInfo(Long groupId, boolean refreshData);
+
+    /** removes the area (dwell) rules of the channels of the device */
+    void deleteAreaRuleByChannelIds(String deviceCode, List<Integer> channelSeqs);
+
+    /** removes the cross-line rules of the channels of the device */
+    void deleteCrossLineRuleByChannelIds(String deviceCode, List<Integer> channelSeqs);
+
+    /** the channels of the device that have an area rule */
+    List<String> getChannelIdsHaveAreaRule(String deviceCode);
+
+    /** the channels of the device that have a cross-line rule */
+    List<String> getChannelIdsHaveCrossRule(String deviceCode);
+
+    /** the names of the rule groups that hold a rule of the channels (all channels when null) */
+    Set<String> getRuleGroupNameByDeviceChannels(String deviceCode, List<Integer> channelSeqs);
 }

@@ -1,5 +1,9 @@
 package com.lanlavo.admin.biz.alarm.service.impl;
 
+import java.util.ArrayList;
+import com.lanlavo.admin.biz.alarm.mapper.AlarmSourceMapper;
+import com.lanlavo.admin.biz.device.util.AbstractChannel;
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 import com.lanlavo.admin.biz.alarm.mapper.AlarmUserLinkMapper;
 import com.lanlavo.admin.biz.alarm.service.AlarmPlanManagerService;
 import com.lanlavo.admin.biz.user.bean.UserBean;
@@ -18,6 +22,9 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class AlarmPlanManagerServiceImpl implements AlarmPlanManagerService {
+
+    @Resource
+    private AlarmSourceMapper alarmSourceMapper;
 
     @Resource
     private AlarmUserLinkMapper alarmUserLinkMapper;
@@ -42,5 +49,40 @@ public class AlarmPlanManagerServiceImpl implements AlarmPlanManagerService {
         }
         alarmUserLinkMapper.deleteNoticeTargets(userIds);
         alarmUserLinkMapper.deleteUserTargets(userIds);
+    }
+
+    @Override
+    public List<String> getAlarmSourcesDeleteDevRelation(DeviceBean deviceBean) {
+        return alarmSourceMapper.findSourceNodesOfDevice(deviceBean.getCode());
+    }
+
+    @Override
+    public List<String> getAlarmSourcesDeleteChnsRelation(DeviceBean deviceBean) {
+        List<String> nodes = deletedChannelIds(deviceBean);
+        return nodes.isEmpty() ? new ArrayList<>() : alarmSourceMapper.findSourceNodesIn(nodes);
+    }
+
+    @Override
+    public List<String> getAlarmSourcesCombinationDeleteDevRelation(DeviceBean deviceBean) {
+        return alarmSourceMapper.findCombinationSourceNamesOfDevice(deviceBean.getCode());
+    }
+
+    @Override
+    public List<String> getAlarmCombinationSourcesDeleteChnsRelation(DeviceBean deviceBean) {
+        List<String> nodes = deletedChannelIds(deviceBean);
+        return nodes.isEmpty() ? new ArrayList<>() : alarmSourceMapper.findCombinationSourceNamesIn(nodes);
+    }
+
+    @Override
+    public void deleteRelationDeviceChange(DeviceBean deviceBean) {
+        alarmSourceMapper.deleteSourcesOfDevice(deviceBean.getCode());
+    }
+
+    private List<String> deletedChannelIds(DeviceBean deviceBean) {
+        if (deviceBean.getGroupedChannelBeans() == null) {
+            return new ArrayList<>();
+        }
+        return deviceBean.getGroupedChannelBeans().getAllDeletedChannelBeans().stream().map(AbstractChannel::getNodeCode)
+                .collect(Collectors.toList());
     }
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.config.service.impl;
 
+import com.lanlavo.admin.biz.config.bean.Timezone;
+import org.springframework.core.env.Environment;
 import com.lanlavo.admin.biz.config.bean.Config;
 import com.lanlavo.admin.biz.config.mapper.ConfigMapper;
 import com.lanlavo.admin.biz.config.service.ConfigService;
@@ -15,10 +17,25 @@ import org.springframework.stereotype.Service;
 public class ConfigServiceImpl implements ConfigService {
 
     @Resource
+    private Environment environment;
+
+    @Resource
     private ConfigMapper configMapper;
 
     @Override
     public Config findById(Integer id) {
         return configMapper.findById(id);
+    }
+
+    /** module.p2p-enable: "1" (the default) when devices may be added by serial number over P2P */
+    @Override
+    public String getP2PEnableConfig() {
+        return environment.getProperty("module.p2p-enable", "1");
+    }
+
+    /** no time zone is set for this server: the devices keep what they report */
+    @Override
+    public Timezone getServerTimezone() {
+        return null;
     }
 }

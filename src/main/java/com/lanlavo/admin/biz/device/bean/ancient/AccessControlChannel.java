@@ -26,4 +26,14 @@ public class AccessControlChannel extends AbstractChannel {
 	public void setType(String type) {
 		this.type = type;
 	}
+
+	private Integer subControllerSeq;
+
+	public Integer getSubControllerSeq() {
+		return subControllerSeq;
+	}
+
+	public void setSubControllerSeq(Integer subControllerSeq) {
+		this.subControllerSeq = subControllerSeq;
+	}
 }

@@ -7,7 +7,7 @@ public class AlarmSignalChannelInfoBean {
 
     private String sn;
 
-    private Integer channelSeq;
+    private String channelSeq;
 
     private String channelName;
 
@@ -19,11 +19,11 @@ public class AlarmSignalChannelInfoBean {
         this.sn = sn;
     }
 
-    public Integer getChannelSeq() {
+    public String getChannelSeq() {
         return channelSeq;
     }
 
-    public void setChannelSeq(Integer channelSeq) {
+    public void setChannelSeq(String channelSeq) {
         this.channelSeq = channelSeq;
     }
 

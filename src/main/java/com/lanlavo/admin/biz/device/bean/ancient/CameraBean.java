@@ -15,7 +15,7 @@ public class CameraBean {
 
     private String channelName;
 
-    private Integer splitMode;
+    private List<Integer> splitMode;
 
     private List<Integer> supportPeriod;
 
@@ -83,11 +83,11 @@ public class CameraBean {
         this.channelName = channelName;
     }
 
-    public Integer getSplitMode() {
+    public List<Integer> getSplitMode() {
         return splitMode;
     }
 
-    public void setSplitMode(Integer splitMode) {
+    public void setSplitMode(List<Integer> splitMode) {
         this.splitMode = splitMode;
     }
 

@@ -345,7 +345,7 @@ public class DeviceBean {
 
 	private Integer extraAlarmInChannelCount;
 
-	private String conbineStatus;
+	private Integer conbineStatus;
 
 	private String decoderMode;
 
@@ -803,11 +803,11 @@ public class DeviceBean {
 		this.extraAlarmInChannelCount = extraAlarmInChannelCount;
 	}
 
-	public String getConbineStatus() {
+	public Integer getConbineStatus() {
 		return conbineStatus;
 	}
 
-	public void setConbineStatus(String conbineStatus) {
+	public void setConbineStatus(Integer conbineStatus) {
 		this.conbineStatus = conbineStatus;
 	}
 
@@ -1147,5 +1147,27 @@ public class DeviceBean {
 			}
 		}
 		return list;
+	}
+
+	private String mac;
+
+	public String getMac() {
+		return mac;
+	}
+
+	public void setMac(String mac) {
+		this.mac = mac;
+	}
+
+	public void setPort(Integer port) {
+		this.devicePort = port;
+	}
+
+	/** this device as an unauthorized device (the same fields; its id is dropped) */
+	public DeviceBean convertToUnAuthDeviceBean() {
+		DeviceBean bean = new DeviceBean();
+		org.springframework.beans.BeanUtils.copyProperties(this, bean);
+		bean.setId(null);
+		return bean;
 	}
 }

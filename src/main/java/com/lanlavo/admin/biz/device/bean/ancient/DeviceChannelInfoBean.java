@@ -5,7 +5,7 @@ import com.lanlavo.admin.biz.device.bean.AudioLightChannelInfoBean;
 import com.lanlavo.admin.biz.device.util.BoxAlarmChannelInfo;
 import com.lanlavo.admin.biz.device.util.CviChnRelation;
 import com.lanlavo.admin.biz.device.util.ExtraAlarmInChannelInfo;
-import com.lanlavo.admin.biz.device.util.TimezoneInfo;
+import com.lanlavo.admin.biz.config.bean.Timezone;
 
 import java.util.List;
 
@@ -26,9 +26,9 @@ public class DeviceChannelInfoBean {
 
     private List<CameraBean> alarmOutChannels;
 
-    private List<AlarmInChannelInfo> alarmInChannels;
+    private List<CameraBean> alarmInChannels;
 
-    private List<DoorReaderInfoBean> accessChannels;
+    private List<CameraBean> accessChannels;
 
     private Integer protocolVersion;
 
@@ -38,7 +38,7 @@ public class DeviceChannelInfoBean {
 
     private String zeroChnEncode;
 
-    private String property;
+    private Integer property;
 
     private String model;
 
@@ -62,7 +62,7 @@ public class DeviceChannelInfoBean {
 
     private Integer cviAlarmChnCount;
 
-    private String conbineStatus;
+    private Integer conbineStatus;
 
     private Integer boxAlarmChnCount;
 
@@ -70,7 +70,7 @@ public class DeviceChannelInfoBean {
 
     private Integer assistStream;
 
-    private TimezoneInfo timezoneInfo;
+    private Timezone timezoneInfo;
 
     private String vender;
 
@@ -182,19 +182,19 @@ public class DeviceChannelInfoBean {
         this.alarmOutChannels = alarmOutChannels;
     }
 
-    public List<AlarmInChannelInfo> getAlarmInChannels() {
+    public List<CameraBean> getAlarmInChannels() {
         return alarmInChannels;
     }
 
-    public void setAlarmInChannels(List<AlarmInChannelInfo> alarmInChannels) {
+    public void setAlarmInChannels(List<CameraBean> alarmInChannels) {
         this.alarmInChannels = alarmInChannels;
     }
 
-    public List<DoorReaderInfoBean> getAccessChannels() {
+    public List<CameraBean> getAccessChannels() {
         return accessChannels;
     }
 
-    public void setAccessChannels(List<DoorReaderInfoBean> accessChannels) {
+    public void setAccessChannels(List<CameraBean> accessChannels) {
         this.accessChannels = accessChannels;
     }
 
@@ -230,11 +230,11 @@ public class DeviceChannelInfoBean {
         this.zeroChnEncode = zeroChnEncode;
     }
 
-    public String getProperty() {
+    public Integer getProperty() {
         return property;
     }
 
-    public void setProperty(String property) {
+    public void setProperty(Integer property) {
         this.property = property;
     }
 
@@ -326,11 +326,11 @@ public class DeviceChannelInfoBean {
         this.cviAlarmChnCount = cviAlarmChnCount;
     }
 
-    public String getConbineStatus() {
+    public Integer getConbineStatus() {
         return conbineStatus;
     }
 
-    public void setConbineStatus(String conbineStatus) {
+    public void setConbineStatus(Integer conbineStatus) {
         this.conbineStatus = conbineStatus;
     }
 
@@ -358,11 +358,11 @@ public class DeviceChannelInfoBean {
         this.assistStream = assistStream;
     }
 
-    public TimezoneInfo getTimezoneInfo() {
+    public Timezone getTimezoneInfo() {
         return timezoneInfo;
     }
 
-    public void setTimezoneInfo(TimezoneInfo timezoneInfo) {
+    public void setTimezoneInfo(Timezone timezoneInfo) {
         this.timezoneInfo = timezoneInfo;
     }
 
@@ -612,5 +612,20 @@ public class DeviceChannelInfoBean {
 
     public void setAccessChannelCount(Integer accessChannelCount) {
         this.accessChannelCount = accessChannelCount;
+    }
+
+    public DeviceChannelInfoBean() {
+    }
+
+    public DeviceChannelInfoBean(String deviceCategory) {
+        this.deviceCategory = deviceCategory;
+    }
+
+    /** takes the probe's answer: its channel data, and its category and type as this device's */
+    public void convertObjToBean(com.lanlavo.admin.biz.device.util.DeviceChannelInfo info) {
+        String category = deviceCategory;
+        org.springframework.beans.BeanUtils.copyProperties(info, this);
+        deviceCategory = info.getCategory() != null ? info.getCategory() : category;
+        deviceType = info.getType();
     }
 }

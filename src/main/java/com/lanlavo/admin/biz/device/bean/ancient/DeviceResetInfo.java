@@ -5,15 +5,15 @@ package com.lanlavo.admin.biz.device.bean.ancient;
  */
 public class DeviceResetInfo {
 
-    private String result;
+    private Boolean result;
 
     private String error;
 
-    public String getResult() {
+    public Boolean getResult() {
         return result;
     }
 
-    public void setResult(String result) {
+    public void setResult(Boolean result) {
         this.result = result;
     }
 

@@ -11,7 +11,6 @@ public class DeviceUsageBean {
 
     private DoorUsageInfoBean doorUsageInfo;
 
-    private boolean used;
 
     private VisitorUsageInfo visitorUsageInfo;
 
@@ -35,7 +34,6 @@ public class DeviceUsageBean {
 
     private String deviceName;
 
-    private boolean forceUsed;
 
     public DoorUsageInfoBean getDoorUsageInfo() {
         return doorUsageInfo;
@@ -45,13 +43,6 @@ public class DeviceUsageBean {
         this.doorUsageInfo = doorUsageInfo;
     }
 
-    public boolean isUsed() {
-        return used;
-    }
-
-    public void setUsed(boolean used) {
-        this.used = used;
-    }
 
     public VisitorUsageInfo getVisitorUsageInfo() {
         return visitorUsageInfo;
@@ -141,11 +132,26 @@ public class DeviceUsageBean {
         this.deviceName = deviceName;
     }
 
-    public boolean isForceUsed() {
-        return forceUsed;
+    /** whether anything uses the device or its channels: then it is not deleted (normal mode) */
+    public boolean isUsed() {
+        return notEmpty(storagePlans) || notEmpty(alarmPlans) || notEmpty(videoWalls) || notEmpty(ruleGroups)
+                || notEmpty(parkingLots) || notEmpty(deviceUpgradePlans) || isForceUsed()
+                || (visitorUsageInfo != null && visitorUsageInfo.isUsed())
+                || (liftControllerUsageInfo != null && (notEmpty(liftControllerUsageInfo.getPersonIds())
+                || notEmpty(liftControllerUsageInfo.getLiftGroups()) || notEmpty(liftControllerUsageInfo.getPassageRules())));
     }
 
-    public void setForceUsed(boolean forceUsed) {
-        this.forceUsed = forceUsed;
+    /** whether the device is held even for a forced delete: doors in use, or faces armed on it */
+    public boolean isForceUsed() {
+        return "1".equals(controlFace) || (doorUsageInfo != null && (notEmpty(doorUsageInfo.getPersonIds())
+                || notEmpty(doorUsageInfo.getDoorGroupNames()) || notEmpty(doorUsageInfo.getPassageRules())
+                || notEmpty(doorUsageInfo.getAttendanceLocations()) || notEmpty(doorUsageInfo.getPublicPasswords())
+                || notEmpty(doorUsageInfo.getFirstCardChnIds()) || notEmpty(doorUsageInfo.getMultiCardChnIds())
+                || notEmpty(doorUsageInfo.getRemoteVerificationChnIds()) || notEmpty(doorUsageInfo.getAntiPassBackNames())
+                || notEmpty(doorUsageInfo.getInterDoorLockNames())));
+    }
+
+    private static boolean notEmpty(java.util.Collection<?> c) {
+        return c != null && !c.isEmpty();
     }
 }

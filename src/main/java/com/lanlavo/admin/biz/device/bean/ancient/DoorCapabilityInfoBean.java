@@ -15,7 +15,7 @@ public class DoorCapabilityInfoBean {
 
     private String fingerPrintAuth;
 
-    private String faceAuth;
+    private Integer faceAuth;
 
     private String cardAuth;
 
@@ -51,11 +51,11 @@ public class DoorCapabilityInfoBean {
         this.fingerPrintAuth = fingerPrintAuth;
     }
 
-    public String getFaceAuth() {
+    public Integer getFaceAuth() {
         return faceAuth;
     }
 
-    public void setFaceAuth(String faceAuth) {
+    public void setFaceAuth(Integer faceAuth) {
         this.faceAuth = faceAuth;
     }
 

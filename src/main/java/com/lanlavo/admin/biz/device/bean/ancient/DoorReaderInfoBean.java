@@ -9,7 +9,7 @@ public class DoorReaderInfoBean {
 
     private String readIdStr;
 
-    private String doorId;
+    private Integer doorId;
 
     public Integer getSubControllerSeq() {
         return subControllerSeq;
@@ -27,11 +27,11 @@ public class DoorReaderInfoBean {
         this.readIdStr = readIdStr;
     }
 
-    public String getDoorId() {
+    public Integer getDoorId() {
         return doorId;
     }
 
-    public void setDoorId(String doorId) {
+    public void setDoorId(Integer doorId) {
         this.doorId = doorId;
     }
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.device.bean.ancient;
 
+import java.util.List;
+
 /**
  * A sub-controller of an access controller as the device reports it.
  */
@@ -9,7 +11,7 @@ public class DoorSubControllerInfoBean {
 
     private String subControllerName;
 
-    private String readerInfo;
+    private List<DoorReaderInfoBean> readerInfo;
 
     private String property;
 
@@ -29,11 +31,11 @@ public class DoorSubControllerInfoBean {
         this.subControllerName = subControllerName;
     }
 
-    public String getReaderInfo() {
+    public List<DoorReaderInfoBean> getReaderInfo() {
         return readerInfo;
     }
 
-    public void setReaderInfo(String readerInfo) {
+    public void setReaderInfo(List<DoorReaderInfoBean> readerInfo) {
         this.readerInfo = readerInfo;
     }
 

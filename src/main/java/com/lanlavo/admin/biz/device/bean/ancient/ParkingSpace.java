@@ -5,6 +5,19 @@ package com.lanlavo.admin.biz.device.bean.ancient;
  */
 public class ParkingSpace {
 
+    public ParkingSpace() {
+    }
+
+    public ParkingSpace(String deviceCode, Integer unitSeq, Integer parkingSpaceSeq, String parkingSpaceName,
+            Integer encoderChannelSeq) {
+        this.deviceCode = deviceCode;
+        this.unitSeq = unitSeq;
+        this.parkingSpaceSeq = parkingSpaceSeq;
+        this.parkingSpaceName = parkingSpaceName;
+        this.encoderChannelSeq = encoderChannelSeq;
+    }
+
+
     private Integer parkingSpaceSeq;
 
     private String parkingSpaceName;

@@ -1,7 +1,9 @@
 package com.lanlavo.admin.biz.device.bean.ancient;
 
+import com.lanlavo.admin.biz.device.util.AbstractChannel;
+
 /**
  * A screen-control input channel of a device.
  */
-public class ScreenInputChannel {
+public class ScreenInputChannel extends AbstractChannel {
 }

@@ -1,7 +1,9 @@
 package com.lanlavo.admin.biz.device.bean.ancient;
 
+import com.lanlavo.admin.biz.device.util.AbstractChannel;
+
 /**
  * A screen-control output channel of a device.
  */
-public class ScreenOutputChannel {
+public class ScreenOutputChannel extends AbstractChannel {
 }

@@ -5,15 +5,15 @@ package com.lanlavo.admin.biz.device.bean.ancient;
  */
 public class SosoResult {
 
-    private boolean result;
+    private Boolean result;
 
     private String error;
 
-    public boolean isResult() {
+    public Boolean getResult() {
         return result;
     }
 
-    public void setResult(boolean result) {
+    public void setResult(Boolean result) {
         this.result = result;
     }
 

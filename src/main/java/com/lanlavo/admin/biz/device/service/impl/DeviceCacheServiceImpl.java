@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.device.service.impl;
 
+import com.lanlavo.admin.util.DeviceInfoUtil;
+import com.lanlavo.commons.util.ChannelIdUtils;
 import java.util.Collection;
 import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
@@ -216,5 +218,23 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 			}
 		}
 		return properties;
+	}
+
+	@Override
+	public List<String> getSourceNamesByCode(List<String> nodeCodes) {
+		List<String> names = new ArrayList<>();
+		if (nodeCodes == null) {
+			return names;
+		}
+		for (String nodeCode : nodeCodes) {
+			if (ChannelIdUtils.isChannelId(nodeCode)) {
+				String name = DeviceInfoUtil.getChannelName(nodeCode);
+				names.add(name != null ? name : nodeCode);
+			} else {
+				DeviceInfo deviceInfo = getDeviceInfo(nodeCode);
+				names.add(deviceInfo != null && deviceInfo.getName() != null ? deviceInfo.getName() : nodeCode);
+			}
+		}
+		return names;
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.device.service.impl;
 
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 import java.util.LinkedHashSet;
 import java.util.HashSet;
 import java.util.Set;
@@ -105,5 +106,29 @@ public class DeviceServiceImpl implements DeviceService {
 
 	public DeviceTimezone findByDeviceCode(String deviceCode) {
 		return deviceTimezoneMapper.findByDeviceCode(deviceCode);
+	}
+
+	/** codes "1000" + the next ids after the largest device id, skipping codes already held */
+	@Override
+	public synchronized List<String> generateDeviceCodesByDB(int count) {
+		List<String> codes = new ArrayList<>(count);
+		long next = deviceMapper.findMaxDeviceId() + 1;
+		while (codes.size() < count) {
+			List<String> candidates = new ArrayList<>();
+			for (int i = codes.size(); i < count; i++) {
+				candidates.add("1000" + (next++));
+			}
+			candidates.removeAll(deviceMapper.findExistingDeviceCodes(candidates));
+			codes.addAll(candidates);
+		}
+		return codes;
+	}
+
+	/** a device without a model gets its device type's name as model */
+	@Override
+	public void setDefaultModel(DeviceBean deviceBean) {
+		if (deviceBean.getModel() == null && deviceBean.getDeviceType() != null) {
+			deviceBean.setModel(deviceBean.getDeviceType().name());
+		}
 	}
 }

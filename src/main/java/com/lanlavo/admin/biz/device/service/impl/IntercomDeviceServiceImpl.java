@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.device.service.impl;
 
+import com.lanlavo.admin.biz.device.constants.DeviceType;
+import java.util.ArrayList;
 import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.device.service.IntercomDeviceService;
@@ -13,7 +15,7 @@ import org.springframework.stereotype.Service;
 /**
  * The intercom devices from the Devices cache.
  */
-@Service
+@Service("intercomDeviceService")
 public class IntercomDeviceServiceImpl implements IntercomDeviceService {
 
 	@Autowired
@@ -31,5 +33,19 @@ public class IntercomDeviceServiceImpl implements IntercomDeviceService {
 		deviceBean.setName(deviceInfo.getName());
 		deviceBean.setCategory(deviceInfo.getCategory());
 		return deviceBean;
+	}
+
+	@Override
+	public List<String> findSameRoomConfirmVTODevices(String sipId) {
+		List<String> codes = new ArrayList<>();
+		if (sipId == null) {
+			return codes;
+		}
+		for (DeviceInfo deviceInfo : deviceCacheService.getSameSipIdVDPDevices(sipId)) {
+			if (DeviceType.VTO_CONFIRM.getCodeStr().equals(deviceInfo.getType())) {
+				codes.add(deviceInfo.getCode());
+			}
+		}
+		return codes;
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.omc.service.impl;
 
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 import com.lanlavo.admin.biz.omc.bean.fault.OmcResourceFault;
 import com.lanlavo.admin.biz.omc.mapper.ResourceFaultMapper;
 import com.lanlavo.admin.biz.omc.service.OmcService;
@@ -29,5 +30,10 @@ public class OmcServiceImpl implements OmcService {
             resourceFault.setRecoverTime(new Date());
             resourceFaultMapper.clearFault(resourceFault);
         }
+    }
+
+    @Override
+    public void deleteOmcData(DeviceBean deviceBean) {
+        resourceFaultMapper.deleteFaultsOfDevice(deviceBean.getCode());
     }
 }

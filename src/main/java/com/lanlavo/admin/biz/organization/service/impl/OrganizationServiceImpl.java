@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.organization.service.impl;
 
+import com.lanlavo.admin.biz.organization.bean.OrganizationBean;
 import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 import com.lanlavo.admin.biz.organization.mapper.OrganizationMapper;
@@ -33,5 +34,15 @@ public class OrganizationServiceImpl implements OrganizationService {
     @Override
     public List<Organization> getSimpleOrganizationByCondition(Organization condition) {
         return organizationMapper.getSimpleOrganizationByCondition(condition);
+    }
+
+    @Override
+    public OrganizationBean getById(Long id) {
+        return id == null ? null : organizationMapper.findBeanById(id);
+    }
+
+    @Override
+    public List<Organization> getOrganizations() {
+        return organizationMapper.findAll();
     }
 }

@@ -1,5 +1,8 @@
 package com.lanlavo.admin.biz.property.service.impl;
 
+import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
+import com.lanlavo.admin.biz.device.constants.ChannelCapability;
+import com.lanlavo.admin.biz.device.bean.EncoderDeviceChannel;
 import com.lanlavo.admin.biz.property.mapper.ChannelPropertyMapper;
 import com.lanlavo.admin.biz.property.service.ChannelPropertyService;
 import com.lanlavo.admin.common.constants.device.UnitType;
@@ -19,6 +22,9 @@ import org.springframework.stereotype.Service;
 public class ChannelPropertyServiceImpl implements ChannelPropertyService {
 
     @Resource
+    private DeviceMapper deviceMapper;
+
+    @Resource
     private ChannelPropertyMapper channelPropertyMapper;
 
     @Override
@@ -30,5 +36,10 @@ public class ChannelPropertyServiceImpl implements ChannelPropertyService {
         }
         channelIds.forEach(id -> names.putIfAbsent(id, id));
         return names;
+    }
+
+    @Override
+    public List<EncoderDeviceChannel> findEncoderChannelsHasCapability(String deviceCode, Integer unitSeq, ChannelCapability capability) {
+        return deviceMapper.findEncoderChannelsWithCapability(deviceCode, unitSeq, capability.getIndex());
     }
 }

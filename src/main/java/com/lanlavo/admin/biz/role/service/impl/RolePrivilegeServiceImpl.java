@@ -1,5 +1,8 @@
 package com.lanlavo.admin.biz.role.service.impl;
 
+import java.util.stream.Collectors;
+import com.lanlavo.admin.constants.DeviceTreeNodeTypeEnum;
+import com.lanlavo.admin.biz.role.bean.RolePrivilege;
 import com.lanlavo.admin.cache.business.UserDeviceCache;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.role.bean.RoleChannel;
@@ -99,5 +102,21 @@ public class RolePrivilegeServiceImpl implements RolePrivilegeService {
     @Override
     public void invalidDeviceUserPrivilegeCache() {
         UserDeviceCache.clear();
+    }
+
+    @Override
+    public List<RolePrivilege> getChannelIdsBydeviceCode(String deviceCode) {
+        return rolePrivilegeMapper.getRoleChannelsOfDevice(deviceCode);
+    }
+
+    /** the roles that hold the organization (node type 1) or a channel of the device (node type 2), as "1:2" */
+    @Override
+    public String getRoleIdsByNodeCode(Integer nodeType, String nodeCode) {
+        if (nodeCode == null) {
+            return "";
+        }
+        List<Long> roleIds = DeviceTreeNodeTypeEnum.ORG_NODE.getNodeTypeCode().equals(nodeType)
+                ? rolePrivilegeMapper.getRoleIdsOfOrg(nodeCode) : rolePrivilegeMapper.getRoleIdsOfDevice(nodeCode);
+        return roleIds.stream().map(String::valueOf).collect(Collectors.joining(":"));
     }
 }

@@ -21,4 +21,17 @@ public class DeviceStorageConfigServiceImpl implements DeviceStorageConfigServic
         Integer mode = deviceStorageConfigMapper.getPicStorageMode(deviceCode);
         return mode == null ? 0 : mode;
     }
+
+    @Override
+    public void deleteByDeviceCode(String deviceCode) {
+        deviceStorageConfigMapper.deleteByDeviceCode(deviceCode);
+    }
+
+    /** a new device gets its row: alarm recordings made on the platform (3) */
+    @Override
+    public void saveOrUpdateStorageConfig(String deviceCode, String deviceCapability) {
+        if (deviceStorageConfigMapper.findByDeviceCode(deviceCode) == null) {
+            deviceStorageConfigMapper.insertConfig(deviceCode, 3);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.storageplan.service.impl;
 
+import java.util.Set;
+import java.util.HashSet;
 import com.lanlavo.admin.biz.storageplan.bean.RecordPlan;
 import com.lanlavo.admin.biz.storageplan.mapper.RecordPlanMapper;
 import com.lanlavo.admin.biz.storageplan.service.RecordPlanService;
@@ -31,5 +33,16 @@ public class RecordPlanServiceImpl implements RecordPlanService {
     public void notifyAddRecordPlanByUpdateTimeTemplate(List<RecordPlan> recordPlans) {
         logger.info(String.format("Record plans of channels %s follow their changed time template.",
             recordPlans.stream().map(RecordPlan::getChannelId).collect(Collectors.toList())));
+    }
+
+    @Override
+    public Set<String> getStorageChannelsByChannelIds(List<String> channelIds) {
+        return channelIds == null || channelIds.isEmpty() ? new HashSet<>()
+                : new HashSet<>(recordPlanMapper.findPlannedChannelsIn(channelIds));
+    }
+
+    @Override
+    public Set<String> getStorageChannelsByDeviceCode(String deviceCode) {
+        return new HashSet<>(recordPlanMapper.findPlannedChannelsOfDevice(deviceCode));
     }
 }

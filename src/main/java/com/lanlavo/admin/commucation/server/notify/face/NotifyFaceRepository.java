@@ -1,6 +1,7 @@
 package com.lanlavo.admin.commucation.server.notify.face;
 
 import com.lanlavo.admin.biz.face.mapper.FacePersonDevTaskMapper;
+import com.lanlavo.admin.biz.face.mapper.FaceRepositoryChnMapper;
 import com.lanlavo.admin.biz.face.mapper.FaceRepositoryDevMapper;
 import com.lanlavo.commons.util.SpringContextUtils;
 
@@ -24,5 +25,13 @@ public class NotifyFaceRepository {
     public void batchUpdateTaskResult(Long repositoryId, String deviceCode, String channelId) {
         SpringContextUtils.getBean(FacePersonDevTaskMapper.class).deleteDeltaByConditions(repositoryId, deviceCode, null,
                 channelId);
+    }
+
+    /**
+     * The device left the platform: the libraries issued to it and its channels are dropped.
+     */
+    public void notifyDelete(String deviceCode) {
+        SpringContextUtils.getBean(FaceRepositoryDevMapper.class).deleteByDeviceCode(deviceCode);
+        SpringContextUtils.getBean(FaceRepositoryChnMapper.class).deleteByDeviceCode(deviceCode);
     }
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.iams.biz.analysis.service.impl;
 
+import java.util.Set;
+import java.util.HashSet;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.bean.DeviceChannelInfo;
 import com.lanlavo.commons.util.ChannelIdUtils;
@@ -157,6 +159,35 @@ public class IntelligenceAnalysisRuleGroupServiceImpl implements IntelligenceAna
     public void reloadRealtimePeopleFlowCacheInfo(Long groupId, boolean refreshData) {
         if (refreshData) {
             redisUtil.delKey(REALTIME_CACHE + groupId);
+        }
+    }
+
+    @Override
+    public Set<String> getRuleGroupNameByDeviceChannels(String deviceCode, List<Integer> channelSeqs) {
+        return new HashSet<>(ruleGroupMapper.findGroupIdsOfChannels(deviceCode, channelSeqs));
+    }
+
+    @Override
+    public List<String> getChannelIdsHaveCrossRule(String deviceCode) {
+        return ruleGroupMapper.findChannelIdsWithRuleType(deviceCode, 1);
+    }
+
+    @Override
+    public List<String> getChannelIdsHaveAreaRule(String deviceCode) {
+        return ruleGroupMapper.findChannelIdsWithRuleType(deviceCode, 2);
+    }
+
+    @Override
+    public void deleteCrossLineRuleByChannelIds(String deviceCode, List<Integer> channelSeqs) {
+        if (channelSeqs != null && !channelSeqs.isEmpty()) {
+            ruleGroupMapper.deleteRulesOfChannels(deviceCode, channelSeqs, 1);
+        }
+    }
+
+    @Override
+    public void deleteAreaRuleByChannelIds(String deviceCode, List<Integer> channelSeqs) {
+        if (channelSeqs != null && !channelSeqs.isEmpty()) {
+            ruleGroupMapper.deleteRulesOfChannels(deviceCode, channelSeqs, 2);
         }
     }
 }

@@ -249,7 +249,7 @@ import com.lanlavo.admin.biz.role.bean.RoleChannel;
 import com.lanlavo.admin.biz.role.bean.RolePrivilege;
 import com.lanlavo.admin.common.exception.DeleteChannelsInUseException;
 import com.lanlavo.admin.constants.DeviceTreeNodeTypeEnum;
-import com.lanlavo.admin.restapi.common.base.ResponseInfo;
+import com.lanlavo.commons.api.common.ResponseInfo;
 import com.lanlavo.admin.util.GlobalParamUtil;
 import java.text.MessageFormat;
 import java.util.TreeSet;
