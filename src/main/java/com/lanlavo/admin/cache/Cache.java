@@ -23,16 +23,20 @@ public interface Cache {
 
     void remove(Object key);
 
+    /** All values of the cache. */
+    Collection<Serializable> values();
+
     /** Whether the key has a value in the cache. */
     default boolean containKey(Object key) {
         return get(key) != null;
     }
 
-    /** puts every entry of the map */
-    void batchPut(Map<String, ?> values);
-
     /** Removes the keys. */
     default void batchRemove(Collection<? extends Serializable> keys) {
         keys.forEach(this::remove);
+    }
+
+    default void batchPut(Map<String, ?> values) {
+        values.forEach(this::put);
     }
 }

@@ -1,24 +1,31 @@
 package com.lanlavo.admin.util;
 
+import com.lanlavo.admin.cache.redis.BaseCache;
 import com.lanlavo.commons.util.SpringContextUtils;
 
-import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Sort numbers of channels in the organization tree: a counter in Redis that hands out blocks.
+ * Sort numbers of the channels: a Redis counter (AutoIncrement-ChannelSort) started at the largest sort of
+ * adm_dev_encoder_chn.
  */
 public final class AutoIncreamentUtils {
 
-	private static final String CHANNEL_SORT_KEY = "adm-channel-sort";
+    public static final String CHANNEL_SORT_KEY = "AutoIncrement-ChannelSort";
 
-	private AutoIncreamentUtils() {
-	}
+    private AutoIncreamentUtils() {
+    }
 
-	/** the first of count new sort numbers (the counter moves on by count) */
-	@SuppressWarnings("unchecked")
-	public static Long generateChannelSortAndAdd(int count) {
-		RedisTemplate<String, Object> redisTemplate = (RedisTemplate<String, Object>) SpringContextUtils.getBean("redisTemplate");
-		Long last = redisTemplate.opsForValue().increment(CHANNEL_SORT_KEY, count);
-		return last - count + 1;
-	}
+    public static void initCache() {
+        Long max = SpringContextUtils.getBean(JdbcTemplate.class)
+                .queryForObject("SELECT COALESCE(MAX(sort), 0) FROM adm_dev_encoder_chn", Long.class);
+        BaseCache baseCache = SpringContextUtils.getBean(BaseCache.class);
+        baseCache.delete(CHANNEL_SORT_KEY);
+        baseCache.increment(CHANNEL_SORT_KEY, max);
+    }
+
+    /** Takes count sort numbers; the first of them. */
+    public static Long generateChannelSortAndAdd(int count) {
+        return SpringContextUtils.getBean(BaseCache.class).increment(CHANNEL_SORT_KEY, count) - count + 1;
+    }
 }

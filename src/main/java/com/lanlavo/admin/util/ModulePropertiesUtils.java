@@ -61,4 +61,9 @@ public final class ModulePropertiesUtils {
 		String value = getPropertiesByKey("module.unit-types." + category + "_" + type);
 		return value != null ? value : getPropertiesByKey("module.unit-types." + category);
 	}
+
+	/** the video intercom region of the settings (module.video-intercom-region), null when not set */
+	public static Integer getVideoIntercomRegion() {
+		return SpringContextUtils.getContext().getEnvironment().getProperty("module.video-intercom-region", Integer.class);
+	}
 }

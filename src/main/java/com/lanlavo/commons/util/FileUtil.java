@@ -199,10 +199,6 @@ public class FileUtil {
         file.delete();
     }
 
-    public static boolean existFile(String path) {
-        return new File(path).isFile();
-    }
-
     /** the file's bytes in base64 */
     public static String encoderBase64File(String path) {
         try {
@@ -236,5 +232,10 @@ public class FileUtil {
             return null;
         }
         return fileName.substring(fileName.lastIndexOf('.')).toLowerCase();
+    }
+
+    /** Whether a file or folder is at the path. */
+    public static boolean existFile(String path) {
+        return new File(path).exists();
     }
 }

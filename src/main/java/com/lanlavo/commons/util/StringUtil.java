@@ -20,6 +20,11 @@ public class StringUtil extends StringUtils {
 	/**
 	 * Whether the text is a whole number (an optional minus sign and digits).
 	 */
+	/** Whether the text is one or more digits. */
+	public static boolean isDigit(String text) {
+		return text != null && text.matches("\\d+");
+	}
+
 	public static boolean isInteger(String text) {
 		return text != null && text.matches("-?\\d+");
 	}
@@ -108,4 +113,28 @@ public class StringUtil extends StringUtils {
         }
         return sb.toString();
     }
+	/** whether the text is a long number */
+	public static boolean isLong(String text) {
+		try {
+			Long.parseLong(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** whether the text is a decimal number */
+	public static boolean isDouble(String text) {
+		try {
+			Double.parseDouble(text);
+			return true;
+		} catch (NumberFormatException | NullPointerException e) {
+			return false;
+		}
+	}
+
+	/** the value as a string, null for null */
+	public static String convertToNullString(Long value) {
+		return null == value ? null : String.valueOf(value);
+	}
 }

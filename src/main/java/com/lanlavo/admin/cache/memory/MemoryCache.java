@@ -49,4 +49,8 @@ public class MemoryCache implements Cache {
     public void batchPut(Map<String, ?> values) {
         entries.putAll(values);
     }
+
+    public Collection<Serializable> values() {
+        return entries.values().stream().map(value -> (Serializable) value).collect(Collectors.toList());
+    }
 }

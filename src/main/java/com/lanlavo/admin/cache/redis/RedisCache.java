@@ -62,4 +62,8 @@ public class RedisCache implements Cache {
     public void batchPut(Map<String, ?> values) {
         values.forEach(this::put);
     }
+
+    public Collection<Serializable> values() {
+        return redisUtil().hVals(name).stream().map(value -> (Serializable) value).collect(Collectors.toList());
+    }
 }

@@ -2,6 +2,7 @@ package com.lanlavo.admin.biz.alarm.service;
 
 import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 
+import com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean;
 import com.lanlavo.admin.biz.user.bean.UserBean;
 
 import java.util.List;
@@ -35,4 +36,9 @@ public interface AlarmPlanManagerService {
 
     /** the alarm-plan source nodes on the device or its channels */
     List<String> getAlarmSourcesDeleteDevRelation(DeviceBean deviceBean);
+    /** all alarm types with their source types; names localized when a locale is given (else the i18n keys) */
+    List<com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean> getAllAlarmTypes(java.util.Locale locale);
+
+    /** The alarm types of the source type (AlarmSourceType.ALARM_IN: the custom alarm-input types). */
+    List<AlarmTypeBean> getAlarmTypesBySourceType(String sourceType);
 }

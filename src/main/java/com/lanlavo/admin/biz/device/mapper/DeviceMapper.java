@@ -89,4 +89,11 @@ public interface DeviceMapper {
 	List<String> findNames(@Param("codes") List<String> codes);
 
 	List<EncoderDeviceChannel> findEncoderChannelsWithCapability(@Param("deviceCode") String deviceCode, @Param("unitSeq") Integer unitSeq, @Param("index") int index);
+	/** the main properties of every device */
+	List<DeviceProperty> getAllDeviceProperties();
+
+	/**
+	 * Sets the organisation of the devices; answers the rows changed.
+	 */
+	int updateOrgCodeOfDevices(@Param("orgCode") String orgCode, @Param("deviceCodes") List<String> deviceCodes);
 }

@@ -2,6 +2,7 @@ package com.lanlavo.admin.biz.device.service;
 
 import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 
+import com.lanlavo.admin.biz.device.bean.MoveDevice;
 import java.util.Set;
 import com.lanlavo.admin.biz.device.bean.DeviceSearchBean;
 import com.lanlavo.admin.biz.device.bean.Device;
@@ -57,4 +58,6 @@ public interface DeviceService {
 
 	/** sets the model of a device that has none from its category and type */
 	void setDefaultModel(DeviceBean deviceBean);
+	/** Moves the devices to the organisation (rows and cached devices); false when none moved. */
+	boolean moveDevices(MoveDevice moveDevice);
 }

@@ -21,4 +21,7 @@ public interface OrganizationMapper {
     OrganizationBean findBeanByCode(@Param("orgCode") String orgCode);
 
     List<Organization> findAll();
+    int updateOrgCodePrefix(@Param("oldPrefix") String oldPrefix, @Param("newPrefix") String newPrefix);
+
+    int updateDeviceOrgCodePrefix(@Param("oldPrefix") String oldPrefix, @Param("newPrefix") String newPrefix);
 }

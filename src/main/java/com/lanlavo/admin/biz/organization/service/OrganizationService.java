@@ -24,4 +24,6 @@ public interface OrganizationService {
 
     /** all organizations */
     List<Organization> getOrganizations();
+    /** organisations (and their devices) whose code starts with the old prefix get the new prefix instead */
+    void updateOrgCodePrefix(String oldOrgCodePrefix, String newOrgCodePrefix);
 }

@@ -6,6 +6,7 @@ import com.lanlavo.admin.biz.role.bean.RolePrivilege;
 
 import com.lanlavo.admin.biz.role.bean.RoleChannelSearch;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -31,4 +32,6 @@ public interface RolePrivilegeService {
 
     /** the ids of the roles that hold the node (organization or device), separated by ":" */
     String getRoleIdsByNodeCode(Integer nodeType, String nodeCode);
+    /** Drops the users' device privileges kept in memory after the devices changed. */
+    void invalidDeviceUserPrivilegeCache(List<String> deviceCodes);
 }

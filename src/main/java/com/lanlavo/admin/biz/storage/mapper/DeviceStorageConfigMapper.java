@@ -16,4 +16,5 @@ public interface DeviceStorageConfigMapper {
     void deleteByDeviceCode(@Param("deviceCode") String deviceCode);
 
     void insertConfig(@Param("deviceCode") String deviceCode, @Param("alarmRecordPosition") int alarmRecordPosition);
+    java.util.List<java.util.Map<String, Object>> findAllPicStorageModes();
 }

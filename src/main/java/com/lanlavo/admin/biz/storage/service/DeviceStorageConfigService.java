@@ -13,4 +13,6 @@ public interface DeviceStorageConfigService {
 
     /** keeps the device's storage config: alarm recordings on the device when it can store them */
     void saveOrUpdateStorageConfig(String deviceCode, String deviceCapability);
+    /** puts the picture storage mode of each device into Redis (DeviceCode-PicStorageMode) */
+    void initDeviceStorageConfigCache();
 }

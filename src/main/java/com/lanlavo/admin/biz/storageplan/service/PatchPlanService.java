@@ -1,14 +1,19 @@
 package com.lanlavo.admin.biz.storageplan.service;
 
+import com.lanlavo.admin.biz.storageplan.bean.RecordPlan;
+
+import java.util.List;
 import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
- * The patch (backup) plans of channels (adm_patch_plan_chn).
+ * Patch (back-up) record plans of the centre.
  */
 public interface PatchPlanService {
+
+    List<RecordPlan> getAllPatchPlans();
+
 
     /** the channels of the device that a patch plan uses */
     Set<String> getStorageChannelsByDeviceCode(String deviceCode);

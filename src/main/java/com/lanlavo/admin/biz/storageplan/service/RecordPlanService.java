@@ -20,4 +20,6 @@ public interface RecordPlanService {
 
     /** the channels of the device that a record plan uses */
     Set<String> getStorageChannelsByDeviceCode(String deviceCode);
+    /** the enabled centre record plans (normal and motion detection) */
+    List<RecordPlan> getAllRecordPlans();
 }

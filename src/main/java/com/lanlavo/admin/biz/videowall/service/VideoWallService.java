@@ -4,9 +4,12 @@ import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
 import java.util.List;
 
 /**
- * The video walls whose screens show channels of devices.
+ * Video walls.
  */
 public interface VideoWallService {
+
+    void initVideoWallCache();
+
 
     /** the names of the walls that show a channel of the device */
     List<String> getVideoWallNamesRelatedByDevice(String deviceCode);

@@ -33,7 +33,15 @@ public enum LogContentEnum {
 
     FACE_PERSON_AUTHORIZE("log.face.person.authorize"),
 
-    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize");
+    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize"),
+
+    SUBSYSTEM_REGISTER_SUCCESS("log.subsystem.register.success"),
+
+    SUBSYSTEM_REGISTER_FAIL("log.subsystem.register.fail"),
+
+    DOMAIN_ONLINE("log.domain.online"),
+
+    DOMAIN_OFFLINE("log.domain.offline");
 
     private final String i18n;
 

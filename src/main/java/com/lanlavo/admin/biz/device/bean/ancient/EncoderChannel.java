@@ -8,6 +8,16 @@ import com.lanlavo.admin.biz.device.util.AbstractChannel;
  */
 public class EncoderChannel extends AbstractChannel {
 
+	private String ipcIp;
+
+	private String multicastIp;
+
+	private Integer multicastPort;
+
+	private Integer recordType;
+
+	private Integer targetDetection;
+
 	private String cameraType;
 
 	private Integer cameraFunctions;
@@ -33,6 +43,12 @@ public class EncoderChannel extends AbstractChannel {
 	private Boolean capabilityChange;
 
 	private EncoderChannelExt ext;
+
+	private Long mapId;
+
+	private Double gpsX;
+
+	private Double gpsY;
 
 	public String getCameraType() {
 		return cameraType;
@@ -168,5 +184,69 @@ public class EncoderChannel extends AbstractChannel {
 		}
 		sb.setCharAt(channelCapability.getIndex(), bit);
 		setCapability(sb.toString());
+	}
+
+	public Long getMapId() {
+		return mapId;
+	}
+
+	public void setMapId(Long mapId) {
+		this.mapId = mapId;
+	}
+
+	public Double getGpsX() {
+		return gpsX;
+	}
+
+	public void setGpsX(Double gpsX) {
+		this.gpsX = gpsX;
+	}
+
+	public Double getGpsY() {
+		return gpsY;
+	}
+
+	public void setGpsY(Double gpsY) {
+		this.gpsY = gpsY;
+	}
+
+	public String getIpcIp() {
+		return ipcIp;
+	}
+
+	public void setIpcIp(String ipcIp) {
+		this.ipcIp = ipcIp;
+	}
+
+	public String getMulticastIp() {
+		return multicastIp;
+	}
+
+	public void setMulticastIp(String multicastIp) {
+		this.multicastIp = multicastIp;
+	}
+
+	public Integer getMulticastPort() {
+		return multicastPort;
+	}
+
+	public void setMulticastPort(Integer multicastPort) {
+		this.multicastPort = multicastPort;
+	}
+
+	public Integer getRecordType() {
+		return recordType;
+	}
+
+	public void setRecordType(Integer recordType) {
+		this.recordType = recordType;
+	}
+
+	public Integer getTargetDetection() {
+		return targetDetection;
+	}
+
+	public void setTargetDetection(Integer targetDetection) {
+		this.targetDetection = targetDetection;
 	}
 }

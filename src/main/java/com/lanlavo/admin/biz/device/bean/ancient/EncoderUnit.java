@@ -12,6 +12,8 @@ public class EncoderUnit extends AbstractUnit<EncoderChannel> {
 
 	private Integer zeroChnEncode;
 
+	private String streamType;
+
 	public Integer getAssistStream() {
 		return assistStream;
 	}
@@ -26,6 +28,14 @@ public class EncoderUnit extends AbstractUnit<EncoderChannel> {
 
 	public void setZeroChnEncode(Integer zeroChnEncode) {
 		this.zeroChnEncode = zeroChnEncode;
+	}
+
+	public String getStreamType() {
+		return streamType;
+	}
+
+	public void setStreamType(String streamType) {
+		this.streamType = streamType;
 	}
 
 	@Override

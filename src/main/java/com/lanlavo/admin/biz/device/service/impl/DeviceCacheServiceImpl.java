@@ -2,6 +2,9 @@ package com.lanlavo.admin.biz.device.service.impl;
 
 import com.lanlavo.admin.util.DeviceInfoUtil;
 import com.lanlavo.commons.util.ChannelIdUtils;
+import com.lanlavo.commons.util.ChannelIdUtils;
+import com.lanlavo.commons.bean.DeviceChannelInfo;
+import com.lanlavo.commons.constants.ChannelPropertyEnum;
 import java.util.Collection;
 import com.lanlavo.admin.biz.device.mapper.DeviceMapper;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
@@ -236,5 +239,28 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 			}
 		}
 		return names;
+	}
+
+	public List<DeviceChannelStatus> getDeviceChannelStatus(List<String> nodeCodes) {
+		return new ArrayList<>(getDeviceChannelStatusMapByCodes(nodeCodes).values());
+	}
+
+	@Override
+	public void deleteDeviceProperty(List<String> deviceCodes) {
+	}
+
+	@Override
+	public String getChannelProperty(String channelId, ChannelPropertyEnum property) {
+		DeviceInfo deviceInfo = getDeviceInfo(ChannelIdUtils.getDeviceCode(channelId));
+		if (null == deviceInfo || null == deviceInfo.getUnits()) {
+			return null;
+		}
+		DeviceChannelInfo channelInfo = deviceInfo.getUnits().stream().filter(unit -> null != unit.getChannels())
+				.flatMap(unit -> unit.getChannels().stream()).filter(channel -> channelId.equals(channel.getChannelId()))
+				.findFirst().orElse(null);
+		if (null == channelInfo) {
+			return null;
+		}
+		return ChannelPropertyEnum.CHANNEL_NAME == property ? channelInfo.getChannelName() : null;
 	}
 }

@@ -1,6 +1,10 @@
 package com.lanlavo.admin.biz.device.service.impl;
 
 import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
+import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.admin.cache.CacheManager;
+import com.lanlavo.admin.cache.Cache;
+import com.lanlavo.admin.biz.device.bean.MoveDevice;
 import java.util.LinkedHashSet;
 import java.util.HashSet;
 import java.util.Set;
@@ -130,5 +134,20 @@ public class DeviceServiceImpl implements DeviceService {
 		if (deviceBean.getModel() == null && deviceBean.getDeviceType() != null) {
 			deviceBean.setModel(deviceBean.getDeviceType().name());
 		}
+	}
+
+	@Override
+	public boolean moveDevices(MoveDevice moveDevice) {
+		int moved = deviceMapper.updateOrgCodeOfDevices(moveDevice.getOrgCode(), moveDevice.getDeviceCodes());
+		Cache cache = CacheManager.getInstance().getCache(CacheName.Devices.getName());
+		for (String deviceCode : moveDevice.getDeviceCodes()) {
+			DeviceInfo deviceInfo = cache.get(deviceCode);
+			if (null != deviceInfo) {
+				deviceInfo.setOriginalOrgCode(deviceInfo.getOrgCode());
+				deviceInfo.setOrgCode(moveDevice.getOrgCode());
+				cache.put(deviceCode, deviceInfo);
+			}
+		}
+		return moved > 0;
 	}
 }

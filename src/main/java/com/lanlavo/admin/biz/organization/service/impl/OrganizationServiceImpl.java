@@ -1,6 +1,7 @@
 package com.lanlavo.admin.biz.organization.service.impl;
 
 import com.lanlavo.admin.biz.organization.bean.OrganizationBean;
+import org.springframework.transaction.annotation.Transactional;
 import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 import com.lanlavo.admin.biz.organization.mapper.OrganizationMapper;
@@ -44,5 +45,11 @@ public class OrganizationServiceImpl implements OrganizationService {
     @Override
     public List<Organization> getOrganizations() {
         return organizationMapper.findAll();
+    }
+
+    @Transactional
+    public void updateOrgCodePrefix(String oldOrgCodePrefix, String newOrgCodePrefix) {
+        organizationMapper.updateOrgCodePrefix(oldOrgCodePrefix, newOrgCodePrefix);
+        organizationMapper.updateDeviceOrgCodePrefix(oldOrgCodePrefix, newOrgCodePrefix);
     }
 }

@@ -119,4 +119,8 @@ public class RolePrivilegeServiceImpl implements RolePrivilegeService {
                 ? rolePrivilegeMapper.getRoleIdsOfOrg(nodeCode) : rolePrivilegeMapper.getRoleIdsOfDevice(nodeCode);
         return roleIds.stream().map(String::valueOf).collect(Collectors.joining(":"));
     }
+
+    public void invalidDeviceUserPrivilegeCache(List<String> deviceCodes) {
+        UserDeviceCache.clear();
+    }
 }

@@ -1,17 +1,32 @@
 package com.lanlavo.admin.biz.storageplan.service.impl;
 
-import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
+import com.lanlavo.admin.biz.storageplan.bean.FileRecordPlan;
+import com.lanlavo.admin.biz.storageplan.mapper.StoragePlanMapper;
 import com.lanlavo.admin.biz.storageplan.service.FilePatchPlanService;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Service;
+import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
 import java.util.HashSet;
 import java.util.Set;
-import javax.annotation.Resource;
-import org.springframework.stereotype.Service;
 
 /**
- * The file patch plans of channels (adm_file_patch_plan_chn).
+ * The enabled rows of adm_file_record_plan.
  */
 @Service
 public class FilePatchPlanServiceImpl implements FilePatchPlanService {
+
+    @Resource
+    private StoragePlanMapper storagePlanMapper;
+
+    @Override
+    public List<FileRecordPlan> getAllFilePatchPlans() {
+        return storagePlanMapper.getEnabledFilePatchPlans();
+    }
+
 
     @Resource
     private DeviceRelationMapper deviceRelationMapper;

@@ -1,18 +1,34 @@
 package com.lanlavo.admin.biz.storageplan.service.impl;
 
-import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
+import com.lanlavo.admin.biz.storageplan.bean.RecordPlan;
+import com.lanlavo.admin.biz.storageplan.mapper.StoragePlanMapper;
 import com.lanlavo.admin.biz.storageplan.service.PatchPlanService;
-import java.util.HashSet;
+import com.lanlavo.admin.constants.RecordPlanTypeEnum;
+
+import java.util.Collections;
 import java.util.List;
-import java.util.Set;
+
 import javax.annotation.Resource;
+
 import org.springframework.stereotype.Service;
+import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * The patch (backup) plans of channels (adm_patch_plan_chn).
+ * Patch plans are the enabled back-up (BACK) record plans.
  */
 @Service
 public class PatchPlanServiceImpl implements PatchPlanService {
+
+    @Resource
+    private StoragePlanMapper storagePlanMapper;
+
+    @Override
+    public List<RecordPlan> getAllPatchPlans() {
+        return storagePlanMapper.getEnabledPlansByTypes(Collections.singletonList(RecordPlanTypeEnum.BACK.getType()));
+    }
+
 
     @Resource
     private DeviceRelationMapper deviceRelationMapper;

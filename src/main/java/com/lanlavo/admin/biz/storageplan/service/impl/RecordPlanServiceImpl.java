@@ -45,4 +45,13 @@ public class RecordPlanServiceImpl implements RecordPlanService {
     public Set<String> getStorageChannelsByDeviceCode(String deviceCode) {
         return new HashSet<>(recordPlanMapper.findPlannedChannelsOfDevice(deviceCode));
     }
+
+    @javax.annotation.Resource
+    private com.lanlavo.admin.biz.storageplan.mapper.StoragePlanMapper storagePlanMapper;
+
+    @Override
+    public List<RecordPlan> getAllRecordPlans() {
+        return storagePlanMapper.getEnabledPlansByTypes(java.util.Arrays.asList(
+            com.lanlavo.admin.constants.RecordPlanTypeEnum.NORMAL.getType(), com.lanlavo.admin.constants.RecordPlanTypeEnum.MD.getType()));
+    }
 }

@@ -28,8 +28,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * The entrance flow: each capture is saved in ipms_entrance_capture; an entrance camera's capture opens an entry
- * record of its plate in its parking lot (one less idle space), an exit camera's capture closes the plate's open entry
- * with an exit record (one more idle space). An exit whose plate has no open entry is matched to the one open entry
+ * record of its plate in its parking lot (one less idle space) and the vehicle is present (ipms_vehicle_enter_temp), an
+ * exit camera's capture closes the plate's open entry with an exit record (one more idle space, no longer present). An exit whose plate has no open entry is matched to the one open entry
  * of the lot whose plate differs in one character; without one it is stored unmatched. On a two-camera lane the
  * second camera's capture of the same passage (within LANE_WINDOW_MS) is not counted again.
  */
@@ -140,6 +140,7 @@ public class CarCaptureMsgServiceImpl implements CarCaptureMsgService {
         row.setSnapSequence(capture.getSnapSequence());
         row.setParkingLotId(cameraInfo.getParkingLotId());
         row.setDirection(cameraInfo.getDirection());
+        row.setCarDirect(capture.getCarDirect());
         row.setCreateTime(new Date());
         return row;
     }
@@ -187,6 +188,7 @@ public class CarCaptureMsgServiceImpl implements CarCaptureMsgService {
             record.setCaptureId(detailInfo.getCaptureId());
             record.setEnterTime(detailInfo.getCapTimeUTC());
             carCaptureMsgMapper.insertEnterRecord(record);
+            carCaptureMsgMapper.insertPresentVehicle(record);
             captureCommonCache.addIdleChange(detailInfo.getParkingLotId(), -1);
             return;
         }
@@ -209,6 +211,7 @@ public class CarCaptureMsgServiceImpl implements CarCaptureMsgService {
         carCaptureMsgMapper.insertExitRecord(exit);
         if (null != exit.getId()) {
             carCaptureMsgMapper.closeEnterRecord(exit);
+            carCaptureMsgMapper.deletePresentVehicle(exit.getId());
         }
         captureCommonCache.addIdleChange(exit.getParkingLotId(), 1);
     }
