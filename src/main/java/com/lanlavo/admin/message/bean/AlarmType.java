@@ -16,6 +16,7 @@ public enum AlarmType {
 
     /** a passive infrared (PIR) alarm */
     ALARM_PASSIVE_INFRARED(2),
+
     /** an external alarm (an alarm input) */
     ALARM_EXTERNAL_ALARM(1),
 
