@@ -178,4 +178,38 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
         assertEquals(bean.getName(), info.getName());
         assertEquals(2, info.getUnits().get(0).getChannels().size());
     }
+
+    @Test
+    void ipRangeAddsOneDeviceWithChannelsPerAddress() {
+        DeviceBean bean = newIpc("dm-range-" + System.nanoTime());
+        String prefix = "10.79." + ThreadLocalRandom.current().nextInt(1, 250);
+        bean.setAddType("ipScope");
+        bean.setStartIp(prefix + ".10");
+        bean.setEndIp(prefix + ".12");
+        deviceManagerService.addDeviceWithChannelInfo(bean, null);
+        assertEquals(3, bean.getDeviceCodes().size());
+        for (String code : bean.getDeviceCodes()) {
+            assertEquals(1, count("SELECT COUNT(*) FROM adm_dev WHERE device_code = ? AND device_ip LIKE ?", code, prefix + ".%"));
+            assertEquals(2, count("SELECT COUNT(*) FROM adm_dev_encoder_chn WHERE device_code = ?", code));
+            assertEquals(1, count("SELECT COUNT(*) FROM adm_dev_timezone WHERE device_code = ?", code));
+        }
+    }
+
+    @Test
+    void theSameRegisterCodeIsRefused() {
+        String registerCode = "REG" + System.nanoTime();
+        DeviceBean bean = newIpc("dm-reg-" + System.nanoTime());
+        bean.setAddType("regist");
+        bean.setLoginType("2");
+        bean.setRegistDeviceCode(registerCode);
+        deviceManagerService.addDeviceWithChannelInfo(bean, null);
+        assertEquals(1, count("SELECT COUNT(*) FROM adm_dev WHERE register_device_code = ?", registerCode));
+
+        DeviceBean again = newIpc("dm-reg2-" + System.nanoTime());
+        again.setAddType("regist");
+        again.setLoginType("2");
+        again.setRegistDeviceCode(registerCode);
+        ValidationException e = assertThrows(ValidationException.class, () -> deviceManagerService.addDeviceWithChannelInfo(again, null));
+        assertEquals(ErrorCode.DUPLICATE_REGISTER_DEVICE_CODE, e.getMessage());
+    }
 }

@@ -247,7 +247,7 @@ public class DeviceBean {
 		this.encoderUnits = encoderUnits;
 	}
 
-	private Long id;
+	private long id;
 
 	private Long domainId;
 
@@ -393,11 +393,11 @@ public class DeviceBean {
 
 	private boolean correctDeviceType;
 
-	public Long getId() {
+	public long getId() {
 		return id;
 	}
 
-	public void setId(Long id) {
+	public void setId(long id) {
 		this.id = id;
 	}
 
@@ -1173,7 +1173,7 @@ public class DeviceBean {
 	public DeviceBean convertToUnAuthDeviceBean() {
 		DeviceBean bean = new DeviceBean();
 		org.springframework.beans.BeanUtils.copyProperties(this, bean);
-		bean.setId(null);
+		bean.setId(0);
 		return bean;
 	}
 }
