@@ -1813,6 +1813,141 @@ CREATE TABLE IF NOT EXISTS ipms_layer_resource (
     resource_type INT          NOT NULL,
     PRIMARY KEY (id)
 ) COMMENT 'ipms_layer_resource';
+-- obms: super passwords (issue 19): the password RSA-encrypted (hex), the channels and devices it is stored on
+-- (JSON arrays), the record numbers the devices gave it, failed pushes kept for a resume, the RSA key pairs by type
+CREATE TABLE IF NOT EXISTS obms_super_password (
+    id           BIGINT       NOT NULL AUTO_INCREMENT,
+    name         VARCHAR(128) NOT NULL,
+    password     VARCHAR(1024),
+    channels     TEXT,
+    device_codes TEXT,
+    PRIMARY KEY (id)
+) COMMENT 'obms_super_password';
+CREATE TABLE IF NOT EXISTS obms_super_password_recno (
+    id                BIGINT      NOT NULL AUTO_INCREMENT,
+    super_password_id VARCHAR(64) NOT NULL,
+    device_code       VARCHAR(64) NOT NULL,
+    channel_id        VARCHAR(128),
+    rec_no            INT,
+    PRIMARY KEY (id),
+    KEY idx_super_password_recno_password (super_password_id),
+    KEY idx_super_password_recno_device (device_code)
+) COMMENT 'obms_super_password_recno';
+CREATE TABLE IF NOT EXISTS obms_ac_common_task (
+    id            BIGINT      NOT NULL AUTO_INCREMENT,
+    task_type     VARCHAR(32) NOT NULL,
+    business_code VARCHAR(64) NOT NULL,
+    param         TEXT,
+    PRIMARY KEY (id),
+    KEY idx_ac_common_task_type_code (task_type, business_code)
+) COMMENT 'obms_ac_common_task';
+CREATE TABLE IF NOT EXISTS adm_config_rsa_key (
+    type        INT  NOT NULL,
+    public_key  TEXT NOT NULL,
+    private_key TEXT NOT NULL,
+    PRIMARY KEY (type)
+) COMMENT 'adm_config_rsa_key';
+CREATE TABLE IF NOT EXISTS obms_person_door_right (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  person_id VARCHAR(64) NOT NULL,
+  node_code VARCHAR(128) NOT NULL,
+  node_type INT,
+  floors VARCHAR(1024),
+  update_time DATETIME,
+  KEY idx_obms_person_door_right_person (person_id)
+) COMMENT 'obms_person_door_right';
+
+-- obms: first-card settings of door channels and their persons (issue 17, FirstCardService)
+CREATE TABLE IF NOT EXISTS obms_first_card (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    device_code VARCHAR(64)  NOT NULL,
+    channel_id  VARCHAR(128),
+    channel_seq INT,
+    enable      INT,
+    PRIMARY KEY (id),
+    KEY idx_first_card_device (device_code)
+) COMMENT 'obms_first_card';
+CREATE TABLE IF NOT EXISTS obms_first_card_person (
+    first_card_id BIGINT      NOT NULL,
+    person_id     VARCHAR(64) NOT NULL,
+    PRIMARY KEY (first_card_id, person_id)
+) COMMENT 'obms_first_card_person';
+
+-- obms: anti-passback settings of devices, their read routes and persons (issue 17, AntiPassBackService)
+CREATE TABLE IF NOT EXISTS obms_anti_pass_back (
+    id                  BIGINT       NOT NULL AUTO_INCREMENT,
+    name                VARCHAR(128),
+    device_code         VARCHAR(64)  NOT NULL,
+    enable              INT,
+    anti_pass_back_mode VARCHAR(8),
+    execution_intensity VARCHAR(8),
+    reset_time          VARCHAR(32),
+    route_position      INT,
+    PRIMARY KEY (id),
+    KEY idx_anti_pass_back_device (device_code)
+) COMMENT 'obms_anti_pass_back';
+CREATE TABLE IF NOT EXISTS obms_anti_pass_back_route (
+    anti_pass_back_id BIGINT NOT NULL,
+    read_route        VARCHAR(1024),
+    sort              INT
+) COMMENT 'obms_anti_pass_back_route';
+CREATE TABLE IF NOT EXISTS obms_anti_pass_back_person (
+    anti_pass_back_id BIGINT      NOT NULL,
+    person_id         VARCHAR(64) NOT NULL,
+    PRIMARY KEY (anti_pass_back_id, person_id)
+) COMMENT 'obms_anti_pass_back_person';
+-- obms: persons (issue 19): the person row's other columns, cards, fingerprints, face pictures and their features,
+-- access groups
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS sip_id VARCHAR(64);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS householder INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS access_type INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS combination_password VARCHAR(256);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS guest_use_times INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS allow_login_device INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS start_time DATETIME;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS end_time DATETIME;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS card_num INT NOT NULL DEFAULT 0;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS fingerprint_num INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS person_pic VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS tel VARCHAR(256);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS id_no VARCHAR(256);
+CREATE TABLE IF NOT EXISTS obms_person_card (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id   VARCHAR(64) NOT NULL,
+    card_no     VARCHAR(64) NOT NULL,
+    duress_flag INT         NOT NULL DEFAULT 0,
+    main_flag   INT         NOT NULL DEFAULT 0,
+    PRIMARY KEY (id),
+    KEY idx_person_card_person (person_id),
+    KEY idx_person_card_no (card_no)
+) COMMENT 'obms_person_card';
+CREATE TABLE IF NOT EXISTS obms_person_fingerprint (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id   VARCHAR(64) NOT NULL,
+    fingerprint TEXT,
+    PRIMARY KEY (id),
+    KEY idx_person_fingerprint_person (person_id)
+) COMMENT 'obms_person_fingerprint';
+CREATE TABLE IF NOT EXISTS obms_person_face_picture (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id    VARCHAR(64) NOT NULL,
+    face_picture VARCHAR(512),
+    PRIMARY KEY (id),
+    KEY idx_person_face_picture_person (person_id)
+) COMMENT 'obms_person_face_picture';
+CREATE TABLE IF NOT EXISTS obms_person_face_eigen (
+    id           BIGINT      NOT NULL AUTO_INCREMENT,
+    person_id    VARCHAR(64) NOT NULL,
+    face_picture VARCHAR(512),
+    eigen        TEXT,
+    PRIMARY KEY (id),
+    KEY idx_person_face_eigen_person (person_id)
+) COMMENT 'obms_person_face_eigen';
+CREATE TABLE IF NOT EXISTS obms_person_access_group (
+    person_id       VARCHAR(64) NOT NULL,
+    access_group_id BIGINT      NOT NULL,
+    PRIMARY KEY (person_id, access_group_id)
+) COMMENT 'obms_person_access_group';
 -- admin: subsystems (plugins) that register with the platform (issue 10): access key and secret of the signature
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS sub_name VARCHAR(128);
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS access_key VARCHAR(128);
@@ -1841,6 +1976,29 @@ ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_pwd VARCHAR(32);
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS sort BIGINT;
 ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par2 VARCHAR(2048);
 ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par3 VARCHAR(255);
+-- face libraries (issue 6): the persons of the libraries are the platform's persons (obms_person) with their face
+-- data; pending person changes per device and channel
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS first_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS last_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS gender INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS birthday DATE;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS nationality VARCHAR(16);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS memo VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS person_pic VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS image_size BIGINT;
+CREATE TABLE IF NOT EXISTS adm_face_person_dev_task (
+    id            BIGINT      NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT      NOT NULL,
+    person_id     VARCHAR(64) NOT NULL,
+    device_code   VARCHAR(64),
+    channel_id    VARCHAR(128),
+    oper_type     INT,
+    stat          INT         NOT NULL DEFAULT 0,
+    batch_no      VARCHAR(64),
+    PRIMARY KEY (id),
+    KEY idx_face_person_dev_task_repo (repository_id),
+    KEY idx_face_person_dev_task_batch (batch_no)
+) COMMENT 'adm_face_person_dev_task';
 -- cascaded domains (issue 8): the lower platforms, their organisations, devices and channels
 CREATE TABLE IF NOT EXISTS adm_domain (
     id             BIGINT       NOT NULL AUTO_INCREMENT,
@@ -1866,3 +2024,48 @@ ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS domain_id BIGINT;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_x DOUBLE;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
+
+-- adm_domain made with issue 10's first, shorter shape (before issue 8's table): issue 8's columns
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS username VARCHAR(64);
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS password VARCHAR(128);
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS type INT;
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS org_code VARCHAR(64);
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS status INT NOT NULL DEFAULT 0;
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS offline_reason INT;
+-- obms: areas of access points (issue 17/18, AreaService): three digits of code per level under the root 001;
+-- global_status: 1/2/3 doors normal/always open/always closed, 4/5/6 lifts authorised/free/locked
+CREATE TABLE IF NOT EXISTS obms_area (
+    id            BIGINT       NOT NULL AUTO_INCREMENT,
+    area_code     VARCHAR(64)  NOT NULL,
+    area_name     VARCHAR(128) NOT NULL,
+    icon          VARCHAR(64),
+    remark        VARCHAR(256),
+    map_id        BIGINT,
+    global_status VARCHAR(16),
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_obms_area_code (area_code)
+) COMMENT 'obms_area';
+INSERT IGNORE INTO obms_area (area_code, area_name) VALUES ('001', 'Root');
+-- obms: map layers the areas and points lie on (pId: the map a layer is placed on, at gps_x/gps_y)
+CREATE TABLE IF NOT EXISTS obms_map_info (
+    id    BIGINT       NOT NULL AUTO_INCREMENT,
+    p_id  BIGINT,
+    name  VARCHAR(128),
+    gps_x VARCHAR(32),
+    gps_y VARCHAR(32),
+    PRIMARY KEY (id)
+) COMMENT 'obms_map_info';
+-- obms: video channels bound to access channels (shown as the points' related objects)
+CREATE TABLE IF NOT EXISTS obms_bind_channel (
+    src_channel_id   VARCHAR(128) NOT NULL,
+    dst_channel_id   VARCHAR(128) NOT NULL,
+    dst_channel_name VARCHAR(128),
+    PRIMARY KEY (src_channel_id, dst_channel_id)
+) COMMENT 'obms_bind_channel';
+ALTER TABLE obms_passage_rule_resource ADD COLUMN IF NOT EXISTS resource_name VARCHAR(256);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS reader_id VARCHAR(64);
+ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_x VARCHAR(32);
+ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32);
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS map_id BIGINT;
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_x VARCHAR(32);
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32);

@@ -31,12 +31,13 @@ public interface Cache {
         return get(key) != null;
     }
 
+    /** puts every entry of the map */
+    default void batchPut(Map<String, ?> values) {
+        values.forEach(this::put);
+    }
+
     /** Removes the keys. */
     default void batchRemove(Collection<? extends Serializable> keys) {
         keys.forEach(this::remove);
-    }
-
-    default void batchPut(Map<String, ?> values) {
-        values.forEach(this::put);
     }
 }

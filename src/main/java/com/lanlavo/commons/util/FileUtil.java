@@ -76,6 +76,22 @@ public class FileUtil {
     /**
      * The file at the path, made (with its folders) when absent.
      */
+    /**
+     * A new empty file at the path (its folders made; an old file there replaced); null when it cannot be made.
+     */
+    public static File createNewFile(String path) {
+        File file = new File(path);
+        try {
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            java.nio.file.Files.deleteIfExists(file.toPath());
+            return file.createNewFile() ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static File createOrGetFile(String path) throws IOException {
         File file = new File(path);
         if (file.getParentFile() != null) {
@@ -199,6 +215,11 @@ public class FileUtil {
         file.delete();
     }
 
+    /** Whether a file or folder is at the path. */
+    public static boolean existFile(String path) {
+        return new File(path).exists();
+    }
+
     /** the file's bytes in base64 */
     public static String encoderBase64File(String path) {
         try {
@@ -232,10 +253,5 @@ public class FileUtil {
             return null;
         }
         return fileName.substring(fileName.lastIndexOf('.')).toLowerCase();
-    }
-
-    /** Whether a file or folder is at the path. */
-    public static boolean existFile(String path) {
-        return new File(path).exists();
     }
 }

@@ -42,4 +42,16 @@ public final class NumberUtils {
 	public static long toLong(String str) {
 		return org.apache.commons.lang3.math.NumberUtils.toLong(str);
 	}
+
+	/**
+	 * The long value of the text, or the default when it is empty or not a number.
+	 */
+	public static long toLong(String str, long defaultValue) {
+		return org.apache.commons.lang3.math.NumberUtils.toLong(str, defaultValue);
+	}
+
+	/** Whether the text is made of digits only (not empty). */
+	public static boolean isDigits(String str) {
+		return org.apache.commons.lang3.math.NumberUtils.isDigits(str);
+	}
 }

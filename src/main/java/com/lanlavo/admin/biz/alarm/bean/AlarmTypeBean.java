@@ -28,7 +28,6 @@ public class AlarmTypeBean {
         this.typeName = typeName;
     }
 
-    /** the alarm source types of the alarm type, comma separated (PARAM1 of its dictionary row) */
     public String getSourceTypes() {
         return sourceTypes;
     }

@@ -17,7 +17,7 @@ public interface DictionaryMapper {
 
     List<AlarmTypeBean> getAlarmTypes(String dictType);
 
-    List<DictionaryBean> getNationalityByCode(@Param("typeCode") String typeCode);
     /** the alarm types of the dictionary type with their source types */
     List<AlarmTypeBean> getAlarmTypesWithSources(String dictType);
+    List<DictionaryBean> getNationalityByCode(@Param("typeCode") String typeCode);
 }

@@ -27,6 +27,10 @@ public enum LogContentEnum {
 
     MPT_GTALK_GROUP_ADD("log.mpt.gtalk.group.add"),
 
+    SUBSYSTEM_REGISTER_SUCCESS("log.subsystem.register.success"),
+
+    SUBSYSTEM_REGISTER_FAIL("log.subsystem.register.fail"),
+
     MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete"),
 
     FACE_PERSON_DELETE("log.face.person.delete"),
@@ -34,10 +38,6 @@ public enum LogContentEnum {
     FACE_PERSON_AUTHORIZE("log.face.person.authorize"),
 
     FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize"),
-
-    SUBSYSTEM_REGISTER_SUCCESS("log.subsystem.register.success"),
-
-    SUBSYSTEM_REGISTER_FAIL("log.subsystem.register.fail"),
 
     DOMAIN_ONLINE("log.domain.online"),
 

@@ -9,7 +9,7 @@ import org.springframework.stereotype.Service;
 /**
  * The key configs of the platform by config type.
  */
-@Service
+@Service("adminConfigRSAKeyService")
 public class ConfigRSAKeyServiceImpl implements ConfigRSAKeyService {
 
     @Resource

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Service;
 /**
  * The floors persons may reach through the lift-controller channels (adm_person_door_right).
  */
-@Service
+@Service("liftPersonDoorRightService")
 public class PersonDoorRightServiceImpl implements PersonDoorRightService {
 
     @Resource
