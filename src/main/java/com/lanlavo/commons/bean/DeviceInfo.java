@@ -397,6 +397,16 @@ public class DeviceInfo implements Serializable {
 		this.enableDst = enableDst;
 	}
 
+	private List<String> bindingConfirmVtoDeviceCodes;
+
+	public List<String> getBindingConfirmVtoDeviceCodes() {
+		return bindingConfirmVtoDeviceCodes;
+	}
+
+	public void setBindingConfirmVtoDeviceCodes(List<String> bindingConfirmVtoDeviceCodes) {
+		this.bindingConfirmVtoDeviceCodes = bindingConfirmVtoDeviceCodes;
+	}
+
 	/** the map the device is placed on (0: the GIS map) */
 	private Long mapId;
 

@@ -104,6 +104,15 @@ public class StringUtil extends StringUtils {
 		return mode == 1 ? underline.toLowerCase(java.util.Locale.US) : underline.toUpperCase(java.util.Locale.US);
 	}
 
+    /** a string of the given number of random digits */
+    public static String randomNumber(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        for (int i = 0; i < length; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
 	/** whether the text is a long number */
 	public static boolean isLong(String text) {
 		try {

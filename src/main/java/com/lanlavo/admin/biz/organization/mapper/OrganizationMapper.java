@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.organization.mapper;
 
+import com.lanlavo.admin.biz.organization.bean.OrganizationBean;
+
 import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 
@@ -14,6 +16,11 @@ public interface OrganizationMapper {
 
     List<Organization> getSimpleOrganizationByCondition(Organization condition);
 
+    OrganizationBean findBeanById(@Param("id") Long id);
+
+    OrganizationBean findBeanByCode(@Param("orgCode") String orgCode);
+
+    List<Organization> findAll();
     int updateOrgCodePrefix(@Param("oldPrefix") String oldPrefix, @Param("newPrefix") String newPrefix);
 
     int updateDeviceOrgCodePrefix(@Param("oldPrefix") String oldPrefix, @Param("newPrefix") String newPrefix);

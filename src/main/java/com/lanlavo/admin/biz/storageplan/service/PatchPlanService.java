@@ -3,6 +3,9 @@ package com.lanlavo.admin.biz.storageplan.service;
 import com.lanlavo.admin.biz.storageplan.bean.RecordPlan;
 
 import java.util.List;
+import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Patch (back-up) record plans of the centre.
@@ -10,4 +13,11 @@ import java.util.List;
 public interface PatchPlanService {
 
     List<RecordPlan> getAllPatchPlans();
+
+
+    /** the channels of the device that a patch plan uses */
+    Set<String> getStorageChannelsByDeviceCode(String deviceCode);
+
+    /** the channels among these that a patch plan uses */
+    Set<String> getStorageChannelsByChannelIds(List<String> channelIds);
 }

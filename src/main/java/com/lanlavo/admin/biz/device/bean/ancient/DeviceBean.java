@@ -247,7 +247,7 @@ public class DeviceBean {
 		this.encoderUnits = encoderUnits;
 	}
 
-	private Long id;
+	private long id;
 
 	private Long domainId;
 
@@ -351,7 +351,7 @@ public class DeviceBean {
 
 	private Integer extraAlarmInChannelCount;
 
-	private String conbineStatus;
+	private Integer conbineStatus;
 
 	private String decoderMode;
 
@@ -393,11 +393,11 @@ public class DeviceBean {
 
 	private boolean correctDeviceType;
 
-	public Long getId() {
+	public long getId() {
 		return id;
 	}
 
-	public void setId(Long id) {
+	public void setId(long id) {
 		this.id = id;
 	}
 
@@ -809,11 +809,11 @@ public class DeviceBean {
 		this.extraAlarmInChannelCount = extraAlarmInChannelCount;
 	}
 
-	public String getConbineStatus() {
+	public Integer getConbineStatus() {
 		return conbineStatus;
 	}
 
-	public void setConbineStatus(String conbineStatus) {
+	public void setConbineStatus(Integer conbineStatus) {
 		this.conbineStatus = conbineStatus;
 	}
 
@@ -1153,5 +1153,27 @@ public class DeviceBean {
 			}
 		}
 		return list;
+	}
+
+	private String mac;
+
+	public String getMac() {
+		return mac;
+	}
+
+	public void setMac(String mac) {
+		this.mac = mac;
+	}
+
+	public void setPort(Integer port) {
+		this.devicePort = port;
+	}
+
+	/** this device as an unauthorized device (the same fields; its id is dropped) */
+	public DeviceBean convertToUnAuthDeviceBean() {
+		DeviceBean bean = new DeviceBean();
+		org.springframework.beans.BeanUtils.copyProperties(this, bean);
+		bean.setId(0);
+		return bean;
 	}
 }

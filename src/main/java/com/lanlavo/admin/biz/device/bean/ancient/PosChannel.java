@@ -7,6 +7,15 @@ import com.lanlavo.admin.biz.device.util.AbstractChannel;
  */
 public class PosChannel extends AbstractChannel {
 
+    private String linkChannel;
+
+    public String getLinkChannel() {
+        return linkChannel;
+    }
+
+    public void setLinkChannel(String linkChannel) {
+        this.linkChannel = linkChannel;
+    }
 	private Long mapId;
 
 	private Double gpsX;

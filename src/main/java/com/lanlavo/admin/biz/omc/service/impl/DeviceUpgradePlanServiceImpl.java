@@ -14,6 +14,8 @@ import java.util.concurrent.TimeUnit;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
+import com.lanlavo.admin.biz.omc.mapper.DeviceUpgradeMapper;
+import java.util.Arrays;
 
 /**
  * Enabled plans are started at their start time (ms) on a timer.
@@ -45,5 +47,16 @@ public class DeviceUpgradePlanServiceImpl implements DeviceUpgradePlanService {
     @Override
     public Set<Long> getStartedPlanIds() {
         return startedPlanIds;
+    }
+
+
+    @Resource
+    private DeviceUpgradeMapper deviceUpgradeMapper;
+
+    @Override
+    public void batchDeleteUpgradeTaskForDevices(String taskIds) {
+        if (taskIds != null && !taskIds.isEmpty()) {
+            deviceUpgradeMapper.deleteTasks(Arrays.asList(taskIds.split(",")));
+        }
     }
 }

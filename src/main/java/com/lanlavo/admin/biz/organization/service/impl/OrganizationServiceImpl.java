@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.organization.service.impl;
 
+import com.lanlavo.admin.biz.organization.bean.OrganizationBean;
 import org.springframework.transaction.annotation.Transactional;
 import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
@@ -37,6 +38,15 @@ public class OrganizationServiceImpl implements OrganizationService {
     }
 
     @Override
+    public OrganizationBean getById(Long id) {
+        return id == null ? null : organizationMapper.findBeanById(id);
+    }
+
+    @Override
+    public List<Organization> getOrganizations() {
+        return organizationMapper.findAll();
+    }
+
     @Transactional
     public void updateOrgCodePrefix(String oldOrgCodePrefix, String newOrgCodePrefix) {
         organizationMapper.updateOrgCodePrefix(oldOrgCodePrefix, newOrgCodePrefix);

@@ -22,6 +22,19 @@ public class DeviceStorageConfigServiceImpl implements DeviceStorageConfigServic
         return mode == null ? 0 : mode;
     }
 
+    @Override
+    public void deleteByDeviceCode(String deviceCode) {
+        deviceStorageConfigMapper.deleteByDeviceCode(deviceCode);
+    }
+
+    /** a new device gets its row: alarm recordings made on the platform (3) */
+    @Override
+    public void saveOrUpdateStorageConfig(String deviceCode, String deviceCapability) {
+        if (deviceStorageConfigMapper.findByDeviceCode(deviceCode) == null) {
+            deviceStorageConfigMapper.insertConfig(deviceCode, 3);
+    }
+    }
+
     /** Redis hash of the picture storage mode by device code */
     public static final String PIC_STORAGE_MODE_CACHE = "DeviceCode-PicStorageMode";
 
