@@ -1,13 +1,7 @@
 package com.lanlavo.admin.biz.config.service;
 
-import com.lanlavo.admin.biz.config.bean.Config;
-import com.lanlavo.admin.biz.config.mapper.ConfigMapper;
-
 /**
- * The key configs of the platform by config type.
+ * The platform's RSA key pairs by type, as admin names them: the same service as obms' (one implementation).
  */
-public interface ConfigRSAKeyService {
-
-    /** the value of the config of the type, null when none is set */
-    String getConfigByType(Integer type);
+public interface ConfigRSAKeyService extends com.lanlavo.obms.admconfig.service.ConfigRSAKeyService {
 }

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Service;
  * the same time the first kept wins.
  */
 @Service
-public class ConfigRSAKeyServiceImpl implements ConfigRSAKeyService {
+public class ConfigRSAKeyServiceImpl implements com.lanlavo.admin.biz.config.service.ConfigRSAKeyService {
 
     @Resource
     private ConfigRSAKeyDao configRSAKeyDao;
