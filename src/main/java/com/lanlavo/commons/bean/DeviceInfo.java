@@ -418,4 +418,14 @@ public class DeviceInfo implements Serializable {
 	public void setOriginalOrgCode(String originalOrgCode) {
 		this.originalOrgCode = originalOrgCode;
 	}
+
+	private List<String> bindingConfirmVtoDeviceCodes;
+
+	public List<String> getBindingConfirmVtoDeviceCodes() {
+		return bindingConfirmVtoDeviceCodes;
+	}
+
+	public void setBindingConfirmVtoDeviceCodes(List<String> bindingConfirmVtoDeviceCodes) {
+		this.bindingConfirmVtoDeviceCodes = bindingConfirmVtoDeviceCodes;
+	}
 }

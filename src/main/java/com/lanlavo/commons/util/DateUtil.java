@@ -187,4 +187,11 @@ public final class DateUtil {
     public static long convertToGMTTime(String text) throws ParseException {
         return new SimpleDateFormat(DEFAULT_DATE_TIME_FORMAT).parse(text).getTime() / 1000L;
     }
+
+    /**
+     * The birthday of someone who turns the age today (older persons have earlier birthdays).
+     */
+    public static Date getBirthdayByAge(int age) {
+        return Date.from(LocalDate.now().minusYears(age).atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
 }

@@ -123,4 +123,13 @@ public class StringUtil extends StringUtils {
 	public static String convertToNullString(Long value) {
 		return null == value ? null : String.valueOf(value);
 	}
+    /** a string of the given number of random digits */
+    public static String randomNumber(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        for (int i = 0; i < length; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
 }

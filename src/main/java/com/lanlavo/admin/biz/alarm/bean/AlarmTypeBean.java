@@ -5,6 +5,8 @@ package com.lanlavo.admin.biz.alarm.bean;
  */
 public class AlarmTypeBean {
 
+    private String isInOther;
+
     private String typeCodes;
     private String typeName;
 
@@ -33,5 +35,13 @@ public class AlarmTypeBean {
 
     public void setSourceTypes(String sourceTypes) {
         this.sourceTypes = sourceTypes;
+    }
+
+    public String getIsInOther() {
+        return isInOther;
+    }
+
+    public void setIsInOther(String isInOther) {
+        this.isInOther = isInOther;
     }
 }

@@ -108,4 +108,6 @@ public interface DeviceCacheService {
 
 	/** One property of a cached channel as a string; null when the channel is not cached. */
 	String getChannelProperty(String channelId, ChannelPropertyEnum property);
+	/** the names of the devices and channels of the node codes (the code when unknown) */
+	List<String> getSourceNamesByCode(List<String> nodeCodes);
 }

@@ -1,6 +1,8 @@
 package com.lanlavo.admin.biz.device.service;
 
 import com.lanlavo.admin.biz.device.bean.MoveDevice;
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
+
 import java.util.Set;
 import com.lanlavo.admin.biz.device.bean.DeviceSearchBean;
 import com.lanlavo.admin.biz.device.bean.Device;
@@ -53,4 +55,9 @@ public interface DeviceService {
 
 	/** Moves the devices to the organisation (rows and cached devices); false when none moved. */
 	boolean moveDevices(MoveDevice moveDevice);
+	/** new device codes, none held by a device yet */
+	List<String> generateDeviceCodesByDB(int count);
+
+	/** sets the model of a device that has none from its category and type */
+	void setDefaultModel(DeviceBean deviceBean);
 }

@@ -1,13 +1,17 @@
 package com.lanlavo.admin.biz.omc.service;
 
+import com.lanlavo.admin.biz.omc.mapper.DeviceUpgradeMapper;
+import java.util.Arrays;
 import java.util.Set;
 
 /**
  * Device upgrade plans.
  */
 public interface DeviceUpgradePlanService {
-
     void initAutoStartDevUpgradePlan();
 
     Set<Long> getStartedPlanIds();
+
+    /** removes the upgrade tasks (ids separated by commas) */
+    void batchDeleteUpgradeTaskForDevices(String taskIds);
 }

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.organization.mapper;
 
+import com.lanlavo.admin.biz.organization.bean.OrganizationBean;
+
 import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 
@@ -17,4 +19,9 @@ public interface OrganizationMapper {
     int updateOrgCodePrefix(@Param("oldPrefix") String oldPrefix, @Param("newPrefix") String newPrefix);
 
     int updateDeviceOrgCodePrefix(@Param("oldPrefix") String oldPrefix, @Param("newPrefix") String newPrefix);
+    OrganizationBean findBeanById(@Param("id") Long id);
+
+    OrganizationBean findBeanByCode(@Param("orgCode") String orgCode);
+
+    List<Organization> findAll();
 }

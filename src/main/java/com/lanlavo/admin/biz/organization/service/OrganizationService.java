@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.organization.service;
 
+import com.lanlavo.admin.biz.organization.bean.OrganizationBean;
+
 import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 
@@ -19,4 +21,9 @@ public interface OrganizationService {
 
     /** organisations (and their devices) whose code starts with the old prefix get the new prefix instead */
     void updateOrgCodePrefix(String oldOrgCodePrefix, String newOrgCodePrefix);
+    /** the organization of the id, null when there is none */
+    OrganizationBean getById(Long id);
+
+    /** all organizations */
+    List<Organization> getOrganizations();
 }

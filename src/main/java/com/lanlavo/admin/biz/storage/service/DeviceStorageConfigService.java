@@ -10,4 +10,9 @@ public interface DeviceStorageConfigService {
 
     /** puts the picture storage mode of each device into Redis (DeviceCode-PicStorageMode) */
     void initDeviceStorageConfigCache();
+    /** removes the rows of the device */
+    void deleteByDeviceCode(String deviceCode);
+
+    /** keeps the device's storage config: alarm recordings on the device when it can store them */
+    void saveOrUpdateStorageConfig(String deviceCode, String deviceCapability);
 }

@@ -56,4 +56,14 @@ public class AccessControlChannel extends AbstractChannel {
 	public void setGpsY(Double gpsY) {
 		this.gpsY = gpsY;
 	}
+
+	private Integer subControllerSeq;
+
+	public Integer getSubControllerSeq() {
+		return subControllerSeq;
+	}
+
+	public void setSubControllerSeq(Integer subControllerSeq) {
+		this.subControllerSeq = subControllerSeq;
+	}
 }

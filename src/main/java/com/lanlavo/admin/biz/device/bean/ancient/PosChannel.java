@@ -56,4 +56,13 @@ public class PosChannel extends AbstractChannel {
 	public void setPosType(String posType) {
 		this.posType = posType;
 	}
+    private String linkChannel;
+
+    public String getLinkChannel() {
+        return linkChannel;
+    }
+
+    public void setLinkChannel(String linkChannel) {
+        this.linkChannel = linkChannel;
+    }
 }

@@ -1,18 +1,17 @@
 package com.lanlavo.admin.biz.omc.service.impl;
 
-import com.lanlavo.admin.biz.omc.service.DeviceUpgradePlanService;
+import com.lanlavo.admin.biz.omc.mapper.DeviceUpgradeMapper;
 import com.lanlavo.admin.biz.omc.mapper.DeviceUpgradePlanMapper;
+import com.lanlavo.admin.biz.omc.service.DeviceUpgradePlanService;
 import com.lanlavo.admin.common.log.EnhancedLogger;
-
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-
 import javax.annotation.Resource;
-
 import org.springframework.stereotype.Service;
 
 /**
@@ -20,7 +19,6 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class DeviceUpgradePlanServiceImpl implements DeviceUpgradePlanService {
-
     private static final EnhancedLogger logger = EnhancedLogger.getLogger(DeviceUpgradePlanServiceImpl.class);
 
     @Resource
@@ -45,5 +43,15 @@ public class DeviceUpgradePlanServiceImpl implements DeviceUpgradePlanService {
     @Override
     public Set<Long> getStartedPlanIds() {
         return startedPlanIds;
+    }
+
+    @Resource
+    private DeviceUpgradeMapper deviceUpgradeMapper;
+
+    @Override
+    public void batchDeleteUpgradeTaskForDevices(String taskIds) {
+        if (taskIds != null && !taskIds.isEmpty()) {
+            deviceUpgradeMapper.deleteTasks(Arrays.asList(taskIds.split(",")));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.lanlavo.admin.biz.organization.service.impl;
 
 import org.springframework.transaction.annotation.Transactional;
+import com.lanlavo.admin.biz.organization.bean.OrganizationBean;
 import java.util.List;
 import com.lanlavo.admin.biz.organization.bean.Organization;
 import com.lanlavo.admin.biz.organization.mapper.OrganizationMapper;
@@ -41,5 +42,14 @@ public class OrganizationServiceImpl implements OrganizationService {
     public void updateOrgCodePrefix(String oldOrgCodePrefix, String newOrgCodePrefix) {
         organizationMapper.updateOrgCodePrefix(oldOrgCodePrefix, newOrgCodePrefix);
         organizationMapper.updateDeviceOrgCodePrefix(oldOrgCodePrefix, newOrgCodePrefix);
+    }
+
+    public OrganizationBean getById(Long id) {
+        return id == null ? null : organizationMapper.findBeanById(id);
+    }
+
+    @Override
+    public List<Organization> getOrganizations() {
+        return organizationMapper.findAll();
     }
 }

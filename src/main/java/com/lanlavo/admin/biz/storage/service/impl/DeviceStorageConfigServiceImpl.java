@@ -35,4 +35,17 @@ public class DeviceStorageConfigServiceImpl implements DeviceStorageConfigServic
             baseCache.addMap(PIC_STORAGE_MODE_CACHE, String.valueOf(row.get("deviceCode")), row.get("picStorageMode"));
         }
     }
+
+    @Override
+    public void deleteByDeviceCode(String deviceCode) {
+        deviceStorageConfigMapper.deleteByDeviceCode(deviceCode);
+    }
+
+    /** a new device gets its row: alarm recordings made on the platform (3) */
+    @Override
+    public void saveOrUpdateStorageConfig(String deviceCode, String deviceCapability) {
+        if (deviceStorageConfigMapper.findByDeviceCode(deviceCode) == null) {
+            deviceStorageConfigMapper.insertConfig(deviceCode, 3);
+        }
+    }
 }

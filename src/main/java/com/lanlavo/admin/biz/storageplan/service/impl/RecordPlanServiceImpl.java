@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.storageplan.service.impl;
 
+import java.util.Set;
+import java.util.HashSet;
 import com.lanlavo.admin.biz.storageplan.bean.RecordPlan;
 import com.lanlavo.admin.biz.storageplan.mapper.RecordPlanMapper;
 import com.lanlavo.admin.biz.storageplan.service.RecordPlanService;
@@ -40,5 +42,16 @@ public class RecordPlanServiceImpl implements RecordPlanService {
     public List<RecordPlan> getAllRecordPlans() {
         return storagePlanMapper.getEnabledPlansByTypes(java.util.Arrays.asList(
             com.lanlavo.admin.constants.RecordPlanTypeEnum.NORMAL.getType(), com.lanlavo.admin.constants.RecordPlanTypeEnum.MD.getType()));
+    }
+
+    @Override
+    public Set<String> getStorageChannelsByChannelIds(List<String> channelIds) {
+        return channelIds == null || channelIds.isEmpty() ? new HashSet<>()
+                : new HashSet<>(recordPlanMapper.findPlannedChannelsIn(channelIds));
+    }
+
+    @Override
+    public Set<String> getStorageChannelsByDeviceCode(String deviceCode) {
+        return new HashSet<>(recordPlanMapper.findPlannedChannelsOfDevice(deviceCode));
     }
 }

@@ -1,16 +1,15 @@
 package com.lanlavo.admin.biz.videowall.service.impl;
 
-import com.lanlavo.admin.biz.videowall.service.VideoWallService;
+import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
 import com.lanlavo.admin.biz.videowall.mapper.VideoWallCacheMapper;
+import com.lanlavo.admin.biz.videowall.service.VideoWallService;
 import com.lanlavo.admin.cache.Cache;
 import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.common.CacheName;
-
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-
 import javax.annotation.Resource;
-
 import org.springframework.stereotype.Service;
 
 /**
@@ -18,7 +17,6 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class VideoWallServiceImpl implements VideoWallService {
-
     @Resource
     private VideoWallCacheMapper videoWallCacheMapper;
 
@@ -29,5 +27,18 @@ public class VideoWallServiceImpl implements VideoWallService {
         for (Map<String, Object> wall : videoWallCacheMapper.findAllWalls()) {
             cache.put(String.valueOf(wall.get("id")), new HashMap<>(wall));
         }
+    }
+
+    @Resource
+    private DeviceRelationMapper deviceRelationMapper;
+
+    @Override
+    public List<String> getVideoWallNamesRelatedByDevice(String deviceCode) {
+        return deviceRelationMapper.findVideoWallNamesOfDevice(deviceCode, null);
+    }
+
+    @Override
+    public List<String> getVideoWallNamesRelatedByChannelIds(String deviceCode, List<Integer> channelSeqs) {
+        return deviceRelationMapper.findVideoWallNamesOfDevice(deviceCode, channelSeqs);
     }
 }
