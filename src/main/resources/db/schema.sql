@@ -1790,3 +1790,12 @@ CREATE TABLE IF NOT EXISTS adm_person_door_right (id BIGINT NOT NULL AUTO_INCREM
 CREATE TABLE IF NOT EXISTS adm_resource_bind (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), bind_channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_resource_bind';
 CREATE TABLE IF NOT EXISTS adm_stay_number_rule (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), abnormal TINYINT(1), PRIMARY KEY (id)) COMMENT 'adm_stay_number_rule';
 CREATE TABLE IF NOT EXISTS adm_unauth_dev (device_code VARCHAR(64) NOT NULL, device_name VARCHAR(256), device_ip VARCHAR(128), device_port INT, device_category INT, device_type VARCHAR(16), user_id BIGINT, PRIMARY KEY (device_code)) COMMENT 'adm_unauth_dev';
+-- admin: resources placed on maps (a device or channel, map 0: the GIS map), with the domain of a domain's resource
+CREATE TABLE IF NOT EXISTS adm_res_gis_relation (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    resource_id VARCHAR(128) NOT NULL,
+    map_id      BIGINT,
+    domain_id   BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_res_gis_relation_resource (resource_id)
+) COMMENT 'adm_res_gis_relation';
