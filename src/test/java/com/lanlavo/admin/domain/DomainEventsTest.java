@@ -11,7 +11,6 @@ import com.lanlavo.admin.domain.service.DomainServiceFactory;
 import com.lanlavo.admin.domain.util.DomainServiceUtil;
 import com.lanlavo.admin.message.producer.AlarmMessageProducer;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
@@ -169,9 +168,8 @@ class DomainEventsTest extends DomainTestSupport {
                         .equals(queryInt("SELECT offline_reason FROM adm_domain WHERE id = ?", domainId)));
                 assertEquals(Integer.valueOf(0), queryInt("SELECT status FROM adm_domain WHERE id = ?", domainId));
                 assertTrue(DomainServiceFactory.getService(domainId).isOffline());
-                JSONArray received = platform.received();
-                assertEquals("/admin/API/accounts/unauthorize",
-                        ((JSONObject) received.get(received.size() - 1)).getString("path"));
+                // logged out for the licence update (before logging in again) and for the password change
+                assertEquals(2, platform.countReceived("/admin/API/accounts/unauthorize"));
             } finally {
                 DomainServiceFactory.destoryService(domainId);
             }

@@ -4,6 +4,7 @@ import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 import com.lanlavo.admin.biz.device.bean.ancient.EncoderChannel;
 import com.lanlavo.admin.biz.device.bean.ancient.EncoderUnit;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.admin.cache.Cache;
 import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.common.CacheName;
@@ -32,7 +33,7 @@ import org.springframework.util.CollectionUtils;
 /**
  * Keeps the devices of the cascaded domains (codes prefixed) and their encoder channels in adm_dev and
  * adm_dev_encoder_chn, in the Devices cache and, with their online status, in the status cache; tells the clients
- * what changed. Deletes go in batches of batchNum device codes.
+ * what changed. Devices are deleted by DeviceManagerService.deleteDomainDevs, in batches of batchNum device codes.
  */
 public final class DomainDeviceHandler {
 
@@ -52,6 +53,10 @@ public final class DomainDeviceHandler {
 
     private DomainResourceMapper mapper() {
         return SpringContextUtils.getBean(DomainResourceMapper.class);
+    }
+
+    private DeviceManagerService deviceManagerService() {
+        return SpringContextUtils.getBean(DeviceManagerService.class);
     }
 
     private DeviceCacheService deviceCacheService() {
@@ -109,14 +114,14 @@ public final class DomainDeviceHandler {
         deviceCacheService().putDeviceChannelStatus(statuses);
     }
 
-    // 删除设备, 每批batchNum个
+    // 删除设备 (数据库按batchNum分批), 清除缓存
     private void delete(long domainId, List<String> deviceCodes) {
-        for (int start = 0; start < deviceCodes.size(); start += batchNum) {
-            List<String> batch = deviceCodes.subList(start, Math.min(start + batchNum, deviceCodes.size()));
-            mapper().deleteDevices(batch);
-            for (String code : batch) {
-                deviceCache().remove(code);
-            }
+        if (deviceCodes.isEmpty()) {
+            return;
+        }
+        deviceManagerService().deleteDomainDevs(null, deviceCodes);
+        for (String code : deviceCodes) {
+            deviceCache().remove(code);
         }
     }
 
@@ -156,7 +161,11 @@ public final class DomainDeviceHandler {
 
     /** deletes all devices of the domain */
     public void remove(long domainId) {
-        delete(domainId, mapper().getDeviceCodesByDomainId(domainId));
+        List<String> deviceCodes = mapper().getDeviceCodesByDomainId(domainId);
+        deviceManagerService().deleteDomainDevs(domainId, null);
+        for (String code : deviceCodes) {
+            deviceCache().remove(code);
+        }
     }
 
     /** deletes the devices of the domain's sub-domains (on the domain's platform coded "<subDomainId>_...") */

@@ -35,8 +35,6 @@ public interface DomainResourceMapper {
     int saveChannels(@Param("domainId") Long domainId, @Param("unitType") int unitType,
             @Param("channels") List<EncoderChannel> channels);
 
-    int deleteDevices(@Param("deviceCodes") List<String> deviceCodes);
-
     int updateDeviceStatus(@Param("deviceCodes") List<String> deviceCodes, @Param("status") int status,
             @Param("updateTime") long updateTime);
 

@@ -669,8 +669,8 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
         }
         if(null != domainId) {
             pageSize = null == pageSize?DomainDeviceHandler.batchNum:pageSize;
-            page = (null==page)?0:(page-1)*pageSize;
-            deviceCodes = deviceManagerMapper.getDeviceCodeByDomainId(domainId,page,pageSize);
+            page = (null==page)?1:page;
+            deviceCodes = deviceManagerMapper.getDeviceCodeByDomainId(domainId,(page-1)*pageSize,pageSize);
             if (deviceCodes.isEmpty()) {
                 return;
             }
