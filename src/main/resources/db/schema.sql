@@ -1986,19 +1986,6 @@ ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS nationality VARCHAR(16);
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS memo VARCHAR(512);
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS person_pic VARCHAR(512);
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS image_size BIGINT;
-CREATE TABLE IF NOT EXISTS adm_face_person_dev_task (
-    id            BIGINT      NOT NULL AUTO_INCREMENT,
-    repository_id BIGINT      NOT NULL,
-    person_id     VARCHAR(64) NOT NULL,
-    device_code   VARCHAR(64),
-    channel_id    VARCHAR(128),
-    oper_type     INT,
-    stat          INT         NOT NULL DEFAULT 0,
-    batch_no      VARCHAR(64),
-    PRIMARY KEY (id),
-    KEY idx_face_person_dev_task_repo (repository_id),
-    KEY idx_face_person_dev_task_batch (batch_no)
-) COMMENT 'adm_face_person_dev_task';
 -- cascaded domains (issue 8): the lower platforms, their organisations, devices and channels
 CREATE TABLE IF NOT EXISTS adm_domain (
     id             BIGINT       NOT NULL AUTO_INCREMENT,
@@ -2069,3 +2056,12 @@ ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32)
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS map_id BIGINT;
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_x VARCHAR(32);
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32);
+-- admin: resources placed on maps (a device or channel, map 0: the GIS map), with the domain of a domain's resource
+CREATE TABLE IF NOT EXISTS adm_res_gis_relation (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    resource_id VARCHAR(128) NOT NULL,
+    map_id      BIGINT,
+    domain_id   BIGINT,
+    PRIMARY KEY (id),
+    KEY idx_res_gis_relation_resource (resource_id)
+) COMMENT 'adm_res_gis_relation';
