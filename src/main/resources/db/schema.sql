@@ -1432,3 +1432,33 @@ ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS domain_id BIGINT;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_x DOUBLE;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
+-- admin: face capture records and face recognition records (issue 6, FaceDetectionController)
+CREATE TABLE IF NOT EXISTS adm_face_detection_record (
+    id                BIGINT       NOT NULL AUTO_INCREMENT,
+    code              VARCHAR(64),
+    channel_id        VARCHAR(128),
+    begin_time        BIGINT,
+    face_image_url    VARCHAR(512),
+    picture_url       VARCHAR(512),
+    person_id         VARCHAR(64),
+    person_similarity INT,
+    gender            INT,
+    age               INT,
+    emotion           INT,
+    glasses           INT,
+    beard             INT,
+    mask              INT,
+    fringe            INT,
+    eye               INT,
+    mouth             INT,
+    PRIMARY KEY (id),
+    KEY idx_face_detection_record_time (begin_time)
+) COMMENT 'adm_face_detection_record';
+CREATE TABLE IF NOT EXISTS adm_face_recognition_record (
+    id         BIGINT       NOT NULL AUTO_INCREMENT,
+    code       VARCHAR(64),
+    channel_id VARCHAR(128),
+    begin_time BIGINT,
+    person_id  VARCHAR(64),
+    PRIMARY KEY (id)
+) COMMENT 'adm_face_recognition_record';

@@ -15,4 +15,7 @@ import java.lang.annotation.Target;
 public @interface AuthCheck {
 
     MenuCodeEnum[] menuCode();
+
+    /** only the super administrator may call it */
+    boolean onlySuperAdminUser() default false;
 }

@@ -26,4 +26,18 @@ public enum ExportTypeEnum {
     public Integer getType() {
         return type;
     }
+
+    /** the validation group of the requests of the type */
+    public Class<?> getGroup() {
+        return this == EXPORT_RANGE_ALL ? ExportRangeAll.class : ExportRangeCustomize.class;
+    }
+
+    public static ExportTypeEnum getGroupTypeByType(Integer type) {
+        for (ExportTypeEnum value : values()) {
+            if (value.type.equals(type)) {
+                return value;
+            }
+        }
+        return EXPORT_RANGE_ALL;
+    }
 }

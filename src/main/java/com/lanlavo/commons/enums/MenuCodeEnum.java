@@ -22,7 +22,10 @@ public enum MenuCodeEnum {
 
     OVERVIEW("overview"),
 
-    ACCESS_CONTROL_CONFIG("access_control_config");
+    ACCESS_CONTROL_CONFIG("access_control_config"),
+
+    /** face search by picture and by attributes */
+    INTELLIGENT_SEARCH("intelligent_search");
 
     private final String code;
 

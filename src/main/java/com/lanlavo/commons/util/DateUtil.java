@@ -212,4 +212,9 @@ public final class DateUtil {
     public static long convertToGMTTime(String text) throws ParseException {
         return new SimpleDateFormat(DEFAULT_DATE_TIME_FORMAT).parse(text).getTime() / 1000L;
     }
+
+    /** the day of the date, yyyy-MM-dd */
+    public static String getDate(java.util.Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
+    }
 }

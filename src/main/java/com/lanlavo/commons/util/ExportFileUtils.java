@@ -15,4 +15,14 @@ public final class ExportFileUtils {
         return null != locale && Locale.CHINESE.getLanguage().equals(locale.getLanguage()) ? Locale.SIMPLIFIED_CHINESE
                 : Locale.ENGLISH;
     }
+
+    /** prefix_yyyyMMddHHmmss.xlsx */
+    public static String getExportExcelFileName(String prefix) {
+        return prefix + "_" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + ".xlsx";
+    }
+
+    /** prefix_yyyyMMddHHmmss.zip */
+    public static String getExportZipFileName(String prefix) {
+        return prefix + "_" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + ".zip";
+    }
 }

@@ -131,4 +131,14 @@ public final class NginxUtils {
     private static String setting(String key) {
         return SpringContextUtils.getContext().getEnvironment().getRequiredProperty(key);
     }
+
+    /** The client's address: the one nginx passes on (X-Real-IP, else the first of X-Forwarded-For), else the peer's. */
+    public static String getRemoteAddr(HttpServletRequest request) {
+        String ip = request.getHeader("X-Real-IP");
+        if (StringUtil.isBlank(ip)) {
+            String forwarded = request.getHeader("X-Forwarded-For");
+            ip = StringUtil.isBlank(forwarded) ? request.getRemoteAddr() : forwarded.split(",")[0].trim();
+        }
+        return ip;
+    }
 }

@@ -50,6 +50,11 @@ public final class LogProcessor {
         addLog(content, locale, params, OperateResultEnum.SUCCESS);
     }
 
+    /** A successful operation without parameters. */
+    public void addLog(LogContentEnum content, Locale locale) {
+        addLog(content, locale, new java.util.ArrayList<>(), OperateResultEnum.SUCCESS);
+    }
+
     /** A log of a client module with its text. */
     public void addLog(LogType type, String module, String message) {
         logger.info("operation log: " + type + " " + module + " " + message);

@@ -42,4 +42,7 @@ public interface ConfigService {
 
     /** records in Redis (IndependentDatabase-Status) whether the outside database can be reached */
     void checkIndependentDatabaseConnection();
+
+    /** whether exported files must be packed with a password (setting lanlavo.export-compress-password-enable) */
+    boolean getExportFileCompressPasswordEnable();
 }

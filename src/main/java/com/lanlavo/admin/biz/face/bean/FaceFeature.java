@@ -29,6 +29,11 @@ public class FaceFeature {
         this.detectionCode = detectionCode;
     }
 
+    /** the code of the capture record the feature belongs to (its detection code) */
+    public void setCode(String code) {
+        this.detectionCode = code;
+    }
+
     public String getChannelId() {
         return channelId;
     }

@@ -36,4 +36,64 @@ public class FaceFeatureQueryBean {
     public void setChannelIds(Set<String> channelIds) {
         this.channelIds = channelIds;
     }
+
+    private Integer similarityThreshold;
+
+    private Long beginTime;
+
+    private Long endTime;
+
+    private boolean desc;
+
+    private Long userId;
+
+    private String clientIP;
+
+    public Integer getSimilarityThreshold() {
+        return similarityThreshold;
+    }
+
+    public void setSimilarityThreshold(Integer similarityThreshold) {
+        this.similarityThreshold = similarityThreshold;
+    }
+
+    public Long getBeginTime() {
+        return beginTime;
+    }
+
+    public void setBeginTime(Long beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public Long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Long endTime) {
+        this.endTime = endTime;
+    }
+
+    public boolean isDesc() {
+        return desc;
+    }
+
+    public void setDesc(boolean desc) {
+        this.desc = desc;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    public String getClientIP() {
+        return clientIP;
+    }
+
+    public void setClientIP(String clientIP) {
+        this.clientIP = clientIP;
+    }
 }

@@ -21,4 +21,34 @@ public class FaceFeatureQueryResult {
     public void setTaskId(String taskId) {
         this.taskId = taskId;
     }
+
+    private java.util.List<FaceFeatureMatchBean> list;
+
+    private java.util.List<com.lanlavo.admin.biz.personManager.pojo.FaceDetectionSearch> deviceSearchResults;
+
+    private boolean finished;
+
+    public java.util.List<FaceFeatureMatchBean> getList() {
+        return list;
+    }
+
+    public void setList(java.util.List<FaceFeatureMatchBean> list) {
+        this.list = list;
+    }
+
+    public java.util.List<com.lanlavo.admin.biz.personManager.pojo.FaceDetectionSearch> getDeviceSearchResults() {
+        return deviceSearchResults;
+    }
+
+    public void setDeviceSearchResults(java.util.List<com.lanlavo.admin.biz.personManager.pojo.FaceDetectionSearch> deviceSearchResults) {
+        this.deviceSearchResults = deviceSearchResults;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
 }

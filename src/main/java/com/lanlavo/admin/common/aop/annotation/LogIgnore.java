@@ -11,4 +11,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface LogIgnore {
+
+    /** whether the parameters are still logged */
+    boolean isLogParam() default true;
 }

@@ -41,7 +41,11 @@ public enum LogContentEnum {
 
     FACE_PERSON_AUTHORIZE("log.face.person.authorize"),
 
-    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize");
+    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize"),
+
+    FACE_CAPTURE_SEARCH_RECORD_EXPORT("log.face.capture.search.record.export"),
+
+    FACE_DETECTION_RECORD_DELETE("log.face.detection.record.delete");
 
     private final String i18n;
 

@@ -33,8 +33,12 @@ public final class ResponseUtil {
     }
 
     /** A v1.1 success reply with the data. */
-    public static com.lanlavo.commons.api.common.ResponseInfo build(Object data) {
-        return build(com.lanlavo.commons.constants.ReturnCode.Success, data);
+    public static ResponseInfo build(Object data) {
+        ResponseInfo responseInfo = new ResponseInfo();
+        responseInfo.setCode(com.lanlavo.commons.constants.ReturnCode.Success.getCode());
+        responseInfo.setDesc(com.lanlavo.commons.constants.ReturnCode.Success.name());
+        responseInfo.setData(data);
+        return responseInfo;
     }
 
     /** A v1.1 error reply whose description carries the parameters. */

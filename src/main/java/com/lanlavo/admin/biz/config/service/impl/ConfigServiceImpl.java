@@ -137,4 +137,12 @@ public class ConfigServiceImpl implements ConfigService {
         }
         baseCache.add(INDEPENDENT_DATABASE_STATUS, status);
     }
+
+    @org.springframework.beans.factory.annotation.Value("${lanlavo.export-compress-password-enable:false}")
+    private boolean exportFileCompressPasswordEnable;
+
+    @Override
+    public boolean getExportFileCompressPasswordEnable() {
+        return exportFileCompressPasswordEnable;
+    }
 }

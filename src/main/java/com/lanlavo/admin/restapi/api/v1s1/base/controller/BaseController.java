@@ -124,4 +124,64 @@ public abstract class BaseController {
         query.apply(param).forEach(e -> vos.add(toVo.apply(e)));
         return ResponseUtil.buildList(vos);
     }
+
+    @Resource
+    protected com.lanlavo.admin.biz.property.service.ChannelPropertyService channelPropertyService;
+
+    @Resource
+    protected com.lanlavo.admin.biz.config.service.ConfigService configService;
+
+    @Resource
+    private javax.validation.Validator validator;
+
+    /** Answers success (v1.0 reply). */
+    protected com.lanlavo.admin.restapi.common.base.ResponseInfo success() {
+        return ResponseUtil.build();
+    }
+
+    /** whether the current user may see the channel (the administrator sees all) */
+    protected boolean checkChannelAuth(String channelId) {
+        return isAdministratorUser() || com.lanlavo.admin.cache.business.UserDeviceCache.getInstance()
+                .getUserChannelList(getCurrentUserId()).contains(channelId);
+    }
+
+    /** refuses the request when the current user may not see one of the nodes */
+    protected void checkTreeNodeAuthFilter(List<String> nodeIds, com.lanlavo.admin.constants.TreeNodeTypeEnum type) {
+        for (String nodeId : nodeIds) {
+            if (!checkChannelAuth(nodeId)) {
+                throw new com.lanlavo.admin.restapi.common.exception.BusinessException(
+                        com.lanlavo.admin.restapi.common.constant.ReturnCode.User_No_Authorization);
+            }
+        }
+    }
+
+    /** checks the request body against the validation group */
+    protected void validate(Object xo, Class<?> group) {
+        if (!validator.validate(xo, group).isEmpty()) {
+            throw new com.lanlavo.admin.restapi.common.exception.BusinessException(
+                    com.lanlavo.admin.restapi.common.constant.ReturnCode.Param_Error);
+        }
+    }
+
+    /** where exported files are fetched from: the scheme and host the client used */
+    protected String getExportAddrPre() {
+        return com.lanlavo.commons.util.NginxUtils.getUrlWithScheme(request);
+    }
+
+    /** the file name without its extension */
+    protected String removeSuffix(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? fileName : fileName.substring(0, dot);
+    }
+
+    /** the client's time zone (header X-Client-Timezone, e.g. +08:00), null when it sends none */
+    protected com.lanlavo.admin.biz.config.bean.Timezone getClientTimeZoneFormHead() {
+        String offset = request.getHeader("X-Client-Timezone");
+        if (offset == null || !offset.matches("[+-]\\d{2}:\\d{2}")) {
+            return null;
+        }
+        com.lanlavo.admin.biz.config.bean.Timezone timezone = new com.lanlavo.admin.biz.config.bean.Timezone();
+        timezone.setTimezoneName("GMT" + offset);
+        return timezone;
+    }
 }
