@@ -12,6 +12,7 @@ import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.face.FaceFeatureTaskMonitor;
 import com.lanlavo.admin.biz.face.bean.FaceFeatureMatchBean;
 import com.lanlavo.admin.biz.face.bean.FaceFeatureQueryResult;
+import com.lanlavo.admin.biz.personManager.pojo.FaceDetectionSearch;
 import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.cache.redis.BaseCache;
 import com.lanlavo.admin.common.CacheName;
@@ -268,6 +269,85 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
             baseCache.delete("Face::ClientIP::" + ip);
             NotifyDeviceTest.awaitOffline(dms, ServiceType.DMS);
         }
+    }
+
+    @Test
+    void devicePicturesComeThroughTheDmsOfTheDevice() throws Exception {
+        searchOnPlatform(false);
+        String session = "i6s" + System.nanoTime();
+        FaceFeatureQueryResult result = new FaceFeatureQueryResult(session);
+        result.setDeviceSearchResults(Arrays.asList(found(11L, 80), found(12L, 95)));
+        baseCache.add("FaceFeatureTaskResult::" + session, result, 600, TimeUnit.SECONDS);
+        String ip = "10.6.1.3";
+
+        // not finished yet: nothing is deleted
+        JSONObject early = post("/record/search-by-picture/" + session + "/delete/batch", admin, ip,
+                body("ids", Collections.singletonList("12")));
+        assertEquals(7105, early.getIntValue("code"), early.toJSONString());
+        result.setFinished(true);
+        baseCache.add("FaceFeatureTaskResult::" + session, result, 600, TimeUnit.SECONDS);
+
+        JSONObject page = post("/record/search-by-picture/" + session + "/page", admin, ip,
+                body("orderType", "2", "orderDirection", "1", "page", "1", "pageSize", "10"));
+        JSONArray rows = page.getJSONObject("data").getJSONArray("pageData");
+        assertEquals(Arrays.asList("12", "11"), Arrays.asList(rows.getJSONObject(0).getString("id"),
+                rows.getJSONObject(1).getString("id")));
+        assertEquals("1", rows.getJSONObject(0).getString("dataSource"));
+
+        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
+            JSONObject wrong = post("/record/device/picture/download", admin, ip, body("session", session,
+                    "deviceCode", code, "urls", Collections.singletonList(body("id", "11", "type", "1", "url", "/x.jpg"))));
+            assertEquals(1008, wrong.getIntValue("code"), wrong.toJSONString());
+
+            JSONObject download = post("/record/device/picture/download", admin, ip, body("session", session,
+                    "deviceCode", code, "urls", Arrays.asList(body("id", "11", "type", "1", "url", "/dev/f11.jpg"),
+                    body("id", "11", "type", "2", "url", "/dev/p11.jpg"))));
+            assertEquals(1000, download.getIntValue("code"), download.toJSONString());
+            JSONArray urls = download.getJSONObject("data").getJSONArray("results");
+            assertEquals("http://127.0.0.1:9100/dev/f11.jpg", urls.getJSONObject(0).getString("url"));
+            assertEquals("http://127.0.0.1:9100/dev/p11.jpg", urls.getJSONObject(1).getString("url"));
+            FaceFeatureQueryResult kept = baseCache.get("FaceFeatureTaskResult::" + session, FaceFeatureQueryResult.class);
+            assertTrue(kept.getDeviceSearchResults().get(0).getFaceImageUrl().matches("@.+@/dev/f11.jpg"),
+                    kept.getDeviceSearchResults().get(0).getFaceImageUrl());
+            NotifyDeviceTest.awaitOffline(dms, ServiceType.DMS);
+        }
+
+        JSONObject deleted = post("/record/search-by-picture/" + session + "/delete/batch", admin, ip,
+                body("ids", Collections.singletonList("12")));
+        assertEquals(1000, deleted.getIntValue("code"), deleted.toJSONString());
+        assertEquals(1, baseCache.get("FaceFeatureTaskResult::" + session, FaceFeatureQueryResult.class)
+                .getDeviceSearchResults().size());
+
+        JSONObject gone = post("/record/search-by-picture/" + session + "x/export", admin, ip, body("exportRange", "0"));
+        assertEquals(7106, gone.getIntValue("code"), gone.toJSONString());
+    }
+
+    @Test
+    void aUserWithoutRightsOnTheChannelCannotSearchAndFreesTheClient() throws Exception {
+        jdbcTemplate.update("INSERT INTO adm_user (login_name, user_type) VALUES (?, 0)", code + "n");
+        long id = jdbcTemplate.queryForObject("SELECT id FROM adm_user WHERE login_name = ?", Long.class, code + "n");
+        TokenInfo info = new TokenInfo();
+        info.setToken("i6-" + UUID.randomUUID());
+        info.setUserId(id);
+        redisUtil.hSet(com.lanlavo.common.constants.CacheName.TOKEN.getName(), info.getToken(), info);
+        String ip = "10.6.2.4";
+        JSONObject refused = post("/record/search-by-picture/start", info.getToken(), ip, body("channelIds",
+                Collections.singletonList(channel), "similarity", "60", "beginTime", "0", "endTime", "1",
+                "faceImageData", PICTURE));
+        assertEquals(1007, refused.getIntValue("code"), refused.toJSONString());
+        assertFalse(baseCache.hasKey("Face::ClientIP::" + ip));
+    }
+
+    private FaceDetectionSearch found(Long id, int similarity) {
+        FaceDetectionSearch found = new FaceDetectionSearch();
+        found.setId(id);
+        found.setDeviceCode(code);
+        found.setChannelId(channel);
+        found.setBeginTimeUtc(System.currentTimeMillis() - id * 1000);
+        found.setFaceImageUrl("/dev/f" + id + ".jpg");
+        found.setPictureUrl("/dev/p" + id + ".jpg");
+        found.setSimilarity(similarity);
+        return found;
     }
 
     private FaceFeatureMatchBean match(Long id, String recordCode, long captureTime, int similarity) {

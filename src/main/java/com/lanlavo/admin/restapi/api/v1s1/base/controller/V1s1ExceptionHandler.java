@@ -25,6 +25,13 @@ public class V1s1ExceptionHandler {
         return ResponseUtil.build(e.getReturnCode());
     }
 
+    /** the v1.0 business errors the v1.1 controllers throw, with their code */
+    @ExceptionHandler(com.lanlavo.admin.restapi.common.exception.BusinessException.class)
+    public com.lanlavo.admin.restapi.common.base.ResponseInfo handleAdminBusinessException(
+        com.lanlavo.admin.restapi.common.exception.BusinessException e) {
+        return ResponseUtil.build(e.getReturnCode());
+    }
+
     @ExceptionHandler({MethodArgumentNotValidException.class, BindException.class, ConstraintViolationException.class,
         MissingServletRequestParameterException.class, HttpMessageNotReadableException.class})
     public ResponseInfo handleBadRequest(Exception e) {
