@@ -266,7 +266,11 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
             JSONObject stopped = post("/record/search-by-picture/stop", admin, ip, body("session", session));
             assertEquals(1000, stopped.getIntValue("code"), stopped.toJSONString());
             assertFalse(faceFeatureTaskMonitor.isRunning(session));
-            baseCache.delete("Face::ClientIP::" + ip);
+            // stopped, the client may search again
+            JSONObject next = post("/record/search-by-picture/start", admin, ip, search);
+            assertEquals(1000, next.getIntValue("code"), next.toJSONString());
+            post("/record/search-by-picture/stop", admin, ip, body("session", next.getJSONObject("data").getString("session")));
+            assertFalse(baseCache.hasKey("Face::ClientIP::" + ip));
             NotifyDeviceTest.awaitOffline(dms, ServiceType.DMS);
         }
     }
