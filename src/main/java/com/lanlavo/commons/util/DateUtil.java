@@ -38,6 +38,11 @@ public final class DateUtil {
     /**
      * The date as text in the pattern (date and time when the pattern is null); null for a null date.
      */
+    /** the day of the date as yyyyMMdd (a folder name) */
+    public static String getDate(Date date) {
+        return convertDate2String(date, "yyyyMMdd");
+    }
+
     public static String convertDate2String(Date date, String pattern) {
         if (null == date) {
             return null;
@@ -211,10 +216,5 @@ public final class DateUtil {
     /** the seconds since 1970 of a time "yyyy-MM-dd HH:mm:ss" in this server's time zone */
     public static long convertToGMTTime(String text) throws ParseException {
         return new SimpleDateFormat(DEFAULT_DATE_TIME_FORMAT).parse(text).getTime() / 1000L;
-    }
-
-    /** the day of the date, yyyy-MM-dd */
-    public static String getDate(java.util.Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 }

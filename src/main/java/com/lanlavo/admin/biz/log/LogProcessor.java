@@ -45,6 +45,11 @@ public final class LogProcessor {
             String.valueOf(OperateResultEnum.SUCCESS.getCode()).equals(resultCode) ? OperateResultEnum.SUCCESS : OperateResultEnum.FAIL);
     }
 
+    /** A system log of an object (its code and name), in the default language, with its parameters. */
+    public void addLog(LogContentEnum content, String objectCode, String objectName, Locale locale, String... params) {
+        addLog(content, locale, Arrays.asList(params), OperateResultEnum.SUCCESS);
+    }
+
     /** A successful operation with the parameters. */
     public void addLog(LogContentEnum content, Locale locale, List<String> params) {
         addLog(content, locale, params, OperateResultEnum.SUCCESS);
@@ -58,10 +63,5 @@ public final class LogProcessor {
     /** A log of a client module with its text. */
     public void addLog(LogType type, String module, String message) {
         logger.info("operation log: " + type + " " + module + " " + message);
-    }
-
-    /** A system log of an object (its code and name), in the default language, with its parameters. */
-    public void addLog(LogContentEnum content, String objectCode, String objectName, Locale locale, String... params) {
-        addLog(content, locale, Arrays.asList(params), OperateResultEnum.SUCCESS);
     }
 }

@@ -86,6 +86,12 @@ public interface PassageRuleService {
 
     List<String> getPersonIdsWithPointType(String pointType);
 
+    /** the codes of the rules' resources of the type */
+    List<String> getPassageRuleResourceCodesWithRuleIds(List<String> ruleIds, String resourceType);
+
+    /** fills the rules' persons, organisations and person and point counts */
+    void getRulePersonAndPointCount(List<PassageRuleInfo> ruleInfos);
+
     List<String> getOrgPersonIdsWithPointType(String pointType);
 
     List<String> getDevicePointIdsWithRuleId(String ruleId);
@@ -95,6 +101,9 @@ public interface PassageRuleService {
     LiftPointDetail getSingleLiftDevicePointAndFloorInfo(String deviceCode, Set<String> pointIds);
 
     List<PointReader> getPointAndReaderDetail(String deviceCode);
+
+    /** The reader of a door channel with the point the channel belongs to (for the global anti-passback routes). */
+    List<PointReader> getPointAndReaderDetailByChannel(String channelId, String readerId, com.lanlavo.obms.device.domain.Device device);
 
     List<DeviceCodeNameInfo> getRuleBindingDevicesWithAntiPass();
 

@@ -5,6 +5,8 @@ package com.lanlavo.admin.biz.alarm.bean;
  */
 public class AlarmTypeBean {
 
+    private String sourceTypes;
+
     private String isInOther;
 
     private String typeCodes;
@@ -25,9 +27,6 @@ public class AlarmTypeBean {
     public void setTypeName(String typeName) {
         this.typeName = typeName;
     }
-
-    /** the alarm source types of the alarm type, comma separated (PARAM1 of its dictionary row) */
-    private String sourceTypes;
 
     public String getSourceTypes() {
         return sourceTypes;

@@ -33,10 +33,6 @@ public enum LogContentEnum {
 
     MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete"),
 
-    DOMAIN_ONLINE("log.domain.online"),
-
-    DOMAIN_OFFLINE("log.domain.offline"),
-
     FACE_PERSON_DELETE("log.face.person.delete"),
 
     FACE_PERSON_AUTHORIZE("log.face.person.authorize"),
@@ -45,7 +41,11 @@ public enum LogContentEnum {
 
     FACE_CAPTURE_SEARCH_RECORD_EXPORT("log.face.capture.search.record.export"),
 
-    FACE_DETECTION_RECORD_DELETE("log.face.detection.record.delete");
+    FACE_DETECTION_RECORD_DELETE("log.face.detection.record.delete"),
+
+    DOMAIN_ONLINE("log.domain.online"),
+
+    DOMAIN_OFFLINE("log.domain.offline");
 
     private final String i18n;
 
