@@ -10,6 +10,9 @@ public enum MenuCodeEnum {
 
     EVENT_CONFIG("event_config"),
 
+    /** face search by picture and by attributes */
+    INTELLIGENT_SEARCH("intelligent_search"),
+
     COMBINATION_EVENT("combination_event"),
 
     HISTORY_EVENT("history_event"),
@@ -22,10 +25,7 @@ public enum MenuCodeEnum {
 
     OVERVIEW("overview"),
 
-    ACCESS_CONTROL_CONFIG("access_control_config"),
-
-    /** face search by picture and by attributes */
-    INTELLIGENT_SEARCH("intelligent_search");
+    ACCESS_CONTROL_CONFIG("access_control_config");
 
     private final String code;
 

@@ -6,6 +6,13 @@ package com.lanlavo.admin.restapi.common.constant;
 public enum ReturnCode {
 
     Failed(1, "failed"),
+    User_No_Authorization(1007, "the user has no right on the resource"),
+    Param_Error(1008, "parameter error"),
+    EXPORT_FILE_FAIL_CONFIG_CHANGE(1040, "the export password setting changed"),
+    PIC_SEARCH_TIME_LIMIT(7103, "the client already runs a search by picture"),
+    FACE_PIC_SEARCH_IVSS_OVER_LIMIT(7104, "too many devices for a search by picture"),
+    FACE_PIC_SEARCH_IVSS_NOT_FINISH(7105, "the search by picture has not finished"),
+    FACE_PIC_SEARCH_SESSION_NOT_EXIST(7106, "no search by picture of that session"),
     Data_Not_Exist(2013, "data not exist"),
     DB_NOT_EXIST(2014, "record not in the database"),
     DEVICE_OFFLINE(3006, "device offline"),
@@ -57,14 +64,7 @@ public enum ReturnCode {
     DELETE_DEFAULT_TIME_TEMPLATE_ERROR(4004, "only a common time template can be deleted"),
     TIME_TEMPLATE_INVALID_ERROR(4005, "time template invalid"),
     TIME_TEMPLATE_NOT_EXIST_ERROR(4006, "time template not exist"),
-    Invoke_Obms_Failed(4007, "invoke obms failed"),
-    User_No_Authorization(1007, "the user has no right on the resource"),
-    Param_Error(1008, "parameter error"),
-    EXPORT_FILE_FAIL_CONFIG_CHANGE(1040, "the export password setting changed"),
-    PIC_SEARCH_TIME_LIMIT(7103, "the client already runs a search by picture"),
-    FACE_PIC_SEARCH_IVSS_OVER_LIMIT(7104, "too many devices for a search by picture"),
-    FACE_PIC_SEARCH_IVSS_NOT_FINISH(7105, "the search by picture has not finished"),
-    FACE_PIC_SEARCH_SESSION_NOT_EXIST(7106, "no search by picture of that session");
+    Invoke_Obms_Failed(4007, "invoke obms failed");
 
     private final int code;
 
