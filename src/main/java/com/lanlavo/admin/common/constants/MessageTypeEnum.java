@@ -42,6 +42,9 @@ public enum MessageTypeEnum {
     /** an environment report of a sub-system device (PES); info: EnvReportMessage */
     SUBSYSTEM_ENV_REPORT("subsystemEnvReport"),
 
+    /** map locations of devices or channels changed (or were removed) */
+    NOTIFY_DEV_CHN_LOCATION("notifyDevOrChannelLocationDetail"),
+
     /** an organisation was added / modified / deleted / moved; info: OrgMsgInfo, the deleted codes, OrgMoveMsgInfo */
     ADD_ORG("addOrg"),
     MODIFY_ORG("modifyOrg"),

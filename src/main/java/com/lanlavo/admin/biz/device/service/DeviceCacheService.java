@@ -97,6 +97,8 @@ public interface DeviceCacheService {
 	 */
 	List<DeviceProperty> getDevicePropertys(Collection<String> deviceCodes);
 
+	/** the names of the devices and channels of the node codes (the code when unknown) */
+	List<String> getSourceNamesByCode(List<String> nodeCodes);
 	/** The cached statuses of the devices or channels; codes not cached are left out. */
 	List<DeviceChannelStatus> getDeviceChannelStatus(List<String> nodeCodes);
 

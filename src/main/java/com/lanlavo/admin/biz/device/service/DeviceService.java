@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.device.service;
 
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
+
 import com.lanlavo.admin.biz.device.bean.MoveDevice;
 import java.util.Set;
 import com.lanlavo.admin.biz.device.bean.DeviceSearchBean;
@@ -51,6 +53,11 @@ public interface DeviceService {
 	 */
 	DeviceTimezone findByDeviceCode(String deviceCode);
 
+	/** new device codes, none held by a device yet */
+	List<String> generateDeviceCodesByDB(int count);
+
+	/** sets the model of a device that has none from its category and type */
+	void setDefaultModel(DeviceBean deviceBean);
 	/** Moves the devices to the organisation (rows and cached devices); false when none moved. */
 	boolean moveDevices(MoveDevice moveDevice);
 }

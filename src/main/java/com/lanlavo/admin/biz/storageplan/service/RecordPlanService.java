@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.storageplan.service;
 
+import java.util.Set;
+
 import com.lanlavo.admin.biz.storageplan.bean.RecordPlan;
 
 import java.util.List;
@@ -13,6 +15,11 @@ public interface RecordPlanService {
 
     void notifyAddRecordPlanByUpdateTimeTemplate(List<RecordPlan> recordPlans);
 
+    /** the channels among these that a record plan uses */
+    Set<String> getStorageChannelsByChannelIds(List<String> channelIds);
+
+    /** the channels of the device that a record plan uses */
+    Set<String> getStorageChannelsByDeviceCode(String deviceCode);
     /** the enabled centre record plans (normal and motion detection) */
     List<RecordPlan> getAllRecordPlans();
 }

@@ -1,6 +1,9 @@
 package com.lanlavo.admin.biz.alarm.service.impl;
 
 import java.util.ArrayList;
+import com.lanlavo.admin.biz.alarm.mapper.AlarmSourceMapper;
+import com.lanlavo.admin.biz.device.util.AbstractChannel;
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 import com.lanlavo.admin.common.constants.alarmPlan.AlarmSourceType;
 import com.lanlavo.admin.biz.alarm.bean.AlarmTypeBean;
 import com.lanlavo.admin.biz.alarm.bean.AlarmInputType;
@@ -23,6 +26,9 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class AlarmPlanManagerServiceImpl implements AlarmPlanManagerService {
+
+    @Resource
+    private AlarmSourceMapper alarmSourceMapper;
 
     @Resource
     private AlarmUserLinkMapper alarmUserLinkMapper;
@@ -50,6 +56,41 @@ public class AlarmPlanManagerServiceImpl implements AlarmPlanManagerService {
         }
         alarmUserLinkMapper.deleteNoticeTargets(userIds);
         alarmUserLinkMapper.deleteUserTargets(userIds);
+    }
+
+    @Override
+    public List<String> getAlarmSourcesDeleteDevRelation(DeviceBean deviceBean) {
+        return alarmSourceMapper.findSourceNodesOfDevice(deviceBean.getCode());
+    }
+
+    @Override
+    public List<String> getAlarmSourcesDeleteChnsRelation(DeviceBean deviceBean) {
+        List<String> nodes = deletedChannelIds(deviceBean);
+        return nodes.isEmpty() ? new ArrayList<>() : alarmSourceMapper.findSourceNodesIn(nodes);
+    }
+
+    @Override
+    public List<String> getAlarmSourcesCombinationDeleteDevRelation(DeviceBean deviceBean) {
+        return alarmSourceMapper.findCombinationSourceNamesOfDevice(deviceBean.getCode());
+    }
+
+    @Override
+    public List<String> getAlarmCombinationSourcesDeleteChnsRelation(DeviceBean deviceBean) {
+        List<String> nodes = deletedChannelIds(deviceBean);
+        return nodes.isEmpty() ? new ArrayList<>() : alarmSourceMapper.findCombinationSourceNamesIn(nodes);
+    }
+
+    @Override
+    public void deleteRelationDeviceChange(DeviceBean deviceBean) {
+        alarmSourceMapper.deleteSourcesOfDevice(deviceBean.getCode());
+    }
+
+    private List<String> deletedChannelIds(DeviceBean deviceBean) {
+        if (deviceBean.getGroupedChannelBeans() == null) {
+            return new ArrayList<>();
+        }
+        return deviceBean.getGroupedChannelBeans().getAllDeletedChannelBeans().stream().map(AbstractChannel::getNodeCode)
+                .collect(Collectors.toList());
     }
 
     @Resource

@@ -33,6 +33,16 @@ public class AccessControlChannel extends AbstractChannel {
 		this.type = type;
 	}
 
+	private Integer subControllerSeq;
+
+	public Integer getSubControllerSeq() {
+		return subControllerSeq;
+	}
+
+	public void setSubControllerSeq(Integer subControllerSeq) {
+		this.subControllerSeq = subControllerSeq;
+	}
+
 	public Long getMapId() {
 		return mapId;
 	}

@@ -1,5 +1,7 @@
 package com.lanlavo.admin.biz.device.service.impl;
 
+import com.lanlavo.admin.util.DeviceInfoUtil;
+import com.lanlavo.commons.util.ChannelIdUtils;
 import com.lanlavo.commons.util.ChannelIdUtils;
 import com.lanlavo.commons.bean.DeviceChannelInfo;
 import com.lanlavo.commons.constants.ChannelPropertyEnum;
@@ -222,6 +224,23 @@ public class DeviceCacheServiceImpl implements DeviceCacheService {
 	}
 
 	@Override
+	public List<String> getSourceNamesByCode(List<String> nodeCodes) {
+		List<String> names = new ArrayList<>();
+		if (nodeCodes == null) {
+			return names;
+		}
+		for (String nodeCode : nodeCodes) {
+			if (ChannelIdUtils.isChannelId(nodeCode)) {
+				String name = DeviceInfoUtil.getChannelName(nodeCode);
+				names.add(name != null ? name : nodeCode);
+			} else {
+				DeviceInfo deviceInfo = getDeviceInfo(nodeCode);
+				names.add(deviceInfo != null && deviceInfo.getName() != null ? deviceInfo.getName() : nodeCode);
+			}
+		}
+		return names;
+	}
+
 	public List<DeviceChannelStatus> getDeviceChannelStatus(List<String> nodeCodes) {
 		return new ArrayList<>(getDeviceChannelStatusMapByCodes(nodeCodes).values());
 	}

@@ -9,6 +9,9 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
+import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The enabled rows of adm_file_record_plan.
@@ -22,5 +25,14 @@ public class FilePatchPlanServiceImpl implements FilePatchPlanService {
     @Override
     public List<FileRecordPlan> getAllFilePatchPlans() {
         return storagePlanMapper.getEnabledFilePatchPlans();
+    }
+
+
+    @Resource
+    private DeviceRelationMapper deviceRelationMapper;
+
+    @Override
+    public Set<String> getStorageChannelsByDeviceCode(String deviceCode) {
+        return new HashSet<>(deviceRelationMapper.findPatchPlanChannelsOfDevice("adm_file_patch_plan_chn", deviceCode));
     }
 }

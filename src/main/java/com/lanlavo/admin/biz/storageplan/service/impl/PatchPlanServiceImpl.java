@@ -11,6 +11,9 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
+import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Patch plans are the enabled back-up (BACK) record plans.
@@ -24,5 +27,20 @@ public class PatchPlanServiceImpl implements PatchPlanService {
     @Override
     public List<RecordPlan> getAllPatchPlans() {
         return storagePlanMapper.getEnabledPlansByTypes(Collections.singletonList(RecordPlanTypeEnum.BACK.getType()));
+    }
+
+
+    @Resource
+    private DeviceRelationMapper deviceRelationMapper;
+
+    @Override
+    public Set<String> getStorageChannelsByDeviceCode(String deviceCode) {
+        return new HashSet<>(deviceRelationMapper.findPatchPlanChannelsOfDevice("adm_patch_plan_chn", deviceCode));
+    }
+
+    @Override
+    public Set<String> getStorageChannelsByChannelIds(List<String> channelIds) {
+        return channelIds == null || channelIds.isEmpty() ? new HashSet<>()
+                : new HashSet<>(deviceRelationMapper.findPatchPlanChannelsIn("adm_patch_plan_chn", channelIds));
     }
 }

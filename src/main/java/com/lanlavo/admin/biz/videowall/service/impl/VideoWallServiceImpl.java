@@ -12,6 +12,8 @@ import java.util.Map;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
+import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
+import java.util.List;
 
 /**
  * Caches the video walls (adm_video_wall) by id in Redis (CacheName.VideoWalls), the walls alarm plans show on.
@@ -29,5 +31,19 @@ public class VideoWallServiceImpl implements VideoWallService {
         for (Map<String, Object> wall : videoWallCacheMapper.findAllWalls()) {
             cache.put(String.valueOf(wall.get("id")), new HashMap<>(wall));
         }
+    }
+
+
+    @Resource
+    private DeviceRelationMapper deviceRelationMapper;
+
+    @Override
+    public List<String> getVideoWallNamesRelatedByDevice(String deviceCode) {
+        return deviceRelationMapper.findVideoWallNamesOfDevice(deviceCode, null);
+    }
+
+    @Override
+    public List<String> getVideoWallNamesRelatedByChannelIds(String deviceCode, List<Integer> channelSeqs) {
+        return deviceRelationMapper.findVideoWallNamesOfDevice(deviceCode, channelSeqs);
     }
 }
