@@ -10,6 +10,9 @@ public enum MenuCodeEnum {
 
     EVENT_CONFIG("event_config"),
 
+    /** face search by picture and by attributes */
+    INTELLIGENT_SEARCH("intelligent_search"),
+
     COMBINATION_EVENT("combination_event"),
 
     HISTORY_EVENT("history_event"),

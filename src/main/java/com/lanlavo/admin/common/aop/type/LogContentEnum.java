@@ -39,6 +39,10 @@ public enum LogContentEnum {
 
     FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize"),
 
+    FACE_CAPTURE_SEARCH_RECORD_EXPORT("log.face.capture.search.record.export"),
+
+    FACE_DETECTION_RECORD_DELETE("log.face.detection.record.delete"),
+
     DOMAIN_ONLINE("log.domain.online"),
 
     DOMAIN_OFFLINE("log.domain.offline");
