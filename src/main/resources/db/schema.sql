@@ -1278,3 +1278,98 @@ CREATE TABLE IF NOT EXISTS adm_person_public_pass (
     public_password VARCHAR(64),
     status INT
 ) COMMENT 'adm_person_public_pass';
+
+-- ipms (issue 16): what a parking lot is configured with besides its name and counts
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS statistics_enable TINYINT(1) NOT NULL DEFAULT 0;
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS statistics_type VARCHAR(4);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS statistics_rule_type VARCHAR(4);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS issue_vehicles TINYINT(1) NOT NULL DEFAULT 0;
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS enter_rule_type VARCHAR(4);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS enter_rule_config VARCHAR(1024);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS exit_rule_type VARCHAR(4);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS exit_rule_config VARCHAR(1024);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS enter_auto_pass TINYINT(1) NOT NULL DEFAULT 0;
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS exit_auto_pass TINYINT(1) NOT NULL DEFAULT 0;
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS config VARCHAR(2048);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS create_user VARCHAR(32);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS update_user VARCHAR(32);
+
+-- ipms: the entrances of a parking lot
+CREATE TABLE IF NOT EXISTS ipms_park_position (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    parking_lot_id BIGINT       NOT NULL,
+    position_name  VARCHAR(128),
+    remark         VARCHAR(256),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_position';
+
+-- ipms: rules of an entrance; rule type 1 pass, 2 vehicle issue; entrance flag 1 entry side
+CREATE TABLE IF NOT EXISTS ipms_park_position_rule (
+    id                    BIGINT NOT NULL AUTO_INCREMENT,
+    position_id           BIGINT NOT NULL,
+    parking_lot_id        BIGINT NOT NULL,
+    rule_type             VARCHAR(4),
+    entrance_flag         INT,
+    group_id              BIGINT,
+    time_template_id      BIGINT,
+    empty_spot_enter_able INT,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_position_rule';
+
+-- ipms: lanes of an entrance; car direct 8 in, 9 out
+CREATE TABLE IF NOT EXISTS ipms_park_point (
+    id               BIGINT       NOT NULL AUTO_INCREMENT,
+    position_id      BIGINT       NOT NULL,
+    parking_lot_id   BIGINT       NOT NULL,
+    point_name       VARCHAR(128),
+    car_direct       VARCHAR(4),
+    multiple_cameras INT,
+    coordinate_time  VARCHAR(16),
+    remark           VARCHAR(256),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_point';
+
+-- ipms: the channels of a lane; channel type 1 camera (ITC), 2 door station (VTO); channel flag 1 main, 2 second
+CREATE TABLE IF NOT EXISTS ipms_park_point_rel_channel (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    point_id       BIGINT       NOT NULL,
+    position_id    BIGINT,
+    parking_lot_id BIGINT       NOT NULL,
+    channel_id     VARCHAR(128) NOT NULL,
+    channel_type   VARCHAR(4),
+    channel_flag   VARCHAR(4),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_point_rel_channel';
+
+-- ipms: detectors (dev flag 1) and LEDs (2) bound to a parking lot
+CREATE TABLE IF NOT EXISTS ipms_park_rel_dev (
+    parking_lot_id BIGINT      NOT NULL,
+    device_code    VARCHAR(64) NOT NULL,
+    dev_flag       VARCHAR(4)  NOT NULL,
+    PRIMARY KEY (parking_lot_id, device_code, dev_flag)
+) COMMENT 'ipms_park_rel_dev';
+
+-- ipms: event settings of a parking lot; event type 1001 overtime parking, 1002 exit without entry
+CREATE TABLE IF NOT EXISTS ipms_parking_lot_event (
+    id             BIGINT NOT NULL AUTO_INCREMENT,
+    parking_lot_id BIGINT NOT NULL,
+    event_type     INT    NOT NULL,
+    status         INT    NOT NULL DEFAULT 0,
+    event_config   VARCHAR(1024),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_parking_lot_event';
+
+-- ipms: parking spaces of the LED partitions (parking space id: channel id#space seq)
+CREATE TABLE IF NOT EXISTS ipms_partition_rel_space (
+    led_partition_id VARCHAR(128) NOT NULL,
+    parking_space_id VARCHAR(160) NOT NULL,
+    parking_lot_id   BIGINT,
+    PRIMARY KEY (led_partition_id, parking_space_id)
+) COMMENT 'ipms_partition_rel_space';
+
+-- ipms: the vehicle groups a parking lot's idle count counts
+CREATE TABLE IF NOT EXISTS ipms_park_idle_rule (
+    parking_lot_id BIGINT NOT NULL,
+    group_id       BIGINT NOT NULL,
+    PRIMARY KEY (parking_lot_id, group_id)
+) COMMENT 'ipms_park_idle_rule';

@@ -54,7 +54,10 @@ public enum CacheName {
     PERSON_GROUP_ID_NAME_CACHE("PersonGroupId-Name"),
 
     // 门配置: channelId -> DoorConfig
-    CHANID_DOORCONFIG_CACHE("ChannelId-DoorConfig");
+    CHANID_DOORCONFIG_CACHE("ChannelId-DoorConfig"),
+
+    /** lock of a parking lot's idle count (suffix: the parking lot id) */
+    PARKING_LOT_IDLE_LOCK("Lock-ParkingLotIdle-");
 
     private final String name;
 

@@ -17,6 +17,45 @@ public final class Constants {
     /** the folder of the program's own files (templates ...): the working folder */
     public static String projectPath = System.getProperty("user.dir") + java.io.File.separator;
 
+    /** LED message type: the idle space count */
+    public static final Integer LED_TYPE_IDLE = 1;
+
+    /** LED colour: green (the device's colour codes start at 0) */
+    public static final Integer LED_COLOR_GREEN = 1;
+
+    /** LED display: fixed */
+    public static final Integer LED_DISPALY_FIX = 0;
+
+    /** what an LED shows at no idle space: 0 */
+    public static final Integer ZERO_DISPALY_TYPE_ZERO = 0;
+
+    /** what an LED shows at no idle space: FULL */
+    public static final Integer ZERO_DISPALY_TYPE_FULL = 1;
+
+    /** one hour in ms */
+    public static final long ONE_HOUR_TIME_STAMP = 3600000L;
+
+    /** parking space detector mode: by plate */
+    public static final Integer PLATE_MODE = 1;
+
+    /** parking space detector mode: by count */
+    public static final Integer COUNT_MODE = 2;
+
+    /** parking space detector mode: plate and count */
+    public static final Integer MIX_MODE = 3;
+
+    /** the largest idle count an entrance screen shows */
+    public static final Long ENTRANCE_SCREEN_MAX_SUPPORT_SHOW_NUMBER = 9999L;
+
+    /** the largest idle count an idle space screen shows */
+    public static final Long REMAINED_SCREEN_MAX_SUPPORT_SHOW_NUMBER = 9999L;
+
+    /** the super administrator (user and role 1) */
+    public static final Long SUPER_ADMIN_ID = 1L;
+
+    /** the administrator role */
+    public static final Long ADMIN_ID = 2L;
+
     private Constants() {
     }
 }

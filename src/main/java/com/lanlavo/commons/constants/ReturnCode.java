@@ -153,7 +153,49 @@ public enum ReturnCode {
     VTALK_DEVICE_CODE_NOT_EXIST(8306),
 
     /** the server that must serve the request is offline (its description takes the server code) */
-    SERVER_OFF_LINE(1013);
+    SERVER_OFF_LINE(1013),
+
+    /** the parking lot name is taken */
+    ERROR_PARKING_LOT_NAME_EXIST(9101),
+
+    /** the idle spaces of a parking lot exceed its total */
+    ERROR_PARKING_LOT_IDLELOT_GREATER_TOTALLOT(9102),
+
+    /** an idle or total count is not a number from 0 up */
+    PARKING_LOT_IDLE_TOTAL_COUNT_ERROR(9103),
+
+    /** no more parking lots can be added */
+    PARKING_LOT_OVER_MAX_COUNT(9104),
+
+    /** a parking lot has more entrance points than allowed */
+    PARKING_LOT_POINT_OVER_MAX_COUNT(9105),
+
+    /** a parking lot has more entrances than allowed */
+    PARKING_LOT_POSITION_OVER_MAX_COUNT(9106),
+
+    /** two entrances of a parking lot have the same name */
+    PARK_POSITION_NAME_REPEAT(9107),
+
+    /** the user lacks a camera of the entrance */
+    POSITION_AUTH_FAILED(9108),
+
+    /** the barrier was opened less than 5 s ago */
+    UN_ENOUGH_INTERVAL_TIME(9109),
+
+    /** the device is offline */
+    DEVICE_IS_OFFLINE(9110),
+
+    /** the parking lot does not exist */
+    PARKINGLOT_NOT_EXISTS(9111),
+
+    /** the parking lot does not count its idle spaces by entries and exits */
+    PARK_IDLE_UNABLE(9112),
+
+    /** the export password setting changed while the client asked */
+    EXPORT_FILE_FAIL_CONFIG_CHANGE(9113),
+
+    /** the user has no right to the resource */
+    Auth_Not_Authorized(9114);
 
     private final int code;
 

@@ -36,6 +36,10 @@ public final class RequestContextHolder {
             return request;
         }
 
+        public java.util.Locale getLocale() {
+            return request.getLocale();
+        }
+
         public TokenInfo getTokenInfo() {
             return AuthManager.getTokenInfo(request);
         }

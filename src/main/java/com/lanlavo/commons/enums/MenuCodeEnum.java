@@ -22,7 +22,23 @@ public enum MenuCodeEnum {
 
     OVERVIEW("overview"),
 
-    ACCESS_CONTROL_CONFIG("access_control_config");
+    ACCESS_CONTROL_CONFIG("access_control_config"),
+
+    PARKING_LOT_CONFIGURATION("parking_lot_configuration"),
+
+    PARKING_LOT_LAYER("parking_lot_layer"),
+
+    PARKING_LOT_STATISTICS_DASHBOARD("parking_lot_statistics_dashboard"),
+
+    PARKING_LOT_SPECIAL_SPACE("parking_lot_special_space"),
+
+    VEHICLE_ENTRANCE_MONITORING("vehicle_entrance_monitoring"),
+
+    VEHICLE_SEARCH("vehicle_search"),
+
+    VISITOR_MANAGEMENT("visitor_management"),
+
+    EVENT("event");
 
     private final String code;
 

@@ -36,6 +36,11 @@ public class BusinessException extends RuntimeException {
         this.returnCode = ReturnCode.getReturnCode(Integer.parseInt(code));
     }
 
+    /** A failure with its code (ReturnCode number), message and the value its description names. */
+    public BusinessException(String code, String message, String desc) {
+        this(code, message, desc, new String[] {desc});
+    }
+
     public BusinessException(ReturnCode returnCode, String message) {
         super(returnCode.name() + "(" + returnCode.getCode() + ")" + (message == null ? "" : ": " + message));
     }

@@ -37,6 +37,27 @@ public final class DateUtil {
     /**
      * The date as text in the pattern (date and time when the pattern is null); null for a null date.
      */
+    /** the last second of a day */
+    public static final String DEFAULT_DAY_END_TIME = "23:59:59";
+
+    /** a month */
+    public static final String DEFAULT_YEAR_MONTH = "yyyy-MM";
+
+    /** Whether the time (s) is in daylight saving time here. */
+    public static boolean isDST(long seconds) {
+        return java.util.TimeZone.getDefault().inDaylightTime(new Date(seconds * 1000));
+    }
+
+    /** The date as seconds since 1970, as text; the pattern is not used. */
+    public static String convertDate2TimeStamp(Date date, String pattern) {
+        return String.valueOf(date.getTime() / 1000);
+    }
+
+    /** The text of the pattern as a date. */
+    public static Date stringToDate(String text, String pattern) {
+        return convertString2Date(text, pattern);
+    }
+
     public static String convertDate2String(Date date, String pattern) {
         if (null == date) {
             return null;

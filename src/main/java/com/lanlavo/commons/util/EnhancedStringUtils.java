@@ -62,4 +62,9 @@ public class EnhancedStringUtils {
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
+
+    /** The number with leading zeros to the width (a longer number as it is). */
+    public static String formatStringNum(int number, int width) {
+        return String.format("%0" + width + "d", number);
+    }
 }

@@ -162,4 +162,15 @@ public class FileUtil {
     public static String replaceAllWinKit(String path) {
         return path.replace('\\', '/');
     }
+
+    /** Deletes the file, or the folder with everything in it. */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
 }

@@ -42,4 +42,13 @@ public final class NumberUtils {
 	public static long toLong(String str) {
 		return org.apache.commons.lang3.math.NumberUtils.toLong(str);
 	}
+
+	/** The text as a long, the default when it is no number. */
+	public static long toLong(String str, long defaultValue) {
+		try {
+			return Long.parseLong(str);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
 }

@@ -98,4 +98,15 @@ public class StringUtil extends StringUtils {
 		String underline = text.replaceAll("([a-z0-9])([A-Z])", "$1_$2");
 		return mode == 1 ? underline.toLowerCase(java.util.Locale.US) : underline.toUpperCase(java.util.Locale.US);
 	}
+
+    /** A plate: 1 to 16 letters (any script), digits, '-' or '·'. */
+    public static boolean isMatchCarNum(String carNum) {
+        return carNum != null && carNum.matches("[\\p{L}\\p{N}\\-·]{1,16}");
+    }
+
+    /** A new unique sequence (32 hex digits), after the prefix when there is one. */
+    public static String getUniqueSequence(String prefix) {
+        String sequence = java.util.UUID.randomUUID().toString().replace("-", "");
+        return prefix == null ? sequence : prefix + sequence;
+    }
 }

@@ -12,8 +12,10 @@ import java.util.Set;
 import org.apache.ibatis.annotations.Param;
 
 /**
- * Device rows (adm_dev) and their channel rows.
+ * Device rows (adm_dev) and their channel rows. The bean "deviceMapper" is the parking part's DeviceMapper, which
+ * extends this one.
  */
+@org.springframework.stereotype.Repository("adminDeviceMapper")
 public interface DeviceMapper {
 
 	/**

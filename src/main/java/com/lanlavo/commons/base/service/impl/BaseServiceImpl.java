@@ -35,4 +35,31 @@ public abstract class BaseServiceImpl<T> implements BaseService<T> {
     public String valueToString(Object value) {
         return value == null ? "" : value.toString();
     }
+
+    /** Inserts the bean through the mapper. */
+    @SuppressWarnings("unchecked")
+    public void insert(T t) {
+        getMapper().insert(t);
+    }
+
+    /** Updates the bean's row through the mapper. */
+    public void update(T t) {
+        getMapper().update(t);
+    }
+
+    public boolean objIsNotNull(Object value) {
+        return value != null;
+    }
+
+    /** The value as a Long; null for null or no number. */
+    public Long valueToLong(Object value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return Long.valueOf(value.toString());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }

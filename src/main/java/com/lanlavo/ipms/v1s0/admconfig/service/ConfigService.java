@@ -11,4 +11,7 @@ public interface ConfigService {
 
     /** the client's time zone from its request header (X-Client-Timezone, e.g. +08:00); UTC without one */
     Timezone getClientTimeZoneFormHead(HttpServletRequest request);
+
+    /** whether exports must be zipped with a password (lanlavo.ipms.export-compress-password-enable) */
+    boolean getExportFileCompressPasswordEnable();
 }

@@ -21,7 +21,13 @@ public enum MessageTypeEnum {
     IPMS_IMPORT_VEHICLE_RECORD("ipmsImportVehicleRecord"),
 
     /** the vehicles of persons changed */
-    NOTIFY_PERSON_BATCHMODIFY_MSG("notifyPersonBatchModify");
+    NOTIFY_PERSON_BATCHMODIFY_MSG("notifyPersonBatchModify"),
+
+    /** the progress and file of a parking statistics report export */
+    IPMS_EXPORT_PARKINGLOT_STATISTICS_REPORT("ipmsExportParkingLotStatisticsReport"),
+
+    /** the idle spaces of a map layer's LEDs */
+    LAYER_LED_IDLE_PARKING_SPACE_COUNT("layerLedIdleParkingSpaceCount");
 
     private final String type;
 

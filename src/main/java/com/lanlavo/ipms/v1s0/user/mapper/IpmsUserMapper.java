@@ -12,4 +12,8 @@ public interface IpmsUserMapper {
 
     @Select("SELECT role_id FROM ipms_user_role WHERE user_id = #{userId}")
     List<Long> getRoleIds(@Param("userId") Long userId);
+
+    @Select("<script>SELECT DISTINCT CONCAT(device_code, '$', unit_type, '$', unit_seq, '$', channel_seq) FROM adm_role_channel"
+            + " WHERE role_id IN <foreach collection='roleIds' item='r' open='(' separator=',' close=')'>#{r}</foreach></script>")
+    List<String> getUserChannelCodes(@Param("roleIds") List<Long> roleIds);
 }

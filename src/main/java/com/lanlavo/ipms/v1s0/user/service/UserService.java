@@ -8,4 +8,6 @@ import java.util.List;
 public interface UserService {
 
     List<Long> getRoleIds(Long userId);
+
+    List<String> getUserChannelCodes(List<Long> roleIds);
 }

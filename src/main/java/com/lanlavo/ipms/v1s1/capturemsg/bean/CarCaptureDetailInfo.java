@@ -94,4 +94,31 @@ public class CarCaptureDetailInfo {
     public void setEnterRecordId(Long enterRecordId) {
         this.enterRecordId = enterRecordId;
     }
+
+    /** the entry time of the plate on an exit (ms) */
+    private Long lastEnterTime;
+
+    /** whether the passage changes the idle count */
+    private Boolean needCount;
+
+    public Long getLastEnterTime() {
+        return lastEnterTime;
+    }
+
+    public void setLastEnterTime(Long lastEnterTime) {
+        this.lastEnterTime = lastEnterTime;
+    }
+
+    public Boolean getNeedCount() {
+        return needCount;
+    }
+
+    public void setNeedCount(Boolean needCount) {
+        this.needCount = needCount;
+    }
+
+    /** The capture time (ms). */
+    public Long getCaptureTime() {
+        return capTimeUTC;
+    }
 }

@@ -44,4 +44,32 @@ public class CameraInfoRedisCache {
     public void removeCache(String channelId) {
         stringRedisTemplate.opsForHash().delete(KEY, channelId);
     }
+
+    /** Every cached camera. */
+    public java.util.List<CameraInfo> getValues() {
+        java.util.List<CameraInfo> values = new java.util.ArrayList<>();
+        for (Object value : stringRedisTemplate.opsForHash().values(KEY)) {
+            values.add(JSON.parseObject(value.toString(), CameraInfo.class));
+        }
+        return values;
+    }
+
+    public void putCaches(java.util.List<CameraInfo> cameraInfos) {
+        for (CameraInfo cameraInfo : cameraInfos) {
+            putCache(cameraInfo.getChannelId(), cameraInfo);
+        }
+    }
+
+    /** Forgets the cameras of the parking lot. */
+    public void delCacheByParkingLotId(Long parkingLotId) {
+        for (CameraInfo cameraInfo : getValues()) {
+            if (parkingLotId.equals(cameraInfo.getParkingLotId())) {
+                removeCache(cameraInfo.getChannelId());
+            }
+        }
+    }
+
+    public void removeAllData() {
+        stringRedisTemplate.delete(KEY);
+    }
 }

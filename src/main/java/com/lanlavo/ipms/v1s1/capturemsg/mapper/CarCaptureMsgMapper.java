@@ -30,4 +30,6 @@ public interface CarCaptureMsgMapper {
     int closeEnterRecord(EntranceVehicleRecord record);
 
     int addIdleCount(@Param("parkingLotId") Long parkingLotId, @Param("delta") int delta);
+
+    int updateEnterRecordCarNum(@Param("id") Long id, @Param("carNum") String carNum);
 }

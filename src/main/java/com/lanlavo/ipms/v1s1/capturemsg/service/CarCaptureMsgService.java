@@ -33,4 +33,7 @@ public interface CarCaptureMsgService {
 
     /** writes the idle-count changes of the batch */
     void batchUpdateIdles();
+
+    /** The plate of a record waiting at the barrier corrected: counted or not by the statistics type ("1"/"2"), a saved entry rewritten. */
+    void updateEntranceVehicleRecord(EntranceVehicleRecord record, String channelId, String parkingSpaceStatisticsType, boolean carNumReWrite);
 }

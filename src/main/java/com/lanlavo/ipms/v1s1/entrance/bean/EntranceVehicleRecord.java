@@ -118,4 +118,103 @@ public class EntranceVehicleRecord implements Base {
     public void setStatus(Integer status) {
         this.status = status;
     }
+
+    /** whether the passage changes the idle count */
+    private Boolean needCount;
+
+    /** the owner of the list entry the plate matched */
+    private String cardOwnerId;
+
+    /** the owner name */
+    private String cardOwnerName;
+
+    /** the card number */
+    private String cardNumber;
+
+    /** 1 when the plate was matched fuzzily */
+    private Integer isFuzzyMatched;
+
+    public Boolean getNeedCount() {
+        return needCount;
+    }
+
+    public void setNeedCount(Boolean needCount) {
+        this.needCount = needCount;
+    }
+
+    public String getCardOwnerId() {
+        return cardOwnerId;
+    }
+
+    public void setCardOwnerId(String cardOwnerId) {
+        this.cardOwnerId = cardOwnerId;
+    }
+
+    public String getCardOwnerName() {
+        return cardOwnerName;
+    }
+
+    public void setCardOwnerName(String cardOwnerName) {
+        this.cardOwnerName = cardOwnerName;
+    }
+
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+    }
+
+    public Integer getIsFuzzyMatched() {
+        return isFuzzyMatched;
+    }
+
+    public void setIsFuzzyMatched(Integer isFuzzyMatched) {
+        this.isFuzzyMatched = isFuzzyMatched;
+    }
+
+    /** statistics: entries in the period */
+    private Long enterVehicleCount;
+
+    /** statistics: entries counted in the idle spaces */
+    private Long enterVehicleCountWithCalSpace;
+
+    /** statistics: exits in the period */
+    private Long exitVehicleCount;
+
+    /** statistics: vehicles inside at the end of the period */
+    private Long presentVehicleCount;
+
+    public Long getEnterVehicleCount() {
+        return enterVehicleCount;
+    }
+
+    public void setEnterVehicleCount(Long enterVehicleCount) {
+        this.enterVehicleCount = enterVehicleCount;
+    }
+
+    public Long getEnterVehicleCountWithCalSpace() {
+        return enterVehicleCountWithCalSpace;
+    }
+
+    public void setEnterVehicleCountWithCalSpace(Long enterVehicleCountWithCalSpace) {
+        this.enterVehicleCountWithCalSpace = enterVehicleCountWithCalSpace;
+    }
+
+    public Long getExitVehicleCount() {
+        return exitVehicleCount;
+    }
+
+    public void setExitVehicleCount(Long exitVehicleCount) {
+        this.exitVehicleCount = exitVehicleCount;
+    }
+
+    public Long getPresentVehicleCount() {
+        return presentVehicleCount;
+    }
+
+    public void setPresentVehicleCount(Long presentVehicleCount) {
+        this.presentVehicleCount = presentVehicleCount;
+    }
 }

@@ -32,4 +32,7 @@ public interface VehicleTaskMapper {
     int batchUpdate(@Param("list") List<VehicleTask> list);
 
     int batchDelete(@Param("ids") List<Long> ids);
+
+    /** true when no vehicle task of the parking lot's entrance cameras failed */
+    boolean getParkIssueStatusByParkingLotId(@Param("parkingLotId") long parkingLotId);
 }

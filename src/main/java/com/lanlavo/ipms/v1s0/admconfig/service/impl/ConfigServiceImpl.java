@@ -25,4 +25,12 @@ public class ConfigServiceImpl implements ConfigService {
         }
         return timezone;
     }
+
+    @org.springframework.beans.factory.annotation.Value("${lanlavo.ipms.export-compress-password-enable:false}")
+    private boolean exportFileCompressPasswordEnable;
+
+    @Override
+    public boolean getExportFileCompressPasswordEnable() {
+        return exportFileCompressPasswordEnable;
+    }
 }

@@ -22,4 +22,12 @@ public class UserServiceImpl implements UserService {
     public List<Long> getRoleIds(Long userId) {
         return ipmsUserMapper.getRoleIds(userId);
     }
+
+    @Override
+    public List<String> getUserChannelCodes(List<Long> roleIds) {
+        if (roleIds == null || roleIds.isEmpty()) {
+            return new java.util.ArrayList<>();
+        }
+        return ipmsUserMapper.getUserChannelCodes(roleIds);
+    }
 }

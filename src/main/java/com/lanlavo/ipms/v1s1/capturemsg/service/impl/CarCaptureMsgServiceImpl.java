@@ -246,4 +246,18 @@ public class CarCaptureMsgServiceImpl implements CarCaptureMsgService {
             carCaptureMsgMapper.addIdleCount(change.getKey(), change.getValue());
         }
     }
+
+    @Override
+    public void updateEntranceVehicleRecord(EntranceVehicleRecord record, String channelId, String parkingSpaceStatisticsType,
+            boolean carNumReWrite) {
+        record.setChannelId(channelId);
+        if ("1".equals(parkingSpaceStatisticsType)) {
+            record.setNeedCount(true);
+        } else if ("2".equals(parkingSpaceStatisticsType)) {
+            record.setNeedCount(false);
+        }
+        if (carNumReWrite && record.getId() != null) {
+            carCaptureMsgMapper.updateEnterRecordCarNum(record.getId(), record.getCarNum());
+        }
+    }
 }

@@ -1,0 +1,33 @@
+package com.lanlavo.ipms.v1s0.log.util;
+
+import com.lanlavo.admin.common.log.EnhancedLogger;
+import com.lanlavo.ipms.v1s0.log.OperateResultEnum;
+import com.lanlavo.ipms.v1s0.log.type.LogContentEnum;
+
+import java.util.Locale;
+
+/**
+ * The parking operation log: each operation with its result is written to the log.
+ */
+public final class LogProcessor {
+
+    private static final LogProcessor INSTANCE = new LogProcessor();
+
+    private final EnhancedLogger logger = EnhancedLogger.getLogger(LogProcessor.class);
+
+    private LogProcessor() {
+    }
+
+    public static LogProcessor getInstance() {
+        return INSTANCE;
+    }
+
+    public void addLog(LogContentEnum content, Locale locale, OperateResultEnum result, String... params) {
+        logger.info("operate log: {} {} [{}] {} {}", content.name(), result.name(), locale, content.getContent(),
+                String.join(",", params));
+    }
+
+    public void addLog(LogContentEnum content, Locale locale, java.util.List<String> names, OperateResultEnum result) {
+        addLog(content, locale, result, String.join(",", names));
+    }
+}

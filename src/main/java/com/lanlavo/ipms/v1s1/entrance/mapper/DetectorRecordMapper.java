@@ -1,0 +1,20 @@
+package com.lanlavo.ipms.v1s1.entrance.mapper;
+
+import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingLotStatistics;
+import com.lanlavo.ipms.v1s1.parkingspace.bean.DetectorCapture;
+import java.util.List;
+import org.apache.ibatis.annotations.Param;
+
+/** The detector record rows of the parking part (SQL in resources/mapper/ipms). */
+public interface DetectorRecordMapper {
+
+    List<DetectorCapture> getDriveInVehicleCount(@Param("arg0") List<Long> arg0, @Param("arg1") Long arg1, @Param("arg2") Long arg2);
+
+    List<DetectorCapture> getDriveOutParkingTime(@Param("arg0") List<Long> arg0, @Param("arg1") Long arg1, @Param("arg2") Long arg2);
+
+    List<DetectorCapture> getPresentParkingTimeWithCalSpace(@Param("arg0") List<Long> arg0, @Param("arg1") Object arg1, @Param("arg2") Long arg2);
+
+    List<DetectorCapture> getPresentVehicleCount(List<Long> arg0);
+
+    ParkingLotStatistics getVehicleCount(Long arg0);
+}

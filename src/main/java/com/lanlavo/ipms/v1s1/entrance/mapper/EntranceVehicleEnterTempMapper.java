@@ -1,0 +1,13 @@
+package com.lanlavo.ipms.v1s1.entrance.mapper;
+
+import com.lanlavo.ipms.v1s1.entrance.bean.EntranceVehicleRecord;
+import java.util.List;
+import org.apache.ibatis.annotations.Param;
+
+/** The entrance vehicle enter temp rows of the parking part (SQL in resources/mapper/ipms). */
+public interface EntranceVehicleEnterTempMapper {
+
+    List<EntranceVehicleRecord> getPresentVehicleInfo(@Param("arg0") List<Long> arg0, @Param("arg1") Object arg1, @Param("arg2") Long arg2);
+
+    List<EntranceVehicleRecord> getPresentVehicleInfoWithCalSpace(@Param("arg0") List<Long> arg0, @Param("arg1") Object arg1, @Param("arg2") Long arg2);
+}

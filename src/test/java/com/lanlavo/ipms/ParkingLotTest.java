@@ -1,0 +1,96 @@
+package com.lanlavo.ipms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.ipms.restapi.api.v1s0.parkinglot.rediscache.ParkingLotRedisCache;
+import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingLot;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+/**
+ * Parking-lot configuration over /ipms/api/v1.1/parking-lot: add (row, event settings, Redis cache), read back,
+ * a duplicate or nameless lot refused.
+ */
+class ParkingLotTest extends LanlavoTestBase {
+
+    private static final String PATH = "/ipms/api/v1.1/parking-lot";
+
+    private final HttpClient client = HttpClient.newHttpClient();
+
+    private final ObjectMapper objectMapper = new ObjectMapper();
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private ParkingLotRedisCache parkingLotRedisCache;
+
+    static String lotBody(String name, int total, int idle) {
+        return "{\"parkingLotName\":\"" + name + "\",\"totalParkingSpaceCount\":\"" + total + "\",\"idleParkingSpaceCount\":\""
+            + idle + "\",\"enableParkingSpaceStatistics\":true,\"parkingSpaceStatisticsType\":\"1\",\"issueVehicles\":false,"
+            + "\"bindingDetectorStringList\":[],\"bindingLedStringList\":[],\"parkPositions\":[{\"positionName\":\"gate\","
+            + "\"parkPositionRules\":[],\"parkPoints\":[]}]}";
+    }
+
+    @Test
+    void addsAndReadsParkingLot() throws Exception {
+        String name = "lot" + System.nanoTime();
+        JsonNode added = call("POST", "", lotBody(name, 100, 40));
+        assertEquals(1000, added.get("code").asInt(), added.toString());
+        long id = added.get("data").get("id").asLong();
+
+        assertEquals(40, jdbcTemplate.queryForObject("SELECT idle_count FROM ipms_parking_lot WHERE id = ?", Integer.class, id));
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_park_position WHERE parking_lot_id = ?",
+            Integer.class, id));
+        assertEquals(2, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot_event WHERE parking_lot_id = ?",
+            Integer.class, id));
+        ParkingLot cached = parkingLotRedisCache.getCache(id);
+        assertNotNull(cached);
+        assertEquals("40", cached.getIdleParkingSpaceCount());
+
+        JsonNode read = call("GET", "/" + id, null);
+        assertEquals(1000, read.get("code").asInt(), read.toString());
+        assertEquals(name, read.get("data").get("parkingLotName").asText());
+        assertEquals("gate", read.get("data").get("parkPositions").get(0).get("positionName").asText());
+    }
+
+    @Test
+    void refusesDuplicateOrNamelessParkingLot() throws Exception {
+        String name = "dup" + System.nanoTime();
+        assertEquals(1000, call("POST", "", lotBody(name, 10, 10)).get("code").asInt());
+        assertEquals(9101, call("POST", "", lotBody(name, 10, 10)).get("code").asInt());
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot WHERE name = ?", Integer.class, name));
+        JsonNode nameless = call("POST", "", lotBody("", 10, 10));
+        assertEquals(1008, nameless.get("code").asInt(), nameless.toString());
+    }
+
+    @Test
+    void refusesMoreIdleThanTotalSpaces() throws Exception {
+        String name = "idle" + System.nanoTime();
+        assertEquals(9102, call("POST", "", lotBody(name, 10, 11)).get("code").asInt());
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot WHERE name = ?", Integer.class, name));
+    }
+
+    private JsonNode call(String method, String path, String body) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + PATH + path))
+            .header("Content-Type", "application/json")
+            .header("userId", "1")
+            .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body))
+            .build();
+        HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, response.statusCode(), response.body());
+        return objectMapper.readTree(response.body());
+    }
+}
