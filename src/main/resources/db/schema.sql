@@ -1373,3 +1373,13 @@ CREATE TABLE IF NOT EXISTS ipms_park_idle_rule (
     group_id       BIGINT NOT NULL,
     PRIMARY KEY (parking_lot_id, group_id)
 ) COMMENT 'ipms_park_idle_rule';
+
+-- ipms: partitions of the LED screens bound to parking lots (id: the partition channel id)
+CREATE TABLE IF NOT EXISTS ipms_led_partition (
+    id               VARCHAR(128) NOT NULL,
+    device_code      VARCHAR(64)  NOT NULL,
+    parking_lot_id   BIGINT,
+    data_source      VARCHAR(4),
+    is_all_detectors VARCHAR(4),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_led_partition';

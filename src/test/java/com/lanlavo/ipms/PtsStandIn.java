@@ -74,6 +74,25 @@ class PtsStandIn implements AutoCloseable {
         return events.stream().filter(e -> "reply".equals(e.getString("event"))).count();
     }
 
+    /** the JSON requests the program sent it over generalJsonTransport with that method, waiting up to 10 s for one */
+    List<JSONObject> received(String method) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        while (found.isEmpty() && System.currentTimeMillis() < end) {
+            for (JSONObject e : events) {
+                if ("received".equals(e.getString("event")) && e.getString("body") != null
+                        && e.getString("body").startsWith("{")
+                        && method.equals(JSON.parseObject(e.getString("body")).getString("method"))) {
+                    found.add(JSON.parseObject(e.getString("body")));
+                }
+            }
+            if (found.isEmpty()) {
+                Thread.sleep(100);
+            }
+        }
+        return found;
+    }
+
     @Override
     public void close() throws Exception {
         try (OutputStream out = process.getOutputStream()) {
