@@ -83,6 +83,49 @@ class ParkingLotTest extends LanlavoTestBase {
         assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot WHERE name = ?", Integer.class, name));
     }
 
+    @Test
+    void setsIdleCount() throws Exception {
+        long id = call("POST", "", lotBody("idlecnt" + System.nanoTime(), 50, 50)).get("data").get("id").asLong();
+        assertEquals(1000, call("PUT", "/" + id + "/idle-parking-space-count", "{\"idleParkingSpaceCount\":\"12\"}")
+            .get("code").asInt());
+        assertEquals(12, jdbcTemplate.queryForObject("SELECT idle_count FROM ipms_parking_lot WHERE id = ?", Integer.class, id));
+        assertEquals("12", parkingLotRedisCache.getCache(id).getIdleParkingSpaceCount());
+        // more idle spaces than the lot has: refused, nothing changed
+        assertEquals(9102, call("PUT", "/" + id + "/idle-parking-space-count", "{\"idleParkingSpaceCount\":\"51\"}")
+            .get("code").asInt());
+        assertEquals(12, jdbcTemplate.queryForObject("SELECT idle_count FROM ipms_parking_lot WHERE id = ?", Integer.class, id));
+    }
+
+    @Test
+    void editsEventSettings() throws Exception {
+        long lotId = call("POST", "", lotBody("event" + System.nanoTime(), 20, 20)).get("data").get("id").asLong();
+        JsonNode list = call("GET", "/event/setting/list?parkingLotId=" + lotId, null);
+        assertEquals(2, list.get("data").get("results").size(), list.toString());
+        long overtimeId = -1;
+        for (JsonNode setting : list.get("data").get("results")) {
+            if (setting.get("eventType").asInt() == 1001) {
+                overtimeId = setting.get("id").asLong();
+            }
+        }
+        assertEquals(1000, call("PUT", "/event/setting/" + overtimeId, "{\"status\":1,\"eventConfig\":\"{\\\"overtime\\\":120}\"}")
+            .get("code").asInt());
+        JsonNode detail = call("GET", "/event/setting/" + overtimeId, null);
+        assertEquals(1, detail.get("data").get("status").asInt(), detail.toString());
+        assertEquals("{\"overtime\":120}", detail.get("data").get("eventConfig").asText());
+
+        String ids = list.get("data").get("results").get(0).get("id").asText() + ","
+            + list.get("data").get("results").get(1).get("id").asText();
+        assertEquals(1000, call("POST", "/event/setting/status/update/batch", "{\"ids\":[" + ids + "],\"status\":0}")
+            .get("code").asInt());
+        assertEquals(0, jdbcTemplate.queryForObject(
+            "SELECT SUM(status) FROM ipms_parking_lot_event WHERE parking_lot_id = ?", Integer.class, lotId));
+        assertEquals(1000, call("GET", "/event/setting/list?parkingLotId=" + lotId + "&eventTypeId=1002", null).get("code").asInt());
+        assertEquals(1, call("GET", "/event/setting/list?parkingLotId=" + lotId + "&eventTypeId=1002", null)
+            .get("data").get("results").size());
+        // a setting that does not exist
+        assertEquals(9111, call("PUT", "/event/setting/-5", "{\"status\":1}").get("code").asInt());
+    }
+
     private JsonNode call(String method, String path, String body) throws Exception {
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + PATH + path))
             .header("Content-Type", "application/json")
