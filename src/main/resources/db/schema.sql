@@ -1298,7 +1298,7 @@ ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS update_user VARCHAR(32);
 CREATE TABLE IF NOT EXISTS ipms_park_position (
     id             BIGINT       NOT NULL AUTO_INCREMENT,
     parking_lot_id BIGINT       NOT NULL,
-    position_name  VARCHAR(128),
+    name           VARCHAR(128),
     remark         VARCHAR(256),
     PRIMARY KEY (id)
 ) COMMENT 'ipms_park_position';
@@ -1320,8 +1320,8 @@ CREATE TABLE IF NOT EXISTS ipms_park_position_rule (
 CREATE TABLE IF NOT EXISTS ipms_park_point (
     id               BIGINT       NOT NULL AUTO_INCREMENT,
     position_id      BIGINT       NOT NULL,
-    parking_lot_id   BIGINT       NOT NULL,
-    point_name       VARCHAR(128),
+    parking_lot_id   BIGINT,
+    name             VARCHAR(128),
     car_direct       VARCHAR(4),
     multiple_cameras INT,
     coordinate_time  VARCHAR(16),
@@ -1334,7 +1334,7 @@ CREATE TABLE IF NOT EXISTS ipms_park_point_rel_channel (
     id             BIGINT       NOT NULL AUTO_INCREMENT,
     point_id       BIGINT       NOT NULL,
     position_id    BIGINT,
-    parking_lot_id BIGINT       NOT NULL,
+    parking_lot_id BIGINT,
     channel_id     VARCHAR(128) NOT NULL,
     channel_type   VARCHAR(4),
     channel_flag   VARCHAR(4),
@@ -1383,3 +1383,151 @@ CREATE TABLE IF NOT EXISTS ipms_led_partition (
     is_all_detectors VARCHAR(4),
     PRIMARY KEY (id)
 ) COMMENT 'ipms_led_partition';
+-- face libraries (issue 6): the persons of the libraries are the platform's persons (obms_person) with their face
+-- data; pending person changes per device and channel
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS first_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS last_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS gender INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS birthday DATE;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS nationality VARCHAR(16);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS memo VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS person_pic VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS image_size BIGINT;
+CREATE TABLE IF NOT EXISTS adm_face_person_dev_task (
+    id            BIGINT      NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT      NOT NULL,
+    person_id     VARCHAR(64) NOT NULL,
+    device_code   VARCHAR(64),
+    channel_id    VARCHAR(128),
+    oper_type     INT,
+    stat          INT         NOT NULL DEFAULT 0,
+    batch_no      VARCHAR(64),
+    PRIMARY KEY (id),
+    KEY idx_face_person_dev_task_repo (repository_id),
+    KEY idx_face_person_dev_task_batch (batch_no)
+) COMMENT 'adm_face_person_dev_task';
+-- ipms (issue 15): entry record columns of the record pages; the capture's driving direction (8 in, 9 out)
+ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS original_car_num VARCHAR(32);
+ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS force_exit_record_id BIGINT;
+ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS access_authority INT;
+ALTER TABLE ipms_entrance_capture ADD COLUMN IF NOT EXISTS car_direct VARCHAR(8);
+
+-- ipms (issue 15): vehicles present in the lots, one row per open entry record (id = the entry's id)
+CREATE TABLE IF NOT EXISTS ipms_vehicle_enter_temp (
+    id             BIGINT      NOT NULL,
+    car_num        VARCHAR(32),
+    parking_lot_id BIGINT,
+    enter_time     BIGINT,
+    alarm_status   INT         NOT NULL DEFAULT 0,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_vehicle_enter_temp';
+
+-- ipms (issue 15): vehicles an operator took out of the lot (force exit)
+CREATE TABLE IF NOT EXISTS ipms_vehicle_force_exit_record (
+    id              BIGINT       NOT NULL AUTO_INCREMENT,
+    enter_record_id BIGINT,
+    car_num         VARCHAR(32),
+    parking_lot_id  BIGINT,
+    channel_id      VARCHAR(128),
+    capture_id      BIGINT,
+    enter_time      BIGINT,
+    exit_time       BIGINT,
+    operator_id     BIGINT,
+    alarm_status    INT,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_vehicle_force_exit_record';
+
+-- ipms (issue 15): parking space detector records pointing at the entry of the vehicle on the space
+CREATE TABLE IF NOT EXISTS ipms_detector_record (
+    id              BIGINT NOT NULL AUTO_INCREMENT,
+    enter_record_id BIGINT,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_detector_record';
+
+-- ipms (issue 15): role types of the parking roles: 1 super administrator, 2 administrator
+CREATE TABLE IF NOT EXISTS ipms_role (
+    id        BIGINT NOT NULL,
+    role_type INT    NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_role';
+
+-- ipms (issue 15): positions, points and the points' channels: ipms_park_position, ipms_park_point, ipms_park_point_rel_channel above (issue 16)
+
+-- ipms (issue 15): parking layers (layout pictures) and the resources placed on them (type 1 a position)
+CREATE TABLE IF NOT EXISTS ipms_layer (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    picture_url VARCHAR(512),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_layer';
+CREATE TABLE IF NOT EXISTS ipms_layer_resource (
+    id            BIGINT       NOT NULL AUTO_INCREMENT,
+    layer_id      BIGINT       NOT NULL,
+    resource_key  VARCHAR(128) NOT NULL,
+    resource_type INT          NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_layer_resource';
+-- admin: subsystems (plugins) that register with the platform (issue 10): access key and secret of the signature
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS sub_name VARCHAR(128);
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS access_key VARCHAR(128);
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS secret_key VARCHAR(128);
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS version VARCHAR(64);
+ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS activated VARCHAR(8);
+
+-- admin: start-up and scheduled work (issue 10)
+CREATE TABLE IF NOT EXISTS adm_disk_group_chn (id BIGINT NOT NULL AUTO_INCREMENT, disk_group_id BIGINT, channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_disk_group_chn';
+CREATE TABLE IF NOT EXISTS adm_record_lock (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), end_time BIGINT, version INT, PRIMARY KEY (id)) COMMENT 'adm_record_lock';
+CREATE TABLE IF NOT EXISTS adm_file_record_plan (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), time_template_id BIGINT, status INT, PRIMARY KEY (id)) COMMENT 'adm_file_record_plan';
+CREATE TABLE IF NOT EXISTS adm_alarm_restrain_rule (id BIGINT NOT NULL AUTO_INCREMENT, alarm_type INT, period INT, max_count INT, PRIMARY KEY (id)) COMMENT 'adm_alarm_restrain_rule';
+CREATE TABLE IF NOT EXISTS adm_alarm_plan_template (id BIGINT NOT NULL AUTO_INCREMENT, name VARCHAR(128), is_default INT, PRIMARY KEY (id)) COMMENT 'adm_alarm_plan_template';
+CREATE TABLE IF NOT EXISTS adm_face_detection_search (id BIGINT NOT NULL AUTO_INCREMENT, create_time BIGINT, PRIMARY KEY (id)) COMMENT 'adm_face_detection_search';
+CREATE TABLE IF NOT EXISTS adm_human_search (id BIGINT NOT NULL AUTO_INCREMENT, create_time BIGINT, PRIMARY KEY (id)) COMMENT 'adm_human_search';
+CREATE TABLE IF NOT EXISTS adm_data_subscribe (id BIGINT NOT NULL AUTO_INCREMENT, subscriber VARCHAR(128), data_type VARCHAR(64), url VARCHAR(512), PRIMARY KEY (id)) COMMENT 'adm_data_subscribe';
+CREATE TABLE IF NOT EXISTS adm_radar_region (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), points VARCHAR(2048), PRIMARY KEY (id)) COMMENT 'adm_radar_region';
+CREATE TABLE IF NOT EXISTS adm_device_upgrade_plan (id BIGINT NOT NULL AUTO_INCREMENT, name VARCHAR(128), start_time BIGINT, enable INT, PRIMARY KEY (id)) COMMENT 'adm_device_upgrade_plan';
+CREATE TABLE IF NOT EXISTS adm_case_file (id BIGINT NOT NULL AUTO_INCREMENT, path VARCHAR(512), state INT, PRIMARY KEY (id)) COMMENT 'adm_case_file';
+CREATE TABLE IF NOT EXISTS adm_info_publish (id BIGINT NOT NULL AUTO_INCREMENT, content VARCHAR(2048), publish_time DATETIME, state INT, PRIMARY KEY (id)) COMMENT 'adm_info_publish';
+CREATE TABLE IF NOT EXISTS adm_eec_file_record (id BIGINT NOT NULL AUTO_INCREMENT, name VARCHAR(255), url VARCHAR(512), PRIMARY KEY (id), UNIQUE KEY uk_adm_eec_file_record_name (name)) COMMENT 'adm_eec_file_record';
+CREATE TABLE IF NOT EXISTS adm_file_issue_task (id BIGINT NOT NULL AUTO_INCREMENT, path VARCHAR(512), state INT, PRIMARY KEY (id)) COMMENT 'adm_file_issue_task';
+CREATE TABLE IF NOT EXISTS adm_record_file (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), create_time DATETIME, PRIMARY KEY (id)) COMMENT 'adm_record_file';
+CREATE TABLE IF NOT EXISTS adm_record_statistics (stat_date DATE NOT NULL, record_count BIGINT, PRIMARY KEY (stat_date)) COMMENT 'adm_record_statistics';
+ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_pwd VARCHAR(32);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS sort BIGINT;
+ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par2 VARCHAR(2048);
+ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par3 VARCHAR(255);
+-- cascaded domains (issue 8): the lower platforms, their organisations, devices and channels
+CREATE TABLE IF NOT EXISTS adm_domain (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    name           VARCHAR(128),
+    ip             VARCHAR(128) NOT NULL,
+    port           INT,
+    username       VARCHAR(64),
+    password       VARCHAR(128),
+    type           INT,
+    org_code       VARCHAR(64),
+    status         INT          NOT NULL DEFAULT 0,
+    offline_reason INT,
+    server_code    VARCHAR(64),
+    PRIMARY KEY (id)
+) COMMENT 'adm_domain';
+ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS sort BIGINT;
+ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS create_date DATETIME;
+ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS update_date DATETIME;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS device_port INT;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS capability VARCHAR(256);
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS gps_x DOUBLE;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS domain_id BIGINT;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_x DOUBLE;
+ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
+
+-- ipms (issue 16): the columns of the parking-lot configuration on databases made with the smaller issue-15 tables
+ALTER TABLE ipms_park_position ADD COLUMN IF NOT EXISTS remark VARCHAR(256);
+ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
+ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS car_direct VARCHAR(4);
+ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS multiple_cameras INT;
+ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS coordinate_time VARCHAR(16);
+ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS remark VARCHAR(256);
+ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS position_id BIGINT;
+ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
+ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS channel_type VARCHAR(4);
+ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS channel_flag VARCHAR(4);

@@ -3,6 +3,7 @@ package com.lanlavo.admin.cache;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A named cache; CacheName says which implementation backs each name.
@@ -22,8 +23,21 @@ public interface Cache {
 
     void remove(Object key);
 
+    /** All values of the cache. */
+    Collection<Serializable> values();
+
     /** Whether the key has a value in the cache. */
     default boolean containKey(Object key) {
         return get(key) != null;
+    }
+
+    /** Removes the keys. */
+    default void batchRemove(Collection<? extends Serializable> keys) {
+        keys.forEach(this::remove);
+    }
+
+    /** puts every entry of the map */
+    default void batchPut(Map<String, ?> values) {
+        values.forEach(this::put);
     }
 }

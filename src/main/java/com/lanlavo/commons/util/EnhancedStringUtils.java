@@ -63,6 +63,11 @@ public class EnhancedStringUtils {
         return text == null || text.isEmpty();
     }
 
+    /** the text's UTF-8 bytes in base64 */
+    public static String encoderByBase64(String text) {
+        return java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** The number with leading zeros to the width (a longer number as it is). */
     public static String formatStringNum(int number, int width) {
         return String.format("%0" + width + "d", number);

@@ -27,4 +27,23 @@ public final class GlobalParamUtil {
     public static String getTomcatHttpsPort() {
         return environment().getProperty("lanlavo.https.port");
     }
+
+    /**
+     * scheme://host:port of this program as the request reached it.
+     */
+    public static String getCurrTomcatHttpsUrlWithScheme(javax.servlet.http.HttpServletRequest request) {
+        return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort();
+    }
+
+    /** the folder (absolute) the components' files are kept in, set at the start */
+    private static volatile String fileFolderPath;
+
+    /** Sets the components' file folder: the path under catalina.home. */
+    public static void initFileFolderPath(String path) {
+        fileFolderPath = environment().getProperty("catalina.home") + "/" + path;
+    }
+
+    public static String getFileFolderPath() {
+        return fileFolderPath;
+    }
 }

@@ -1,6 +1,7 @@
 package com.lanlavo.admin.biz.log;
 
 import com.lanlavo.admin.common.aop.type.LogContentEnum;
+import com.lanlavo.admin.common.aop.type.LogType;
 import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.util.ResourceBundleUtil;
 
@@ -33,9 +34,29 @@ public final class LogProcessor {
         addLog(content, locale, Arrays.asList(params), result);
     }
 
+    /** A successful log of the one parameter. */
+    public void addLog(LogContentEnum content, Locale locale, String param) {
+        addLog(content, locale, Arrays.asList(param), OperateResultEnum.SUCCESS);
+    }
+
     /** A log whose result is given by its code ("1" success). */
     public void addLog(LogContentEnum content, Locale locale, String resultCode, String... params) {
         addLog(content, locale, Arrays.asList(params),
             String.valueOf(OperateResultEnum.SUCCESS.getCode()).equals(resultCode) ? OperateResultEnum.SUCCESS : OperateResultEnum.FAIL);
+    }
+
+    /** A successful operation with the parameters. */
+    public void addLog(LogContentEnum content, Locale locale, List<String> params) {
+        addLog(content, locale, params, OperateResultEnum.SUCCESS);
+    }
+
+    /** A log of a client module with its text. */
+    public void addLog(LogType type, String module, String message) {
+        logger.info("operation log: " + type + " " + module + " " + message);
+    }
+
+    /** A system log of an object (its code and name), in the default language, with its parameters. */
+    public void addLog(LogContentEnum content, String objectCode, String objectName, Locale locale, String... params) {
+        addLog(content, locale, Arrays.asList(params), OperateResultEnum.SUCCESS);
     }
 }

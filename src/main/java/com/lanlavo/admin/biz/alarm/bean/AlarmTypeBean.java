@@ -5,6 +5,8 @@ package com.lanlavo.admin.biz.alarm.bean;
  */
 public class AlarmTypeBean {
 
+    private String isInOther;
+
     private String typeCodes;
     private String typeName;
 
@@ -22,5 +24,24 @@ public class AlarmTypeBean {
 
     public void setTypeName(String typeName) {
         this.typeName = typeName;
+    }
+
+    /** the alarm source types of the alarm type, comma separated (PARAM1 of its dictionary row) */
+    private String sourceTypes;
+
+    public String getSourceTypes() {
+        return sourceTypes;
+    }
+
+    public void setSourceTypes(String sourceTypes) {
+        this.sourceTypes = sourceTypes;
+    }
+
+    public String getIsInOther() {
+        return isInOther;
+    }
+
+    public void setIsInOther(String isInOther) {
+        this.isInOther = isInOther;
     }
 }

@@ -27,7 +27,21 @@ public enum LogContentEnum {
 
     MPT_GTALK_GROUP_ADD("log.mpt.gtalk.group.add"),
 
-    MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete");
+    SUBSYSTEM_REGISTER_SUCCESS("log.subsystem.register.success"),
+
+    SUBSYSTEM_REGISTER_FAIL("log.subsystem.register.fail"),
+
+    MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete"),
+
+    DOMAIN_ONLINE("log.domain.online"),
+
+    DOMAIN_OFFLINE("log.domain.offline"),
+
+    FACE_PERSON_DELETE("log.face.person.delete"),
+
+    FACE_PERSON_AUTHORIZE("log.face.person.authorize"),
+
+    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize");
 
     private final String i18n;
 

@@ -23,6 +23,12 @@ public enum MessageTypeEnum {
     /** the vehicles of persons changed */
     NOTIFY_PERSON_BATCHMODIFY_MSG("notifyPersonBatchModify"),
 
+    /** the progress of an export of the entrance capture records */
+    IPMS_EXPORT_VEHICLE_CAPTURE_RECORD("ipmsExportVehicleCaptureRecord"),
+
+    /** the progress of an export of the entry records */
+    IPMS_EXPORT_VEHICLE_ENTER_RECORD("ipmsExportVehicleEnterRecord"),
+
     /** the progress and file of a parking statistics report export */
     IPMS_EXPORT_PARKINGLOT_STATISTICS_REPORT("ipmsExportParkingLotStatisticsReport"),
 

@@ -3,10 +3,16 @@ package com.lanlavo.ipms.v1s1.entrance.mapper;
 import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingLotStatistics;
 import com.lanlavo.ipms.v1s1.parkingspace.bean.DetectorCapture;
 import java.util.List;
+
 import org.apache.ibatis.annotations.Param;
 
-/** The detector record rows of the parking part (SQL in resources/mapper/ipms). */
+/**
+ * The records of the parking space detectors (ipms_detector_record): which vehicle, by its entry, stands on a space.
+ */
 public interface DetectorRecordMapper {
+
+    /** the spaces' records no longer point at the entries */
+    int deleteEnterParkingRelation(@Param("enterRecordIds") List<Long> enterRecordIds);
 
     List<DetectorCapture> getDriveInVehicleCount(@Param("arg0") List<Long> arg0, @Param("arg1") Long arg1, @Param("arg2") Long arg2);
 

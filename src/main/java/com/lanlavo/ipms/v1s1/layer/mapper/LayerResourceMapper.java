@@ -1,10 +1,16 @@
 package com.lanlavo.ipms.v1s1.layer.mapper;
 
 import java.util.List;
+import com.lanlavo.ipms.v1s1.layer.bean.RecordLayerInfo;
+
 import org.apache.ibatis.annotations.Param;
 
-/** The layer resource rows of the parking part (SQL in resources/mapper/ipms). */
+/**
+ * The resources placed on the parking layers (ipms_layer_resource) and the layers' pictures (ipms_layer).
+ */
 public interface LayerResourceMapper {
+
+    RecordLayerInfo getRecordLayerInfo(@Param("resourceKey") String resourceKey, @Param("resourceType") Integer resourceType);
 
     void deleteByParkingLotIds(List<Long> arg0);
 

@@ -1,19 +1,55 @@
 package com.lanlavo.ipms.v1s1.parkinglot.bean;
-
 import java.util.List;
 
-/** A park point of the parking configuration. */
+/**
+ * An entrance or exit point of a parking position.
+ */
 public class ParkPoint {
-    private String carDirect;
-    private String coordinateTime;
+
     private Long id;
-    private List<ParkPointRelChannel> itcChannels;
-    private List<ParkRelLedChannel> ledChannels;
-    private Integer multipleCameras;
-    private Long parkingLotId;
-    private String pointName;
     private Long positionId;
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getPositionId() {
+        return positionId;
+    }
+
+    public void setPositionId(Long positionId) {
+        this.positionId = positionId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    private String carDirect;
+
+    private String coordinateTime;
+
+    private List<ParkPointRelChannel> itcChannels;
+
+    private List<ParkRelLedChannel> ledChannels;
+
+    private Integer multipleCameras;
+
+    private Long parkingLotId;
+
+    private String pointName;
+
     private String remark;
+
     private List<ParkPointRelChannel> vtoChannels;
 
     public String getCarDirect() {
@@ -30,14 +66,6 @@ public class ParkPoint {
 
     public void setCoordinateTime(String coordinateTime) {
         this.coordinateTime = coordinateTime;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
     }
 
     public List<ParkPointRelChannel> getItcChannels() {
@@ -78,14 +106,6 @@ public class ParkPoint {
 
     public void setPointName(String pointName) {
         this.pointName = pointName;
-    }
-
-    public Long getPositionId() {
-        return positionId;
-    }
-
-    public void setPositionId(Long positionId) {
-        this.positionId = positionId;
     }
 
     public String getRemark() {

@@ -1,24 +1,23 @@
 package com.lanlavo.ipms.v1s1.parkinglot.bean;
 
-/** A park point rel channel of the parking configuration. */
+/**
+ * A channel (camera, screen) of a parking point.
+ */
 public class ParkPointRelChannel {
-    private String channelFlag;
-    private String channelId;
-    private String channelName;
-    private String channelType;
-    private String deviceCode;
-    private String deviceName;
-    private Long parkingLotId;
-    private Long pointId;
-    private Long positionId;
-    private Integer status;
 
-    public String getChannelFlag() {
-        return channelFlag;
+    private Long pointId;
+    private String channelId;
+    /** the position of the point */
+    private Long positionId;
+    /** the parking lot of the position */
+    private Long parkingLotId;
+
+    public Long getPointId() {
+        return pointId;
     }
 
-    public void setChannelFlag(String channelFlag) {
-        this.channelFlag = channelFlag;
+    public void setPointId(Long pointId) {
+        this.pointId = pointId;
     }
 
     public String getChannelId() {
@@ -27,6 +26,42 @@ public class ParkPointRelChannel {
 
     public void setChannelId(String channelId) {
         this.channelId = channelId;
+    }
+
+    public Long getPositionId() {
+        return positionId;
+    }
+
+    public void setPositionId(Long positionId) {
+        this.positionId = positionId;
+    }
+
+    public Long getParkingLotId() {
+        return parkingLotId;
+    }
+
+    public void setParkingLotId(Long parkingLotId) {
+        this.parkingLotId = parkingLotId;
+    }
+
+    private String channelFlag;
+
+    private String channelName;
+
+    private String channelType;
+
+    private String deviceCode;
+
+    private String deviceName;
+
+    private Integer status;
+
+    public String getChannelFlag() {
+        return channelFlag;
+    }
+
+    public void setChannelFlag(String channelFlag) {
+        this.channelFlag = channelFlag;
     }
 
     public String getChannelName() {
@@ -59,30 +94,6 @@ public class ParkPointRelChannel {
 
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
-    }
-
-    public Long getParkingLotId() {
-        return parkingLotId;
-    }
-
-    public void setParkingLotId(Long parkingLotId) {
-        this.parkingLotId = parkingLotId;
-    }
-
-    public Long getPointId() {
-        return pointId;
-    }
-
-    public void setPointId(Long pointId) {
-        this.pointId = pointId;
-    }
-
-    public Long getPositionId() {
-        return positionId;
-    }
-
-    public void setPositionId(Long positionId) {
-        this.positionId = positionId;
     }
 
     public Integer getStatus() {

@@ -64,7 +64,6 @@ import com.lanlavo.ipms.v1s1.vehiclesearch.mapper.RuleRelParkMapper;
 import com.lanlavo.ipms.v1s1.vehicletask.handler.FilterVehicleTaskHandler;
 import com.lanlavo.ipms.v1s1.vehicletask.mapper.VehicleTaskMapper;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -118,7 +117,6 @@ import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingLotStatistics;
 import com.lanlavo.ipms.v1s1.parkingspace.bean.DetectorCapture;
 import java.text.DecimalFormat;
 import java.util.Date;
-import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingPermission;
 import java.util.Collection;
 import java.util.TreeMap;
 import com.lanlavo.common.constants.Constants;
@@ -158,11 +156,20 @@ import com.lanlavo.commons.util.ChannelIdUtils;
 import com.lanlavo.ipms.restapi.api.v1s0.device.domain.RoleChannel;
 import com.lanlavo.ipms.v1s1.parkinglot.bean.LedIdleParkingSpaceCount;
 import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkBindDev;
+import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingPermission;
+
+import java.util.List;
 
 /**
- * Parking lots: configuration, device pickers, trees and permissions, idle counts, statistics.
+ * The parking lots.
  */
 public interface ParkingLotService {
+
+    /**
+     * The parking lots (configType "1") or lots with their positions ("2") the user may see, of those given (all
+     * when null).
+     */
+    ParkingPermission getParkingLotIds(Long userId, String configType, List<Long> parkingLotIds);
 
     List<EntranceVehicleRecord> findParkingOvertimeVehicleRecord(ParkingEntranceVehicleRecordCondition condition);
 
@@ -255,8 +262,6 @@ public interface ParkingLotService {
     List<ParkingLotTree> getParkingLotRecordTree(long userId, Long parkingLotId);
 
     List<ParkingLotTree> getParkingLotConfigTree(long userId, String configType,List<Long> parkingLotIdList);
-
-    ParkingPermission getParkingLotIds(Long userId,String configType,List<Long> parkingLotIds);
 
     HashMap<String,Set<String>> initUserChannel(List<Long> roleIds, boolean multiUser);
 
