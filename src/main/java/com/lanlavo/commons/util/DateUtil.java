@@ -59,6 +59,11 @@ public final class DateUtil {
         return convertString2Date(text, pattern);
     }
 
+    /** the day of the date as yyyyMMdd (a folder name) */
+    public static String getDate(Date date) {
+        return convertDate2String(date, "yyyyMMdd");
+    }
+
     public static String convertDate2String(Date date, String pattern) {
         if (null == date) {
             return null;

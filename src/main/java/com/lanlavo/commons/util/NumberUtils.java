@@ -43,12 +43,15 @@ public final class NumberUtils {
 		return org.apache.commons.lang3.math.NumberUtils.toLong(str);
 	}
 
-	/** The text as a long, the default when it is no number. */
+	/**
+	 * The long value of the text, or the default when it is empty or not a number.
+	 */
 	public static long toLong(String str, long defaultValue) {
-		try {
-			return Long.parseLong(str);
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
+		return org.apache.commons.lang3.math.NumberUtils.toLong(str, defaultValue);
+	}
+
+	/** Whether the text is made of digits only (not empty). */
+	public static boolean isDigits(String str) {
+		return org.apache.commons.lang3.math.NumberUtils.isDigits(str);
 	}
 }

@@ -33,15 +33,15 @@ public enum LogContentEnum {
 
     MPT_GTALK_GROUP_DELETE("log.mpt.gtalk.group.delete"),
 
-    DOMAIN_ONLINE("log.domain.online"),
-
-    DOMAIN_OFFLINE("log.domain.offline"),
-
     FACE_PERSON_DELETE("log.face.person.delete"),
 
     FACE_PERSON_AUTHORIZE("log.face.person.authorize"),
 
-    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize");
+    FACE_PERSON_MOVE_AUTHORIZE("log.face.person.move.authorize"),
+
+    DOMAIN_ONLINE("log.domain.online"),
+
+    DOMAIN_OFFLINE("log.domain.offline");
 
     private final String i18n;
 

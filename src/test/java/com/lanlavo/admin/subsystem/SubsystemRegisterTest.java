@@ -1,0 +1,135 @@
+package com.lanlavo.admin.subsystem;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.subsystem.bean.SubsystemBean;
+import com.lanlavo.admin.biz.subsystem.bean.SubsystemRegister;
+import com.lanlavo.admin.biz.subsystem.bean.SubsystemRegisterResult;
+import com.lanlavo.admin.biz.subsystem.service.SubsystemRegisterService;
+import com.lanlavo.admin.cache.redis.BaseCache;
+import com.lanlavo.admin.common.AtToken;
+import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.admin.constants.SubsystemEnum;
+import com.lanlavo.admin.util.EncryptionUtils;
+import com.lanlavo.commons.constants.HotDataConsts;
+import com.lanlavo.commons.constants.ReturnCode;
+import com.lanlavo.commons.exception.BusinessException;
+import com.lanlavo.commons.util.NginxUtils;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * A subsystem (plugin) registers with its access key and the signature of its timestamp: refused for an unknown key
+ * or a wrong signature, else its route is added, its cache updated and the A/T token returned.
+ */
+class SubsystemRegisterTest extends LanlavoTestBase {
+
+    @Resource
+    private SubsystemRegisterService subsystemRegisterService;
+
+    @Resource
+    private JdbcTemplate jdbcTemplate;
+
+    @Resource
+    private BaseCache baseCache;
+
+    @BeforeAll
+    static void installedProtocolVersions() throws Exception {
+        // the installed platform's plugin protocol versions (/opt/dss/Plugins on Linux)
+        Path file = Paths.get("/opt/dss/Plugins/version_plugin_protocol.txt");
+        Files.createDirectories(file.getParent());
+        Files.write(file, List.of("energy_protocol_version=1.2"));
+    }
+
+    private SubsystemRegister request(String accessKey, String secret, String ip) {
+        SubsystemRegister register = new SubsystemRegister();
+        register.setAccessKey(accessKey);
+        register.setTimestamp(System.currentTimeMillis());
+        register.setSignature(EncryptionUtils.encryptBySha256(register.getTimestamp() + "", secret));
+        register.setIp(ip);
+        register.setHttpPort("18801");
+        register.setHttpsPort("18802");
+        register.setVersion("V1.0.3");
+        register.setProtocolVersion("1.1");
+        return register;
+    }
+
+    private String newSubsystem() {
+        String accessKey = "AK" + System.nanoTime();
+        jdbcTemplate.update("DELETE FROM adm_subsystem WHERE code = 'energy'");
+        jdbcTemplate.update("INSERT INTO adm_subsystem (code, sub_name, access_key, secret_key, deployed, activated)"
+                + " VALUES ('energy', 'subsystem.name.energy', ?, 'secret-of-energy', 0, '1')", accessKey);
+        subsystemRegisterService.initSubsystemRouteAndCache();
+        return accessKey;
+    }
+
+    private SubsystemBean cache() {
+        return baseCache.get(CacheName.SUBSYSTEM_PLUGIN.getName() + SubsystemEnum.ENERGY.getCode(), SubsystemBean.class);
+    }
+
+    @Test
+    void aValidRegistrationAddsTheRouteUpdatesTheCacheAndReturnsTheAtToken() {
+        String accessKey = newSubsystem();
+
+        SubsystemRegister reply = subsystemRegisterService.subsystemRegister(
+                request(accessKey, "secret-of-energy", HotDataConsts.WEB_CENTER_IP));
+
+        assertEquals(AtToken.AT_TOKEN, reply.getToken());
+        assertTrue(NginxUtils.readServers("energy").contains(HotDataConsts.WEB_CENTER_IP + ":18801"));
+        assertTrue(NginxUtils.readServers("energy_ssl").contains(HotDataConsts.WEB_CENTER_IP + ":18802"));
+        SubsystemBean cached = cache();
+        assertEquals("1", cached.getRegistered());
+        assertEquals("V1.0.3", cached.getVersion());
+        SubsystemRegisterResult result = cached.getAddressSet().iterator().next();
+        assertEquals(HotDataConsts.WEB_CENTER_IP, result.getIp());
+        assertEquals("1", result.getResult());
+    }
+
+    @Test
+    void anUnknownAccessKeyIsRefused() {
+        newSubsystem();
+        BusinessException e = assertThrows(BusinessException.class, () -> subsystemRegisterService.subsystemRegister(
+                request("AK-unknown-" + System.nanoTime(), "secret-of-energy", HotDataConsts.WEB_CENTER_IP)));
+        assertEquals(ReturnCode.PLUGIN_ACCESSKEY_NOT_EXISTS, e.getReturnCode());
+    }
+
+    @Test
+    void aWrongSignatureIsRefusedAndRecordedAsAFailedAddress() {
+        String accessKey = newSubsystem();
+        BusinessException e = assertThrows(BusinessException.class, () -> subsystemRegisterService.subsystemRegister(
+                request(accessKey, "not-the-secret", HotDataConsts.WEB_CENTER_IP)));
+        assertEquals(ReturnCode.INCORRECT_SIGNATURE_IN_PARAMETER, e.getReturnCode());
+        SubsystemBean cached = cache();
+        assertEquals("0", cached.getRegistered());
+        assertEquals("0", cached.getAddressSet().iterator().next().getResult());
+    }
+
+    @Test
+    void aServerThatIsNotEnabledIsRefused() {
+        String accessKey = newSubsystem();
+        BusinessException e = assertThrows(BusinessException.class, () -> subsystemRegisterService.subsystemRegister(
+                request(accessKey, "secret-of-energy", "10.99.0." + (System.nanoTime() % 200 + 1))));
+        assertEquals(ReturnCode.SERVER_ENABLE_NOT_OPEN, e.getReturnCode());
+    }
+
+    @Test
+    void aNewerProtocolThanThePlatformsIsRefused() {
+        String accessKey = newSubsystem();
+        SubsystemRegister register = request(accessKey, "secret-of-energy", HotDataConsts.WEB_CENTER_IP);
+        register.setProtocolVersion("1.3");
+        BusinessException e = assertThrows(BusinessException.class, () -> subsystemRegisterService.subsystemRegister(register));
+        assertEquals(ReturnCode.SERVER_PLUGIN_NOT_MATCH, e.getReturnCode());
+    }
+}
