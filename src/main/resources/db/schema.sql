@@ -1733,3 +1733,6 @@ ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32)
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS map_id BIGINT;
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_x VARCHAR(32);
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32);
+
+-- ipms (issue 16): the parking statistics mode of a camera channel (1 plate, 2 count, 3 mixed) for the detector picker
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS parking_statistics_mode INT;

@@ -1,7 +1,9 @@
 package com.lanlavo.ipms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.ipms.restapi.api.v1s0.parkinglot.rediscache.ParkingLotRedisCache;
@@ -124,6 +126,43 @@ class ParkingLotTest extends LanlavoTestBase {
             .get("data").get("results").size());
         // a setting that does not exist
         assertEquals(9111, call("PUT", "/event/setting/-5", "{\"status\":1}").get("code").asInt());
+    }
+
+    @Test
+    void listsDevicePickers() throws Exception {
+        String n = String.valueOf(System.nanoTime() % 100000000L);
+        long roleId = 160000000L + Long.parseLong(n) % 1000000L;
+        String itc = "itc" + n;
+        String led = "led" + n;
+        String idleLed = "iled" + n;
+        String detector = "det" + n;
+        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (1, ?)", roleId);
+        String[][] devices = {{itc, "6", "2"}, {led, "12", "4"}, {idleLed, "12", "2"}, {detector, "6", "3"}};
+        for (String[] d : devices) {
+            jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type) VALUES (?, ?, ?, ?)",
+                d[0], d[0], Integer.valueOf(d[1]), Integer.valueOf(d[2]));
+            jdbcTemplate.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name) "
+                + "VALUES (?, 1, 0, 0, ?)", d[0], d[0] + "-ch");
+            jdbcTemplate.update("INSERT INTO adm_role_channel (role_id, device_code, unit_type, unit_seq, channel_seq) "
+                + "VALUES (?, ?, 1, 0, 0)", roleId, d[0]);
+        }
+        assertTrue(call("GET", "/unbinding-itc-channel/list", null).toString().contains(itc + "$1$0$0"));
+        assertTrue(call("GET", "/unbinding-remain-led-channel/list", null).toString().contains(idleLed + "$1$0$0"));
+        assertTrue(call("GET", "/unbinding-led/list?keyword=" + led, null).toString().contains(led));
+        JsonNode detectors = call("GET", "/unbinding-detector/list?keyword=" + detector, null);
+        assertEquals(detector, detectors.get("data").get("results").get(0).get("deviceCode").asText(), detectors.toString());
+
+        // bound: the ITC channel to a lane, the LED to a lot
+        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, parking_lot_id, channel_id, channel_type) "
+            + "VALUES (?, ?, ?, '1')", roleId, roleId, itc + "$1$0$0");
+        jdbcTemplate.update("INSERT INTO ipms_park_rel_dev (parking_lot_id, device_code, dev_flag) VALUES (?, ?, '2')", roleId, led);
+        assertFalse(call("GET", "/unbinding-itc-channel/list", null).toString().contains(itc + "$1$0$0"));
+        assertFalse(call("GET", "/unbinding-led/list?keyword=" + led, null).toString().contains(led));
+        assertTrue(call("GET", "/binding-led/list?parkingLotId=" + roleId, null).toString().contains(led));
+        // a VTO on the ITC's lane: the ITC channel is the VTO's
+        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, parking_lot_id, channel_id, channel_type) "
+            + "VALUES (?, ?, ?, '2')", roleId, roleId, "vto" + n + "$1$0$0");
+        assertTrue(call("GET", "/vto-binding-itc-channel/list?vtoDeviceCode=vto" + n, null).toString().contains(itc + "$1$0$0"));
     }
 
     private JsonNode call(String method, String path, String body) throws Exception {
