@@ -1736,3 +1736,17 @@ ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32);
 
 -- ipms (issue 16): the parking statistics mode of a camera channel (1 plate, 2 count, 3 mixed) for the detector picker
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS parking_statistics_mode INT;
+
+-- ipms (issue 16): the lot of a layer; vehicles of special spaces, of entrances, and the lots of vehicle search rules
+ALTER TABLE ipms_layer ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
+CREATE TABLE IF NOT EXISTS ipms_special_space_rel_car (
+    parking_lot_id BIGINT,
+    detector_code  VARCHAR(64)
+) COMMENT 'ipms_special_space_rel_car';
+CREATE TABLE IF NOT EXISTS ipms_car_rel_position (
+    parking_lot_id BIGINT,
+    position_id    BIGINT
+) COMMENT 'ipms_car_rel_position';
+CREATE TABLE IF NOT EXISTS ipms_rule_rel_park (
+    parking_lot_id BIGINT
+) COMMENT 'ipms_rule_rel_park';

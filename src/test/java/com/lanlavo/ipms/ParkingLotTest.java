@@ -3,6 +3,7 @@ package com.lanlavo.ipms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
@@ -163,6 +164,30 @@ class ParkingLotTest extends LanlavoTestBase {
         jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, parking_lot_id, channel_id, channel_type) "
             + "VALUES (?, ?, ?, '2')", roleId, roleId, "vto" + n + "$1$0$0");
         assertTrue(call("GET", "/vto-binding-itc-channel/list?vtoDeviceCode=vto" + n, null).toString().contains(itc + "$1$0$0"));
+    }
+
+    @Test
+    void editsReadsPositionAndDeletesParkingLot() throws Exception {
+        String name = "edit" + System.nanoTime();
+        long id = call("POST", "", lotBody(name, 30, 30)).get("data").get("id").asLong();
+        JsonNode edited = call("PUT", "/" + id, lotBody(name + "x", 40, 25));
+        assertEquals(1000, edited.get("code").asInt(), edited.toString());
+        assertEquals(name + "x", jdbcTemplate.queryForObject("SELECT name FROM ipms_parking_lot WHERE id = ?", String.class, id));
+        assertEquals("25", parkingLotRedisCache.getCache(id).getIdleParkingSpaceCount());
+
+        long positionId = jdbcTemplate.queryForObject("SELECT id FROM ipms_park_position WHERE parking_lot_id = ?", Long.class, id);
+        JsonNode position = call("GET", "/position/" + positionId, null);
+        assertEquals(1000, position.get("code").asInt(), position.toString());
+        assertEquals("gate", position.get("data").get("positionName").asText(), position.toString());
+
+        JsonNode deleted = call("DELETE", "?ids=" + id, null);
+        assertEquals(1000, deleted.get("code").asInt(), deleted.toString());
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot WHERE id = ?", Integer.class, id));
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_park_position WHERE parking_lot_id = ?",
+            Integer.class, id));
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot_event WHERE parking_lot_id = ?",
+            Integer.class, id));
+        assertNull(parkingLotRedisCache.getCache(id));
     }
 
     private JsonNode call(String method, String path, String body) throws Exception {

@@ -14,7 +14,7 @@ public interface LayerResourceMapper {
 
     void deleteByParkingLotIds(List<Long> arg0);
 
-    Object deleteByResourceKeys(@Param("arg0") List<String> arg0, @Param("arg1") String arg1);
+    void deleteByResourceKeys(@Param("arg0") List<String> arg0, @Param("arg1") String arg1);
 
     void deleteSpacesByDetectorCode(List<String> arg0);
 }
