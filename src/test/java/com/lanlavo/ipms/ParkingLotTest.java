@@ -190,6 +190,36 @@ class ParkingLotTest extends LanlavoTestBase {
         assertNull(parkingLotRedisCache.getCache(id));
     }
 
+    @Test
+    void listsTreesAndPermissions() throws Exception {
+        String name = "tree" + System.nanoTime();
+        long id = call("POST", "", lotBody(name, 30, 30)).get("data").get("id").asLong();
+        String[] paths = {"/list", "/record/list", "/config/list", "/tree"};
+        for (String path : paths) {
+            JsonNode tree = call("GET", path, null);
+            assertEquals(1000, tree.get("code").asInt(), path + " " + tree);
+            assertTrue(tree.toString().contains(name), path + " " + tree);
+        }
+        JsonNode one = call("GET", "/list?parkingLotId=" + id, null);
+        assertTrue(one.toString().contains(name), one.toString());
+        JsonNode positions = call("GET", "/position/list?parkingLotId=" + id + "&direction=1", null);
+        assertEquals(1000, positions.get("code").asInt(), positions.toString());
+        JsonNode spaces = call("GET", "/binding-parking-space/list?parkingLotId=" + id, null);
+        assertEquals(1000, spaces.get("code").asInt(), spaces.toString());
+        JsonNode configSpaces = call("GET", "/binding-parking-space/config/list?parkingLotId=" + id, null);
+        assertEquals(1000, configSpaces.get("code").asInt(), configSpaces.toString());
+        // a user whose role lacks the lot's detector: the lot is refused to him; an administrator (role 2) sees all
+        long user = 170000000L + System.nanoTime() % 1000000L;
+        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, ?)", user, user);
+        jdbcTemplate.update("INSERT INTO ipms_park_rel_dev (parking_lot_id, device_code, dev_flag) VALUES (?, ?, '1')", id, "d" + user);
+        JsonNode permission = call("GET", "/permission/getAuthPark?configType=1&userId=" + user, null);
+        assertEquals(1000, permission.get("code").asInt(), permission.toString());
+        assertFalse(permission.get("data").get("haveAll").asBoolean(), permission.toString());
+        assertTrue(permission.get("data").get("unAuthParkingLotIds").toString().contains(String.valueOf(id)), permission.toString());
+        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, 2)", user);
+        assertTrue(call("GET", "/permission/getAuthPark?configType=1&userId=" + user, null).get("data").get("haveAll").asBoolean());
+    }
+
     private JsonNode call(String method, String path, String body) throws Exception {
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + PATH + path))
             .header("Content-Type", "application/json")
