@@ -202,6 +202,16 @@ class ParkingLotTest extends LanlavoTestBase {
         }
         JsonNode one = call("GET", "/list?parkingLotId=" + id, null);
         assertTrue(one.toString().contains(name), one.toString());
+        // a lot issuing vehicles whose lane camera has a failed task: issue status 2
+        String cam = "cam" + id + "x" + System.nanoTime() % 100000L;
+        jdbcTemplate.update("UPDATE ipms_parking_lot SET issue_vehicles = 1 WHERE id = ?", id);
+        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, parking_lot_id, channel_id, channel_type) "
+            + "VALUES (0, ?, ?, '1')", id, cam + "$1$0$0");
+        assertEquals("1", call("GET", "/list?parkingLotId=" + id, null).get("data").get("results").get(0).get("issueStatus")
+            .asText());
+        jdbcTemplate.update("INSERT INTO ipms_vehicle_task (device_code, car_num, status) VALUES (?, 'A1', 3)", cam);
+        JsonNode failed = call("GET", "/list?parkingLotId=" + id, null);
+        assertEquals("2", failed.get("data").get("results").get(0).get("issueStatus").asText(), failed.toString());
         JsonNode positions = call("GET", "/position/list?parkingLotId=" + id + "&direction=1", null);
         assertEquals(1000, positions.get("code").asInt(), positions.toString());
         JsonNode spaces = call("GET", "/binding-parking-space/list?parkingLotId=" + id, null);
