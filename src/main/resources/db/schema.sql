@@ -1279,6 +1279,110 @@ CREATE TABLE IF NOT EXISTS adm_person_public_pass (
     status INT
 ) COMMENT 'adm_person_public_pass';
 
+-- ipms (issue 16): what a parking lot is configured with besides its name and counts
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS statistics_enable TINYINT(1) NOT NULL DEFAULT 0;
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS statistics_type VARCHAR(4);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS statistics_rule_type VARCHAR(4);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS issue_vehicles TINYINT(1) NOT NULL DEFAULT 0;
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS enter_rule_type VARCHAR(4);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS enter_rule_config VARCHAR(1024);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS exit_rule_type VARCHAR(4);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS exit_rule_config VARCHAR(1024);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS enter_auto_pass TINYINT(1) NOT NULL DEFAULT 0;
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS exit_auto_pass TINYINT(1) NOT NULL DEFAULT 0;
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS config VARCHAR(2048);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS create_user VARCHAR(32);
+ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS update_user VARCHAR(32);
+
+-- ipms: the entrances of a parking lot
+CREATE TABLE IF NOT EXISTS ipms_park_position (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    parking_lot_id BIGINT       NOT NULL,
+    name           VARCHAR(128),
+    remark         VARCHAR(256),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_position';
+
+-- ipms: rules of an entrance; rule type 1 pass, 2 vehicle issue; entrance flag 1 entry side
+CREATE TABLE IF NOT EXISTS ipms_park_position_rule (
+    id                    BIGINT NOT NULL AUTO_INCREMENT,
+    position_id           BIGINT NOT NULL,
+    parking_lot_id        BIGINT NOT NULL,
+    rule_type             VARCHAR(4),
+    entrance_flag         INT,
+    group_id              BIGINT,
+    time_template_id      BIGINT,
+    empty_spot_enter_able INT,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_position_rule';
+
+-- ipms: lanes of an entrance; car direct 8 in, 9 out
+CREATE TABLE IF NOT EXISTS ipms_park_point (
+    id               BIGINT       NOT NULL AUTO_INCREMENT,
+    position_id      BIGINT       NOT NULL,
+    parking_lot_id   BIGINT,
+    name             VARCHAR(128),
+    car_direct       VARCHAR(4),
+    multiple_cameras INT,
+    coordinate_time  VARCHAR(16),
+    remark           VARCHAR(256),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_point';
+
+-- ipms: the channels of a lane; channel type 1 camera (ITC), 2 door station (VTO); channel flag 1 main, 2 second
+CREATE TABLE IF NOT EXISTS ipms_park_point_rel_channel (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    point_id       BIGINT       NOT NULL,
+    position_id    BIGINT,
+    parking_lot_id BIGINT,
+    channel_id     VARCHAR(128) NOT NULL,
+    channel_type   VARCHAR(4),
+    channel_flag   VARCHAR(4),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_point_rel_channel';
+
+-- ipms: detectors (dev flag 1) and LEDs (2) bound to a parking lot
+CREATE TABLE IF NOT EXISTS ipms_park_rel_dev (
+    parking_lot_id BIGINT      NOT NULL,
+    device_code    VARCHAR(64) NOT NULL,
+    dev_flag       VARCHAR(4)  NOT NULL,
+    PRIMARY KEY (parking_lot_id, device_code, dev_flag)
+) COMMENT 'ipms_park_rel_dev';
+
+-- ipms: event settings of a parking lot; event type 1001 overtime parking, 1002 exit without entry
+CREATE TABLE IF NOT EXISTS ipms_parking_lot_event (
+    id             BIGINT NOT NULL AUTO_INCREMENT,
+    parking_lot_id BIGINT NOT NULL,
+    event_type     INT    NOT NULL,
+    status         INT    NOT NULL DEFAULT 0,
+    event_config   VARCHAR(1024),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_parking_lot_event';
+
+-- ipms: parking spaces of the LED partitions (parking space id: channel id#space seq)
+CREATE TABLE IF NOT EXISTS ipms_partition_rel_space (
+    led_partition_id VARCHAR(128) NOT NULL,
+    parking_space_id VARCHAR(160) NOT NULL,
+    parking_lot_id   BIGINT,
+    PRIMARY KEY (led_partition_id, parking_space_id)
+) COMMENT 'ipms_partition_rel_space';
+
+-- ipms: the vehicle groups a parking lot's idle count counts
+CREATE TABLE IF NOT EXISTS ipms_park_idle_rule (
+    parking_lot_id BIGINT NOT NULL,
+    group_id       BIGINT NOT NULL,
+    PRIMARY KEY (parking_lot_id, group_id)
+) COMMENT 'ipms_park_idle_rule';
+
+-- ipms: partitions of the LED screens bound to parking lots (id: the partition channel id)
+CREATE TABLE IF NOT EXISTS ipms_led_partition (
+    id               VARCHAR(128) NOT NULL,
+    device_code      VARCHAR(64)  NOT NULL,
+    parking_lot_id   BIGINT,
+    data_source      VARCHAR(4),
+    is_all_detectors VARCHAR(4),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_led_partition';
 -- face libraries (issue 6): the persons of the libraries are the platform's persons (obms_person) with their face
 -- data; pending person changes per device and channel
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS first_name VARCHAR(128);
@@ -1781,24 +1885,7 @@ CREATE TABLE IF NOT EXISTS ipms_role (
     PRIMARY KEY (id)
 ) COMMENT 'ipms_role';
 
--- ipms (issue 15): positions of the parking lots, their entrance/exit points and the points' channels
-CREATE TABLE IF NOT EXISTS ipms_park_position (
-    id             BIGINT       NOT NULL AUTO_INCREMENT,
-    parking_lot_id BIGINT,
-    name           VARCHAR(128),
-    PRIMARY KEY (id)
-) COMMENT 'ipms_park_position';
-CREATE TABLE IF NOT EXISTS ipms_park_point (
-    id          BIGINT       NOT NULL AUTO_INCREMENT,
-    position_id BIGINT,
-    name        VARCHAR(128),
-    PRIMARY KEY (id)
-) COMMENT 'ipms_park_point';
-CREATE TABLE IF NOT EXISTS ipms_park_point_rel_channel (
-    point_id   BIGINT       NOT NULL,
-    channel_id VARCHAR(128) NOT NULL,
-    PRIMARY KEY (point_id, channel_id)
-) COMMENT 'ipms_park_point_rel_channel';
+-- ipms (issue 15): positions, points and the points' channels: ipms_park_position, ipms_park_point, ipms_park_point_rel_channel above (issue 16)
 
 -- ipms (issue 15): parking layers (layout pictures) and the resources placed on them (type 1 a position)
 CREATE TABLE IF NOT EXISTS ipms_layer (
@@ -2042,6 +2129,17 @@ CREATE TABLE IF NOT EXISTS adm_face_recognition_record (
     PRIMARY KEY (id)
 ) COMMENT 'adm_face_recognition_record';
 
+-- ipms (issue 16): the columns of the parking-lot configuration on databases made with the smaller issue-15 tables
+ALTER TABLE ipms_park_position ADD COLUMN IF NOT EXISTS remark VARCHAR(256);
+ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
+ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS car_direct VARCHAR(4);
+ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS multiple_cameras INT;
+ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS coordinate_time VARCHAR(16);
+ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS remark VARCHAR(256);
+ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS position_id BIGINT;
+ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
+ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS channel_type VARCHAR(4);
+ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS channel_flag VARCHAR(4);
 -- adm_domain made with issue 10's first, shorter shape (before issue 8's table): issue 8's columns
 ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS username VARCHAR(64);
 ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS password VARCHAR(128);
@@ -2095,3 +2193,20 @@ CREATE TABLE IF NOT EXISTS adm_res_gis_relation (
     PRIMARY KEY (id),
     KEY idx_res_gis_relation_resource (resource_id)
 ) COMMENT 'adm_res_gis_relation';
+
+-- ipms (issue 16): the parking statistics mode of a camera channel (1 plate, 2 count, 3 mixed) for the detector picker
+ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS parking_statistics_mode INT;
+
+-- ipms (issue 16): the lot of a layer; vehicles of special spaces, of entrances, and the lots of vehicle search rules
+ALTER TABLE ipms_layer ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
+CREATE TABLE IF NOT EXISTS ipms_special_space_rel_car (
+    parking_lot_id BIGINT,
+    detector_code  VARCHAR(64)
+) COMMENT 'ipms_special_space_rel_car';
+CREATE TABLE IF NOT EXISTS ipms_car_rel_position (
+    parking_lot_id BIGINT,
+    position_id    BIGINT
+) COMMENT 'ipms_car_rel_position';
+CREATE TABLE IF NOT EXISTS ipms_rule_rel_park (
+    parking_lot_id BIGINT
+) COMMENT 'ipms_rule_rel_park';

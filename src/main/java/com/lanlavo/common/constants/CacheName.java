@@ -59,6 +59,9 @@ public enum CacheName {
     // 门配置: channelId -> DoorConfig
     CHANID_DOORCONFIG_CACHE("ChannelId-DoorConfig"),
 
+    /** lock of a parking lot's idle count (suffix: the parking lot id) */
+    PARKING_LOT_IDLE_LOCK("Lock-ParkingLotIdle-"),
+
     // 门禁卡: cardNo -> personId
     ACCESS_CARD_NUM_PERSONID("CardNum-PersonId"),
 

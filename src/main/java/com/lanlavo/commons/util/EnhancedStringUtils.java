@@ -98,4 +98,9 @@ public class EnhancedStringUtils {
         }
         return set;
     }
+
+    /** The number with leading zeros to the width (a longer number as it is). */
+    public static String formatStringNum(int number, int width) {
+        return String.format("%0" + width + "d", number);
+    }
 }

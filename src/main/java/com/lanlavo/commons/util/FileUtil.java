@@ -254,4 +254,15 @@ public class FileUtil {
         }
         return fileName.substring(fileName.lastIndexOf('.')).toLowerCase();
     }
+
+    /** Deletes the file, or the folder with everything in it. */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
 }

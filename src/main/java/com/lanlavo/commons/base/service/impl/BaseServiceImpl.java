@@ -72,4 +72,27 @@ public abstract class BaseServiceImpl<T> implements BaseService<T> {
         }
         return null != value;
     }
+
+    /** Inserts the bean through the mapper. */
+    @SuppressWarnings("unchecked")
+    public void insert(T t) {
+        getMapper().insert(t);
+    }
+
+    /** Updates the bean's row through the mapper. */
+    public void update(T t) {
+        getMapper().update(t);
+    }
+
+    /** The value as a Long; null for null or no number. */
+    public Long valueToLong(Object value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return Long.valueOf(value.toString());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.ipms.v1s0.log.util;
 
+import com.lanlavo.ipms.v1s0.log.OperateResultEnum;
 import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.ipms.v1s0.log.type.LogContentEnum;
 
@@ -29,5 +30,14 @@ public final class LogProcessor {
 
     public void addLog(LogContentEnum content, Locale locale, List<String> params) {
         addLog(content, locale, new String[] {String.join(",", params)});
+    }
+
+    public void addLog(LogContentEnum content, Locale locale, OperateResultEnum result, String... params) {
+        logger.info("operate log: {} {} [{}] {} {}", content.name(), result.name(), locale, content.getContent(),
+                String.join(",", params));
+    }
+
+    public void addLog(LogContentEnum content, Locale locale, java.util.List<String> names, OperateResultEnum result) {
+        addLog(content, locale, result, String.join(",", names));
     }
 }

@@ -27,7 +27,13 @@ public enum MessageTypeEnum {
     IPMS_EXPORT_VEHICLE_CAPTURE_RECORD("ipmsExportVehicleCaptureRecord"),
 
     /** the progress of an export of the entry records */
-    IPMS_EXPORT_VEHICLE_ENTER_RECORD("ipmsExportVehicleEnterRecord");
+    IPMS_EXPORT_VEHICLE_ENTER_RECORD("ipmsExportVehicleEnterRecord"),
+
+    /** the progress and file of a parking statistics report export */
+    IPMS_EXPORT_PARKINGLOT_STATISTICS_REPORT("ipmsExportParkingLotStatisticsReport"),
+
+    /** the idle spaces of a map layer's LEDs */
+    LAYER_LED_IDLE_PARKING_SPACE_COUNT("layerLedIdleParkingSpaceCount");
 
     private final String type;
 

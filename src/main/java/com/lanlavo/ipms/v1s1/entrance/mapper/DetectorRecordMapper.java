@@ -1,5 +1,7 @@
 package com.lanlavo.ipms.v1s1.entrance.mapper;
 
+import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingLotStatistics;
+import com.lanlavo.ipms.v1s1.parkingspace.bean.DetectorCapture;
 import java.util.List;
 
 import org.apache.ibatis.annotations.Param;
@@ -11,4 +13,14 @@ public interface DetectorRecordMapper {
 
     /** the spaces' records no longer point at the entries */
     int deleteEnterParkingRelation(@Param("enterRecordIds") List<Long> enterRecordIds);
+
+    List<DetectorCapture> getDriveInVehicleCount(@Param("arg0") List<Long> arg0, @Param("arg1") Long arg1, @Param("arg2") Long arg2);
+
+    List<DetectorCapture> getDriveOutParkingTime(@Param("arg0") List<Long> arg0, @Param("arg1") Long arg1, @Param("arg2") Long arg2);
+
+    List<DetectorCapture> getPresentParkingTimeWithCalSpace(@Param("arg0") List<Long> arg0, @Param("arg1") Object arg1, @Param("arg2") Long arg2);
+
+    List<DetectorCapture> getPresentVehicleCount(List<Long> arg0);
+
+    ParkingLotStatistics getVehicleCount(Long arg0);
 }

@@ -36,4 +36,8 @@ public interface EntranceVehicleEnterMapper extends BaseMapper<EntranceVehicleRe
 
     /** 1 super administrator, 2 administrator, others user roles */
     List<Integer> getRoleTypes(@Param("roleIds") List<Long> roleIds);
+
+    List<EntranceVehicleRecord> getEnterVehicleInfo(@Param("arg0") List<Long> arg0, @Param("arg1") Long arg1, @Param("arg2") Long arg2);
+
+    VehicleEnterExitRecord getRecentEnterOrExitTime();
 }

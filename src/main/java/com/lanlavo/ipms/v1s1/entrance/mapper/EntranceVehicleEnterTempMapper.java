@@ -14,4 +14,8 @@ public interface EntranceVehicleEnterTempMapper {
     EntranceVehicleRecord findById(@Param("id") Long id);
 
     int batchDelete(@Param("ids") List<Long> ids);
+
+    List<EntranceVehicleRecord> getPresentVehicleInfo(@Param("arg0") List<Long> arg0, @Param("arg1") Object arg1, @Param("arg2") Long arg2);
+
+    List<EntranceVehicleRecord> getPresentVehicleInfoWithCalSpace(@Param("arg0") List<Long> arg0, @Param("arg1") Object arg1, @Param("arg2") Long arg2);
 }

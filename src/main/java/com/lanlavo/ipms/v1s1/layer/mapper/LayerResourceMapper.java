@@ -1,5 +1,6 @@
 package com.lanlavo.ipms.v1s1.layer.mapper;
 
+import java.util.List;
 import com.lanlavo.ipms.v1s1.layer.bean.RecordLayerInfo;
 
 import org.apache.ibatis.annotations.Param;
@@ -10,4 +11,10 @@ import org.apache.ibatis.annotations.Param;
 public interface LayerResourceMapper {
 
     RecordLayerInfo getRecordLayerInfo(@Param("resourceKey") String resourceKey, @Param("resourceType") Integer resourceType);
+
+    void deleteByParkingLotIds(List<Long> arg0);
+
+    void deleteByResourceKeys(@Param("arg0") List<String> arg0, @Param("arg1") String arg1);
+
+    void deleteSpacesByDetectorCode(List<String> arg0);
 }

@@ -43,4 +43,64 @@ public class ParkPointRelChannel {
     public void setParkingLotId(Long parkingLotId) {
         this.parkingLotId = parkingLotId;
     }
+
+    private String channelFlag;
+
+    private String channelName;
+
+    private String channelType;
+
+    private String deviceCode;
+
+    private String deviceName;
+
+    private Integer status;
+
+    public String getChannelFlag() {
+        return channelFlag;
+    }
+
+    public void setChannelFlag(String channelFlag) {
+        this.channelFlag = channelFlag;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public String getChannelType() {
+        return channelType;
+    }
+
+    public void setChannelType(String channelType) {
+        this.channelType = channelType;
+    }
+
+    public String getDeviceCode() {
+        return deviceCode;
+    }
+
+    public void setDeviceCode(String deviceCode) {
+        this.deviceCode = deviceCode;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
 }

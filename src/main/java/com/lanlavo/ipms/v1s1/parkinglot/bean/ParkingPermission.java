@@ -45,4 +45,8 @@ public class ParkingPermission {
     public void setAuthParkingPositions(Map<Long, Set<Long>> authParkingPositions) {
         this.authParkingPositions = authParkingPositions;
     }
+
+    public boolean getHaveAll() {
+        return haveAll;
+    }
 }

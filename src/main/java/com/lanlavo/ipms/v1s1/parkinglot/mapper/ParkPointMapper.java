@@ -15,4 +15,16 @@ public interface ParkPointMapper {
     List<ParkPoint> findByIds(@Param("ids") List<Long> ids);
 
     List<ParkPoint> findByPositionIds(@Param("positionIds") Collection<Long> positionIds);
+
+    void deleteByParkingLotIds(List<Long> arg0);
+
+    List<ParkPoint> findPointsByParkingLotId(Long arg0);
+
+    List<ParkPoint> getAll();
+
+    int getOtherParkingLotPointCount(Long arg0);
+
+    int getParkingLotPointCount();
+
+    int insertPoint(ParkPoint point);
 }

@@ -1,5 +1,6 @@
 package com.lanlavo.ipms.v1s1.parkinglot.mapper;
 
+import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkRelLedChannel;
 import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkPointRelChannel;
 
 import java.util.List;
@@ -17,4 +18,24 @@ public interface ParkPointRelChannelMapper {
 
     /** every channel of a point with the point's position and parking lot */
     List<ParkPointRelChannel> findAllWithPosition();
+
+    int batchInsertRelChannels(List<ParkPointRelChannel> channels);
+
+    void deleteByParkingLotIds(List<Long> arg0);
+
+    List<ParkRelLedChannel> findRelCommonLedByParkingLotId(Long arg0);
+
+    List<ParkPointRelChannel> findRelItcByParkingLotId(Long arg0);
+
+    List<ParkPointRelChannel> findRelVtoByParkingLotId(Long arg0);
+
+    List<ParkPointRelChannel> getAll();
+
+    List<String> getIssueItcCodeByParkingLotId(long arg0);
+
+    List<String> getItcCodesByParkingLot(long arg0);
+
+    List<String> getMainItcCodesByParkIds(List<Long> arg0);
+
+    List<String> getVtoCodesByParkingLot(long arg0);
 }

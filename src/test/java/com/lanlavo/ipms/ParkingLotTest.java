@@ -1,0 +1,243 @@
+package com.lanlavo.ipms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.ipms.restapi.api.v1s0.parkinglot.rediscache.ParkingLotRedisCache;
+import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingLot;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+/**
+ * Parking-lot configuration over /ipms/api/v1.1/parking-lot: add (row, event settings, Redis cache), read back,
+ * a duplicate or nameless lot refused.
+ */
+class ParkingLotTest extends LanlavoTestBase {
+
+    private static final String PATH = "/ipms/api/v1.1/parking-lot";
+
+    private final HttpClient client = HttpClient.newHttpClient();
+
+    private final ObjectMapper objectMapper = new ObjectMapper();
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private ParkingLotRedisCache parkingLotRedisCache;
+
+    static String lotBody(String name, int total, int idle) {
+        return "{\"parkingLotName\":\"" + name + "\",\"totalParkingSpaceCount\":\"" + total + "\",\"idleParkingSpaceCount\":\""
+            + idle + "\",\"enableParkingSpaceStatistics\":true,\"parkingSpaceStatisticsType\":\"1\",\"issueVehicles\":false,"
+            + "\"bindingDetectorStringList\":[],\"bindingLedStringList\":[],\"parkPositions\":[{\"positionName\":\"gate\","
+            + "\"parkPositionRules\":[],\"parkPoints\":[]}]}";
+    }
+
+    @Test
+    void addsAndReadsParkingLot() throws Exception {
+        String name = "lot" + System.nanoTime();
+        JsonNode added = call("POST", "", lotBody(name, 100, 40));
+        assertEquals(1000, added.get("code").asInt(), added.toString());
+        long id = added.get("data").get("id").asLong();
+
+        assertEquals(40, jdbcTemplate.queryForObject("SELECT idle_count FROM ipms_parking_lot WHERE id = ?", Integer.class, id));
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_park_position WHERE parking_lot_id = ?",
+            Integer.class, id));
+        assertEquals(2, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot_event WHERE parking_lot_id = ?",
+            Integer.class, id));
+        ParkingLot cached = parkingLotRedisCache.getCache(id);
+        assertNotNull(cached);
+        assertEquals("40", cached.getIdleParkingSpaceCount());
+
+        JsonNode read = call("GET", "/" + id, null);
+        assertEquals(1000, read.get("code").asInt(), read.toString());
+        assertEquals(name, read.get("data").get("parkingLotName").asText());
+        assertEquals("gate", read.get("data").get("parkPositions").get(0).get("positionName").asText());
+    }
+
+    @Test
+    void refusesDuplicateOrNamelessParkingLot() throws Exception {
+        String name = "dup" + System.nanoTime();
+        assertEquals(1000, call("POST", "", lotBody(name, 10, 10)).get("code").asInt());
+        assertEquals(9101, call("POST", "", lotBody(name, 10, 10)).get("code").asInt());
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot WHERE name = ?", Integer.class, name));
+        JsonNode nameless = call("POST", "", lotBody("", 10, 10));
+        assertEquals(1008, nameless.get("code").asInt(), nameless.toString());
+    }
+
+    @Test
+    void refusesMoreIdleThanTotalSpaces() throws Exception {
+        String name = "idle" + System.nanoTime();
+        assertEquals(9102, call("POST", "", lotBody(name, 10, 11)).get("code").asInt());
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot WHERE name = ?", Integer.class, name));
+    }
+
+    @Test
+    void setsIdleCount() throws Exception {
+        long id = call("POST", "", lotBody("idlecnt" + System.nanoTime(), 50, 50)).get("data").get("id").asLong();
+        assertEquals(1000, call("PUT", "/" + id + "/idle-parking-space-count", "{\"idleParkingSpaceCount\":\"12\"}")
+            .get("code").asInt());
+        assertEquals(12, jdbcTemplate.queryForObject("SELECT idle_count FROM ipms_parking_lot WHERE id = ?", Integer.class, id));
+        assertEquals("12", parkingLotRedisCache.getCache(id).getIdleParkingSpaceCount());
+        // more idle spaces than the lot has: refused, nothing changed
+        assertEquals(9102, call("PUT", "/" + id + "/idle-parking-space-count", "{\"idleParkingSpaceCount\":\"51\"}")
+            .get("code").asInt());
+        assertEquals(12, jdbcTemplate.queryForObject("SELECT idle_count FROM ipms_parking_lot WHERE id = ?", Integer.class, id));
+    }
+
+    @Test
+    void editsEventSettings() throws Exception {
+        long lotId = call("POST", "", lotBody("event" + System.nanoTime(), 20, 20)).get("data").get("id").asLong();
+        JsonNode list = call("GET", "/event/setting/list?parkingLotId=" + lotId, null);
+        assertEquals(2, list.get("data").get("results").size(), list.toString());
+        long overtimeId = -1;
+        for (JsonNode setting : list.get("data").get("results")) {
+            if (setting.get("eventType").asInt() == 1001) {
+                overtimeId = setting.get("id").asLong();
+            }
+        }
+        assertEquals(1000, call("PUT", "/event/setting/" + overtimeId, "{\"status\":1,\"eventConfig\":\"{\\\"overtime\\\":120}\"}")
+            .get("code").asInt());
+        JsonNode detail = call("GET", "/event/setting/" + overtimeId, null);
+        assertEquals(1, detail.get("data").get("status").asInt(), detail.toString());
+        assertEquals("{\"overtime\":120}", detail.get("data").get("eventConfig").asText());
+
+        String ids = list.get("data").get("results").get(0).get("id").asText() + ","
+            + list.get("data").get("results").get(1).get("id").asText();
+        assertEquals(1000, call("POST", "/event/setting/status/update/batch", "{\"ids\":[" + ids + "],\"status\":0}")
+            .get("code").asInt());
+        assertEquals(0, jdbcTemplate.queryForObject(
+            "SELECT SUM(status) FROM ipms_parking_lot_event WHERE parking_lot_id = ?", Integer.class, lotId));
+        assertEquals(1000, call("GET", "/event/setting/list?parkingLotId=" + lotId + "&eventTypeId=1002", null).get("code").asInt());
+        assertEquals(1, call("GET", "/event/setting/list?parkingLotId=" + lotId + "&eventTypeId=1002", null)
+            .get("data").get("results").size());
+        // a setting that does not exist
+        assertEquals(9111, call("PUT", "/event/setting/-5", "{\"status\":1}").get("code").asInt());
+    }
+
+    @Test
+    void listsDevicePickers() throws Exception {
+        String n = String.valueOf(System.nanoTime() % 100000000L);
+        long roleId = 160000000L + Long.parseLong(n) % 1000000L;
+        String itc = "itc" + n;
+        String led = "led" + n;
+        String idleLed = "iled" + n;
+        String detector = "det" + n;
+        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (1, ?)", roleId);
+        String[][] devices = {{itc, "6", "2"}, {led, "12", "4"}, {idleLed, "12", "2"}, {detector, "6", "3"}};
+        for (String[] d : devices) {
+            jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type) VALUES (?, ?, ?, ?)",
+                d[0], d[0], Integer.valueOf(d[1]), Integer.valueOf(d[2]));
+            jdbcTemplate.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name) "
+                + "VALUES (?, 1, 0, 0, ?)", d[0], d[0] + "-ch");
+            jdbcTemplate.update("INSERT INTO adm_role_channel (role_id, device_code, unit_type, unit_seq, channel_seq) "
+                + "VALUES (?, ?, 1, 0, 0)", roleId, d[0]);
+        }
+        assertTrue(call("GET", "/unbinding-itc-channel/list", null).toString().contains(itc + "$1$0$0"));
+        assertTrue(call("GET", "/unbinding-remain-led-channel/list", null).toString().contains(idleLed + "$1$0$0"));
+        assertTrue(call("GET", "/unbinding-led/list?keyword=" + led, null).toString().contains(led));
+        JsonNode detectors = call("GET", "/unbinding-detector/list?keyword=" + detector, null);
+        assertEquals(detector, detectors.get("data").get("results").get(0).get("deviceCode").asText(), detectors.toString());
+
+        // bound: the ITC channel to a lane, the LED to a lot
+        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, parking_lot_id, channel_id, channel_type) "
+            + "VALUES (?, ?, ?, '1')", roleId, roleId, itc + "$1$0$0");
+        jdbcTemplate.update("INSERT INTO ipms_park_rel_dev (parking_lot_id, device_code, dev_flag) VALUES (?, ?, '2')", roleId, led);
+        assertFalse(call("GET", "/unbinding-itc-channel/list", null).toString().contains(itc + "$1$0$0"));
+        assertFalse(call("GET", "/unbinding-led/list?keyword=" + led, null).toString().contains(led));
+        assertTrue(call("GET", "/binding-led/list?parkingLotId=" + roleId, null).toString().contains(led));
+        // a VTO on the ITC's lane: the ITC channel is the VTO's
+        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, parking_lot_id, channel_id, channel_type) "
+            + "VALUES (?, ?, ?, '2')", roleId, roleId, "vto" + n + "$1$0$0");
+        assertTrue(call("GET", "/vto-binding-itc-channel/list?vtoDeviceCode=vto" + n, null).toString().contains(itc + "$1$0$0"));
+    }
+
+    @Test
+    void editsReadsPositionAndDeletesParkingLot() throws Exception {
+        String name = "edit" + System.nanoTime();
+        long id = call("POST", "", lotBody(name, 30, 30)).get("data").get("id").asLong();
+        JsonNode edited = call("PUT", "/" + id, lotBody(name + "x", 40, 25));
+        assertEquals(1000, edited.get("code").asInt(), edited.toString());
+        assertEquals(name + "x", jdbcTemplate.queryForObject("SELECT name FROM ipms_parking_lot WHERE id = ?", String.class, id));
+        assertEquals("25", parkingLotRedisCache.getCache(id).getIdleParkingSpaceCount());
+
+        long positionId = jdbcTemplate.queryForObject("SELECT id FROM ipms_park_position WHERE parking_lot_id = ?", Long.class, id);
+        JsonNode position = call("GET", "/position/" + positionId, null);
+        assertEquals(1000, position.get("code").asInt(), position.toString());
+        assertEquals("gate", position.get("data").get("positionName").asText(), position.toString());
+
+        JsonNode deleted = call("DELETE", "?ids=" + id, null);
+        assertEquals(1000, deleted.get("code").asInt(), deleted.toString());
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot WHERE id = ?", Integer.class, id));
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_park_position WHERE parking_lot_id = ?",
+            Integer.class, id));
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot_event WHERE parking_lot_id = ?",
+            Integer.class, id));
+        assertNull(parkingLotRedisCache.getCache(id));
+    }
+
+    @Test
+    void listsTreesAndPermissions() throws Exception {
+        String name = "tree" + System.nanoTime();
+        long id = call("POST", "", lotBody(name, 30, 30)).get("data").get("id").asLong();
+        String[] paths = {"/list", "/record/list", "/config/list", "/tree"};
+        for (String path : paths) {
+            JsonNode tree = call("GET", path, null);
+            assertEquals(1000, tree.get("code").asInt(), path + " " + tree);
+            assertTrue(tree.toString().contains(name), path + " " + tree);
+        }
+        JsonNode one = call("GET", "/list?parkingLotId=" + id, null);
+        assertTrue(one.toString().contains(name), one.toString());
+        // a lot issuing vehicles whose lane camera has a failed task: issue status 2
+        String cam = "cam" + id + "x" + System.nanoTime() % 100000L;
+        jdbcTemplate.update("UPDATE ipms_parking_lot SET issue_vehicles = 1 WHERE id = ?", id);
+        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, parking_lot_id, channel_id, channel_type) "
+            + "VALUES (0, ?, ?, '1')", id, cam + "$1$0$0");
+        assertEquals("1", call("GET", "/list?parkingLotId=" + id, null).get("data").get("results").get(0).get("issueStatus")
+            .asText());
+        jdbcTemplate.update("INSERT INTO ipms_vehicle_task (device_code, car_num, status) VALUES (?, 'A1', 3)", cam);
+        JsonNode failed = call("GET", "/list?parkingLotId=" + id, null);
+        assertEquals("2", failed.get("data").get("results").get(0).get("issueStatus").asText(), failed.toString());
+        JsonNode positions = call("GET", "/position/list?parkingLotId=" + id + "&direction=1", null);
+        assertEquals(1000, positions.get("code").asInt(), positions.toString());
+        JsonNode spaces = call("GET", "/binding-parking-space/list?parkingLotId=" + id, null);
+        assertEquals(1000, spaces.get("code").asInt(), spaces.toString());
+        JsonNode configSpaces = call("GET", "/binding-parking-space/config/list?parkingLotId=" + id, null);
+        assertEquals(1000, configSpaces.get("code").asInt(), configSpaces.toString());
+        // a user whose role lacks the lot's detector: the lot is refused to him; an administrator (role 2) sees all
+        long user = 170000000L + System.nanoTime() % 1000000L;
+        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, ?)", user, user);
+        jdbcTemplate.update("INSERT INTO ipms_park_rel_dev (parking_lot_id, device_code, dev_flag) VALUES (?, ?, '1')", id, "d" + user);
+        JsonNode permission = call("GET", "/permission/getAuthPark?configType=1&userId=" + user, null);
+        assertEquals(1000, permission.get("code").asInt(), permission.toString());
+        assertFalse(permission.get("data").get("haveAll").asBoolean(), permission.toString());
+        assertTrue(permission.get("data").get("unAuthParkingLotIds").toString().contains(String.valueOf(id)), permission.toString());
+        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, 2)", user);
+        assertTrue(call("GET", "/permission/getAuthPark?configType=1&userId=" + user, null).get("data").get("haveAll").asBoolean());
+    }
+
+    private JsonNode call(String method, String path, String body) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + PATH + path))
+            .header("Content-Type", "application/json")
+            .header("userId", "1")
+            .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body))
+            .build();
+        HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, response.statusCode(), response.body());
+        return objectMapper.readTree(response.body());
+    }
+}
