@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * A stand-in of stubs/ (Python 3) run for one test on the port of the program's setting; stopped on close.
  */
-final class StandIn implements Closeable {
+public final class StandIn implements Closeable {
 
     private final Process process;
     private final String baseUrl;
 
     /** starts stubs/name.py with --port and the arguments given, and waits until it listens */
-    StandIn(String name, String url, String... args) throws IOException {
+    public StandIn(String name, String url, String... args) throws IOException {
         baseUrl = url;
         List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/" + name + ".py", "--port",
                 String.valueOf(URI.create(url).getPort())));
@@ -49,7 +49,7 @@ final class StandIn implements Closeable {
     }
 
     /** GET on the stand-in's address, the body of the reply */
-    String get(String path) throws IOException, InterruptedException {
+    public String get(String path) throws IOException, InterruptedException {
         return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(baseUrl + path)).build(),
                 HttpResponse.BodyHandlers.ofString()).body();
     }
