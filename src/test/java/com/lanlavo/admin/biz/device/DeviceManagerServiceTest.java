@@ -15,10 +15,13 @@ import com.lanlavo.admin.biz.device.constants.DeviceType;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.admin.common.constants.DeviceCategory;
+import com.lanlavo.admin.common.constants.LoginType;
+import com.lanlavo.admin.common.constants.device.UnitType;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.ErrorCode;
 import com.lanlavo.commons.exception.ValidationException;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -211,5 +214,29 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
         again.setRegistDeviceCode(registerCode);
         ValidationException e = assertThrows(ValidationException.class, () -> deviceManagerService.addDeviceWithChannelInfo(again, null));
         assertEquals(ErrorCode.DUPLICATE_REGISTER_DEVICE_CODE, e.getMessage());
+    }
+
+    @Test
+    void lookupsByCode() {
+        DeviceBean one = added("lookup-a-" + System.nanoTime());
+        DeviceBean two = added("lookup-b-" + System.nanoTime());
+        assertEquals(one.getName(), deviceManagerService.getDeviceByDeviceCode(one.getCode()).getName());
+        assertNull(deviceManagerService.getDeviceByDeviceCode("no-such-" + System.nanoTime()));
+        assertEquals(2, deviceManagerService.getDeviceByCode(one.getCode() + "," + two.getCode()).size());
+        assertEquals(2, deviceManagerService.findDeviceByCodes(Arrays.asList(one.getCode(), two.getCode())).size());
+        assertEquals(two.getIp(), deviceManagerService.getDeviceMapByCode(Arrays.asList(one.getCode(), two.getCode()))
+                .get(two.getCode()).getDeviceIp());
+    }
+
+    @Test
+    void countsOfDevicesAndChannels() {
+        long devices = deviceManagerService.countDevices(DeviceCategory.ENCODER_DEVICE);
+        long channels = deviceManagerService.countChannels(DeviceCategory.ENCODER_DEVICE, UnitType.Encoder);
+        long tcpChannels = deviceManagerService.countChannels(UnitType.Encoder, LoginType.TCP);
+        added("count-" + System.nanoTime());
+        assertEquals(devices + 1, deviceManagerService.countDevices(DeviceCategory.ENCODER_DEVICE));
+        assertEquals(channels + 2, deviceManagerService.countChannels(DeviceCategory.ENCODER_DEVICE, UnitType.Encoder));
+        assertEquals(tcpChannels + 2, deviceManagerService.countChannels(UnitType.Encoder, LoginType.TCP));
+        assertEquals(0, deviceManagerService.countDevices(null));
     }
 }
