@@ -7,8 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
+import com.lanlavo.admin.biz.device.constants.DeviceType;
 import com.lanlavo.admin.biz.device.service.DeviceManagerService;
+import com.lanlavo.admin.biz.device.util.DeviceChannelInfo;
+import com.lanlavo.admin.common.constants.DeviceCategory;
 import com.lanlavo.admin.commucation.server.StandIn;
+import com.lanlavo.admin.restapi.common.exception.SosoException;
 import com.lanlavo.commons.exception.ValidationException;
 
 import java.util.UUID;
@@ -80,6 +85,30 @@ class DeviceSosoProbeTest extends LanlavoTestBase {
                     + "<device><code>stale</code><code>" + code + "</code></device><device>QR-no-code</device>"
                     + "</devicelist></rstinfo>", "Imported1");
             assertEquals("Imported1", device(soso).getString("password"));
+        }
+    }
+
+    @Test
+    void channelsOfTheDeviceFromTheProbe() throws Exception {
+        String ip = "10.78." + (System.nanoTime() % 250 + 1) + ".9";
+        DeviceBean bean = new DeviceBean();
+        bean.setCategory(DeviceCategory.ENCODER_DEVICE.getCategory());
+        bean.setAddType("ip");
+        bean.setIp(ip);
+        bean.setPort(37777);
+        bean.setManufacturer("dahua2");
+        bean.setLoginName("admin");
+        bean.setLoginPass("secret");
+        bean.setVideoServerCode("video#local");
+        try (StandIn soso = new StandIn("soso", sosoUrl, "--channel-device", ip + ",37777,admin,secret,IPC,IPC-HF,2")) {
+            DeviceChannelInfo info = deviceManagerService.getDeviceChannelInfoFromSoso(bean);
+            assertEquals(DeviceType.IPC.getCodeStr(), info.getType());
+            assertEquals(2, info.getEncoderChannels().size());
+            assertEquals("IPC-HF-2", info.getEncoderChannels().get(1).getChannelName());
+
+            bean.setLoginPass("wrong");
+            SosoException e = assertThrows(SosoException.class, () -> deviceManagerService.getDeviceChannelInfoFromSoso(bean));
+            assertEquals("1005", e.getCode());
         }
     }
 }
