@@ -16,7 +16,9 @@ public class ExportFileVo {
     public ExportFileVo() {
     }
 
-    public ExportFileVo(ExportFileBean bean) {
+    /** of the exported file, an ExportFileBean (taken as Object so that ExportFileVo::new fits the controllers' generic success) */
+    public ExportFileVo(Object exported) {
+        ExportFileBean bean = (ExportFileBean) exported;
         this.fileName = bean.getFileName();
         this.fileUrl = bean.getFileUrl();
     }
