@@ -1279,6 +1279,106 @@ CREATE TABLE IF NOT EXISTS adm_person_public_pass (
     status INT
 ) COMMENT 'adm_person_public_pass';
 
+-- face libraries (issue 6): the persons of the libraries are the platform's persons (obms_person) with their face
+-- data; pending person changes per device and channel
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS first_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS last_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS gender INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS birthday DATE;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS nationality VARCHAR(16);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS memo VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS person_pic VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS image_size BIGINT;
+CREATE TABLE IF NOT EXISTS adm_face_person_dev_task (
+    id            BIGINT      NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT      NOT NULL,
+    person_id     VARCHAR(64) NOT NULL,
+    device_code   VARCHAR(64),
+    channel_id    VARCHAR(128),
+    oper_type     INT,
+    stat          INT         NOT NULL DEFAULT 0,
+    batch_no      VARCHAR(64),
+    PRIMARY KEY (id),
+    KEY idx_face_person_dev_task_repo (repository_id),
+    KEY idx_face_person_dev_task_batch (batch_no)
+) COMMENT 'adm_face_person_dev_task';
+-- ipms (issue 15): entry record columns of the record pages; the capture's driving direction (8 in, 9 out)
+ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS original_car_num VARCHAR(32);
+ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS force_exit_record_id BIGINT;
+ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS access_authority INT;
+ALTER TABLE ipms_entrance_capture ADD COLUMN IF NOT EXISTS car_direct VARCHAR(8);
+
+-- ipms (issue 15): vehicles present in the lots, one row per open entry record (id = the entry's id)
+CREATE TABLE IF NOT EXISTS ipms_vehicle_enter_temp (
+    id             BIGINT      NOT NULL,
+    car_num        VARCHAR(32),
+    parking_lot_id BIGINT,
+    enter_time     BIGINT,
+    alarm_status   INT         NOT NULL DEFAULT 0,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_vehicle_enter_temp';
+
+-- ipms (issue 15): vehicles an operator took out of the lot (force exit)
+CREATE TABLE IF NOT EXISTS ipms_vehicle_force_exit_record (
+    id              BIGINT       NOT NULL AUTO_INCREMENT,
+    enter_record_id BIGINT,
+    car_num         VARCHAR(32),
+    parking_lot_id  BIGINT,
+    channel_id      VARCHAR(128),
+    capture_id      BIGINT,
+    enter_time      BIGINT,
+    exit_time       BIGINT,
+    operator_id     BIGINT,
+    alarm_status    INT,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_vehicle_force_exit_record';
+
+-- ipms (issue 15): parking space detector records pointing at the entry of the vehicle on the space
+CREATE TABLE IF NOT EXISTS ipms_detector_record (
+    id              BIGINT NOT NULL AUTO_INCREMENT,
+    enter_record_id BIGINT,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_detector_record';
+
+-- ipms (issue 15): role types of the parking roles: 1 super administrator, 2 administrator
+CREATE TABLE IF NOT EXISTS ipms_role (
+    id        BIGINT NOT NULL,
+    role_type INT    NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_role';
+
+-- ipms (issue 15): positions of the parking lots, their entrance/exit points and the points' channels
+CREATE TABLE IF NOT EXISTS ipms_park_position (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    parking_lot_id BIGINT,
+    name           VARCHAR(128),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_position';
+CREATE TABLE IF NOT EXISTS ipms_park_point (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    position_id BIGINT,
+    name        VARCHAR(128),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_park_point';
+CREATE TABLE IF NOT EXISTS ipms_park_point_rel_channel (
+    point_id   BIGINT       NOT NULL,
+    channel_id VARCHAR(128) NOT NULL,
+    PRIMARY KEY (point_id, channel_id)
+) COMMENT 'ipms_park_point_rel_channel';
+
+-- ipms (issue 15): parking layers (layout pictures) and the resources placed on them (type 1 a position)
+CREATE TABLE IF NOT EXISTS ipms_layer (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    picture_url VARCHAR(512),
+    PRIMARY KEY (id)
+) COMMENT 'ipms_layer';
+CREATE TABLE IF NOT EXISTS ipms_layer_resource (
+    id            BIGINT       NOT NULL AUTO_INCREMENT,
+    layer_id      BIGINT       NOT NULL,
+    resource_key  VARCHAR(128) NOT NULL,
+    resource_type INT          NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_layer_resource';
 -- obms: super passwords (issue 19): the password RSA-encrypted (hex), the channels and devices it is stored on
 -- (JSON arrays), the record numbers the devices gave it, failed pushes kept for a resume, the RSA key pairs by type
 CREATE TABLE IF NOT EXISTS obms_super_password (
@@ -1442,6 +1542,29 @@ ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_pwd VARCHAR(32);
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS sort BIGINT;
 ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par2 VARCHAR(2048);
 ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par3 VARCHAR(255);
+-- face libraries (issue 6): the persons of the libraries are the platform's persons (obms_person) with their face
+-- data; pending person changes per device and channel
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS first_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS last_name VARCHAR(128);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS gender INT;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS birthday DATE;
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS nationality VARCHAR(16);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS memo VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS person_pic VARCHAR(512);
+ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS image_size BIGINT;
+CREATE TABLE IF NOT EXISTS adm_face_person_dev_task (
+    id            BIGINT      NOT NULL AUTO_INCREMENT,
+    repository_id BIGINT      NOT NULL,
+    person_id     VARCHAR(64) NOT NULL,
+    device_code   VARCHAR(64),
+    channel_id    VARCHAR(128),
+    oper_type     INT,
+    stat          INT         NOT NULL DEFAULT 0,
+    batch_no      VARCHAR(64),
+    PRIMARY KEY (id),
+    KEY idx_face_person_dev_task_repo (repository_id),
+    KEY idx_face_person_dev_task_batch (batch_no)
+) COMMENT 'adm_face_person_dev_task';
 -- cascaded domains (issue 8): the lower platforms, their organisations, devices and channels
 CREATE TABLE IF NOT EXISTS adm_domain (
     id             BIGINT       NOT NULL AUTO_INCREMENT,
@@ -1468,6 +1591,13 @@ ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS domain_id BIGINT;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_x DOUBLE;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
 
+-- adm_domain made with issue 10's first, shorter shape (before issue 8's table): issue 8's columns
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS username VARCHAR(64);
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS password VARCHAR(128);
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS type INT;
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS org_code VARCHAR(64);
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS status INT NOT NULL DEFAULT 0;
+ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS offline_reason INT;
 -- obms: areas of access points (issue 17/18, AreaService): three digits of code per level under the root 001;
 -- global_status: 1/2/3 doors normal/always open/always closed, 4/5/6 lifts authorised/free/locked
 CREATE TABLE IF NOT EXISTS obms_area (

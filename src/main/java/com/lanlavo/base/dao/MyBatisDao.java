@@ -18,12 +18,12 @@ public interface MyBatisDao<T, ID> {
 
     int batchDelete(List<ID> ids);
 
-    /** A page of the rows the request's filters select (its XML when the mapper pages). */
-    List<T> getPage(PageRequest request);
-
     /** the rows of the page (PageRequest offset and size), in the table's order */
     List<T> findPage(PageRequest pageRequest);
 
     /** the count of all the rows the page is taken from */
     int count(PageRequest pageRequest);
+
+    /** A page of the rows the request's filters select (its XML when the mapper pages). */
+    List<T> getPage(PageRequest request);
 }

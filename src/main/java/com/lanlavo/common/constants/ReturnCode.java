@@ -31,11 +31,17 @@ public enum ReturnCode {
     /** the failure sheet of the vehicle import could not be written */
     CARSINFO_EXPORT_FAILED(8009),
 
-    /** the operation failed */
-    FAILED(1001),
+    /** a request argument out of its range or in conflict with another */
+    PARAMETER_ILLEGAL(8010),
 
-    /** a parameter is not valid */
-    PARAMETER_ILLEGAL(1009),
+    /** the record asked for does not exist */
+    RECORD_NOT_EXIST(8011),
+
+    /** the operation is not possible in the record's state */
+    FAILED(8012),
+
+    /** the user's roles do not allow the operation */
+    USER_NO_AUTHORIZATION(8013),
 
     /** the row asked for does not exist */
     DB_NOT_EXIST(1014),

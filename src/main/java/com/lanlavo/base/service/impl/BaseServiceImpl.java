@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.function.Function;
 
 /**
- * Base of the obms services: the logger, the look-ups by ids and the page queries of the service's own mapper.
+ * Base of the obms services: their logger, and the look-ups by ids and the pages over the mapper the service gives.
  *
  * @param <T> the bean the service keeps
  */
@@ -17,9 +17,7 @@ public abstract class BaseServiceImpl<T> {
 
     protected final EnhancedLogger logger = EnhancedLogger.getLogger(getClass());
 
-    /**
-     * The mapper of the service's table; services that page their table give theirs (none by default).
-     */
+    /** The service's mapper; the services that page or look up by ids give it. */
     public MyBatisDao<T, Long> getMyBatisDao() {
         return null;
     }
@@ -29,7 +27,7 @@ public abstract class BaseServiceImpl<T> {
     }
 
     /**
-     * A page of the service's table: its rows and the count of all rows.
+     * A page of the service's table (the mapper's findPage and count): its rows and the count of all rows.
      */
     public Page<T> getPage(PageRequest pageRequest) {
         Page<T> page = new Page<>();

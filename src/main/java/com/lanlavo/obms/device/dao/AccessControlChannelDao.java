@@ -16,8 +16,8 @@ public interface AccessControlChannelDao {
 
     int getLiftChannelCountWithDeviceCode(@Param("deviceCode") String deviceCode);
 
-    List<AccessControlChannel> getAccessControlChannelsByChannelIds(@Param("channelIds") List<String> channelIds);
-
     /** the ids and names of the door channels (deviceCode$7$unitSeq$channelSeq) */
     List<ChannelVO> getChannelIdNames(@Param("channelIds") List<String> channelIds);
+
+    List<AccessControlChannel> getAccessControlChannelsByChannelIds(@Param("channelIds") List<String> channelIds);
 }

@@ -9,12 +9,12 @@ public enum ACDGMethod {
     CENTRAMULTIDOORCTRL_SETANTISUBMARINERULECFG("centraMultiDoorCtrl.setAntiSubmarineRuleCfg"),
     DOORDEVICEMANAGE_GETACCESSLOG("doorDeviceManage.getAccessLog"),
     DOORDEVICEMANAGE_SETMULTICARD("doorDeviceManage.setMultiCard"),
-    DOORDEVICEMANAGE_SETFIRSTCARD("doorDeviceManage.setFirstCard"),
-    DOORDEVICEMANAGE_SETGLOBALSTATUS("doorDeviceManage.setGlobalStatus"),
-    LIFTCONTROL_SETGLOBALSTATUS("liftControl.setGlobalStatus"),
     DOORDEVICEMANAGE_INSERTSUPERPASSWORD("doorDeviceManage.insertSuperPassword"),
     DOORDEVICEMANAGE_UPDATESUPERPASSWORD("doorDeviceManage.updateSuperPassword"),
-    DOORDEVICEMANAGE_REMOVESUPERPASSWORD("doorDeviceManage.removeSuperPassword");
+    DOORDEVICEMANAGE_REMOVESUPERPASSWORD("doorDeviceManage.removeSuperPassword"),
+        DOORDEVICEMANAGE_SETFIRSTCARD("doorDeviceManage.setFirstCard"),
+    DOORDEVICEMANAGE_SETGLOBALSTATUS("doorDeviceManage.setGlobalStatus"),
+    LIFTCONTROL_SETGLOBALSTATUS("liftControl.setGlobalStatus");
 
     private String method;
 
