@@ -1635,3 +1635,29 @@ ALTER TABLE adm_resource_gis_relation ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32)
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS map_id BIGINT;
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_x VARCHAR(32);
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS gps_y VARCHAR(32);
+
+-- obms: interlock settings of access controllers and their channel groups; remote verification of door channels;
+-- the direction of access points (issue 17, advanced passage rules)
+CREATE TABLE IF NOT EXISTS obms_inter_door_lock (
+    id             BIGINT       NOT NULL AUTO_INCREMENT,
+    name           VARCHAR(128),
+    device_code    VARCHAR(64)  NOT NULL,
+    enable         INT,
+    route_position INT,
+    PRIMARY KEY (id)
+) COMMENT 'obms_inter_door_lock';
+CREATE TABLE IF NOT EXISTS obms_inter_door_lock_group (
+    inter_door_lock_id BIGINT NOT NULL,
+    group_info         VARCHAR(512),
+    sort               INT
+) COMMENT 'obms_inter_door_lock_group';
+CREATE TABLE IF NOT EXISTS obms_remote_verification (
+    id               BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code      VARCHAR(64),
+    channel_id       VARCHAR(128),
+    channel_seq      INT,
+    enable           INT,
+    time_template_id BIGINT,
+    PRIMARY KEY (id)
+) COMMENT 'obms_remote_verification';
+ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS direction VARCHAR(8);

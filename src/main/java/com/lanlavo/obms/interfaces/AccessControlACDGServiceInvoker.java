@@ -82,4 +82,34 @@ public final class AccessControlACDGServiceInvoker {
         Cache cache = CacheManager.getInstance().getCache(CacheName.DEVICE_CODE_TIME_TEMPLATE_INDEX);
         return (Integer) cache.get(deviceCode + "$" + timeTemplateId);
     }
+
+    /**
+     * The normally-open/closed templates of the door channel, read from the device's ACDG; null when it did not answer.
+     */
+    public com.lanlavo.obms.accesscontrol.domain.DoorConfig fetchDoorConfig(String deviceCode, Integer channelSeq,
+                                                                          com.lanlavo.obms.device.domain.Device device) {
+        JSONObject params = new JSONObject();
+        params.put("channel", channelSeq);
+        JSONObject response = InterfacesUtil.invokeServiceWithResponse(ACDGMethod.DOORDEVICEMANAGE_GETDOORCONFIG, deviceCode, params);
+        if (response == null) {
+            return null;
+        }
+        com.lanlavo.obms.accesscontrol.domain.DoorConfig doorConfig = new com.lanlavo.obms.accesscontrol.domain.DoorConfig();
+        doorConfig.setChannelId(com.lanlavo.commons.util.ChannelIdUtils.toAcChannelId(deviceCode, channelSeq));
+        doorConfig.setOpenTemplateId(response.getLong("openTemplateId"));
+        doorConfig.setCloseTemplateId(response.getLong("closeTemplateId"));
+        return doorConfig;
+    }
+
+    /**
+     * Sends the door channel's normally-open and normally-closed templates to the device's ACDG; true when it took them.
+     */
+    public boolean invokeDoorConfig(com.lanlavo.obms.accesscontrol.domain.DoorConfig doorConfig,
+                                    com.lanlavo.obms.device.domain.Device device, Long openTemplateId, Long closeTemplateId) {
+        JSONObject params = new JSONObject();
+        params.put("channel", com.lanlavo.commons.util.ChannelIdUtils.getChannelSeq(doorConfig.getChannelId()));
+        params.put("openTemplateId", openTemplateId);
+        params.put("closeTemplateId", closeTemplateId);
+        return InterfacesUtil.invokeServiceWithResult(ACDGMethod.DOORDEVICEMANAGE_SETDOORCONFIG, device.getCode(), params);
+    }
 }

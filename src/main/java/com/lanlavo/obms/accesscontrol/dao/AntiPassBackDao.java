@@ -37,4 +37,18 @@ public interface AntiPassBackDao {
     void deleteAntiPassBacks(@Param("ids") List<Long> ids);
 
     void deletePersonsByPersonIds(@Param("personIds") List<String> personIds);
+
+    void updateEnable(@Param("enable") String enable, @Param("ids") List<Long> ids);
+
+    /** the global (mode 2) settings, of the given enable */
+    List<AntiPassBack> getAllGlobal(@Param("enable") int enable);
+
+    /** the enabled global settings but the given ones */
+    List<AntiPassBack> getExcludedGlobal(@Param("ids") List<Long> ids);
+
+    /** the setting of the rule (anti-passback rules, type 6) with its routes */
+    AntiPassBack findAntiPassBackInfoByRuleId(@Param("ruleId") Long ruleId);
+
+    /** the global settings whose routes hold a reader of the device */
+    List<AntiPassBack> findGlobalByDeviceCode(@Param("deviceCode") String deviceCode);
 }

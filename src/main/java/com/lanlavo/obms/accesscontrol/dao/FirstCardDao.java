@@ -35,4 +35,6 @@ public interface FirstCardDao {
     List<Long> selectFirstCardIdsByPersonIds(@Param("personIds") List<String> personIds);
 
     void batchDeleteFirstCardPersonsByPersonIds(@Param("personIds") List<String> personIds);
+
+    void batchUpdateFirstCardEnable(@Param("enable") String enable, @Param("ids") List<Long> ids);
 }

@@ -106,4 +106,9 @@ public class AntiPassBack {
     public void setPersonIds(List<String> personIds) {
         this.personIds = personIds;
     }
+
+    /** the persons the setting applies to (its person ids) */
+    public List<String> getPersons() {
+        return personIds;
+    }
 }

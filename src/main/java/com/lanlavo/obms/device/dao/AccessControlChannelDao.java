@@ -20,4 +20,7 @@ public interface AccessControlChannelDao {
     List<ChannelVO> getChannelIdNames(@Param("channelIds") List<String> channelIds);
 
     List<AccessControlChannel> getAccessControlChannelsByChannelIds(@Param("channelIds") List<String> channelIds);
+
+    /** the reader ids of the door channel (comma separated, the entry reader first) */
+    String getAccessControlChannel(@Param("deviceCode") String deviceCode, @Param("channelSeq") String channelSeq);
 }

@@ -6,6 +6,11 @@ package com.lanlavo.obms.interfaces.costants;
 public enum ACDGMethod {
     USERMANAGE_AUTHORIZATION1ST("userManage.authorization1st"),
     USERMANAGE_AUTHORIZATION2ND("userManage.authorization2nd"),
+    DOORDEVICEMANAGE_GETDOORCONFIG("doorDeviceManage.getDoorConfig"),
+    DOORDEVICEMANAGE_SETDOORCONFIG("doorDeviceManage.setDoorConfig"),
+    DOORDEVICEMANAGE_SETINTERDOORLOCK("doorDeviceManage.setInterDoorLock"),
+    DOORDEVICEMANAGE_SETREMOTEVERIFICATION("doorDeviceManage.setRemoteVerification"),
+    DOORDEVICEMANAGE_SETHOLIDAYPLAN("doorDeviceManage.setHolidayPlan"),
     CENTRAMULTIDOORCTRL_SETANTISUBMARINERULECFG("centraMultiDoorCtrl.setAntiSubmarineRuleCfg"),
     DOORDEVICEMANAGE_GETACCESSLOG("doorDeviceManage.getAccessLog"),
     DOORDEVICEMANAGE_SETMULTICARD("doorDeviceManage.setMultiCard"),

@@ -2,6 +2,8 @@ package com.lanlavo.obms.passagerule.mapper;
 
 import com.lanlavo.obms.passagerule.domain.AreaPointSimpleInfo;
 import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
+import com.lanlavo.obms.passagerule.domain.MultiCardPersonGroupInfo;
+import com.lanlavo.obms.passagerule.domain.PointReaderInfo;
 
 import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleResourceInfo;
@@ -107,10 +109,6 @@ public interface PassageRuleMapper {
         batchInsertResources(resourceInfos);
     }
 
-    default void batchDeletePassageResourceInfoWithResourceCodes(List<String> resourceCodes, String resourceType) {
-        deleteResources(resourceCodes, resourceType, null);
-    }
-
     /** the rules bound to the resources, of the point type when it is given */
     default List<PassageRuleResourceInfo> getRuleInfoWithResourceCodes(String resourceType, List<String> resourceCodes, String pointType) {
         return getResources(resourceType, resourceCodes, null).stream()
@@ -124,4 +122,26 @@ public interface PassageRuleMapper {
     int countPoints(@Param("pointId") String pointId);
 
     List<String> getPointIdsWithType(@Param("pointType") String pointType);
+
+    /** how many rules of the type hold the points */
+    Integer countPointPassageRuleRelation(@Param("pointIds") List<String> pointIds, @Param("ruleType") String ruleType);
+
+    /** the person groups of the multi-card rule, in order */
+    List<MultiCardPersonGroupInfo> getMultiCardPersonGroupInfoWithRuleId(@Param("ruleId") String ruleId);
+
+    /** the point of the door channel and its direction */
+    PointReaderInfo getPointReaderInfo(@Param("deviceCode") String deviceCode, @Param("channelSeq") String channelSeq);
+
+    /** the advanced rules holding points of the device's channels, with their points */
+    List<PassageRuleInfo> findByDeviceCode(@Param("deviceCode") String deviceCode);
+
+    void deleteRelationWithRuleId(@Param("ruleIds") List<String> ruleIds, @Param("resourceType") String resourceType);
+
+    default List<PassageRuleInfo> getRuleInfosByRuleIds(List<String> ruleIds) {
+        return getRuleInfos(ruleIds);
+    }
+
+    default void batchDeletePassageRuleBaseInfo(List<String> ruleIds) {
+        deletePassageRules(ruleIds);
+    }
 }
