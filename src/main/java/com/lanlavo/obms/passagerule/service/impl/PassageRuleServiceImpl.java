@@ -112,7 +112,7 @@ public class PassageRuleServiceImpl implements PassageRuleService {
 
     @Override
     public void updatePassageRuleBaseInfo(PassageRuleXo passageRuleXo, boolean enable, long updateTime) {
-        passageRuleMapper.updatePassageRuleEnable(passageRuleXo.getRuleId(), enable ? "1" : "0", updateTime);
+        passageRuleMapper.updatePassageRuleEnable(passageRuleXo.getRuleId(), enable ? passageRuleXo.getEnable() : "0", updateTime);
     }
 
     @Override
