@@ -15,7 +15,9 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -26,6 +28,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  * Parking-lot configuration over /ipms/api/v1.1/parking-lot: add (row, event settings, Redis cache), read back,
  * a duplicate or nameless lot refused.
  */
+@TestMethodOrder(MethodOrderer.MethodName.class) // the trees need the user's role rows that listsDevicePickers writes
 class ParkingLotTest extends LanlavoTestBase {
 
     private static final String PATH = "/ipms/api/v1.1/parking-lot";

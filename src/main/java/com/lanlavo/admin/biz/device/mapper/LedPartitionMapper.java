@@ -5,8 +5,10 @@ import java.util.List;
 
 import org.apache.ibatis.annotations.Param;
 /**
- * The partitions of LED screens (adm_led_partition).
+ * The partitions of LED screens (adm_led_partition). The bean "ledPartitionMapper" is the parking part's
+ * LedPartitionMapper, which extends this one.
  */
+@org.springframework.stereotype.Repository("adminLedPartitionMapper")
 public interface LedPartitionMapper {
 
     void batchInsert(@Param("list") List<LedPartition> list);

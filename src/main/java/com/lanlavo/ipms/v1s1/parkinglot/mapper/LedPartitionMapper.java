@@ -5,7 +5,7 @@ import com.lanlavo.ipms.v1s1.parkingspace.bean.LedInfo;
 import java.util.List;
 
 /** The led partition rows of the parking part (SQL in resources/mapper/ipms). */
-public interface LedPartitionMapper {
+public interface LedPartitionMapper extends com.lanlavo.admin.biz.device.mapper.LedPartitionMapper {
 
     void batchUpdateLedPartitionDataConfig(List<LedPartition> arg0);
 
