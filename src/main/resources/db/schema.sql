@@ -2236,3 +2236,6 @@ CREATE TABLE IF NOT EXISTS obms_remote_verification (
     PRIMARY KEY (id)
 ) COMMENT 'obms_remote_verification';
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS direction VARCHAR(8);
+-- obms access records extracted from the devices: the device's record number (issue 18 job 4)
+ALTER TABLE obms_access_record ADD COLUMN IF NOT EXISTS rec_no BIGINT;
+CREATE UNIQUE INDEX IF NOT EXISTS uk_access_record_device_rec ON obms_access_record (device_code, rec_no);
