@@ -13,6 +13,13 @@ As an ACDG it takes userManage.authorization1st / authorization2nd (result true)
 results back (POST /ACDG/notifyAuthorizationResult, {"method", "params": {devId, taskId, userList}}): every item
 of each user succeeds except cards whose number is not hexadecimal (at most 16 digits), which fail with errorCode
 CARD_NO_INVALID; --no-results takes the authorizations without ever posting results (an ACDG that went silent).
+As an ACDG it also answers doorDeviceManage.getAccessLog (params taskId, devId, beginTime, endTime: yyyy-MM-dd HH:mm:ss
+in local time, null for no bound) with result true, and a second later reports the device's records of that span from
+--access-records FILE (a JSON list; an item with alarmType is an alarm record): the access records sorted by recNo in
+batches of --report-batch-size (POST /ACDG/accessLogReport, method DoorDeviceManage.AccessLogReport, params taskId,
+deviceCode, reportIndex, logInfos), then the alarm records (POST /ACDG/accessAlarmReport, alarmInfos), reportIndex
+1..N over both, then an empty access-log batch with reportIndex N+1. Record items: deviceCode, recNo, door, userId,
+cardNo, openType, enterOrExit, time (seconds UTC); alarm items: deviceCode, recNo, door, userId, alarmType, time.
 Everything it sends and receives is printed on stdout as JSON lines, e.g.
   {"event": "registered", "status": 200, "session": "123", "body": "<?xml ...>"}
   {"event": "received", "path": "/generalJsonTransport", "body": "{...}", "reply": "{...}"}
@@ -196,6 +203,50 @@ PENDING_POSTS = queue.Queue()
 # --no-results: authorizations are taken but no result is posted back
 NO_RESULTS = {"on": False}
 
+# as an ACDG: the access and alarm records of the devices (--access-records) and the records per reported batch
+ACCESS_RECORDS = []
+REPORT_BATCH = {"size": 100}
+
+
+def local_seconds(text):
+    return None if not text else int(time.mktime(time.strptime(text, "%Y-%m-%d %H:%M:%S")))
+
+
+def access_log_reports(params):
+    """The batches an ACDG reports for a getAccessLog request: the device's records of the span."""
+    device = params.get("devId")
+    begin = local_seconds(params.get("beginTime"))
+    end = local_seconds(params.get("endTime"))
+    records = sorted((r for r in ACCESS_RECORDS if r.get("deviceCode") == device
+                      and (begin is None or r["time"] >= begin) and (end is None or r["time"] <= end)),
+                     key=lambda r: r["recNo"])
+    logs = [{"deviceCode": device, "recNo": r["recNo"], "door": r.get("door"), "userId": r.get("userId"),
+             "cardNo": r.get("cardNo"), "openType": r.get("openType"), "enterOrExit": r.get("enterOrExit"),
+             "swipeTime": r["time"]} for r in records if "alarmType" not in r]
+    alarms = [{"deviceCode": device, "recNo": r["recNo"], "door": r.get("door"), "userId": r.get("userId"),
+               "alarmType": r["alarmType"], "alarmTime": r["time"]} for r in records if "alarmType" in r]
+    size = REPORT_BATCH["size"]
+    reports = []
+    for path, method, key, items in (("/ACDG/accessLogReport", "DoorDeviceManage.AccessLogReport", "logInfos", logs),
+                                     ("/ACDG/accessAlarmReport", "DoorDeviceManage.AccessAlarmReport", "alarmInfos", alarms)):
+        for start in range(0, len(items), size):
+            reports.append((path, method, key, items[start:start + size]))
+    reports.append(("/ACDG/accessLogReport", "DoorDeviceManage.AccessLogReport", "logInfos", []))
+    return [(path, json.dumps({"method": method, "result": True, "params": {
+        "taskId": params.get("taskId"), "deviceCode": device, "reportIndex": str(index), key: items}}, ensure_ascii=False))
+        for index, (path, method, key, items) in enumerate(reports, 1)]
+
+
+def post_later(posts, seconds):
+    """Queues the posts for the main loop after the seconds (the request is answered first)."""
+    def queue_posts():
+        for item in posts:
+            PENDING_POSTS.put(item)
+    timer = threading.Timer(seconds, queue_posts)
+    timer.daemon = True
+    timer.start()
+
+
 HEX_DIGITS = set("0123456789abcdefABCDEF")
 
 
@@ -257,6 +308,15 @@ def answer(message):
             if "id" in request:
                 reply["id"] = request["id"]
             return 200, json.dumps(reply, ensure_ascii=False)
+    if body.startswith("{") and '"doorDeviceManage.getAccessLog"' in body:
+        # the records of a device's span: taken at once, reported in batches a second later
+        request = json.loads(body)
+        params = request.get("params") or {}
+        post_later(access_log_reports(params), 1.0)
+        reply = {"result": True, "method": request.get("method"), "params": {"taskId": params.get("taskId")}}
+        if "id" in request:
+            reply["id"] = request["id"]
+        return 200, json.dumps(reply, ensure_ascii=False)
     if body.startswith("{") and '"userManage.authorization' in body:
         # an authorization to a door device: taken at once, the device's results posted back afterwards
         request = json.loads(body)
@@ -443,8 +503,16 @@ def main():
                         help="device person id whose face modelling fails in findGroupDetailInfo (may repeat)")
     parser.add_argument("--no-results", action="store_true",
                         help="as ACDG, take authorizations without posting their results back")
+    parser.add_argument("--access-records", metavar="FILE",
+                        help="as ACDG, the devices' access and alarm records (JSON list) reported on getAccessLog")
+    parser.add_argument("--report-batch-size", type=int, default=100,
+                        help="as ACDG, records per reported batch")
     args = parser.parse_args()
     NO_RESULTS["on"] = args.no_results
+    REPORT_BATCH["size"] = args.report_batch_size
+    if args.access_records:
+        with open(args.access_records, encoding="utf-8") as records:
+            ACCESS_RECORDS.extend(json.load(records))
     MODEL_FAIL.update(args.model_fail)
     SERVER_DESC["ip_ports"] = args.ip_ports
     for text, count in args.refuse:

@@ -2239,3 +2239,21 @@ ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS direction VARCHAR(8);
 -- obms access records extracted from the devices: the device's record number (issue 18 job 4)
 ALTER TABLE obms_access_record ADD COLUMN IF NOT EXISTS rec_no BIGINT;
 CREATE UNIQUE INDEX IF NOT EXISTS uk_access_record_device_rec ON obms_access_record (device_code, rec_no);
+CREATE TABLE IF NOT EXISTS obms_acs_device_extract_time (
+    device_code        VARCHAR(64) NOT NULL,
+    server_code        VARCHAR(64),
+    extract_start_time BIGINT,
+    extract_end_time   BIGINT,
+    PRIMARY KEY (device_code)
+) COMMENT 'obms_acs_device_extract_time';
+CREATE TABLE IF NOT EXISTS obms_access_alarm_record (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code VARCHAR(64) NOT NULL,
+    rec_no      BIGINT,
+    channel_id  VARCHAR(64),
+    person_code VARCHAR(64),
+    alarm_type  INT,
+    alarm_time  BIGINT,
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_access_alarm_record_device_rec (device_code, rec_no)
+) COMMENT 'obms_access_alarm_record';

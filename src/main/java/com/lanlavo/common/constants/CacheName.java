@@ -72,7 +72,69 @@ public enum CacheName {
     OPEN_DOOR_PASSWORDS("OpenDoorPasswords"),
 
     // 批量删除/导入人员任务标记: flag -> 1
-    BATCH_DELETE_PERSON_TASK("BatchDeletePersonTask");
+    BATCH_DELETE_PERSON_TASK("BatchDeletePersonTask"),
+
+    // 门禁记录抽取 (the names admin's CacheName gives where it has them): 整个抽取任务: name -> ExtractAccessLogTask
+    EXTRACT_ACCESS_RECORD_CONCURRENT_TOTAL_TASK("extractAccessRecordConcurrentTotalTask"),
+
+    // 正在抽取的设备: deviceCode -> ExtractAccessLogTask
+    EXTRACT_ACCESS_RECORD_CONCURRENT_TASK("extractAccessRecordConcurrentTask"),
+
+    // 抽取任务(手动): taskId -> task
+    EXTRACT_ACCESS_RECORD_TASK("extractAccessRecordTask"),
+
+    // 设备已处理的上报批次: deviceCode -> count
+    ACCESS_RECORD_EXTRACT_BATCH_COUNT_WITH_DEVICE("accessRecordExtractBatchCountWithDevice"),
+
+    // 设备本次抽取的记录数: deviceCode -> count
+    ACCESS_RECORD_EXTRACT_COUNT_WITH_DEVICE("accessRecordExtractCountWithDevice"),
+
+    // 本服务器本批次尚未抽完的设备数: serverCode -> count
+    NEED_EXTRACT_DEVICE_WITH_SERVER("needExtractDeviceWithServer"),
+
+    // 本服务器已启动的后续批次数: serverCode -> count
+    SERVER_EXTRACT_BATCH_COUNT("serverExtractBatchCount"),
+
+    // 下一批次的设备: serverCode -> "[code1,code2]"
+    NEED_SECOND_EXTRACT_DEVICES_WITH_SERVER_CODE("needSecondExtractDevicesWithServerCode"),
+
+    // 下一批次设备的抽取时间: deviceCode -> AcsDeviceExtractTime
+    NEED_SECOND_EXTRACT_DEVICE_INFO("needSecondExtractDeviceInfo"),
+
+    // 是否自动(定时)抽取: name -> 1/0
+    EXTRACT_TASK_IS_AUTO_FLAG("extractTaskIsAutoFlag"),
+
+    // 是否单个设备抽取: name -> 1/0
+    SINGLE_ACCESS_EXTRACT_TASK("singleAccessExtractTask"),
+
+    // 锁: 抽取任务结束
+    EXTRACT_TOTAL_TASK_LOCK("Lock-ExtractTotalTask"),
+
+    // 锁: 记录数累加
+    ACCESS_RECORD_COUNT_LOCK("Lock-AccessRecordCount"),
+
+    // 锁: 门禁记录同步任务
+    ACCESS_RECORD_SYNC_TASK_LOCK("Lock-AccessRecordSyncTask"),
+
+    // 锁: 查询门禁记录
+    EXTRACT_ACCESS_RECORDS_LOCK("extractAccessRecordsLock"),
+
+    // 各服务器序号: serverCode -> index
+    ALL_SERVER_INDEX("allServerIndex"),
+
+    // 已关联到人员的记录数(考勤): name -> count
+    EXTRACT_ACS_WITH_USER_ID_COUNT("extractAcsWithUserIDCount"),
+
+    EXTRACT_ACS_WITH_USER_ID_COUNT_LOCK("extractAcsWithUserIDCountLock"),
+
+    // 考勤统计的storageKey
+    EXTRACT_ATTENDANCE_REPORT_ID_SET("extractAttendanceReportIdSet"),
+
+    // 考勤抽取结束: name -> 1
+    EXTRACT_ATTENDANCE_RESULT("extractAttendanceResult"),
+
+    // 考勤已处理的记录数: name -> count
+    EXTRACT_ATTENDANCE_PROCESSED_AMOUT("extractAttendanceProcessedAmount");
 
     private final String name;
 

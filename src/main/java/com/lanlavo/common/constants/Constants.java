@@ -109,6 +109,9 @@ public final class Constants {
     /** the root area (and organisation) code */
     public static final String ORG_ROOT_CODE = "001";
 
+    /** the user name of what the system does by itself (scheduled tasks) */
+    public static final String SYSTEM_USER_NAME = "system";
+
     private Constants() {
     }
 }

@@ -34,6 +34,9 @@ public class ThreadPoolUtils {
     /** the super passwords' pushes to the devices */
     public static final ThreadPoolExecutor SUPER_PASSWORD_POOL = createThreadPool("pool-super-password", 2, 2);
 
+    /** the access-record extraction's time-out checks */
+    public static final ThreadPoolExecutor ACCESS_POOL = createThreadPool("pool-access-record", 4, 4);
+
     private ThreadPoolUtils() {
     }
 

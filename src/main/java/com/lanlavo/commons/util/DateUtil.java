@@ -238,4 +238,13 @@ public final class DateUtil {
     public static long convertToGMTTime(String text) throws ParseException {
         return new SimpleDateFormat(DEFAULT_DATE_TIME_FORMAT).parse(text).getTime() / 1000L;
     }
+
+    /**
+     * The time (seconds UTC) as yyyy-MM-dd HH:mm:ss at the offset (this server's when it is null), an hour later in
+     * the daylight saving time.
+     */
+    public static String convertTimestamp2String(long time, String offset, Integer dstType, String beginDate,
+            String beginTime, String endDate, String endTime) {
+        return getTimeWithZone(time, offset, dstType, beginDate, beginTime, endDate, endTime, false, getDefaultOffset());
+    }
 }

@@ -1,6 +1,7 @@
 package com.lanlavo.obms.log;
 
 import com.lanlavo.common.enums.OperateResultEnum;
+import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.obms.log.type.LogContentEnum;
 
@@ -38,5 +39,11 @@ public final class LogProcessor {
     public void addLog(LogContentEnum content, Locale locale, OperateResultEnum result, String[] params) {
         logger.info("operate log: {} {} [{}] {}", content.name(), result.name(), locale,
             MessageFormat.format(content.getContent(), (Object[]) params));
+    }
+
+    /** the operation of the user (token) */
+    public void addLog(TokenInfo tokenInfo, LogContentEnum content, Locale locale, OperateResultEnum result, String[] params) {
+        logger.info("operate log: {}@{} {} {} [{}] {}", tokenInfo.getUserName(), tokenInfo.getIpAddr(), content.name(),
+            result.name(), locale, MessageFormat.format(content.getContent(), (Object[]) params));
     }
 }

@@ -357,7 +357,7 @@ public class ExtractAccessLogTaskHandler {
                                     extractRecordTimeDao.insertIntoDeviceExtractTime(Arrays.asList(deviceExtractTime));
                                     //发起抽取任务
                                     ExtractAccessLogTask totalTask = (ExtractAccessLogTask) taskFlag.get(CacheName.EXTRACT_ACCESS_RECORD_CONCURRENT_TOTAL_TASK.getName());
-                                    String beginTimeStr = StringUtils.isBlank(String.valueOf(deviceExtractTime.getExtractStartTime()))?null:DateUtil.convertTimestamp2String(deviceExtractTime.getExtractStartTime(), null, null, null, null, null, null);
+                                    String beginTimeStr = null == deviceExtractTime.getExtractStartTime()?null:DateUtil.convertTimestamp2String(deviceExtractTime.getExtractStartTime(), null, null, null, null, null, null);
                                     String endTimeStr = StringUtils.isBlank(String.valueOf(deviceExtractTime.getExtractEndTime()))?null:DateUtil.convertTimestamp2String(deviceExtractTime.getExtractEndTime(), null, null, null, null, null, null);
 
                                     //判断这一次是否抽取考勤

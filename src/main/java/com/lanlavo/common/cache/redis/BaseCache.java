@@ -1,5 +1,7 @@
 package com.lanlavo.common.cache.redis;
 
+import com.lanlavo.commons.util.SpringContextUtils;
+
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -46,5 +48,20 @@ public class BaseCache {
         if (holder != null && holder.equals(stringRedisTemplate.opsForValue().get(key))) {
             stringRedisTemplate.delete(key);
         }
+    }
+
+    /** Puts the value in the field of the hash (the hashes the CacheManager caches read). */
+    public void hPut(String key, String field, Object value) {
+        SpringContextUtils.getBean(RedisUtil.class).hSet(key, field, value);
+    }
+
+    /** The value of the field of the hash, null when it has none. */
+    public Object hashGet(String key, String field) {
+        return SpringContextUtils.getBean(RedisUtil.class).hGet(key, field);
+    }
+
+    /** Deletes the key (a whole hash). */
+    public void delete(String key) {
+        SpringContextUtils.getBean(RedisUtil.class).delKey(key);
     }
 }

@@ -33,6 +33,14 @@ public class RedisCache implements Cache {
         return values.stream().filter(Objects::nonNull).map(value -> (T) value).collect(Collectors.toList());
     }
 
+    /**
+     * The values of the keys (as keys() gives them) that are in the cache.
+     */
+    public <T> List<T> batchGet(java.util.Collection<java.io.Serializable> keys) {
+        List<String> names = keys.stream().map(String::valueOf).collect(Collectors.toList());
+        return batchGet(names);
+    }
+
     private RedisUtil redisUtil() {
         return SpringContextUtils.getBean(RedisUtil.class);
     }

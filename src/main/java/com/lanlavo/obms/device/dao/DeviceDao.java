@@ -4,6 +4,7 @@ import com.lanlavo.obms.accesscontrol.vo.DeviceVO;
 import com.lanlavo.obms.device.domain.Device;
 
 import java.util.List;
+import java.util.Map;
 
 import org.apache.ibatis.annotations.Param;
 
@@ -17,4 +18,7 @@ public interface DeviceDao {
     List<Device> getByDeviceCodes(@Param("deviceCodes") List<String> deviceCodes);
 
     List<DeviceVO> getDeviceNameByCode(@Param("deviceCodes") List<String> deviceCodes);
+
+    /** the codes of the devices of the params serverCode, category and (when given) status, in code order */
+    List<String> getDeviceCodeByParams(Map<String, String> params);
 }

@@ -21,7 +21,8 @@ public enum LogContentEnum {
     AREA_GLOBAL_DOOR_OPEN("set the doors of area {0} always open{1}"),
     AREA_GLOBAL_LIFT_AUTH("set the lifts of area {0} to authorised floors{1}"),
     AREA_GLOBAL_LIFT_LOCK("set the lifts of area {0} locked{1}"),
-    AREA_GLOBAL_LIFT_NOT_AUTH("set the lifts of area {0} to free floors{1}");
+    AREA_GLOBAL_LIFT_NOT_AUTH("set the lifts of area {0} to free floors{1}"),
+    ACCESS_RECORD_AUTO_SYNC_END_LOG("access records synchronised automatically: {0} records{1}");
 
     private final String content;
 

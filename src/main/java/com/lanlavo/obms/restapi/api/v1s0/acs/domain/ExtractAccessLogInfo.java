@@ -5,6 +5,8 @@ package com.lanlavo.obms.restapi.api.v1s0.acs.domain;
  */
 public class ExtractAccessLogInfo {
 
+    private String deviceCode;
+
     /** the device's number of the record */
     private Long recNo;
 
@@ -24,6 +26,14 @@ public class ExtractAccessLogInfo {
 
     /** seconds since 1970 (UTC) */
     private Long swipeTime;
+
+    public String getDeviceCode() {
+        return deviceCode;
+    }
+
+    public void setDeviceCode(String deviceCode) {
+        this.deviceCode = deviceCode;
+    }
 
     public Long getRecNo() {
         return recNo;
