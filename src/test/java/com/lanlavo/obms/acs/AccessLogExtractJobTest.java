@@ -126,6 +126,44 @@ class AccessLogExtractJobTest extends LanlavoTestBase {
         }
     }
 
+    @Test
+    void aBatchForADeviceThatIsNotBeingExtractedIsNotStored() throws Exception {
+        String device = String.valueOf(630000000L + System.nanoTime() % 10000000L);
+        clearExtraction();
+        String report = "{\"method\": \"DoorDeviceManage.AccessLogReport\", \"result\": true, \"params\": {\"taskId\": \"t\","
+                + " \"deviceCode\": \"" + device + "\", \"reportIndex\": \"1\", \"logInfos\": [{\"deviceCode\": \"" + device + "\","
+                + " \"recNo\": 1, \"door\": 1, \"userId\": \"u1\", \"swipeTime\": 1700000000}]}}";
+        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+        Process acdg = acdg(events, "--post", "/ACDG/accessLogReport", report);
+        try {
+            assertEquals("registered", next(events, 20).getString("event"));
+            JSONObject reply = next(events, 20);
+            assertEquals("reply", reply.getString("event"));
+            assertEquals(200, reply.getIntValue("status"));
+            assertEquals(0, count("SELECT COUNT(*) FROM obms_access_record WHERE device_code = ?", device));
+        } finally {
+            acdg.destroy();
+        }
+    }
+
+    @Test
+    void aSyncWhoseDevicesNoAcdgServesLeavesNothingRunning() {
+        String device = String.valueOf(640000000L + System.nanoTime() % 10000000L);
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability, server_code, status)"
+                + " VALUES (?, 'door', 8, '101', ?, 1)", device, serverCode);
+        clearExtraction();
+        try {
+            accessRecordAutoSyncTask.sync();
+            assertNull(ExtractAccessLogTaskHandler.getCurrentTask());
+            RedisCache lock = (RedisCache) CacheManager.getInstance().getCache(CacheName.EXTRACT_ACCESS_RECORDS_LOCK);
+            assertTrue(lock.getHLock(CacheName.EXTRACT_ACCESS_RECORDS_LOCK.getName()), "the sync lock was not given back");
+            lock.releaseHLock(CacheName.EXTRACT_ACCESS_RECORDS_LOCK.getName());
+            assertEquals(0, count("SELECT COUNT(*) FROM obms_access_record WHERE device_code = ?", device));
+        } finally {
+            jdbcTemplate.update("UPDATE adm_dev SET status = 0 WHERE device_code = ?", device);
+        }
+    }
+
     /** no extraction left running by an earlier test */
     private void clearExtraction() {
         for (CacheName name : new CacheName[] {CacheName.EXTRACT_ACCESS_RECORD_CONCURRENT_TOTAL_TASK, CacheName.EXTRACT_ACCESS_RECORDS_LOCK,
