@@ -1,10 +1,11 @@
 package com.lanlavo.ipms.v1s1.parkinglot.bean;
 
+import com.lanlavo.commons.api.common.vo.AbstractBaseVo;
 import com.lanlavo.ipms.v1s1.parkingspace.bean.ParkingSpace;
 import java.util.List;
 
-/** A device of the parking configuration. */
-public class Device {
+/** A device of the parking configuration; the device pickers answer it as their views (BindingLedVo ...), hence the view base. */
+public class Device extends AbstractBaseVo {
     private String capability;
     private String channelId;
     private String channelName;
