@@ -1,69 +1,25 @@
 package com.lanlavo.ipms.v1s1.entrance.bean;
 
-import com.lanlavo.commons.base.bean.BasePageQuery;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * The query of the entry (and exit) records: time range, places, vehicle, owner, page and export settings.
  */
-public class PageVehicleRecord extends BasePageQuery {
+public class PageVehicleRecord extends VehicleRecordPageQuery {
 
-    /** ms UTC */
-    private Long startTime;
-    /** ms UTC */
-    private Long endTime;
     private List<Long> positionIds;
     /** the lots the user may see (null: all) */
     private List<Long> parkingLotIds;
-    private String entranceGroupId;
-    /** Constants TEMP_CAR ... */
-    private Integer vehicleType;
     private String plateNo;
     /** 0: the plate contains plateNo, 1: equals it */
     private String plateNoMatchMode;
-    private String personName;
-    private String company;
-    private String orgCode;
-    private Integer vehicleColor;
-    private Integer vehicleBrand;
-    private Integer vehicleModel;
     /** VehicleStatusEnum */
     private Integer status;
     private String cardNo;
     private String cardPersonId;
     private String cardPersonName;
     private Locale locale;
-    private String language;
-    private Long userId;
-    /** records written after this time (ms) are left out */
-    private Long sequence;
-    private List<Long> selectIds;
-    /** ExportTypeEnum */
-    private String exportRange;
-    private String exportType;
-    /** 1: with pictures */
-    private String dataType;
-    /** 1: the times with their UTC offset */
-    private String displayTimezoneOffset;
-    /** the password of the export zip */
-    private String encryptPass;
-
-    public Long getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(Long startTime) {
-        this.startTime = startTime;
-    }
-
-    public Long getEndTime() {
-        return endTime;
-    }
-
-    public void setEndTime(Long endTime) {
-        this.endTime = endTime;
-    }
 
     public List<Long> getPositionIds() {
         return positionIds;
@@ -81,22 +37,6 @@ public class PageVehicleRecord extends BasePageQuery {
         this.parkingLotIds = parkingLotIds;
     }
 
-    public String getEntranceGroupId() {
-        return entranceGroupId;
-    }
-
-    public void setEntranceGroupId(String entranceGroupId) {
-        this.entranceGroupId = entranceGroupId;
-    }
-
-    public Integer getVehicleType() {
-        return vehicleType;
-    }
-
-    public void setVehicleType(Integer vehicleType) {
-        this.vehicleType = vehicleType;
-    }
-
     public String getPlateNo() {
         return plateNo;
     }
@@ -111,54 +51,6 @@ public class PageVehicleRecord extends BasePageQuery {
 
     public void setPlateNoMatchMode(String plateNoMatchMode) {
         this.plateNoMatchMode = plateNoMatchMode;
-    }
-
-    public String getPersonName() {
-        return personName;
-    }
-
-    public void setPersonName(String personName) {
-        this.personName = personName;
-    }
-
-    public String getCompany() {
-        return company;
-    }
-
-    public void setCompany(String company) {
-        this.company = company;
-    }
-
-    public String getOrgCode() {
-        return orgCode;
-    }
-
-    public void setOrgCode(String orgCode) {
-        this.orgCode = orgCode;
-    }
-
-    public Integer getVehicleColor() {
-        return vehicleColor;
-    }
-
-    public void setVehicleColor(Integer vehicleColor) {
-        this.vehicleColor = vehicleColor;
-    }
-
-    public Integer getVehicleBrand() {
-        return vehicleBrand;
-    }
-
-    public void setVehicleBrand(Integer vehicleBrand) {
-        this.vehicleBrand = vehicleBrand;
-    }
-
-    public Integer getVehicleModel() {
-        return vehicleModel;
-    }
-
-    public void setVehicleModel(Integer vehicleModel) {
-        this.vehicleModel = vehicleModel;
     }
 
     public Integer getStatus() {
@@ -199,77 +91,5 @@ public class PageVehicleRecord extends BasePageQuery {
 
     public void setLocale(Locale locale) {
         this.locale = locale;
-    }
-
-    public String getLanguage() {
-        return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
-    }
-
-    public Long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(Long userId) {
-        this.userId = userId;
-    }
-
-    public Long getSequence() {
-        return sequence;
-    }
-
-    public void setSequence(Long sequence) {
-        this.sequence = sequence;
-    }
-
-    public List<Long> getSelectIds() {
-        return selectIds;
-    }
-
-    public void setSelectIds(List<Long> selectIds) {
-        this.selectIds = selectIds;
-    }
-
-    public String getExportRange() {
-        return exportRange;
-    }
-
-    public void setExportRange(String exportRange) {
-        this.exportRange = exportRange;
-    }
-
-    public String getExportType() {
-        return exportType;
-    }
-
-    public void setExportType(String exportType) {
-        this.exportType = exportType;
-    }
-
-    public String getDataType() {
-        return dataType;
-    }
-
-    public void setDataType(String dataType) {
-        this.dataType = dataType;
-    }
-
-    public String getDisplayTimezoneOffset() {
-        return displayTimezoneOffset;
-    }
-
-    public void setDisplayTimezoneOffset(String displayTimezoneOffset) {
-        this.displayTimezoneOffset = displayTimezoneOffset;
-    }
-
-    public String getEncryptPass() {
-        return encryptPass;
-    }
-
-    public void setEncryptPass(String encryptPass) {
-        this.encryptPass = encryptPass;
     }
 }
