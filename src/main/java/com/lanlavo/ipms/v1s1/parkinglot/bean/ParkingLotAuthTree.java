@@ -100,61 +100,7 @@ public class ParkingLotAuthTree {
     }
 
     /** A park point rel channel auth tree of the parking configuration. */
-    public static class ParkPointRelChannelAuthTree {
-        private String channelId;
-        private String channelName;
-        private String channelType;
-        private String deviceCode;
-        private String deviceName;
-        private String status;
-
-        public String getChannelId() {
-            return channelId;
-        }
-
-        public void setChannelId(String channelId) {
-            this.channelId = channelId;
-        }
-
-        public String getChannelName() {
-            return channelName;
-        }
-
-        public void setChannelName(String channelName) {
-            this.channelName = channelName;
-        }
-
-        public String getChannelType() {
-            return channelType;
-        }
-
-        public void setChannelType(String channelType) {
-            this.channelType = channelType;
-        }
-
-        public String getDeviceCode() {
-            return deviceCode;
-        }
-
-        public void setDeviceCode(String deviceCode) {
-            this.deviceCode = deviceCode;
-        }
-
-        public String getDeviceName() {
-            return deviceName;
-        }
-
-        public void setDeviceName(String deviceName) {
-            this.deviceName = deviceName;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-
-        public void setStatus(String status) {
-            this.status = status;
-        }
+    public static class ParkPointRelChannelAuthTree extends ParkingLotTree.ParkPointRelChannelTree {
     }
 
     /** A park position auth tree of the parking configuration. */
