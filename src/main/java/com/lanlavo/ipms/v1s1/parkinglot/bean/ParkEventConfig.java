@@ -1,9 +1,10 @@
 package com.lanlavo.ipms.v1s1.parkinglot.bean;
 
+import com.lanlavo.commons.api.common.vo.AbstractBaseVo;
 import java.util.List;
 
-/** A park event config of the parking configuration. */
-public class ParkEventConfig {
+/** A park event config of the parking configuration (its answers view it, hence the view base). */
+public class ParkEventConfig extends AbstractBaseVo {
     private String eventConfig;
     private Integer eventType;
     private Long id;
