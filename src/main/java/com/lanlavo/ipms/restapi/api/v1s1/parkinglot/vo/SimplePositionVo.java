@@ -1,87 +1,13 @@
 package com.lanlavo.ipms.restapi.api.v1s1.parkinglot.vo;
 
-import com.lanlavo.commons.api.common.vo.AbstractBaseVo;
-import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkPoint;
 import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkPosition;
-import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkPositionRule;
-import java.util.List;
+
+import org.springframework.beans.BeanUtils;
 
 /** The simple position answer (view of its bean, property by property). */
-public class SimplePositionVo extends AbstractBaseVo {
-    private Long id;
-    private List<ParkPositionRule> issueVehicleRules;
-    private List<ParkPoint> parkPoints;
-    private List<ParkPositionRule> parkPositionRules;
-    private Long parkingLotId;
-    private String parkingLotName;
-    private String positionName;
-    private String remark;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public List<ParkPositionRule> getIssueVehicleRules() {
-        return issueVehicleRules;
-    }
-
-    public void setIssueVehicleRules(List<ParkPositionRule> issueVehicleRules) {
-        this.issueVehicleRules = issueVehicleRules;
-    }
-
-    public List<ParkPoint> getParkPoints() {
-        return parkPoints;
-    }
-
-    public void setParkPoints(List<ParkPoint> parkPoints) {
-        this.parkPoints = parkPoints;
-    }
-
-    public List<ParkPositionRule> getParkPositionRules() {
-        return parkPositionRules;
-    }
-
-    public void setParkPositionRules(List<ParkPositionRule> parkPositionRules) {
-        this.parkPositionRules = parkPositionRules;
-    }
-
-    public Long getParkingLotId() {
-        return parkingLotId;
-    }
-
-    public void setParkingLotId(Long parkingLotId) {
-        this.parkingLotId = parkingLotId;
-    }
-
-    public String getParkingLotName() {
-        return parkingLotName;
-    }
-
-    public void setParkingLotName(String parkingLotName) {
-        this.parkingLotName = parkingLotName;
-    }
-
-    public String getPositionName() {
-        return positionName;
-    }
-
-    public void setPositionName(String positionName) {
-        this.positionName = positionName;
-    }
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
-    }
+public class SimplePositionVo extends ParkPosition {
 
     public SimplePositionVo(ParkPosition bean) {
-        convertObjToVO(bean);
+        BeanUtils.copyProperties(bean, this);
     }
 }
