@@ -3,39 +3,9 @@ package com.lanlavo.admin.biz.user.bean;
 /**
  * A user as the user query answers it (flags and dates as text, role ids and names comma separated).
  */
-public class UserInfo {
-
-    private String id;
-
-    private String username;
-
-    private String name;
-
-    private String enableMPT;
-
-    private String enableExpireDate;
-
-    private String expireDate;
-
-    private String enableMacAddresses;
+public class UserInfo extends BaseUserInfo {
 
     private String macAddresses;
-
-    private String memo;
-
-    private String email;
-
-    private String ptzLevel;
-
-    private String enablePasswordValidity;
-
-    private String passwordValidity;
-
-    private String forceResetPassword;
-
-    private String reuse;
-
-    private String status;
 
     private String domainUser;
 
@@ -43,132 +13,12 @@ public class UserInfo {
 
     private String roleName;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getEnableMPT() {
-        return enableMPT;
-    }
-
-    public void setEnableMPT(String enableMPT) {
-        this.enableMPT = enableMPT;
-    }
-
-    public String getEnableExpireDate() {
-        return enableExpireDate;
-    }
-
-    public void setEnableExpireDate(String enableExpireDate) {
-        this.enableExpireDate = enableExpireDate;
-    }
-
-    public String getExpireDate() {
-        return expireDate;
-    }
-
-    public void setExpireDate(String expireDate) {
-        this.expireDate = expireDate;
-    }
-
-    public String getEnableMacAddresses() {
-        return enableMacAddresses;
-    }
-
-    public void setEnableMacAddresses(String enableMacAddresses) {
-        this.enableMacAddresses = enableMacAddresses;
-    }
-
     public String getMacAddresses() {
         return macAddresses;
     }
 
     public void setMacAddresses(String macAddresses) {
         this.macAddresses = macAddresses;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getPtzLevel() {
-        return ptzLevel;
-    }
-
-    public void setPtzLevel(String ptzLevel) {
-        this.ptzLevel = ptzLevel;
-    }
-
-    public String getEnablePasswordValidity() {
-        return enablePasswordValidity;
-    }
-
-    public void setEnablePasswordValidity(String enablePasswordValidity) {
-        this.enablePasswordValidity = enablePasswordValidity;
-    }
-
-    public String getPasswordValidity() {
-        return passwordValidity;
-    }
-
-    public void setPasswordValidity(String passwordValidity) {
-        this.passwordValidity = passwordValidity;
-    }
-
-    public String getForceResetPassword() {
-        return forceResetPassword;
-    }
-
-    public void setForceResetPassword(String forceResetPassword) {
-        this.forceResetPassword = forceResetPassword;
-    }
-
-    public String getReuse() {
-        return reuse;
-    }
-
-    public void setReuse(String reuse) {
-        this.reuse = reuse;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getDomainUser() {
