@@ -1,7 +1,9 @@
 package com.lanlavo.ipms.v1s1.parkinglot.bean;
 
-/** A parking lot resource info of the parking configuration. */
-public class ParkingLotResourceInfo {
+import com.lanlavo.commons.api.common.vo.AbstractBaseVo;
+
+/** A parking lot resource info of the parking configuration (its answer views it, hence the view base). */
+public class ParkingLotResourceInfo extends AbstractBaseVo {
     private String supportParkingLotCount;
     private String supportPointCount;
     private String supportPositionCount;
