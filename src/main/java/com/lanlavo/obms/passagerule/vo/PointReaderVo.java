@@ -1,47 +1,9 @@
 package com.lanlavo.obms.passagerule.vo;
 
+import com.lanlavo.obms.passagerule.domain.PointReader;
+
 /**
  * A card reader of an access point as the client gets it.
  */
-public class PointReaderVo {
-
-    private String pointId;
-
-    private String pointName;
-
-    private String readerId;
-
-    private String direction;
-
-    public String getPointId() {
-        return pointId;
-    }
-
-    public void setPointId(String pointId) {
-        this.pointId = pointId;
-    }
-
-    public String getPointName() {
-        return pointName;
-    }
-
-    public void setPointName(String pointName) {
-        this.pointName = pointName;
-    }
-
-    public String getReaderId() {
-        return readerId;
-    }
-
-    public void setReaderId(String readerId) {
-        this.readerId = readerId;
-    }
-
-    public String getDirection() {
-        return direction;
-    }
-
-    public void setDirection(String direction) {
-        this.direction = direction;
-    }
+public class PointReaderVo extends PointReader {
 }
