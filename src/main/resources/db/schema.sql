@@ -2236,3 +2236,45 @@ CREATE TABLE IF NOT EXISTS obms_remote_verification (
     PRIMARY KEY (id)
 ) COMMENT 'obms_remote_verification';
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS direction VARCHAR(8);
+
+-- ipms (issue 16): the stays of vehicles on the detectors' spaces (exit_time null while the vehicle stands there)
+ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
+ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS channel_id VARCHAR(128);
+ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS car_num VARCHAR(32);
+ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS enter_time BIGINT;
+ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS exit_time BIGINT;
+
+-- ipms (issue 16): hourly and daily statistics of the parking lots
+CREATE TABLE IF NOT EXISTS ipms_parking_lot_hour_statistics (
+    id                              BIGINT      NOT NULL AUTO_INCREMENT,
+    parking_lot_id                  BIGINT      NOT NULL,
+    record_time                     VARCHAR(19),
+    record_time_utc                 BIGINT,
+    enter_vehicle_count             BIGINT,
+    exit_vehicle_count              BIGINT,
+    present_vehicle_count           BIGINT,
+    present_vehicle_count_cal_space BIGINT,
+    total_parking_space_count       BIGINT,
+    parking_turnover                DOUBLE,
+    parking_utilization_rate        DOUBLE,
+    PRIMARY KEY (id),
+    KEY idx_lot_hour_statistics (parking_lot_id, record_time_utc)
+) COMMENT 'ipms_parking_lot_hour_statistics';
+
+CREATE TABLE IF NOT EXISTS ipms_parking_lot_day_statistics (
+    id                              BIGINT      NOT NULL AUTO_INCREMENT,
+    parking_lot_id                  BIGINT      NOT NULL,
+    record_time                     VARCHAR(19),
+    record_time_utc                 BIGINT,
+    enter_vehicle_count             BIGINT,
+    exit_vehicle_count              BIGINT,
+    present_vehicle_count           BIGINT,
+    present_vehicle_count_cal_space BIGINT,
+    total_parking_space_count       BIGINT,
+    parking_turnover                DOUBLE,
+    parking_utilization_rate        DOUBLE,
+    PRIMARY KEY (id),
+    KEY idx_lot_day_statistics (parking_lot_id, record_time_utc)
+) COMMENT 'ipms_parking_lot_day_statistics';
+-- ipms (issue 16): the built-in system user holds the super administrator role in the parking part too (statistics of every lot)
+INSERT IGNORE INTO ipms_user_role (user_id, role_id) VALUES (1, 1);

@@ -41,11 +41,11 @@ public final class DateUtils {
         return new java.text.SimpleDateFormat(DEFAULT_DATE_FORMAT).format(date) + " 23:59:59";
     }
 
-    /** The hours of a day: 00 ... 23. */
+    /** The hours of a day as the statistics record times show them (HH:mm): 00:00 ... 23:00. */
     public static java.util.List<String> getDayHourList() {
         java.util.List<String> hours = new java.util.ArrayList<>();
         for (int i = 0; i < 24; i++) {
-            hours.add(String.format("%02d", i));
+            hours.add(String.format("%02d:00", i));
         }
         return hours;
     }
@@ -95,12 +95,12 @@ public final class DateUtils {
         return day.withDayOfMonth(day.lengthOfMonth()) + " 23:59:59";
     }
 
-    /** The days of the month of the date: 01 ... 28/30/31. */
+    /** The days of the month of the date without leading zeros: 1 ... 28/30/31. */
     public static java.util.List<String> getMonthDayList(java.util.Date date) {
         int days = date.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate().lengthOfMonth();
         java.util.List<String> list = new java.util.ArrayList<>();
         for (int i = 1; i <= days; i++) {
-            list.add(String.format("%02d", i));
+            list.add(String.valueOf(i));
         }
         return list;
     }

@@ -57,11 +57,11 @@ public class ParkingLotStatisticsExportXo {
         this.countType = countType;
     }
 
-    public String getEChartData() {
+    public String geteChartData() {
         return eChartData;
     }
 
-    public void setEChartData(String eChartData) {
+    public void seteChartData(String eChartData) {
         this.eChartData = eChartData;
     }
 
