@@ -2,6 +2,8 @@ package com.lanlavo.obms.passagerule.mapper;
 
 import com.lanlavo.obms.passagerule.domain.AreaPointSimpleInfo;
 import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
+import com.lanlavo.obms.passagerule.domain.PointReader;
+import com.lanlavo.obms.passagerule.domain.DeviceCodeNameInfo;
 import com.lanlavo.obms.passagerule.domain.MultiCardPersonGroupInfo;
 import com.lanlavo.obms.passagerule.domain.PointReaderInfo;
 
@@ -53,6 +55,19 @@ public interface PassageRuleMapper {
      * Every point with its channel.
      */
     List<PointIdChannelIdSimpleInfo> getPointIdChannelIdInfo();
+
+    /** the points of the device's door channels, with the channel's reader ids (comma separated, the entry reader first) */
+    List<PointReader> getDevicePointReaders(@Param("deviceCode") String deviceCode);
+
+    /** the lift points of the device, each with its floor (the lift channel's number) */
+    List<PointIdChannelIdSimpleInfo> getLiftDevicePoints(@Param("deviceCode") String deviceCode);
+
+    String getDeviceName(@Param("deviceCode") String deviceCode);
+
+    /** the devices of the advanced rules of the type, their settings in the table (obms_anti_pass_back, obms_inter_door_lock) */
+    List<DeviceCodeNameInfo> getRuleBindingDevices(@Param("ruleType") int ruleType, @Param("table") String table);
+
+    String getPointName(@Param("pointId") String pointId);
 
     /**
      * The rule ids (":1:2:" strings) of the persons' authority on the device's channel.

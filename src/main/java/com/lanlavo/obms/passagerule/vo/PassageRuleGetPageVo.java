@@ -9,11 +9,11 @@ public class PassageRuleGetPageVo {
 
     private String ruleName;
 
-    private String ruleType;
+    private Integer ruleType;
 
-    private String pointType;
+    private Integer pointType;
 
-    private String status;
+    private Integer status;
 
     private String enable;
 
@@ -29,6 +29,11 @@ public class PassageRuleGetPageVo {
         this.id = id;
     }
 
+    /** the rule's id as the rule row gives it */
+    public void setRuleId(Long ruleId) {
+        this.id = String.valueOf(ruleId);
+    }
+
     public String getRuleName() {
         return ruleName;
     }
@@ -37,27 +42,27 @@ public class PassageRuleGetPageVo {
         this.ruleName = ruleName;
     }
 
-    public String getRuleType() {
+    public Integer getRuleType() {
         return ruleType;
     }
 
-    public void setRuleType(String ruleType) {
+    public void setRuleType(Integer ruleType) {
         this.ruleType = ruleType;
     }
 
-    public String getPointType() {
+    public Integer getPointType() {
         return pointType;
     }
 
-    public void setPointType(String pointType) {
+    public void setPointType(Integer pointType) {
         this.pointType = pointType;
     }
 
-    public String getStatus() {
+    public Integer getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(Integer status) {
         this.status = status;
     }
 

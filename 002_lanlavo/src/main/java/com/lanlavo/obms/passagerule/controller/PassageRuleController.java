@@ -1342,6 +1342,7 @@ public class PassageRuleController extends BaseController {
             }
             List<Point> areaPoints = pointService.findByAreaCodes(Collections.singletonList(batchRemoveLinkRuleXo.getResourceCode()));
             if (!CollectionUtils.isEmpty(areaPoints)) {
+                areaPoints = areaPoints.stream().filter(point -> point.getType() == 1).collect(Collectors.toList());
                 //更新点数量
                 List<String> areaPointIds = areaPoints.stream().map(p -> String.valueOf(p.getId())).collect(Collectors.toList());
                 Cache ruleInfoCache = CacheManager.getInstance().getCache(CacheName.PASSAGE_RULE_INFO);

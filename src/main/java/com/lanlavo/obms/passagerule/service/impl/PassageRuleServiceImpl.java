@@ -1,7 +1,11 @@
 package com.lanlavo.obms.passagerule.service.impl;
 
 import com.lanlavo.base.page.Page;
+import com.lanlavo.common.cache.CacheManager;
+import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.constants.ReturnCode;
+import com.lanlavo.obms.acp.dao.AreaDao;
+import com.lanlavo.obms.passagerule.domain.AreaSimpleInfo;
 import com.lanlavo.obms.passagerule.domain.DeviceCodeNameInfo;
 import com.lanlavo.obms.passagerule.domain.InvalidDeviceInfo;
 import com.lanlavo.obms.passagerule.domain.LiftPointDetail;
@@ -11,6 +15,7 @@ import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleLiftPointInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleResourceInfo;
 import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
+import com.lanlavo.obms.passagerule.domain.PointIdNameInfo;
 import com.lanlavo.obms.passagerule.domain.PointReader;
 import com.lanlavo.obms.passagerule.mapper.PassageRuleMapper;
 import com.lanlavo.obms.passagerule.service.PassageRuleService;
@@ -19,6 +24,7 @@ import com.lanlavo.obms.passagerule.xo.PassageRuleGetPageXo;
 import com.lanlavo.obms.passagerule.xo.PassageRuleXo;
 import com.lanlavo.obms.passagerule.xo.ResourceBindingRuleXo;
 import com.lanlavo.obms.passagerule.xo.ResourceExcludeRulePageXo;
+import com.lanlavo.obms.restapi.api.v1s1.person.dao.PersonDao;
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
@@ -47,6 +53,12 @@ public class PassageRuleServiceImpl implements PassageRuleService {
 
     @Resource
     private PassageRuleMapper passageRuleMapper;
+
+    @Resource
+    private AreaDao areaDao;
+
+    @Resource
+    private PersonDao personDao;
 
     @Override
     public int validateAddRuleXo(PassageRuleXo passageRuleXo, PassageRuleInfo dbRuleInfo) {
@@ -78,6 +90,7 @@ public class PassageRuleServiceImpl implements PassageRuleService {
     @Override
     public int dealAddNormalAuthority(PassageRuleXo passageRuleXo, PassageRuleInfo info) {
         saveBasePassageRule(passageRuleXo);
+        BeanUtils.copyProperties(getRuleInfoByRuleId(passageRuleXo.getRuleId()), info);
         return 0;
     }
 
@@ -183,15 +196,33 @@ public class PassageRuleServiceImpl implements PassageRuleService {
 
     @Override
     public Page<PassageRuleInfo> getPageResourceExcludeRules(ResourceExcludeRulePageXo resourceExcludeRulePageXo) {
-        Page<PassageRuleInfo> result = new Page<>(getAllRuleInfos());
-        result.setTotalCount(result.getResult().size());
+        Set<String> bound = passageRuleMapper.getRuleIdWithResource(new ResourceBindingRuleXo(resourceExcludeRulePageXo.getResourceType(),
+                resourceExcludeRulePageXo.getResourceCode()), null).stream().map(PassageRuleResourceInfo::getRuleId).collect(Collectors.toSet());
+        String ruleName = resourceExcludeRulePageXo.getRuleName();
+        List<String> ruleIds = passageRuleMapper.getRuleInfos(null).stream()
+                .filter(r -> !bound.contains(String.valueOf(r.getRuleId())))
+                .filter(r -> ruleName == null || ruleName.isEmpty() || r.getRuleName().contains(ruleName))
+                .map(r -> String.valueOf(r.getRuleId())).collect(Collectors.toList());
+        Collections.reverse(ruleIds);
+        int total = ruleIds.size();
+        if (resourceExcludeRulePageXo.getPage() != null && resourceExcludeRulePageXo.getPageSize() != null) {
+            int pageSize = Integer.parseInt(resourceExcludeRulePageXo.getPageSize());
+            int from = Math.min(total, (Integer.parseInt(resourceExcludeRulePageXo.getPage()) - 1) * pageSize);
+            ruleIds = ruleIds.subList(from, Math.min(total, from + pageSize));
+        }
+        List<PassageRuleInfo> infos = getRuleInfosByRuleIds(ruleIds);
+        Collections.reverse(infos);
+        Page<PassageRuleInfo> result = new Page<>(infos);
+        result.setTotalCount(total);
         return result;
     }
 
     @Override
     public List<PassageRuleGetPageVo> getResourceBindingRule(ResourceBindingRuleXo resourceBindingRuleXo) {
         List<PassageRuleGetPageVo> vos = new ArrayList<>();
-        for (PassageRuleInfo info : getAllRuleInfos()) {
+        List<String> ruleIds = passageRuleMapper.getRuleIdWithResource(resourceBindingRuleXo, null).stream()
+                .map(PassageRuleResourceInfo::getRuleId).distinct().collect(Collectors.toList());
+        for (PassageRuleInfo info : getRuleInfosByRuleIds(ruleIds)) {
             PassageRuleGetPageVo vo = new PassageRuleGetPageVo();
             BeanUtils.copyProperties(info, vo);
             vos.add(vo);
@@ -230,7 +261,7 @@ public class PassageRuleServiceImpl implements PassageRuleService {
 
     @Override
     public boolean isAreaExist(String areaCode) {
-        return passageRuleMapper.getAreaPointInfo(null).stream().anyMatch(a -> areaCode.equals(a.getAreaCode()));
+        return areaDao.findByCode(areaCode) != null;
     }
 
     @Override
@@ -240,12 +271,12 @@ public class PassageRuleServiceImpl implements PassageRuleService {
 
     @Override
     public boolean isOrgExist(String orgCode) {
-        return !passageRuleMapper.getResources(ORG, Collections.singletonList(orgCode), null).isEmpty();
+        return CacheManager.getInstance().getCache(CacheName.PERSON_ORG_OBJECT_PREFIX).get(orgCode) != null;
     }
 
     @Override
     public boolean isPersonExist(String personId) {
-        return !passageRuleMapper.getResources(PERSON, Collections.singletonList(personId), null).isEmpty();
+        return personDao.getPersonId(personId) != null;
     }
 
     @Override
@@ -279,17 +310,57 @@ public class PassageRuleServiceImpl implements PassageRuleService {
 
     @Override
     public List<LiftPointDetail> getLiftDevicePointAndFloorInfo(List<String> deviceCodes) {
-        return new ArrayList<>();
+        List<LiftPointDetail> details = new ArrayList<>();
+        if (deviceCodes != null) {
+            for (String deviceCode : deviceCodes) {
+                details.add(getSingleLiftDevicePointAndFloorInfo(deviceCode, null));
+            }
+        }
+        return details;
     }
 
     @Override
     public LiftPointDetail getSingleLiftDevicePointAndFloorInfo(String deviceCode, Set<String> pointIds) {
-        return null;
+        // pointIds: the floors chosen (null: every floor of the device)
+        LiftPointDetail detail = new LiftPointDetail();
+        detail.setDeviceCode(deviceCode);
+        detail.setDeviceName(passageRuleMapper.getDeviceName(deviceCode));
+        List<PointIdNameInfo> points = new ArrayList<>();
+        List<String> floors = new ArrayList<>();
+        for (PointIdChannelIdSimpleInfo info : passageRuleMapper.getLiftDevicePoints(deviceCode)) {
+            if (pointIds != null && !pointIds.contains(info.getFloors())) {
+                continue;
+            }
+            PointIdNameInfo point = new PointIdNameInfo();
+            point.setPointId(info.getPointId());
+            point.setPointName(passageRuleMapper.getPointName(info.getPointId()));
+            points.add(point);
+            floors.add(info.getFloors());
+        }
+        detail.setPoints(points);
+        detail.setFloors(floors);
+        return detail;
     }
 
     @Override
     public List<PointReader> getPointAndReaderDetail(String deviceCode) {
-        return new ArrayList<>();
+        List<PointReader> readers = new ArrayList<>();
+        for (PointReader point : passageRuleMapper.getDevicePointReaders(deviceCode)) {
+            if (point.getReaderId() == null) {
+                continue;
+            }
+            String[] readerIds = point.getReaderId().split(",");
+            for (int i = 0; i < readerIds.length; i++) {
+                PointReader reader = new PointReader();
+                reader.setPointId(point.getPointId());
+                reader.setPointName(point.getPointName());
+                reader.setReaderId(readerIds[i]);
+                // the entry reader goes the point's way, the others the other way
+                reader.setDirection(i == 0 ? point.getDirection() : ("0".equals(point.getDirection()) ? "1" : "0"));
+                readers.add(reader);
+            }
+        }
+        return readers;
     }
 
     @Override
@@ -308,12 +379,12 @@ public class PassageRuleServiceImpl implements PassageRuleService {
 
     @Override
     public List<DeviceCodeNameInfo> getRuleBindingDevicesWithAntiPass() {
-        return new ArrayList<>();
+        return passageRuleMapper.getRuleBindingDevices(6, "obms_anti_pass_back");
     }
 
     @Override
     public List<DeviceCodeNameInfo> getRuleBindingDevicesWithInterLock() {
-        return new ArrayList<>();
+        return passageRuleMapper.getRuleBindingDevices(7, "obms_inter_door_lock");
     }
 
     private PassageRuleInfo toInfo(PassageRuleXo xo) {
@@ -394,26 +465,55 @@ public class PassageRuleServiceImpl implements PassageRuleService {
         List<String> ruleIds = infos.stream().map(r -> String.valueOf(r.getRuleId())).collect(Collectors.toList());
         Map<String, List<PassageRuleResourceInfo>> byRule = passageRuleMapper.getResources(null, null, ruleIds).stream()
                 .collect(Collectors.groupingBy(PassageRuleResourceInfo::getRuleId));
+        List<PointIdChannelIdSimpleInfo> channels = null;
         for (PassageRuleInfo info : infos) {
             List<PassageRuleResourceInfo> resources = byRule.getOrDefault(String.valueOf(info.getRuleId()), new ArrayList<>());
             List<String> personIds = new ArrayList<>();
             List<OrgCodeNameInfo> orgs = new ArrayList<>();
-            int pointCount = 0;
+            List<AreaSimpleInfo> areas = new ArrayList<>();
+            List<String> pointIds = new ArrayList<>();
             for (PassageRuleResourceInfo r : resources) {
                 if (PERSON.equals(r.getResourceType())) {
                     personIds.add(r.getResourceCode());
                 } else if (ORG.equals(r.getResourceType())) {
                     OrgCodeNameInfo org = new OrgCodeNameInfo();
                     org.setOrgCode(r.getResourceCode());
+                    org.setOrgName(r.getResourceName());
                     orgs.add(org);
+                } else if (AREA.equals(r.getResourceType())) {
+                    AreaSimpleInfo area = new AreaSimpleInfo();
+                    area.setAreaCode(r.getResourceCode());
+                    area.setAreaName(r.getResourceName());
+                    areas.add(area);
                 } else if (POINT.equals(r.getResourceType())) {
-                    pointCount++;
+                    pointIds.add(r.getResourceCode());
                 }
+            }
+            // the rule's own points with their channels; the points of its areas count too
+            List<PointIdChannelIdSimpleInfo> points = new ArrayList<>();
+            if (!pointIds.isEmpty()) {
+                if (channels == null) {
+                    channels = passageRuleMapper.getPointIdChannelIdInfo();
+                }
+                for (PointIdChannelIdSimpleInfo channel : channels) {
+                    if (pointIds.contains(channel.getPointId())) {
+                        points.add(channel);
+                    }
+                }
+            }
+            int areaPointCount = areas.isEmpty() ? 0 : passageRuleMapper.getAreaPointIdWithRuleIdPointType(
+                    String.valueOf(info.getRuleId()), pointIds, String.valueOf(info.getPointType())).size();
+            // the persons of its organisations count too
+            Set<String> persons = new HashSet<>(personIds);
+            if (!orgs.isEmpty()) {
+                persons.addAll(personDao.getPersonIdsByOrgCodes(orgs.stream().map(OrgCodeNameInfo::getOrgCode).collect(Collectors.toList())));
             }
             info.setPersonIds(personIds);
             info.setOrgs(orgs);
-            info.setPersonCount(personIds.size());
-            info.setPointCount(pointCount);
+            info.setAreas(areas);
+            info.setPointIds(points);
+            info.setPersonCount(persons.size());
+            info.setPointCount(pointIds.size() + areaPointCount);
         }
         return infos;
     }
