@@ -8,6 +8,8 @@ import com.lanlavo.common.cache.CacheManager;
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.bean.PersonInfo;
 import com.lanlavo.common.cache.redis.RedisUtil;
+import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
+import com.lanlavo.obms.restapi.api.v1s1.personorganization.domain.PersonOrganization;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -20,9 +22,13 @@ import java.net.http.HttpResponse;
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Job 1 over HTTP: a passage rule is created, read, edited, found by page, disabled and deleted; a nameless rule is refused.
+ * Job 2: rules linked to and unlinked from an area and an organisation, the binding lists and look-ups.
+ * Job 3: multi-card person groups.
  */
 class PassageRuleControllerTest extends LanlavoTestBase {
 
@@ -34,11 +40,14 @@ class PassageRuleControllerTest extends LanlavoTestBase {
 
     private String token;
 
+    private long userId;
+
     @BeforeEach
     void login() {
+        userId = 1700000000L + System.nanoTime() % 100000000L;
         TokenInfo info = new TokenInfo();
         info.setToken("i17-" + UUID.randomUUID());
-        info.setUserId(1L);
+        info.setUserId(userId);
         info.setUserName("system");
         redisUtil.hSet(CacheName.TOKEN.getName(), info.getToken(), info);
         token = info.getToken();
@@ -61,12 +70,17 @@ class PassageRuleControllerTest extends LanlavoTestBase {
 
     /** the person as the person service keeps it: its row and its PersonInfo in the person cache */
     private void person(String personId) {
-        jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, 'r17h', 1)",
-            personId, personId);
+        person(personId, "r17h");
+    }
+
+    private void person(String personId, String orgCode) {
+        jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, ?, 1)",
+            personId, personId, orgCode);
         PersonInfo info = new PersonInfo();
         info.setPersonId(personId);
         info.setFirstName(personId);
-        info.setOrgCode("r17h");
+        info.setAccessType(1);
+        info.setOrgCode(orgCode);
         CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(personId, info);
     }
 
@@ -94,7 +108,12 @@ class PassageRuleControllerTest extends LanlavoTestBase {
             "SELECT resource_code FROM obms_passage_rule_resource WHERE rule_id = ? AND resource_type = '4'", String.class, ruleId));
 
         JSONObject page = ok("POST", "/passage/rule/fetch/page", "{\"page\":\"1\",\"pageSize\":\"10\",\"ruleName\":\"" + name + "e\"}");
-        assertEquals(name + "e", page.getJSONObject("data").getJSONArray("pageData").getJSONObject(0).getString("ruleName"), page.toJSONString());
+        JSONObject item = page.getJSONObject("data").getJSONArray("pageData").getJSONObject(0);
+        assertEquals(name + "e", item.getString("ruleName"), page.toJSONString());
+        assertEquals(ruleId, item.getString("id"), page.toJSONString());
+        assertEquals(1, item.getIntValue("ruleType"), page.toJSONString());
+        assertEquals(1, item.getIntValue("pointType"), page.toJSONString());
+        assertEquals(1, item.getIntValue("personCount"), page.toJSONString());
 
         ok("PUT", "/passage/rule/" + ruleId + "/enable", "{\"enable\":\"0\"}");
         assertEquals("0", jdbcTemplate.queryForObject("SELECT enable FROM obms_passage_rule WHERE rule_id = ?", String.class, ruleId));
@@ -109,5 +128,186 @@ class PassageRuleControllerTest extends LanlavoTestBase {
         assertEquals(400, response.statusCode(), response.body());
         assertEquals(0, jdbcTemplate.queryForObject(
             "SELECT COUNT(*) FROM obms_passage_rule_resource WHERE resource_code = 'p17h3'", Integer.class));
+    }
+
+    /** the test user's role, given the resources of the type */
+    private void grant(String resourceType, String... resourceIds) {
+        Long roleId = jdbcTemplate.queryForObject("SELECT id FROM adm_role WHERE role_name = ?", Long.class, "r17-" + userId);
+        for (String resourceId : resourceIds) {
+            jdbcTemplate.update("INSERT INTO obms_role_resource (role_id, resource_type, resource_id) VALUES (?, ?, ?)", roleId, resourceType, resourceId);
+        }
+    }
+
+    private void role() {
+        jdbcTemplate.update("INSERT INTO adm_role (role_name) VALUES (?)", "r17-" + userId);
+        jdbcTemplate.update("INSERT INTO adm_user_role (user_id, role_id) SELECT ?, id FROM adm_role WHERE role_name = ?", userId, "r17-" + userId);
+    }
+
+    /** a free area code under the root, with two door points and a lift point */
+    private String area() {
+        String code;
+        do {
+            code = "001" + (100 + (int) (Math.random() * 900));
+        } while (jdbcTemplate.queryForObject("SELECT COUNT(*) FROM obms_area WHERE area_code = ?", Integer.class, code) > 0);
+        jdbcTemplate.update("INSERT INTO obms_area (area_code, area_name) VALUES (?, ?)", code, "a" + code);
+        jdbcTemplate.update("INSERT INTO obms_point (area_code, type, point_name) VALUES (?, 1, 'd1'), (?, 1, 'd2'), (?, 2, 'l1')", code, code, code);
+        return code;
+    }
+
+    private PassageRuleInfo cached(String ruleId) {
+        return (PassageRuleInfo) CacheManager.getInstance().getCache(CacheName.PASSAGE_RULE_INFO).get(ruleId);
+    }
+
+    /** a link or unlink waits until the previous one's authority tasks are made */
+    private void tasksMade() throws InterruptedException {
+        for (int i = 0; i < 100 && !CacheManager.getInstance().getCache(CacheName.HAS_CREATE_ISSUING_TASK_RUNNING).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private JSONObject linked(String type, String code) throws Exception {
+        return ok("GET", "/passage/rule/binding/list?resourceType=" + type + "&resourceCode=" + code, null).getJSONObject("data");
+    }
+
+    @Test
+    void linkToAreaAndOrganisation() throws Exception {
+        role();
+        String area = area();
+        String org = "o17-" + System.nanoTime();
+        String own = "p17l1-" + System.nanoTime();
+        String member = "p17l2-" + System.nanoTime();
+        person(own);
+        person(member, org);
+        PersonOrganization organization = new PersonOrganization();
+        organization.setOrgCode(org);
+        organization.setOrgName("n" + org);
+        CacheManager.getInstance().getCache(CacheName.PERSON_ORG_OBJECT_PREFIX).put(org, organization);
+        grant("area", area);
+        grant("person-organization", org);
+        String ruleId = ok("POST", "/passage/rule", rule("r17l-" + System.nanoTime(), own)).getJSONObject("data").getString("id");
+        assertEquals(0, cached(ruleId).getPointCount());
+        JSONObject excluded = ok("GET", "/passage/rule/exclude/page?resourceType=1&resourceCode=" + area + "&page=1&pageSize=1000", null);
+        assertTrue(excluded.toJSONString().contains("\"ruleId\":" + ruleId), excluded.toJSONString());
+
+        // the area: its door points count for the rule
+        tasksMade();
+        ok("POST", "/passage/rule/link/add/batch", "{\"resourceType\":\"1\",\"resourceCode\":\"" + area + "\",\"ruleIds\":[\"" + ruleId + "\"]}");
+        JSONObject bound = linked("1", area).getJSONArray("results").getJSONObject(0);
+        assertEquals(ruleId, bound.getString("id"), bound.toJSONString());
+        assertEquals(2, bound.getIntValue("pointCount"), bound.toJSONString());
+        assertEquals(2, cached(ruleId).getPointCount());
+        assertEquals("a" + area, jdbcTemplate.queryForObject("SELECT resource_name FROM obms_passage_rule_resource WHERE rule_id = ? "
+            + "AND resource_type = '1'", String.class, ruleId));
+        excluded = ok("GET", "/passage/rule/exclude/page?resourceType=1&resourceCode=" + area + "&page=1&pageSize=1000", null);
+        assertFalse(excluded.toJSONString().contains("\"ruleId\":" + ruleId), excluded.toJSONString());
+        tasksMade();
+        ok("POST", "/passage/rule/link/remove/batch", "{\"resourceType\":\"1\",\"resourceCode\":\"" + area + "\",\"ruleIds\":[\"" + ruleId + "\"]}");
+        assertTrue(linked("1", area).getJSONArray("results").isEmpty());
+        assertEquals(0, cached(ruleId).getPointCount());
+
+        // the organisation: its persons count for the rule
+        tasksMade();
+        ok("POST", "/passage/rule/link/add/batch", "{\"resourceType\":\"3\",\"resourceCode\":\"" + org + "\",\"ruleIds\":[\"" + ruleId + "\"]}");
+        bound = linked("3", org).getJSONArray("results").getJSONObject(0);
+        assertEquals(2, bound.getIntValue("personCount"), bound.toJSONString());
+        assertEquals(2, cached(ruleId).getPersonCount());
+        tasksMade();
+        ok("POST", "/passage/rule/link/remove/batch", "{\"resourceType\":\"3\",\"resourceCode\":\"" + org + "\",\"ruleIds\":[\"" + ruleId + "\"]}");
+        assertTrue(linked("3", org).getJSONArray("results").isEmpty());
+        assertEquals(1, cached(ruleId).getPersonCount());
+    }
+
+    @Test
+    void bindingListRefusedOutsideTheUsersAreas() throws Exception {
+        role();
+        String area = area();
+        assertEquals(1010, ok2("GET", "/passage/rule/binding/list?resourceType=1&resourceCode=" + area).getIntValue("code"));
+        grant("area", area);
+        assertTrue(linked("1", area).getJSONArray("results").isEmpty());
+    }
+
+    private JSONObject ok2(String method, String path) throws Exception {
+        HttpResponse<String> response = call(method, path, null);
+        assertEquals(200, response.statusCode(), response.body());
+        return JSON.parseObject(response.body());
+    }
+
+    @Test
+    void liftFloorsDevicePointsAndBoundDevices() throws Exception {
+        String lift = "17" + System.nanoTime() % 1000000000L;
+        String door = lift + "1";
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name) VALUES (?, 'lift17'), (?, 'door17')", lift, door);
+        jdbcTemplate.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, reader_id) VALUES "
+            + "(?, 50, 0, 1, NULL), (?, 50, 0, 3, NULL), (?, 7, 0, 0, '11,12')", lift, lift, door);
+        String[] points = new String[3];
+        for (int i = 0; i < 3; i++) {
+            jdbcTemplate.update("INSERT INTO obms_point (area_code, type, point_name, direction) VALUES ('001', ?, ?, '1')",
+                i < 2 ? 2 : 1, "pt" + lift + i);
+            points[i] = jdbcTemplate.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE point_name = ?", String.class, "pt" + lift + i);
+        }
+        jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?), (?, ?), (?, ?)",
+            points[0], lift + "$50$0$1", points[1], lift + "$50$0$3", points[2], door + "$7$0$0");
+
+        JSONObject lifts = ok("POST", "/device/lift/point-vs-floor/fetch/list", "{\"deviceCodes\":[\"" + lift + "\"]}")
+            .getJSONObject("data").getJSONArray("results").getJSONObject(0);
+        assertEquals("lift17", lifts.getString("deviceName"));
+        assertEquals("[\"1\",\"3\"]", lifts.getJSONArray("floors").toJSONString());
+        assertEquals(points[1], lifts.getJSONArray("points").getJSONObject(1).getString("pointId"));
+
+        // the door's readers: the entry reader goes the point's way, the other the other way
+        JSONObject readers = ok("GET", "/device/" + door + "/point/list", null).getJSONObject("data");
+        assertEquals("11", readers.getJSONArray("results").getJSONObject(0).getString("readerId"), readers.toJSONString());
+        assertEquals("1", readers.getJSONArray("results").getJSONObject(0).getString("direction"));
+        assertEquals("0", readers.getJSONArray("results").getJSONObject(1).getString("direction"));
+
+        // a lift rule shows its floors
+        person("p17f-" + lift);
+        String ruleId = ok("POST", "/passage/rule", "{\"ruleName\":\"r17f" + lift + "\",\"ruleType\":\"1\",\"pointType\":\"2\","
+            + "\"personInfo\":{\"personIds\":[\"p17f-" + lift + "\"]},\"pointInfo\":{\"liftPoints\":[{\"pointIds\":[\"" + points[1] + "\"]}]}}")
+            .getJSONObject("data").getString("id");
+        JSONObject liftPoint = ok("GET", "/passage/rule/" + ruleId, null).getJSONObject("data").getJSONArray("liftPoints").getJSONObject(0);
+        assertEquals("[\"3\"]", liftPoint.getJSONArray("floors").toJSONString(), liftPoint.toJSONString());
+
+        // the devices holding an anti-passback rule
+        jdbcTemplate.update("INSERT INTO obms_anti_pass_back (name, device_code, enable, anti_pass_back_mode) VALUES (?, ?, 1, '1')", "apb" + door, door);
+        jdbcTemplate.update("INSERT INTO obms_advanced_passage_rule_relation (passage_rule_id, rule_type, advanced_rule_id) "
+            + "SELECT ?, 6, id FROM obms_anti_pass_back WHERE name = ?", ruleId, "apb" + door);
+        JSONObject devices = ok("GET", "/passage/rule/binding/device/list?ruleType=6", null);
+        assertTrue(devices.toJSONString().contains("\"deviceCode\":\"" + door + "\""), devices.toJSONString());
+    }
+
+    @Test
+    void multiCardPersonGroups() throws Exception {
+        String n = String.valueOf(System.nanoTime());
+        person("p17m1-" + n);
+        person("p17m2-" + n);
+        person("p17m3-" + n);
+        String body = "{\"groupName\":\"g17-" + n + "\",\"personIds\":[\"p17m1-" + n + "\",\"p17m2-" + n + "\"]}";
+        String id = ok("POST", "/passage/rule/multi-card/group", body).getJSONObject("data").getString("id");
+        assertEquals(8003, ok2post("/passage/rule/multi-card/group", body));
+        assertEquals(8005, ok2post("/passage/rule/multi-card/group", "{\"groupName\":\"g17x-" + n + "\",\"personIds\":[\"p17m1-" + n + "\"]}"));
+
+        ok("PUT", "/passage/rule/multi-card/group/" + id, "{\"groupName\":\"g17e-" + n + "\",\"personIds\":[\"p17m1-" + n + "\",\"p17m3-" + n + "\"]}");
+        JSONObject group = ok("GET", "/passage/rule/multi-card/group/" + id, null).getJSONObject("data");
+        assertEquals("g17e-" + n, group.getString("name"));
+        assertEquals(2, group.getJSONArray("details").size());
+        assertTrue(group.toJSONString().contains("p17m3-" + n), group.toJSONString());
+        assertTrue(ok("GET", "/passage/rule/multi-card/group/list", null).toJSONString().contains("g17e-" + n));
+
+        // a group a multi-card setting uses stays
+        jdbcTemplate.update("INSERT INTO obms_multi_card (device_code, channel_id, channel_seq, enable) VALUES (?, ?, 0, 1)", "mc" + n, "mc" + n + "$7$0$0");
+        jdbcTemplate.update("INSERT INTO obms_multi_card_group (multi_card_id, person_group_id, group_valid_count, sort) "
+            + "SELECT id, ?, 1, 1 FROM obms_multi_card WHERE device_code = ?", id, "mc" + n);
+        assertEquals(8006, ok2("DELETE", "/passage/rule/multi-card/group?ids=" + id).getIntValue("code"));
+        jdbcTemplate.update("DELETE FROM obms_multi_card_group WHERE person_group_id = ?", id);
+        ok("DELETE", "/passage/rule/multi-card/group?ids=" + id, null);
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM obms_person_group WHERE id = ?", Integer.class, id));
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM obms_person_group_detail WHERE person_group_id = ?", Integer.class, id));
+    }
+
+    private int ok2post(String path, String body) throws Exception {
+        HttpResponse<String> response = call("POST", path, body);
+        assertEquals(200, response.statusCode(), response.body());
+        return JSON.parseObject(response.body()).getIntValue("code");
     }
 }
