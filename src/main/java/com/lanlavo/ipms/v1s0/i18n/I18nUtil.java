@@ -1,18 +1,10 @@
 package com.lanlavo.ipms.v1s0.i18n;
 
-import com.lanlavo.commons.util.ResourceBundleUtil;
-
-import java.util.Locale;
-
 import org.springframework.stereotype.Component;
 
 /**
- * The parking texts in the user's language.
+ * The parking texts in the user's language (the one I18nUtil bean; obms injects it as its own I18nUtil).
  */
 @Component
-public class I18nUtil {
-
-    public String getMessage(String key, Locale locale) {
-        return ResourceBundleUtil.get(key, locale);
-    }
+public class I18nUtil extends com.lanlavo.obms.i18n.I18nUtil {
 }
