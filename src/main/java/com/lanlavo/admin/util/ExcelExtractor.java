@@ -35,6 +35,8 @@ public class ExcelExtractor {
     public ExcelExtractor(String path) throws IOException {
         try (InputStream in = new FileInputStream(path)) {
             workbook = WorkbookFactory.create(in);
+        } catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException e) {
+            throw new IOException(e);
         }
     }
 
@@ -112,7 +114,7 @@ public class ExcelExtractor {
         if (cell == null) {
             return "";
         }
-        if (cell.getCellType() == CellType.NUMERIC && DateUtil.isCellDateFormatted(cell)) {
+        if (cell.getCellTypeEnum() == CellType.NUMERIC && DateUtil.isCellDateFormatted(cell)) {
             return new SimpleDateFormat("yyyy-MM-dd").format(cell.getDateCellValue());
         }
         return new DataFormatter().formatCellValue(cell).trim();
@@ -138,7 +140,7 @@ public class ExcelExtractor {
         if (cell == null) {
             return null;
         }
-        if (cell.getCellType() == CellType.NUMERIC) {
+        if (cell.getCellTypeEnum() == CellType.NUMERIC) {
             return cell.getDateCellValue();
         }
         String text = getCellValueByCell(cell);

@@ -26,7 +26,11 @@ public abstract class ExcelExtractor<T> {
     private final DataFormatter formatter = new DataFormatter(Locale.US);
 
     public ExcelExtractor(String path, Locale locale) throws IOException {
-        this.workbook = WorkbookFactory.create(new File(path), null, true);
+        try {
+            this.workbook = WorkbookFactory.create(new File(path), null, true);
+        } catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException e) {
+            throw new IOException(e);
+        }
         this.locale = locale;
     }
 
@@ -46,7 +50,7 @@ public abstract class ExcelExtractor<T> {
         if (cell == null) {
             return null;
         }
-        if (cell.getCellType() == CellType.NUMERIC && DateUtil.isCellDateFormatted(cell)) {
+        if (cell.getCellTypeEnum() == CellType.NUMERIC && DateUtil.isCellDateFormatted(cell)) {
             return cell.getDateCellValue();
         }
         String text = getStringValue(cell);
