@@ -2236,3 +2236,56 @@ CREATE TABLE IF NOT EXISTS obms_remote_verification (
     PRIMARY KEY (id)
 ) COMMENT 'obms_remote_verification';
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS direction VARCHAR(8);
+
+-- obms: visitors, their history, default rights, visitor locations, the persons of platform users (issue 19)
+CREATE TABLE IF NOT EXISTS obms_visitor (
+    visitor_id              BIGINT       NOT NULL AUTO_INCREMENT,
+    person_id               VARCHAR(64),
+    visitor_name            VARCHAR(128),
+    card_no                 VARCHAR(64),
+    tel                     VARCHAR(32),
+    visited_name            VARCHAR(128),
+    visited_org_name        VARCHAR(128),
+    expect_arrival_time_utc BIGINT,
+    expect_leave_time_utc   BIGINT,
+    arrival_time_utc        BIGINT,
+    status                  INT,
+    face_picture            VARCHAR(512),
+    PRIMARY KEY (visitor_id),
+    KEY idx_obms_visitor_person (person_id)
+) COMMENT 'obms_visitor';
+CREATE TABLE IF NOT EXISTS obms_visitor_history_record (
+    id                      BIGINT       NOT NULL AUTO_INCREMENT,
+    visitor_id              BIGINT,
+    person_id               VARCHAR(64),
+    visitor_name            VARCHAR(128),
+    card_no                 VARCHAR(64),
+    tel                     VARCHAR(32),
+    visited_name            VARCHAR(128),
+    visited_org_name        VARCHAR(128),
+    expect_arrival_time_utc BIGINT,
+    expect_leave_time_utc   BIGINT,
+    arrival_time_utc        BIGINT,
+    status                  INT,
+    face_picture            VARCHAR(512),
+    record_time_utc         BIGINT,
+    PRIMARY KEY (id)
+) COMMENT 'obms_visitor_history_record';
+CREATE TABLE IF NOT EXISTS obms_visitor_default_right (
+    id         BIGINT       NOT NULL AUTO_INCREMENT,
+    channel_id VARCHAR(128) NOT NULL,
+    type       INT          NOT NULL,
+    floors     VARCHAR(512),
+    PRIMARY KEY (id)
+) COMMENT 'obms_visitor_default_right';
+CREATE TABLE IF NOT EXISTS obms_visitor_location (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    location_id VARCHAR(128) NOT NULL,
+    type        INT          NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'obms_visitor_location';
+CREATE TABLE IF NOT EXISTS obms_user_person (
+    user_id   BIGINT      NOT NULL,
+    person_id VARCHAR(64) NOT NULL,
+    PRIMARY KEY (user_id)
+) COMMENT 'obms_user_person';

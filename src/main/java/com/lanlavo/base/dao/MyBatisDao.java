@@ -26,4 +26,7 @@ public interface MyBatisDao<T, ID> {
 
     /** A page of the rows the request's filters select (its XML when the mapper pages). */
     List<T> getPage(PageRequest request);
+
+    /** the count of the rows the filters select (its XML when the service counts by filters) */
+    Long getCountByFilter(java.util.Map<String, Object> filters);
 }

@@ -72,7 +72,13 @@ public enum CacheName {
     OPEN_DOOR_PASSWORDS("OpenDoorPasswords"),
 
     // 批量删除/导入人员任务标记: flag -> 1
-    BATCH_DELETE_PERSON_TASK("BatchDeletePersonTask");
+    BATCH_DELETE_PERSON_TASK("BatchDeletePersonTask"),
+
+    // 访客自动来访/离访通道: "VisitorParameters" -> VisitorParameters
+    VISITOR_PARAMETERS("VisitorParameters"),
+
+    // 人员操作锁: personId -> time taken
+    PERSON_OPERATE_LOCK("PersonOperateLock");
 
     private final String name;
 

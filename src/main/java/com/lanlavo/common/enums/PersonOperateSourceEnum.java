@@ -18,6 +18,19 @@ public enum PersonOperateSourceEnum {
         return strCode;
     }
 
+    /**
+     * Checks a SIP id (a room number: digits in groups joined by '#', at most 32 characters); an empty one passes.
+     */
+    public static void checkSipId(String sipId) throws org.springframework.web.bind.MethodArgumentNotValidException {
+        if (sipId == null || sipId.isEmpty() || (sipId.length() <= 32 && sipId.matches("[0-9]+(#[0-9]+)*"))) {
+            return;
+        }
+        org.springframework.validation.BeanPropertyBindingResult result =
+            new org.springframework.validation.BeanPropertyBindingResult(sipId, "sipId");
+        result.reject("sipId.invalid", "invalid SIP id " + sipId);
+        throw new org.springframework.web.bind.MethodArgumentNotValidException(null, result);
+    }
+
     /** the source of the code; the person manager when the code is none of them */
     public static PersonOperateSourceEnum getByStrCode(String strCode) {
         for (PersonOperateSourceEnum source : values()) {

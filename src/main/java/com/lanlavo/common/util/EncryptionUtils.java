@@ -45,4 +45,30 @@ public final class EncryptionUtils {
             throw new IllegalStateException("AES encryption failed", e);
         }
     }
+
+    /** the bytes of the hexadecimal text (two digits a byte); null when the text is empty */
+    public static byte[] parseHexStr2Byte(String hexStr) {
+        if (hexStr == null || hexStr.isEmpty()) {
+            return null;
+        }
+        byte[] result = new byte[hexStr.length() / 2];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (byte) Integer.parseInt(hexStr.substring(i * 2, i * 2 + 2), 16);
+        }
+        return result;
+    }
+
+    /**
+     * The content encrypted with AES/OFB/NoPadding (cipher text as long as the content), the key's own bytes as IV,
+     * as the devices read the visitors' QR codes; null when it fails.
+     */
+    public static byte[] encryptWithAesOfbNoPadding(byte[] content, byte[] key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/OFB/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key, 0, 16));
+            return cipher.doFinal(content);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -22,6 +22,11 @@ public abstract class BaseServiceImpl<T> {
         return null;
     }
 
+    /** the count of the rows the filters select (the mapper's getCountByFilter) */
+    public Long getCountByFilter(java.util.Map<String, Object> filters) {
+        return getMyBatisDao().getCountByFilter(filters);
+    }
+
     public List<T> findByIds(List<Long> ids) {
         return getMyBatisDao().findByIds(ids);
     }

@@ -64,4 +64,35 @@ public class Timezone {
     public void setEndTime(String endTime) {
         this.endTime = endTime;
     }
+
+    /** 1 when daylight saving is on */
+    private Integer enableDst;
+
+    public Integer getEnableDst() {
+        return enableDst;
+    }
+
+    public void setEnableDst(Integer enableDst) {
+        this.enableDst = enableDst;
+    }
+
+    public String getTimezoneOffset() {
+        return offset;
+    }
+
+    public String getDstBeginDate() {
+        return beginDate;
+    }
+
+    public String getDstBeginTime() {
+        return beginTime;
+    }
+
+    public String getDstEndDate() {
+        return endDate;
+    }
+
+    public String getDstEndTime() {
+        return endTime;
+    }
 }

@@ -17,4 +17,9 @@ public enum DeviceCategory {
     public Integer getCategory() {
         return category;
     }
+
+    /** the category code as text, as the device cache keeps it */
+    public String getCategoryStr() {
+        return String.valueOf(category);
+    }
 }

@@ -17,4 +17,6 @@ public interface DeviceDao {
     List<Device> getByDeviceCodes(@Param("deviceCodes") List<String> deviceCodes);
 
     List<DeviceVO> getDeviceNameByCode(@Param("deviceCodes") List<String> deviceCodes);
+
+    List<Device> getAll();
 }

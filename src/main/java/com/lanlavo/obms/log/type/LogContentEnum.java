@@ -21,7 +21,11 @@ public enum LogContentEnum {
     AREA_GLOBAL_DOOR_OPEN("set the doors of area {0} always open{1}"),
     AREA_GLOBAL_LIFT_AUTH("set the lifts of area {0} to authorised floors{1}"),
     AREA_GLOBAL_LIFT_LOCK("set the lifts of area {0} locked{1}"),
-    AREA_GLOBAL_LIFT_NOT_AUTH("set the lifts of area {0} to free floors{1}");
+    AREA_GLOBAL_LIFT_NOT_AUTH("set the lifts of area {0} to free floors{1}"),
+    VISITOR_MANAGE_EXPORT("export the visitor records"),
+    VISITOR_ADD("add visitor {0}"),
+    VISITOR_UPDATE("edit visitor {0}"),
+    VISITOR_DELETE("delete visitor {0}");
 
     private final String content;
 

@@ -64,4 +64,15 @@ public class PassageRuleResourceInfo {
     public void setPointType(String pointType) {
         this.pointType = pointType;
     }
+
+    /** the floors of a lift point the rule opens ("1,2,5") */
+    private String floors;
+
+    public String getFloors() {
+        return floors;
+    }
+
+    public void setFloors(String floors) {
+        this.floors = floors;
+    }
 }

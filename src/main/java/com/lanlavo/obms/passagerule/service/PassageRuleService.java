@@ -68,6 +68,9 @@ public interface PassageRuleService {
 
     List<PassageRuleResourceInfo> getRuleInfoWithResourceCodes(String resourceType, List<String> resourceCodes);
 
+    /** the channels of the rule's points (resources of type 2) */
+    List<com.lanlavo.obms.acp.domain.PointChannel> getRelatedDeviceCodeWithRuleId(String ruleId);
+
     List<PassageRuleInfo> getRuleInfoWithResourceTypeAndCode(String resourceType, List<String> resourceCodes);
 
     void batchSavePassageResourceInfo(List<PassageRuleResourceInfo> resourceInfos);

@@ -48,6 +48,9 @@ public class PassageRuleServiceImpl implements PassageRuleService {
     @Resource
     private PassageRuleMapper passageRuleMapper;
 
+    @Resource
+    private com.lanlavo.obms.acp.dao.PointChannelDao pointChannelDao;
+
     @Override
     public int validateAddRuleXo(PassageRuleXo passageRuleXo, PassageRuleInfo dbRuleInfo) {
         int ruleType;
@@ -207,6 +210,16 @@ public class PassageRuleServiceImpl implements PassageRuleService {
     @Override
     public List<PassageRuleResourceInfo> getRuleInfoWithResourceCodes(String resourceType, List<String> resourceCodes) {
         return passageRuleMapper.getResources(resourceType, resourceCodes, null);
+    }
+
+    @Override
+    public List<com.lanlavo.obms.acp.domain.PointChannel> getRelatedDeviceCodeWithRuleId(String ruleId) {
+        List<String> pointIds = passageRuleMapper.getResources(POINT, null, Collections.singletonList(ruleId)).stream()
+                .map(PassageRuleResourceInfo::getResourceCode).collect(Collectors.toList());
+        if (pointIds.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return pointChannelDao.getChannelInfosByPointIds(pointIds);
     }
 
     @Override

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Service;
 /**
  * The visitors whose door rights use the doors of devices (obms_visitor_door_right).
  */
-@Service
+@Service("adminVisitorService")
 public class VisitorServiceImpl implements VisitorService {
 
     @Resource

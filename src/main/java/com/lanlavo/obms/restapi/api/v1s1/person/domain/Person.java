@@ -323,4 +323,15 @@ public class Person {
         personInfo.setHouseholder(getHouseholder());
         return personInfo;
     }
+
+    /** how many cards the person has (obms_person.card_num) */
+    private Integer cardNum;
+
+    public Integer getCardNum() {
+        return cardNum;
+    }
+
+    public void setCardNum(Integer cardNum) {
+        this.cardNum = cardNum;
+    }
 }
