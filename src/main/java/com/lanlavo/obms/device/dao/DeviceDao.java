@@ -21,4 +21,6 @@ public interface DeviceDao {
 
     /** the codes of the devices of the params serverCode, category and (when given) status, in code order */
     List<String> getDeviceCodeByParams(Map<String, String> params);
+
+    List<Device> getAll();
 }
