@@ -2,7 +2,7 @@ package com.lanlavo.ipms.v1s1.parkinglot.bean;
 
 import java.util.List;
 
-/** A parking lot statistics of the parking configuration. */
+/** A parking lot statistics of the parking configuration (the statistics requests and answers extend it). */
 public class ParkingLotStatistics {
     private String countDate;
     private Integer countType;
