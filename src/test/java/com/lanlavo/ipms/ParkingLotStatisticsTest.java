@@ -16,6 +16,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -59,8 +60,14 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
 
     private final String n = String.valueOf(System.nanoTime() % 100000000L);
 
+    private final List<Long> lots = new ArrayList<>();
+
     @AfterEach
-    void dropFutureStatistics() {
+    void dropLotsAndFutureStatistics() throws Exception {
+        // the lots go (the hourly task counts every lot with a device)
+        for (Long lot : lots) {
+            call("DELETE", "?ids=" + lot, null);
+        }
         // the statistics of hours still to come that a test counted (they would stop the hourly task)
         jdbcTemplate.update("DELETE FROM ipms_parking_lot_hour_statistics WHERE record_time_utc > ?", System.currentTimeMillis());
         jdbcTemplate.update("DELETE FROM ipms_parking_lot_day_statistics WHERE record_time_utc > ?", System.currentTimeMillis());
@@ -79,6 +86,7 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
             + "\"gate\",\"parkPositionRules\":[],\"parkPoints\":[]}]}";
         JsonNode added = call("POST", "", body);
         assertEquals(1000, added.get("code").asInt(), added.toString());
+        lots.add(added.get("data").get("id").asLong());
         return added.get("data").get("id").asLong();
     }
 
