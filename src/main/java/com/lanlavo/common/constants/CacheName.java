@@ -134,7 +134,13 @@ public enum CacheName {
     EXTRACT_ATTENDANCE_RESULT("extractAttendanceResult"),
 
     // 考勤已处理的记录数: name -> count
-    EXTRACT_ATTENDANCE_PROCESSED_AMOUT("extractAttendanceProcessedAmount");
+    EXTRACT_ATTENDANCE_PROCESSED_AMOUT("extractAttendanceProcessedAmount"),
+
+    // 访客自动来访/离访通道: "VisitorParameters" -> VisitorParameters
+    VISITOR_PARAMETERS("VisitorParameters"),
+
+    // 人员操作锁: personId -> time taken
+    PERSON_OPERATE_LOCK("PersonOperateLock");
 
     private final String name;
 
