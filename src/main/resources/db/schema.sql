@@ -2239,3 +2239,18 @@ ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS direction VARCHAR(8);
 -- obms access records extracted from the devices: the device's record number (issue 18 job 4)
 ALTER TABLE obms_access_record ADD COLUMN IF NOT EXISTS rec_no BIGINT;
 CREATE UNIQUE INDEX IF NOT EXISTS uk_access_record_device_rec ON obms_access_record (device_code, rec_no);
+-- obms dictionary: item type 8 = access-control event types (code = the record's event_type, name = i18n key,
+-- par1 = the event group: 5 normal openings)
+CREATE TABLE IF NOT EXISTS obms_sys_code (
+    id        BIGINT       NOT NULL AUTO_INCREMENT,
+    item_type VARCHAR(16)  NOT NULL,
+    item_code VARCHAR(16)  NOT NULL,
+    item_name VARCHAR(128),
+    item_par1 VARCHAR(16),
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_obms_sys_code_item (item_type, item_code)
+) COMMENT 'obms_sys_code';
+INSERT IGNORE INTO obms_sys_code (item_type, item_code, item_name, item_par1) VALUES
+    ('8', '1', 'ac.event.open.card', '5'), ('8', '2', 'ac.event.open.password', '5'),
+    ('8', '3', 'ac.event.open.fingerprint', '5'), ('8', '4', 'ac.event.open.face', '5'),
+    ('8', '5', 'ac.event.open.qrcode', '5'), ('8', '6', 'ac.event.open.remote', '5');

@@ -179,6 +179,9 @@ public enum ReturnCode {
     /** the area's global door or lift status goes against its parent area's */
     GLOBAL_STATUS_CONFLICT_WITH_PARENT_AREA(8402),
 
+    /** the area has no boundary points to count its persons through */
+    AREA_HAS_NO_BOUNDARY_POINTS(8403),
+
     /** the server that must serve the request is offline (its description takes the server code) */
     SERVER_OFF_LINE(1013),
 

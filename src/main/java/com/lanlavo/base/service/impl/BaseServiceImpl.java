@@ -51,4 +51,31 @@ public abstract class BaseServiceImpl<T> {
         }
         return page;
     }
+
+    /**
+     * As above; paged: the query pages itself (LIMIT), else the page is cut out of all the rows the query gives.
+     */
+    public Page<T> getPage(PageRequest pageRequest, Function<PageRequest, List<T>> query, boolean count, boolean paged) {
+        if (paged) {
+            return getPage(pageRequest, query, count);
+        }
+        List<T> rows = query.apply(new PageRequest(1, Integer.MAX_VALUE, pageRequest.getFilters()));
+        int from = Math.min((pageRequest.getPage() - 1) * pageRequest.getPageSize(), rows.size());
+        Page<T> page = new Page<>(new java.util.ArrayList<>(rows.subList(from, Math.min(from + pageRequest.getPageSize(), rows.size()))));
+        page.setTotalCount(count ? rows.size() : page.getResult().size());
+        return page;
+    }
+
+    /**
+     * The sequence the client pages with (request parameter "sequence": the largest record id of its first page), so
+     * later pages leave out the records written since; null outside a request or without one.
+     */
+    public String currentSequence() {
+        org.springframework.web.context.request.RequestAttributes attributes =
+            org.springframework.web.context.request.RequestContextHolder.getRequestAttributes();
+        if (attributes instanceof org.springframework.web.context.request.ServletRequestAttributes) {
+            return ((org.springframework.web.context.request.ServletRequestAttributes) attributes).getRequest().getParameter("sequence");
+        }
+        return null;
+    }
 }

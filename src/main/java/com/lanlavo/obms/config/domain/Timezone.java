@@ -64,4 +64,36 @@ public class Timezone {
     public void setEndTime(String endTime) {
         this.endTime = endTime;
     }
+
+    /** 1: the zone keeps daylight saving time */
+    private Integer enableDst;
+
+    public Integer getEnableDst() {
+        return enableDst;
+    }
+
+    public void setEnableDst(Integer enableDst) {
+        this.enableDst = enableDst;
+    }
+
+    /** the offset from UTC, e.g. +08:00 (as the offset) */
+    public String getTimezoneOffset() {
+        return offset;
+    }
+
+    public String getDstBeginDate() {
+        return beginDate;
+    }
+
+    public String getDstBeginTime() {
+        return beginTime;
+    }
+
+    public String getDstEndDate() {
+        return endDate;
+    }
+
+    public String getDstEndTime() {
+        return endTime;
+    }
 }

@@ -145,4 +145,37 @@ public class AccessRecord {
     public void setEventName(String eventName) {
         this.eventName = eventName;
     }
+
+    /** the person's name as the exports show it */
+    private String firstName;
+
+    /** the person's id (code) as the exports show it */
+    private String personId;
+
+    /** 0 in, 1 out */
+    private Integer inOrOut;
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getPersonId() {
+        return personId;
+    }
+
+    public void setPersonId(String personId) {
+        this.personId = personId;
+    }
+
+    public Integer getInOrOut() {
+        return inOrOut;
+    }
+
+    public void setInOrOut(Integer inOrOut) {
+        this.inOrOut = inOrOut;
+    }
 }
