@@ -14,6 +14,7 @@ import com.lanlavo.commons.constants.ReturnCode;
 import com.lanlavo.obms.log.LogProcessor;
 import com.lanlavo.obms.person.domain.PersonDoorRight;
 import com.lanlavo.obms.restapi.api.v1s1.person.domain.Card;
+import com.lanlavo.obms.restapi.api.v1s1.person.domain.Fingerprint;
 import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
 import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonService;
 import com.lanlavo.obms.restapi.api.v1s1.visitor.domain.VisitorParameters;
@@ -46,7 +47,12 @@ import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.support.GeneratedKeyHolder;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * Visitors (job 3), called as the visitor REST layer would call the service (no controller is in the files): checked
@@ -63,6 +69,12 @@ class VisitorServiceTest extends LanlavoTestBase {
 
     @Resource
     private PersonService personService;
+
+    @Resource
+    private StringRedisTemplate stringRedisTemplate;
+
+    @Resource
+    private com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService personBizService;
 
     private final String stamp = String.valueOf(System.nanoTime());
 
@@ -218,6 +230,19 @@ class VisitorServiceTest extends LanlavoTestBase {
         assertEquals("eve@example.com", xo.getEmail());
     }
 
+    /** the QR code's content: the time (seconds UTC, hexadecimal) and the card number */
+    private static String qrContent(String qrcode) throws Exception {
+        byte[] key = EncryptionUtils.getAesKey().getBytes();
+        Cipher cipher = Cipher.getInstance("AES/OFB/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key, 0, 16));
+        byte[] plain = cipher.doFinal(Base64.decodeBase64(qrcode));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : plain) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+
     @Test
     void qrCodeIsTheAesOfTimeAndFreeCard() throws Exception {
         long before = System.currentTimeMillis() / 1000;
@@ -225,17 +250,73 @@ class VisitorServiceTest extends LanlavoTestBase {
         String cardNo = code.get("passportCardNo");
         assertTrue(cardNo.matches("AC[0-9A-F]{6}"), cardNo);
         assertEquals(0, count("SELECT COUNT(*) FROM obms_person_card WHERE card_no = ?", cardNo));
-        byte[] key = EncryptionUtils.getAesKey().getBytes();
-        Cipher cipher = Cipher.getInstance("AES/OFB/NoPadding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key, 0, 16));
-        byte[] plain = cipher.doFinal(Base64.decodeBase64(code.get("qrcode")));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : plain) {
-            hex.append(String.format("%02X", b));
-        }
-        assertTrue(hex.toString().endsWith(cardNo), hex.toString());
+        String hex = qrContent(code.get("qrcode"));
+        assertTrue(hex.endsWith(cardNo), hex);
         long utc = Long.parseLong(hex.substring(0, hex.length() - cardNo.length()), 16);
         assertTrue(utc >= before && utc <= System.currentTimeMillis() / 1000 + 1);
+    }
+
+    @Test
+    void appUserQrCodeAndAppointment() throws Exception {
+        String room = "19" + stamp.substring(stamp.length() - 8);
+        String personId = "vh19" + stamp;
+        String device = "vadev19" + stamp;
+        String token = "tok19" + stamp;
+        GeneratedKeyHolder key = new GeneratedKeyHolder();
+        jdbcTemplate.update(c -> {
+            java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO adm_user (login_name, call_number) VALUES (?, ?)",
+                java.sql.Statement.RETURN_GENERATED_KEYS);
+            ps.setString(1, "app" + stamp);
+            ps.setString(2, room + "#1");
+            return ps;
+        }, key);
+        long userId = key.getKey().longValue();
+        Person householder = bare(personId);
+        householder.setSipId(room);
+        householder.setHouseholder(1);
+        Fingerprint fingerprint = new Fingerprint();
+        fingerprint.setFingerprint("fp19" + stamp);
+        householder.setFingerprints(Collections.singletonList(fingerprint));
+        personBizService.addPerson(householder, null);
+        stringRedisTemplate.opsForHash().put("Token-TokenInfo", token, "{\"token\":\"" + token + "\",\"userId\":" + userId + "}");
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addHeader("X-Subject-Token", token);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+        try {
+            // the householder without a card gets one, kept by the next QR codes; the fingerprint stays
+            String first = qrContent(visitorService.generatePersonQrcode());
+            List<String> cards = jdbcTemplate.queryForList("SELECT card_no FROM obms_person_card WHERE person_id = ?",
+                String.class, personId);
+            assertEquals(1, cards.size());
+            assertTrue(first.endsWith(cards.get(0)) && cards.get(0).startsWith("AC"), first);
+            assertEquals(personId, CacheManager.getInstance().getCache(CacheName.ACCESS_CARD_NUM_PERSONID).get(cards.get(0)));
+            assertTrue(qrContent(visitorService.generatePersonQrcode()).endsWith(cards.get(0)));
+            assertEquals(1, count("SELECT COUNT(*) FROM obms_person_card WHERE person_id = ?", personId));
+            assertEquals(1, count("SELECT COUNT(*) FROM obms_person_fingerprint WHERE person_id = ?", personId));
+
+            // an app user's appointment: a QR code and pass card, the room's door station among the default rights
+            jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type) VALUES (?, ?, 9, 1)",
+                device, "vto " + stamp);
+            jdbcTemplate.update("INSERT INTO obms_visitor_default_right (channel_id, type) VALUES (?, 2)", device + "$7$0$0");
+            config(163, "0");
+            VisitorXO xo = new VisitorXO();
+            xo.setVisitorName("Guest");
+            xo.setVisitedName("Host");
+            xo.setStatus("1");
+            assertEquals(ReturnCode.PARAMETER_ILLEGAL, visitorService.validVisitor(xo, null, userId, true));
+            xo.setStatus("0");
+            assertEquals(ReturnCode.Success, visitorService.validVisitor(xo, null, userId, true));
+            assertEquals(room, xo.getAuthInfo().getSipId());
+            assertTrue(qrContent(xo.getAuthInfo().getQrcode()).endsWith(xo.getAuthInfo().getPassportCardNo()));
+            assertTrue(xo.getRightInfo().getVtoChannelIds().contains(device + "$7$0$0"));
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+            stringRedisTemplate.opsForHash().delete("Token-TokenInfo", token);
+            personBizService.batchDeletePersons(List.of(personId), com.lanlavo.common.enums.PersonOperateSourceEnum.PERSON_MANAGER);
+            jdbcTemplate.update("DELETE FROM adm_user WHERE id = ?", userId);
+            jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code = ?", device);
+            jdbcTemplate.update("DELETE FROM obms_visitor_default_right WHERE channel_id = ?", device + "$7$0$0");
+        }
     }
 
     @Test
