@@ -221,4 +221,88 @@ class PersonServiceTest extends LanlavoTestBase {
             template.delete();
         }
     }
+
+    private long insertKey(String sql, Object... args) {
+        org.springframework.jdbc.support.GeneratedKeyHolder key = new org.springframework.jdbc.support.GeneratedKeyHolder();
+        jdbcTemplate.update(c -> {
+            java.sql.PreparedStatement ps = c.prepareStatement(sql, java.sql.Statement.RETURN_GENERATED_KEYS);
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i]);
+            }
+            return ps;
+        }, key);
+        return key.getKey().longValue();
+    }
+
+    private com.lanlavo.obms.passagerule.domain.PersonPassageRuleRelation relation(String personId, long ruleId) {
+        com.lanlavo.obms.passagerule.domain.PersonPassageRuleRelation relation =
+            new com.lanlavo.obms.passagerule.domain.PersonPassageRuleRelation(personId, personId, String.valueOf(ruleId));
+        relation.setInherited("0");
+        return relation;
+    }
+
+    @Test
+    void batchSavedWithFacesAndRulesAndAuthorityTasks() throws Exception {
+        String device = String.valueOf(600000000L + System.nanoTime() % 100000000L);
+        com.lanlavo.commons.bean.DeviceInfo deviceInfo = new com.lanlavo.commons.bean.DeviceInfo();
+        deviceInfo.setCode(device);
+        deviceInfo.setCategory(8);
+        deviceInfo.setCapability("101");
+        com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
+            .put(device, deviceInfo);
+        long ruleId = insertKey("INSERT INTO obms_passage_rule (rule_name, rule_type, point_type, enable, status) VALUES (?, 1, 1, '1', '1')",
+            "rule19 " + stamp);
+        long pointId = insertKey("INSERT INTO obms_point (name, area_code, type) VALUES (?, '001', 1)", "door19 " + stamp);
+        jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", pointId,
+            com.lanlavo.commons.util.ChannelIdUtils.toAcChannelId(device, 3));
+        jdbcTemplate.update("INSERT INTO obms_passage_rule_resource (rule_id, resource_type, resource_code) VALUES (?, '2', ?)",
+            ruleId, String.valueOf(pointId));
+        String pa = "p19c" + stamp;
+        String pb = "p19d" + stamp;
+        String pr = "p19r" + stamp;
+        try {
+            // batch save (as the person import saves): cards, faces and the persons' own rules
+            List<Person> batch = new ArrayList<>();
+            for (String personId : new String[] {pa, pb}) {
+                Person person = person(personId, null, null, "K" + personId);
+                person.getCards().get(0).setPersonId(personId);
+                com.lanlavo.obms.restapi.api.v1s1.person.domain.FacePicture face =
+                    new com.lanlavo.obms.restapi.api.v1s1.person.domain.FacePicture();
+                face.setPersonId(personId);
+                face.setFacePicture("upload/face/" + personId + ".jpg");
+                person.setFacePictures(Collections.singletonList(face));
+                person.setPersonPassageRuleRelations(new ArrayList<>(Collections.singletonList(relation(personId, ruleId))));
+                batch.add(person);
+            }
+            assertTrue(personService.batchSavePersonWithCommit(batch, com.lanlavo.common.enums.PersonOperateSourceEnum.PERSON_MANAGER));
+            personService.batchSavePersonOtherInfo(batch);
+            assertEquals(2, count("SELECT COUNT(*) FROM obms_person WHERE person_id IN (?, ?)", pa, pb));
+            assertEquals(2, count("SELECT COUNT(*) FROM obms_person_card WHERE person_id IN (?, ?)", pa, pb));
+            assertEquals(2, count("SELECT COUNT(*) FROM obms_person_face_picture WHERE person_id IN (?, ?)", pa, pb));
+            assertEquals(2, count("SELECT COUNT(*) FROM obms_passage_rule_resource WHERE rule_id = ? AND resource_type = '4'"
+                + " AND resource_code IN (?, ?)", ruleId, pa, pb));
+
+            // a person saved with the rule: an authority task for the rule's door on its device
+            Person ruled = person(pr, null, null, "R" + stamp);
+            ruled.setPersonPassageRuleRelations(new ArrayList<>(Collections.singletonList(relation(pr, ruleId))));
+            personBizService.addPerson(ruled, null);
+            assertEquals(1, count("SELECT COUNT(*) FROM obms_passage_rule_resource WHERE rule_id = ? AND resource_type = '4'"
+                + " AND resource_code = ?", ruleId, pr));
+            long end = System.currentTimeMillis() + 20000;
+            while (count("SELECT COUNT(*) FROM obms_authority_task WHERE person_id = ?", pr) == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+            }
+            assertEquals(1, count("SELECT COUNT(*) FROM obms_authority_task WHERE person_id = ? AND device_code = ? AND channel_seq = 3",
+                pr, device));
+        } finally {
+            personBizService.batchDeletePersons(Arrays.asList(pa, pb, pr), com.lanlavo.common.enums.PersonOperateSourceEnum.PERSON_MANAGER);
+            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code = ?", device);
+            jdbcTemplate.update("DELETE FROM obms_passage_rule_resource WHERE rule_id = ?", ruleId);
+            jdbcTemplate.update("DELETE FROM obms_passage_rule WHERE rule_id = ?", ruleId);
+            jdbcTemplate.update("DELETE FROM obms_point_channel WHERE point_id = ?", pointId);
+            jdbcTemplate.update("DELETE FROM obms_point WHERE id = ?", pointId);
+            com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
+                .remove(device);
+        }
+    }
 }
