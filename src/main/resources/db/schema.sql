@@ -2254,3 +2254,56 @@ INSERT IGNORE INTO obms_sys_code (item_type, item_code, item_name, item_par1) VA
     ('8', '1', 'ac.event.open.card', '5'), ('8', '2', 'ac.event.open.password', '5'),
     ('8', '3', 'ac.event.open.fingerprint', '5'), ('8', '4', 'ac.event.open.face', '5'),
     ('8', '5', 'ac.event.open.qrcode', '5'), ('8', '6', 'ac.event.open.remote', '5');
+
+-- obms: visitors, their history, default rights, visitor locations, the persons of platform users (issue 19)
+CREATE TABLE IF NOT EXISTS obms_visitor (
+    visitor_id              BIGINT       NOT NULL AUTO_INCREMENT,
+    person_id               VARCHAR(64),
+    visitor_name            VARCHAR(128),
+    card_no                 VARCHAR(64),
+    tel                     VARCHAR(32),
+    visited_name            VARCHAR(128),
+    visited_org_name        VARCHAR(128),
+    expect_arrival_time_utc BIGINT,
+    expect_leave_time_utc   BIGINT,
+    arrival_time_utc        BIGINT,
+    status                  INT,
+    face_picture            VARCHAR(512),
+    PRIMARY KEY (visitor_id),
+    KEY idx_obms_visitor_person (person_id)
+) COMMENT 'obms_visitor';
+CREATE TABLE IF NOT EXISTS obms_visitor_history_record (
+    id                      BIGINT       NOT NULL AUTO_INCREMENT,
+    visitor_id              BIGINT,
+    person_id               VARCHAR(64),
+    visitor_name            VARCHAR(128),
+    card_no                 VARCHAR(64),
+    tel                     VARCHAR(32),
+    visited_name            VARCHAR(128),
+    visited_org_name        VARCHAR(128),
+    expect_arrival_time_utc BIGINT,
+    expect_leave_time_utc   BIGINT,
+    arrival_time_utc        BIGINT,
+    status                  INT,
+    face_picture            VARCHAR(512),
+    record_time_utc         BIGINT,
+    PRIMARY KEY (id)
+) COMMENT 'obms_visitor_history_record';
+CREATE TABLE IF NOT EXISTS obms_visitor_default_right (
+    id         BIGINT       NOT NULL AUTO_INCREMENT,
+    channel_id VARCHAR(128) NOT NULL,
+    type       INT          NOT NULL,
+    floors     VARCHAR(512),
+    PRIMARY KEY (id)
+) COMMENT 'obms_visitor_default_right';
+CREATE TABLE IF NOT EXISTS obms_visitor_location (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    location_id VARCHAR(128) NOT NULL,
+    type        INT          NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'obms_visitor_location';
+CREATE TABLE IF NOT EXISTS obms_user_person (
+    user_id   BIGINT      NOT NULL,
+    person_id VARCHAR(64) NOT NULL,
+    PRIMARY KEY (user_id)
+) COMMENT 'obms_user_person';

@@ -65,7 +65,7 @@ public class Timezone {
         this.endTime = endTime;
     }
 
-    /** 1: the zone keeps daylight saving time */
+    /** 1 when daylight saving is on */
     private Integer enableDst;
 
     public Integer getEnableDst() {
@@ -76,7 +76,6 @@ public class Timezone {
         this.enableDst = enableDst;
     }
 
-    /** the offset from UTC, e.g. +08:00 (as the offset) */
     public String getTimezoneOffset() {
         return offset;
     }
