@@ -305,4 +305,41 @@ class PersonServiceTest extends LanlavoTestBase {
                 .remove(device);
         }
     }
+
+    @Test
+    void personQueries() {
+        String org = "org19q-" + stamp;
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            String personId = "p19q" + i + stamp;
+            ids.add(personId);
+            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, sip_id, person_pic, access_type)"
+                + " VALUES (?, ?, ?, ?, ?, 1)", personId, "Query" + i + " " + stamp, org, "q" + stamp, i == 1 ? "pic.jpg" : null);
+            jdbcTemplate.update("INSERT INTO obms_person_card (person_id, card_no, duress_flag, main_flag) VALUES (?, ?, 0, 1)",
+                personId, "Q" + i + stamp);
+        }
+        try {
+            java.util.Map<String, Object> filters = new java.util.HashMap<>();
+            filters.put("orgCode", org);
+            com.lanlavo.base.page.PageRequest second = new com.lanlavo.base.page.PageRequest(2, 2, filters);
+            List<Person> page = personService.findPersonByPage(second, 1);
+            assertEquals(1, page.size());
+            assertEquals(ids.get(2), page.get(0).getPersonId());
+            assertEquals("Q2" + stamp, page.get(0).getCards().get(0).getCardNo());
+            assertEquals(2, personService.getSummaryPage(new com.lanlavo.base.page.PageRequest(1, 2, filters)).size());
+            assertEquals(Collections.singletonList(ids.get(1)), personService.getPicPage(new com.lanlavo.base.page.PageRequest(1, 10, filters))
+                .getResult().stream().map(Person::getPersonId).collect(java.util.stream.Collectors.toList()));
+            assertEquals(3, personService.findPersonBySipIds(Collections.singletonList("q" + stamp)).size());
+            assertEquals(org, personService.getPersonOrgRelation(new String[] {ids.get(0)}).get(0).getOrgCode());
+            java.util.Map<String, Object> range = new java.util.HashMap<>();
+            range.put("orgCodes", Collections.singletonList(org));
+            assertEquals(ids, personService.getPersonRange(range).stream().map(Person::getPersonId)
+                .collect(java.util.stream.Collectors.toList()));
+        } finally {
+            for (String personId : ids) {
+                jdbcTemplate.update("DELETE FROM obms_person_card WHERE person_id = ?", personId);
+                jdbcTemplate.update("DELETE FROM obms_person WHERE person_id = ?", personId);
+            }
+        }
+    }
 }
