@@ -71,6 +71,9 @@ class VisitorServiceTest extends LanlavoTestBase {
     private PersonService personService;
 
     @Resource
+    private com.lanlavo.admin.biz.visitor.service.VisitorService adminVisitorService;
+
+    @Resource
     private StringRedisTemplate stringRedisTemplate;
 
     @Resource
@@ -161,6 +164,8 @@ class VisitorServiceTest extends LanlavoTestBase {
             assertEquals(1, count("SELECT COUNT(*) FROM obms_person WHERE person_id = ?", personId));
             assertEquals(1, count("SELECT COUNT(*) FROM obms_person_door_right WHERE person_id = ? AND node_code = ?", personId, door));
             assertEquals(personId, CacheManager.getInstance().getCache(CacheName.ACCESS_CARD_NUM_PERSONID).get(cardNo));
+            // the device's usage (asked before the device is deleted) names the visitor
+            assertEquals(List.of(visitor.getVisitorName()), adminVisitorService.getVisitorUsageInfo(device).getVisitorNames());
 
             // a second visitor with the same card is refused
             VisitorXO same = new VisitorXO();

@@ -5,7 +5,7 @@ import com.lanlavo.admin.biz.device.mapper.DeviceRelationMapper;
 import java.util.List;
 
 /**
- * The visitors whose door rights use the doors of devices (obms_visitor_door_right).
+ * The visitors whose door rights use the doors of devices (the door rights of the visitors' persons).
  */
 public interface VisitorService {
 

@@ -8,7 +8,7 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 /**
- * The visitors whose door rights use the doors of devices (obms_visitor_door_right).
+ * The visitors whose door rights use the doors of devices (the door rights of the visitors' persons).
  */
 @Service("adminVisitorService")
 public class VisitorServiceImpl implements VisitorService {
