@@ -406,6 +406,33 @@ class VisitorServiceTest extends LanlavoTestBase {
             }
             org.apache.commons.io.FileUtils.deleteQuietly(out);
             zip.delete();
+
+            // the selected visitor with its face picture
+            File face = new File(Constants.projectPath + "upload/face19/" + stamp + ".jpg");
+            org.apache.commons.io.FileUtils.writeStringToFile(face, "jpeg " + stamp, "UTF-8");
+            Visitor selected = visitors.get(2);
+            selected.setFacePicture("upload/face19/" + stamp + ".jpg");
+            selected.setPerson(null);
+            visitorService.updateVisitor(selected);
+            ExportVisitorRecordsXO pictures = new ExportVisitorRecordsXO();
+            pictures.setExportRange("1");
+            pictures.setSelectIds(List.of(selected.getVisitorId()));
+            pictures.setDataType("1");
+            pictures.setEncryptPass(xo.getEncryptPass());
+            visitorService.exportVisitorRecords(pictures, "session" + stamp, fileName, date, "/upload/" + fileName + ".zip",
+                Locale.ENGLISH, null);
+            try (ZipFile zipFile = new ZipFile(zip, ("zip" + stamp).toCharArray())) {
+                zipFile.extractAll(out.getPath());
+            }
+            assertEquals("jpeg " + stamp, org.apache.commons.io.FileUtils.readFileToString(
+                new File(out, fileName + "/" + stamp + ".jpg"), "UTF-8"));
+            try (XSSFWorkbook workbook = new XSSFWorkbook(new File(out, fileName + "/" + fileName + ".xlsx"))) {
+                assertEquals(1, workbook.getSheetAt(0).getLastRowNum());
+                assertEquals("Exp2 " + stamp, workbook.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+            }
+            org.apache.commons.io.FileUtils.deleteQuietly(out);
+            org.apache.commons.io.FileUtils.deleteQuietly(face.getParentFile());
+            zip.delete();
         } finally {
             visitorService.batchDeleteVisitors(visitors);
         }
