@@ -2,42 +2,42 @@ package com.lanlavo.ipms.v1s1.parkinglot.bean;
 
 import java.util.List;
 
-/** A parking lot statistics of the parking configuration. */
+/** A parking lot statistics of the parking configuration (the statistics requests and answers extend it). */
 public class ParkingLotStatistics {
     private String countDate;
     private Integer countType;
     private String eChartData;
     private String encryptPass;
     private Long endTime;
-    private Long enterVehicleCount;
-    private Long enterVehicleCountWithCalSpace;
+    private Long enterVehicleCount = 0L;
+    private Long enterVehicleCountWithCalSpace = 0L;
     private List<Long> enterVehicleCounts;
-    private Long exitVehicleCount;
+    private Long exitVehicleCount = 0L;
     private List<Long> exitVehicleCounts;
-    private Long exitVehicleParkingTime;
-    private Long idleParkingSpaceCount;
+    private Long exitVehicleParkingTime = 0L;
+    private Long idleParkingSpaceCount = 0L;
     private Double idleRate;
     private String parkingLotId;
     private List<Long> parkingLotIds;
-    private Double parkingNum;
-    private Double parkingTime;
-    private Double parkingTurnover;
+    private Double parkingNum = 0.0;
+    private Double parkingTime = 0.0;
+    private Double parkingTurnover = 0.0;
     private List<String> parkingTurnoverRates;
-    private Double parkingUtilizationRate;
+    private Double parkingUtilizationRate = 0.0;
     private List<String> parkingUtilizationRates;
     private List<String> periods;
-    private Long presentVehicleCount;
-    private Long presentVehicleCountCalSpace;
+    private Long presentVehicleCount = 0L;
+    private Long presentVehicleCountCalSpace = 0L;
     private List<Long> presentVehicleCounts;
-    private Long presentVehicleParkingTime;
-    private Long previousPresentVehicleCountCalSpace;
+    private Long presentVehicleParkingTime = 0L;
+    private Long previousPresentVehicleCountCalSpace = 0L;
     private String recordTime;
     private Long recordTimeUTC;
     private Long startTime;
     private Long totalEnterPointCount;
     private Long totalExitPointCount;
     private Long totalParkingLotCount;
-    private Long totalParkingSpaceCount;
+    private Long totalParkingSpaceCount = 0L;
     private Long totalPositionCount;
 
     public String getCountDate() {
