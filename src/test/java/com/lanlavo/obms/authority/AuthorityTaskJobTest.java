@@ -14,6 +14,8 @@ import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.PersonInfo;
+import com.lanlavo.commons.auth.TokenInfo;
+import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.obms.restapi.api.v1s1.authority.bean.AuthorityTask;
 import com.lanlavo.obms.restapi.api.v1s1.authority.bean.AuthorityTaskRelation;
 import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityOperateType;
@@ -22,6 +24,10 @@ import com.lanlavo.obms.restapi.api.v1s1.authority.service.AuthorityTaskService;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +35,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -60,6 +67,9 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
 
     @Resource
     private JdbcTemplate jdbcTemplate;
+
+    @Resource
+    private RedisUtil redisUtil;
 
     @Test
     void tasksGoToAcdgAndItsResultsFinishThem() throws Exception {
@@ -144,6 +154,70 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
             acdg.destroy();
             jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code = ?", device);
         }
+    }
+
+    /**
+     * A normal rule made over HTTP builds its persons' tasks on the doors of its points, which reach ACDG; once they are
+     * done, an edit taking a person off the rule builds that person's removal only.
+     */
+    @Test
+    void aRuleMadeAndEditedOverHttpBuildsItsTasks() throws Exception {
+        long stamp = System.nanoTime() % 100000000L;
+        String device = String.valueOf(600000000L + stamp);
+        String kept = "job4-k-" + stamp;
+        String dropped = "job4-d-" + stamp;
+        device(device, 1);
+        String[] points = new String[2];
+        for (int i = 0; i < 2; i++) {
+            jdbcTemplate.update("INSERT INTO obms_point (area_code, type, point_name) VALUES ('001', 1, ?)", "job4-" + stamp + i);
+            points[i] = jdbcTemplate.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE point_name = ?", String.class, "job4-" + stamp + i);
+            jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", points[i], device + "$7$0$" + (i + 1));
+        }
+        for (String p : new String[] {kept, dropped}) {
+            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, 'job4', 1)", p, p);
+            personInfo(p);
+        }
+        TokenInfo token = new TokenInfo();
+        token.setToken("job4-" + UUID.randomUUID());
+        token.setUserId(1L);
+        token.setUserName("system");
+        redisUtil.hSet(CacheName.TOKEN.getName(), token.getToken(), token);
+        String rule = "{\"ruleName\":\"job4-r-" + stamp + "\",\"ruleType\":\"1\",\"pointType\":\"1\",\"pointInfo\":{\"accessPointIds\":[\""
+                + points[0] + "\",\"" + points[1] + "\"]},\"personInfo\":{\"personIds\":[\"" + kept + "\"";
+
+        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+        Process acdg = acdg(events);
+        try {
+            assertEquals("registered", next(events, 20).getString("event"));
+            String ruleId = rest(token, "POST", "/passage/rule", rule + ",\"" + dropped + "\"]}}").getJSONObject("data").getString("id");
+            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_passage_task_rule WHERE rule_id = ?", ruleId) == 1, 10), "no passage task");
+            JSONArray users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
+            assertEquals(2, users.size(), users.toJSONString());
+            assertEquals(Arrays.asList(1, 2), users.getJSONObject(0).getJSONObject("userInfo").getJSONArray("doors").toJavaList(Integer.class));
+
+            // ACDG's answers finish the task and the rule, which can then be edited
+            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_passage_rule WHERE rule_id = ? AND status = 2", ruleId) == 1, 90),
+                    "the rule is still issuing");
+            rest(token, "PUT", "/passage/rule/" + ruleId, rule + "]}}");
+            users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
+            assertEquals(1, users.size(), users.toJSONString());
+            assertEquals(dropped, users.getJSONObject(0).getString("userId"));
+            assertEquals(AuthorityOperateType.DELETE.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
+            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ?", device) == 0, 30),
+                    "the removal is still there");
+        } finally {
+            acdg.destroy();
+            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code = ?", device);
+        }
+    }
+
+    private JSONObject rest(TokenInfo token, String method, String path, String body) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp" + path))
+                .header("X-Subject-Token", token.getToken()).header("Content-Type", "application/json")
+                .method(method, HttpRequest.BodyPublishers.ofString(body)).build();
+        JSONObject json = JSON.parseObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body());
+        assertEquals(1000, json.getIntValue("code"), json.toJSONString());
+        return json;
     }
 
     private Process acdg(BlockingQueue<JSONObject> events, String... options) throws Exception {

@@ -6,6 +6,7 @@ import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.constants.ReturnCode;
 import com.lanlavo.obms.acp.dao.AreaDao;
 import com.lanlavo.obms.passagerule.domain.AreaSimpleInfo;
+import com.lanlavo.obms.passagerule.handler.PassageTaskBuilder;
 import com.lanlavo.obms.passagerule.domain.DeviceCodeNameInfo;
 import com.lanlavo.obms.passagerule.domain.InvalidDeviceInfo;
 import com.lanlavo.obms.passagerule.domain.LiftPointDetail;
@@ -24,7 +25,12 @@ import com.lanlavo.obms.passagerule.xo.PassageRuleGetPageXo;
 import com.lanlavo.obms.passagerule.xo.PassageRuleXo;
 import com.lanlavo.obms.passagerule.xo.ResourceBindingRuleXo;
 import com.lanlavo.obms.passagerule.xo.ResourceExcludeRulePageXo;
+import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityOperateType;
+import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityTaskSource;
+import com.lanlavo.obms.restapi.api.v1s1.authority.handler.AuthorityTaskBuilder;
 import com.lanlavo.obms.restapi.api.v1s1.person.dao.PersonDao;
+import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
+import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonService;
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
@@ -60,6 +66,15 @@ public class PassageRuleServiceImpl implements PassageRuleService {
     @Resource
     private PersonDao personDao;
 
+    @Resource
+    private PersonService personService;
+
+    @Resource
+    private PassageTaskBuilder passageTaskBuilder;
+
+    @Resource
+    private AuthorityTaskBuilder authorityTaskBuilder;
+
     @Override
     public int validateAddRuleXo(PassageRuleXo passageRuleXo, PassageRuleInfo dbRuleInfo) {
         int ruleType;
@@ -89,14 +104,35 @@ public class PassageRuleServiceImpl implements PassageRuleService {
 
     @Override
     public int dealAddNormalAuthority(PassageRuleXo passageRuleXo, PassageRuleInfo info) {
+        List<String> personIds = new ArrayList<>(personIdsOf(passageRuleXo));
+        List<Person> dbPersons = personIds.isEmpty() ? null : personService.findPersonByIds(personIds, 1);
         saveBasePassageRule(passageRuleXo);
         BeanUtils.copyProperties(getRuleInfoByRuleId(passageRuleXo.getRuleId()), info);
+        if (dbPersons != null) {
+            // the builders read the rule from the cache: it goes there before the tasks are made
+            CacheManager.getInstance().getCache(CacheName.PASSAGE_RULE_INFO).put(passageRuleXo.getRuleId(), info);
+            List<Person> persons = personService.findPersonByIds(personIds, 1);
+            String taskId = passageTaskBuilder.createPassageTaskForAddPassageRule(persons, passageRuleXo);
+            authorityTaskBuilder.createUpdatePersonTaskForPassageRule(persons, dbPersons, null, AuthorityOperateType.UPDATE,
+                    AuthorityTaskSource.PERSON_INFO_UNCHANGE_INCREMENT_ISSUE, taskId, passageRuleXo.getPointType(), null);
+        }
         return 0;
     }
 
     @Override
     public int dealUpdateNormalAuthority(String ruleId, PassageRuleXo passageRuleXo, PassageRuleInfo dbRuleInfo) {
+        Set<String> personIdSet = personIdsOf(passageRuleXo);
+        personIdSet.addAll(getPersonIdsWithRuleInfos(Collections.singletonList(dbRuleInfo)));
+        List<String> personIds = new ArrayList<>(personIdSet);
+        List<Person> dbPersons = personIds.isEmpty() ? null : personService.findPersonByIds(personIds, 1);
         updateBasePassageRule(ruleId, passageRuleXo, dbRuleInfo);
+        if (dbPersons != null) {
+            CacheManager.getInstance().getCache(CacheName.PASSAGE_RULE_INFO).put(ruleId, getRuleInfoByRuleId(ruleId));
+            List<Person> persons = personService.findPersonByIds(personIds, 1);
+            String taskId = passageTaskBuilder.createPassageTaskForUpdatePassageRule(persons, dbPersons, passageRuleXo, dbRuleInfo);
+            authorityTaskBuilder.createUpdatePersonTaskForPassageRule(persons, dbPersons, Collections.singletonList(dbRuleInfo),
+                    AuthorityOperateType.UPDATE, AuthorityTaskSource.PERSON_INFO_UNCHANGE_INCREMENT_ISSUE, taskId, passageRuleXo.getPointType(), null);
+        }
         return 0;
     }
 
@@ -420,6 +456,14 @@ public class PassageRuleServiceImpl implements PassageRuleService {
             }
         }
         return pointIds;
+    }
+
+    private Set<String> personIdsOf(PassageRuleXo xo) {
+        Set<String> personIds = new HashSet<>();
+        if (xo.getPersonInfo() != null && xo.getPersonInfo().getPersonIds() != null) {
+            personIds.addAll(xo.getPersonInfo().getPersonIds());
+        }
+        return personIds;
     }
 
     private void saveResources(PassageRuleXo xo) {
