@@ -158,7 +158,7 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
 
     /**
      * A normal rule made over HTTP builds its persons' tasks on the doors of its points, which reach ACDG; once they are
-     * done, an edit taking a person off the rule builds that person's removal only.
+     * done, an edit taking a person off the rule builds that person's removal only, and deleting the rule the other's.
      */
     @Test
     void aRuleMadeAndEditedOverHttpBuildsItsTasks() throws Exception {
@@ -202,6 +202,16 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
             users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
             assertEquals(1, users.size(), users.toJSONString());
             assertEquals(dropped, users.getJSONObject(0).getString("userId"));
+            assertEquals(AuthorityOperateType.DELETE.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
+            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ?", device) == 0, 30),
+                    "the removal is still there");
+
+            // the rule deleted: the person left on it loses its doors
+            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_passage_rule WHERE rule_id = ? AND status = 2", ruleId) == 1, 90),
+                    "the rule is still issuing");
+            rest(token, "POST", "/passage/rule/delete/batch", "{\"ids\":[\"" + ruleId + "\"]}");
+            users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
+            assertEquals(kept, users.getJSONObject(0).getString("userId"), users.toJSONString());
             assertEquals(AuthorityOperateType.DELETE.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
             assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ?", device) == 0, 30),
                     "the removal is still there");

@@ -138,7 +138,17 @@ public class PassageRuleServiceImpl implements PassageRuleService {
 
     @Override
     public int dealDeleteNormalAuthority(List<PassageRuleInfo> ruleInfos) {
+        List<String> personIds = new ArrayList<>(getPersonIdsWithRuleInfos(ruleInfos));
+        List<Person> dbPersons = personIds.isEmpty() ? null : personService.findPersonByIds(personIds, 1);
         deleteBasePassageRule(ruleInfos);
+        if (dbPersons != null) {
+            List<Person> persons = personService.findPersonByIds(personIds, 1);
+            String taskId = passageTaskBuilder.createPassageTaskForDeletePassageRule(dbPersons, ruleInfos);
+            Set<Integer> pointTypes = ruleInfos.stream().map(PassageRuleInfo::getPointType).collect(Collectors.toSet());
+            authorityTaskBuilder.createUpdatePersonTaskForPassageRule(persons, dbPersons, ruleInfos, AuthorityOperateType.UPDATE,
+                    AuthorityTaskSource.PERSON_INFO_UNCHANGE_INCREMENT_ISSUE, taskId,
+                    pointTypes.size() == 1 ? String.valueOf(pointTypes.iterator().next()) : null, null);
+        }
         return 0;
     }
 
