@@ -2236,3 +2236,118 @@ CREATE TABLE IF NOT EXISTS obms_remote_verification (
     PRIMARY KEY (id)
 ) COMMENT 'obms_remote_verification';
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS direction VARCHAR(8);
+
+-- ipms (issue 16): the stays of vehicles on the detectors' spaces (exit_time null while the vehicle stands there)
+ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
+ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS channel_id VARCHAR(128);
+ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS car_num VARCHAR(32);
+ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS enter_time BIGINT;
+ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS exit_time BIGINT;
+
+-- ipms (issue 16): hourly and daily statistics of the parking lots
+CREATE TABLE IF NOT EXISTS ipms_parking_lot_hour_statistics (
+    id                              BIGINT      NOT NULL AUTO_INCREMENT,
+    parking_lot_id                  BIGINT      NOT NULL,
+    record_time                     VARCHAR(19),
+    record_time_utc                 BIGINT,
+    enter_vehicle_count             BIGINT,
+    exit_vehicle_count              BIGINT,
+    present_vehicle_count           BIGINT,
+    present_vehicle_count_cal_space BIGINT,
+    total_parking_space_count       BIGINT,
+    parking_turnover                DOUBLE,
+    parking_utilization_rate        DOUBLE,
+    PRIMARY KEY (id),
+    KEY idx_lot_hour_statistics (parking_lot_id, record_time_utc)
+) COMMENT 'ipms_parking_lot_hour_statistics';
+
+CREATE TABLE IF NOT EXISTS ipms_parking_lot_day_statistics (
+    id                              BIGINT      NOT NULL AUTO_INCREMENT,
+    parking_lot_id                  BIGINT      NOT NULL,
+    record_time                     VARCHAR(19),
+    record_time_utc                 BIGINT,
+    enter_vehicle_count             BIGINT,
+    exit_vehicle_count              BIGINT,
+    present_vehicle_count           BIGINT,
+    present_vehicle_count_cal_space BIGINT,
+    total_parking_space_count       BIGINT,
+    parking_turnover                DOUBLE,
+    parking_utilization_rate        DOUBLE,
+    PRIMARY KEY (id),
+    KEY idx_lot_day_statistics (parking_lot_id, record_time_utc)
+) COMMENT 'ipms_parking_lot_day_statistics';
+-- ipms (issue 16): the built-in system user holds the super administrator role in the parking part too (statistics of every lot)
+INSERT IGNORE INTO ipms_user_role (user_id, role_id) VALUES (1, 1);
+-- obms access records extracted from the devices: the device's record number (issue 18 job 4)
+ALTER TABLE obms_access_record ADD COLUMN IF NOT EXISTS rec_no BIGINT;
+CREATE UNIQUE INDEX IF NOT EXISTS uk_access_record_device_rec ON obms_access_record (device_code, rec_no);
+CREATE TABLE IF NOT EXISTS obms_acs_device_extract_time (
+    device_code        VARCHAR(64) NOT NULL,
+    server_code        VARCHAR(64),
+    extract_start_time BIGINT,
+    extract_end_time   BIGINT,
+    PRIMARY KEY (device_code)
+) COMMENT 'obms_acs_device_extract_time';
+CREATE TABLE IF NOT EXISTS obms_access_alarm_record (
+    id          BIGINT      NOT NULL AUTO_INCREMENT,
+    device_code VARCHAR(64) NOT NULL,
+    rec_no      BIGINT,
+    channel_id  VARCHAR(64),
+    person_code VARCHAR(64),
+    alarm_type  INT,
+    alarm_time  BIGINT,
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_access_alarm_record_device_rec (device_code, rec_no)
+) COMMENT 'obms_access_alarm_record';
+-- obms: visitors, their history, default rights, visitor locations, the persons of platform users (issue 19)
+CREATE TABLE IF NOT EXISTS obms_visitor (
+    visitor_id              BIGINT       NOT NULL AUTO_INCREMENT,
+    person_id               VARCHAR(64),
+    visitor_name            VARCHAR(128),
+    card_no                 VARCHAR(64),
+    tel                     VARCHAR(32),
+    visited_name            VARCHAR(128),
+    visited_org_name        VARCHAR(128),
+    expect_arrival_time_utc BIGINT,
+    expect_leave_time_utc   BIGINT,
+    arrival_time_utc        BIGINT,
+    status                  INT,
+    face_picture            VARCHAR(512),
+    PRIMARY KEY (visitor_id),
+    KEY idx_obms_visitor_person (person_id)
+) COMMENT 'obms_visitor';
+CREATE TABLE IF NOT EXISTS obms_visitor_history_record (
+    id                      BIGINT       NOT NULL AUTO_INCREMENT,
+    visitor_id              BIGINT,
+    person_id               VARCHAR(64),
+    visitor_name            VARCHAR(128),
+    card_no                 VARCHAR(64),
+    tel                     VARCHAR(32),
+    visited_name            VARCHAR(128),
+    visited_org_name        VARCHAR(128),
+    expect_arrival_time_utc BIGINT,
+    expect_leave_time_utc   BIGINT,
+    arrival_time_utc        BIGINT,
+    status                  INT,
+    face_picture            VARCHAR(512),
+    record_time_utc         BIGINT,
+    PRIMARY KEY (id)
+) COMMENT 'obms_visitor_history_record';
+CREATE TABLE IF NOT EXISTS obms_visitor_default_right (
+    id         BIGINT       NOT NULL AUTO_INCREMENT,
+    channel_id VARCHAR(128) NOT NULL,
+    type       INT          NOT NULL,
+    floors     VARCHAR(512),
+    PRIMARY KEY (id)
+) COMMENT 'obms_visitor_default_right';
+CREATE TABLE IF NOT EXISTS obms_visitor_location (
+    id          BIGINT       NOT NULL AUTO_INCREMENT,
+    location_id VARCHAR(128) NOT NULL,
+    type        INT          NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'obms_visitor_location';
+CREATE TABLE IF NOT EXISTS obms_user_person (
+    user_id   BIGINT      NOT NULL,
+    person_id VARCHAR(64) NOT NULL,
+    PRIMARY KEY (user_id)
+) COMMENT 'obms_user_person';
