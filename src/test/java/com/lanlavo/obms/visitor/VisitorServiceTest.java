@@ -261,6 +261,27 @@ class VisitorServiceTest extends LanlavoTestBase {
         assertTrue(utc >= before && utc <= System.currentTimeMillis() / 1000 + 1);
     }
 
+    private long insertKey(String sql, Object... args) {
+        GeneratedKeyHolder key = new GeneratedKeyHolder();
+        jdbcTemplate.update(c -> {
+            java.sql.PreparedStatement ps = c.prepareStatement(sql, java.sql.Statement.RETURN_GENERATED_KEYS);
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i]);
+            }
+            return ps;
+        }, key);
+        return key.getKey().longValue();
+    }
+
+    private static void putDevice(String code, int category) {
+        com.lanlavo.commons.bean.DeviceInfo deviceInfo = new com.lanlavo.commons.bean.DeviceInfo();
+        deviceInfo.setCode(code);
+        deviceInfo.setCategory(category);
+        deviceInfo.setCapability("101");
+        com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
+            .put(code, deviceInfo);
+    }
+
     @Test
     void appUserQrCodeAndAppointment() throws Exception {
         String room = "19" + stamp.substring(stamp.length() - 8);
@@ -276,9 +297,29 @@ class VisitorServiceTest extends LanlavoTestBase {
             return ps;
         }, key);
         long userId = key.getKey().longValue();
+        // the householder's rule: a door station and the 5th floor of a lift
+        long numeric = 700000000L + System.nanoTime() % 100000000L;
+        String vtoDevice = String.valueOf(numeric);
+        String liftDevice = String.valueOf(numeric + 1);
+        putDevice(vtoDevice, 9);
+        putDevice(liftDevice, 15);
+        String vtoChannel = com.lanlavo.commons.util.ChannelIdUtils.toAcChannelId(vtoDevice, 1);
+        String liftChannel = com.lanlavo.commons.util.ChannelIdUtils.toLiftChannelId(liftDevice, 5);
+        long ruleId = insertKey("INSERT INTO obms_passage_rule (rule_name, rule_type, point_type, enable, status) VALUES (?, 1, 1, '1', '1')",
+            "visit19 " + stamp);
+        long vtoPoint = insertKey("INSERT INTO obms_point (name, area_code, type) VALUES (?, '001', 1)", "vto19 " + stamp);
+        long liftPoint = insertKey("INSERT INTO obms_point (name, area_code, type) VALUES (?, '001', 2)", "floor19 " + stamp);
+        jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?), (?, ?)",
+            vtoPoint, vtoChannel, liftPoint, liftChannel);
+        jdbcTemplate.update("INSERT INTO obms_passage_rule_resource (rule_id, resource_type, resource_code) VALUES (?, '2', ?), (?, '2', ?)",
+            ruleId, String.valueOf(vtoPoint), ruleId, String.valueOf(liftPoint));
         Person householder = bare(personId);
         householder.setSipId(room);
         householder.setHouseholder(1);
+        com.lanlavo.obms.passagerule.domain.PersonPassageRuleRelation relation =
+            new com.lanlavo.obms.passagerule.domain.PersonPassageRuleRelation(personId, personId, String.valueOf(ruleId));
+        relation.setInherited("0");
+        householder.setPersonPassageRuleRelations(new ArrayList<>(Collections.singletonList(relation)));
         Fingerprint fingerprint = new Fingerprint();
         fingerprint.setFingerprint("fp19" + stamp);
         householder.setFingerprints(Collections.singletonList(fingerprint));
@@ -298,6 +339,8 @@ class VisitorServiceTest extends LanlavoTestBase {
             assertTrue(qrContent(visitorService.generatePersonQrcode()).endsWith(cards.get(0)));
             assertEquals(1, count("SELECT COUNT(*) FROM obms_person_card WHERE person_id = ?", personId));
             assertEquals(1, count("SELECT COUNT(*) FROM obms_person_fingerprint WHERE person_id = ?", personId));
+            assertEquals(1, count("SELECT COUNT(*) FROM obms_passage_rule_resource WHERE resource_type = '4' AND resource_code = ?",
+                personId));
 
             // an app user's appointment: a QR code and pass card, the room's door station among the default rights
             jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type) VALUES (?, ?, 9, 1)",
@@ -314,6 +357,11 @@ class VisitorServiceTest extends LanlavoTestBase {
             assertEquals(room, xo.getAuthInfo().getSipId());
             assertTrue(qrContent(xo.getAuthInfo().getQrcode()).endsWith(xo.getAuthInfo().getPassportCardNo()));
             assertTrue(xo.getRightInfo().getVtoChannelIds().contains(device + "$7$0$0"));
+            // ... and the householder's door station and lift floor
+            assertTrue(xo.getRightInfo().getVtoChannelIds().contains(vtoChannel), xo.getRightInfo().getVtoChannelIds().toString());
+            assertEquals(1, xo.getRightInfo().getLiftChannels().size());
+            assertEquals(liftChannel, xo.getRightInfo().getLiftChannels().get(0).getChannelId());
+            assertEquals("5", xo.getRightInfo().getLiftChannels().get(0).getFloors());
         } finally {
             RequestContextHolder.resetRequestAttributes();
             stringRedisTemplate.opsForHash().delete("Token-TokenInfo", token);
@@ -321,6 +369,15 @@ class VisitorServiceTest extends LanlavoTestBase {
             jdbcTemplate.update("DELETE FROM adm_user WHERE id = ?", userId);
             jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code = ?", device);
             jdbcTemplate.update("DELETE FROM obms_visitor_default_right WHERE channel_id = ?", device + "$7$0$0");
+            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code IN (?, ?)", vtoDevice, liftDevice);
+            jdbcTemplate.update("DELETE FROM obms_passage_rule_resource WHERE rule_id = ?", ruleId);
+            jdbcTemplate.update("DELETE FROM obms_passage_rule WHERE rule_id = ?", ruleId);
+            jdbcTemplate.update("DELETE FROM obms_point_channel WHERE point_id IN (?, ?)", vtoPoint, liftPoint);
+            jdbcTemplate.update("DELETE FROM obms_point WHERE id IN (?, ?)", vtoPoint, liftPoint);
+            for (String code : new String[] {vtoDevice, liftDevice}) {
+                com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
+                    .remove(code);
+            }
         }
     }
 
