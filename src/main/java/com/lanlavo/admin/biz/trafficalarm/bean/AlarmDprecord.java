@@ -1,83 +1,15 @@
 package com.lanlavo.admin.biz.trafficalarm.bean;
 
-import java.util.Date;
-
 /**
  * A traffic (rect) alarm record of a vehicle (adm_alarm_dprecord).
  */
-public class AlarmDprecord {
-
-    private Long id;
-
-    private String alarmCode;
-
-    private Date alarmTime;
-
-    private String carColor;
-
-    private String carImgUrl;
-
-    private String carNum;
+public class AlarmDprecord extends AlarmVehicleRecord {
 
     private String carSpeed;
 
-    private String carType;
-
     private String carWayCode;
 
-    private String devChnid;
-
-    private String devChnname;
-
     private String recType;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public String getAlarmCode() {
-        return alarmCode;
-    }
-
-    public void setAlarmCode(String alarmCode) {
-        this.alarmCode = alarmCode;
-    }
-
-    public Date getAlarmTime() {
-        return alarmTime;
-    }
-
-    public void setAlarmTime(Date alarmTime) {
-        this.alarmTime = alarmTime;
-    }
-
-    public String getCarColor() {
-        return carColor;
-    }
-
-    public void setCarColor(String carColor) {
-        this.carColor = carColor;
-    }
-
-    public String getCarImgUrl() {
-        return carImgUrl;
-    }
-
-    public void setCarImgUrl(String carImgUrl) {
-        this.carImgUrl = carImgUrl;
-    }
-
-    public String getCarNum() {
-        return carNum;
-    }
-
-    public void setCarNum(String carNum) {
-        this.carNum = carNum;
-    }
 
     public String getCarSpeed() {
         return carSpeed;
@@ -87,36 +19,12 @@ public class AlarmDprecord {
         this.carSpeed = carSpeed;
     }
 
-    public String getCarType() {
-        return carType;
-    }
-
-    public void setCarType(String carType) {
-        this.carType = carType;
-    }
-
     public String getCarWayCode() {
         return carWayCode;
     }
 
     public void setCarWayCode(String carWayCode) {
         this.carWayCode = carWayCode;
-    }
-
-    public String getDevChnid() {
-        return devChnid;
-    }
-
-    public void setDevChnid(String devChnid) {
-        this.devChnid = devChnid;
-    }
-
-    public String getDevChnname() {
-        return devChnname;
-    }
-
-    public void setDevChnname(String devChnname) {
-        this.devChnname = devChnname;
     }
 
     public String getRecType() {
