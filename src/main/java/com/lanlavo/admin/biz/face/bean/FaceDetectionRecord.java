@@ -3,37 +3,19 @@ package com.lanlavo.admin.biz.face.bean;
 /**
  * A face capture record of a channel (adm_face_detection_record).
  */
-public class FaceDetectionRecord {
+public class FaceDetectionRecord extends FaceCaptureAttributes {
 
     private Long id;
 
     private String code;
 
-    private String channelId;
-
     private String channelName;
 
     private Long beginTime;
 
-    private String faceImageUrl;
-
-    private String pictureUrl;
-
     private String personId;
 
     private Integer personSimilarity;
-
-    private Integer gender;
-
-    private Integer age;
-
-    private Integer emotion;
-
-    private Integer glasses;
-
-    private Integer beard;
-
-    private Integer mask;
 
     private Integer fringe;
 
@@ -57,14 +39,6 @@ public class FaceDetectionRecord {
         this.code = code;
     }
 
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
-    }
-
     public String getChannelName() {
         return channelName;
     }
@@ -81,22 +55,6 @@ public class FaceDetectionRecord {
         this.beginTime = beginTime;
     }
 
-    public String getFaceImageUrl() {
-        return faceImageUrl;
-    }
-
-    public void setFaceImageUrl(String faceImageUrl) {
-        this.faceImageUrl = faceImageUrl;
-    }
-
-    public String getPictureUrl() {
-        return pictureUrl;
-    }
-
-    public void setPictureUrl(String pictureUrl) {
-        this.pictureUrl = pictureUrl;
-    }
-
     public String getPersonId() {
         return personId;
     }
@@ -111,54 +69,6 @@ public class FaceDetectionRecord {
 
     public void setPersonSimilarity(Integer personSimilarity) {
         this.personSimilarity = personSimilarity;
-    }
-
-    public Integer getGender() {
-        return gender;
-    }
-
-    public void setGender(Integer gender) {
-        this.gender = gender;
-    }
-
-    public Integer getAge() {
-        return age;
-    }
-
-    public void setAge(Integer age) {
-        this.age = age;
-    }
-
-    public Integer getEmotion() {
-        return emotion;
-    }
-
-    public void setEmotion(Integer emotion) {
-        this.emotion = emotion;
-    }
-
-    public Integer getGlasses() {
-        return glasses;
-    }
-
-    public void setGlasses(Integer glasses) {
-        this.glasses = glasses;
-    }
-
-    public Integer getBeard() {
-        return beard;
-    }
-
-    public void setBeard(Integer beard) {
-        this.beard = beard;
-    }
-
-    public Integer getMask() {
-        return mask;
-    }
-
-    public void setMask(Integer mask) {
-        this.mask = mask;
     }
 
     public Integer getFringe() {

@@ -1,35 +1,19 @@
 package com.lanlavo.admin.biz.personManager.pojo;
 
+import com.lanlavo.admin.biz.face.bean.FaceCaptureAttributes;
+
 /**
  * A capture a device found for a search by picture (the device search results kept in Redis).
  */
-public class FaceDetectionSearch {
+public class FaceDetectionSearch extends FaceCaptureAttributes {
 
     private Long id;
 
     private String deviceCode;
 
-    private String channelId;
-
     private Long beginTimeUtc;
 
-    private String faceImageUrl;
-
-    private String pictureUrl;
-
-    private Integer gender;
-
-    private Integer age;
-
-    private Integer emotion;
-
-    private Integer glasses;
-
     private Integer similarity;
-
-    private Integer beard;
-
-    private Integer mask;
 
     public Long getId() {
         return id;
@@ -47,14 +31,6 @@ public class FaceDetectionSearch {
         this.deviceCode = deviceCode;
     }
 
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
-    }
-
     public Long getBeginTimeUtc() {
         return beginTimeUtc;
     }
@@ -63,76 +39,12 @@ public class FaceDetectionSearch {
         this.beginTimeUtc = beginTimeUtc;
     }
 
-    public String getFaceImageUrl() {
-        return faceImageUrl;
-    }
-
-    public void setFaceImageUrl(String faceImageUrl) {
-        this.faceImageUrl = faceImageUrl;
-    }
-
-    public String getPictureUrl() {
-        return pictureUrl;
-    }
-
-    public void setPictureUrl(String pictureUrl) {
-        this.pictureUrl = pictureUrl;
-    }
-
-    public Integer getGender() {
-        return gender;
-    }
-
-    public void setGender(Integer gender) {
-        this.gender = gender;
-    }
-
-    public Integer getAge() {
-        return age;
-    }
-
-    public void setAge(Integer age) {
-        this.age = age;
-    }
-
-    public Integer getEmotion() {
-        return emotion;
-    }
-
-    public void setEmotion(Integer emotion) {
-        this.emotion = emotion;
-    }
-
-    public Integer getGlasses() {
-        return glasses;
-    }
-
-    public void setGlasses(Integer glasses) {
-        this.glasses = glasses;
-    }
-
     public Integer getSimilarity() {
         return similarity;
     }
 
     public void setSimilarity(Integer similarity) {
         this.similarity = similarity;
-    }
-
-    public Integer getBeard() {
-        return beard;
-    }
-
-    public void setBeard(Integer beard) {
-        this.beard = beard;
-    }
-
-    public Integer getMask() {
-        return mask;
-    }
-
-    public void setMask(Integer mask) {
-        this.mask = mask;
     }
 
 }
