@@ -5,59 +5,9 @@ import java.util.List;
 /**
  * The multi-card setting of a door channel (enable 1 on, 0 off) and its person groups.
  */
-public class MultiCard {
-
-    private Long id;
-
-    private String deviceCode;
-
-    private String channelId;
-
-    private Integer channelSeq;
-
-    private Integer enable;
+public class MultiCard extends DoorChannelSetting {
 
     private List<MultiCardPersonGroup> groups;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public String getDeviceCode() {
-        return deviceCode;
-    }
-
-    public void setDeviceCode(String deviceCode) {
-        this.deviceCode = deviceCode;
-    }
-
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
-    }
-
-    public Integer getChannelSeq() {
-        return channelSeq;
-    }
-
-    public void setChannelSeq(Integer channelSeq) {
-        this.channelSeq = channelSeq;
-    }
-
-    public Integer getEnable() {
-        return enable;
-    }
-
-    public void setEnable(Integer enable) {
-        this.enable = enable;
-    }
 
     public List<MultiCardPersonGroup> getGroups() {
         return groups;
