@@ -1,28 +1,17 @@
 package com.lanlavo.admin.restapi.api.v1s1.tree.xo;
 
-import com.lanlavo.admin.biz.tree.bean.ResourceNodeFilterCondition;
 import com.lanlavo.admin.biz.tree.bean.TreeNodeFilterCondition;
-import com.lanlavo.commons.util.StringUtil;
-import java.util.List;
-import java.util.stream.Collectors;
 import javax.validation.constraints.NotBlank;
-import org.springframework.util.CollectionUtils;
 
 /**
  * Request for the devices and channels placed on a map.
  */
-public class MapDeviceTreeXo {
+public class MapDeviceTreeXo extends BaseDeviceTreeXo {
 
     @NotBlank
     private String mapId;
 
-    private String domain;
-
-    private String treeType;
-
     private long currentUserId;
-
-    private List<ResourceNodeFilterCondition> resourceNodeFilterConditions;
 
     public String getMapId() {
         return mapId;
@@ -30,22 +19,6 @@ public class MapDeviceTreeXo {
 
     public void setMapId(String mapId) {
         this.mapId = mapId;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    public void setDomain(String domain) {
-        this.domain = domain;
-    }
-
-    public String getTreeType() {
-        return treeType;
-    }
-
-    public void setTreeType(String treeType) {
-        this.treeType = treeType;
     }
 
     public long getCurrentUserId() {
@@ -56,23 +29,10 @@ public class MapDeviceTreeXo {
         this.currentUserId = currentUserId;
     }
 
-    public List<ResourceNodeFilterCondition> getResourceNodeFilterConditions() {
-        return resourceNodeFilterConditions;
-    }
-
-    public void setResourceNodeFilterConditions(List<ResourceNodeFilterCondition> resourceNodeFilterConditions) {
-        this.resourceNodeFilterConditions = resourceNodeFilterConditions;
-    }
-
-
     public TreeNodeFilterCondition convertXoToObj() {
-        TreeNodeFilterCondition condition = new TreeNodeFilterCondition();
+        TreeNodeFilterCondition condition = newCondition();
         condition.setMapId(mapId);
         condition.setUserId(currentUserId);
-        condition.setIsDomain(domain);
-        condition.setTreeType(treeType);
-        condition.setResourceNodeFilterConditions(resourceNodeFilterConditions);
-        condition.setDeviceTypeSearchs(GradeDeviceTreeXo.deviceTypeSearchs(resourceNodeFilterConditions));
         return condition;
     }
 

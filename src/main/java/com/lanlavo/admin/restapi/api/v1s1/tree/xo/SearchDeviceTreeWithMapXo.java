@@ -1,26 +1,16 @@
 package com.lanlavo.admin.restapi.api.v1s1.tree.xo;
 
-import com.lanlavo.admin.biz.tree.bean.ResourceNodeFilterCondition;
 import com.lanlavo.admin.biz.tree.bean.TreeNodeFilterCondition;
 import com.lanlavo.commons.util.StringUtil;
-import java.util.List;
-import java.util.stream.Collectors;
-import org.springframework.util.CollectionUtils;
 
 /**
  * Keyword search of the device tree, optionally within a map.
  */
-public class SearchDeviceTreeWithMapXo {
+public class SearchDeviceTreeWithMapXo extends BaseDeviceTreeXo {
 
     private String keyword;
 
-    private String domain;
-
-    private String treeType;
-
     private String mapId;
-
-    private List<ResourceNodeFilterCondition> resourceNodeFilterConditions;
 
     public String getKeyword() {
         return keyword;
@@ -28,22 +18,6 @@ public class SearchDeviceTreeWithMapXo {
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    public void setDomain(String domain) {
-        this.domain = domain;
-    }
-
-    public String getTreeType() {
-        return treeType;
-    }
-
-    public void setTreeType(String treeType) {
-        this.treeType = treeType;
     }
 
     public String getMapId() {
@@ -54,24 +28,11 @@ public class SearchDeviceTreeWithMapXo {
         this.mapId = mapId;
     }
 
-    public List<ResourceNodeFilterCondition> getResourceNodeFilterConditions() {
-        return resourceNodeFilterConditions;
-    }
-
-    public void setResourceNodeFilterConditions(List<ResourceNodeFilterCondition> resourceNodeFilterConditions) {
-        this.resourceNodeFilterConditions = resourceNodeFilterConditions;
-    }
-
-
     public TreeNodeFilterCondition convertXoToObj() {
-        TreeNodeFilterCondition condition = new TreeNodeFilterCondition();
+        TreeNodeFilterCondition condition = newCondition();
         condition.setKeywordTmp(keyword);
         condition.setKeyword(StringUtil.replaceSpecialFor(keyword));
         condition.setMapId(mapId);
-        condition.setIsDomain(domain);
-        condition.setTreeType(treeType);
-        condition.setResourceNodeFilterConditions(resourceNodeFilterConditions);
-        condition.setDeviceTypeSearchs(GradeDeviceTreeXo.deviceTypeSearchs(resourceNodeFilterConditions));
         return condition;
     }
 
