@@ -1,17 +1,11 @@
 package com.lanlavo.admin.biz.device.bean.ancient;
 
-import com.lanlavo.admin.biz.device.util.AbstractChannel;
+import com.lanlavo.admin.biz.device.util.AbstractMapChannel;
 
 /**
  * A AccessControl channel of a device.
  */
-public class AccessControlChannel extends AbstractChannel {
-
-	private Long mapId;
-
-	private Double gpsX;
-
-	private Double gpsY;
+public class AccessControlChannel extends AbstractMapChannel {
 
 	private String readId;
 
@@ -41,29 +35,5 @@ public class AccessControlChannel extends AbstractChannel {
 
 	public void setSubControllerSeq(Integer subControllerSeq) {
 		this.subControllerSeq = subControllerSeq;
-	}
-
-	public Long getMapId() {
-		return mapId;
-	}
-
-	public void setMapId(Long mapId) {
-		this.mapId = mapId;
-	}
-
-	public Double getGpsX() {
-		return gpsX;
-	}
-
-	public void setGpsX(Double gpsX) {
-		this.gpsX = gpsX;
-	}
-
-	public Double getGpsY() {
-		return gpsY;
-	}
-
-	public void setGpsY(Double gpsY) {
-		this.gpsY = gpsY;
 	}
 }

@@ -1,17 +1,11 @@
 package com.lanlavo.admin.biz.device.bean.ancient;
 
-import com.lanlavo.admin.biz.device.util.AbstractChannel;
+import com.lanlavo.admin.biz.device.util.AbstractMapChannel;
 
 /**
  * A AlarmInput channel of a device.
  */
-public class AlarmInputChannel extends AbstractChannel {
-
-	private Long mapId;
-
-	private Double gpsX;
-
-	private Double gpsY;
+public class AlarmInputChannel extends AbstractMapChannel {
 
 	private Integer encoderChnSeq;
 
@@ -61,29 +55,5 @@ public class AlarmInputChannel extends AbstractChannel {
 
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public Long getMapId() {
-		return mapId;
-	}
-
-	public void setMapId(Long mapId) {
-		this.mapId = mapId;
-	}
-
-	public Double getGpsX() {
-		return gpsX;
-	}
-
-	public void setGpsX(Double gpsX) {
-		this.gpsX = gpsX;
-	}
-
-	public Double getGpsY() {
-		return gpsY;
-	}
-
-	public void setGpsY(Double gpsY) {
-		this.gpsY = gpsY;
 	}
 }

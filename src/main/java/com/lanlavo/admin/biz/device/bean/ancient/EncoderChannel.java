@@ -1,12 +1,12 @@
 package com.lanlavo.admin.biz.device.bean.ancient;
 
 import com.lanlavo.admin.biz.device.constants.ChannelCapability;
-import com.lanlavo.admin.biz.device.util.AbstractChannel;
+import com.lanlavo.admin.biz.device.util.AbstractMapChannel;
 
 /**
  * An encoder channel row (adm_dev_encoder_chn).
  */
-public class EncoderChannel extends AbstractChannel {
+public class EncoderChannel extends AbstractMapChannel {
 
 	private String ipcIp;
 
@@ -43,12 +43,6 @@ public class EncoderChannel extends AbstractChannel {
 	private Boolean capabilityChange;
 
 	private EncoderChannelExt ext;
-
-	private Long mapId;
-
-	private Double gpsX;
-
-	private Double gpsY;
 
 	public String getCameraType() {
 		return cameraType;
@@ -184,30 +178,6 @@ public class EncoderChannel extends AbstractChannel {
 		}
 		sb.setCharAt(channelCapability.getIndex(), bit);
 		setCapability(sb.toString());
-	}
-
-	public Long getMapId() {
-		return mapId;
-	}
-
-	public void setMapId(Long mapId) {
-		this.mapId = mapId;
-	}
-
-	public Double getGpsX() {
-		return gpsX;
-	}
-
-	public void setGpsX(Double gpsX) {
-		this.gpsX = gpsX;
-	}
-
-	public Double getGpsY() {
-		return gpsY;
-	}
-
-	public void setGpsY(Double gpsY) {
-		this.gpsY = gpsY;
 	}
 
 	public String getIpcIp() {

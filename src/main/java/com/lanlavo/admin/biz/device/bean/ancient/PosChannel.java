@@ -1,11 +1,11 @@
 package com.lanlavo.admin.biz.device.bean.ancient;
 
-import com.lanlavo.admin.biz.device.util.AbstractChannel;
+import com.lanlavo.admin.biz.device.util.AbstractMapChannel;
 
 /**
  * A Pos channel of a device.
  */
-public class PosChannel extends AbstractChannel {
+public class PosChannel extends AbstractMapChannel {
 
     private String linkChannel;
 
@@ -16,39 +16,9 @@ public class PosChannel extends AbstractChannel {
     public void setLinkChannel(String linkChannel) {
         this.linkChannel = linkChannel;
     }
-	private Long mapId;
-
-	private Double gpsX;
-
-	private Double gpsY;
-
 	private String posModel;
 
 	private String posType;
-
-	public Long getMapId() {
-		return mapId;
-	}
-
-	public void setMapId(Long mapId) {
-		this.mapId = mapId;
-	}
-
-	public Double getGpsX() {
-		return gpsX;
-	}
-
-	public void setGpsX(Double gpsX) {
-		this.gpsX = gpsX;
-	}
-
-	public Double getGpsY() {
-		return gpsY;
-	}
-
-	public void setGpsY(Double gpsY) {
-		this.gpsY = gpsY;
-	}
 
 	public String getPosModel() {
 		return posModel;

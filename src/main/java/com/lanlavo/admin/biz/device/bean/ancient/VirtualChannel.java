@@ -1,45 +1,15 @@
 package com.lanlavo.admin.biz.device.bean.ancient;
 
-import com.lanlavo.admin.biz.device.util.AbstractChannel;
+import com.lanlavo.admin.biz.device.util.AbstractMapChannel;
 
 /**
  * A Virtual channel of a device.
  */
-public class VirtualChannel extends AbstractChannel {
-
-	private Long mapId;
-
-	private Double gpsX;
-
-	private Double gpsY;
+public class VirtualChannel extends AbstractMapChannel {
 
 	private String videoSource;
 
 	private Integer faceAnalyseType;
-
-	public Long getMapId() {
-		return mapId;
-	}
-
-	public void setMapId(Long mapId) {
-		this.mapId = mapId;
-	}
-
-	public Double getGpsX() {
-		return gpsX;
-	}
-
-	public void setGpsX(Double gpsX) {
-		this.gpsX = gpsX;
-	}
-
-	public Double getGpsY() {
-		return gpsY;
-	}
-
-	public void setGpsY(Double gpsY) {
-		this.gpsY = gpsY;
-	}
 
 	public String getVideoSource() {
 		return videoSource;
