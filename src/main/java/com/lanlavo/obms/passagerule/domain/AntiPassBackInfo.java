@@ -7,17 +7,15 @@ import java.util.List;
 /**
  * An anti-passback (type 6) rule to issue: mode, reset time, route and the user who changed it.
  */
-public class AntiPassBackInfo {
-
-    private String ruleId;
+public class AntiPassBackInfo extends AdvancedRuleInfo {
 
     public AntiPassBackInfo() {
     }
 
     public AntiPassBackInfo(PassageRuleXo passageRuleXo, Long ruleId, Long userId) {
-        this.ruleName = passageRuleXo.getRuleName();
-        this.ruleType = passageRuleXo.getRuleType();
-        this.ruleId = String.valueOf(ruleId);
+        setRuleName(passageRuleXo.getRuleName());
+        setRuleType(passageRuleXo.getRuleType());
+        setRuleId(String.valueOf(ruleId));
         this.pointIds = passageRuleXo.getPointInfo().getAccessPointIds();
         this.antiPassBackMode = passageRuleXo.getAntiPassBackMode();
         this.resetTime = passageRuleXo.getResetTime();
@@ -25,10 +23,6 @@ public class AntiPassBackInfo {
         this.antiPassBackRouteInfo = passageRuleXo.getAdvancedOpenRuleInfo() == null ? null : passageRuleXo.getAdvancedOpenRuleInfo().getAntiPassBackRouteInfo();
         this.userId = userId;
     }
-
-    private String ruleName;
-
-    private String ruleType;
 
     private List<String> pointIds;
 
@@ -43,30 +37,6 @@ public class AntiPassBackInfo {
     private Long userId;
 
     private String deviceCode;
-
-    public String getRuleId() {
-        return ruleId;
-    }
-
-    public void setRuleId(String ruleId) {
-        this.ruleId = ruleId;
-    }
-
-    public String getRuleName() {
-        return ruleName;
-    }
-
-    public void setRuleName(String ruleName) {
-        this.ruleName = ruleName;
-    }
-
-    public String getRuleType() {
-        return ruleType;
-    }
-
-    public void setRuleType(String ruleType) {
-        this.ruleType = ruleType;
-    }
 
     public List<String> getPointIds() {
         return pointIds;
@@ -130,7 +100,7 @@ public class AntiPassBackInfo {
      */
     public com.lanlavo.obms.accesscontrol.domain.AntiPassBack convertXoToObj(String deviceCode) {
         com.lanlavo.obms.accesscontrol.domain.AntiPassBack antiPassBack = new com.lanlavo.obms.accesscontrol.domain.AntiPassBack();
-        antiPassBack.setName(ruleName);
+        antiPassBack.setName(getRuleName());
         antiPassBack.setDeviceCode(deviceCode == null ? "" : deviceCode);
         antiPassBack.setEnable(1);
         antiPassBack.setAntiPassBackMode(antiPassBackMode);

@@ -11,27 +11,21 @@ import java.util.List;
 /**
  * A first-card (type 4) rule to issue: its points, their channels and the mode after the first card.
  */
-public class FirstCardInfo {
-
-    private String ruleId;
+public class FirstCardInfo extends AdvancedRuleInfo {
 
     public FirstCardInfo() {
     }
 
     public FirstCardInfo(PassageRuleXo passageRuleXo, List<String> channelIds, String ruleId, String ruleType) {
-        this.ruleName = passageRuleXo.getRuleName();
-        this.ruleType = passageRuleXo.getRuleType();
-        this.ruleId = ruleId;
-        this.ruleType = ruleType;
+        setRuleName(passageRuleXo.getRuleName());
+        setRuleType(passageRuleXo.getRuleType());
+        setRuleId(ruleId);
+        setRuleType(ruleType);
         this.pointIdList = passageRuleXo.getPointInfo().getAccessPointIds();
         this.channelIds = channelIds;
         this.firstUserAfterMode = passageRuleXo.getFirstUserAfterMode();
         this.timeTemplateId = passageRuleXo.getEffectiveTimeInfo() == null ? null : passageRuleXo.getEffectiveTimeInfo().getTimeTemplateId();
     }
-
-    private String ruleName;
-
-    private String ruleType;
 
     private List<String> pointIdList;
 
@@ -40,30 +34,6 @@ public class FirstCardInfo {
     private String firstUserAfterMode;
 
     private String timeTemplateId;
-
-    public String getRuleId() {
-        return ruleId;
-    }
-
-    public void setRuleId(String ruleId) {
-        this.ruleId = ruleId;
-    }
-
-    public String getRuleName() {
-        return ruleName;
-    }
-
-    public void setRuleName(String ruleName) {
-        this.ruleName = ruleName;
-    }
-
-    public String getRuleType() {
-        return ruleType;
-    }
-
-    public void setRuleType(String ruleType) {
-        this.ruleType = ruleType;
-    }
 
     public List<String> getPointIdList() {
         return pointIdList;

@@ -12,49 +12,19 @@ import java.util.List;
 /**
  * An interlock (type 7) rule to issue: its interlock groups.
  */
-public class InterDoorLockInfo {
-
-    private String ruleId;
+public class InterDoorLockInfo extends AdvancedRuleInfo {
 
     public InterDoorLockInfo() {
     }
 
     public InterDoorLockInfo(PassageRuleXo passageRuleXo, Long ruleId) {
-        this.ruleName = passageRuleXo.getRuleName();
-        this.ruleType = passageRuleXo.getRuleType();
-        this.ruleId = String.valueOf(ruleId);
+        setRuleName(passageRuleXo.getRuleName());
+        setRuleType(passageRuleXo.getRuleType());
+        setRuleId(String.valueOf(ruleId));
         this.interDoorLockInfo = passageRuleXo.getAdvancedOpenRuleInfo() == null ? null : passageRuleXo.getAdvancedOpenRuleInfo().getInterDoorLockInfo();
     }
 
-    private String ruleName;
-
-    private String ruleType;
-
     private List<InterDoorLockGroup> interDoorLockInfo;
-
-    public String getRuleId() {
-        return ruleId;
-    }
-
-    public void setRuleId(String ruleId) {
-        this.ruleId = ruleId;
-    }
-
-    public String getRuleName() {
-        return ruleName;
-    }
-
-    public void setRuleName(String ruleName) {
-        this.ruleName = ruleName;
-    }
-
-    public String getRuleType() {
-        return ruleType;
-    }
-
-    public void setRuleType(String ruleType) {
-        this.ruleType = ruleType;
-    }
 
     public List<InterDoorLockGroup> getInterDoorLockInfo() {
         return interDoorLockInfo;
@@ -71,7 +41,7 @@ public class InterDoorLockInfo {
     public InterDoorLock convertXoToObj(String deviceCode, List<InterDoorLockChannelInfo> channelGroups) {
         InterDoorLock interDoorLock = new InterDoorLock();
         interDoorLock.setDeviceCode(deviceCode);
-        interDoorLock.setName(ruleName);
+        interDoorLock.setName(getRuleName());
         interDoorLock.setEnable(1);
         List<InterDoorLockGroupInfo> groups = new ArrayList<>();
         for (InterDoorLockChannelInfo channelGroup : channelGroups) {

@@ -7,55 +7,25 @@ import java.util.List;
 /**
  * A normally open (type 2) or normally closed (type 3) rule to issue: its points and time template; task type 1 add, 2 edit.
  */
-public class NormallyOpenOrCloseInfo {
-
-    private String ruleId;
+public class NormallyOpenOrCloseInfo extends AdvancedRuleInfo {
 
     public NormallyOpenOrCloseInfo() {
     }
 
     public NormallyOpenOrCloseInfo(PassageRuleXo passageRuleXo, String ruleId, Integer taskType) {
-        this.ruleName = passageRuleXo.getRuleName();
-        this.ruleType = passageRuleXo.getRuleType();
-        this.ruleId = ruleId;
+        setRuleName(passageRuleXo.getRuleName());
+        setRuleType(passageRuleXo.getRuleType());
+        setRuleId(ruleId);
         this.pointIds = passageRuleXo.getPointInfo().getAccessPointIds();
         this.timeTemplateId = passageRuleXo.getEffectiveTimeInfo() == null ? null : passageRuleXo.getEffectiveTimeInfo().getTimeTemplateId();
         this.taskType = taskType;
     }
-
-    private String ruleName;
-
-    private String ruleType;
 
     private List<String> pointIds;
 
     private String timeTemplateId;
 
     private Integer taskType;
-
-    public String getRuleId() {
-        return ruleId;
-    }
-
-    public void setRuleId(String ruleId) {
-        this.ruleId = ruleId;
-    }
-
-    public String getRuleName() {
-        return ruleName;
-    }
-
-    public void setRuleName(String ruleName) {
-        this.ruleName = ruleName;
-    }
-
-    public String getRuleType() {
-        return ruleType;
-    }
-
-    public void setRuleType(String ruleType) {
-        this.ruleType = ruleType;
-    }
 
     public List<String> getPointIds() {
         return pointIds;

@@ -10,55 +10,25 @@ import java.util.List;
 /**
  * A remote-verification (type 8) rule to issue: its points, time template and the user who changed it.
  */
-public class RemoteVerificationInfo {
-
-    private String ruleId;
+public class RemoteVerificationInfo extends AdvancedRuleInfo {
 
     public RemoteVerificationInfo() {
     }
 
     public RemoteVerificationInfo(PassageRuleXo passageRuleXo, Long ruleId, Long userId) {
-        this.ruleName = passageRuleXo.getRuleName();
-        this.ruleType = passageRuleXo.getRuleType();
-        this.ruleId = String.valueOf(ruleId);
+        setRuleName(passageRuleXo.getRuleName());
+        setRuleType(passageRuleXo.getRuleType());
+        setRuleId(String.valueOf(ruleId));
         this.pointIds = passageRuleXo.getPointInfo().getAccessPointIds();
         this.timeTemplateId = passageRuleXo.getEffectiveTimeInfo() == null ? null : passageRuleXo.getEffectiveTimeInfo().getTimeTemplateId();
         this.userId = userId;
     }
-
-    private String ruleName;
-
-    private String ruleType;
 
     private List<String> pointIds;
 
     private String timeTemplateId;
 
     private Long userId;
-
-    public String getRuleId() {
-        return ruleId;
-    }
-
-    public void setRuleId(String ruleId) {
-        this.ruleId = ruleId;
-    }
-
-    public String getRuleName() {
-        return ruleName;
-    }
-
-    public void setRuleName(String ruleName) {
-        this.ruleName = ruleName;
-    }
-
-    public String getRuleType() {
-        return ruleType;
-    }
-
-    public void setRuleType(String ruleType) {
-        this.ruleType = ruleType;
-    }
 
     public List<String> getPointIds() {
         return pointIds;
