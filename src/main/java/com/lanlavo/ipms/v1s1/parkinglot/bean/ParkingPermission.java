@@ -1,12 +1,14 @@
 package com.lanlavo.ipms.v1s1.parkinglot.bean;
 
+import com.lanlavo.commons.api.common.vo.AbstractBaseVo;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * The parking lots (and their positions) a user may see: all of them, or those listed.
+ * The parking lots (and their positions) a user may see: all of them, or those listed (its answer views it, hence
+ * the view base).
  */
-public class ParkingPermission {
+public class ParkingPermission extends AbstractBaseVo {
 
     private boolean haveAll;
     private Set<Long> authParkingLotIds;
