@@ -5,15 +5,9 @@ import java.util.List;
 /**
  * A card of a person in a first-protocol authorization, with the doors and time sections it opens, and the device's answer.
  */
-public class Authority1stUserCard {
-
-    private String cardNo;
-
-    private int cardType;
+public class Authority1stUserCard extends Authority2ndUserCard {
 
     private String passWord;
-
-    private int operate;
 
     private int doorNum;
 
@@ -25,40 +19,12 @@ public class Authority1stUserCard {
 
     private int fingerPrintNum;
 
-    private boolean result;
-
-    private String errorCode;
-
-    public String getCardNo() {
-        return cardNo;
-    }
-
-    public void setCardNo(String cardNo) {
-        this.cardNo = cardNo;
-    }
-
-    public int getCardType() {
-        return cardType;
-    }
-
-    public void setCardType(int cardType) {
-        this.cardType = cardType;
-    }
-
     public String getPassWord() {
         return passWord;
     }
 
     public void setPassWord(String passWord) {
         this.passWord = passWord;
-    }
-
-    public int getOperate() {
-        return operate;
-    }
-
-    public void setOperate(int operate) {
-        this.operate = operate;
     }
 
     public int getDoorNum() {
@@ -99,21 +65,5 @@ public class Authority1stUserCard {
 
     public void setFingerPrintNum(int fingerPrintNum) {
         this.fingerPrintNum = fingerPrintNum;
-    }
-
-    public boolean isResult() {
-        return result;
-    }
-
-    public void setResult(boolean result) {
-        this.result = result;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
     }
 }
