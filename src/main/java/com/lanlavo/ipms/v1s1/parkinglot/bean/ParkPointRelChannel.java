@@ -3,14 +3,9 @@ package com.lanlavo.ipms.v1s1.parkinglot.bean;
 /**
  * A channel (camera, screen) of a parking point.
  */
-public class ParkPointRelChannel {
+public class ParkPointRelChannel extends ParkBindDev {
 
     private Long pointId;
-    private String channelId;
-    /** the position of the point */
-    private Long positionId;
-    /** the parking lot of the position */
-    private Long parkingLotId;
 
     public Long getPointId() {
         return pointId;
@@ -20,37 +15,11 @@ public class ParkPointRelChannel {
         this.pointId = pointId;
     }
 
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
-    }
-
-    public Long getPositionId() {
-        return positionId;
-    }
-
-    public void setPositionId(Long positionId) {
-        this.positionId = positionId;
-    }
-
-    public Long getParkingLotId() {
-        return parkingLotId;
-    }
-
-    public void setParkingLotId(Long parkingLotId) {
-        this.parkingLotId = parkingLotId;
-    }
-
     private String channelFlag;
 
     private String channelName;
 
     private String channelType;
-
-    private String deviceCode;
 
     private String deviceName;
 
@@ -78,14 +47,6 @@ public class ParkPointRelChannel {
 
     public void setChannelType(String channelType) {
         this.channelType = channelType;
-    }
-
-    public String getDeviceCode() {
-        return deviceCode;
-    }
-
-    public void setDeviceCode(String deviceCode) {
-        this.deviceCode = deviceCode;
     }
 
     public String getDeviceName() {
