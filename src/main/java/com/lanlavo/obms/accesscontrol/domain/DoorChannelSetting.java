@@ -1,8 +1,7 @@
 package com.lanlavo.obms.accesscontrol.domain;
 
 /**
- * What the settings of a door channel (first card, multi card, remote verification) share: the channel and whether
- * the setting is on (enable 1 on, 0 off).
+ * What the first-card, multi-card and remote-verification settings of a door channel share (enable 1 on, 0 off).
  */
 public abstract class DoorChannelSetting {
 

@@ -1,8 +1,7 @@
 package com.lanlavo.obms.passagerule.domain;
 
 /**
- * What the advanced rules to issue (first card, multi card, remote verification, normally open or closed,
- * anti-passback, interlock) share: the rule's id, name and type.
+ * What the advanced rules to issue (first/multi card, remote check, open/close, anti-passback, interlock) share.
  */
 public abstract class AdvancedRuleInfo {
 

@@ -1,8 +1,7 @@
 package com.lanlavo.admin.biz.face.bean;
 
 /**
- * What a face capture shows, as the records, the device search results and their answers share: channel, pictures
- * and the face's attributes.
+ * What a face capture shows (records, device search results, their answers): channel, pictures, face attributes.
  */
 public abstract class FaceCaptureAttributes {
 

@@ -4,8 +4,7 @@ import com.lanlavo.commons.base.bean.BasePageQuery;
 import java.util.List;
 
 /**
- * What the queries of the entrance capture records and of the entry records share: time range, vehicle, owner, page
- * and export settings.
+ * What the entrance capture and entry record queries share: time range, vehicle, owner, page and export settings.
  */
 public abstract class VehicleRecordPageQuery extends BasePageQuery {
 
