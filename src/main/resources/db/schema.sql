@@ -1951,6 +1951,7 @@ CREATE TABLE IF NOT EXISTS obms_first_card (
     channel_id  VARCHAR(128),
     channel_seq INT,
     enable      INT,
+    status      VARCHAR(8),
     PRIMARY KEY (id),
     KEY idx_first_card_device (device_code)
 ) COMMENT 'obms_first_card';

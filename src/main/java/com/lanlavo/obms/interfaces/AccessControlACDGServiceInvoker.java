@@ -64,6 +64,7 @@ public final class AccessControlACDGServiceInvoker {
         JSONObject params = new JSONObject();
         params.put("channel", firstCard.getChannelSeq());
         params.put("enable", firstCard.getEnable());
+        params.put("status", firstCard.getStatus());
         JSONArray persons = new JSONArray();
         if (firstCard.getPersons() != null) {
             for (FirstCardPerson person : firstCard.getPersons()) {

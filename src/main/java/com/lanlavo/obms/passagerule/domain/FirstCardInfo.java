@@ -78,6 +78,7 @@ public class FirstCardInfo extends AdvancedRuleInfo {
             firstCard.setChannelId(channelId);
             firstCard.setChannelSeq(ChannelIdUtils.getChannelSeq(channelId));
             firstCard.setEnable(1);
+            firstCard.setStatus(firstUserAfterMode);
             firstCards.add(firstCard);
         }
         return firstCards;
