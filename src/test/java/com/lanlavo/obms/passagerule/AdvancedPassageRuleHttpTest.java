@@ -1,0 +1,264 @@
+package com.lanlavo.obms.passagerule;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.common.cache.CacheManager;
+import com.lanlavo.common.cache.redis.RedisUtil;
+import com.lanlavo.common.constants.CacheName;
+import com.lanlavo.commons.auth.TokenInfo;
+import com.lanlavo.commons.bean.DeviceChannelStatus;
+import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.commons.bean.PersonInfo;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Job 1, the advanced rules over HTTP: first-card, multi-card, anti-passback and normally-open rules made on the door
+ * points of a device whose ACDG is the stand-in send their settings per channel, write their rows, finish their task
+ * and read back with their details; a normally-open door taken twice is not sent again; a first-card rule needs persons.
+ */
+class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
+
+    @Value("${lanlavo.communication.port}")
+    private int communicationPort;
+
+    @Value("${lanlavo.server.code}")
+    private String serverCode;
+
+    @Resource
+    private DeviceCacheService deviceCacheService;
+
+    @Resource
+    private JdbcTemplate jdbcTemplate;
+
+    @Resource
+    private RedisUtil redisUtil;
+
+    private String token;
+
+    private String device;
+
+    private String[] points;
+
+    private String person;
+
+    private String other;
+
+    /** a door device of four channels (readers 11 entry, 12 exit) whose ACDG is the stand-in, a point on each, the user's role on them */
+    private void doors() {
+        long userId = 1710000000L + System.nanoTime() % 100000000L;
+        TokenInfo info = new TokenInfo();
+        info.setToken("i17b-" + UUID.randomUUID());
+        info.setUserId(userId);
+        info.setUserName("system");
+        redisUtil.hSet(CacheName.TOKEN.getName(), info.getToken(), info);
+        token = info.getToken();
+        long stamp = System.nanoTime() % 100000000L;
+        device = String.valueOf(800000000L + stamp);
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability, server_code, status)"
+            + " VALUES (?, 'door', 8, '101', ?, 1)", device, serverCode);
+        DeviceInfo deviceInfo = new DeviceInfo();
+        deviceInfo.setCode(device);
+        deviceInfo.setCategory(8);
+        deviceInfo.setCapability("101");
+        deviceInfo.setVideoServerCode(serverCode);
+        deviceInfo.setSupportProtocolVersion(2);
+        com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
+            .put(device, deviceInfo);
+        deviceCacheService.putDeviceChannelStatus(new DeviceChannelStatus(device, 1, 0));
+        jdbcTemplate.update("INSERT INTO adm_role (role_name) VALUES (?)", "r17b-" + userId);
+        jdbcTemplate.update("INSERT INTO adm_user_role (user_id, role_id) SELECT ?, id FROM adm_role WHERE role_name = ?", userId, "r17b-" + userId);
+        points = new String[4];
+        for (int i = 0; i < 4; i++) {
+            jdbcTemplate.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, reader_id) VALUES (?, 7, 0, ?, '11,12')", device, i + 1);
+            jdbcTemplate.update("INSERT INTO adm_role_channel (role_id, device_code, unit_type, unit_seq, channel_seq) SELECT id, ?, 7, 0, ? FROM adm_role WHERE role_name = ?",
+                device, i + 1, "r17b-" + userId);
+            jdbcTemplate.update("INSERT INTO obms_point (area_code, type, name, point_name, direction) VALUES ('001', 1, ?, ?, '1')", "adv" + stamp + i, "adv" + stamp + i);
+            points[i] = jdbcTemplate.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE name = ?", String.class, "adv" + stamp + i);
+            jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", points[i], device + "$7$0$" + (i + 1));
+        }
+        person = "adv-p-" + stamp;
+        other = "adv-q-" + stamp;
+        for (String p : new String[] {person, other}) {
+            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, '001', 1)", p, p);
+            PersonInfo personInfo = new PersonInfo();
+            personInfo.setPersonId(p);
+            personInfo.setFirstName(p);
+            personInfo.setOrgCode("001");
+            personInfo.setAccessType(1);
+            CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(p, personInfo);
+        }
+    }
+
+    /** the rule made over HTTP: its id */
+    private String create(String name, String body) throws Exception {
+        JSONObject reply = JSON.parseObject(call("POST", "/passage/rule", "{\"ruleName\":\"" + name + "\",\"pointType\":\"1\"," + body + "}"));
+        assertEquals(1000, reply.getIntValue("code"), reply.toJSONString());
+        return reply.getJSONObject("data").getString("id");
+    }
+
+    /** the params of the next request of the method the stand-in received */
+    private JSONObject received(BlockingQueue<JSONObject> events, String method) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            JSONObject e = events.poll(1, TimeUnit.SECONDS);
+            if (e != null && "received".equals(e.getString("event")) && e.getString("body").contains("\"" + method + "\"")) {
+                return JSON.parseObject(e.getString("body")).getJSONObject("params");
+            }
+        }
+        assertNotNull(null, method + " never reached ACDG");
+        return null;
+    }
+
+    /** the rule's task, finished without failure: true when it is */
+    private boolean finished(String ruleId) throws InterruptedException {
+        String sql = "SELECT COUNT(*) FROM obms_passage_task t JOIN obms_passage_task_rule r ON r.task_id = t.task_id"
+            + " WHERE r.rule_id = ? AND t.task_status = '2' AND t.has_failed = '0' AND t.sub_task_issued = t.sub_task_count";
+        for (int i = 0; i < 50 && jdbcTemplate.queryForObject(sql, Integer.class, ruleId) == 0; i++) {
+            Thread.sleep(200);
+        }
+        return jdbcTemplate.queryForObject(sql, Integer.class, ruleId) == 1;
+    }
+
+    private JSONObject get(String ruleId) throws Exception {
+        JSONObject reply = JSON.parseObject(call("GET", "/passage/rule/" + ruleId, null));
+        assertEquals(1000, reply.getIntValue("code"), reply.toJSONString());
+        return reply.getJSONObject("data");
+    }
+
+    @Test
+    void advancedRulesGoPerChannelToAcdg() throws Exception {
+        doors();
+        String name = "adv-r-" + device;
+        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+        Process acdg = acdg(events);
+        try {
+            assertEquals("registered", events.poll(20, TimeUnit.SECONDS).getString("event"));
+
+            // first card on door 1, the mode after the first card kept
+            String firstCard = create(name + "4", "\"ruleType\":\"4\",\"firstUserAfterMode\":\"2\",\"pointInfo\":{\"accessPointIds\":[\""
+                + points[0] + "\"]},\"personInfo\":{\"personIds\":[\"" + person + "\"]}");
+            JSONObject params = received(events, "doorDeviceManage.setFirstCard");
+            assertEquals(1, params.getIntValue("channel"));
+            assertEquals(1, params.getIntValue("enable"));
+            assertEquals("2", params.getString("status"));
+            assertTrue(finished(firstCard));
+            assertEquals("2", jdbcTemplate.queryForObject("SELECT f.status FROM obms_first_card f JOIN obms_advanced_passage_rule_relation r"
+                + " ON r.advanced_rule_id = f.id AND r.rule_type = 4 WHERE r.passage_rule_id = ?", String.class, firstCard));
+            JSONObject detail = get(firstCard);
+            assertEquals("4", detail.getString("ruleType"));
+            assertEquals("2", detail.getString("firstUserAfterMode"));
+            assertEquals(person, detail.getJSONArray("persons").getJSONObject(0).getString("personId"));
+            assertEquals(points[0], detail.getJSONArray("accessPoints").getJSONObject(0).getString("pointId"));
+
+            // multi-card on door 2 with a group of the two persons
+            JSONObject group = JSON.parseObject(call("POST", "/passage/rule/multi-card/group", "{\"groupName\":\"g17b-" + device
+                + "\",\"personIds\":[\"" + person + "\",\"" + other + "\"]}"));
+            String groupId = group.getJSONObject("data").getString("id");
+            String multiCard = create(name + "5", "\"ruleType\":\"5\",\"pointInfo\":{\"accessPointIds\":[\"" + points[1]
+                + "\"]},\"personInfo\":{\"personIds\":[\"" + person + "\"]},\"advancedOpenRuleInfo\":{\"multiCardPersonGroupInfo\":[{\"groupId\":\""
+                + groupId + "\",\"validCount\":2}]}");
+            params = received(events, "doorDeviceManage.setMultiCard");
+            assertEquals(2, params.getIntValue("channel"));
+            assertEquals(groupId, params.getJSONArray("groups").getJSONObject(0).getString("groupId"));
+            assertEquals(2, params.getJSONArray("groups").getJSONObject(0).getIntValue("validCount"));
+            assertTrue(finished(multiCard));
+            JSONObject groupInfo = get(multiCard).getJSONObject("advancedOpenRuleInfo").getJSONArray("multiCardPersonGroupInfo").getJSONObject(0);
+            assertEquals("g17b-" + device, groupInfo.getString("groupName"));
+            assertEquals(2, groupInfo.getIntValue("validCount"));
+
+            // anti-passback on the device: door 1's entry reader, then door 2's exit reader
+            String antiPassBack = create(name + "6", "\"ruleType\":\"6\",\"antiPassBackMode\":\"1\",\"resetTime\":\"10\",\"pointInfo\":"
+                + "{\"accessPointIds\":[\"" + points[0] + "\",\"" + points[1] + "\"]},\"personInfo\":{\"personIds\":[\"" + person + "\"]},"
+                + "\"advancedOpenRuleInfo\":{\"antiPassBackRouteInfo\":[{\"readerIds\":[\"" + points[0] + "_11\"]},{\"readerIds\":[\"" + points[1] + "_12\"]}]}");
+            params = received(events, "centraMultiDoorCtrl.setAntiSubmarineRuleCfg");
+            assertEquals("[\"1_11\",\"2_12\"]", params.getJSONArray("routes").toJSONString());
+            assertEquals("10", params.getString("resetTime"));
+            assertTrue(finished(antiPassBack));
+            detail = get(antiPassBack);
+            assertEquals("1", detail.getString("antiPassBackMode"));
+            assertEquals(device, detail.getJSONObject("advancedOpenRuleInfo").getString("deviceCode"));
+            JSONArray routes = detail.getJSONObject("advancedOpenRuleInfo").getJSONArray("antiPassBackRouteInfo");
+            assertEquals(points[1], routes.getJSONObject(1).getJSONArray("readers").getJSONObject(0).getString("pointId"), routes.toJSONString());
+            assertEquals("0", routes.getJSONObject(1).getJSONArray("readers").getJSONObject(0).getString("direction"), routes.toJSONString());
+
+            // normally open on door 4: read from the device, then sent with the rule's time template
+            String normallyOpen = create(name + "2", "\"ruleType\":\"2\",\"pointInfo\":{\"accessPointIds\":[\"" + points[3]
+                + "\"]},\"personInfo\":{\"personIds\":[]},\"effectiveTimeInfo\":{\"timeTemplateId\":\"1\"}");
+            assertEquals(4, received(events, "doorDeviceManage.getDoorConfig").getIntValue("channel"));
+            params = received(events, "doorDeviceManage.setDoorConfig");
+            assertEquals(4, params.getIntValue("channel"));
+            assertEquals(1, params.getIntValue("openTemplateId"));
+            assertTrue(finished(normallyOpen));
+            assertEquals("1", get(normallyOpen).getString("timeTemplateId"));
+            // a second normally-open rule on the same door is not sent
+            String again = create(name + "2b", "\"ruleType\":\"2\",\"pointInfo\":{\"accessPointIds\":[\"" + points[3]
+                + "\"]},\"personInfo\":{\"personIds\":[]},\"effectiveTimeInfo\":{\"timeTemplateId\":\"2\"}");
+            assertFalse(finished(again));
+        } finally {
+            acdg.destroy();
+        }
+    }
+
+    @Test
+    void firstCardWithoutPersonsRefused() throws Exception {
+        doors();
+        JSONObject reply = JSON.parseObject(call("POST", "/passage/rule", "{\"ruleName\":\"adv-n-" + device + "\",\"pointType\":\"1\","
+            + "\"ruleType\":\"4\",\"pointInfo\":{\"accessPointIds\":[\"" + points[0] + "\"]},\"personInfo\":{\"personIds\":[]}}"));
+        assertEquals(1008, reply.getIntValue("code"), reply.toJSONString());
+        assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM obms_passage_rule WHERE rule_name = ?", Integer.class, "adv-n-" + device));
+    }
+
+    private String call(String method, String path, String body) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp" + path))
+            .header("X-Subject-Token", token).header("Content-Type", "application/json")
+            .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body)).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    private Process acdg(BlockingQueue<JSONObject> events) throws Exception {
+        Process acdg = new ProcessBuilder("python3", "stubs/subserver.py", "--type", "ACDG", "--server-code", serverCode,
+            "--port", String.valueOf(communicationPort), "--heartbeat", "5", "--run-seconds", "300")
+            .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(acdg.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.startsWith("{")) {
+                        events.add(JSON.parseObject(line));
+                    }
+                }
+            } catch (Exception e) {
+                // the stand-in stopped
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return acdg;
+    }
+}
