@@ -221,6 +221,40 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
         }
     }
 
+    /** A normal rule bound to an organisation only builds the tasks of the organisation's persons. */
+    @Test
+    void aRuleOfAnOrganisationBuildsItsPersonsTasks() throws Exception {
+        long stamp = System.nanoTime() % 100000000L;
+        String device = String.valueOf(700000000L + stamp);
+        String org = "job4-o-" + stamp;
+        String member = "job4-m-" + stamp;
+        device(device, 1);
+        jdbcTemplate.update("INSERT INTO obms_point (area_code, type, point_name) VALUES ('001', 1, ?)", org);
+        String point = jdbcTemplate.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE point_name = ?", String.class, org);
+        jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", point, device + "$7$0$1");
+        jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, ?, 1)", member, member, org);
+        personInfo(member, org);
+        TokenInfo token = new TokenInfo();
+        token.setToken("job4-" + UUID.randomUUID());
+        token.setUserId(1L);
+        token.setUserName("system");
+        redisUtil.hSet(CacheName.TOKEN.getName(), token.getToken(), token);
+
+        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+        Process acdg = acdg(events);
+        try {
+            assertEquals("registered", next(events, 20).getString("event"));
+            rest(token, "POST", "/passage/rule", "{\"ruleName\":\"job4-o-" + stamp + "\",\"ruleType\":\"1\",\"pointType\":\"1\","
+                    + "\"pointInfo\":{\"accessPointIds\":[\"" + point + "\"]},\"personInfo\":{\"personOrgs\":[\"" + org + "\"]}}");
+            JSONArray users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
+            assertEquals(member, users.getJSONObject(0).getString("userId"), users.toJSONString());
+            assertEquals(Arrays.asList(1), users.getJSONObject(0).getJSONObject("userInfo").getJSONArray("doors").toJavaList(Integer.class));
+        } finally {
+            acdg.destroy();
+            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code = ?", device);
+        }
+    }
+
     private JSONObject rest(TokenInfo token, String method, String path, String body) throws Exception {
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp" + path))
                 .header("X-Subject-Token", token.getToken()).header("Content-Type", "application/json")
@@ -268,9 +302,13 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
     }
 
     private void personInfo(String personId) {
+        personInfo(personId, "001");
+    }
+
+    private void personInfo(String personId, String orgCode) {
         PersonInfo personInfo = new PersonInfo();
         personInfo.setPersonId(personId);
-        personInfo.setOrgCode("001");
+        personInfo.setOrgCode(orgCode);
         CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(personId, personInfo);
     }
 

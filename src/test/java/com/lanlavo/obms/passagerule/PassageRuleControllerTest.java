@@ -9,6 +9,7 @@ import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.bean.PersonInfo;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
+import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
 import com.lanlavo.obms.restapi.api.v1s1.personorganization.domain.PersonOrganization;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -19,7 +20,10 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -215,6 +219,30 @@ class PassageRuleControllerTest extends LanlavoTestBase {
         ok("POST", "/passage/rule/link/remove/batch", "{\"resourceType\":\"3\",\"resourceCode\":\"" + org + "\",\"ruleIds\":[\"" + ruleId + "\"]}");
         assertTrue(linked("3", org).getJSONArray("results").isEmpty());
         assertEquals(1, cached(ruleId).getPersonCount());
+    }
+
+    /** an edited rule's cache entry keeps its points, persons and counts, as a new rule's: a later link counts on them */
+    @Test
+    void editedRuleKeepsItsCacheEntry() throws Exception {
+        role();
+        String area = area();
+        String linked = area();
+        grant("area", linked);
+        List<String> points = jdbcTemplate.queryForList("SELECT CAST(id AS CHAR) FROM obms_point WHERE area_code = ? AND type = 1 ORDER BY id",
+            String.class, area);
+        String own = "p17e-" + System.nanoTime();
+        person(own);
+        String ruleId = ok("POST", "/passage/rule", rule("r17e-" + System.nanoTime(), own)).getJSONObject("data").getString("id");
+        ok("PUT", "/passage/rule/" + ruleId, "{\"ruleName\":\"r17e-" + System.nanoTime() + "\",\"ruleType\":\"1\",\"pointType\":\"1\","
+            + "\"pointInfo\":{\"accessPointIds\":[\"" + points.get(0) + "\",\"" + points.get(1) + "\"]},\"personInfo\":{\"personIds\":[\"" + own + "\"]}}");
+        PassageRuleInfo edited = cached(ruleId);
+        assertEquals(points, edited.getPointIds().stream().map(PointIdChannelIdSimpleInfo::getPointId).collect(Collectors.toList()));
+        assertEquals(Collections.singletonList(own), edited.getPersonIds());
+        assertEquals(2, edited.getPointCount());
+
+        tasksMade();
+        ok("POST", "/passage/rule/link/add/batch", "{\"resourceType\":\"1\",\"resourceCode\":\"" + linked + "\",\"ruleIds\":[\"" + ruleId + "\"]}");
+        assertEquals(4, cached(ruleId).getPointCount());
     }
 
     @Test

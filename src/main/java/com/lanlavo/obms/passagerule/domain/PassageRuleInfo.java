@@ -2,7 +2,10 @@ package com.lanlavo.obms.passagerule.domain;
 
 import com.lanlavo.obms.passagerule.xo.PassageRuleXo;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A passage rule as the platform keeps it (the PASSAGE_RULE_INFO cache, ruleId -> info).
@@ -38,12 +41,92 @@ public class PassageRuleInfo {
     private List<AreaSimpleInfo> areas;
 
     /**
-     * Takes the rule's id, name and point type from the rule the client sent.
+     * Takes the settings, points, areas, organisations and persons of the rule the client sent (a point, area or
+     * organisation this info already has keeps its channel or name; the counts stay as they are).
      */
     public void convertXoToInfo(PassageRuleXo passageRuleXo) {
         this.ruleId = passageRuleXo.getRuleId() == null ? null : Long.parseLong(passageRuleXo.getRuleId());
         this.ruleName = passageRuleXo.getRuleName();
         this.pointType = passageRuleXo.getPointType() == null ? null : Integer.parseInt(passageRuleXo.getPointType());
+        this.ruleType = passageRuleXo.getRuleType() == null ? null : Integer.parseInt(passageRuleXo.getRuleType());
+        this.enable = passageRuleXo.getEnable();
+        this.executionIntensity = passageRuleXo.getExecutionIntensity();
+        this.antiPassBackMode = passageRuleXo.getAntiPassBackMode();
+        this.firstUserAfterMode = passageRuleXo.getFirstUserAfterMode();
+        this.resetTime = passageRuleXo.getResetTime();
+        if (passageRuleXo.getEffectiveTimeInfo() != null) {
+            this.timeTemplateId = passageRuleXo.getEffectiveTimeInfo().getTimeTemplateId();
+            this.holidayPlanId = passageRuleXo.getEffectiveTimeInfo().getHolidayPlanId();
+        }
+        Map<String, PointIdChannelIdSimpleInfo> knownPoints = new HashMap<>();
+        Map<String, AreaSimpleInfo> knownAreas = new HashMap<>();
+        Map<String, OrgCodeNameInfo> knownOrgs = new HashMap<>();
+        if (this.pointIds != null) {
+            this.pointIds.forEach(p -> knownPoints.putIfAbsent(p.getPointId(), p));
+        }
+        if (this.areas != null) {
+            this.areas.forEach(a -> knownAreas.put(a.getAreaCode(), a));
+        }
+        if (this.orgs != null) {
+            this.orgs.forEach(o -> knownOrgs.put(o.getOrgCode(), o));
+        }
+        List<PointIdChannelIdSimpleInfo> points = new ArrayList<>();
+        List<AreaSimpleInfo> ruleAreas = new ArrayList<>();
+        PassageRuleControlPointInfo pointInfo = passageRuleXo.getPointInfo();
+        if (pointInfo != null) {
+            if (pointInfo.getAccessPointIds() != null) {
+                pointInfo.getAccessPointIds().forEach(id -> points.add(point(knownPoints, id, 1)));
+            }
+            if (pointInfo.getLiftPoints() != null) {
+                for (PassageRuleLiftPointInfo lift : pointInfo.getLiftPoints()) {
+                    if (lift.getPointIds() != null) {
+                        lift.getPointIds().forEach(id -> points.add(point(knownPoints, id, 2)));
+                    }
+                }
+            }
+            if (pointInfo.getAreaCodes() != null) {
+                for (String areaCode : pointInfo.getAreaCodes()) {
+                    AreaSimpleInfo area = knownAreas.get(areaCode);
+                    if (area == null) {
+                        area = new AreaSimpleInfo();
+                        area.setAreaCode(areaCode);
+                    }
+                    ruleAreas.add(area);
+                }
+            }
+        }
+        this.pointIds = points;
+        this.areas = ruleAreas;
+        List<String> rulePersons = new ArrayList<>();
+        List<OrgCodeNameInfo> ruleOrgs = new ArrayList<>();
+        PassageRulePersonInfo personInfo = passageRuleXo.getPersonInfo();
+        if (personInfo != null) {
+            if (personInfo.getPersonIds() != null) {
+                rulePersons.addAll(personInfo.getPersonIds());
+            }
+            if (personInfo.getPersonOrgs() != null) {
+                for (String orgCode : personInfo.getPersonOrgs()) {
+                    OrgCodeNameInfo org = knownOrgs.get(orgCode);
+                    if (org == null) {
+                        org = new OrgCodeNameInfo();
+                        org.setOrgCode(orgCode);
+                    }
+                    ruleOrgs.add(org);
+                }
+            }
+        }
+        this.personIds = rulePersons;
+        this.orgs = ruleOrgs;
+    }
+
+    private static PointIdChannelIdSimpleInfo point(Map<String, PointIdChannelIdSimpleInfo> knownPoints, String pointId, int type) {
+        PointIdChannelIdSimpleInfo point = knownPoints.get(pointId);
+        if (point == null) {
+            point = new PointIdChannelIdSimpleInfo();
+            point.setPointId(pointId);
+            point.setPointType(type);
+        }
+        return point;
     }
 
     public Long getRuleId() {

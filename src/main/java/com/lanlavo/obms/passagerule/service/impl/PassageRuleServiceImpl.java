@@ -170,6 +170,10 @@ public class PassageRuleServiceImpl implements PassageRuleService {
         passageRuleMapper.updatePassageRule(toInfo(passageRuleXo));
         passageRuleMapper.deleteResources(null, null, Collections.singletonList(ruleId));
         saveResources(passageRuleXo);
+        // the controller's new cache entry takes the counts from the rule it was given: the edited rule's ones
+        PassageRuleInfo saved = getRuleInfoByRuleId(ruleId);
+        dbRuleInfo.setPersonCount(saved.getPersonCount());
+        dbRuleInfo.setPointCount(saved.getPointCount());
     }
 
     @Override
@@ -341,10 +345,18 @@ public class PassageRuleServiceImpl implements PassageRuleService {
     @Override
     public Set<String> getPersonIdsWithRuleInfos(List<PassageRuleInfo> ruleInfos) {
         Set<String> personIds = new HashSet<>();
+        List<String> orgCodes = new ArrayList<>();
         for (PassageRuleInfo info : ruleInfos) {
             if (info.getPersonIds() != null) {
                 personIds.addAll(info.getPersonIds());
             }
+            if (info.getOrgs() != null) {
+                info.getOrgs().forEach(o -> orgCodes.add(o.getOrgCode()));
+            }
+        }
+        if (!orgCodes.isEmpty()) {
+            // the persons of the rules' organisations are on the rules too
+            personIds.addAll(personService.getPersonIdsByOrgCodes(orgCodes));
         }
         return personIds;
     }
@@ -485,6 +497,9 @@ public class PassageRuleServiceImpl implements PassageRuleService {
         Set<String> personIds = new HashSet<>();
         if (xo.getPersonInfo() != null && xo.getPersonInfo().getPersonIds() != null) {
             personIds.addAll(xo.getPersonInfo().getPersonIds());
+        }
+        if (xo.getPersonInfo() != null && !CollectionUtils.isEmpty(xo.getPersonInfo().getPersonOrgs())) {
+            personIds.addAll(personService.getPersonIdsByOrgCodes(xo.getPersonInfo().getPersonOrgs()));
         }
         return personIds;
     }
