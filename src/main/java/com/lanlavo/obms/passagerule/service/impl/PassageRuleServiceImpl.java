@@ -369,8 +369,9 @@ public class PassageRuleServiceImpl implements PassageRuleService {
 
     @Override
     public List<String> getOrgPersonIdsWithPointType(String pointType) {
-        return passageRuleMapper.getResources(ORG, null, null).stream().filter(r -> pointType.equals(r.getPointType()))
+        List<String> orgCodes = passageRuleMapper.getResources(ORG, null, null).stream().filter(r -> pointType.equals(r.getPointType()))
                 .map(PassageRuleResourceInfo::getResourceCode).distinct().collect(Collectors.toList());
+        return orgCodes.isEmpty() ? new ArrayList<>() : personService.getPersonIdsByOrgCodes(orgCodes);
     }
 
     @Override
