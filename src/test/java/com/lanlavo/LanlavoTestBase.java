@@ -7,9 +7,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.commons.util.SpringContextUtils;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
@@ -56,5 +64,63 @@ public abstract class LanlavoTestBase {
         process.waitFor();
         assertNotNull(reply, "no reply from the program");
         return reply;
+    }
+
+    /**
+     * Starts python3 stubs/subserver.py with the options from the project folder (its errors go to the test's) and
+     * hands each JSON line it prints to lines, on a reader thread, until it stops.
+     */
+    public static Process startSubServer(Consumer<String> lines, String... options) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList("python3", "stubs/subserver.py"));
+        command.addAll(Arrays.asList(options));
+        Process process = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir")))
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.startsWith("{")) {
+                        lines.accept(line);
+                    }
+                }
+            } catch (Exception e) {
+                // the stand-in stopped
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return process;
+    }
+
+    /** Asks a stubs/subserver.py to close its connection and end; destroys it when it has not ended within 5 s. */
+    public static void closeSubServer(Process process) throws InterruptedException {
+        try (OutputStream out = process.getOutputStream()) {
+            out.write("close\n".getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            // already gone
+        }
+        if (!process.waitFor(5, TimeUnit.SECONDS)) {
+            process.destroy();
+        }
+    }
+
+    /** Whether the condition holds within the seconds given, asked every half second. */
+    protected static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < deadline) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(500);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The next event of a stand-in within the seconds given; fails when none came. */
+    protected static JSONObject next(BlockingQueue<JSONObject> events, int seconds) throws InterruptedException {
+        JSONObject e = events.poll(seconds, TimeUnit.SECONDS);
+        assertNotNull(e, "no event from the stand-in");
+        return e;
     }
 }

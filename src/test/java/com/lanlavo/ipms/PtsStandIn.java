@@ -2,10 +2,8 @@ package com.lanlavo.ipms;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lanlavo.LanlavoTestBase;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -23,24 +21,8 @@ class PtsStandIn implements AutoCloseable {
     private final List<JSONObject> events = new CopyOnWriteArrayList<JSONObject>();
 
     PtsStandIn(int port, String serverCode) throws Exception {
-        ProcessBuilder builder = new ProcessBuilder("python3", "stubs/subserver.py", "--port", String.valueOf(port),
-                "--type", "PTS", "--server-code", serverCode, "--heartbeat", "5");
-        builder.directory(new File(System.getProperty("user.dir")));
-        builder.redirectError(ProcessBuilder.Redirect.INHERIT);
-        process = builder.start();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(
-                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    events.add(JSON.parseObject(line));
-                }
-            } catch (Exception e) {
-                // the process ended
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        process = LanlavoTestBase.startSubServer(line -> events.add(JSON.parseObject(line)), "--port",
+                String.valueOf(port), "--type", "PTS", "--server-code", serverCode, "--heartbeat", "5");
         if (!await("registered", 20)) {
             close();
             throw new IllegalStateException("PTS stand-in not registered: " + events);
@@ -95,13 +77,6 @@ class PtsStandIn implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        try (OutputStream out = process.getOutputStream()) {
-            out.write("close\n".getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            // already gone
-        }
-        if (!process.waitFor(5, TimeUnit.SECONDS)) {
-            process.destroy();
-        }
+        LanlavoTestBase.closeSubServer(process);
     }
 }

@@ -20,10 +20,8 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.slf4j.LoggerFactory;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.AopTestUtils;
@@ -32,16 +30,13 @@ import org.springframework.test.util.ReflectionTestUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.MqMessages;
 import com.lanlavo.common.util.excel.CarExcelExtractor;
 import com.lanlavo.common.util.excel.ImportVehicleTask;
 import com.lanlavo.ipms.v1s1.group.bean.CarGroup;
 import com.lanlavo.ipms.v1s1.group.bean.CarSurveyBean;
 import com.lanlavo.ipms.v1s1.group.service.VehicleService;
 
-import ch.qos.logback.classic.Level;
-import ch.qos.logback.classic.Logger;
-import ch.qos.logback.classic.spi.ILoggingEvent;
-import ch.qos.logback.core.read.ListAppender;
 
 /**
  * The vehicle import from an Excel file: valid rows saved with their groups, owners and survey records, invalid
@@ -55,26 +50,8 @@ class VehicleImportTest extends LanlavoTestBase {
     @Autowired
     private VehicleService vehicleService;
 
-    private final ListAppender<ILoggingEvent> messages = new ListAppender<>();
-
-    private Logger mq;
-
-    private Level level;
-
-    @BeforeEach
-    void listen() {
-        mq = (Logger) LoggerFactory.getLogger("mq");
-        level = mq.getLevel();
-        mq.setLevel(Level.DEBUG);
-        messages.start();
-        mq.addAppender(messages);
-    }
-
-    @AfterEach
-    void stop() {
-        mq.detachAppender(messages);
-        mq.setLevel(level);
-    }
+    @RegisterExtension
+    final MqMessages messages = new MqMessages();
 
     private CarGroup group(String name, int type) {
         jdbcTemplate.update("INSERT INTO ipms_car_group (name, type, list_type) VALUES (?, ?, 1)", name, type);
@@ -94,7 +71,7 @@ class VehicleImportTest extends LanlavoTestBase {
 
     /** the progress messages of the import sent to the user */
     private List<JSONObject> progress() {
-        return messages.list.stream().map(e -> e.getFormattedMessage())
+        return messages.list().stream()
                 .filter(m -> m.contains("ipmsImportVehicleRecord"))
                 .map(m -> JSON.parseObject(m.substring(m.indexOf('{'))).getJSONObject("info"))
                 .collect(Collectors.toList());

@@ -13,16 +13,7 @@ import com.lanlavo.admin.message.link.handler.processor.AlarmLinkOutputProcessor
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -57,25 +48,17 @@ class AlarmLinkOutputTest extends LanlavoTestBase {
         long sourceId = System.nanoTime() % 1000000000L;
         insertOutputLink(sourceId, deviceCode, 3, 4, 1L);
 
-        Process stub = startSubServer("DMS");
-        try {
-            BlockingQueue<JsonNode> received = readReceived(stub);
-            AlarmHandlerMessage alarm = new AlarmHandlerMessage();
-            alarm.setAlarmSourceIds(Collections.singleton(sourceId));
-            alarm.setLinkOutPutConfig(true);
+        try (SubServerStandIn stub = new SubServerStandIn("DMS", HotDataConsts.CURRENT_VIDEO_CODE, communicationPort)) {
+            AlarmHandlerMessage alarm = alarm(sourceId);
             assertFalse(processor.skipHandle(alarm));
             processor.handle(alarm);
 
-            JsonNode open = received.poll(10, TimeUnit.SECONDS);
-            assertEquals("/cuControlOut", open.get("path").asText());
+            JsonNode open = stub.next("/cuControlOut", 10);
             assertTrue(open.get("body").asText().contains("command=1"), open.toString());
             assertTrue(open.get("body").asText().contains("channelno=3"), open.toString());
             assertTrue(open.get("body").asText().contains("id=" + deviceCode), open.toString());
-            JsonNode close = received.poll(10, TimeUnit.SECONDS);
-            assertEquals("/cuControlOut", close.get("path").asText());
+            JsonNode close = stub.next("/cuControlOut", 10);
             assertTrue(close.get("body").asText().contains("command=2"), close.toString());
-        } finally {
-            stub.destroy();
         }
     }
 
@@ -86,25 +69,17 @@ class AlarmLinkOutputTest extends LanlavoTestBase {
         long sourceId = System.nanoTime() % 1000000000L;
         insertOutputLink(sourceId, deviceCode, 2, 17, 1L);
 
-        Process stub = startSubServer("MCD");
-        try {
-            BlockingQueue<JsonNode> received = readReceived(stub);
-            AlarmHandlerMessage alarm = new AlarmHandlerMessage();
-            alarm.setAlarmSourceIds(Collections.singleton(sourceId));
-            alarm.setLinkOutPutConfig(true);
-            processor.handle(alarm);
+        try (SubServerStandIn stub = new SubServerStandIn("MCD", HotDataConsts.CURRENT_VIDEO_CODE, communicationPort)) {
+            processor.handle(alarm(sourceId));
 
-            JsonNode on = received.poll(10, TimeUnit.SECONDS);
-            assertEquals("/generalJsonTransport", on.get("path").asText());
+            JsonNode on = stub.next("/generalJsonTransport", 10);
             JsonNode request = objectMapper.readTree(on.get("body").asText());
             assertEquals("alarmManage.bellSet", request.get("method").asText());
             assertEquals(deviceCode + "$17$0$2", request.get("params").get("deviceCode").asText());
             assertEquals(1, request.get("params").get("command").asInt());
             // the mark of the switched-on siren expires with the residence time, then the siren is switched off
-            JsonNode off = received.poll(10, TimeUnit.SECONDS);
+            JsonNode off = stub.next("/generalJsonTransport", 10);
             assertEquals(0, objectMapper.readTree(off.get("body").asText()).get("params").get("command").asInt());
-        } finally {
-            stub.destroy();
         }
     }
 
@@ -115,25 +90,17 @@ class AlarmLinkOutputTest extends LanlavoTestBase {
         long sourceId = System.nanoTime() % 1000000000L;
         insertOutputLink(sourceId, deviceCode, 1, null, 1L);
 
-        Process stub = startSubServer("ACDG");
-        try {
-            BlockingQueue<JsonNode> received = readReceived(stub);
-            AlarmHandlerMessage alarm = new AlarmHandlerMessage();
-            alarm.setAlarmSourceIds(Collections.singleton(sourceId));
-            alarm.setLinkOutPutConfig(true);
-            processor.handle(alarm);
+        try (SubServerStandIn stub = new SubServerStandIn("ACDG", HotDataConsts.CURRENT_VIDEO_CODE, communicationPort)) {
+            processor.handle(alarm(sourceId));
 
             // no unit type: an alarm output; mode 1 opens it, mode 2 closes it after the residence time
-            JsonNode open = received.poll(10, TimeUnit.SECONDS);
-            assertEquals("/configureAlarmOut", open.get("path").asText());
+            JsonNode open = stub.next("/configureAlarmOut", 10);
             String request = open.get("body").asText();
             assertTrue(request.contains("<deviceCode>" + deviceCode + "</deviceCode>"), request);
             assertTrue(request.contains("<seq>1</seq>"), request);
             assertTrue(request.contains("<mode>1</mode>"), request);
-            JsonNode close = received.poll(10, TimeUnit.SECONDS);
+            JsonNode close = stub.next("/configureAlarmOut", 10);
             assertTrue(close.get("body").asText().contains("<mode>2</mode>"), close.toString());
-        } finally {
-            stub.destroy();
         }
     }
 
@@ -142,6 +109,14 @@ class AlarmLinkOutputTest extends LanlavoTestBase {
         AlarmHandlerMessage alarm = new AlarmHandlerMessage();
         alarm.setAlarmSourceIds(Collections.singleton(-1L));
         assertTrue(processor.skipHandle(alarm));
+    }
+
+    /** An alarm of the source whose linked outputs are to be switched. */
+    private static AlarmHandlerMessage alarm(long sourceId) {
+        AlarmHandlerMessage alarm = new AlarmHandlerMessage();
+        alarm.setAlarmSourceIds(Collections.singleton(sourceId));
+        alarm.setLinkOutPutConfig(true);
+        return alarm;
     }
 
     private void cacheDevice(String deviceCode, Integer category) {
@@ -164,48 +139,5 @@ class AlarmLinkOutputTest extends LanlavoTestBase {
         jdbcTemplate.update("INSERT INTO adm_alarm_link_output_target (link_id, device_code, channel_seq, unit_type,"
                 + " residence_time) VALUES (?, ?, ?, ?, ?)", keyHolder.getKey().longValue(), deviceCode, channelSeq,
                 unitType, residenceTime);
-    }
-
-    private Process startSubServer(String type) throws Exception {
-        List<String> command = new ArrayList<>();
-        command.add("python3");
-        command.add(new File("stubs/subserver.py").getAbsolutePath());
-        command.add("--type");
-        command.add(type);
-        command.add("--server-code");
-        command.add(HotDataConsts.CURRENT_VIDEO_CODE);
-        command.add("--port");
-        command.add(String.valueOf(communicationPort));
-        command.add("--heartbeat");
-        command.add("0");
-        command.add("--run-seconds");
-        command.add("60");
-        return new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-    }
-
-    /**
-     * Waits for the stand-in's register, then hands over the requests it receives.
-     */
-    private BlockingQueue<JsonNode> readReceived(Process stub) throws Exception {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(stub.getInputStream(), StandardCharsets.UTF_8));
-        JsonNode registered = objectMapper.readTree(reader.readLine());
-        assertEquals("registered", registered.get("event").asText(), registered.toString());
-        BlockingQueue<JsonNode> received = new LinkedBlockingQueue<>();
-        Thread thread = new Thread(() -> {
-            try {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    JsonNode event = objectMapper.readTree(line);
-                    if ("received".equals(event.get("event").asText())) {
-                        received.add(event);
-                    }
-                }
-            } catch (Exception e) {
-                // the stand-in stopped
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return received;
     }
 }

@@ -2,18 +2,13 @@ package com.lanlavo.admin.alarm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.lanlavo.LanlavoTestBase;
 
 /**
  * Runs stubs/subserver.py as a service of a server and hands over the requests it receives.
@@ -27,38 +22,18 @@ class SubServerStandIn implements AutoCloseable {
     private final BlockingQueue<JsonNode> received = new LinkedBlockingQueue<>();
 
     SubServerStandIn(String type, String serverCode, int communicationPort) throws Exception {
-        List<String> command = new ArrayList<>();
-        command.add("python3");
-        command.add(new File("stubs/subserver.py").getAbsolutePath());
-        command.add("--type");
-        command.add(type);
-        command.add("--server-code");
-        command.add(serverCode);
-        command.add("--port");
-        command.add(String.valueOf(communicationPort));
-        command.add("--heartbeat");
-        command.add("0");
-        command.add("--run-seconds");
-        command.add("90");
-        process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-        JsonNode registered = objectMapper.readTree(reader.readLine());
-        assertEquals("registered", registered.get("event").asText(), registered.toString());
-        Thread thread = new Thread(() -> {
+        BlockingQueue<JsonNode> registered = new LinkedBlockingQueue<>();
+        process = LanlavoTestBase.startSubServer(line -> {
             try {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    JsonNode event = objectMapper.readTree(line);
-                    if ("received".equals(event.get("event").asText())) {
-                        received.add(event);
-                    }
-                }
+                JsonNode event = objectMapper.readTree(line);
+                ("received".equals(event.get("event").asText()) ? received : registered).add(event);
             } catch (Exception e) {
-                // the stand-in stopped
+                throw new IllegalStateException(line, e);
             }
-        });
-        thread.setDaemon(true);
-        thread.start();
+        }, "--type", type, "--server-code", serverCode, "--port", String.valueOf(communicationPort), "--heartbeat",
+                "0", "--run-seconds", "90");
+        JsonNode first = registered.poll(20, TimeUnit.SECONDS);
+        assertEquals("registered", null == first ? null : first.get("event").asText(), String.valueOf(first));
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.MqMessages;
 import com.lanlavo.admin.commucation.constants.ServiceType;
 import com.lanlavo.admin.commucation.server.base.ServiceContainer;
 import com.lanlavo.common.constants.CacheName;
@@ -13,24 +14,17 @@ import com.lanlavo.commons.auth.TokenInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import ch.qos.logback.classic.Level;
-import ch.qos.logback.classic.Logger;
-import ch.qos.logback.classic.spi.ILoggingEvent;
-import ch.qos.logback.core.read.ListAppender;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.slf4j.LoggerFactory;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
 import org.springframework.data.redis.core.RedisTemplate;
@@ -50,25 +44,8 @@ class SSMessagesTest extends LanlavoTestBase {
     @Autowired
     private RedisTemplate<String, Object> redisTemplate;
 
-    private final ListAppender<ILoggingEvent> messages = new ListAppender<ILoggingEvent>();
-
-    private Level mqLevel;
-
-    @BeforeEach
-    void watchMessages() {
-        Logger mq = (Logger) LoggerFactory.getLogger("mq");
-        mqLevel = mq.getLevel();
-        mq.setLevel(Level.DEBUG);
-        messages.start();
-        mq.addAppender(messages);
-    }
-
-    @AfterEach
-    void stopWatching() {
-        Logger mq = (Logger) LoggerFactory.getLogger("mq");
-        mq.detachAppender(messages);
-        mq.setLevel(mqLevel);
-    }
+    @RegisterExtension
+    final MqMessages messages = new MqMessages();
 
     @Test
     void diskAlarmRaisesServerFaultAndSendsEvent() throws Exception {
@@ -152,8 +129,7 @@ class SSMessagesTest extends LanlavoTestBase {
 
     /** a message of the method whose text holds the text, or null */
     private JSONObject message(String method, String text) {
-        for (ILoggingEvent event : new ArrayList<ILoggingEvent>(messages.list)) {
-            String message = event.getFormattedMessage();
+        for (String message : messages.list()) {
             int start = message.indexOf('{');
             if (start >= 0 && message.contains(text) && message.contains("\"" + method + "\"")) {
                 return JSON.parseObject(message.substring(start));

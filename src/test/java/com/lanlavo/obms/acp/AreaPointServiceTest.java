@@ -20,10 +20,6 @@ import com.lanlavo.obms.acp.service.impl.PointServiceImpl;
 import com.lanlavo.obms.acp.xo.BatchAddAreaXO;
 import com.lanlavo.obms.acp.xo.DevicePointXO;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -127,24 +123,9 @@ class AreaPointServiceTest extends LanlavoTestBase {
         String code = addArea("001", "global-" + System.nanoTime());
         point(code, device + "$7$0$2");
 
-        Process acdg = new ProcessBuilder("python3", "stubs/subserver.py", "--type", "ACDG", "--server-code", serverCode,
-                "--port", String.valueOf(communicationPort), "--heartbeat", "5", "--run-seconds", "60")
-                .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
         BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(acdg.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    if (line.startsWith("{")) {
-                        events.add(JSON.parseObject(line));
-                    }
-                }
-            } catch (Exception e) {
-                // the stand-in stopped
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        Process acdg = startSubServer(line -> events.add(JSON.parseObject(line)), "--type", "ACDG", "--server-code",
+                serverCode, "--port", String.valueOf(communicationPort), "--heartbeat", "5", "--run-seconds", "60");
         try {
             assertEquals("registered", events.poll(20, TimeUnit.SECONDS).getString("event"));
             Map<String, Integer> params = new HashMap<>();

@@ -17,7 +17,6 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.support.GeneratedKeyHolder;
 
 /**
  * Area stay and head-count records: the boundary points of an area, their channels, and the access records counted
@@ -31,37 +30,13 @@ class AreaRecordDaoTest extends LanlavoTestBase {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
-    private long point(String areaCode, String name, int boundary, String... channels) {
-        GeneratedKeyHolder key = new GeneratedKeyHolder();
-        jdbcTemplate.update(con -> {
-            java.sql.PreparedStatement ps = con.prepareStatement(
-                    "INSERT INTO obms_point (area_code, type, name, boundary) VALUES (?, 1, ?, ?)",
-                    java.sql.Statement.RETURN_GENERATED_KEYS);
-            ps.setString(1, areaCode);
-            ps.setString(2, name);
-            ps.setInt(3, boundary);
-            return ps;
-        }, key);
-        long id = key.getKey().longValue();
-        for (String channel : channels) {
-            jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", id, channel);
-        }
-        return id;
-    }
-
-    private void record(String channel, String person, int eventType, int enterOrExit, long time) {
-        jdbcTemplate.update("INSERT INTO obms_access_record (channel_id, device_code, person_code, person_name, "
-                + "event_type, enter_or_exit, swipe_time_utc) VALUES (?, 'dev', ?, ?, ?, ?, ?)",
-                channel, person, "name-" + person, eventType, enterOrExit, time);
-    }
-
     @Test
     void headCountAndStayRecordsGoThroughTheBoundaryPoints() {
         String u = "ar" + System.nanoTime();
         String area = u + "-area";
-        long gate = point(area, "Gate " + u, 1, u + "$c1", u + "$c2");
-        long back = point(area, "Back " + u, 1, u + "$c3");
-        point(area, "Inner " + u, 0, u + "$c9");
+        long gate = AreaRows.point(jdbcTemplate, area, "Gate " + u, 1, u + "$c1", u + "$c2");
+        long back = AreaRows.point(jdbcTemplate, area, "Back " + u, 1, u + "$c3");
+        AreaRows.point(jdbcTemplate, area, "Inner " + u, 0, u + "$c9");
 
         List<Long> boundary = areaRecordDao.getAreaBoundaryPoints(area, null);
         assertEquals(Arrays.asList(gate, back), boundary);
@@ -72,14 +47,14 @@ class AreaRecordDaoTest extends LanlavoTestBase {
 
         // p1 enters and stays, p2 enters and leaves, p3 enters twice (the last counts), an alarm and an inner
         // channel record are not counted, nor one outside the window
-        record(u + "$c1", u + "p1", 1, 1, 1000L);
-        record(u + "$c1", u + "p2", 1, 1, 1100L);
-        record(u + "$c3", u + "p2", 1, 2, 1200L);
-        record(u + "$c2", u + "p3", 1, 1, 1300L);
-        record(u + "$c2", u + "p3", 1, 1, 1400L);
-        record(u + "$c1", u + "p4", 7, 1, 1500L);
-        record(u + "$c9", u + "p5", 1, 1, 1600L);
-        record(u + "$c1", u + "p6", 1, 1, 9000L);
+        AreaRows.record(jdbcTemplate, u + "$c1", u + "p1", 1, 1, 1000L);
+        AreaRows.record(jdbcTemplate, u + "$c1", u + "p2", 1, 1, 1100L);
+        AreaRows.record(jdbcTemplate, u + "$c3", u + "p2", 1, 2, 1200L);
+        AreaRows.record(jdbcTemplate, u + "$c2", u + "p3", 1, 1, 1300L);
+        AreaRows.record(jdbcTemplate, u + "$c2", u + "p3", 1, 1, 1400L);
+        AreaRows.record(jdbcTemplate, u + "$c1", u + "p4", 7, 1, 1500L);
+        AreaRows.record(jdbcTemplate, u + "$c9", u + "p5", 1, 1, 1600L);
+        AreaRows.record(jdbcTemplate, u + "$c1", u + "p6", 1, 1, 9000L);
 
         AreaHeadCount count = areaRecordDao.countAreaPersonNum(channels, 1000L, 2000L, Arrays.asList(1, 2));
         assertEquals(4L, count.getEnterPersonCount());
@@ -115,12 +90,12 @@ class AreaRecordDaoTest extends LanlavoTestBase {
     @Test
     void exportBatchesTakeTheirSliceAndAnAreaWithoutBoundaryHasNoPoints() {
         String u = "ax" + System.nanoTime();
-        point(u + "-area", "Inner " + u, 0, u + "$c1");
+        AreaRows.point(jdbcTemplate, u + "-area", "Inner " + u, 0, u + "$c1");
         assertTrue(areaRecordDao.getAreaBoundaryPoints(u + "-area", null).isEmpty());
 
-        long gate = point(u + "-area2", "Gate " + u, 1, u + "$g");
+        long gate = AreaRows.point(jdbcTemplate, u + "-area2", "Gate " + u, 1, u + "$g");
         for (int i = 0; i < 5; i++) {
-            record(u + "$g", u + "p" + i, 1, 1, 100L + i);
+            AreaRows.record(jdbcTemplate, u + "$g", u + "p" + i, 1, 1, 100L + i);
         }
         Map<String, Object> filters = new HashMap<>();
         filters.put("channelIds", areaRecordDao.getBoundaryPointChannelIdList(Arrays.asList(gate)));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.MqMessages;
 import com.lanlavo.base.page.Page;
 import com.lanlavo.common.constants.Constants;
 import com.lanlavo.common.importExport.util.ExcelUtils;
@@ -29,18 +30,11 @@ import java.util.stream.Collectors;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.slf4j.LoggerFactory;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.support.GeneratedKeyHolder;
 
-import ch.qos.logback.classic.Level;
-import ch.qos.logback.classic.Logger;
-import ch.qos.logback.classic.spi.ILoggingEvent;
-import ch.qos.logback.core.read.ListAppender;
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
@@ -56,25 +50,8 @@ class AreaRecordServiceTest extends LanlavoTestBase {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
-    private final ListAppender<ILoggingEvent> messages = new ListAppender<>();
-
-    private Level mqLevel;
-
-    @BeforeEach
-    void listen() {
-        Logger mq = (Logger) LoggerFactory.getLogger("mq");
-        mqLevel = mq.getLevel();
-        mq.setLevel(Level.DEBUG);
-        messages.start();
-        mq.addAppender(messages);
-    }
-
-    @AfterEach
-    void stopListening() {
-        Logger mq = (Logger) LoggerFactory.getLogger("mq");
-        mq.detachAppender(messages);
-        mq.setLevel(mqLevel);
-    }
+    @RegisterExtension
+    final MqMessages messages = new MqMessages();
 
     private String area(String u) {
         String code = "9" + Math.abs(u.hashCode() % 100000000);
@@ -82,32 +59,8 @@ class AreaRecordServiceTest extends LanlavoTestBase {
         return code;
     }
 
-    private long point(String areaCode, String name, int boundary, String... channels) {
-        GeneratedKeyHolder key = new GeneratedKeyHolder();
-        jdbcTemplate.update(con -> {
-            java.sql.PreparedStatement ps = con.prepareStatement(
-                    "INSERT INTO obms_point (area_code, type, name, boundary) VALUES (?, 1, ?, ?)",
-                    java.sql.Statement.RETURN_GENERATED_KEYS);
-            ps.setString(1, areaCode);
-            ps.setString(2, name);
-            ps.setInt(3, boundary);
-            return ps;
-        }, key);
-        long id = key.getKey().longValue();
-        for (String channel : channels) {
-            jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", id, channel);
-        }
-        return id;
-    }
-
-    private void record(String channel, String person, int eventType, int enterOrExit, long time) {
-        jdbcTemplate.update("INSERT INTO obms_access_record (channel_id, device_code, person_code, person_name, "
-                + "event_type, enter_or_exit, swipe_time_utc) VALUES (?, 'dev', ?, ?, ?, ?, ?)",
-                channel, person, "name-" + person, eventType, enterOrExit, time);
-    }
-
     private List<String> exportMessages() {
-        return messages.list.stream().map(ILoggingEvent::getFormattedMessage)
+        return messages.list().stream()
                 .filter(m -> m.contains("exportAreaStayRecords")).collect(Collectors.toList());
     }
 
@@ -115,15 +68,15 @@ class AreaRecordServiceTest extends LanlavoTestBase {
     void headCountPageAndPasswordZipExport() throws Exception {
         String u = "rs" + System.nanoTime();
         String area = area(u);
-        point(area, "Gate " + u, 1, u + "$c1");
-        point(area, "Back " + u, 1, u + "$c2");
-        point(area, "Inner " + u, 0, u + "$c9");
+        AreaRows.point(jdbcTemplate, area, "Gate " + u, 1, u + "$c1");
+        AreaRows.point(jdbcTemplate, area, "Back " + u, 1, u + "$c2");
+        AreaRows.point(jdbcTemplate, area, "Inner " + u, 0, u + "$c9");
         // seconds 1000..1999 of the window: p1 stays, p2 leaves; an alarm and the inner point's record are not counted
-        record(u + "$c1", u + "p1", 1, 1, 1_000_000L);
-        record(u + "$c1", u + "p2", 4, 1, 1_100_000L);
-        record(u + "$c2", u + "p2", 2, 2, 1_200_000L);
-        record(u + "$c1", u + "p3", 21, 1, 1_300_000L);
-        record(u + "$c9", u + "p4", 1, 1, 1_400_000L);
+        AreaRows.record(jdbcTemplate, u + "$c1", u + "p1", 1, 1, 1_000_000L);
+        AreaRows.record(jdbcTemplate, u + "$c1", u + "p2", 4, 1, 1_100_000L);
+        AreaRows.record(jdbcTemplate, u + "$c2", u + "p2", 2, 2, 1_200_000L);
+        AreaRows.record(jdbcTemplate, u + "$c1", u + "p3", 21, 1, 1_300_000L);
+        AreaRows.record(jdbcTemplate, u + "$c9", u + "p4", 1, 1, 1_400_000L);
 
         AreaHeadCount count = areaRecordService.countAreaPersonNum(area, 1_000_000L, 2_000_000L);
         assertEquals(2L, count.getEnterPersonCount());
@@ -197,7 +150,7 @@ class AreaRecordServiceTest extends LanlavoTestBase {
     void areaWithoutBoundaryPointsIsRefused() {
         String u = "rn" + System.nanoTime();
         String area = area(u);
-        point(area, "Inner " + u, 0, u + "$c1");
+        AreaRows.point(jdbcTemplate, area, "Inner " + u, 0, u + "$c1");
         BusinessException e = assertThrows(BusinessException.class,
                 () -> areaRecordService.countAreaPersonNum(area, null, null));
         assertEquals(ReturnCode.AREA_HAS_NO_BOUNDARY_POINTS, e.getReturnCode());

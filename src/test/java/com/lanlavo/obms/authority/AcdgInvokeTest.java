@@ -16,10 +16,6 @@ import com.lanlavo.obms.interfaces.util.InterfacesUtil;
 import com.lanlavo.obms.restapi.api.v1s1.authority.param.Authority1stUser;
 import com.lanlavo.obms.restapi.api.v1s1.authority.param.AuthorityRequest;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -49,24 +45,9 @@ class AcdgInvokeTest extends LanlavoTestBase {
         deviceInfo.setVideoServerCode(serverCode);
         CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(device, deviceInfo);
 
-        Process acdg = new ProcessBuilder("python3", "stubs/subserver.py", "--type", "ACDG", "--server-code", serverCode,
-                "--port", String.valueOf(communicationPort), "--heartbeat", "0", "--run-seconds", "60")
-                .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
         BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(acdg.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    if (line.startsWith("{")) {
-                        events.add(JSON.parseObject(line));
-                    }
-                }
-            } catch (Exception e) {
-                // the stand-in stopped
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        Process acdg = startSubServer(line -> events.add(JSON.parseObject(line)), "--type", "ACDG", "--server-code",
+                serverCode, "--port", String.valueOf(communicationPort), "--heartbeat", "0", "--run-seconds", "60");
         try {
             assertEquals("registered", next(events, null).getString("event"));
 

@@ -21,14 +21,10 @@ import com.lanlavo.obms.restapi.api.v1s1.authority.bean.AuthorityTaskRelation;
 import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityOperateType;
 import com.lanlavo.obms.restapi.api.v1s1.authority.service.AuthorityTaskService;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -231,27 +227,10 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
     }
 
     private Process acdg(BlockingQueue<JSONObject> events, String... options) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/subserver.py", "--type", "ACDG",
-                "--server-code", serverCode, "--port", String.valueOf(communicationPort), "--heartbeat", "5",
-                "--run-seconds", "300"));
+        List<String> command = new ArrayList<>(Arrays.asList("--type", "ACDG", "--server-code", serverCode, "--port",
+                String.valueOf(communicationPort), "--heartbeat", "5", "--run-seconds", "300"));
         command.addAll(Arrays.asList(options));
-        Process acdg = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir")))
-                .redirectErrorStream(true).start();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(acdg.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    if (line.startsWith("{")) {
-                        events.add(JSON.parseObject(line));
-                    }
-                }
-            } catch (Exception e) {
-                // the stand-in stopped
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        return acdg;
+        return startSubServer(line -> events.add(JSON.parseObject(line)), command.toArray(new String[0]));
     }
 
     /** The authorization for the device the stand-in received (the taker starts 3 minutes after the program). */
@@ -309,22 +288,5 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
 
     private int count(String sql, Object... args) {
         return jdbcTemplate.queryForObject(sql, Integer.class, args);
-    }
-
-    private boolean waitFor(java.util.function.BooleanSupplier condition, int seconds) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < deadline) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(500);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private JSONObject next(BlockingQueue<JSONObject> events, int seconds) throws InterruptedException {
-        JSONObject e = events.poll(seconds, TimeUnit.SECONDS);
-        assertNotNull(e, "no event from the ACDG stand-in");
-        return e;
     }
 }

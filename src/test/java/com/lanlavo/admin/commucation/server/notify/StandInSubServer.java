@@ -2,12 +2,8 @@ package com.lanlavo.admin.commucation.server.notify;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lanlavo.LanlavoTestBase;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,26 +21,11 @@ class StandInSubServer implements AutoCloseable {
     private final List<JSONObject> events = new CopyOnWriteArrayList<JSONObject>();
 
     StandInSubServer(int port, String type, String serverCode, String... options) throws Exception {
-        List<String> command = new ArrayList<String>(Arrays.asList("python3", "stubs/subserver.py", "--port",
-                String.valueOf(port), "--type", type, "--server-code", serverCode, "--heartbeat", "5"));
+        List<String> command = new ArrayList<String>(Arrays.asList("--port", String.valueOf(port), "--type", type,
+                "--server-code", serverCode, "--heartbeat", "5"));
         command.addAll(Arrays.asList(options));
-        ProcessBuilder builder = new ProcessBuilder(command);
-        builder.directory(new File(System.getProperty("user.dir")));
-        builder.redirectError(ProcessBuilder.Redirect.INHERIT);
-        process = builder.start();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(
-                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    events.add(JSON.parseObject(line));
-                }
-            } catch (Exception e) {
-                // the process ended
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        process = LanlavoTestBase.startSubServer(line -> events.add(JSON.parseObject(line)),
+                command.toArray(new String[0]));
         JSONObject registered = await(event -> "registered".equals(event.getString("event"))
                 || "refused".equals(event.getString("event")), 20);
         if (null == registered || !"registered".equals(registered.getString("event"))) {
@@ -81,13 +62,6 @@ class StandInSubServer implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        try (OutputStream out = process.getOutputStream()) {
-            out.write("close\n".getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            // already gone
-        }
-        if (!process.waitFor(5, TimeUnit.SECONDS)) {
-            process.destroy();
-        }
+        LanlavoTestBase.closeSubServer(process);
     }
 }
