@@ -5,15 +5,7 @@ import java.util.List;
 /**
  * An anti-passback setting of a device (enable 1 on, 0 off): mode, route and the persons it applies to.
  */
-public class AntiPassBack {
-
-    private Long id;
-
-    private String name;
-
-    private String deviceCode;
-
-    private Integer enable;
+public class AntiPassBack extends DeviceDoorRule {
 
     private String antiPassBackMode;
 
@@ -21,43 +13,9 @@ public class AntiPassBack {
 
     private String resetTime;
 
-    private Integer routePosition;
-
     private List<AntiPassBackRoute> groups;
 
     private List<String> personIds;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDeviceCode() {
-        return deviceCode;
-    }
-
-    public void setDeviceCode(String deviceCode) {
-        this.deviceCode = deviceCode;
-    }
-
-    public Integer getEnable() {
-        return enable;
-    }
-
-    public void setEnable(Integer enable) {
-        this.enable = enable;
-    }
 
     public String getAntiPassBackMode() {
         return antiPassBackMode;
@@ -81,14 +39,6 @@ public class AntiPassBack {
 
     public void setResetTime(String resetTime) {
         this.resetTime = resetTime;
-    }
-
-    public Integer getRoutePosition() {
-        return routePosition;
-    }
-
-    public void setRoutePosition(Integer routePosition) {
-        this.routePosition = routePosition;
     }
 
     public List<AntiPassBackRoute> getGroups() {

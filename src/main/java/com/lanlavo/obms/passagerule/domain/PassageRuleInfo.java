@@ -7,28 +7,18 @@ import java.util.List;
 /**
  * A passage rule as the platform keeps it (the PASSAGE_RULE_INFO cache, ruleId -> info).
  */
-public class PassageRuleInfo {
+public class PassageRuleInfo extends PassageRuleSettings {
 
     private String resetTime;
 
     private Integer ruleType;
     private Integer status;
-    private String enable;
-    private String executionIntensity;
-    private String antiPassBackMode;
-    private String firstUserAfterMode;
-    private String timeTemplateId;
-    private String timeTemplateName;
-    private String holidayPlanId;
-    private String holidayPlanName;
     private Integer personCount;
     private Integer pointCount;
     private List<String> personIds;
     private List<OrgCodeNameInfo> orgs;
 
     private Long ruleId;
-
-    private String ruleName;
 
     // 1 门禁点, 2 梯控点
     private Integer pointType;
@@ -52,14 +42,6 @@ public class PassageRuleInfo {
 
     public void setRuleId(Long ruleId) {
         this.ruleId = ruleId;
-    }
-
-    public String getRuleName() {
-        return ruleName;
-    }
-
-    public void setRuleName(String ruleName) {
-        this.ruleName = ruleName;
     }
 
     public Integer getPointType() {
@@ -100,70 +82,6 @@ public class PassageRuleInfo {
 
     public void setStatus(Integer status) {
         this.status = status;
-    }
-
-    public String getEnable() {
-        return enable;
-    }
-
-    public void setEnable(String enable) {
-        this.enable = enable;
-    }
-
-    public String getExecutionIntensity() {
-        return executionIntensity;
-    }
-
-    public void setExecutionIntensity(String executionIntensity) {
-        this.executionIntensity = executionIntensity;
-    }
-
-    public String getAntiPassBackMode() {
-        return antiPassBackMode;
-    }
-
-    public void setAntiPassBackMode(String antiPassBackMode) {
-        this.antiPassBackMode = antiPassBackMode;
-    }
-
-    public String getFirstUserAfterMode() {
-        return firstUserAfterMode;
-    }
-
-    public void setFirstUserAfterMode(String firstUserAfterMode) {
-        this.firstUserAfterMode = firstUserAfterMode;
-    }
-
-    public String getTimeTemplateId() {
-        return timeTemplateId;
-    }
-
-    public void setTimeTemplateId(String timeTemplateId) {
-        this.timeTemplateId = timeTemplateId;
-    }
-
-    public String getTimeTemplateName() {
-        return timeTemplateName;
-    }
-
-    public void setTimeTemplateName(String timeTemplateName) {
-        this.timeTemplateName = timeTemplateName;
-    }
-
-    public String getHolidayPlanId() {
-        return holidayPlanId;
-    }
-
-    public void setHolidayPlanId(String holidayPlanId) {
-        this.holidayPlanId = holidayPlanId;
-    }
-
-    public String getHolidayPlanName() {
-        return holidayPlanName;
-    }
-
-    public void setHolidayPlanName(String holidayPlanName) {
-        this.holidayPlanName = holidayPlanName;
     }
 
     public Integer getPersonCount() {

@@ -5,6 +5,7 @@ import com.lanlavo.obms.passagerule.domain.AreaCodeNameInfo;
 import com.lanlavo.obms.passagerule.domain.LiftPointDetail;
 import com.lanlavo.obms.passagerule.domain.OrgCodeNameInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
+import com.lanlavo.obms.passagerule.domain.PassageRuleSettings;
 import com.lanlavo.obms.passagerule.domain.PersonIdNameInfo;
 import com.lanlavo.obms.passagerule.domain.PointIdNameInfo;
 import java.util.List;
@@ -12,33 +13,15 @@ import java.util.List;
 /**
  * The detail of a passage rule as the client gets it.
  */
-public class PassageRuleDetailVo {
+public class PassageRuleDetailVo extends PassageRuleSettings {
 
     private String ruleId;
-
-    private String ruleName;
 
     private String ruleType;
 
     private String pointType;
 
-    private String enable;
-
     private String status;
-
-    private String executionIntensity;
-
-    private String antiPassBackMode;
-
-    private String firstUserAfterMode;
-
-    private String timeTemplateId;
-
-    private String timeTemplateName;
-
-    private String holidayPlanId;
-
-    private String holidayPlanName;
 
     private List<PersonIdNameInfo> persons;
 
@@ -60,14 +43,6 @@ public class PassageRuleDetailVo {
         this.ruleId = ruleId;
     }
 
-    public String getRuleName() {
-        return ruleName;
-    }
-
-    public void setRuleName(String ruleName) {
-        this.ruleName = ruleName;
-    }
-
     public String getRuleType() {
         return ruleType;
     }
@@ -84,76 +59,12 @@ public class PassageRuleDetailVo {
         this.pointType = pointType;
     }
 
-    public String getEnable() {
-        return enable;
-    }
-
-    public void setEnable(String enable) {
-        this.enable = enable;
-    }
-
     public String getStatus() {
         return status;
     }
 
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getExecutionIntensity() {
-        return executionIntensity;
-    }
-
-    public void setExecutionIntensity(String executionIntensity) {
-        this.executionIntensity = executionIntensity;
-    }
-
-    public String getAntiPassBackMode() {
-        return antiPassBackMode;
-    }
-
-    public void setAntiPassBackMode(String antiPassBackMode) {
-        this.antiPassBackMode = antiPassBackMode;
-    }
-
-    public String getFirstUserAfterMode() {
-        return firstUserAfterMode;
-    }
-
-    public void setFirstUserAfterMode(String firstUserAfterMode) {
-        this.firstUserAfterMode = firstUserAfterMode;
-    }
-
-    public String getTimeTemplateId() {
-        return timeTemplateId;
-    }
-
-    public void setTimeTemplateId(String timeTemplateId) {
-        this.timeTemplateId = timeTemplateId;
-    }
-
-    public String getTimeTemplateName() {
-        return timeTemplateName;
-    }
-
-    public void setTimeTemplateName(String timeTemplateName) {
-        this.timeTemplateName = timeTemplateName;
-    }
-
-    public String getHolidayPlanId() {
-        return holidayPlanId;
-    }
-
-    public void setHolidayPlanId(String holidayPlanId) {
-        this.holidayPlanId = holidayPlanId;
-    }
-
-    public String getHolidayPlanName() {
-        return holidayPlanName;
-    }
-
-    public void setHolidayPlanName(String holidayPlanName) {
-        this.holidayPlanName = holidayPlanName;
     }
 
     public List<PersonIdNameInfo> getPersons() {

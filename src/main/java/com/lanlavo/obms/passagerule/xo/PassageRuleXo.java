@@ -3,6 +3,7 @@ package com.lanlavo.obms.passagerule.xo;
 import com.lanlavo.obms.passagerule.domain.AreaSimpleInfo;
 import com.lanlavo.obms.passagerule.domain.OrgCodeNameInfo;
 import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
+import com.lanlavo.obms.passagerule.domain.PassageRuleModes;
 import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
 
 import java.util.stream.Collectors;
@@ -17,13 +18,9 @@ import com.lanlavo.obms.passagerule.domain.PassageRuleControlPointInfo;
 /**
  * A passage rule as the client sends it (add and edit).
  */
-public class PassageRuleXo {
+public class PassageRuleXo extends PassageRuleModes {
 
     private String ruleType;
-    private String enable;
-    private String executionIntensity;
-    private String antiPassBackMode;
-    private String firstUserAfterMode;
     private String resetTime;
     private PassageRulePersonInfo personInfo;
     private PassageRuleEffectiveTimeInfo effectiveTimeInfo;
@@ -76,38 +73,6 @@ public class PassageRuleXo {
 
     public void setRuleType(String ruleType) {
         this.ruleType = ruleType;
-    }
-
-    public String getEnable() {
-        return enable;
-    }
-
-    public void setEnable(String enable) {
-        this.enable = enable;
-    }
-
-    public String getExecutionIntensity() {
-        return executionIntensity;
-    }
-
-    public void setExecutionIntensity(String executionIntensity) {
-        this.executionIntensity = executionIntensity;
-    }
-
-    public String getAntiPassBackMode() {
-        return antiPassBackMode;
-    }
-
-    public void setAntiPassBackMode(String antiPassBackMode) {
-        this.antiPassBackMode = antiPassBackMode;
-    }
-
-    public String getFirstUserAfterMode() {
-        return firstUserAfterMode;
-    }
-
-    public void setFirstUserAfterMode(String firstUserAfterMode) {
-        this.firstUserAfterMode = firstUserAfterMode;
     }
 
     public String getResetTime() {

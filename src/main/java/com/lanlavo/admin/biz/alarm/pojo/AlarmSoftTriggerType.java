@@ -1,38 +1,13 @@
 package com.lanlavo.admin.biz.alarm.pojo;
 
+import com.lanlavo.admin.biz.alarm.bean.AlarmCustomType;
+
 /**
  * A soft-trigger alarm type.
  */
-public class AlarmSoftTriggerType {
+public class AlarmSoftTriggerType extends AlarmCustomType {
 
-    private Long id;
-    private Integer alarmTypeId;
-    private String alarmTypeName;
     private String icon;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public Integer getAlarmTypeId() {
-        return alarmTypeId;
-    }
-
-    public void setAlarmTypeId(Integer alarmTypeId) {
-        this.alarmTypeId = alarmTypeId;
-    }
-
-    public String getAlarmTypeName() {
-        return alarmTypeName;
-    }
-
-    public void setAlarmTypeName(String alarmTypeName) {
-        this.alarmTypeName = alarmTypeName;
-    }
 
     public String getIcon() {
         return icon;

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.alarm.pojo;
 
+import com.lanlavo.admin.biz.alarm.bean.AlarmSourceCombination;
 import com.lanlavo.admin.biz.alarm.bean.AlarmSourceConfig;
 import com.lanlavo.admin.biz.alarm.bean.AlarmSourceInfo;
 import com.lanlavo.admin.biz.alarm.bean.AlarmVehicleGroup;
@@ -10,13 +11,8 @@ import java.util.Map;
 /**
  * An alarm source of a plan: an alarm type at a node (channel, device, entrance, combination...).
  */
-public class AlarmSource {
+public class AlarmSource extends AlarmSourceCombination {
 
-    private Long id;
-    private Long planId;
-    private String alarmType;
-    private String nodeCode;
-    private String nodeType;
     private String config;
     private Integer actions;
     private Integer stat;
@@ -27,46 +23,6 @@ public class AlarmSource {
     private List<AlarmSourceInfo> sources;
     private AlarmSourceConfig alarmSourceConfig;
     private Map<String, List<AlarmVehicleGroup>> alarmVehicleGroups;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public Long getPlanId() {
-        return planId;
-    }
-
-    public void setPlanId(Long planId) {
-        this.planId = planId;
-    }
-
-    public String getAlarmType() {
-        return alarmType;
-    }
-
-    public void setAlarmType(String alarmType) {
-        this.alarmType = alarmType;
-    }
-
-    public String getNodeCode() {
-        return nodeCode;
-    }
-
-    public void setNodeCode(String nodeCode) {
-        this.nodeCode = nodeCode;
-    }
-
-    public String getNodeType() {
-        return nodeType;
-    }
-
-    public void setNodeType(String nodeType) {
-        this.nodeType = nodeType;
-    }
 
     public String getConfig() {
         return config;

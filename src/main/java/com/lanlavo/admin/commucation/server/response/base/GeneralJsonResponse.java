@@ -1,33 +1,13 @@
 package com.lanlavo.admin.commucation.server.response.base;
 
+import com.lanlavo.admin.commucation.server.request.base.GeneralJsonRequest;
+
 /**
  * Reply to a generalJsonTransport request: the request's id and method, whether it succeeded and its params.
  */
-public class GeneralJsonResponse<T> {
-
-    private Integer id;
-
-    private String method;
+public class GeneralJsonResponse<T> extends GeneralJsonRequest<T> {
 
     private Boolean result;
-
-    private T params;
-
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    public String getMethod() {
-        return method;
-    }
-
-    public void setMethod(String method) {
-        this.method = method;
-    }
 
     public Boolean getResult() {
         return result;
@@ -35,13 +15,5 @@ public class GeneralJsonResponse<T> {
 
     public void setResult(Boolean result) {
         this.result = result;
-    }
-
-    public T getParams() {
-        return params;
-    }
-
-    public void setParams(T params) {
-        this.params = params;
     }
 }

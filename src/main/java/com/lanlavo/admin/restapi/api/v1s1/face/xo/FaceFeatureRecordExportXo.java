@@ -5,7 +5,6 @@ import com.lanlavo.commons.enums.ExportTypeEnum;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.validation.constraints.NotBlank;
 import javax.validation.constraints.NotEmpty;
@@ -13,15 +12,7 @@ import javax.validation.constraints.NotEmpty;
 /**
  * An export of the face capture records found by attributes: all of the query (exportRange 0) or the selected ids (1).
  */
-public class FaceFeatureRecordExportXo {
-
-    @NotBlank
-    private String exportRange;
-
-    private String encryptPass;
-
-    @NotEmpty(groups = ExportTypeEnum.ExportRangeCustomize.class)
-    private List<String> ids;
+public class FaceFeatureRecordExportXo extends FaceSessionRecordExportXo {
 
     @NotEmpty(groups = ExportTypeEnum.ExportRangeAll.class)
     private List<String> channelIds;
@@ -37,30 +28,6 @@ public class FaceFeatureRecordExportXo {
     private Integer beginAge;
 
     private Integer endAge;
-
-    public String getExportRange() {
-        return exportRange;
-    }
-
-    public void setExportRange(String exportRange) {
-        this.exportRange = exportRange;
-    }
-
-    public String getEncryptPass() {
-        return encryptPass;
-    }
-
-    public void setEncryptPass(String encryptPass) {
-        this.encryptPass = encryptPass;
-    }
-
-    public List<String> getIds() {
-        return ids;
-    }
-
-    public void setIds(List<String> ids) {
-        this.ids = ids;
-    }
 
     public List<String> getChannelIds() {
         return channelIds;
@@ -111,12 +78,7 @@ public class FaceFeatureRecordExportXo {
     }
 
     public FaceDetectionRecordFeatureExport convertXoToObj() {
-        FaceDetectionRecordFeatureExport export = new FaceDetectionRecordFeatureExport();
-        export.setExportRange(Integer.valueOf(exportRange));
-        export.setEncryptPass(encryptPass);
-        if (ids != null) {
-            export.setIds(ids.stream().map(Long::valueOf).collect(Collectors.toList()));
-        }
+        FaceDetectionRecordFeatureExport export = fill(new FaceDetectionRecordFeatureExport());
         export.setChannelIds(channelIds == null ? new ArrayList<>() : channelIds);
         export.setBeginTime(beginTime == null ? 0L : Long.parseLong(beginTime) * 1000);
         export.setEndTime(endTime == null ? Long.MAX_VALUE : Long.parseLong(endTime) * 1000);
@@ -125,5 +87,4 @@ public class FaceFeatureRecordExportXo {
         export.setEndAge(endAge);
         return export;
     }
-
 }

@@ -47,7 +47,11 @@ public class FaceSessionRecordExportXo {
     }
 
     public FaceDetectionRecordSessionExport convertXoToObj() {
-        FaceDetectionRecordSessionExport export = new FaceDetectionRecordSessionExport();
+        return fill(new FaceDetectionRecordSessionExport());
+    }
+
+    /** sets the range, password and ids of the export */
+    protected <T extends FaceDetectionRecordSessionExport> T fill(T export) {
         export.setExportRange(Integer.valueOf(exportRange));
         export.setEncryptPass(encryptPass);
         if (ids != null) {

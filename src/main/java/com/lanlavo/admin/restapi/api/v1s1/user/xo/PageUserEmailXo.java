@@ -6,46 +6,25 @@ import javax.validation.constraints.NotNull;
 /**
  * Request for a page of users with e-mail addresses.
  */
-public class PageUserEmailXo {
+public class PageUserEmailXo extends PageUserEmail {
 
+    @Override
     @NotNull
-    private Integer page;
-
-    @NotNull
-    private Integer pageSize;
-
-    private String keyword;
-
     public Integer getPage() {
-        return page;
+        return super.getPage();
     }
 
-    public void setPage(Integer page) {
-        this.page = page;
-    }
-
+    @Override
+    @NotNull
     public Integer getPageSize() {
-        return pageSize;
+        return super.getPageSize();
     }
-
-    public void setPageSize(Integer pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public String getKeyword() {
-        return keyword;
-    }
-
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
-    }
-
 
     public PageUserEmail convertXoToObj() {
         PageUserEmail query = new PageUserEmail();
-        query.setPage(page);
-        query.setPageSize(pageSize);
-        query.setKeyword(keyword);
+        query.setPage(getPage());
+        query.setPageSize(getPageSize());
+        query.setKeyword(getKeyword());
         return query;
     }
 

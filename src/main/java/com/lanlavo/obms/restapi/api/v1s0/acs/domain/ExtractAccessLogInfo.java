@@ -3,18 +3,7 @@ package com.lanlavo.obms.restapi.api.v1s0.acs.domain;
 /**
  * One access record a device gives when its records are extracted (an item of ExtractAccessLogs.logInfos).
  */
-public class ExtractAccessLogInfo {
-
-    private String deviceCode;
-
-    /** the device's number of the record */
-    private Long recNo;
-
-    /** the door (channel number) */
-    private Integer door;
-
-    /** the person's id (person code), empty for a stranger */
-    private String userId;
+public class ExtractAccessLogInfo extends ExtractAccessRecord {
 
     private String cardNo;
 
@@ -26,38 +15,6 @@ public class ExtractAccessLogInfo {
 
     /** seconds since 1970 (UTC) */
     private Long swipeTime;
-
-    public String getDeviceCode() {
-        return deviceCode;
-    }
-
-    public void setDeviceCode(String deviceCode) {
-        this.deviceCode = deviceCode;
-    }
-
-    public Long getRecNo() {
-        return recNo;
-    }
-
-    public void setRecNo(Long recNo) {
-        this.recNo = recNo;
-    }
-
-    public Integer getDoor() {
-        return door;
-    }
-
-    public void setDoor(Integer door) {
-        this.door = door;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
 
     public String getCardNo() {
         return cardNo;

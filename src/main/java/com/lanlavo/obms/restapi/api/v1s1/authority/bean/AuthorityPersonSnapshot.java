@@ -3,53 +3,13 @@ package com.lanlavo.obms.restapi.api.v1s1.authority.bean;
 /**
  * What a person had on a device before a task changed it (a row of obms_authority_person_snapshot).
  */
-public class AuthorityPersonSnapshot {
-
-    private Long id;
-
-    private Long taskId;
-
-    private String personId;
-
-    private String deviceCode;
+public class AuthorityPersonSnapshot extends AuthorityTaskPersonRow {
 
     private String cardNos;
 
     private Integer hasFingerprint;
 
     private Integer hasFace;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public Long getTaskId() {
-        return taskId;
-    }
-
-    public void setTaskId(Long taskId) {
-        this.taskId = taskId;
-    }
-
-    public String getPersonId() {
-        return personId;
-    }
-
-    public void setPersonId(String personId) {
-        this.personId = personId;
-    }
-
-    public String getDeviceCode() {
-        return deviceCode;
-    }
-
-    public void setDeviceCode(String deviceCode) {
-        this.deviceCode = deviceCode;
-    }
 
     public String getCardNos() {
         return cardNos;

@@ -3,15 +3,7 @@ package com.lanlavo.obms.restapi.api.v1s1.authority.bean;
 /**
  * One person's authority on one channel of a door device, waiting for or in issue (a row of obms_authority_task).
  */
-public class AuthorityTask {
-
-    private Long id;
-
-    private Long taskId;
-
-    private String personId;
-
-    private String deviceCode;
+public class AuthorityTask extends AuthorityTaskPersonRow {
 
     private Integer channelSeq;
 
@@ -30,9 +22,9 @@ public class AuthorityTask {
 
     public AuthorityTask(Long taskId, String personId, String deviceCode, Integer channelSeq, String passageRuleIds,
                          int operateType, int state, String serverCode) {
-        this.taskId = taskId;
-        this.personId = personId;
-        this.deviceCode = deviceCode;
+        setTaskId(taskId);
+        setPersonId(personId);
+        setDeviceCode(deviceCode);
         this.channelSeq = channelSeq;
         this.passageRuleIds = passageRuleIds;
         this.operateType = operateType;
@@ -42,40 +34,8 @@ public class AuthorityTask {
 
     @Override
     public String toString() {
-        return "AuthorityTask{taskId=" + taskId + ", personId=" + personId + ", deviceCode=" + deviceCode
+        return "AuthorityTask{taskId=" + getTaskId() + ", personId=" + getPersonId() + ", deviceCode=" + getDeviceCode()
                 + ", channelSeq=" + channelSeq + ", passageRuleIds=" + passageRuleIds + ", operateType=" + operateType + "}";
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public Long getTaskId() {
-        return taskId;
-    }
-
-    public void setTaskId(Long taskId) {
-        this.taskId = taskId;
-    }
-
-    public String getPersonId() {
-        return personId;
-    }
-
-    public void setPersonId(String personId) {
-        this.personId = personId;
-    }
-
-    public String getDeviceCode() {
-        return deviceCode;
-    }
-
-    public void setDeviceCode(String deviceCode) {
-        this.deviceCode = deviceCode;
     }
 
     public Integer getChannelSeq() {
