@@ -21,6 +21,7 @@ import java.util.function.Consumer;
 
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The one set-up all tests share, so Spring starts the program once per run, against the MariaDB and Redis of .ci/run.
@@ -122,5 +123,10 @@ public abstract class LanlavoTestBase {
         JSONObject e = events.poll(seconds, TimeUnit.SECONDS);
         assertNotNull(e, "no event from the stand-in");
         return e;
+    }
+
+    /** The number a COUNT query gives on the program's database. */
+    protected static int count(String sql, Object... args) {
+        return SpringContextUtils.getContext().getBean(JdbcTemplate.class).queryForObject(sql, Integer.class, args);
     }
 }

@@ -1,7 +1,7 @@
 package com.lanlavo.iams;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import com.lanlavo.LanlavoTestBase;
+
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -22,22 +22,9 @@ class DmsStandIn implements AutoCloseable {
     private final List<String> lines = new CopyOnWriteArrayList<>();
 
     DmsStandIn(int communicationPort, String serverCode) throws Exception {
-        process = new ProcessBuilder("python3", "stubs/subserver.py", "--type", "DMS", "--server-code", serverCode,
-                "--port", String.valueOf(communicationPort), "--ip-ports", "127.0.0.1:9180", "--heartbeat", "5")
-                .redirectErrorStream(true).start();
+        process = LanlavoTestBase.startSubServer(lines::add, "--type", "DMS", "--server-code", serverCode, "--port",
+                String.valueOf(communicationPort), "--ip-ports", "127.0.0.1:9180", "--heartbeat", "5");
         stdin = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
-        Thread reader = new Thread(() -> {
-            try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = out.readLine()) != null) {
-                    lines.add(line);
-                }
-            } catch (Exception e) {
-                // the stand-in stopped
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
         if (null == await(line -> line.contains("\"event\": \"registered\""), 20000)) {
             close();
             throw new AssertionError("the DMS stand-in did not register: " + lines);

@@ -14,14 +14,10 @@ import com.lanlavo.commons.bean.DeviceInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -65,24 +61,9 @@ class SSPlaybackTest extends LanlavoTestBase {
     @BeforeAll
     void startSS() throws Exception {
         serverCode = environment.getProperty("lanlavo.server.code");
-        ss = new ProcessBuilder("python3", "stubs/subserver.py", "--port",
+        ss = startSubServer(line -> ssEvents.add(JSON.parseObject(line)), "--port",
                 environment.getProperty("lanlavo.communication.port"), "--type", "SS", "--server-code", serverCode,
-                "--ip-ports", "127.0.0.1:19313", "--heartbeat", "5", "--run-seconds", "120")
-                .directory(new File(System.getProperty("user.dir"))).redirectError(ProcessBuilder.Redirect.INHERIT)
-                .start();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(ss.getInputStream(),
-                    StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    ssEvents.add(JSON.parseObject(line));
-                }
-            } catch (Exception e) {
-                return;
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+                "--ip-ports", "127.0.0.1:19313", "--heartbeat", "5", "--run-seconds", "120");
         assertNotNull(awaitEvent("registered", null));
     }
 

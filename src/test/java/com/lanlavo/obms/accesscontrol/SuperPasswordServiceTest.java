@@ -24,9 +24,6 @@ import com.lanlavo.obms.accesscontrol.service.SuperPasswordService;
 import com.lanlavo.obms.accesscontrol.vo.SuperPasswordVO;
 import com.lanlavo.obms.admconfig.service.ConfigRSAKeyService;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,31 +99,18 @@ class SuperPasswordServiceTest extends LanlavoTestBase {
     }
 
     private void startAcdg(String... extra) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/subserver.py", "--type", "ACDG",
-            "--server-code", serverCode, "--port", String.valueOf(communicationPort), "--heartbeat", "0",
-            "--run-seconds", "120"));
+        List<String> command = new ArrayList<>(Arrays.asList("--type", "ACDG", "--server-code", serverCode, "--port",
+            String.valueOf(communicationPort), "--heartbeat", "0", "--run-seconds", "120"));
         command.addAll(Arrays.asList(extra));
-        acdg = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
         BlockingQueue<JSONObject> registered = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(acdg.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    if (line.startsWith("{")) {
-                        JSONObject event = JSON.parseObject(line);
-                        if ("registered".equals(event.getString("event"))) {
-                            registered.add(event);
-                        } else if ("received".equals(event.getString("event"))) {
-                            received.add(JSON.parseObject(event.getString("body")));
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                // the stand-in stopped
+        acdg = startSubServer(line -> {
+            JSONObject event = JSON.parseObject(line);
+            if ("registered".equals(event.getString("event"))) {
+                registered.add(event);
+            } else if ("received".equals(event.getString("event"))) {
+                received.add(JSON.parseObject(event.getString("body")));
             }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        }, command.toArray(new String[0]));
         assertNotNull(registered.poll(20, TimeUnit.SECONDS), "the ACDG stand-in did not register");
     }
 

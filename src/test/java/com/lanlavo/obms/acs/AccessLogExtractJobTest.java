@@ -210,8 +210,4 @@ class AccessLogExtractJobTest extends LanlavoTestBase {
         command.addAll(Arrays.asList(options));
         return startSubServer(line -> events.add(JSON.parseObject(line)), command.toArray(new String[0]));
     }
-
-    private int count(String sql, Object... args) {
-        return jdbcTemplate.queryForObject(sql, Integer.class, args);
-    }
 }

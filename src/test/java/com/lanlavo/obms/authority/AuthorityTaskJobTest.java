@@ -285,8 +285,4 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
         devicePersons.put(deviceCode, new ArrayList<>(Collections.singletonList(personId)));
         authorityTaskService.addAuthorityTasks(relation, devicePersons);
     }
-
-    private int count(String sql, Object... args) {
-        return jdbcTemplate.queryForObject(sql, Integer.class, args);
-    }
 }

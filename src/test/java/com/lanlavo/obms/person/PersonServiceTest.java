@@ -75,10 +75,6 @@ class PersonServiceTest extends LanlavoTestBase {
         return person;
     }
 
-    private int count(String sql, Object... args) {
-        return jdbcTemplate.queryForObject(sql, Integer.class, args);
-    }
-
     @Test
     void personSavedUpdatedMovedAndDeleted() {
         Cache cardCache = CacheManager.getInstance().getCache(CacheName.ACCESS_CARD_NUM_PERSONID);

@@ -81,10 +81,6 @@ class VisitorServiceTest extends LanlavoTestBase {
 
     private final String stamp = String.valueOf(System.nanoTime());
 
-    private int count(String sql, Object... args) {
-        return jdbcTemplate.queryForObject(sql, Integer.class, args);
-    }
-
     private void config(int type, String value) {
         jdbcTemplate.update("INSERT INTO iams_config (id, config_par1) VALUES (?, ?) ON DUPLICATE KEY UPDATE config_par1 = ?",
             type, value, value);

@@ -76,10 +76,6 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
         return bean;
     }
 
-    private int count(String sql, Object... args) {
-        return jdbc.queryForObject(sql, Integer.class, args);
-    }
-
     @Test
     void addWritesDeviceUnitsChannelsTimezoneAndRefusesTheSameAddress() {
         DeviceBean bean = added("dm-add-" + System.nanoTime());

@@ -167,10 +167,6 @@ class CommunicationServerTest extends LanlavoTestBase {
         return code;
     }
 
-    private int count(String sql, Object... args) {
-        return jdbcTemplate.queryForObject(sql, Integer.class, args);
-    }
-
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);

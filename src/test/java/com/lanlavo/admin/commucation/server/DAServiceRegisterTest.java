@@ -116,8 +116,4 @@ class DAServiceRegisterTest extends LanlavoTestBase {
             throw new IllegalStateException(e);
         }
     }
-
-    private int count(String sql, Object... args) {
-        return jdbcTemplate.queryForObject(sql, Integer.class, args);
-    }
 }

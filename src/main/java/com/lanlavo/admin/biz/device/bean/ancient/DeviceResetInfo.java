@@ -3,25 +3,5 @@ package com.lanlavo.admin.biz.device.bean.ancient;
 /**
  * The SOSO probe's answer to a password-reset query.
  */
-public class DeviceResetInfo {
-
-    private Boolean result;
-
-    private String error;
-
-    public Boolean getResult() {
-        return result;
-    }
-
-    public void setResult(Boolean result) {
-        this.result = result;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public void setError(String error) {
-        this.error = error;
-    }
+public class DeviceResetInfo extends SosoResult {
 }

@@ -1,47 +1,15 @@
 package com.lanlavo.admin.restapi.api.v1s1.tree.vo;
 
-import java.util.List;
-
 /**
  * Nodes found by a role-configuration tree search, each kind cut at 100.
  */
-public class NodesVo {
-
-    private List<OrgNodeVo> organizations;
-
-    private List<DeviceNodeVo> devices;
-
-    private List<ChannelNodeVo> channels;
+public class NodesVo extends BusinessNodesVo {
 
     private String organizationExceeded;
 
     private String deviceExceeded;
 
     private String channelExceeded;
-
-    public List<OrgNodeVo> getOrganizations() {
-        return organizations;
-    }
-
-    public void setOrganizations(List<OrgNodeVo> organizations) {
-        this.organizations = organizations;
-    }
-
-    public List<DeviceNodeVo> getDevices() {
-        return devices;
-    }
-
-    public void setDevices(List<DeviceNodeVo> devices) {
-        this.devices = devices;
-    }
-
-    public List<ChannelNodeVo> getChannels() {
-        return channels;
-    }
-
-    public void setChannels(List<ChannelNodeVo> channels) {
-        this.channels = channels;
-    }
 
     public String getOrganizationExceeded() {
         return organizationExceeded;
@@ -66,5 +34,4 @@ public class NodesVo {
     public void setChannelExceeded(String channelExceeded) {
         this.channelExceeded = channelExceeded;
     }
-
 }
