@@ -1,46 +1,18 @@
 package com.lanlavo.admin.biz.face.bean;
 
+import com.lanlavo.admin.restapi.api.v1s1.face.vo.CancelFaceRepositoryFailedDevicesVo;
+
 /**
  * Face library bean: face person control bean (the fields the face cache, handler and services use).
  */
-public class FacePersonControlBean {
+public class FacePersonControlBean extends CancelFaceRepositoryFailedDevicesVo {
 
-    private String resourceType;
-    private String channelId;
-    private String deviceCode;
     private String personId;
     private String personCode;
     private String firstName;
     private String lastName;
-    private String channelName;
-    private String deviceName;
-    private String errorCode;
     private String[] errorMessage;
     private String status;
-
-    public String getResourceType() {
-        return resourceType;
-    }
-
-    public void setResourceType(String resourceType) {
-        this.resourceType = resourceType;
-    }
-
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
-    }
-
-    public String getDeviceCode() {
-        return deviceCode;
-    }
-
-    public void setDeviceCode(String deviceCode) {
-        this.deviceCode = deviceCode;
-    }
 
     public String getPersonId() {
         return personId;
@@ -72,30 +44,6 @@ public class FacePersonControlBean {
 
     public void setLastName(String lastName) {
         this.lastName = lastName;
-    }
-
-    public String getChannelName() {
-        return channelName;
-    }
-
-    public void setChannelName(String channelName) {
-        this.channelName = channelName;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
     }
 
     public String[] getErrorMessage() {
