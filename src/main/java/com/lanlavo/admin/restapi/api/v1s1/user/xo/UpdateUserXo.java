@@ -1,51 +1,22 @@
 package com.lanlavo.admin.restapi.api.v1s1.user.xo;
 
+import com.lanlavo.admin.biz.user.bean.UserSettings;
+
 import javax.validation.constraints.NotBlank;
 import javax.validation.constraints.NotNull;
 
 /**
  * Request to change a user (a new password AES-encrypted, or none).
  */
-public class UpdateUserXo {
+public class UpdateUserXo extends UserSettings {
 
     private String password;
-
-    private String name;
 
     @NotNull
     private Integer enableMPT;
 
-    @NotBlank
-    private String enableExpireDate;
-
-    private String expireDate;
-
-    @NotBlank
-    private String enableMacAddresses;
-
     @NotNull
     private String[] macAddresses;
-
-    private String memo;
-
-    private String email;
-
-    @NotBlank
-    private String ptzLevel;
-
-    @NotBlank
-    private String enablePasswordValidity;
-
-    private String passwordValidity;
-
-    @NotBlank
-    private String forceResetPassword;
-
-    @NotBlank
-    private String reuse;
-
-    @NotBlank
-    private String status;
 
     @NotNull
     private String[] roleIds;
@@ -58,44 +29,12 @@ public class UpdateUserXo {
         this.password = password;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public Integer getEnableMPT() {
         return enableMPT;
     }
 
     public void setEnableMPT(Integer enableMPT) {
         this.enableMPT = enableMPT;
-    }
-
-    public String getEnableExpireDate() {
-        return enableExpireDate;
-    }
-
-    public void setEnableExpireDate(String enableExpireDate) {
-        this.enableExpireDate = enableExpireDate;
-    }
-
-    public String getExpireDate() {
-        return expireDate;
-    }
-
-    public void setExpireDate(String expireDate) {
-        this.expireDate = expireDate;
-    }
-
-    public String getEnableMacAddresses() {
-        return enableMacAddresses;
-    }
-
-    public void setEnableMacAddresses(String enableMacAddresses) {
-        this.enableMacAddresses = enableMacAddresses;
     }
 
     public String[] getMacAddresses() {
@@ -106,70 +45,6 @@ public class UpdateUserXo {
         this.macAddresses = macAddresses;
     }
 
-    public String getMemo() {
-        return memo;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getPtzLevel() {
-        return ptzLevel;
-    }
-
-    public void setPtzLevel(String ptzLevel) {
-        this.ptzLevel = ptzLevel;
-    }
-
-    public String getEnablePasswordValidity() {
-        return enablePasswordValidity;
-    }
-
-    public void setEnablePasswordValidity(String enablePasswordValidity) {
-        this.enablePasswordValidity = enablePasswordValidity;
-    }
-
-    public String getPasswordValidity() {
-        return passwordValidity;
-    }
-
-    public void setPasswordValidity(String passwordValidity) {
-        this.passwordValidity = passwordValidity;
-    }
-
-    public String getForceResetPassword() {
-        return forceResetPassword;
-    }
-
-    public void setForceResetPassword(String forceResetPassword) {
-        this.forceResetPassword = forceResetPassword;
-    }
-
-    public String getReuse() {
-        return reuse;
-    }
-
-    public void setReuse(String reuse) {
-        this.reuse = reuse;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String[] getRoleIds() {
         return roleIds;
     }
@@ -178,4 +53,45 @@ public class UpdateUserXo {
         this.roleIds = roleIds;
     }
 
+    @Override
+    @NotBlank
+    public String getEnableExpireDate() {
+        return super.getEnableExpireDate();
+    }
+
+    @Override
+    @NotBlank
+    public String getEnableMacAddresses() {
+        return super.getEnableMacAddresses();
+    }
+
+    @Override
+    @NotBlank
+    public String getPtzLevel() {
+        return super.getPtzLevel();
+    }
+
+    @Override
+    @NotBlank
+    public String getEnablePasswordValidity() {
+        return super.getEnablePasswordValidity();
+    }
+
+    @Override
+    @NotBlank
+    public String getForceResetPassword() {
+        return super.getForceResetPassword();
+    }
+
+    @Override
+    @NotBlank
+    public String getReuse() {
+        return super.getReuse();
+    }
+
+    @Override
+    @NotBlank
+    public String getStatus() {
+        return super.getStatus();
+    }
 }
