@@ -103,6 +103,7 @@ class DomainEventsTest extends DomainTestSupport {
                         && null != queryString("SELECT gps_x FROM adm_dev WHERE device_code = ?", nvr)
                         && null == queryString("SELECT org_code FROM adm_org WHERE org_code = ?", node + "001009")
                         && null == queryString("SELECT device_code FROM adm_dev WHERE device_code = ?", domainId + "_dvr9")
+                        && null == deviceCacheService.getDeviceInfo(domainId + "_dvr9")
                         && Integer.valueOf(0).equals(queryInt("SELECT status FROM adm_dev WHERE device_code = ?", domainId + "_ipc1")));
 
                 assertEquals("West", queryString("SELECT org_name FROM adm_org WHERE org_code = ?", node + "001002"));
