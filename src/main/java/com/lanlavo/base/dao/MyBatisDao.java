@@ -3,6 +3,7 @@ package com.lanlavo.base.dao;
 import com.lanlavo.base.page.PageRequest;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The statements every obms MyBatis mapper has; each mapper's XML writes them for its own table.
@@ -28,5 +29,5 @@ public interface MyBatisDao<T, ID> {
     List<T> getPage(PageRequest request);
 
     /** the count of the rows the filters select (its XML when the service counts by filters) */
-    Long getCountByFilter(java.util.Map<String, Object> filters);
+    Long getCountByFilter(Map<String, Object> filters);
 }

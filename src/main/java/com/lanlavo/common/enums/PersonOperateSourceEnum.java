@@ -1,5 +1,8 @@
 package com.lanlavo.common.enums;
 
+import org.springframework.validation.BeanPropertyBindingResult;
+import org.springframework.web.bind.MethodArgumentNotValidException;
+
 /**
  * Where a person change comes from: the person manager (1), the visitor manager (2) or the face comparison (3).
  */
@@ -21,14 +24,13 @@ public enum PersonOperateSourceEnum {
     /**
      * Checks a SIP id (a room number: digits in groups joined by '#', at most 32 characters); an empty one passes.
      */
-    public static void checkSipId(String sipId) throws org.springframework.web.bind.MethodArgumentNotValidException {
+    public static void checkSipId(String sipId) throws MethodArgumentNotValidException {
         if (sipId == null || sipId.isEmpty() || (sipId.length() <= 32 && sipId.matches("[0-9]+(#[0-9]+)*"))) {
             return;
         }
-        org.springframework.validation.BeanPropertyBindingResult result =
-            new org.springframework.validation.BeanPropertyBindingResult(sipId, "sipId");
+        BeanPropertyBindingResult result = new BeanPropertyBindingResult(sipId, "sipId");
         result.reject("sipId.invalid", "invalid SIP id " + sipId);
-        throw new org.springframework.web.bind.MethodArgumentNotValidException(null, result);
+        throw new MethodArgumentNotValidException(null, result);
     }
 
     /** the source of the code; the person manager when the code is none of them */

@@ -5,8 +5,14 @@ import com.lanlavo.base.dao.MyBatisDao;
 import com.lanlavo.base.page.Page;
 import com.lanlavo.base.page.PageRequest;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
+
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * Base of the obms services: their logger, and the look-ups by ids and the pages over the mapper the service gives.
@@ -23,7 +29,7 @@ public abstract class BaseServiceImpl<T> {
     }
 
     /** the count of the rows the filters select (the mapper's getCountByFilter) */
-    public Long getCountByFilter(java.util.Map<String, Object> filters) {
+    public Long getCountByFilter(Map<String, Object> filters) {
         return getMyBatisDao().getCountByFilter(filters);
     }
 
@@ -66,7 +72,7 @@ public abstract class BaseServiceImpl<T> {
         }
         List<T> rows = query.apply(new PageRequest(1, Integer.MAX_VALUE, pageRequest.getFilters()));
         int from = Math.min((pageRequest.getPage() - 1) * pageRequest.getPageSize(), rows.size());
-        Page<T> page = new Page<>(new java.util.ArrayList<>(rows.subList(from, Math.min(from + pageRequest.getPageSize(), rows.size()))));
+        Page<T> page = new Page<>(new ArrayList<>(rows.subList(from, Math.min(from + pageRequest.getPageSize(), rows.size()))));
         page.setTotalCount(count ? rows.size() : page.getResult().size());
         return page;
     }
@@ -76,10 +82,9 @@ public abstract class BaseServiceImpl<T> {
      * later pages leave out the records written since; null outside a request or without one.
      */
     public String currentSequence() {
-        org.springframework.web.context.request.RequestAttributes attributes =
-            org.springframework.web.context.request.RequestContextHolder.getRequestAttributes();
-        if (attributes instanceof org.springframework.web.context.request.ServletRequestAttributes) {
-            return ((org.springframework.web.context.request.ServletRequestAttributes) attributes).getRequest().getParameter("sequence");
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        if (attributes instanceof ServletRequestAttributes) {
+            return ((ServletRequestAttributes) attributes).getRequest().getParameter("sequence");
         }
         return null;
     }

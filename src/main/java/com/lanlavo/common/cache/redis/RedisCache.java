@@ -5,7 +5,9 @@ import com.lanlavo.commons.util.SpringContextUtils;
 
 import org.springframework.data.redis.core.RedisTemplate;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -36,7 +38,7 @@ public class RedisCache implements Cache {
     /**
      * The values of the keys (as keys() gives them) that are in the cache.
      */
-    public <T> List<T> batchGet(java.util.Collection<java.io.Serializable> keys) {
+    public <T> List<T> batchGet(Collection<Serializable> keys) {
         List<String> names = keys.stream().map(String::valueOf).collect(Collectors.toList());
         return batchGet(names);
     }
@@ -83,8 +85,8 @@ public class RedisCache implements Cache {
     }
 
     @Override
-    public java.util.Collection<java.io.Serializable> keys() {
-        return redisUtil().hKeys(name).stream().map(key -> (java.io.Serializable) key).collect(Collectors.toList());
+    public Collection<Serializable> keys() {
+        return redisUtil().hKeys(name).stream().map(key -> (Serializable) key).collect(Collectors.toList());
     }
 
     @Override

@@ -5,6 +5,8 @@ import com.lanlavo.common.cache.CacheManager;
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.constants.ReturnCode;
 import com.lanlavo.obms.acp.dao.AreaDao;
+import com.lanlavo.obms.acp.dao.PointChannelDao;
+import com.lanlavo.obms.acp.domain.PointChannel;
 import com.lanlavo.obms.passagerule.domain.AreaSimpleInfo;
 import com.lanlavo.obms.passagerule.handler.PassageTaskBuilder;
 import com.lanlavo.obms.passagerule.domain.DeviceCodeNameInfo;
@@ -76,7 +78,7 @@ public class PassageRuleServiceImpl implements PassageRuleService {
     private AuthorityTaskBuilder authorityTaskBuilder;
 
     @Resource
-    private com.lanlavo.obms.acp.dao.PointChannelDao pointChannelDao;
+    private PointChannelDao pointChannelDao;
 
     @Override
     public int validateAddRuleXo(PassageRuleXo passageRuleXo, PassageRuleInfo dbRuleInfo) {
@@ -294,7 +296,7 @@ public class PassageRuleServiceImpl implements PassageRuleService {
     }
 
     @Override
-    public List<com.lanlavo.obms.acp.domain.PointChannel> getRelatedDeviceCodeWithRuleId(String ruleId) {
+    public List<PointChannel> getRelatedDeviceCodeWithRuleId(String ruleId) {
         List<String> pointIds = passageRuleMapper.getResources(POINT, null, Collections.singletonList(ruleId)).stream()
                 .map(PassageRuleResourceInfo::getResourceCode).collect(Collectors.toList());
         if (pointIds.isEmpty()) {
