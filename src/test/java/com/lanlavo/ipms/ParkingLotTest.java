@@ -26,7 +26,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Parking-lot configuration over /ipms/api/v1.1/parking-lot: add (row, event settings, Redis cache), read back,
- * a duplicate or nameless lot refused.
+ * a duplicate or nameless lot refused; a deleted lot takes the alarm sources of its entrance.
  */
 @TestMethodOrder(MethodOrderer.MethodName.class) // the trees need the user's role rows that listsDevicePickers writes
 class ParkingLotTest extends LanlavoTestBase {
@@ -191,6 +191,22 @@ class ParkingLotTest extends LanlavoTestBase {
         assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_parking_lot_event WHERE parking_lot_id = ?",
             Integer.class, id));
         assertNull(parkingLotRedisCache.getCache(id));
+    }
+
+    @Test
+    void deletingParkingLotTakesTheAlarmSourcesOfItsEntrance() throws Exception {
+        long lot = call("POST", "", lotBody("alarmed" + System.nanoTime(), 30, 30)).get("data").get("id").asLong();
+        long bare = call("POST", "", lotBody("bare" + System.nanoTime(), 30, 30)).get("data").get("id").asLong();
+        jdbcTemplate.update("INSERT INTO adm_alarm_plan (plan_name, time_temp_id, status) VALUES (?, 1, 1)", "entrance " + lot);
+        jdbcTemplate.update("INSERT INTO adm_alarm_source (plan_id, alarm_type, node_code, node_type, stat)"
+            + " SELECT id, 801, ?, '1', 1 FROM adm_alarm_plan WHERE plan_name = ?", String.valueOf(lot), "entrance " + lot);
+        int sources = count("SELECT COUNT(*) FROM adm_alarm_source");
+
+        assertEquals(1000, call("DELETE", "?ids=" + bare, null).get("code").asInt());
+        assertEquals(sources, count("SELECT COUNT(*) FROM adm_alarm_source"));
+        assertEquals(1000, call("DELETE", "?ids=" + lot, null).get("code").asInt());
+        assertEquals(0, count("SELECT COUNT(*) FROM adm_alarm_source WHERE node_code = ?", String.valueOf(lot)));
+        assertEquals(sources - 1, count("SELECT COUNT(*) FROM adm_alarm_source"));
     }
 
     @Test

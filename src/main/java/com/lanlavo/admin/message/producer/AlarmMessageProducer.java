@@ -9,8 +9,7 @@ import org.springframework.context.PayloadApplicationEvent;
 import org.springframework.stereotype.Component;
 
 /**
- * Publishes alarm messages to the clients. The messages stay in this program; no part of it consumes them yet,
- * so they are logged.
+ * Publishes alarm messages to the clients. The messages stay in this program: AlarmMessageListener takes them.
  */
 @Component
 public class AlarmMessageProducer {

@@ -1,19 +1,20 @@
 package com.lanlavo.iams.common.notify.producer;
 
-import com.lanlavo.iams.common.log.EnhancedLogger;
+import javax.annotation.Resource;
 
 import org.springframework.stereotype.Component;
 
 /**
  * Sends the alarms the intelligent analysis part raises to the platform's alarm handling: in this program they
- * are handed over in-process and logged (no broker).
+ * are handed over in-process to the admin AlarmMessageProducer (no broker).
  */
 @Component("iamsAlarmMessageProducer")
 public class AlarmMessageProducer {
 
-    private final EnhancedLogger logger = EnhancedLogger.getServiceLogger();
+    @Resource
+    private com.lanlavo.admin.message.producer.AlarmMessageProducer alarmMessageProducer;
 
     public void sendMsg(String message) {
-        logger.info("alarm message: " + message);
+        alarmMessageProducer.sendMsg(message);
     }
 }
