@@ -666,9 +666,10 @@ CREATE TABLE IF NOT EXISTS adm_role_menu (
 ALTER TABLE adm_alarm_email ADD COLUMN IF NOT EXISTS email_address VARCHAR(128);
 ALTER TABLE adm_alarm_email ADD COLUMN IF NOT EXISTS name VARCHAR(128);
 ALTER TABLE adm_alarm_link_notice_target ADD COLUMN IF NOT EXISTS phone VARCHAR(32);
--- the built-in system user (id 1, no password row here: its login is another issue's) and the two built-in administrator roles
+-- the built-in system user (id 1, no password row here: its login is another issue's), the two built-in administrator roles, the system user's role 1
 INSERT IGNORE INTO adm_user (id, login_name, stat, domain_user) VALUES (1, 'system', 1, 0);
 INSERT IGNORE INTO adm_role (id, role_name) VALUES (1, 'Super Administrator'), (2, 'Administrator');
+INSERT IGNORE INTO adm_user_role (user_id, role_id) VALUES (1, 1);
 -- obms: the device channels of the access points (issue 17, passage rules)
 -- obms_point_channel: see issue 18's block below
 
@@ -876,6 +877,8 @@ CREATE TABLE IF NOT EXISTS adm_alarm_entrance (id BIGINT NOT NULL AUTO_INCREMENT
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS stream_rate INT;
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS point_name VARCHAR(128);
 ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS user_type INT;
+-- the system user is the super administrator (user type 1, role 1 above)
+UPDATE adm_user SET user_type = 1 WHERE id = 1;
 
 -- ipms: entrance cameras of the parking lots; direction 0 in, 1 out; camera_flag 1 for the second camera of a lane
 CREATE TABLE IF NOT EXISTS ipms_camera_info (

@@ -14,8 +14,8 @@ public enum CacheName {
     // 设备: deviceCode -> DeviceInfo (the admin Devices cache)
     Devices("DeviceCode-DeviceInfo"),
 
-    // 人员基本信息: personId -> person
-    PERSON_ID_BASIC_INFO_CACHE("PersonId-PersonBasicInfo"),
+    // 人员基本信息: personId -> PersonInfo (admin's ACCESS_PERSONID_PERSON_INFO: the face part reads it too)
+    PERSON_ID_BASIC_INFO_CACHE("obms-personIdBasicInfoCache"),
 
     // 通行规则名称: name -> RuleNameList
     PASSAGE_RULE_NAME_CACHE("PassageRuleName-RuleNameList"),

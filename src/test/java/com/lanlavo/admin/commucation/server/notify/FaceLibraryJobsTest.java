@@ -33,6 +33,10 @@ import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.PersonInfo;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
+import com.lanlavo.obms.restapi.api.v1s1.person.bo.PersonChangeBo;
+import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
+import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
+import com.lanlavo.obms.restapi.api.v1s1.person.service.impl.PersonServiceImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -348,6 +352,94 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
                     FaceCache.FACE_CONTROL_REPO_DEVICE_FINISHED_COUNT) >= 3);
             NotifyDeviceTest.awaitOffline(dms, com.lanlavo.admin.commucation.constants.ServiceType.DMS);
         }
+    }
+
+    @Resource
+    private PersonBizService personBizService;
+
+    @Resource
+    private PersonServiceImpl personService;
+
+    @Test
+    void aPersonAddedThroughObmsAndAuthorisedReachesTheDmsAndIsFollowedUntilModelled() throws Exception {
+        long repositoryId = library("i29 obms");
+        String personId = obmsPerson(repositoryId, "Ivy");
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
+        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
+            String code = device(1);
+            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
+            bean.setDeviceCodes(Collections.singletonList(code));
+            bean.setChannelIds(Collections.emptyList());
+            bean.setOperateType("1");
+            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+            dms.awaitReceived("/generalJsonTransport", "cms.createGroup", 10);
+
+            // the obms person, in no library yet, authorised to the issued library: sent to its device, then modelled
+            FaceAuthorizeBean authorize = new FaceAuthorizeBean();
+            authorize.setFaceComparisonGroupId(repositoryId);
+            authorize.setPersonIds(new ArrayList<>(Collections.singletonList(personId)));
+            assertEquals("0", facePersonService.faceGroupAuthorize(authorize).getFailedPersonCount());
+            JSONObject added = JSON.parseObject(dms.awaitReceived("/generalJsonTransport", "\"personId\":\"" + personId
+                    + "\"", 10).getString("body"));
+            assertEquals("cms.addPerson", added.getString("method"));
+            Object devPersonId = awaitRows(repositoryId, code, "stat = 1", 1, 90).get(0).get("dev_person_id");
+            JSONObject asked = JSON.parseObject(dms.awaitReceived("/generalJsonTransport", "findGroupDetailInfo", 5)
+                    .getString("body"));
+            assertEquals(Collections.singletonList(devPersonId), asked.getJSONObject("params").getJSONArray("uid"));
+            NotifyDeviceTest.awaitOffline(dms, com.lanlavo.admin.commucation.constants.ServiceType.DMS);
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
+        // moved to another organisation by obms, the person keeps its library for the face part
+        PersonChangeBo move = new PersonChangeBo();
+        move.setOrgCode("org29b-" + System.nanoTime());
+        move.setPersonIds(new String[] {personId});
+        assertTrue(personService.batchMoveToGroup(move));
+        assertEquals(Long.valueOf(repositoryId), faceCache.getFacePerson(personId).getFaceComparisonGroupId());
+    }
+
+    @Test
+    void personsLeftInModellingAreSentAgainByTheStart() throws Exception {
+        long repositoryId = library("i29 restart");
+        String personId = obmsPerson(repositoryId, "Jon");
+        FaceAuthorizeBean authorize = new FaceAuthorizeBean();
+        authorize.setFaceComparisonGroupId(repositoryId);
+        authorize.setPersonIds(new ArrayList<>(Collections.singletonList(personId)));
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
+        try {
+            facePersonService.faceGroupAuthorize(authorize);
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
+        String sent = "\"personId\":\"" + personId + "\"";
+        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
+            String code = device(1);
+            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
+            bean.setDeviceCodes(Collections.singletonList(code));
+            bean.setChannelIds(Collections.emptyList());
+            bean.setOperateType("1");
+            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+            dms.awaitReceived("/generalJsonTransport", sent, 10);
+            awaitRows(repositoryId, code, "stat = 1", 1, 90);
+
+            // the program stopped with the person in modelling; its start sends it again and follows it
+            jdbcTemplate.update("UPDATE adm_face_person_dev SET stat = 2 WHERE repository_id = ?", repositoryId);
+            FacePersonHandler.refreshFaceNotifyPersonDev();
+            assertTrue(waitFor(() -> dms.countReceived("/generalJsonTransport", sent) == 2, 10));
+            awaitRows(repositoryId, code, "stat = 1", 1, 90);
+            NotifyDeviceTest.awaitOffline(dms, com.lanlavo.admin.commucation.constants.ServiceType.DMS);
+        }
+    }
+
+    /** a person added through obms with a face picture under the library's folder */
+    private String obmsPerson(long repositoryId, String name) {
+        Person person = new Person();
+        person.setPersonId("i29p" + System.nanoTime());
+        person.setPersonName(name);
+        person.setOrgCode("org29-" + System.nanoTime());
+        person.setPersonPic("/face/" + repositoryId + "/" + person.getPersonId() + ".jpg");
+        personBizService.addPerson(person, null);
+        return person.getPersonId();
     }
 
     /** a zip with the import sheet (header, notes row, the rows) and a 3-byte ann.jpg */

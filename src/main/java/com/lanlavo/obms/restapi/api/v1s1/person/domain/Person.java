@@ -321,6 +321,11 @@ public class Person {
         personInfo.setAccessType(getAccessType());
         personInfo.setSipId(getSipId());
         personInfo.setHouseholder(getHouseholder());
+        // what the face part reads of the shared cache: the picture and the face library
+        personInfo.setPersonPic(getPersonPic());
+        if (personFaceComparison != null) {
+            personInfo.setFaceComparisonGroupId(personFaceComparison.getFaceComparisonGroupId());
+        }
         return personInfo;
     }
 
