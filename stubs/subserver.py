@@ -9,6 +9,11 @@ keeps one HTTP/1.1 connection open over loopback, registers on it as a service t
 and answers the requests the program sends it over the same connection (e.g. /generalJsonTransport) from their
 content; devices handed to it (/addDvr, ItcDevice.add) get a new session each.
 As an SS it answers Playback.startByFile / Playback.startByTime with the rtsp URL of that channel and span and a token.
+As a DMS it keeps the face captures it posts (/DMS/notifyFaceInfo params) and answers getFeatureAbstract (a search by
+picture picBuf on device DevID) with the device's nTaskId, then posts its one notice of the task (POST
+/DMS/notifyFeatureAbstract, method dms.notifyFeatureAbstract, params DevID, nTaskId, picId, matches): the device's
+captures like the picture, similarity 1..100 the share of matching bytes of the picture and the capture's
+featureInfo.vector (here a face's feature is its picture, base64); --no-results takes the search and posts nothing.
 As an ACDG it takes userManage.authorization1st / authorization2nd (result true) and then posts the device's
 results back (POST /ACDG/notifyAuthorizationResult, {"method", "params": {devId, taskId, userList}}): every item
 of each user succeeds except cards whose number is not hexadecimal (at most 16 digits), which fail with errorCode
@@ -38,6 +43,8 @@ Exit code 2 when the register is refused.
 """
 
 import argparse
+import base64
+import difflib
 import json
 import queue
 import socket
@@ -186,6 +193,36 @@ def new_session(device_code):
 # the face feature task id of each device (DevID -> nTaskId) given out on getFeatureAbstract
 FEATURE_TASKS = {}
 
+# as DMS: the face captures it posted (/DMS/notifyFaceInfo params), searched by getFeatureAbstract
+CAPTURES = []
+
+
+def picture_similarity(picture, other):
+    """How alike two base64 pictures are, 0..100: the share of their bytes that match (difflib)."""
+    try:
+        a, b = base64.b64decode(picture), base64.b64decode(other)
+    except (ValueError, TypeError):
+        return 0
+    return int(round(100 * difflib.SequenceMatcher(None, a, b).ratio()))
+
+
+def feature_matches(device, picture):
+    """The device's captures whose face is like the picture (its feature vector, featureInfo.vector, is the face
+    picture itself here), most alike first: code, deviceCode, channelSeq, captureTime, similarity, personId (the
+    first candidate), faceImageUrl, pictureUrl, sex, age, mask."""
+    matches = []
+    for capture in CAPTURES:
+        vector = (capture.get("featureInfo") or {}).get("vector")
+        similarity = picture_similarity(picture, vector) if vector else 0
+        if capture.get("deviceCode") == device and similarity > 0:
+            match = dict((key, capture.get(key)) for key in ("code", "deviceCode", "channelSeq", "captureTime",
+                                                              "faceImageUrl", "pictureUrl", "sex", "age", "mask"))
+            match["similarity"] = similarity
+            match["personId"] = ((capture.get("candidateInfo") or [{}])[0]).get("personId")
+            matches.append(match)
+    return sorted(matches, key=lambda match: -match["similarity"])
+
+
 # device person ids (uid) whose face modelling fails (--model-fail)
 MODEL_FAIL = set()
 
@@ -200,7 +237,7 @@ SUPER_PASSWORDS = {}
 # posts to make after answering (path, body), sent by the main loop
 PENDING_POSTS = queue.Queue()
 
-# --no-results: authorizations are taken but no result is posted back
+# --no-results: authorizations (ACDG) and face searches (DMS) are taken but no result is posted back
 NO_RESULTS = {"on": False}
 
 # as an ACDG: the access and alarm records of the devices (--access-records) and the records per reported batch
@@ -360,6 +397,11 @@ def answer(message):
                  "params": {"nTaskId": FEATURE_TASKS[device], "picId": params.get("picId")}}
         if "id" in request:
             reply["id"] = request["id"]
+        if not NO_RESULTS["on"]:
+            # the task's one notice (isDelTaskAfterNotify): the device's captures this DMS posted, by similarity
+            PENDING_POSTS.put(("/DMS/notifyFeatureAbstract", json.dumps({"method": "dms.notifyFeatureAbstract",
+                "params": {"DevID": device, "nTaskId": FEATURE_TASKS[device], "picId": params.get("picId"),
+                           "matches": feature_matches(device, params["picBuf"])}}, ensure_ascii=False)))
         return 200, json.dumps(reply, ensure_ascii=False)
     if body.startswith("{") and ('.createGroup"' in body or '.addPerson"' in body):
         # DMS face libraries: createGroup gives the library (groupId) its id on the device (the same one again on a
@@ -476,6 +518,11 @@ def heartbeat(connection, args, session):
 
 
 def post(connection, path, body):
+    if path.endswith("/notifyFaceInfo"):
+        try:
+            CAPTURES.append(json.loads(body).get("params") or {})
+        except (ValueError, AttributeError):
+            pass
     reply = connection.request(path, body)
     if reply is None:
         emit("reply", path=path, status=None, body=None)
@@ -502,7 +549,7 @@ def main():
     parser.add_argument("--model-fail", action="append", default=[], metavar="UID",
                         help="device person id whose face modelling fails in findGroupDetailInfo (may repeat)")
     parser.add_argument("--no-results", action="store_true",
-                        help="as ACDG, take authorizations without posting their results back")
+                        help="as ACDG take authorizations, as DMS face searches, without posting their results")
     parser.add_argument("--access-records", metavar="FILE",
                         help="as ACDG, the devices' access and alarm records (JSON list) reported on getAccessLog")
     parser.add_argument("--report-batch-size", type=int, default=100,

@@ -1,5 +1,6 @@
 package com.lanlavo.admin.biz.face;
 
+import com.alibaba.fastjson.JSON;
 import com.lanlavo.admin.biz.face.bean.FaceFeatureQueryBean;
 import com.lanlavo.admin.biz.face.bean.FaceFeatureTaskRequestParam;
 import com.lanlavo.admin.common.log.EnhancedLogger;
@@ -17,7 +18,8 @@ import java.util.Set;
 
 /**
  * A face feature search done by the devices: the picture goes to each device of the task's channels through the
- * DMS of the device; the task ends when every device has it or the task was stopped.
+ * DMS of the device; the task ends when every device has answered (FaceFeatureTaskMonitor.addAnswer) or will not
+ * (its DMS offline or refusing), or when it is stopped.
  */
 public class DeviceFaceFeatureQueryTask {
 
@@ -38,6 +40,7 @@ public class DeviceFaceFeatureQueryTask {
         for (String channelId : query.getChannelIds()) {
             deviceCodes.add(ChannelIdUtils.getDeviceCode(channelId));
         }
+        faceFeatureTaskMonitor.await(taskId, deviceCodes);
         for (String deviceCode : deviceCodes) {
             if (!faceFeatureTaskMonitor.isRunning(taskId)) {
                 logger.info("face feature search task[" + taskId + "] stopped");
@@ -47,6 +50,7 @@ public class DeviceFaceFeatureQueryTask {
                     deviceCode);
             if (dmsService == null) {
                 logger.error("dms of device[" + deviceCode + "] is offline, face feature task[" + taskId + "]");
+                faceFeatureTaskMonitor.answered(taskId, deviceCode);
                 continue;
             }
             GeneralJsonRequest request = new GeneralJsonRequest();
@@ -55,10 +59,11 @@ public class DeviceFaceFeatureQueryTask {
                     query.getFaceImageData().length()));
             HttpResult result = dmsService.sendRequest("generalJsonTransport",
                     JsonToObjectConvert.getInstance().convert(request));
-            if (result == null || result.getCode() != 200) {
+            if (result == null || result.getCode() != 200
+                    || !JSON.parseObject(result.getData()).getBooleanValue("result")) {
                 logger.error("device[" + deviceCode + "] refused face feature task[" + taskId + "]");
+                faceFeatureTaskMonitor.answered(taskId, deviceCode);
             }
         }
-        faceFeatureTaskMonitor.stopTask(taskId);
     }
 }

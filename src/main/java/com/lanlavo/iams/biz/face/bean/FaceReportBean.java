@@ -41,6 +41,8 @@ public class FaceReportBean {
 
     private List<FaceReportPersonBean> similarFaces;
 
+    private String code;
+
     /**
      * Fills the report from the DMS's face data; picture paths are prefixed with the DMS service's id (@id@path).
      */
@@ -56,6 +58,7 @@ public class FaceReportBean {
         this.faceImageUrl = null == dataInfo.getFaceImageUrl() || dataInfo.getFaceImageUrl().isEmpty() ? "" : prefix + dataInfo.getFaceImageUrl();
         this.pictureUrl = null == dataInfo.getPictureUrl() || dataInfo.getPictureUrl().isEmpty() ? "" : prefix + dataInfo.getPictureUrl();
         this.beginTime = String.valueOf(dataInfo.getCaptureTime());
+        this.code = dataInfo.getCode();
         this.similarFaces = new ArrayList<>();
         if (null != dataInfo.getCandidateInfo()) {
             for (CandidateInfo candidate : dataInfo.getCandidateInfo()) {
@@ -194,5 +197,9 @@ public class FaceReportBean {
 
     public void setSimilarFaces(List<FaceReportPersonBean> similarFaces) {
         this.similarFaces = similarFaces;
+    }
+
+    public String getCode() {
+        return code;
     }
 }

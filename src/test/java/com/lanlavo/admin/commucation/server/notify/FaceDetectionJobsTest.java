@@ -10,29 +10,28 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.face.FaceFeatureTaskMonitor;
-import com.lanlavo.admin.biz.face.bean.FaceFeatureMatchBean;
-import com.lanlavo.admin.biz.face.bean.FaceFeatureQueryResult;
-import com.lanlavo.admin.biz.personManager.pojo.FaceDetectionSearch;
 import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.cache.redis.BaseCache;
 import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.admin.common.Constants;
 import com.lanlavo.admin.common.constants.DeviceCategory;
-import com.lanlavo.admin.commucation.constants.ServiceType;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
+import com.lanlavo.iams.constant.enums.CacheNameEnum;
 
 import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
 import javax.annotation.Resource;
@@ -45,15 +44,23 @@ import org.springframework.core.env.Environment;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * FaceDetectionController over HTTP: search by picture (start on the DMS stand-in, one per client IP, page the
- * results kept in Redis, export, delete, stop; device pictures through the device's DMS) and the face capture records
- * by attributes (page, export, delete by the super administrator only).
+ * FaceDetectionController over HTTP: search by picture among the captures the DMS stand-in posted (on the platform's
+ * DMS or the devices' DMS, whose answer ends the search; one per client IP; page, export, delete the results kept in
+ * Redis, stop; device pictures through the device's DMS) and the face capture records by attributes (page, export,
+ * delete by the super administrator only).
  */
 class FaceDetectionJobsTest extends LanlavoTestBase {
 
     private static final String PATH = "/brms/api/v1.1/face/detection";
 
     private static final String PICTURE = "aGVsbG8gZmFjZQ==";
+
+    /** pictures (base64): A and A2 are 91% alike, B 29% like A */
+    private static final String A = b64("the face of anna seen at the east gate at noon");
+
+    private static final String A2 = b64("the face of anna seen at the east gate at dusk");
+
+    private static final String B = b64("a bicycle parked by the river");
 
     @Value("${lanlavo.communication.port}")
     private int communicationPort;
@@ -91,9 +98,14 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
                 + " status) VALUES (?, ?, ?, 14, ?, 1)", code, code, DeviceCategory.ENCODER_DEVICE.getCategory(),
                 HotDataConsts.CURRENT_VIDEO_CODE);
         DeviceInfo device = NotifyDeviceTest.device(code, DeviceCategory.ENCODER_DEVICE.getCategory(), "14");
+        device.getUnits().get(0).getChannels().get(1).setCapability("110000000000000");
         CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, device);
         admin = user(code + "a", true);
         operator = user(code + "o", false);
+    }
+
+    private static String b64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     @AfterEach
@@ -203,16 +215,102 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
                 + " WHERE channel_id = ?", Integer.class, channel));
     }
 
+    /** a face the DMS stand-in posts as captured on the channel, seconds ago, its feature vector the picture */
+    private String capture(String suffix, long seconds, String picture) {
+        JSONObject params = body("code", code + suffix, "deviceCode", code, "channelSeq", 1, "objectType", 1, "mask",
+                3, "sex", 1, "age", 30, "captureTime", System.currentTimeMillis() / 1000 - seconds, "faceImageUrl",
+                "/face/" + code + suffix + ".jpg", "pictureUrl", "/scene/" + code + suffix + ".jpg", "featureInfo",
+                body("version", "1.0", "vector", picture));
+        return body("method", "dms.notifyFaceInfo", "params", params).toJSONString();
+    }
+
+    /** the DMS stand-in of this server, having posted the captures (pictures A and A2, 91% alike; B) */
+    private StandInSubServer dmsWithCaptures() throws Exception {
+        // a face with a vector while iams' cache says "search on the platform" would turn that on for good (a latch
+        // of DMSMessageHandling): another test sees it turned on by an IVSS
+        redisUtil.hDel(CacheNameEnum.FACE_FEATURE_CAPABILITY.getName(),
+                String.valueOf(Constants.CONFIG_TYPE_FACE_FEATURE));
+        StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE,
+                "--post", "/DMS/notifyFaceInfo", capture("n", 10, A), "--post", "/DMS/notifyFaceInfo",
+                capture("f", 20, A2), "--post", "/DMS/notifyFaceInfo", capture("b", 30, B), "--post",
+                "/DMS/notifyFaceInfo", capture("o", 7200, A));
+        assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM adm_face_detection_record WHERE channel_id = ?",
+                channel) == 4, 20), "captures not recorded");
+        return dms;
+    }
+
+    private JSONObject search(String picture) {
+        long now = System.currentTimeMillis() / 1000;
+        return body("channelIds", Collections.singletonList(channel), "similarity", "60", "beginTime",
+                String.valueOf(now - 3600), "endTime", String.valueOf(now), "faceImageData", picture);
+    }
+
+    /** starts a search and waits for the DMS's answer to end it */
+    private String searched(String ip, String picture) throws Exception {
+        JSONObject started = post("/record/search-by-picture/start", admin, ip, search(picture));
+        assertEquals(1000, started.getIntValue("code"), started.toJSONString());
+        String session = started.getJSONObject("data").getString("session");
+        assertTrue(waitFor(() -> !faceFeatureTaskMonitor.isRunning(session), 20), "no answer of the DMS");
+        return session;
+    }
+
+    private JSONArray page(String session, String ip, String orderType, String direction, int page, int size)
+            throws Exception {
+        JSONObject reply = post("/record/search-by-picture/" + session + "/page", admin, ip, body("orderType",
+                orderType, "orderDirection", direction, "page", String.valueOf(page), "pageSize",
+                String.valueOf(size)));
+        assertEquals(1000, reply.getIntValue("code"), reply.toJSONString());
+        return reply.getJSONObject("data").getJSONArray("pageData");
+    }
+
+    private static String ids(JSONArray rows, String field) {
+        return rows.stream().map(row -> ((JSONObject) row).getString(field)).collect(Collectors.joining(","));
+    }
+
     @Test
     void searchByPictureOnThePlatform() throws Exception {
         searchOnPlatform(true);
         String ip = "10.6." + (System.nanoTime() % 200) + ".2";
-        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
-            long now = System.currentTimeMillis() / 1000 * 1000;
-            JSONObject search = body("channelIds", Collections.singletonList(channel), "similarity", "60",
-                    "beginTime", String.valueOf(now / 1000 - 3600), "endTime", String.valueOf(now / 1000),
-                    "faceImageData", PICTURE);
-            JSONObject started = post("/record/search-by-picture/start", admin, ip, search);
+        try (StandInSubServer dms = dmsWithCaptures()) {
+            String session = searched(ip, A);
+            // the captures of the span like A at least 60%: by similarity, by time
+            JSONArray rows = page(session, ip, "2", "1", 1, 10);
+            assertEquals("1,2", ids(rows, "id"));
+            assertEquals("100,91", ids(rows, "similarity"));
+            assertEquals("2", rows.getJSONObject(0).getString("dataSource"));
+            assertEquals("http://127.0.0.1:9100/scene/" + code + "n.jpg",
+                    rows.getJSONObject(0).getString("pictureUrl"));
+            assertEquals("2,1", ids(page(session, ip, "1", "0", 1, 10), "id"));
+            assertEquals("2", ids(page(session, ip, "2", "1", 2, 1), "id"));
+            assertEquals("", ids(page(session, ip, "2", "1", 3, 1), "id"));
+
+            JSONObject export = post("/record/search-by-picture/" + session + "/export", admin, ip,
+                    body("exportRange", "0"));
+            assertEquals(1000, export.getIntValue("code"), export.toJSONString());
+            assertTrue(exported(export.getJSONObject("data").getString("fileUrl")).isFile());
+
+            // deleting a result removes it from the session and its capture record
+            JSONObject deleted = post("/record/search-by-picture/" + session + "/delete/batch", admin, ip,
+                    body("ids", Collections.singletonList("2")));
+            assertEquals(1000, deleted.getIntValue("code"), deleted.toJSONString());
+            assertEquals("1", ids(page(session, ip, "2", "1", 1, 10), "id"));
+            assertEquals(0, count("SELECT COUNT(*) FROM adm_face_detection_record WHERE code = ?", code + "f"));
+
+            // the search ended, the client searches again: a picture like no capture finds nothing
+            String none = searched(ip, "UVFRUVFRUVFRUVFRUVFRUVFRUVE=");
+            assertEquals("", ids(page(none, ip, "2", "1", 1, 10), "id"));
+            assertFalse(baseCache.hasKey("Face::ClientIP::" + ip));
+            NotifyDeviceTest.awaitOffline(dms, code);
+        }
+    }
+
+    @Test
+    void aSearchTheDmsDoesNotAnswerRunsUntilStopped() throws Exception {
+        searchOnPlatform(true);
+        String ip = "10.6." + (System.nanoTime() % 200) + ".5";
+        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE,
+                "--no-results")) {
+            JSONObject started = post("/record/search-by-picture/start", admin, ip, search(A));
             assertEquals(1000, started.getIntValue("code"), started.toJSONString());
             String session = started.getJSONObject("data").getString("session");
             JSONObject received = dms.awaitReceived("/generalJsonTransport", "getFeatureAbstract", 10);
@@ -224,105 +322,53 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
             assertEquals(Integer.valueOf(nTaskId), jdbcTemplate.queryForObject(
                     "SELECT n_task_id FROM adm_face_feature_task WHERE device_code = ?", Integer.class, code));
 
-            // a second search from the same client is refused while the first one runs
-            JSONObject again = post("/record/search-by-picture/start", admin, ip, search);
-            assertEquals(7103, again.getIntValue("code"), again.toJSONString());
+            // while it runs: a second search from the client is refused, its results are not to be exported
+            assertEquals(7103, post("/record/search-by-picture/start", admin, ip, search(A)).getIntValue("code"));
+            JSONObject early = post("/record/search-by-picture/" + session + "/export", admin, ip,
+                    body("exportRange", "0"));
+            assertEquals(7105, early.getIntValue("code"), early.toJSONString());
 
-            // the DMS's matches, as kept in Redis for the session
-            long near = record(code + "n", now - 10_000, 1, 20);
-            long far = record(code + "f", now - 20_000, 2, 50);
-            FaceFeatureQueryResult result = new FaceFeatureQueryResult(session);
-            result.setList(Arrays.asList(match(1L, code + "n", now - 10_000, 70), match(2L, code + "f", now - 20_000, 90)));
-            result.setFinished(true);
-            baseCache.add("FaceFeatureTaskResult::" + session, result, 600, TimeUnit.SECONDS);
-
-            JSONObject page = post("/record/search-by-picture/" + session + "/page", admin, ip,
-                    body("orderType", "2", "orderDirection", "1", "page", "1", "pageSize", "10"));
-            assertEquals(1000, page.getIntValue("code"), page.toJSONString());
-            JSONArray rows = page.getJSONObject("data").getJSONArray("pageData");
-            assertEquals(2, rows.size());
-            assertEquals("90", rows.getJSONObject(0).getString("similarity"));
-            assertEquals("2", rows.getJSONObject(0).getString("dataSource"));
-            assertTrue(rows.getJSONObject(1).getString("pictureUrl").endsWith("/scene/" + code + "n.jpg"));
-
-            JSONObject export = post("/record/search-by-picture/" + session + "/export", admin, ip,
-                    body("exportRange", "1", "ids", Collections.singletonList("2")));
-            assertEquals(1000, export.getIntValue("code"), export.toJSONString());
-            assertTrue(exported(export.getJSONObject("data").getString("fileUrl")).isFile());
-
-            // deleting a result removes it from the session and its capture record
-            JSONObject deleted = post("/record/search-by-picture/" + session + "/delete/batch", admin, ip,
-                    body("ids", Collections.singletonList("2")));
-            assertEquals(1000, deleted.getIntValue("code"), deleted.toJSONString());
-            FaceFeatureQueryResult left = baseCache.get("FaceFeatureTaskResult::" + session, FaceFeatureQueryResult.class);
-            assertEquals(1, left.getList().size());
-            assertEquals(Long.valueOf(1L), left.getList().get(0).getId());
-            assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_face_detection_record"
-                    + " WHERE id = ?", Integer.class, far));
-            assertEquals(1, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_face_detection_record"
-                    + " WHERE id = ?", Integer.class, near));
-
-            assertTrue(faceFeatureTaskMonitor.isRunning(session));
             JSONObject stopped = post("/record/search-by-picture/stop", admin, ip, body("session", session));
             assertEquals(1000, stopped.getIntValue("code"), stopped.toJSONString());
             assertFalse(faceFeatureTaskMonitor.isRunning(session));
-            // stopped, the client may search again
-            JSONObject next = post("/record/search-by-picture/start", admin, ip, search);
-            assertEquals(1000, next.getIntValue("code"), next.toJSONString());
-            post("/record/search-by-picture/stop", admin, ip, body("session", next.getJSONObject("data").getString("session")));
             assertFalse(baseCache.hasKey("Face::ClientIP::" + ip));
-            NotifyDeviceTest.awaitOffline(dms, ServiceType.DMS);
+            JSONObject export = post("/record/search-by-picture/" + session + "/export", admin, ip,
+                    body("exportRange", "0"));
+            assertEquals(1000, export.getIntValue("code"), export.toJSONString());
+            NotifyDeviceTest.awaitOffline(dms, code);
         }
     }
 
     @Test
-    void devicePicturesComeThroughTheDmsOfTheDevice() throws Exception {
+    void onTheDevicesTheDmsOfTheDeviceFindsTheCapturesAndGivesThePictures() throws Exception {
         searchOnPlatform(false);
-        String session = "i6s" + System.nanoTime();
-        FaceFeatureQueryResult result = new FaceFeatureQueryResult(session);
-        result.setDeviceSearchResults(Arrays.asList(found(11L, 80), found(12L, 95)));
-        baseCache.add("FaceFeatureTaskResult::" + session, result, 600, TimeUnit.SECONDS);
-        String ip = "10.6.1.3";
+        String ip = "10.6." + (System.nanoTime() % 200) + ".3";
+        try (StandInSubServer dms = dmsWithCaptures()) {
+            String session = searched(ip, A);
+            JSONArray rows = page(session, ip, "2", "1", 1, 10);
+            assertEquals("1,2", ids(rows, "id"));
+            assertEquals("100,91", ids(rows, "similarity"));
+            assertEquals("1", rows.getJSONObject(0).getString("dataSource"));
 
-        // not finished yet: nothing is deleted
-        JSONObject early = post("/record/search-by-picture/" + session + "/delete/batch", admin, ip,
-                body("ids", Collections.singletonList("12")));
-        assertEquals(7105, early.getIntValue("code"), early.toJSONString());
-        result.setFinished(true);
-        baseCache.add("FaceFeatureTaskResult::" + session, result, 600, TimeUnit.SECONDS);
-
-        JSONObject page = post("/record/search-by-picture/" + session + "/page", admin, ip,
-                body("orderType", "2", "orderDirection", "1", "page", "1", "pageSize", "10"));
-        JSONArray rows = page.getJSONObject("data").getJSONArray("pageData");
-        assertEquals(Arrays.asList("12", "11"), Arrays.asList(rows.getJSONObject(0).getString("id"),
-                rows.getJSONObject(1).getString("id")));
-        assertEquals("1", rows.getJSONObject(0).getString("dataSource"));
-
-        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
             JSONObject wrong = post("/record/device/picture/download", admin, ip, body("session", session,
-                    "deviceCode", code, "urls", Collections.singletonList(body("id", "11", "type", "1", "url", "/x.jpg"))));
+                    "deviceCode", code, "urls", Collections.singletonList(body("id", "1", "type", "1", "url",
+                    "/x.jpg"))));
             assertEquals(1008, wrong.getIntValue("code"), wrong.toJSONString());
-
             JSONObject download = post("/record/device/picture/download", admin, ip, body("session", session,
-                    "deviceCode", code, "urls", Arrays.asList(body("id", "11", "type", "1", "url", "/dev/f11.jpg"),
-                    body("id", "11", "type", "2", "url", "/dev/p11.jpg"))));
+                    "deviceCode", code, "urls", Arrays.asList(body("id", "1", "type", "1", "url", "/face/" + code
+                    + "n.jpg"), body("id", "1", "type", "2", "url", "/scene/" + code + "n.jpg"))));
             assertEquals(1000, download.getIntValue("code"), download.toJSONString());
             JSONArray urls = download.getJSONObject("data").getJSONArray("results");
-            assertEquals("http://127.0.0.1:9100/dev/f11.jpg", urls.getJSONObject(0).getString("url"));
-            assertEquals("http://127.0.0.1:9100/dev/p11.jpg", urls.getJSONObject(1).getString("url"));
-            FaceFeatureQueryResult kept = baseCache.get("FaceFeatureTaskResult::" + session, FaceFeatureQueryResult.class);
-            assertTrue(kept.getDeviceSearchResults().get(0).getFaceImageUrl().matches("@.+@/dev/f11.jpg"),
-                    kept.getDeviceSearchResults().get(0).getFaceImageUrl());
-            NotifyDeviceTest.awaitOffline(dms, ServiceType.DMS);
+            assertEquals("http://127.0.0.1:9100/face/" + code + "n.jpg", urls.getJSONObject(0).getString("url"));
+            assertEquals("http://127.0.0.1:9100/scene/" + code + "n.jpg", urls.getJSONObject(1).getString("url"));
+
+            JSONObject deleted = post("/record/search-by-picture/" + session + "/delete/batch", admin, ip,
+                    body("ids", Collections.singletonList("2")));
+            assertEquals(1000, deleted.getIntValue("code"), deleted.toJSONString());
+            assertEquals("1", ids(page(session, ip, "2", "1", 1, 10), "id"));
+            NotifyDeviceTest.awaitOffline(dms, code);
         }
-
-        JSONObject deleted = post("/record/search-by-picture/" + session + "/delete/batch", admin, ip,
-                body("ids", Collections.singletonList("12")));
-        assertEquals(1000, deleted.getIntValue("code"), deleted.toJSONString());
-        assertEquals(1, baseCache.get("FaceFeatureTaskResult::" + session, FaceFeatureQueryResult.class)
-                .getDeviceSearchResults().size());
-
-        JSONObject gone = post("/record/search-by-picture/" + session + "x/export", admin, ip, body("exportRange", "0"));
+        JSONObject gone = post("/record/search-by-picture/unknown/export", admin, ip, body("exportRange", "0"));
         assertEquals(7106, gone.getIntValue("code"), gone.toJSONString());
     }
 
@@ -340,27 +386,5 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
                 "faceImageData", PICTURE));
         assertEquals(1007, refused.getIntValue("code"), refused.toJSONString());
         assertFalse(baseCache.hasKey("Face::ClientIP::" + ip));
-    }
-
-    private FaceDetectionSearch found(Long id, int similarity) {
-        FaceDetectionSearch found = new FaceDetectionSearch();
-        found.setId(id);
-        found.setDeviceCode(code);
-        found.setChannelId(channel);
-        found.setBeginTimeUtc(System.currentTimeMillis() - id * 1000);
-        found.setFaceImageUrl("/dev/f" + id + ".jpg");
-        found.setPictureUrl("/dev/p" + id + ".jpg");
-        found.setSimilarity(similarity);
-        return found;
-    }
-
-    private FaceFeatureMatchBean match(Long id, String recordCode, long captureTime, int similarity) {
-        FaceFeatureMatchBean match = new FaceFeatureMatchBean();
-        match.setId(id);
-        match.setCode(recordCode);
-        match.setCaptureTime(captureTime);
-        match.setSimilarity(similarity);
-        match.setChannelId(channel);
-        return match;
     }
 }

@@ -16,7 +16,6 @@ import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.admin.common.Constants;
 import com.lanlavo.admin.common.constants.DeviceCategory;
-import com.lanlavo.admin.commucation.constants.ServiceType;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.commons.exception.BusinessException;
@@ -90,7 +89,9 @@ class FaceFeatureSearchTest extends LanlavoTestBase {
     void pictureGoesToTheDmsAndItsTaskIdIsKeptForTheDevice() throws Exception {
         searchOnPlatform(true);
         assertTrue(faceFeatureService.isSearchFromPlat());
-        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
+        // a DMS that takes the searches without answering them: they run until stopped
+        try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE,
+                "--no-results")) {
             String taskId = faceFeatureService.startFaceFeatureTask(query(PICTURE));
             JSONObject received = dms.awaitReceived("/generalJsonTransport", "getFeatureAbstract", 10);
             assertNotNull(received, "DMS got no getFeatureAbstract");
@@ -112,7 +113,7 @@ class FaceFeatureSearchTest extends LanlavoTestBase {
             assertFalse(faceFeatureTaskMonitor.isRunning(taskId));
             assertTrue(faceFeatureTaskMonitor.isRunning(next));
             faceFeatureService.stopFaceFeatureTask(next);
-            closeDms(dms);
+            NotifyDeviceTest.awaitOffline(dms, code);
         }
     }
 
@@ -125,14 +126,15 @@ class FaceFeatureSearchTest extends LanlavoTestBase {
             assertTrue(refused.getMessage().startsWith("FACE_FEATURE_NOT_SUPPORT"), refused.getMessage());
             assertEquals(0, (int) jdbcTemplate.queryForObject(
                     "SELECT COUNT(*) FROM adm_face_feature_task WHERE device_code = ?", Integer.class, code));
-            closeDms(dms);
+            NotifyDeviceTest.awaitOffline(dms, code);
         }
     }
 
     @Test
     void whenTheDmsGoesOfflineItsIvssCannotSearch() throws Exception {
         searchOnPlatform(true);
-        closeDms(new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE));
+        NotifyDeviceTest.awaitOffline(new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE),
+                code);
         BusinessException refused = assertThrows(BusinessException.class,
                 () -> faceFeatureService.startFaceFeatureTask(query(PICTURE)));
         assertTrue(refused.getMessage().startsWith("NO_AVAILABLE_FACE_FEATURE_SERVICE"), refused.getMessage());
@@ -141,15 +143,6 @@ class FaceFeatureSearchTest extends LanlavoTestBase {
         jdbcTemplate.update("UPDATE adm_dev SET status = 1 WHERE device_code = ?", code);
         refused = assertThrows(BusinessException.class, () -> faceFeatureService.startFaceFeatureTask(query(PICTURE)));
         assertTrue(refused.getMessage().startsWith("Service_Work_Error"), refused.getMessage());
-    }
-
-    /** closes the DMS and waits until it is gone and its devices (the IVSS of this test) are marked offline */
-    private void closeDms(StandInSubServer dms) throws Exception {
-        NotifyDeviceTest.awaitOffline(dms, ServiceType.DMS);
-        for (int i = 0; i < 100 && jdbcTemplate.queryForObject("SELECT status FROM adm_dev WHERE device_code = ?",
-                Integer.class, code) != 0; i++) {
-            Thread.sleep(100);
-        }
     }
 
     @Test

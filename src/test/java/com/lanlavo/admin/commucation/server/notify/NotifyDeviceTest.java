@@ -165,4 +165,10 @@ class NotifyDeviceTest extends LanlavoTestBase {
             Thread.sleep(100);
         }
     }
+
+    /** closes the DMS stand-in and waits until the program has marked the device offline too (not a later test's) */
+    static void awaitOffline(StandInSubServer dms, String deviceCode) throws Exception {
+        awaitOffline(dms, ServiceType.DMS);
+        waitFor(() -> count("SELECT status FROM adm_dev WHERE device_code = ?", deviceCode) == 0, 10);
+    }
 }

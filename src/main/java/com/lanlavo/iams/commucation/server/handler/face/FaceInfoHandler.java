@@ -22,10 +22,12 @@ public class FaceInfoHandler {
     }
 
     /**
-     * Saves the face record; returns the codes of the alarms raised while recording it (none here).
+     * Saves the face record, also as the face detection record of its channel; returns the codes of the alarms raised
+     * while recording it (none here).
      */
     public List<String> put(FaceReportBean report) {
         SpringContextUtils.getBean(FaceRecordMapper.class).insert(report);
+        SpringContextUtils.getBean(FaceRecordMapper.class).insertDetectionRecord(report);
         return new ArrayList<>();
     }
 }

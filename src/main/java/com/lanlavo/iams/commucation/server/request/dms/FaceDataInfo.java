@@ -31,6 +31,9 @@ public class FaceDataInfo {
 
     private List<CandidateInfo> candidateInfo;
 
+    /** the DMS's code of the capture (its detection code, which its face search by picture answers with) */
+    private String code;
+
     public String getDeviceCode() {
         return deviceCode;
     }
@@ -125,5 +128,9 @@ public class FaceDataInfo {
 
     public void setCandidateInfo(List<CandidateInfo> candidateInfo) {
         this.candidateInfo = candidateInfo;
+    }
+
+    public String getCode() {
+        return code;
     }
 }
