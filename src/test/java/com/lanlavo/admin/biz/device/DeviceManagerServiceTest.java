@@ -10,6 +10,7 @@ import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.device.bean.DeviceTimezoneBean;
 import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 import com.lanlavo.admin.biz.device.bean.ancient.DeviceUsageBean;
+import com.lanlavo.admin.biz.device.bean.ancient.EncoderChannel;
 import com.lanlavo.admin.biz.device.constants.DeviceDeleteReasonEnum;
 import com.lanlavo.admin.biz.device.constants.DeviceType;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
@@ -17,9 +18,12 @@ import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.admin.common.constants.DeviceCategory;
 import com.lanlavo.admin.common.constants.LoginType;
 import com.lanlavo.admin.common.constants.device.UnitType;
+import com.lanlavo.admin.restapi.common.constant.ReturnCode;
+import com.lanlavo.admin.restapi.common.exception.BusinessException;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.ErrorCode;
 import com.lanlavo.commons.exception.ValidationException;
+import com.lanlavo.commons.util.SpringContextUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,10 +35,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Device management (issue 7) through the public calls of the deviceManagerService bean: add (units, channels,
- * time zone, organization tree and record streams written; a repeated IP and port refused), update, delete (refused
- * while an alarm plan uses the device; force), status updates and the device cache rebuilt from the database.
+ * time zone and organization tree written; a repeated IP and port refused), update, delete (refused while an alarm
+ * plan uses the device; force), status updates and the device cache rebuilt from the database. No licence is
+ * installed, so video channels cannot be added (issue 24): the cameras are stored as rows.
  */
-class DeviceManagerServiceTest extends LanlavoTestBase {
+public class DeviceManagerServiceTest extends LanlavoTestBase {
 
     @Autowired
     private DeviceManagerService deviceManagerService;
@@ -47,10 +52,19 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
 
     /** a new IPC with 2 video channels, 1 alarm input and 1 alarm output on a random address */
     private DeviceBean newIpc(String name) {
-        DeviceBean bean = new DeviceBean();
-        bean.setName(name);
+        DeviceBean bean = newAccessControl(name);
         bean.setCategory(DeviceCategory.ENCODER_DEVICE.getCategory());
         bean.setType(DeviceType.IPC.getCodeStr());
+        bean.setEncodeChannelNum(2);
+        return bean;
+    }
+
+    /** a new access-control device with 1 door and 1 alarm input (such a device has no alarm output) on a random address */
+    private DeviceBean newAccessControl(String name) {
+        DeviceBean bean = new DeviceBean();
+        bean.setName(name);
+        bean.setCategory(DeviceCategory.ACCESS_CONTROL.getCategory());
+        bean.setType(DeviceType.ACCESS_CONTROL_2ND.getCodeStr());
         bean.setAddType("ip");
         bean.setIp("10.77." + ThreadLocalRandom.current().nextInt(1, 250) + "." + ThreadLocalRandom.current().nextInt(1, 250));
         bean.setPort(37777);
@@ -59,7 +73,7 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
         bean.setLoginName("admin");
         bean.setLoginPass("secret");
         bean.setVideoServerCode("video#local");
-        bean.setEncodeChannelNum(2);
+        bean.setAccessChannelCount(1);
         bean.setAlarminChannelNum(1);
         bean.setAlarmoutChannelNum(1);
         DeviceTimezoneBean timezone = new DeviceTimezoneBean();
@@ -70,27 +84,75 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
     }
 
     private DeviceBean added(String name) {
-        DeviceBean bean = newIpc(name);
+        DeviceBean bean = newAccessControl(name);
         deviceManagerService.addDeviceWithChannelInfo(bean, null);
         assertNotNull(bean.getCode());
         return bean;
     }
 
+    /**
+     * A camera (encoder device) of the type, stored as rows the way tests seed them: 2 video channels in one encoder
+     * unit, time zone +01:00 without daylight saving, offline; its code.
+     */
+    public static String camera(String type, String serverCode) {
+        JdbcTemplate jdbc = SpringContextUtils.getContext().getBean(JdbcTemplate.class);
+        String code = "cam" + System.nanoTime();
+        jdbc.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type, device_ip, device_port,"
+                + " login_type, manufacturer, server_code, status) VALUES (?, ?, 1, ?, ?, 37777, 0, 'dahua2', ?, 0)", code,
+                code, type, "10.76." + ThreadLocalRandom.current().nextInt(1, 250) + "." + ThreadLocalRandom.current().nextInt(1, 250),
+                serverCode);
+        jdbc.update("INSERT INTO adm_dev_encoder_unit (device_code, unit_seq, unit_type, channel_count) VALUES (?, 0, 1, 2)", code);
+        jdbc.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name, status)"
+                + " VALUES (?, 1, 0, 0, 'c0', 0), (?, 1, 0, 1, 'c1', 0)", code, code);
+        jdbc.update("INSERT INTO adm_dev_timezone (device_code, timezone_id, timezone_offset, enable_dst) VALUES (?, 8, '+01:00', 0)", code);
+        return code;
+    }
+
+    private DeviceBean storedCamera() {
+        String code = camera(DeviceType.IPC.getCodeStr(), "video#local");
+        return deviceManagerService.findById(jdbc.queryForObject("SELECT id FROM adm_dev WHERE device_code = ?", Long.class, code));
+    }
+
     @Test
-    void addWritesDeviceUnitsChannelsTimezoneAndRefusesTheSameAddress() {
+    void withoutALicenceACameraIsRefusedOtherDevicesAreAddedAndUpdatesKeepingTheChannelsPass() {
+        int videoChannels = count("SELECT COUNT(*) FROM adm_dev_encoder_chn");
+        DeviceBean ipc = newIpc("dm-lic-" + System.nanoTime());
+        BusinessException refused = assertThrows(BusinessException.class, () -> deviceManagerService.addDeviceWithChannelInfo(ipc, null));
+        assertEquals(ReturnCode.LICENSE_VIDEO_CHANNEL_EXCEEDED, refused.getReturnCode());
+        assertEquals(0, count("SELECT COUNT(*) FROM adm_dev WHERE device_ip = ?", ipc.getIp()));
+        assertEquals(videoChannels, count("SELECT COUNT(*) FROM adm_dev_encoder_chn"));
+
+        // an access-control device has no video channel: stored with its units, channels, time zone and tree
         DeviceBean bean = added("dm-add-" + System.nanoTime());
         String code = bean.getCode();
         assertEquals(1, count("SELECT COUNT(*) FROM adm_dev WHERE device_code = ? AND device_ip = ? AND device_port = 37777", code, bean.getIp()));
-        assertEquals(2, count("SELECT COUNT(*) FROM adm_dev_encoder_chn WHERE device_code = ?", code));
-        assertEquals(1, count("SELECT COUNT(*) FROM adm_dev_encoder_unit WHERE device_code = ? AND channel_count = 2", code));
+        assertEquals(1, count("SELECT COUNT(*) FROM adm_dev_accessctrl_chn WHERE device_code = ?", code));
         assertEquals(1, count("SELECT COUNT(*) FROM adm_dev_alarmin_chn WHERE device_code = ?", code));
-        assertEquals(1, count("SELECT COUNT(*) FROM adm_dev_alarmout_chn WHERE device_code = ?", code));
         assertEquals(1, count("SELECT COUNT(*) FROM adm_dev_timezone WHERE device_code = ? AND timezone_id = 8", code));
-        assertEquals(4, count("SELECT COUNT(*) FROM adm_collection_chn_org WHERE device_code = ?", code));
-        // 3 stream types x 2 record types for each video channel
-        assertEquals(12, count("SELECT COUNT(*) FROM adm_record_stream WHERE device_code = ?", code));
+        assertEquals(2, count("SELECT COUNT(*) FROM adm_collection_chn_org WHERE device_code = ?", code));
 
-        DeviceBean again = newIpc("dm-again-" + System.nanoTime());
+        // a stored camera renamed, its 2 video channels kept; one more channel is refused
+        DeviceBean stored = storedCamera();
+        assertEquals(2, stored.getEncoderUnits().get(0).getChannels().size());
+        stored.setEdit(true);
+        stored.setName(stored.getName() + "-renamed");
+        deviceManagerService.updateDevice(stored);
+        assertEquals(stored.getName(),
+                jdbc.queryForObject("SELECT device_name FROM adm_dev WHERE device_code = ?", String.class, stored.getCode()));
+        assertEquals(2, count("SELECT COUNT(*) FROM adm_dev_encoder_chn WHERE device_code = ?", stored.getCode()));
+        EncoderChannel third = new EncoderChannel();
+        third.setUnitSeq(0);
+        third.setSeq(2);
+        third.setName("c2");
+        stored.getEncoderUnits().get(0).getChannels().add(third);
+        assertThrows(BusinessException.class, () -> deviceManagerService.updateDevice(stored));
+        assertEquals(2, count("SELECT COUNT(*) FROM adm_dev_encoder_chn WHERE device_code = ?", stored.getCode()));
+    }
+
+    @Test
+    void theSameAddressIsRefused() {
+        DeviceBean bean = added("dm-addr-" + System.nanoTime());
+        DeviceBean again = newAccessControl("dm-again-" + System.nanoTime());
         again.setIp(bean.getIp());
         ValidationException e = assertThrows(ValidationException.class, () -> deviceManagerService.addDeviceWithChannelInfo(again, null));
         assertEquals(ErrorCode.DUPLICATE_IP_AND_PORT, e.getMessage());
@@ -98,22 +160,11 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
     }
 
     @Test
-    void updateRenamesTheDeviceAndKeepsItsChannels() {
-        DeviceBean bean = added("dm-upd-" + System.nanoTime());
-        DeviceBean stored = deviceManagerService.findById(bean.getId());
-        assertEquals(2, stored.getEncoderUnits().get(0).getChannels().size());
-        stored.setEdit(true);
-        stored.setName(bean.getName() + "-renamed");
-        deviceManagerService.updateDevice(stored);
-        assertEquals(bean.getName() + "-renamed",
-                jdbc.queryForObject("SELECT device_name FROM adm_dev WHERE device_code = ?", String.class, bean.getCode()));
-        assertEquals(2, count("SELECT COUNT(*) FROM adm_dev_encoder_chn WHERE device_code = ?", bean.getCode()));
-    }
-
-    @Test
     void deleteIsRefusedWhileAnAlarmPlanUsesTheDeviceThenRemovesItsRows() {
-        DeviceBean bean = added("dm-del-" + System.nanoTime());
+        DeviceBean bean = storedCamera();
         String code = bean.getCode();
+        jdbc.update("INSERT INTO adm_collection_chn_org (device_code, unit_type, unit_seq, channel_seq) VALUES (?, 1, 0, 0)", code);
+        jdbc.update("INSERT INTO adm_record_stream (device_code, unit_seq, channel_seq, stream_type, record_type) VALUES (?, 0, 0, 1, 1)", code);
         jdbc.update("INSERT INTO adm_alarm_source (plan_id, node_code, alarm_type) VALUES (1, ?, 1)", code + "$1$0$0");
         DeviceUsageBean usage = deviceManagerService.deleteDeviceById(bean.getId());
         assertNotNull(usage);
@@ -123,15 +174,14 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
 
         jdbc.update("DELETE FROM adm_alarm_source WHERE node_code LIKE ?", code + "$%");
         assertNull(deviceManagerService.deleteDeviceById(bean.getId()));
-        for (String table : new String[]{"adm_dev", "adm_dev_encoder_unit", "adm_dev_encoder_chn", "adm_dev_alarmin_chn",
-                "adm_dev_alarmout_chn", "adm_dev_timezone", "adm_collection_chn_org", "adm_record_stream"}) {
+        for (String table : new String[]{"adm_dev", "adm_dev_encoder_unit", "adm_dev_encoder_chn", "adm_dev_timezone", "adm_collection_chn_org", "adm_record_stream"}) {
             assertEquals(0, count("SELECT COUNT(*) FROM " + table + " WHERE device_code = ?", code), table);
         }
     }
 
     @Test
     void forceDeleteRemovesTheDeviceFromTheDatabaseAndTheCache() {
-        DeviceBean bean = added("dm-force-" + System.nanoTime());
+        DeviceBean bean = storedCamera();
         jdbc.update("INSERT INTO adm_alarm_source (plan_id, node_code, alarm_type) VALUES (1, ?, 1)", bean.getCode());
         deviceManagerService.initDeviceCache();
         assertNotNull(deviceCacheService.getDeviceInfo(bean.getCode()));
@@ -145,7 +195,7 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
 
     @Test
     void statusUpdatesByServerTypeAndDomainReachDevicesAndEncoderChannels() {
-        DeviceBean bean = added("dm-status-" + System.nanoTime());
+        DeviceBean bean = storedCamera();
         String code = bean.getCode();
         String status = "SELECT status FROM adm_dev WHERE device_code = ?";
         String channels = "SELECT COUNT(*) FROM adm_dev_encoder_chn WHERE device_code = ? AND status = ?";
@@ -170,7 +220,7 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
 
     @Test
     void initDeviceCachePutsEveryDeviceWithItsEncoderChannels() {
-        DeviceBean bean = added("dm-cache-" + System.nanoTime());
+        DeviceBean bean = storedCamera();
         deviceManagerService.initDeviceCache();
         DeviceInfo info = deviceCacheService.getDeviceInfo(bean.getCode());
         assertNotNull(info);
@@ -180,7 +230,7 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
 
     @Test
     void ipRangeAddsOneDeviceWithChannelsPerAddress() {
-        DeviceBean bean = newIpc("dm-range-" + System.nanoTime());
+        DeviceBean bean = newAccessControl("dm-range-" + System.nanoTime());
         String prefix = "10.79." + ThreadLocalRandom.current().nextInt(1, 250);
         bean.setAddType("ipScope");
         bean.setStartIp(prefix + ".10");
@@ -189,7 +239,7 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
         assertEquals(3, bean.getDeviceCodes().size());
         for (String code : bean.getDeviceCodes()) {
             assertEquals(1, count("SELECT COUNT(*) FROM adm_dev WHERE device_code = ? AND device_ip LIKE ?", code, prefix + ".%"));
-            assertEquals(2, count("SELECT COUNT(*) FROM adm_dev_encoder_chn WHERE device_code = ?", code));
+            assertEquals(1, count("SELECT COUNT(*) FROM adm_dev_alarmin_chn WHERE device_code = ?", code));
             assertEquals(1, count("SELECT COUNT(*) FROM adm_dev_timezone WHERE device_code = ?", code));
         }
     }
@@ -197,14 +247,14 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
     @Test
     void theSameRegisterCodeIsRefused() {
         String registerCode = "REG" + System.nanoTime();
-        DeviceBean bean = newIpc("dm-reg-" + System.nanoTime());
+        DeviceBean bean = newAccessControl("dm-reg-" + System.nanoTime());
         bean.setAddType("regist");
         bean.setLoginType("2");
         bean.setRegistDeviceCode(registerCode);
         deviceManagerService.addDeviceWithChannelInfo(bean, null);
         assertEquals(1, count("SELECT COUNT(*) FROM adm_dev WHERE register_device_code = ?", registerCode));
 
-        DeviceBean again = newIpc("dm-reg2-" + System.nanoTime());
+        DeviceBean again = newAccessControl("dm-reg2-" + System.nanoTime());
         again.setAddType("regist");
         again.setLoginType("2");
         again.setRegistDeviceCode(registerCode);
@@ -229,7 +279,7 @@ class DeviceManagerServiceTest extends LanlavoTestBase {
         long devices = deviceManagerService.countDevices(DeviceCategory.ENCODER_DEVICE);
         long channels = deviceManagerService.countChannels(DeviceCategory.ENCODER_DEVICE, UnitType.Encoder);
         long tcpChannels = deviceManagerService.countChannels(UnitType.Encoder, LoginType.TCP);
-        added("count-" + System.nanoTime());
+        storedCamera();
         assertEquals(devices + 1, deviceManagerService.countDevices(DeviceCategory.ENCODER_DEVICE));
         assertEquals(channels + 2, deviceManagerService.countChannels(DeviceCategory.ENCODER_DEVICE, UnitType.Encoder));
         assertEquals(tcpChannels + 2, deviceManagerService.countChannels(UnitType.Encoder, LoginType.TCP));

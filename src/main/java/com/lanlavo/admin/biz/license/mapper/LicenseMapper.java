@@ -7,4 +7,7 @@ public interface LicenseMapper {
 
     /** the encoder channels of all devices */
     int countVideoChannels();
+
+    /** the encoder channels of one device */
+    int countDeviceVideoChannels(String deviceCode);
 }

@@ -65,7 +65,8 @@ public enum ReturnCode {
     TIME_TEMPLATE_INVALID_ERROR(4005, "time template invalid"),
     TIME_TEMPLATE_NOT_EXIST_ERROR(4006, "time template not exist"),
     Invoke_Obms_Failed(4007, "invoke obms failed"),
-    ERROR_ADD_DEVICE_DISABLE_P2P(4008, "devices cannot be added by serial number while P2P is disabled");
+    ERROR_ADD_DEVICE_DISABLE_P2P(4008, "devices cannot be added by serial number while P2P is disabled"),
+    LICENSE_VIDEO_CHANNEL_EXCEEDED(4009, "the licence grants no more video channels");
 
     private final int code;
 
