@@ -5,12 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.device.DeviceManagerServiceTest;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
-import com.lanlavo.admin.cache.CacheManager;
-import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
-import com.lanlavo.commons.bean.DeviceInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -51,6 +50,9 @@ class SSPlaybackTest extends LanlavoTestBase {
 
     @Resource
     private DeviceCacheService deviceCacheService;
+
+    @Resource
+    private DeviceManagerService deviceManagerService;
 
     private Process ss;
 
@@ -113,11 +115,12 @@ class SSPlaybackTest extends LanlavoTestBase {
 
     @Test
     void byTimeForOnlineDeviceAsksSSWithDaylightSavingTime() throws Exception {
-        String device = device(serverCode);
-        online(device, 1);
+        String device = DeviceManagerServiceTest.camera("2", serverCode);
         jdbcTemplate.update("UPDATE adm_dev_timezone SET enable_dst = 1, dst_type = 0, dst_begin_date = '03-01',"
                 + " dst_begin_time = '02:00:00', dst_end_date = '10-01', dst_end_time = '03:00:00' WHERE device_code = ?",
                 device);
+        deviceManagerService.initDeviceCache();
+        online(device, 1);
         // 2026-12-01 (outside the DST) to 2027-06-01 (inside)
         JSONObject reply = post("StartPlaybackByTime", token(1L), "{\"channelId\":\"" + device + "$1$0$1\","
                 + "\"recordSource\":\"2\",\"streamType\":\"1\",\"recordType\":\"0\",\"streamId\":\"1\","
@@ -129,6 +132,7 @@ class SSPlaybackTest extends LanlavoTestBase {
         assertEquals("Playback.startByTime", request.getString("method"));
         assertEquals(0, request.getJSONObject("params").getIntValue("DevBeginDst"));
         assertEquals(1, request.getJSONObject("params").getIntValue("DevEndDst"));
+        assertTrue(request.getJSONObject("params").getBooleanValue("ByDst"));
         assertEquals("GMT+01:00", request.getJSONObject("params").getString("DevTimeZone"));
     }
 
@@ -172,19 +176,11 @@ class SSPlaybackTest extends LanlavoTestBase {
         return token.getToken();
     }
 
-    /** a device of the server in the device cache, with no daylight saving time */
+    /** a camera of the server stored as rows (time zone +01:00, no daylight saving time), cached by the program */
     private String device(String videoServerCode) {
-        DeviceInfo device = new DeviceInfo();
-        device.setCode("i13d" + System.nanoTime());
-        device.setName("playback " + device.getCode());
-        device.setCategory(1);
-        device.setType("2");
-        device.setVideoServerCode(videoServerCode);
-        device.setTimezoneOffset("+01:00");
-        device.setEnableDst(0);
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(device.getCode(), device);
-        jdbcTemplate.update("INSERT INTO adm_dev_timezone (device_code, timezone_offset, enable_dst) VALUES (?, '+01:00', 0)", device.getCode());
-        return device.getCode();
+        String code = DeviceManagerServiceTest.camera("2", videoServerCode);
+        deviceManagerService.initDeviceCache();
+        return code;
     }
 
     private void online(String device, int status) {

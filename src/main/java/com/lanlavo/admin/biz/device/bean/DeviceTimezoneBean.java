@@ -13,9 +13,10 @@ public class DeviceTimezoneBean {
 
 	private String timezoneOffset;
 
-	private String enableDst;
+	/** daylight saving on (1) and its type, in adm_dev_timezone's form: copies from a DeviceTimezone carry them */
+	private Integer enableDst;
 
-	private String dstType;
+	private Integer dstType;
 
 	private String dstBeginTime;
 
@@ -47,19 +48,19 @@ public class DeviceTimezoneBean {
 		this.timezoneOffset = timezoneOffset;
 	}
 
-	public String getEnableDst() {
+	public Integer getEnableDst() {
 		return enableDst;
 	}
 
-	public void setEnableDst(String enableDst) {
+	public void setEnableDst(Integer enableDst) {
 		this.enableDst = enableDst;
 	}
 
-	public String getDstType() {
+	public Integer getDstType() {
 		return dstType;
 	}
 
-	public void setDstType(String dstType) {
+	public void setDstType(Integer dstType) {
 		this.dstType = dstType;
 	}
 
@@ -100,8 +101,8 @@ public class DeviceTimezoneBean {
 		DeviceTimezone deviceTimezone = new DeviceTimezone();
 		deviceTimezone.setTimezoneId(timezoneId);
 		deviceTimezone.setTimezoneOffset(timezoneOffset);
-		deviceTimezone.setEnableDst(StringUtils.isNumeric(enableDst) ? Integer.valueOf(enableDst) : null);
-		deviceTimezone.setDstType(StringUtils.isNumeric(dstType) ? Integer.valueOf(dstType) : null);
+		deviceTimezone.setEnableDst(enableDst);
+		deviceTimezone.setDstType(dstType);
 		if (dstBeginTime != null) {
 			deviceTimezone.setDstBeginDate(StringUtils.substringBefore(dstBeginTime, " "));
 			deviceTimezone.setDstBeginTime(StringUtils.substringAfter(dstBeginTime, " "));

@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.device.DeviceManagerServiceTest;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.admin.biz.face.bean.ApplicationChannelBean;
 import com.lanlavo.admin.biz.face.bean.CancelFaceComparisonGroupBean;
 import com.lanlavo.admin.biz.face.bean.ControlFaceDeviceChannelBean;
@@ -25,13 +27,11 @@ import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.cache.business.FaceCache;
 import com.lanlavo.admin.cache.redis.BaseCache;
 import com.lanlavo.admin.common.CacheName;
-import com.lanlavo.admin.common.constants.DeviceCategory;
 import com.lanlavo.admin.commucation.server.handler.face.FacePersonHandler;
 import com.lanlavo.admin.restapi.common.constant.ReturnCode;
 import com.lanlavo.admin.restapi.common.exception.BusinessException;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.bean.PersonInfo;
-import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 
 import java.io.ByteArrayOutputStream;
@@ -77,6 +77,9 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
 
     @Resource
     private DeviceCacheService deviceCacheService;
+
+    @Resource
+    private DeviceManagerService deviceManagerService;
 
     @Resource
     private FaceCache faceCache;
@@ -443,15 +446,12 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         return rows;
     }
 
-    /** an NVR with intelligent capability, online (1) or offline (0), served by this server's DMS */
+    /** an IVSS (back end: intelligent capability), online (1) or offline (0), served by this server's DMS; stored as
+     * rows and cached by the program's cache build */
     private String device(int online) {
-        String code = "i6f" + System.nanoTime();
-        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type, server_code,"
-                + " status) VALUES (?, ?, ?, 14, ?, ?)", code, code, DeviceCategory.ENCODER_DEVICE.getCategory(),
-                HotDataConsts.CURRENT_VIDEO_CODE, online);
-        DeviceInfo device = NotifyDeviceTest.device(code, DeviceCategory.ENCODER_DEVICE.getCategory(), "14");
-        device.setCapability("1");
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, device);
+        String code = DeviceManagerServiceTest.camera("14", HotDataConsts.CURRENT_VIDEO_CODE);
+        jdbcTemplate.update("UPDATE adm_dev SET capability = '1', status = ? WHERE device_code = ?", online, code);
+        deviceManagerService.initDeviceCache();
         deviceCacheService.putDeviceChannelStatus(new DeviceChannelStatus(code, online, 0));
         devices.add(code);
         return code;

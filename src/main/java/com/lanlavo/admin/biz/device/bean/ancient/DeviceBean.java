@@ -57,7 +57,7 @@ public class DeviceBean {
 	}
 
 	/**
-	 * The cache form of this device (its main fields and encoder channels).
+	 * The cache form of this device (its main fields, capability, time zone and encoder channels).
 	 */
 	public DeviceInfo convertToDeviceInfo() {
 		DeviceInfo deviceInfo = new DeviceInfo();
@@ -74,6 +74,11 @@ public class DeviceBean {
 		deviceInfo.setVideoServerCode(serverCode);
 		deviceInfo.setDomainId(domainId);
 		deviceInfo.setOrgCode(orgCode);
+		deviceInfo.setCapability(deviceCapability);
+		if (null != timezoneBean) {
+			deviceInfo.setTimezoneOffset(timezoneBean.getTimezoneOffset());
+			deviceInfo.setEnableDst(Integer.valueOf(1).equals(timezoneBean.getEnableDst()) ? 1 : 0);
+		}
 		if (null != encoderUnits) {
 			List<DeviceUnitInfo> units = new ArrayList<>();
 			for (EncoderUnit encoderUnit : encoderUnits) {

@@ -108,11 +108,11 @@ public class DeviceChannelInfoBean {
 
     private Integer encoderChannelCount;
 
-    private String enableDst;
+    private Integer enableDst;
 
     private Integer easChannelNum;
 
-    private String dstType;
+    private Integer dstType;
 
     private String dstEndTime;
 
@@ -510,11 +510,11 @@ public class DeviceChannelInfoBean {
         this.encoderChannelCount = encoderChannelCount;
     }
 
-    public String getEnableDst() {
+    public Integer getEnableDst() {
         return enableDst;
     }
 
-    public void setEnableDst(String enableDst) {
+    public void setEnableDst(Integer enableDst) {
         this.enableDst = enableDst;
     }
 
@@ -526,11 +526,11 @@ public class DeviceChannelInfoBean {
         this.easChannelNum = easChannelNum;
     }
 
-    public String getDstType() {
+    public Integer getDstType() {
         return dstType;
     }
 
-    public void setDstType(String dstType) {
+    public void setDstType(Integer dstType) {
         this.dstType = dstType;
     }
 
