@@ -387,6 +387,18 @@ CREATE TABLE IF NOT EXISTS ipms_sys_code (
     PRIMARY KEY (ID),
     UNIQUE KEY uk_sys_code_item (ITEM_TYPE, ITEM_CODE)
 ) COMMENT 'ipms dictionary items';
+-- ipms (issue 34): the codes CarHelper lists itself when the dictionary is empty (colours 0-12 and 100 other, brands -1
+-- other, 1-20, 26-28, 31) and model 0 unknown (-1 other is added by the code); names are i18n keys or the code
+INSERT IGNORE INTO ipms_sys_code (ITEM_TYPE, ITEM_CODE, ITEM_NAME) VALUES
+    ('2001', '0', '0'), ('2001', '1', '1'), ('2001', '2', '2'), ('2001', '3', '3'), ('2001', '4', '4'),
+    ('2001', '5', '5'), ('2001', '6', '6'), ('2001', '7', '7'), ('2001', '8', '8'), ('2001', '9', '9'),
+    ('2001', '10', '10'), ('2001', '11', '11'), ('2001', '12', 'dict.bodycolor.silver'),
+    ('2001', '100', 'dict.carband.Other'), ('2016', '-1', 'dict.carband.Other'), ('2016', '1', '1'),
+    ('2016', '2', '2'), ('2016', '3', '3'), ('2016', '4', '4'), ('2016', '5', '5'), ('2016', '6', '6'),
+    ('2016', '7', '7'), ('2016', '8', '8'), ('2016', '9', '9'), ('2016', '10', '10'), ('2016', '11', '11'),
+    ('2016', '12', '12'), ('2016', '13', '13'), ('2016', '14', '14'), ('2016', '15', '15'), ('2016', '16', '16'),
+    ('2016', '17', '17'), ('2016', '18', '18'), ('2016', '19', '19'), ('2016', '20', '20'), ('2016', '26', '26'),
+    ('2016', '27', '27'), ('2016', '28', '28'), ('2016', '31', '31'), ('2055', '0', 'dict.carband.Unknown');
 -- ipms: non-motor vehicle captures, the logic table of the monthly shards adm_va_nonvehicle_record_yyyyMM
 CREATE TABLE IF NOT EXISTS adm_va_nonvehicle_record (
     ID               BIGINT       NOT NULL AUTO_INCREMENT,
@@ -877,17 +889,6 @@ ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS stream_rate INT;
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS point_name VARCHAR(128);
 ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS user_type INT;
 
--- ipms: entrance cameras of the parking lots; direction 0 in, 1 out; camera_flag 1 for the second camera of a lane
-CREATE TABLE IF NOT EXISTS ipms_camera_info (
-    channel_id           VARCHAR(128) NOT NULL,
-    parking_lot_id       BIGINT       NOT NULL,
-    direction            INT          NOT NULL,
-    another_channel_id   VARCHAR(128),
-    multiple_camera_flag TINYINT(1)   NOT NULL DEFAULT 0,
-    camera_flag          TINYINT(1)   NOT NULL DEFAULT 0,
-    PRIMARY KEY (channel_id)
-) COMMENT 'ipms_camera_info';
-
 -- ipms: parking lots with their idle spaces
 CREATE TABLE IF NOT EXISTS ipms_parking_lot (
     id          BIGINT       NOT NULL AUTO_INCREMENT,
@@ -999,18 +1000,12 @@ CREATE TABLE IF NOT EXISTS ipms_parking_space_status (
     PRIMARY KEY (channel_id, space_seq)
 ) COMMENT 'ipms_parking_space_status';
 
--- ipms: the roles of the users and the channels whose records each role sees
+-- ipms: the roles of the users (the channels each role sees: adm_role_channel)
 CREATE TABLE IF NOT EXISTS ipms_user_role (
     user_id BIGINT NOT NULL,
     role_id BIGINT NOT NULL,
     PRIMARY KEY (user_id, role_id)
 ) COMMENT 'ipms_user_role';
-
-CREATE TABLE IF NOT EXISTS ipms_role_channel (
-    role_id    BIGINT       NOT NULL,
-    channel_id VARCHAR(128) NOT NULL,
-    PRIMARY KEY (role_id, channel_id)
-) COMMENT 'ipms_role_channel';
 
 -- ipms: the vehicles of the vehicle groups
 CREATE TABLE IF NOT EXISTS ipms_vehicle (
@@ -2141,6 +2136,18 @@ ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS position_id BIG
 ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
 ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS channel_type VARCHAR(4);
 ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS channel_flag VARCHAR(4);
+-- ipms (issue 34): the lane cameras (channel type 1) as the capture flow, the lot permissions and the vehicle tasks
+-- read them, where the lots write them: direction 0 on an entry lane (car direct 8), else 1; on a lane of two cameras
+-- the other is the partner, a multiple-camera lane (multiple cameras 1) has both flags, the camera flag marks the main
+-- one (a single camera has it too)
+CREATE OR REPLACE VIEW ipms_lane_camera AS
+SELECT t.*, t.multiple_cameras = 1 AND t.another_channel_id IS NOT NULL AS multiple_camera_flag,
+    t.multiple_cameras <> 1 OR t.another_channel_id IS NULL OR t.channel_flag = '1' AS camera_flag
+FROM (SELECT c.channel_id, c.parking_lot_id, IF(p.car_direct = '8', 0, 1) AS direction,
+        IFNULL(p.multiple_cameras, 0) AS multiple_cameras, IFNULL(c.channel_flag, '1') AS channel_flag,
+        (SELECT MIN(o.channel_id) FROM ipms_park_point_rel_channel o WHERE o.point_id = c.point_id
+            AND o.channel_type = '1' AND o.channel_id <> c.channel_id) AS another_channel_id
+    FROM ipms_park_point_rel_channel c JOIN ipms_park_point p ON p.id = c.point_id WHERE c.channel_type = '1') t;
 -- adm_domain made with issue 10's first, shorter shape (before issue 8's table): issue 8's columns
 ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS username VARCHAR(64);
 ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS password VARCHAR(128);

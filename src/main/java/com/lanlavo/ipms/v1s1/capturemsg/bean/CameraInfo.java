@@ -23,7 +23,7 @@ public class CameraInfo implements Serializable {
 
     private Boolean isOnline;
 
-    private Long lastTimestamp;
+    private Long lastTimestamp = 0L;
 
     public String getChannelId() {
         return channelId;

@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 
 /**
  * The entrance cameras in Redis (hash ipms_CameraInfoRedisCache by channel id), with the time of their last capture;
- * a camera not cached yet is read from ipms_camera_info.
+ * a camera not cached yet is read from the lots' lanes (view ipms_lane_camera).
  */
 @Component
 public class CameraInfoRedisCache {

@@ -27,7 +27,13 @@ public interface VehicleTaskMapper {
 
     List<VehicleTask> getAllFailTasks();
 
-    int batchInsert(@Param("list") List<VehicleTask> list);
+    /** a row per statement, so each task gets its id (the driver gives back only the first of a multi-row insert) */
+    default int batchInsert(List<VehicleTask> list) {
+        list.forEach(this::insert);
+        return list.size();
+    }
+
+    int insert(VehicleTask task);
 
     int batchUpdate(@Param("list") List<VehicleTask> list);
 

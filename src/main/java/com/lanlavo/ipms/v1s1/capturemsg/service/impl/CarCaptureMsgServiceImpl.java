@@ -5,6 +5,7 @@ import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.util.ChannelIdUtils;
 import com.lanlavo.commons.util.StringUtil;
+import com.lanlavo.ipms.restapi.api.v1s0.parkinglot.rediscache.ParkingLotRedisCache;
 import com.lanlavo.ipms.v1s0.entrance.bean.EntranceVehicleCapture;
 import com.lanlavo.ipms.v1s1.capturemsg.bean.CameraInfo;
 import com.lanlavo.ipms.v1s1.capturemsg.bean.CarCapture;
@@ -14,6 +15,8 @@ import com.lanlavo.ipms.v1s1.capturemsg.mapper.CarCaptureMsgMapper;
 import com.lanlavo.ipms.v1s1.capturemsg.service.CarCaptureMsgService;
 import com.lanlavo.ipms.v1s1.capturemsg.util.DeviceInfoUtil;
 import com.lanlavo.ipms.v1s1.entrance.bean.EntranceVehicleRecord;
+import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingLot;
+import com.lanlavo.ipms.v1s1.parkinglot.mapper.ParkingLotMapper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,6 +59,12 @@ public class CarCaptureMsgServiceImpl implements CarCaptureMsgService {
 
     @Resource
     private DeviceCacheService deviceCacheService;
+
+    @Resource
+    private ParkingLotRedisCache parkingLotRedisCache;
+
+    @Resource
+    private ParkingLotMapper parkingLotMapper;
 
     /** lane (the smaller channel id of the pair) -> capture time of its last counted passage */
     private final Map<String, Long> lastLanePassage = new HashMap<>();
@@ -243,10 +252,16 @@ public class CarCaptureMsgServiceImpl implements CarCaptureMsgService {
         return diff <= 1;
     }
 
+    /** the idle counts in the lots' rows, and the lots' cache (the real-time statistics read it) in step */
     @Override
     public void batchUpdateIdles() {
         for (Map.Entry<Long, Integer> change : captureCommonCache.getIdleChanges().entrySet()) {
             carCaptureMsgMapper.addIdleCount(change.getKey(), change.getValue());
+            ParkingLot cached = parkingLotRedisCache.getCache(change.getKey());
+            if (null != cached) {
+                cached.setIdleParkingSpaceCount(parkingLotMapper.findById(change.getKey()).getIdleParkingSpaceCount());
+                parkingLotRedisCache.putCache(change.getKey(), cached);
+            }
         }
     }
 
