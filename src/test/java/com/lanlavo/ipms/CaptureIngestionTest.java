@@ -19,11 +19,11 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.support.GeneratedKeyHolder;
 
 /**
- * PTS capture reports through the communication server: BayCarInfo into the entrance flow, BlockPort into the
- * month shard of c_picrecord, non-motor captures into adm_va_nonvehicle_record.
+ * PTS capture reports through the communication server: BayCarInfo into the entrance flow (the lanes of a lot made
+ * over REST; the lot's row and cache keep the idle count), BlockPort into the month shard of c_picrecord, non-motor
+ * captures into adm_va_nonvehicle_record.
  */
 class CaptureIngestionTest extends LanlavoTestBase {
 
@@ -41,24 +41,6 @@ class CaptureIngestionTest extends LanlavoTestBase {
                 + "<nCapTime>" + System.currentTimeMillis() / 1000 + "</nCapTime><riderNum>1</riderNum>"
                 + "<strChnlNo>" + channelId + "</strChnlNo><strPlateNumber>" + plate + "</strPlateNumber>"
                 + "<strCarImgUrl>oss/pts/a.jpg</strCarImgUrl><nisNonMotor>" + isNonMotor + "</nisNonMotor></BayCarInfo>";
-    }
-
-    long parkingLot(int total, int idle) {
-        GeneratedKeyHolder key = new GeneratedKeyHolder();
-        jdbcTemplate.update(c -> {
-            java.sql.PreparedStatement ps = c.prepareStatement(
-                    "INSERT INTO ipms_parking_lot (name, total_count, idle_count) VALUES ('lot', ?, ?)",
-                    java.sql.Statement.RETURN_GENERATED_KEYS);
-            ps.setInt(1, total);
-            ps.setInt(2, idle);
-            return ps;
-        }, key);
-        return key.getKey().longValue();
-    }
-
-    void camera(String channelId, long lot, int direction) {
-        jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, ?)",
-                channelId, lot, direction);
     }
 
     static <T> T await(Supplier<T> value) throws InterruptedException {
@@ -84,24 +66,27 @@ class CaptureIngestionTest extends LanlavoTestBase {
     @Test
     void ptsReportsOpenAndCloseEntriesAndFillThePassingAndNonMotorRecords() throws Exception {
         String s = Long.toString(System.nanoTime(), 36);
-        long lot = parkingLot(10, 10);
         String in = "i15in" + s + "$1$0$0";
         String out = "i15out" + s + "$1$0$0";
         String anpr = "i15anpr" + s + "$1$0$1";
         String nonMotor = "i15nm" + s + "$1$0$0";
-        camera(in, lot, 0);
-        camera(out, lot, 1);
+        long lot = ParkingLotTest.laneLot(port, "cap" + s, 10, 10, in, out);
         String plate = "P" + s;
 
         try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
-            pts.report(bay(in, plate, "0", "1"));
+            // colour 3, brand 5, model 0 (unknown): codes of the dictionary (ipms_sys_code), kept as they come
+            pts.report(bay(in, plate, "0", "0")
+                    .replace("<nCarColor>1</nCarColor>", "<nCarColor>3</nCarColor><nCarLogo>5</nCarLogo>"));
             Map<String, Object> entry = await(() -> row(
                     "SELECT * FROM ipms_vehicle_enter_record WHERE car_num = ? AND status = 0", plate));
             assertNotNull(entry, "no entry record");
             assertEquals(in, entry.get("channel_id"));
-            assertNotNull(row("SELECT id FROM ipms_entrance_capture WHERE id = ? AND channel_id = ? AND direction = 0",
-                    entry.get("capture_id"), in));
+            Map<String, Object> capture = row("SELECT * FROM ipms_entrance_capture WHERE id = ? AND channel_id = ? "
+                    + "AND direction = 0", entry.get("capture_id"), in);
+            assertEquals(List.of(3, 5, 0), List.of(capture.get("vehicle_color"), capture.get("vehicle_brand"),
+                    capture.get("vehicle_model")));
             assertEquals(9, await(() -> idle(lot) == 9 ? 9 : null));
+            assertEquals(9, realTimeIdle(lot), "the real-time statistics read the lot's cache");
             assertNotNull(row("SELECT id FROM ipms_vehicle_enter_temp WHERE id = ?", entry.get("id")), "entry not present");
 
             pts.report("<BlockPort><nAlarmType>0</nAlarmType><nCapTime>" + System.currentTimeMillis() / 1000
@@ -118,6 +103,7 @@ class CaptureIngestionTest extends LanlavoTestBase {
             assertEquals(1, ((Number) closed.get("status")).intValue());
             assertEquals(exit.get("id"), closed.get("exit_record_id"));
             assertEquals(10, await(() -> idle(lot) == 10 ? 10 : null));
+            assertEquals(10, realTimeIdle(lot));
             assertNull(row("SELECT id FROM ipms_vehicle_enter_temp WHERE id = ?", entry.get("id")), "exited vehicle present");
         }
 
@@ -147,6 +133,11 @@ class CaptureIngestionTest extends LanlavoTestBase {
         assertNull(row("SELECT id FROM ipms_entrance_capture WHERE channel_id = ?", nonMotor));
     }
 
+    private int realTimeIdle(long lot) throws Exception {
+        return ParkingLotTest.call(port, "POST", "/statistics/real-time", "{\"parkingLotIds\":[" + lot + "]}")
+                .get("data").get("idleParkingSpaceCount").asInt();
+    }
+
     private void report(String xml) {
         vehicleEventMsgHandler.handle("{\"body\":\"" + xml.replace("\"", "\\\"") + "\"}");
     }
@@ -154,9 +145,8 @@ class CaptureIngestionTest extends LanlavoTestBase {
     @Test
     void aSecondCaptureOfTheSameChannelWithinTwoSecondsIsDropped() throws Exception {
         String s = Long.toString(System.nanoTime(), 36);
-        long lot = parkingLot(5, 5);
         String in = "i15dup" + s + "$1$0$0";
-        camera(in, lot, 0);
+        long lot = ParkingLotTest.laneLot(port, "dup" + s, 5, 5, in, null);
         report(bay(in, "D1" + s, "0", "1"));
         report(bay(in, "D2" + s, "0", "1"));
         assertNotNull(await(() -> row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", "D1" + s)));
@@ -173,11 +163,9 @@ class CaptureIngestionTest extends LanlavoTestBase {
     @Test
     void anExitWithoutItsPlatesEntryTakesTheEntryOneCharacterApartOrStaysUnmatched() throws Exception {
         String s = Long.toString(System.nanoTime(), 36);
-        long lot = parkingLot(5, 5);
         String in = "i15fin" + s + "$1$0$0";
         String out = "i15fout" + s + "$1$0$0";
-        camera(in, lot, 0);
-        camera(out, lot, 1);
+        long lot = ParkingLotTest.laneLot(port, "fuz" + s, 5, 5, in, out);
         report(bay(in, "F" + s + "1", "0", "1"));
         Map<String, Object> entry = await(() -> row("SELECT * FROM ipms_vehicle_enter_record WHERE car_num = ?", "F" + s + "1"));
         assertNotNull(entry);

@@ -93,20 +93,19 @@ class EntranceRecordTest extends LanlavoTestBase {
     private String out;
 
     @BeforeEach
-    void signIn() {
+    void signIn() throws Exception {
         s = Long.toString(System.nanoTime(), 36);
         token = "tok-" + s;
         userId = System.nanoTime() % 1000000000L;
         long roleId = userId + 11;
         jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, ?)", userId, roleId);
         jdbcTemplate.update("INSERT INTO ipms_role (id, role_type) VALUES (?, 3)", roleId);
-        lot = insert("INSERT INTO ipms_parking_lot (name, total_count, idle_count) VALUES ('lot', 10, 10)");
         in = "i15ein" + s + "$1$0$0";
         out = "i15eout" + s + "$1$0$0";
-        for (String[] camera : new String[][] {{in, "0"}, {out, "1"}}) {
-            jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, ?)",
-                    camera[0], lot, Integer.parseInt(camera[1]));
-            jdbcTemplate.update("INSERT INTO ipms_role_channel (role_id, channel_id) VALUES (?, ?)", roleId, camera[0]);
+        lot = ParkingLotTest.laneLot(port, "lot" + s, 10, 10, in, out);
+        for (String camera : new String[] {in, out}) {
+            jdbcTemplate.update("INSERT INTO adm_role_channel (role_id, device_code, unit_type, unit_seq, channel_seq) "
+                    + "VALUES (?, ?, 1, 0, 0)", roleId, camera.substring(0, camera.indexOf('$')));
         }
         stringRedisTemplate.opsForHash().put("Token-TokenInfo", token,
                 "{\"token\":\"" + token + "\",\"userId\":" + userId + "}");
@@ -194,7 +193,7 @@ class EntranceRecordTest extends LanlavoTestBase {
         assertEquals(Integer.valueOf(1), byPlate.get(gone).getStatus());
         assertEquals(Constants.TEMP_CAR, byPlate.get(stays).getVehicleType());
         assertEquals(Integer.valueOf(0), byPlate.get(stays).getStatus());
-        assertEquals("lot", byPlate.get(stays).getParkingLotName());
+        assertEquals("lot" + s, byPlate.get(stays).getParkingLotName());
 
         VehicleEnterExitRecord detail = vehicleEnterService.getVehicleEnterRecord(goneId);
         assertEquals(gone, detail.getExitPlateNo());
@@ -230,9 +229,10 @@ class EntranceRecordTest extends LanlavoTestBase {
         String plate = "H" + s;
         report(in, plate);
         assertNotNull(row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", plate));
-        // the lot gets a camera the user's role does not have
-        jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, 0)",
-                "i15ehid" + s + "$1$0$0", lot);
+        // the lot's entry lane gets a camera the user's role does not have
+        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, position_id, parking_lot_id, channel_id, "
+                + "channel_type) SELECT point_id, position_id, parking_lot_id, ?, '1' FROM ipms_park_point_rel_channel "
+                + "WHERE channel_id = ?", "i15ehid" + s + "$1$0$0", in);
         assertTrue(vehicleEnterService.getPageVehicleEnterRecords(enterQuery(plate)).getPageData().isEmpty());
 
         PageVehicleRecord both = enterQuery(plate);
@@ -267,7 +267,7 @@ class EntranceRecordTest extends LanlavoTestBase {
             assertEquals(2, sheet.getPhysicalNumberOfRows());
             assertEquals(plate, sheet.getRow(1).getCell(4).getStringCellValue());
             assertEquals("Temporary Vehicle", sheet.getRow(1).getCell(8).getStringCellValue());
-            assertEquals("lot", sheet.getRow(1).getCell(9).getStringCellValue());
+            assertEquals("lot" + s, sheet.getRow(1).getCell(9).getStringCellValue());
             assertEquals("No", sheet.getRow(1).getCell(12).getStringCellValue());
         }
         assertTrue(operateLog.list.stream().anyMatch(e -> e.getFormattedMessage().contains("ENTRANCE_EXIT_RECORD_EXPORT")));
@@ -356,9 +356,8 @@ class EntranceRecordTest extends LanlavoTestBase {
 
     @Test
     void positionsFilterTheEntriesAndShowTheirLayout() throws Exception {
-        long position = insert("INSERT INTO ipms_park_position (parking_lot_id, name) VALUES (" + lot + ", 'P-" + s + "')");
-        long point = insert("INSERT INTO ipms_park_point (position_id, name) VALUES (" + position + ", 'gate')");
-        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, channel_id) VALUES (?, ?)", point, in);
+        long position = jdbcTemplate.queryForObject("SELECT id FROM ipms_park_position WHERE parking_lot_id = ?",
+                Long.class, lot);
         long layer = insert("INSERT INTO ipms_layer (picture_url) VALUES ('/layer/" + s + ".png')");
         jdbcTemplate.update("INSERT INTO ipms_layer_resource (layer_id, resource_key, resource_type) VALUES (?, ?, 1)", layer, position + "");
         String plate = "L" + s;
@@ -369,14 +368,14 @@ class EntranceRecordTest extends LanlavoTestBase {
         PageVehicleRecord query = enterQuery(plate);
         query.setPositionIds(List.of(position));
         EntranceVehicleRecord record = vehicleEnterService.getPageVehicleEnterRecords(query).getPageData().get(0);
-        assertEquals("P-" + s, record.getPositionName());
-        assertEquals("gate", record.getPointName());
+        assertEquals("gate", record.getPositionName());
+        assertEquals("in", record.getPointName());
         query.setPositionIds(List.of(position + 1000000));
         assertTrue(vehicleEnterService.getPageVehicleEnterRecords(query).getPageData().isEmpty());
 
         VehicleEnterExitRecord detail = vehicleEnterService.getVehicleEnterRecord(entry);
         assertEquals(Long.valueOf(position), detail.getEnterPositionId());
-        assertEquals("P-" + s, detail.getEnterPositionLayerInfo().getResourceName());
+        assertEquals("gate", detail.getEnterPositionLayerInfo().getResourceName());
         assertTrue(detail.getEnterPositionLayerInfo().getPictureUrl().endsWith("/layer/" + s + ".png"));
 
     }

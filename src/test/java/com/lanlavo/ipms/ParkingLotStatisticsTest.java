@@ -75,6 +75,11 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
 
     /** A lot with a detector bound, its spaces counted at the entrances (type 1) or by the detector (type 2). */
     private long lot(String name, String type, int total, int idle) throws Exception {
+        return lot(name, type, total, idle, null, null);
+    }
+
+    /** ... with the lanes of ParkingLotTest.withLanes */
+    private long lot(String name, String type, int total, int idle, String in, String out) throws Exception {
         String detector = "sdet" + name;
         jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type) VALUES (?, ?, 6, 3)",
             detector, detector);
@@ -84,18 +89,22 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
             + idle + "\",\"enableParkingSpaceStatistics\":true,\"parkingSpaceStatisticsType\":\"" + type + "\",\"issueVehicles\":false,"
             + "\"bindingDetectorStringList\":[\"" + detector + "\"],\"bindingLedStringList\":[],\"parkPositions\":[{\"positionName\":"
             + "\"gate\",\"parkPositionRules\":[],\"parkPoints\":[]}]}";
-        JsonNode added = call("POST", "", body);
+        JsonNode added = call("POST", "", ParkingLotTest.withLanes(body, in, out));
         assertEquals(1000, added.get("code").asInt(), added.toString());
         lots.add(added.get("data").get("id").asLong());
         return added.get("data").get("id").asLong();
     }
 
-    /** Two vehicles come in through the lot's entrance camera, the first goes out again. */
-    private void twoInOneOut(long lot) throws Exception {
-        String in = "sin" + n + "$1$0$0";
-        String out = "sout" + n + "$1$0$0";
-        jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, 0)", in, lot);
-        jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, 1)", out, lot);
+    /** A lot counting at its lanes' cameras (type 1). */
+    private long laneLot(String name, int total, int idle) throws Exception {
+        ParkingLotTest.cameras(name + "in$1$0$0", name + "out$1$0$0");
+        return lot(name, "1", total, idle, name + "in$1$0$0", name + "out$1$0$0");
+    }
+
+    /** Two vehicles come in through the lot's entry lane, the first goes out again. */
+    private void twoInOneOut(long lot, String name) throws Exception {
+        String in = name + "in$1$0$0";
+        String out = name + "out$1$0$0";
         report(in, "SA" + n);
         awaitCount("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE parking_lot_id = ?", lot, 1);
         Thread.sleep(2500); // the camera's captures within 2 s are repeats
@@ -146,8 +155,8 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
 
     @Test
     void countsRealTimeStatisticsAtTheEntrances() throws Exception {
-        long lot = lot("rt" + n, "1", 100, 40);
-        twoInOneOut(lot);
+        long lot = laneLot("rt" + n, 100, 40);
+        twoInOneOut(lot, "rt" + n);
         JsonNode data = statistics("/statistics/real-time", "{\"parkingLotIds\":[" + lot + "]}");
         assertEquals(1, data.get("totalParkingLotCount").asLong(), data.toString());
         assertEquals(1, data.get("totalPositionCount").asLong());
@@ -155,8 +164,8 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
         assertEquals(1, data.get("exitVehicleCount").asLong());
         assertEquals(1, data.get("presentVehicleCount").asLong());
         assertEquals(100, data.get("totalParkingSpaceCount").asLong());
-        long idle = data.get("idleParkingSpaceCount").asLong();
-        assertEquals(Math.round(idle * 1000 / 100.0) / 1000.0, data.get("idleRate").asDouble(), 0.0001);
+        assertEquals(39, data.get("idleParkingSpaceCount").asLong());
+        assertEquals(0.39, data.get("idleRate").asDouble(), 0.0001);
         // turnover: (present at midnight 0 + 2 entries) / 100 spaces
         assertEquals(0.02, data.get("parkingTurnover").asDouble(), 0.0001);
     }
@@ -185,8 +194,8 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
 
     @Test
     void countsHourAndDayStatisticsAndAnswersHistory() throws Exception {
-        long lot = lot("hs" + n, "1", 100, 40);
-        twoInOneOut(lot);
+        long lot = laneLot("hs" + n, 100, 40);
+        twoInOneOut(lot, "hs" + n);
         long end = wholeHour() + HOUR;
         countHour(end);
         Map<String, Object> row = jdbcTemplate.queryForMap(

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.commons.constants.HotDataConsts;
+import com.lanlavo.commons.util.SpringContextUtils;
 import com.lanlavo.ipms.restapi.api.v1s0.parkinglot.rediscache.ParkingLotRedisCache;
 import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingLot;
 
@@ -19,6 +22,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -26,16 +30,16 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Parking-lot configuration over /ipms/api/v1.1/parking-lot: add (row, event settings, Redis cache), read back,
- * a duplicate or nameless lot refused.
+ * a duplicate or nameless lot refused, a lot with an LED, the lot permissions from the roles' channels.
  */
 @TestMethodOrder(MethodOrderer.MethodName.class) // the trees need the user's role rows that listsDevicePickers writes
 class ParkingLotTest extends LanlavoTestBase {
 
     private static final String PATH = "/ipms/api/v1.1/parking-lot";
 
-    private final HttpClient client = HttpClient.newHttpClient();
+    private static final HttpClient CLIENT = HttpClient.newHttpClient();
 
-    private final ObjectMapper objectMapper = new ObjectMapper();
+    private static final ObjectMapper MAPPER = new ObjectMapper();
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
@@ -43,11 +47,48 @@ class ParkingLotTest extends LanlavoTestBase {
     @Autowired
     private ParkingLotRedisCache parkingLotRedisCache;
 
+    @Value("${lanlavo.communication.port}")
+    private int communicationPort;
+
     static String lotBody(String name, int total, int idle) {
         return "{\"parkingLotName\":\"" + name + "\",\"totalParkingSpaceCount\":\"" + total + "\",\"idleParkingSpaceCount\":\""
             + idle + "\",\"enableParkingSpaceStatistics\":true,\"parkingSpaceStatisticsType\":\"1\",\"issueVehicles\":false,"
             + "\"bindingDetectorStringList\":[],\"bindingLedStringList\":[],\"parkPositions\":[{\"positionName\":\"gate\","
             + "\"parkPositionRules\":[],\"parkPoints\":[]}]}";
+    }
+
+    /** the lot's entrance gets a lane "in" (car direct 8) with the in camera and a lane "out" (9) with the out one, if given */
+    static String withLanes(String body, String in, String out) {
+        String lanes = (in == null ? "" : lane("in", "8", in)) + (in != null && out != null ? "," : "")
+            + (out == null ? "" : lane("out", "9", out));
+        return body.replace("\"parkPoints\":[]", "\"parkPoints\":[" + lanes + "]");
+    }
+
+    private static String lane(String name, String carDirect, String channel) {
+        return "{\"pointName\":\"" + name + "\",\"carDirect\":\"" + carDirect + "\",\"multipleCameras\":0,"
+            + "\"itcChannels\":[{\"channelId\":\"" + channel + "\",\"channelFlag\":\"1\"}]}";
+    }
+
+    /** ITC cameras (device code before '$', channel 1$0$0) granted to the system user's role 1: a lot binds only those */
+    static void cameras(String... channels) {
+        JdbcTemplate jdbc = SpringContextUtils.getContext().getBean(JdbcTemplate.class);
+        for (String channel : channels) {
+            String device = channel.substring(0, channel.indexOf('$'));
+            jdbc.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type) VALUES (?, ?, 6, 2)",
+                device, device);
+            jdbc.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name) "
+                + "VALUES (?, 1, 0, 0, ?)", device, device);
+            jdbc.update("INSERT INTO adm_role_channel (role_id, device_code, unit_type, unit_seq, channel_seq) "
+                + "VALUES (1, ?, 1, 0, 0)", device);
+        }
+    }
+
+    /** a lot made over REST with the lanes of withLanes; its id */
+    static long laneLot(int port, String name, int total, int idle, String in, String out) throws Exception {
+        cameras(java.util.stream.Stream.of(in, out).filter(java.util.Objects::nonNull).toArray(String[]::new));
+        JsonNode added = call(port, "POST", "", withLanes(lotBody(name, total, idle), in, out));
+        assertEquals(1000, added.get("code").asInt(), added.toString());
+        return added.get("data").get("id").asLong();
     }
 
     @Test
@@ -194,6 +235,58 @@ class ParkingLotTest extends LanlavoTestBase {
     }
 
     @Test
+    void savesLotWithLedWholeAndAnswersTheLedsIdleCount() throws Exception {
+        String led = "led" + System.nanoTime();
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type) VALUES (?, ?, 12, 4)",
+            led, led);
+        jdbcTemplate.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name) "
+            + "VALUES (?, 1, 0, 0, ?)", led, led);
+        jdbcTemplate.update("INSERT INTO adm_role_channel (role_id, device_code, unit_type, unit_seq, channel_seq) "
+            + "VALUES (1, ?, 1, 0, 0)", led);
+        // the LED's partition shows the lot's idle count (data source 1)
+        jdbcTemplate.update("INSERT INTO ipms_led_partition (id, device_code, data_source, is_all_detectors) VALUES (?, ?, '1', '0')",
+            led + "$21$0$1", led);
+        try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
+            JsonNode added = call("POST", "", lotBody(led, 30, 25)
+                .replace("\"bindingLedStringList\":[]", "\"bindingLedStringList\":[\"" + led + "\"]"));
+            assertEquals(1000, added.get("code").asInt(), added.toString());
+            assertEquals(1, count("SELECT COUNT(*) FROM ipms_park_rel_dev WHERE parking_lot_id = ? AND device_code = ? "
+                + "AND dev_flag = '2'", added.get("data").get("id").asLong(), led));
+            JSONObject shown = pts.received("LED.controlPrivatePartitionIdle").get(0).getJSONArray("params").getJSONObject(0);
+            assertEquals(led + "$21$0$1", shown.getString("partitionId"));
+            assertEquals(25, shown.getIntValue("idleParkingSpaceCount"));
+        }
+        JsonNode counts = call("GET", "/led/" + led + "/idle-parking-space-count", null);
+        assertEquals("25", counts.get("data").get("results").get(0).get("idleParkingSpaceCount").asText(), counts.toString());
+    }
+
+    @Test
+    void authorisesTheLanesThroughTheRolesChannels() throws Exception {
+        String n = Long.toString(System.nanoTime(), 36);
+        long lot = laneLot(port, "auth" + n, 10, 10, "ain" + n + "$1$0$0", "aout" + n + "$1$0$0");
+        long user = 180000000L + System.nanoTime() % 1000000L;
+        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, ?)", user, user);
+        String grant = "INSERT INTO adm_role_channel (role_id, device_code, unit_type, unit_seq, channel_seq) VALUES (?, ?, 1, 0, 0)";
+        jdbcTemplate.update(grant, user, "ain" + n);
+        String path = "/permission/getAuthPark?configType=1&userId=" + user;
+        // one lane's camera of two: not the user's lot
+        JsonNode one = call("GET", path, null).get("data");
+        assertTrue(holds(one.get("unAuthParkingLotIds"), lot) && !holds(one.get("authParkingLotIds"), lot), one.toString());
+        jdbcTemplate.update(grant, user, "aout" + n);
+        JsonNode both = call("GET", path, null).get("data");
+        assertTrue(holds(both.get("authParkingLotIds"), lot), both.toString());
+    }
+
+    private static boolean holds(JsonNode ids, long id) {
+        for (JsonNode i : ids) {
+            if (i.asLong() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     void listsTreesAndPermissions() throws Exception {
         String name = "tree" + System.nanoTime();
         long id = call("POST", "", lotBody(name, 30, 30)).get("data").get("id").asLong();
@@ -234,13 +327,18 @@ class ParkingLotTest extends LanlavoTestBase {
     }
 
     private JsonNode call(String method, String path, String body) throws Exception {
+        return call(port, method, path, body);
+    }
+
+    /** a request to /ipms/api/v1.1/parking-lot as the system user; its JSON reply (status 200) */
+    static JsonNode call(int port, String method, String path, String body) throws Exception {
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + PATH + path))
             .header("Content-Type", "application/json")
             .header("userId", "1")
             .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body))
             .build();
-        HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> response = CLIENT.send(request, HttpResponse.BodyHandlers.ofString());
         assertEquals(200, response.statusCode(), response.body());
-        return objectMapper.readTree(response.body());
+        return MAPPER.readTree(response.body());
     }
 }

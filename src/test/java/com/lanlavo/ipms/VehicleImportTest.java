@@ -84,9 +84,7 @@ class VehicleImportTest extends LanlavoTestBase {
         String person = "P" + suffix;
         CarGroup entrance = group("Staff" + suffix, 2);
         CarGroup survey = group("Watch" + suffix, 3);
-        long lotId = System.nanoTime() % 1000000000L;
-        jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, 0)",
-                "ITCI" + suffix + "$1$0$0", lotId);
+        long lotId = ParkingLotTest.laneLot(port, "im" + suffix, 10, 10, "ITCI" + suffix + "$1$0$0", null);
         jdbcTemplate.update("INSERT INTO ipms_group_rel_park (group_id, parking_lot_id) VALUES (?, ?)", entrance.getId(), lotId);
         jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code) VALUES (?, 'Ann', '001')", person);
 

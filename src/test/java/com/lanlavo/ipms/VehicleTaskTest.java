@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.common.exception.BusinessException;
@@ -44,12 +46,11 @@ class VehicleTaskTest extends LanlavoTestBase {
         return jdbcTemplate.queryForObject("SELECT LAST_INSERT_ID()", Long.class);
     }
 
-    /** a parking lot with the entrance camera of the device, bound to the group */
-    private void lot(long groupId, String deviceCode) {
-        long lotId = System.nanoTime() % 1000000000L;
-        jdbcTemplate.update("INSERT INTO ipms_camera_info (channel_id, parking_lot_id, direction) VALUES (?, ?, 0)",
-                deviceCode + "$1$0$0", lotId);
+    /** a parking lot made over REST with an entry lane of the device's camera, bound to the group; its id */
+    private long lot(long groupId, String deviceCode) throws Exception {
+        long lotId = ParkingLotTest.laneLot(port, "vt" + deviceCode, 10, 10, deviceCode + "$1$0$0", null);
         jdbcTemplate.update("INSERT INTO ipms_group_rel_park (group_id, parking_lot_id) VALUES (?, ?)", groupId, lotId);
+        return lotId;
     }
 
     private void car(String plate, long groupId, String owner) {
@@ -128,6 +129,33 @@ class VehicleTaskTest extends LanlavoTestBase {
             assertEquals(itcB, rows.get(1).get("device_code"));
             assertEquals(1, ((Number) rows.get(1).get("oper_type")).intValue());
             assertEquals(2, ((Number) rows.get(1).get("list_type")).intValue());
+        }
+    }
+
+    @Test
+    void twoVehiclesOfALotsAllowListAreEachStoredAndIssuedOnce() throws Exception {
+        String suffix = Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
+        String itc = "ITCW" + suffix;
+        long allow = group(1);
+        long lot = lot(allow, itc);
+        car("WA" + suffix, allow, "Ann");
+        car("WB" + suffix, allow, "Bob");
+        awaitIdle();
+        try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
+            // the lot now issues its vehicles: both of the allow list go to its entry camera in one run
+            String body = ParkingLotTest.withLanes(ParkingLotTest.lotBody("vt" + itc, 10, 10), itc + "$1$0$0", null)
+                    .replace("\"issueVehicles\":false", "\"issueVehicles\":true");
+            assertEquals(1000, ParkingLotTest.call(port, "PUT", "/" + lot, body).get("code").asInt());
+            for (String plate : new String[] {"WA" + suffix, "WB" + suffix}) {
+                List<Map<String, Object>> rows = awaitStatus(plate, 1, 2);
+                assertEquals(1, rows.size(), rows.toString());
+                assertEquals(itc, rows.get(0).get("device_code"));
+            }
+            List<String> issued = pts.received("VehicleTask.issue").stream()
+                    .filter(r -> itc.equals(r.getJSONObject("params").getString("DeviceCode")))
+                    .flatMap(r -> r.getJSONObject("params").getJSONArray("Tasks").stream())
+                    .map(t -> ((JSONObject) t).getString("CarNum")).sorted().collect(Collectors.toList());
+            assertEquals(List.of("WA" + suffix, "WB" + suffix), issued);
         }
     }
 
