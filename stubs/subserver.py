@@ -20,6 +20,9 @@ batches of --report-batch-size (POST /ACDG/accessLogReport, method DoorDeviceMan
 deviceCode, reportIndex, logInfos), then the alarm records (POST /ACDG/accessAlarmReport, alarmInfos), reportIndex
 1..N over both, then an empty access-log batch with reportIndex N+1. Record items: deviceCode, recNo, door, userId,
 cardNo, openType, enterOrExit, time (seconds UTC); alarm items: deviceCode, recNo, door, userId, alarmType, time.
+As a DMS it answers getNumberStatRules with the --number-stat-rule rules of the channels asked, queryNumberStat with
+their counts in each hour of the span asked, and queryHeatMap with a token, posting the heat map of the span a second
+later in two packets (POST /DMS/notifyHeatMap).
 Everything it sends and receives is printed on stdout as JSON lines, e.g.
   {"event": "registered", "status": 200, "session": "123", "body": "<?xml ...>"}
   {"event": "received", "path": "/generalJsonTransport", "body": "{...}", "reply": "{...}"}
@@ -38,6 +41,7 @@ Exit code 2 when the register is refused.
 """
 
 import argparse
+import base64
 import json
 import queue
 import socket
@@ -207,6 +211,10 @@ NO_RESULTS = {"on": False}
 ACCESS_RECORDS = []
 REPORT_BATCH = {"size": 100}
 
+# as a DMS: the people-count rules of its cameras' channels (--number-stat-rule), and the last heat-map query token
+NUMBER_STAT_RULES = []
+HEAT_MAP_TOKENS = {"last": 0}
+
 
 def local_seconds(text):
     return None if not text else int(time.mktime(time.strptime(text, "%Y-%m-%d %H:%M:%S")))
@@ -274,6 +282,48 @@ def authorization_results(method, params):
                 result[part] = dict(user[part], result=True, errorCode=None)
         users.append(result)
     return {"devId": params.get("devId"), "taskId": params.get("taskId"), "userList": users}
+
+
+def number_stat_rule(text):
+    """--number-stat-rule CHANNEL,RULE_TYPE,AREA_ID,NAME: a rule of that channel of each device (type 1 cross line,
+    2 area)."""
+    channel, rule_type, area_id, name = text.split(",", 3)
+    return {"channelSeq": int(channel), "ruleType": int(rule_type), "areaId": int(area_id), "ruleName": name}
+
+
+def number_stat_history(params):
+    """What a DMS counted for queryNumberStat: for each channel and rule type asked, each rule of that channel and type
+    in every whole hour of the span; a cross-line rule (NumberStat) entered = the hour of the day (UTC), exited half of
+    it, passed both; an area rule (ManNumDetection) one stay from the hour's start of (hour of the day + 1) minutes."""
+    records = []
+    for item in params.get("channelList") or []:
+        for rule in NUMBER_STAT_RULES:
+            if rule["channelSeq"] != item.get("channel") or rule["ruleType"] != item.get("ruleType"):
+                continue
+            hour = -(-item["startTime"] // 3600) * 3600
+            while hour + 3600 <= item["endTime"]:
+                count = hour // 3600 % 24
+                record = {"channel": rule["channelSeq"], "areaID": rule["areaId"], "startTime": hour}
+                if rule["ruleType"] == 1:
+                    record.update(ruleName="NumberStat", endTime=hour + 3600, enteredSubTotal=count,
+                                  exitedSubtotal=count // 2, passedSubtotal=count + count // 2)
+                else:
+                    record.update(ruleName="ManNumDetection", endTime=hour + (count + 1) * 60)
+                records.append(record)
+                hour += 3600
+    return records
+
+
+def heat_map_packets(params, token):
+    """The heat map a DMS sends for queryHeatMap under the token: a picture naming the device, channel, type and span
+    asked, base64 in two packets (the first of whole 3-byte groups, so the packets' data joined is the picture's)."""
+    picture = ("heatmap %s channel %s type %s from %s to %s" % (params.get("deviceCode"), params.get("channel"),
+               params.get("heatMapType"), params.get("startTime"), params.get("endTime"))).encode("utf-8")
+    parts = [picture[:len(picture) // 6 * 3], picture[len(picture) // 6 * 3:]]
+    return [("/DMS/notifyHeatMap", json.dumps({"method": "dms.notifyHeatMap", "params": {
+        "deviceCode": params.get("deviceCode"), "channelSeq": params.get("channel"), "token": token,
+        "binData": base64.b64encode(part).decode("ascii"), "binDataLen": len(part), "lastPacage": index == len(parts),
+        "heatMapType": params.get("heatMapType")}})) for index, part in enumerate(parts, 1)]
 
 
 def answer(message):
@@ -424,6 +474,26 @@ def answer(message):
         if "id" in request:
             reply["id"] = request["id"]
         return 200, json.dumps(reply, ensure_ascii=False)
+    if body.startswith("{") and ('"getNumberStatRules"' in body or '"queryNumberStat"' in body
+                                 or '"queryHeatMap"' in body):
+        # DMS people count and heat maps: the rules of the channels asked (from --number-stat-rule), the history of
+        # the span asked, and a heat map query taken under a new token whose packets are posted a second later
+        request = json.loads(body)
+        params = request.get("params") or {}
+        method = request.get("method")
+        if method == "getNumberStatRules":
+            channels = params.get("channels") or []
+            reply_params = {"rules": [rule for rule in NUMBER_STAT_RULES if rule["channelSeq"] in channels]}
+        elif method == "queryNumberStat":
+            reply_params = {"channelList": number_stat_history(params)}
+        else:
+            HEAT_MAP_TOKENS["last"] += 1
+            reply_params = {"token": HEAT_MAP_TOKENS["last"]}
+            post_later(heat_map_packets(params, HEAT_MAP_TOKENS["last"]), 1.0)
+        reply = {"result": True, "method": method, "params": reply_params}
+        if "id" in request:
+            reply["id"] = request["id"]
+        return 200, json.dumps(reply, ensure_ascii=False)
     if body.startswith("{"):
         try:
             request = json.loads(body)
@@ -507,6 +577,9 @@ def main():
                         help="as ACDG, the devices' access and alarm records (JSON list) reported on getAccessLog")
     parser.add_argument("--report-batch-size", type=int, default=100,
                         help="as ACDG, records per reported batch")
+    parser.add_argument("--number-stat-rule", action="append", default=[], type=number_stat_rule,
+                        metavar="CHANNEL,RULE_TYPE,AREA_ID,NAME",
+                        help="as DMS, a people-count rule of that channel of its devices (may repeat)")
     args = parser.parse_args()
     NO_RESULTS["on"] = args.no_results
     REPORT_BATCH["size"] = args.report_batch_size
@@ -514,6 +587,7 @@ def main():
         with open(args.access_records, encoding="utf-8") as records:
             ACCESS_RECORDS.extend(json.load(records))
     MODEL_FAIL.update(args.model_fail)
+    NUMBER_STAT_RULES.extend(args.number_stat_rule)
     SERVER_DESC["ip_ports"] = args.ip_ports
     for text, count in args.refuse:
         REFUSE[text] = int(count)

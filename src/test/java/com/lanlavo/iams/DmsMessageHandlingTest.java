@@ -15,11 +15,9 @@ import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceUnitInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 
-import com.lanlavo.iams.biz.analysis.bean.Heatmap;
-
-import java.util.Collection;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -47,6 +45,8 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
 
     private static final String PEOPLE_FLOW = "000000100011000";
 
+    private static final String HEAT_MAP = "000000000000010";
+
     private static DmsStandIn dms;
 
     @Resource
@@ -60,7 +60,8 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
 
     @BeforeAll
     static void startDms(@Value("${lanlavo.communication.port}") int communicationPort) throws Exception {
-        dms = new DmsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE);
+        dms = new DmsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE, "--number-stat-rule", "0,1,3,Gate",
+                "--number-stat-rule", "0,2,4,Hall");
     }
 
     @AfterAll
@@ -206,6 +207,8 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
         assertEquals(34, ((Number) vehicle.get("car_color")).intValue());
         assertEquals(30, ((Number) vehicle.get("car_brand")).intValue());
         assertEquals(26, ((Number) vehicle.get("car_type")).intValue());
+        assertEquals("A12345", vehicle.get("plate"));
+        assertEquals(1, ((Number) vehicle.get("plate_color")).intValue());
 
         dms.post("/DMS/notifyNonVehicleInfo", json("dms.notifyNonVehicleInfo", "{\"deviceCode\":\"" + code
                 + "\",\"channelSeq\":0,\"carImageUrl\":\"/pic/bike.jpg\",\"captureTime\":1700000021,"
@@ -258,13 +261,25 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
     }
 
     @Test
-    void dmsOnlineStartsRuleSyncAndHistoryReplenishment() throws Exception {
+    void peopleCountCameraOnlineTakesTheDmsRulesAndHistory() throws Exception {
         String code = device("iams-online-", "2", PEOPLE_FLOW);
+        jdbcTemplate.update("INSERT INTO iams_people_flow_channel_rule (device_code, channel_seq, rule_type, area_id) VALUES (?, 0, 1, 9)", code);
         dms.post("/DMS/peopleCountDeviceOnline", code);
-        assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("getNumberStatRules")
-                && line.contains(code), 15000), dms.toString());
-        assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("queryNumberStat")
-                && line.contains(code), 15000), dms.toString());
+        // the stand-in's rules (--number-stat-rule) replace the channel's; it counts every whole hour of the 7 days
+        assertTrue(await(() -> jdbcTemplate.queryForObject("SELECT COUNT(*) FROM iams_people_flow_hour WHERE device_code = ?",
+                Integer.class, code) >= 7 * 24 - 1), dms.toString());
+        assertEquals(List.of("1:3:Gate", "2:4:Hall"), jdbcTemplate.queryForList("SELECT CONCAT(rule_type, ':', area_id, ':',"
+                + " rule_name) FROM iams_people_flow_channel_rule WHERE device_code = ? ORDER BY rule_type", String.class, code));
+        Map<String, Object> hour = row("SELECT * FROM iams_people_flow_hour WHERE device_code = ? ORDER BY record_time_utc DESC", code);
+        int hourOfDay = (int) (((Number) hour.get("record_time_utc")).longValue() / 3600000 % 24);
+        assertEquals("3", hour.get("rule_code"));
+        assertEquals(hourOfDay, ((Number) hour.get("entered_subtotal")).intValue());
+        assertEquals(hourOfDay / 2, ((Number) hour.get("exited_subtotal")).intValue());
+        assertEquals(hourOfDay + hourOfDay / 2, ((Number) hour.get("passed_subtotal")).intValue());
+        Map<String, Object> stay = row("SELECT * FROM iams_man_stay WHERE device_code = ? ORDER BY enter_time_utc DESC", code);
+        assertEquals("4", stay.get("device_area_id"));
+        long stayHourOfDay = ((Number) stay.get("enter_time_utc")).longValue() / 3600000 % 24;
+        assertEquals((stayHourOfDay + 1) * 60, ((Number) stay.get("stay_time")).longValue());
     }
 
     @Test
@@ -288,21 +303,19 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
     }
 
     @Test
-    void heatMapPacketCollectedForItsQueryToken() throws Exception {
-        String code = device("iams-heatmap-", "1", TARGET);
-        int token = (int) (System.nanoTime() % 1000000);
-        redisUtil.hSet("heatmap-querydata-token", "precise_querydms_token_" + token, new HashSet<Heatmap>());
-        dms.post("/DMS/notifyHeatMap", json("dms.notifyHeatMap", "{\"deviceCode\":\"" + code
-                + "\",\"channelSeq\":0,\"token\":" + token + ",\"binData\":\"AQID\",\"binDataLen\":3,"
-                + "\"lastPacage\":true,\"heatMapType\":1}"));
-        Collection<?> packets = await(() -> {
-            Collection<?> set = (Collection<?>) redisUtil.hGet("heatmap-querydata-token", "precise_querydms_token_" + token);
-            return set.isEmpty() ? null : set;
-        });
-        Heatmap packet = (Heatmap) packets.iterator().next();
-        assertEquals("AQID", packet.getPicData());
-        assertEquals(3L, packet.getPicDataLen().longValue());
-        assertEquals(1, packet.getIsLastPacage().intValue());
+    void heatMapCameraOnlineSavesItsHistoryPicture() throws Exception {
+        String code = device("iams-heatmap-", "1", HEAT_MAP);
+        dms.post("/DMS/peopleCountDeviceOnline", code);
+        // the stand-in answers a token and posts the picture of the span asked in two packets
+        Map<String, Object> heatmap = row("SELECT * FROM iams_heatmap WHERE channel_id = ?", channelId(code));
+        assertNotNull(heatmap, dms.toString());
+        long start = ((Number) heatmap.get("start_time")).longValue();
+        long end = ((Number) heatmap.get("end_time")).longValue();
+        assertEquals(7 * 24 * 3600L, end - start);
+        assertEquals(0, ((Number) heatmap.get("heatmap_type")).intValue());
+        byte[] picture = Base64.getDecoder().decode((String) heatmap.get("pic_data"));
+        assertEquals("heatmap " + code + " channel 0 type 0 from " + start + " to " + end, new String(picture, StandardCharsets.UTF_8));
+        assertEquals(picture.length, ((Number) heatmap.get("pic_data_len")).intValue());
     }
 
     @Test

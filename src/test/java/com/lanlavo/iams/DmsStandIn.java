@@ -5,6 +5,8 @@ import com.lanlavo.LanlavoTestBase;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -21,9 +23,11 @@ class DmsStandIn implements AutoCloseable {
 
     private final List<String> lines = new CopyOnWriteArrayList<>();
 
-    DmsStandIn(int communicationPort, String serverCode) throws Exception {
-        process = LanlavoTestBase.startSubServer(lines::add, "--type", "DMS", "--server-code", serverCode, "--port",
-                String.valueOf(communicationPort), "--ip-ports", "127.0.0.1:9180", "--heartbeat", "5");
+    DmsStandIn(int communicationPort, String serverCode, String... options) throws Exception {
+        List<String> args = new ArrayList<>(Arrays.asList("--type", "DMS", "--server-code", serverCode, "--port",
+                String.valueOf(communicationPort), "--ip-ports", "127.0.0.1:9180", "--heartbeat", "5"));
+        args.addAll(Arrays.asList(options));
+        process = LanlavoTestBase.startSubServer(lines::add, args.toArray(new String[0]));
         stdin = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
         if (null == await(line -> line.contains("\"event\": \"registered\""), 20000)) {
             close();

@@ -17,10 +17,17 @@ public class DMSIntelligenceController {
 
     private static final ExecutorService POOL = Executors.newFixedThreadPool(4);
 
+    /** heat-map packets one after the other: notifyHeatMap adds each to its token's set by read, add and write */
+    private static final ExecutorService HEAT_MAP_POOL = Executors.newSingleThreadExecutor();
+
     private final EnhancedLogger logger = EnhancedLogger.getServiceLogger();
 
     private Object handle(Runnable handling) {
-        POOL.submit(() -> {
+        return handle(POOL, handling);
+    }
+
+    private Object handle(ExecutorService pool, Runnable handling) {
+        pool.submit(() -> {
             try {
                 handling.run();
             } catch (RuntimeException e) {
@@ -77,7 +84,7 @@ public class DMSIntelligenceController {
 
     @MethodName(value = "/notifyHeatMap")
     public Object notifyHeatMap(String body) {
-        return handle(() -> DMSMessageHandling.getInstance().notifyHeatMap(body));
+        return handle(HEAT_MAP_POOL, () -> DMSMessageHandling.getInstance().notifyHeatMap(body));
     }
 
     @MethodName(value = "/addPosReceipt")
