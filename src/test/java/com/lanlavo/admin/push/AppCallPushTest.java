@@ -1,6 +1,7 @@
 package com.lanlavo.admin.push;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -92,13 +93,17 @@ class AppCallPushTest extends LanlavoTestBase {
         JSONObject fr = byToken.get("fr-").getJSONObject("android");
         assertEquals("Appel", fr.getJSONObject("notification").getString("title"));
         assertEquals("Gate " + id + " vous appelle", fr.getJSONObject("data").getString("body"));
-        assertEquals("Call", byToken.get("en-").getJSONObject("android").getJSONObject("notification").getString("title"));
+        JSONObject en = byToken.get("en-").getJSONObject("android");
+        assertEquals("Call", en.getJSONObject("notification").getString("title"));
+        assertEquals("Call", en.getJSONObject("data").getString("title"));
+        assertEquals("Gate " + id + " is calling you", en.getJSONObject("data").getString("body"));
         assertEquals(callId, fr.getJSONObject("data").getString("callId"));
 
         List<JSONObject> apple = PushStandIns.await(() -> PushStandIns.APNS_ACCEPTED, n -> apns.equals(n.getString("token")), 1);
         assertEquals(1, apple.size(), "rejected: " + PushStandIns.APNS_REJECTED);
         assertEquals("Gate " + id + " is calling you",
             apple.get(0).getJSONObject("payload").getJSONObject("aps").getJSONObject("alert").getString("body"));
+        assertFalse(apple.get(0).getJSONObject("payload").toJSONString().contains("vous appelle"), "French text in the English APNs push");
 
         Thread.sleep(1000);
         assertTrue(PushStandIns.fcmMessages().stream()

@@ -150,12 +150,12 @@ public class AppCallMessagePushHandler extends AbstractPushHandler{
 			return;
 		}
 
+		for (Map.Entry<String, List<String>> entry:tokenMap.entrySet()) {
         NoticePushData noticePushData = new NoticePushData(String.valueOf(VTalkConstant.MESSAFE_CALL.getOperateType()),fromNumb,deviceCode,callId);
         if("1".equals(callStatus))
 		{
 			noticePushData.setOperateType(String.valueOf(VTalkConstant.MESSAFE_CALL_END.getOperateType()));
 		}
-		for (Map.Entry<String, List<String>> entry:tokenMap.entrySet()) {
 			try{
 				MessagePushInfo pushInfo = new MessagePushInfo<NoticePushData>(appType, AppConstants.PUSH_TYPE.getTypeList().get(1));
 				pushInfo.setData(noticePushData);
