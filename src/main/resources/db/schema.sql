@@ -2042,6 +2042,8 @@ ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS access_key VARCHAR(128);
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS secret_key VARCHAR(128);
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS version VARCHAR(64);
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS activated VARCHAR(8);
+-- the subsystems of SubsystemEnum (issue 31); the access key is the code, the secret of the signature the code too
+INSERT IGNORE INTO adm_subsystem (id, code, sub_name, access_key, secret_key) VALUES (1, 'energy', 'subsystem.name.energy', 'energy', 'energy');
 
 -- admin: start-up and scheduled work (issue 10)
 CREATE TABLE IF NOT EXISTS adm_disk_group_chn (id BIGINT NOT NULL AUTO_INCREMENT, disk_group_id BIGINT, channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_disk_group_chn';

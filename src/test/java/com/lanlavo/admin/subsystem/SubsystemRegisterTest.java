@@ -28,19 +28,16 @@ import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * A subsystem (plugin) registers with its access key and the signature of its timestamp: refused for an unknown key
- * or a wrong signature, else its route is added, its cache updated and the A/T token returned.
+ * A subsystem (plugin) registers with its access key and the signature of its timestamp, from the row schema.sql seeds
+ * and the cache the start makes: refused for an unknown key or a wrong signature, else its route is added, its cache
+ * updated and the A/T token returned.
  */
 class SubsystemRegisterTest extends LanlavoTestBase {
 
     @Resource
     private SubsystemRegisterService subsystemRegisterService;
-
-    @Resource
-    private JdbcTemplate jdbcTemplate;
 
     @Resource
     private BaseCache baseCache;
@@ -66,25 +63,25 @@ class SubsystemRegisterTest extends LanlavoTestBase {
         return register;
     }
 
-    private String newSubsystem() {
-        String accessKey = "AK" + System.nanoTime();
-        jdbcTemplate.update("DELETE FROM adm_subsystem WHERE code = 'energy'");
-        jdbcTemplate.update("INSERT INTO adm_subsystem (code, sub_name, access_key, secret_key, deployed, activated)"
-                + " VALUES ('energy', 'subsystem.name.energy', ?, 'secret-of-energy', 0, '1')", accessKey);
-        subsystemRegisterService.initSubsystemRouteAndCache();
-        return accessKey;
-    }
-
     private SubsystemBean cache() {
         return baseCache.get(CacheName.SUBSYSTEM_PLUGIN.getName() + SubsystemEnum.ENERGY.getCode(), SubsystemBean.class);
     }
 
+    private SubsystemRegisterResult address(String ip) {
+        return cache().getAddressSet().stream().filter(r -> ip.equals(r.getIp())).findFirst().orElseThrow();
+    }
+
     @Test
-    void aValidRegistrationAddsTheRouteUpdatesTheCacheAndReturnsTheAtToken() {
-        String accessKey = newSubsystem();
+    void afterTheStartAWrongSignatureIsRefusedAndTheRightOneAccepted() {
+        // the seeded energy row (access key and secret "energy") and its cache, both made by the start
+        BusinessException e = assertThrows(BusinessException.class, () -> subsystemRegisterService.subsystemRegister(
+                request("energy", "not-the-secret", HotDataConsts.WEB_CENTER_IP)));
+        assertEquals(ReturnCode.INCORRECT_SIGNATURE_IN_PARAMETER, e.getReturnCode());
+        assertEquals("0", cache().getRegistered());
+        assertEquals("0", address(HotDataConsts.WEB_CENTER_IP).getResult());
 
         SubsystemRegister reply = subsystemRegisterService.subsystemRegister(
-                request(accessKey, "secret-of-energy", HotDataConsts.WEB_CENTER_IP));
+                request("energy", "energy", HotDataConsts.WEB_CENTER_IP));
 
         assertEquals(AtToken.AT_TOKEN, reply.getToken());
         assertTrue(NginxUtils.readServers("energy").contains(HotDataConsts.WEB_CENTER_IP + ":18801"));
@@ -92,42 +89,26 @@ class SubsystemRegisterTest extends LanlavoTestBase {
         SubsystemBean cached = cache();
         assertEquals("1", cached.getRegistered());
         assertEquals("V1.0.3", cached.getVersion());
-        SubsystemRegisterResult result = cached.getAddressSet().iterator().next();
-        assertEquals(HotDataConsts.WEB_CENTER_IP, result.getIp());
-        assertEquals("1", result.getResult());
+        assertEquals("1", address(HotDataConsts.WEB_CENTER_IP).getResult());
     }
 
     @Test
     void anUnknownAccessKeyIsRefused() {
-        newSubsystem();
         BusinessException e = assertThrows(BusinessException.class, () -> subsystemRegisterService.subsystemRegister(
-                request("AK-unknown-" + System.nanoTime(), "secret-of-energy", HotDataConsts.WEB_CENTER_IP)));
+                request("AK-unknown-" + System.nanoTime(), "energy", HotDataConsts.WEB_CENTER_IP)));
         assertEquals(ReturnCode.PLUGIN_ACCESSKEY_NOT_EXISTS, e.getReturnCode());
     }
 
     @Test
-    void aWrongSignatureIsRefusedAndRecordedAsAFailedAddress() {
-        String accessKey = newSubsystem();
-        BusinessException e = assertThrows(BusinessException.class, () -> subsystemRegisterService.subsystemRegister(
-                request(accessKey, "not-the-secret", HotDataConsts.WEB_CENTER_IP)));
-        assertEquals(ReturnCode.INCORRECT_SIGNATURE_IN_PARAMETER, e.getReturnCode());
-        SubsystemBean cached = cache();
-        assertEquals("0", cached.getRegistered());
-        assertEquals("0", cached.getAddressSet().iterator().next().getResult());
-    }
-
-    @Test
     void aServerThatIsNotEnabledIsRefused() {
-        String accessKey = newSubsystem();
         BusinessException e = assertThrows(BusinessException.class, () -> subsystemRegisterService.subsystemRegister(
-                request(accessKey, "secret-of-energy", "10.99.0." + (System.nanoTime() % 200 + 1))));
+                request("energy", "energy", "10.99.0." + (System.nanoTime() % 200 + 1))));
         assertEquals(ReturnCode.SERVER_ENABLE_NOT_OPEN, e.getReturnCode());
     }
 
     @Test
     void aNewerProtocolThanThePlatformsIsRefused() {
-        String accessKey = newSubsystem();
-        SubsystemRegister register = request(accessKey, "secret-of-energy", HotDataConsts.WEB_CENTER_IP);
+        SubsystemRegister register = request("energy", "energy", HotDataConsts.WEB_CENTER_IP);
         register.setProtocolVersion("1.3");
         BusinessException e = assertThrows(BusinessException.class, () -> subsystemRegisterService.subsystemRegister(register));
         assertEquals(ReturnCode.SERVER_PLUGIN_NOT_MATCH, e.getReturnCode());

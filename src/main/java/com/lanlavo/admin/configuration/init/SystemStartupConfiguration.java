@@ -1,13 +1,15 @@
 package com.lanlavo.admin.configuration.init;
 
+import com.lanlavo.admin.biz.subsystem.service.SubsystemRegisterService;
+
 import org.springframework.boot.context.event.ApplicationReadyEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.scheduling.annotation.EnableScheduling;
 
 /**
- * The start-up work once the context is ready (InitAfterSystemStartup), and the scheduled tasks (ScheduledTask, which
- * that work switches on).
+ * The start-up work once the context is ready (InitAfterSystemStartup; the subsystems' routes and caches from
+ * adm_subsystem), and the scheduled tasks (ScheduledTask, which that work switches on).
  */
 @Configuration
 @EnableScheduling
@@ -16,5 +18,6 @@ public class SystemStartupConfiguration implements ApplicationListener<Applicati
     @Override
     public void onApplicationEvent(ApplicationReadyEvent event) {
         InitAfterSystemStartup.getInstance().run();
+        event.getApplicationContext().getBean(SubsystemRegisterService.class).initSubsystemRouteAndCache();
     }
 }
