@@ -69,6 +69,9 @@ public interface PassageRuleMapper {
 
     String getPointName(@Param("pointId") String pointId);
 
+    /** the names of the rules that use the time template */
+    List<String> getRuleNamesByTimeTemplateId(@Param("timeTemplateId") Long timeTemplateId);
+
     /**
      * The rule ids (":1:2:" strings) of the persons' authority on the device's channel.
      */

@@ -3,7 +3,8 @@ package com.lanlavo.admin.biz.timetemplate.bean;
 import java.util.List;
 
 /**
- * What uses a time template: channels of record plans, alarm plan sources, channels of back-up record plans.
+ * What uses a time template: channels of record plans, alarm plan sources, channels of back-up record plans, OBMS
+ * passage rules.
  */
 public class TimeTemplateInUsed {
 
@@ -12,6 +13,8 @@ public class TimeTemplateInUsed {
     private List<String> alarmPlanSourceNames;
 
     private List<String> backRecordPlanChnIds;
+
+    private List<String> passageRuleNames;
 
     public List<String> getRecordPlanChnIds() {
         return recordPlanChnIds;
@@ -35,5 +38,13 @@ public class TimeTemplateInUsed {
 
     public void setBackRecordPlanChnIds(List<String> backRecordPlanChnIds) {
         this.backRecordPlanChnIds = backRecordPlanChnIds;
+    }
+
+    public List<String> getPassageRuleNames() {
+        return passageRuleNames;
+    }
+
+    public void setPassageRuleNames(List<String> passageRuleNames) {
+        this.passageRuleNames = passageRuleNames;
     }
 }

@@ -22,6 +22,10 @@ import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.commons.util.EnhancedUrlUtils;
 import com.lanlavo.commons.util.GlobalParamUtil;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +40,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Time templates through TimeTemplateService: list and get with localized names, save, update, delete, each change
- * reaching the online ADS and the OBMS paths (over HTTPS, on this program's own connector).
+ * reaching the online ADS and the OBMS paths (over HTTPS, on this program's own connector); OBMS names the passage
+ * rules that use a template.
  */
 class TimeTemplateServiceTest extends LanlavoTestBase {
 
@@ -145,9 +150,26 @@ class TimeTemplateServiceTest extends LanlavoTestBase {
         }
     }
 
+    /** a request to the OBMS passage-rule paths with the A/T token the start made */
+    private JSONObject obms(String path, String body) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp" + path))
+                .header("X-Subject-Token", AtToken.AT_TOKEN).header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build();
+        JSONObject reply = JSONObject.parseObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body());
+        assertEquals(1000, reply.getIntValue("code"), reply.toJSONString());
+        return reply;
+    }
+
     @Test
-    void deleteAsksObmsOverHttpsRemovesTheTemplateAndTheAdsDropsIt() throws Exception {
+    void deleteIsRefusedWhileAPassageRuleUsesTheTemplateElseRemovesItAndTheAdsDropsIt() throws Exception {
         long id = insert("i5b-del-" + System.nanoTime(), 1, "08:00:00", "09:00:00");
+        String rule = "i30-rule-" + System.nanoTime();
+        String ruleId = obms("/passage/rule", "{\"ruleName\":\"" + rule + "\",\"ruleType\":\"1\",\"pointType\":\"1\","
+                + "\"effectiveTimeInfo\":{\"timeTemplateId\":\"" + id + "\"}}").getJSONObject("data").getString("id");
+        TimeTemplateInUsed inUsed = timeTemplateService.deleteTimeTemplate(id);
+        assertEquals(Arrays.asList(rule), inUsed.getPassageRuleNames());
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_time_template WHERE id = ?", Integer.class, id));
+        obms("/passage/rule/delete/batch", "{\"ids\":[\"" + ruleId + "\"]}");
         try (StandInSubServer ads = new StandInSubServer(communicationPort, "ADS", HotDataConsts.CURRENT_VIDEO_CODE)) {
             assertTrue(GlobalParamUtil.getTomcatHttpsIpPort().startsWith("127.0.0.1:"));
             assertNull(timeTemplateService.deleteTimeTemplate(id));
