@@ -45,7 +45,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 /**
  * Issue 18 jobs 1 and 2 through the area and point services: areas added (one by one and by layers) with their
  * roles, a duplicate name refused, deleted with their points moved to the root; an area's global door status goes
- * to the ACDG of its door points; access points made from a device's channels, renamed and removed with them.
+ * to the ACDG of its door points (an unknown area's sets nothing); access points made from a device's channels, renamed and removed with them.
  */
 class AreaPointServiceTest extends LanlavoTestBase {
 
@@ -152,6 +152,11 @@ class AreaPointServiceTest extends LanlavoTestBase {
             BusinessException conflict = assertThrows(BusinessException.class,
                     () -> areaService.updateGlobalStatus(child, params, new AtomicBoolean(true), new AtomicBoolean(false)));
             assertEquals(ReturnCode.GLOBAL_STATUS_CONFLICT_WITH_PARENT_AREA, conflict.getReturnCode());
+
+            // an unknown area (no areas, so no points to look up): nothing to set, and no SQL error
+            params.put("doorGlobalStatus", 1);
+            areaService.updateGlobalStatus(code + "999", params, new AtomicBoolean(true), new AtomicBoolean(false));
+            assertNull(areaService.getAreaByCode(code + "999"));
         } finally {
             acdg.destroy();
             areaService.batchDeleteAreas(Collections.singletonList(code));

@@ -251,6 +251,61 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
         }
     }
 
+    /**
+     * A rule linked over HTTP to a person organisation (the org code its persons have) gives them its doors; unlinked,
+     * takes them off; an organisation no person has is refused (8002).
+     */
+    @Test
+    void aRuleLinkedToAnOrganisationGivesItsPersonsTheDoors() throws Exception {
+        long stamp = System.nanoTime() % 100000000L;
+        String device = String.valueOf(800000000L + stamp);
+        String org = "job33-o-" + stamp;
+        String[] members = {"job33-a-" + stamp, "job33-b-" + stamp};
+        device(device, 1);
+        jdbcTemplate.update("INSERT INTO obms_point (area_code, type, point_name) VALUES ('001', 1, ?)", org);
+        String point = jdbcTemplate.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE point_name = ?", String.class, org);
+        jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", point, device + "$7$0$1");
+        for (String member : members) {
+            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, ?, 1)", member, member, org);
+            personInfo(member, org);
+        }
+        TokenInfo token = new TokenInfo();
+        token.setToken("job33-" + UUID.randomUUID());
+        token.setUserId(1L);
+        token.setUserName("system");
+        redisUtil.hSet(CacheName.TOKEN.getName(), token.getToken(), token);
+
+        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+        Process acdg = acdg(events);
+        try {
+            assertEquals("registered", next(events, 20).getString("event"));
+            String ruleId = rest(token, "POST", "/passage/rule", "{\"ruleName\":\"job33-r-" + stamp + "\",\"ruleType\":\"1\","
+                    + "\"pointType\":\"1\",\"pointInfo\":{\"accessPointIds\":[\"" + point + "\"]}}").getJSONObject("data").getString("id");
+            String link = "{\"resourceType\":\"3\",\"resourceCode\":\"" + org + "\",\"ruleIds\":[\"" + ruleId + "\"]}";
+            HttpRequest unknown = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp/passage/rule/link/add/batch"))
+                    .header("X-Subject-Token", token.getToken()).header("Content-Type", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString(link.replace(org, org + "-none"))).build();
+            assertEquals(8002, JSON.parseObject(HttpClient.newHttpClient().send(unknown, HttpResponse.BodyHandlers.ofString()).body())
+                    .getIntValue("code"));
+
+            rest(token, "POST", "/passage/rule/link/add/batch", link);
+            JSONArray users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
+            assertEquals(2, users.size(), users.toJSONString());
+            assertEquals(AuthorityOperateType.ADD.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
+            assertEquals(Arrays.asList(1), users.getJSONObject(0).getJSONObject("userInfo").getJSONArray("doors").toJavaList(Integer.class));
+            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_passage_rule WHERE rule_id = ? AND status = 2", ruleId) == 1, 90),
+                    "the rule is still issuing");
+
+            rest(token, "POST", "/passage/rule/link/remove/batch", link);
+            users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
+            assertEquals(2, users.size(), users.toJSONString());
+            assertEquals(AuthorityOperateType.DELETE.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
+        } finally {
+            acdg.destroy();
+            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code = ?", device);
+        }
+    }
+
     private JSONObject rest(TokenInfo token, String method, String path, String body) throws Exception {
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp" + path))
                 .header("X-Subject-Token", token.getToken()).header("Content-Type", "application/json")

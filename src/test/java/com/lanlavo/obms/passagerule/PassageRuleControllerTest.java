@@ -10,7 +10,6 @@ import com.lanlavo.commons.bean.PersonInfo;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
 import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
-import com.lanlavo.obms.restapi.api.v1s1.personorganization.domain.PersonOrganization;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -182,10 +181,6 @@ class PassageRuleControllerTest extends LanlavoTestBase {
         String member = "p17l2-" + System.nanoTime();
         person(own);
         person(member, org);
-        PersonOrganization organization = new PersonOrganization();
-        organization.setOrgCode(org);
-        organization.setOrgName("n" + org);
-        CacheManager.getInstance().getCache(CacheName.PERSON_ORG_OBJECT_PREFIX).put(org, organization);
         grant("area", area);
         grant("person-organization", org);
         String ruleId = ok("POST", "/passage/rule", rule("r17l-" + System.nanoTime(), own)).getJSONObject("data").getString("id");

@@ -173,7 +173,7 @@ class PersonServiceTest extends LanlavoTestBase {
 
     @Test
     void extractedPersonExportRows() {
-        // job 2: the extracted persons as rows of the export sheet; the export template file copied per export
+        // job 2: the extracted persons as rows of the export sheet, written into a copy of the shipped template
         com.lanlavo.obms.accesscontrol.domain.ExtractPerson extracted = new com.lanlavo.obms.accesscontrol.domain.ExtractPerson();
         extracted.setPersonId(" x19" + stamp + " ");
         extracted.setFirstName("Ann");
@@ -198,23 +198,32 @@ class PersonServiceTest extends LanlavoTestBase {
         assertEquals("", personService.getExtractPersonExportData(Collections.singletonList(extracted),
             java.util.Locale.ENGLISH, "0", null, null).get(0).get(1));
 
-        java.io.File template = new java.io.File(com.lanlavo.common.constants.Constants.TEMPLATE_PATH + "person-export-en.xlsx");
-        template.getParentFile().mkdirs();
-        try {
-            java.nio.file.Files.write(template.toPath(), ("template " + stamp).getBytes());
-            java.io.File copy = personService.getExportPersonTemplateFile("e19" + stamp, 0, 0, java.util.Locale.ENGLISH);
-            assertEquals("template " + stamp, new String(java.nio.file.Files.readAllBytes(copy.toPath())));
-            assertTrue(copy.getName().endsWith(".xlsx"));
-            copy.delete();
-            copy.getParentFile().delete();
-            template.delete();
-            BusinessException missing = assertThrows(BusinessException.class,
-                () -> personService.getExportPersonTemplateFile("e19" + stamp, 0, 0, java.util.Locale.ENGLISH));
-            assertEquals(ReturnCode.PERSON_INFO_EXPORT_FAILED, missing.getReturnCode());
-        } catch (java.io.IOException e) {
+        // the export: the shipped template copied, the persons written under its header row
+        java.io.File copy = personService.getExportPersonTemplateFile("e19" + stamp, 0, 0, java.util.Locale.ENGLISH);
+        com.lanlavo.common.importExport.util.ExcelUtils.writeExcelBySingleSheet(copy, rows, 1);
+        try (java.io.InputStream in = new java.io.FileInputStream(copy);
+             org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook(in)) {
+            org.apache.poi.ss.usermodel.Sheet sheet = book.getSheetAt(0);
+            assertEquals("First Name", sheet.getRow(0).getCell(0).getStringCellValue());
+            assertEquals("Person ID", sheet.getRow(0).getCell(3).getStringCellValue());
+            assertEquals("x19" + stamp, sheet.getRow(1).getCell(3).getStringCellValue());
+            assertEquals("General", sheet.getRow(1).getCell(21).getStringCellValue());
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         } finally {
-            template.delete();
+            copy.delete();
+            copy.getParentFile().delete();
+        }
+        // a missing template is refused
+        java.io.File template = new java.io.File(com.lanlavo.common.constants.Constants.TEMPLATE_PATH + "person-exportFail-zh.xlsx");
+        java.io.File aside = new java.io.File(template.getPath() + ".aside");
+        assertTrue(template.renameTo(aside));
+        try {
+            BusinessException missing = assertThrows(BusinessException.class,
+                () -> personService.getExportPersonTemplateFile("e19" + stamp, 1, 0, java.util.Locale.CHINA));
+            assertEquals(ReturnCode.PERSON_INFO_EXPORT_FAILED, missing.getReturnCode());
+        } finally {
+            assertTrue(aside.renameTo(template));
         }
     }
 

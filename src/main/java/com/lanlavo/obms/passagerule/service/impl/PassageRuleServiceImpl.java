@@ -1,6 +1,7 @@
 package com.lanlavo.obms.passagerule.service.impl;
 
 import com.lanlavo.base.page.Page;
+import com.lanlavo.common.cache.Cache;
 import com.lanlavo.common.cache.CacheManager;
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.constants.ReturnCode;
@@ -33,6 +34,7 @@ import com.lanlavo.obms.restapi.api.v1s1.authority.handler.AuthorityTaskBuilder;
 import com.lanlavo.obms.restapi.api.v1s1.person.dao.PersonDao;
 import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
 import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonService;
+import com.lanlavo.obms.restapi.api.v1s1.personorganization.domain.PersonOrganization;
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
@@ -334,9 +336,23 @@ public class PassageRuleServiceImpl implements PassageRuleService {
         return passageRuleMapper.countPoints(pointId) > 0;
     }
 
+    /**
+     * The persons' organisations are their org codes (obms_person): an organisation with persons exists. The link and
+     * unlink read it from the cache after this check (its name: the code), so it is put there.
+     */
     @Override
     public boolean isOrgExist(String orgCode) {
-        return CacheManager.getInstance().getCache(CacheName.PERSON_ORG_OBJECT_PREFIX).get(orgCode) != null;
+        if (personDao.countPersonByOrgCodes(Collections.singletonList(orgCode)) == 0) {
+            return false;
+        }
+        Cache orgCache = CacheManager.getInstance().getCache(CacheName.PERSON_ORG_OBJECT_PREFIX);
+        if (orgCache.get(orgCode) == null) {
+            PersonOrganization organization = new PersonOrganization();
+            organization.setOrgCode(orgCode);
+            organization.setOrgName(orgCode);
+            orgCache.put(orgCode, organization);
+        }
+        return true;
     }
 
     @Override
