@@ -8,15 +8,18 @@ import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.device.DeviceManagerServiceTest;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.device.service.DeviceManagerService;
+import com.lanlavo.admin.commucation.constants.ServiceType;
+import com.lanlavo.admin.commucation.server.base.ServiceContainer;
 import com.lanlavo.commons.auth.TokenInfo;
-import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.OutputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,7 +35,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Playback through the storage server: the v1.0 REST interfaces, handed on to this program's inner interfaces
- * and on to the SS (stubs/subserver.py registered as SS of this server).
+ * and on to the SS (stubs/subserver.py registered as SS of this server; another as its DMS reports the devices).
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class SSPlaybackTest extends LanlavoTestBase {
@@ -56,6 +59,8 @@ class SSPlaybackTest extends LanlavoTestBase {
 
     private Process ss;
 
+    private Process dms;
+
     private final List<JSONObject> ssEvents = new CopyOnWriteArrayList<JSONObject>();
 
     private String serverCode;
@@ -67,11 +72,17 @@ class SSPlaybackTest extends LanlavoTestBase {
                 environment.getProperty("lanlavo.communication.port"), "--type", "SS", "--server-code", serverCode,
                 "--ip-ports", "127.0.0.1:19313", "--heartbeat", "5", "--run-seconds", "120");
         assertNotNull(awaitEvent("registered", null));
+        dms = startSubServer(line -> { }, "--port", environment.getProperty("lanlavo.communication.port"), "--type",
+                "DMS", "--server-code", serverCode, "--heartbeat", "5");
     }
 
     @AfterAll
-    void stopSS() {
+    void stopSS() throws Exception {
         ss.destroy();
+        closeSubServer(dms);
+        // its devices go offline with it: done before the next DMS of this server comes
+        waitFor(() -> null == ServiceContainer.getInstance().getServiceByServerCode(ServiceType.DMS.getType(), serverCode),
+                10);
     }
 
     @Test
@@ -183,11 +194,13 @@ class SSPlaybackTest extends LanlavoTestBase {
         return code;
     }
 
-    private void online(String device, int status) {
-        DeviceChannelStatus channelStatus = new DeviceChannelStatus();
-        channelStatus.setNodeCode(device);
-        channelStatus.setOnlineStatus(status);
-        deviceCacheService.putDeviceChannelStatus(channelStatus);
+    /** the device's DMS reports its status, online (1) or offline (0) */
+    private void online(String device, int status) throws Exception {
+        OutputStream out = dms.getOutputStream();
+        out.write(("post /DMS/internalDeviceStatus id=" + device + "&status=" + status + "\n")
+                .getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        assertTrue(waitFor(() -> Integer.valueOf(status).equals(deviceCacheService.getDeviceStatus(device)), 20));
     }
 
     private JSONObject awaitEvent(String event, String text) throws InterruptedException {

@@ -30,8 +30,6 @@ import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.admin.commucation.server.handler.face.FacePersonHandler;
 import com.lanlavo.admin.restapi.common.constant.ReturnCode;
 import com.lanlavo.admin.restapi.common.exception.BusinessException;
-import com.lanlavo.commons.bean.DeviceChannelStatus;
-import com.lanlavo.commons.bean.PersonInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.obms.restapi.api.v1s1.person.bo.PersonChangeBo;
 import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
@@ -115,8 +113,8 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         String online;
         String offline;
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
-            online = device(1);
-            offline = device(0);
+            online = device(dms, 1);
+            offline = device(dms, 0);
             FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
             bean.setDeviceCodes(Arrays.asList(online, offline));
             bean.setChannelIds(Collections.emptyList());
@@ -165,7 +163,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         long repositoryId = library("i6 arm");
         String personId = person(repositoryId, "Eve");
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
-            String code = device(1);
+            String code = device(dms, 1);
             String channelId = code + "$1$0$0";
             FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
             bean.setDeviceCodes(Collections.singletonList(code));
@@ -234,9 +232,9 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
             String uploadRealPath = facePersonService.validAndSaveImportFile(zip, tempFolder);
             String session = "i6s" + System.nanoTime();
             facePersonService.importFacePerson(tempFolder, uploadRealPath, imported, session, request);
-            Map<String, Object> person = jdbcTemplate.queryForMap("SELECT first_name, gender, birthday, person_pic,"
+            Map<String, Object> person = jdbcTemplate.queryForMap("SELECT person_name, gender, birthday, person_pic,"
                     + " image_size FROM obms_person WHERE person_id = ?", ann);
-            assertEquals("Ann", person.get("first_name"));
+            assertEquals("Ann", person.get("person_name"));
             assertEquals(2, ((Number) person.get("gender")).intValue());
             assertEquals("1990-05-01", String.valueOf(person.get("birthday")));
             assertEquals(3L, ((Number) person.get("image_size")).longValue());
@@ -259,16 +257,10 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
 
             long from = library("i6 from");
             long to = library("i6 to");
-            String platformPerson = "i6q" + System.nanoTime();
-            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, first_name, person_pic) VALUES"
-                    + " (?, 'Fay', 'Fay', ?)", platformPerson, "/face/0/" + platformPerson + ".jpg");
-            PersonInfo info = new PersonInfo();
-            info.setPersonId(platformPerson);
-            info.setFirstName("Fay");
-            faceCache.addOrUpdatePersonInfo(info);
+            String platformPerson = obmsPerson(0L, "Fay");
             try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS",
                     HotDataConsts.CURRENT_VIDEO_CODE)) {
-                String code = device(1);
+                String code = device(dms, 1);
                 for (long repositoryId : new long[] {from, to}) {
                     FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
                     bean.setDeviceCodes(Collections.singletonList(code));
@@ -335,10 +327,9 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
     void aPersonTheDmsRefusesIsMarkedFailed() throws Exception {
         long repositoryId = library("i6 refuse");
         String withPicture = person(repositoryId, "Gil");
-        String withoutPicture = person(repositoryId, "Hal");
-        jdbcTemplate.update("UPDATE obms_person SET person_pic = NULL WHERE person_id = ?", withoutPicture);
+        String withoutPicture = authorise(repositoryId, obmsPerson(null, "Hal"));
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
-            String code = device(1);
+            String code = device(dms, 1);
             FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
             bean.setDeviceCodes(Collections.singletonList(code));
             bean.setChannelIds(Collections.emptyList());
@@ -369,7 +360,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         String personId = obmsPerson(repositoryId, "Ivy");
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
-            String code = device(1);
+            String code = device(dms, 1);
             FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
             bean.setDeviceCodes(Collections.singletonList(code));
             bean.setChannelIds(Collections.emptyList());
@@ -385,6 +376,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
             JSONObject added = JSON.parseObject(dms.awaitReceived("/generalJsonTransport", "\"personId\":\"" + personId
                     + "\"", 10).getString("body"));
             assertEquals("cms.addPerson", added.getString("method"));
+            assertEquals("Ivy", added.getJSONObject("params").getString("name"));
             Object devPersonId = awaitRows(repositoryId, code, "stat = 1", 1, 90).get(0).get("dev_person_id");
             JSONObject asked = JSON.parseObject(dms.awaitReceived("/generalJsonTransport", "findGroupDetailInfo", 5)
                     .getString("body"));
@@ -404,19 +396,10 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
     @Test
     void personsLeftInModellingAreSentAgainByTheStart() throws Exception {
         long repositoryId = library("i29 restart");
-        String personId = obmsPerson(repositoryId, "Jon");
-        FaceAuthorizeBean authorize = new FaceAuthorizeBean();
-        authorize.setFaceComparisonGroupId(repositoryId);
-        authorize.setPersonIds(new ArrayList<>(Collections.singletonList(personId)));
-        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
-        try {
-            facePersonService.faceGroupAuthorize(authorize);
-        } finally {
-            RequestContextHolder.resetRequestAttributes();
-        }
+        String personId = person(repositoryId, "Jon");
         String sent = "\"personId\":\"" + personId + "\"";
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
-            String code = device(1);
+            String code = device(dms, 1);
             FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
             bean.setDeviceCodes(Collections.singletonList(code));
             bean.setChannelIds(Collections.emptyList());
@@ -434,13 +417,13 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         }
     }
 
-    /** a person added through obms with a face picture under the library's folder */
-    private String obmsPerson(long repositoryId, String name) {
+    /** a person added through obms with a face picture under the library's folder (without one for no library) */
+    private String obmsPerson(Long repositoryId, String name) {
         Person person = new Person();
         person.setPersonId("i29p" + System.nanoTime());
         person.setPersonName(name);
         person.setOrgCode("org29-" + System.nanoTime());
-        person.setPersonPic("/face/" + repositoryId + "/" + person.getPersonId() + ".jpg");
+        person.setPersonPic(null == repositoryId ? null : "/face/" + repositoryId + "/" + person.getPersonId() + ".jpg");
         personBizService.addPerson(person, null);
         return person.getPersonId();
     }
@@ -491,7 +474,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         // the stand-in gives device person ids 1, 2 ... in order: the second person's modelling fails
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE,
                 "--model-fail", "2")) {
-            online = device(1);
+            online = device(dms, 1);
             FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
             bean.setDeviceCodes(Collections.singletonList(online));
             bean.setChannelIds(Collections.emptyList());
@@ -538,14 +521,15 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         return rows;
     }
 
-    /** an IVSS (back end: intelligent capability), online (1) or offline (0), served by this server's DMS; stored as
-     * rows and cached by the program's cache build */
-    private String device(int online) {
+    /** an IVSS (back end: intelligent capability) of this server, stored as rows and cached by the program's cache
+     * build, that its DMS reports online (1) or offline (0) */
+    private String device(StandInSubServer dms, int online) throws Exception {
         String code = DeviceManagerServiceTest.camera("14", HotDataConsts.CURRENT_VIDEO_CODE);
-        jdbcTemplate.update("UPDATE adm_dev SET capability = '1', status = ? WHERE device_code = ?", online, code);
+        jdbcTemplate.update("UPDATE adm_dev SET capability = '1' WHERE device_code = ?", code);
         deviceManagerService.initDeviceCache();
-        deviceCacheService.putDeviceChannelStatus(new DeviceChannelStatus(code, online, 0));
         devices.add(code);
+        dms.post("/DMS/internalDeviceStatus", "id=" + code + "&status=" + online);
+        assertTrue(waitFor(() -> Integer.valueOf(online).equals(deviceCacheService.getDeviceStatus(code)), 10));
         return code;
     }
 
@@ -560,18 +544,21 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         return key.getKey().longValue();
     }
 
+    /** a person added through obms and authorised to the library */
     private String person(long repositoryId, String name) {
-        String personId = "i6p" + System.nanoTime();
-        jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, first_name, person_pic) VALUES (?, ?, ?, ?)",
-                personId, name, name, "/face/" + repositoryId + "/" + personId + ".jpg");
-        jdbcTemplate.update("INSERT INTO adm_face_person_repository (person_id, repository_id) VALUES (?, ?)",
-                personId, repositoryId);
-        // the person as the person management caches it
-        PersonInfo info = new PersonInfo();
-        info.setPersonId(personId);
-        info.setFirstName(name);
-        info.setFaceComparisonGroupId(repositoryId);
-        faceCache.addOrUpdatePersonInfo(info);
+        return authorise(repositoryId, obmsPerson(repositoryId, name));
+    }
+
+    private String authorise(long repositoryId, String personId) {
+        FaceAuthorizeBean authorize = new FaceAuthorizeBean();
+        authorize.setFaceComparisonGroupId(repositoryId);
+        authorize.setPersonIds(new ArrayList<>(Collections.singletonList(personId)));
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
+        try {
+            assertEquals("0", facePersonService.faceGroupAuthorize(authorize).getFailedPersonCount());
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
         return personId;
     }
 }

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +34,13 @@ class StandInSubServer implements AutoCloseable {
             close();
             throw new IllegalStateException(type + " stand-in not registered: " + registered);
         }
+    }
+
+    /** posts the body to the path over the stand-in's connection, as the sub-server does on its own */
+    void post(String path, String body) throws Exception {
+        OutputStream out = process.getOutputStream();
+        out.write(("post " + path + " " + body + "\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
     }
 
     /** the first event that matches, waiting up to seconds for it; null when none came */
