@@ -229,10 +229,15 @@ class EntranceRecordTest extends LanlavoTestBase {
         String plate = "H" + s;
         report(in, plate);
         assertNotNull(row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", plate));
-        // the lot's entry lane gets a camera the user's role does not have
-        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, position_id, parking_lot_id, channel_id, "
-                + "channel_type) SELECT point_id, position_id, parking_lot_id, ?, '1' FROM ipms_park_point_rel_channel "
-                + "WHERE channel_id = ?", "i15ehid" + s + "$1$0$0", in);
+        // the lot's entry lane gets a second camera, one the user's role does not have
+        String hidden = "i15ehid" + s + "$1$0$0";
+        ParkingLotTest.cameras(hidden);
+        String lanes = ParkingLotTest.withLanes(ParkingLotTest.lotBody("lot" + s, 10, 10), in, out).replace("\"multipleCameras\":0,"
+                + "\"itcChannels\":[{\"channelId\":\"" + in + "\",\"channelFlag\":\"1\"}", "\"multipleCameras\":1,\"itcChannels\":[{"
+                + "\"channelId\":\"" + in + "\",\"channelFlag\":\"1\"},{\"channelId\":\"" + hidden + "\",\"channelFlag\":\"2\"}");
+        assertEquals(1000, ParkingLotTest.call(port, "PUT", "/" + lot, lanes).get("code").asInt());
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM ipms_park_point_rel_channel WHERE channel_id = ?",
+                Integer.class, hidden));
         assertTrue(vehicleEnterService.getPageVehicleEnterRecords(enterQuery(plate)).getPageData().isEmpty());
 
         PageVehicleRecord both = enterQuery(plate);
@@ -289,9 +294,11 @@ class EntranceRecordTest extends LanlavoTestBase {
         Map<String, Object> capture = row("SELECT * FROM ipms_entrance_capture WHERE channel_id = ? AND car_num = ?", in, plate);
         assertNotNull(capture);
         assertNotNull(row("SELECT * FROM ipms_entrance_capture WHERE channel_id = ?", out));
-        // a capture of a channel the user's role lacks
-        jdbcTemplate.update("INSERT INTO ipms_entrance_capture (channel_id, car_num, cap_date_utc) VALUES (?, ?, ?)",
-                "i15enot" + s + "$1$0$0", plate, System.currentTimeMillis());
+        // a capture at the camera of another lot, which the user's role lacks
+        String other = "i15enot" + s + "$1$0$0";
+        ParkingLotTest.laneLot(port, "not" + s, 10, 10, other, null);
+        report(other, plate);
+        assertNotNull(row("SELECT * FROM ipms_entrance_capture WHERE channel_id = ?", other));
 
         ExportEntranceVehicleCaptureXo xo = BeanUtils.instantiateClass(ExportEntranceVehicleCaptureXo.class);
         long now = System.currentTimeMillis() / 1000;
@@ -309,8 +316,9 @@ class EntranceRecordTest extends LanlavoTestBase {
         // a block-listed vehicle's capture, found by its vehicle type
         long block = insert("INSERT INTO ipms_car_group (name, type, list_type) VALUES ('block', 2, 2)");
         jdbcTemplate.update("INSERT INTO ipms_vehicle (car_num, group_id) VALUES (?, ?)", "B" + s, block);
-        jdbcTemplate.update("INSERT INTO ipms_entrance_capture (channel_id, car_num, cap_date_utc) VALUES (?, ?, ?)",
-                in, "B" + s, System.currentTimeMillis());
+        Thread.sleep(2100); // the camera's captures within 2 s are repeats
+        report(in, "B" + s);
+        assertNotNull(row("SELECT * FROM ipms_entrance_capture WHERE channel_id = ? AND car_num = ?", in, "B" + s));
         xo.setVehicleType(Constants.BLOCK_CAR.toString());
         List<EntranceVehicleCapture> blocked = entranceVehicleCaptureService.getPageCaptureRecords(xo.convertXoToObj()).getPageData();
         assertEquals(List.of("B" + s), blocked.stream().map(EntranceVehicleCapture::getCarNum).collect(Collectors.toList()));

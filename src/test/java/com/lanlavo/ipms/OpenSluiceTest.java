@@ -3,29 +3,23 @@ package com.lanlavo.ipms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.lanlavo.LanlavoTestBase;
-import com.lanlavo.admin.biz.device.service.DeviceCacheService;
-import com.lanlavo.common.cache.redis.RedisUtil;
-import com.lanlavo.commons.bean.DeviceChannelStatus;
-import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.commons.exception.BusinessException;
 import com.lanlavo.ipms.restapi.api.v1s0.device.common.RemoteOpenCorrectParams;
 import com.lanlavo.ipms.restapi.api.v1s0.device.service.OpenSluiceService;
 import com.lanlavo.ipms.restapi.api.v1s0.parkinglot.rediscache.PointUnPassDataRedisCache;
-import com.lanlavo.ipms.v1s1.capturemsg.bean.CameraInfo;
-import com.lanlavo.ipms.v1s1.capturemsg.cache.CameraInfoRedisCache;
 import com.lanlavo.ipms.v1s1.capturemsg.constant.OpenSluiceModeEnum;
 import com.lanlavo.ipms.v1s1.entrance.bean.EntranceVehicleRecord;
 import com.lanlavo.ipms.v1s1.entrance.bean.EntranceVehicleUnPassData;
-import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingLot;
-import com.lanlavo.ipms.v1s1.parkinglot.service.ParkingLotService;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -39,8 +33,9 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * Opening a barrier from the client (OpenSluiceServiceImpl.remoteOpen): the held passage saved as an entry with the
- * idle count lowered, ITC.controlOpenSluice sent to the PTS stand-in; without a held passage a re-capture asked.
+ * Opening a barrier from the client (OpenSluiceServiceImpl.remoteOpen) at the entry camera of a lot made over REST: the
+ * held passage saved as an entry with the idle count lowered, ITC.controlOpenSluice sent to the PTS stand-in; without a
+ * held passage a re-capture asked.
  */
 class OpenSluiceTest extends LanlavoTestBase {
 
@@ -48,19 +43,10 @@ class OpenSluiceTest extends LanlavoTestBase {
     private OpenSluiceService openSluiceService;
 
     @Autowired
-    private ParkingLotService parkingLotService;
-
-    @Autowired
-    private CameraInfoRedisCache cameraInfoRedisCache;
-
-    @Autowired
     private PointUnPassDataRedisCache pointUnPassDataRedisCache;
 
     @Autowired
-    private DeviceCacheService deviceCacheService;
-
-    @Autowired
-    private RedisUtil redisUtil;
+    private DeviceManagerService deviceManagerService;
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
@@ -78,37 +64,20 @@ class OpenSluiceTest extends LanlavoTestBase {
         RequestContextHolder.resetRequestAttributes();
     }
 
-    /** a lot with 100 spaces, 40 idle; its entry camera on an online device of this server */
-    private String entryCamera(String code) {
-        ParkingLot lot = new ParkingLot();
-        lot.setParkingLotName("sluice" + code);
-        lot.setTotalParkingSpaceCount("100");
-        lot.setIdleParkingSpaceCount("40");
-        lot.setEnableParkingSpaceStatistics(true);
-        lot.setParkingSpaceStatisticsType("1");
-        lot.setIssueVehicles(false);
-        lot.setBindingDetectorStringList(Collections.emptyList());
-        lot.setBindingLedStringList(Collections.emptyList());
-        lot.setParkPositions(Collections.emptyList());
-        parkingLotService.addParkingLot(lot);
-
-        DeviceInfo device = new DeviceInfo();
-        device.setCode(code);
-        device.setName(code);
-        device.setVideoServerCode(HotDataConsts.CURRENT_VIDEO_CODE);
-        redisUtil.hSet("DeviceCode-DeviceInfo", code, device);
-        deviceCacheService.putDeviceChannelStatus(Collections.singletonList(new DeviceChannelStatus(code, 1, 0)));
-
+    /**
+     * A lot with 100 spaces, 40 idle, made over REST with an entry lane of the ITC's camera; its id. The ITC is rows of
+     * (no camera is added without a licence), cached as the start does and reported online by the PTS.
+     */
+    private long entryLot(PtsStandIn pts, String code) throws Exception {
         String channelId = code + "$1$0$0";
-        CameraInfo camera = new CameraInfo();
-        camera.setChannelId(channelId);
-        camera.setParkingLotId(Long.valueOf(lot.getId()));
-        camera.setCarDirect("8");
-        camera.setCameraFlag(true);
-        camera.setMultipleCameraFlag(false);
-        camera.setIsOnline(true);
-        cameraInfoRedisCache.putCache(channelId, camera);
-        return channelId;
+        ParkingLotTest.cameras(channelId);
+        deviceManagerService.initDeviceCache();
+        pts.post("/PTS/internalDeviceStatus", "id=" + channelId + "&status=1");
+        assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM adm_dev_encoder_chn WHERE device_code = ? AND status = 1", code) == 1, 10));
+        JsonNode added = ParkingLotTest.call(port, "POST", "",
+            ParkingLotTest.withLanes(ParkingLotTest.lotBody("sluice" + code, 100, 40), channelId, null));
+        assertEquals(1000, added.get("code").asInt(), added.toString());
+        return added.get("data").get("id").asLong();
     }
 
     private static RemoteOpenCorrectParams params(String plate) {
@@ -122,11 +91,12 @@ class OpenSluiceTest extends LanlavoTestBase {
 
     @Test
     void opensBarrierForHeldPassage() throws Exception {
-        String code = "sluice" + System.nanoTime();
+        String code = "sl" + Long.toString(System.nanoTime(), 36);
+        String channelId = code + "$1$0$0";
         String plate = "S" + (System.nanoTime() % 100000);
         try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
-            String channelId = entryCamera(code);
-            long lotId = cameraInfoRedisCache.getCacheByChannelId(channelId).getParkingLotId();
+            long lotId = entryLot(pts, code);
+            // the passage held at the barrier: no file of the program writes one
             EntranceVehicleRecord record = new EntranceVehicleRecord();
             record.setCarNum(plate);
             record.setParkingLotId(lotId);
@@ -141,10 +111,9 @@ class OpenSluiceTest extends LanlavoTestBase {
             List<JSONObject> sent = pts.received("ITC.controlOpenSluice");
             assertFalse(sent.isEmpty());
             assertEquals(code, sent.get(0).getJSONObject("params").getString("deviceId"));
-            assertEquals(1, jdbcTemplate.queryForObject(
-                "SELECT COUNT(*) FROM ipms_vehicle_enter_record WHERE car_num = ? AND parking_lot_id = ?", Integer.class, plate, lotId));
-            assertEquals(39, jdbcTemplate.queryForObject("SELECT idle_count FROM ipms_parking_lot WHERE id = ?", Integer.class, lotId));
-            assertEquals(null, pointUnPassDataRedisCache.getCache(channelId));
+            assertEquals(1, count("SELECT COUNT(*) FROM ipms_vehicle_enter_record WHERE car_num = ? AND parking_lot_id = ?", plate, lotId));
+            assertEquals(39, count("SELECT idle_count FROM ipms_parking_lot WHERE id = ?", lotId));
+            assertNull(pointUnPassDataRedisCache.getCache(channelId));
 
             // within 5 s of the last opening the barrier is not opened again
             assertThrows(BusinessException.class,
@@ -153,23 +122,19 @@ class OpenSluiceTest extends LanlavoTestBase {
     }
 
     @Test
-    void asksReCaptureWithoutHeldPassage() throws Exception {
-        String code = "snap" + System.nanoTime();
+    void refusesBadPlateAndAsksReCaptureWithoutHeldPassage() throws Exception {
+        String code = "sn" + Long.toString(System.nanoTime(), 36);
+        String channelId = code + "$1$0$0";
         try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
-            String channelId = entryCamera(code);
+            entryLot(pts, code);
+            assertThrows(BusinessException.class,
+                () -> openSluiceService.remoteOpen(channelId, params("bad plate!"), OpenSluiceModeEnum.REMOTE, 1L, null));
             assertTrue(openSluiceService.remoteOpen(channelId, params("R12345"), OpenSluiceModeEnum.REMOTE, 1L, null));
             List<JSONObject> snaps = pts.received("ITC.manualSnap");
-            assertFalse(snaps.isEmpty());
+            assertEquals(1, snaps.size());
             JSONObject snap = snaps.get(0).getJSONObject("params");
             assertEquals(code, snap.getString("devID"));
             assertNotNull(snap.getString("manualSnapSequence"));
         }
-    }
-
-    @Test
-    void refusesBadPlate() {
-        String channelId = entryCamera("plate" + System.nanoTime());
-        assertThrows(BusinessException.class,
-            () -> openSluiceService.remoteOpen(channelId, params("bad plate!"), OpenSluiceModeEnum.REMOTE, 1L, null));
     }
 }

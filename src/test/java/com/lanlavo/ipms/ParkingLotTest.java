@@ -70,13 +70,15 @@ class ParkingLotTest extends LanlavoTestBase {
             + "\"itcChannels\":[{\"channelId\":\"" + channel + "\",\"channelFlag\":\"1\"}]}";
     }
 
-    /** ITC cameras (device code before '$', channel 1$0$0) granted to the system user's role 1: a lot binds only those */
+    /** ITC cameras (device code before '$', encoder channel 1$0$0) as rows (no camera is added without a licence), granted
+     * to the system user's role 1: a lot binds only those */
     static void cameras(String... channels) {
         JdbcTemplate jdbc = SpringContextUtils.getContext().getBean(JdbcTemplate.class);
         for (String channel : channels) {
             String device = channel.substring(0, channel.indexOf('$'));
             jdbc.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type) VALUES (?, ?, 6, 2)",
                 device, device);
+            jdbc.update("INSERT INTO adm_dev_encoder_unit (device_code, unit_seq, unit_type, channel_count) VALUES (?, 0, 1, 1)", device);
             jdbc.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name) "
                 + "VALUES (?, 1, 0, 0, ?)", device, device);
             jdbc.update("INSERT INTO adm_role_channel (role_id, device_code, unit_type, unit_seq, channel_seq) "
@@ -182,8 +184,9 @@ class ParkingLotTest extends LanlavoTestBase {
         String led = "led" + n;
         String idleLed = "iled" + n;
         String detector = "det" + n;
+        String vto = "vto" + n;
         jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (1, ?)", roleId);
-        String[][] devices = {{itc, "6", "2"}, {led, "12", "4"}, {idleLed, "12", "2"}, {detector, "6", "3"}};
+        String[][] devices = {{itc, "6", "2"}, {led, "12", "4"}, {idleLed, "12", "2"}, {detector, "6", "3"}, {vto, "9", "1"}};
         for (String[] d : devices) {
             jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type) VALUES (?, ?, ?, ?)",
                 d[0], d[0], Integer.valueOf(d[1]), Integer.valueOf(d[2]));
@@ -198,17 +201,17 @@ class ParkingLotTest extends LanlavoTestBase {
         JsonNode detectors = call("GET", "/unbinding-detector/list?keyword=" + detector, null);
         assertEquals(detector, detectors.get("data").get("results").get(0).get("deviceCode").asText(), detectors.toString());
 
-        // bound: the ITC channel to a lane, the LED to a lot
-        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, parking_lot_id, channel_id, channel_type) "
-            + "VALUES (?, ?, ?, '1')", roleId, roleId, itc + "$1$0$0");
-        jdbcTemplate.update("INSERT INTO ipms_park_rel_dev (parking_lot_id, device_code, dev_flag) VALUES (?, ?, '2')", roleId, led);
+        // bound by a lot: the ITC channel to a lane with the VTO, the LED to the lot
+        JsonNode added = call("POST", "", withLanes(lotBody("pick" + n, 10, 10), itc + "$1$0$0", null)
+            .replace("\"channelFlag\":\"1\"}]", "\"channelFlag\":\"1\"}],\"vtoChannels\":[{\"channelId\":\"" + vto + "$1$0$0\"}]")
+            .replace("\"bindingLedStringList\":[]", "\"bindingLedStringList\":[\"" + led + "\"]"));
+        assertEquals(1000, added.get("code").asInt(), added.toString());
         assertFalse(call("GET", "/unbinding-itc-channel/list", null).toString().contains(itc + "$1$0$0"));
         assertFalse(call("GET", "/unbinding-led/list?keyword=" + led, null).toString().contains(led));
-        assertTrue(call("GET", "/binding-led/list?parkingLotId=" + roleId, null).toString().contains(led));
+        assertTrue(call("GET", "/binding-led/list?parkingLotId=" + added.get("data").get("id").asLong(), null).toString()
+            .contains(led));
         // a VTO on the ITC's lane: the ITC channel is the VTO's
-        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, parking_lot_id, channel_id, channel_type) "
-            + "VALUES (?, ?, ?, '2')", roleId, roleId, "vto" + n + "$1$0$0");
-        assertTrue(call("GET", "/vto-binding-itc-channel/list?vtoDeviceCode=vto" + n, null).toString().contains(itc + "$1$0$0"));
+        assertTrue(call("GET", "/vto-binding-itc-channel/list?vtoDeviceCode=" + vto, null).toString().contains(itc + "$1$0$0"));
     }
 
     @Test
@@ -306,7 +309,11 @@ class ParkingLotTest extends LanlavoTestBase {
     @Test
     void listsTreesAndPermissions() throws Exception {
         String name = "tree" + System.nanoTime();
-        long id = call("POST", "", lotBody(name, 30, 30)).get("data").get("id").asLong();
+        String cam = "tc" + Long.toString(System.nanoTime(), 36);
+        cameras(cam + "$1$0$0");
+        // a lot issuing vehicles to its lane camera
+        String body = withLanes(lotBody(name, 30, 30), cam + "$1$0$0", null).replace("\"issueVehicles\":false", "\"issueVehicles\":true");
+        long id = call("POST", "", body).get("data").get("id").asLong();
         String[] paths = {"/list", "/record/list", "/config/list", "/tree"};
         for (String path : paths) {
             JsonNode tree = call("GET", path, null);
@@ -315,14 +322,16 @@ class ParkingLotTest extends LanlavoTestBase {
         }
         JsonNode one = call("GET", "/list?parkingLotId=" + id, null);
         assertTrue(one.toString().contains(name), one.toString());
-        // a lot issuing vehicles whose lane camera has a failed task: issue status 2
-        String cam = "cam" + id + "x" + System.nanoTime() % 100000L;
-        jdbcTemplate.update("UPDATE ipms_parking_lot SET issue_vehicles = 1 WHERE id = ?", id);
-        jdbcTemplate.update("INSERT INTO ipms_park_point_rel_channel (point_id, parking_lot_id, channel_id, channel_type) "
-            + "VALUES (0, ?, ?, '1')", id, cam + "$1$0$0");
-        assertEquals("1", call("GET", "/list?parkingLotId=" + id, null).get("data").get("results").get(0).get("issueStatus")
-            .asText());
-        jdbcTemplate.update("INSERT INTO ipms_vehicle_task (device_code, car_num, status) VALUES (?, 'A1', 3)", cam);
+        assertEquals("1", one.get("data").get("results").get(0).get("issueStatus").asText());
+        // a vehicle of a group bound to the lot, issued while no PTS is online: the task fails (3), issue status 2
+        jdbcTemplate.update("INSERT INTO ipms_car_group (name, type, list_type) VALUES (?, 2, 1)", name);
+        long group = jdbcTemplate.queryForObject("SELECT id FROM ipms_car_group WHERE name = ?", Long.class, name);
+        jdbcTemplate.update("INSERT INTO ipms_group_rel_park (group_id, parking_lot_id) VALUES (?, ?)", group, id);
+        jdbcTemplate.update("INSERT INTO ipms_car (car_num, main_of_car, valid_start_date_utc, valid_end_date_utc) VALUES (?, 'Ann', 0, ?)",
+            cam.toUpperCase(), System.currentTimeMillis() + 86400000L);
+        jdbcTemplate.update("INSERT INTO ipms_vehicle (car_num, group_id) VALUES (?, ?)", cam.toUpperCase(), group);
+        assertEquals(1000, call("PUT", "/" + id, body).get("code").asInt());
+        assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM ipms_vehicle_task WHERE device_code = ? AND status = 3", cam) == 1, 30));
         JsonNode failed = call("GET", "/list?parkingLotId=" + id, null);
         assertEquals("2", failed.get("data").get("results").get(0).get("issueStatus").asText(), failed.toString());
         JsonNode positions = call("GET", "/position/list?parkingLotId=" + id + "&direction=1", null);
@@ -331,10 +340,9 @@ class ParkingLotTest extends LanlavoTestBase {
         assertEquals(1000, spaces.get("code").asInt(), spaces.toString());
         JsonNode configSpaces = call("GET", "/binding-parking-space/config/list?parkingLotId=" + id, null);
         assertEquals(1000, configSpaces.get("code").asInt(), configSpaces.toString());
-        // a user whose role lacks the lot's detector: the lot is refused to him; an administrator (role 2) sees all
+        // a user whose role lacks the lot's lane camera: the lot is refused to him; an administrator (role 2) sees all
         long user = 170000000L + System.nanoTime() % 1000000L;
         jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, ?)", user, user);
-        jdbcTemplate.update("INSERT INTO ipms_park_rel_dev (parking_lot_id, device_code, dev_flag) VALUES (?, ?, '1')", id, "d" + user);
         JsonNode permission = call("GET", "/permission/getAuthPark?configType=1&userId=" + user, null);
         assertEquals(1000, permission.get("code").asInt(), permission.toString());
         assertFalse(permission.get("data").get("haveAll").asBoolean(), permission.toString());

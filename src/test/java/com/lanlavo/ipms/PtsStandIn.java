@@ -11,8 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs stubs/subserver.py as the PTS of a server and posts its capture reports (/PTS/cuOption) through the
- * communication server.
+ * Runs stubs/subserver.py as the PTS of a server and posts its capture reports (/PTS/cuOption) and device status
+ * reports through the communication server.
  */
 class PtsStandIn implements AutoCloseable {
 
@@ -42,9 +42,14 @@ class PtsStandIn implements AutoCloseable {
 
     /** posts a capture report (an XML body on one line) and waits for the program's reply */
     void report(String xml) throws Exception {
+        post("/PTS/cuOption", xml);
+    }
+
+    /** posts the body (one line) to the path and waits for the program's reply */
+    void post(String path, String body) throws Exception {
         long replies = countReplies();
         OutputStream out = process.getOutputStream();
-        out.write(("post /PTS/cuOption " + xml + "\n").getBytes(StandardCharsets.UTF_8));
+        out.write(("post " + path + " " + body + "\n").getBytes(StandardCharsets.UTF_8));
         out.flush();
         long end = System.currentTimeMillis() + 10000;
         while (countReplies() == replies && System.currentTimeMillis() < end) {
