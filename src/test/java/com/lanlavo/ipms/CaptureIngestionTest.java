@@ -99,8 +99,10 @@ class CaptureIngestionTest extends LanlavoTestBase {
                     "SELECT * FROM ipms_vehicle_exit_record WHERE car_num = ? AND channel_id = ?", plate, out));
             assertNotNull(exit, "no exit record");
             assertEquals(entry.get("id"), exit.get("enter_record_id"));
-            Map<String, Object> closed = row("SELECT * FROM ipms_vehicle_enter_record WHERE id = ?", entry.get("id"));
-            assertEquals(1, ((Number) closed.get("status")).intValue());
+            // the entry is closed right after the exit row is written
+            Map<String, Object> closed = await(() -> row("SELECT * FROM ipms_vehicle_enter_record WHERE id = ? AND status = 1",
+                    entry.get("id")));
+            assertNotNull(closed, "entry not closed");
             assertEquals(exit.get("id"), closed.get("exit_record_id"));
             assertEquals(10, await(() -> idle(lot) == 10 ? 10 : null));
             assertEquals(10, realTimeIdle(lot));

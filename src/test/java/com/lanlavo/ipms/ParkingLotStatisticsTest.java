@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.ipms.v1s1.capturemsg.VehicleEventMsgHandler;
 import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingLotStatistics;
 import com.lanlavo.ipms.v1s1.parkinglot.service.ParkingLotService;
@@ -15,6 +16,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,6 +56,9 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
 
     @Autowired
     private VehicleEventMsgHandler vehicleEventMsgHandler;
+
+    @Value("${lanlavo.communication.port}")
+    private int communicationPort;
 
     @Value("${lanlavo.export.path}")
     private String exportPath;
@@ -174,12 +179,17 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
     void countsRealTimeStatisticsByDetectors() throws Exception {
         long lot = lot("dt" + n, "2", 0, 0);
         String channel = "sdetdt" + n + "$1$0$0";
-        for (int seq = 1; seq <= 4; seq++) {
-            jdbcTemplate.update("INSERT INTO ipms_parking_space_status (channel_id, space_seq, status) VALUES (?, ?, ?)",
-                channel, String.valueOf(seq), seq == 1 ? 1 : 0);
+        // the detector's four spaces as the PTS reports them, space 1 taken
+        try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
+            for (int seq = 1; seq <= 4; seq++) {
+                pts.report("<ParkingStatusNotify><deviceCode>sdetdt" + n + "</deviceCode><channelId>" + channel + "</channelId>"
+                    + "<parkingSpaceSeq>" + seq + "</parkingSpaceSeq><status>" + (seq == 1 ? 1 : 0) + "</status><carNum>D1</carNum>"
+                    + "<capTime>" + System.currentTimeMillis() / 1000 + "</capTime></ParkingStatusNotify>");
+            }
         }
+        assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM ipms_parking_space_status WHERE channel_id = ?", channel) == 4, 15));
         long now = System.currentTimeMillis();
-        // one vehicle still on space 1, one that stood on space 2 and left
+        // one vehicle still on space 1, one that stood on space 2 and left (no file writes the detector records)
         jdbcTemplate.update("INSERT INTO ipms_detector_record (parking_lot_id, channel_id, car_num, enter_time) VALUES (?, ?, 'D1', ?)",
             lot, channel, now - 1000);
         jdbcTemplate.update("INSERT INTO ipms_detector_record (parking_lot_id, channel_id, car_num, enter_time, exit_time) "
@@ -248,25 +258,27 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
 
     @Test
     void historyAddsUpSeveralLots() throws Exception {
-        long first = lot("ha" + n, "1", 10, 10);
-        long second = lot("hb" + n, "1", 30, 30);
-        long end = wholeHour() - 5 * HOUR;
+        // one entry each into lots of 10 and 40 spaces, counted in the hour now running
+        long first = laneLot("ha" + n, 10, 10);
+        long second = laneLot("hb" + n, 40, 40);
+        report("ha" + n + "in$1$0$0", "HA" + n);
+        report("hb" + n + "in$1$0$0", "HB" + n);
+        awaitCount("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE parking_lot_id = ?", first, 1);
+        awaitCount("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE parking_lot_id = ?", second, 1);
+        long end = wholeHour() + HOUR;
+        countHour(end);
         String recordTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(end));
-        Object[][] rows = {{first, 3, 10, 0.5, 0.2}, {second, 5, 30, 0.1, 0.6}};
-        for (Object[] r : rows) {
-            jdbcTemplate.update("INSERT INTO ipms_parking_lot_hour_statistics (parking_lot_id, record_time, record_time_utc, "
-                + "enter_vehicle_count, exit_vehicle_count, present_vehicle_count, present_vehicle_count_cal_space, "
-                + "total_parking_space_count, parking_turnover, parking_utilization_rate) VALUES (?, ?, ?, ?, 1, 2, 2, ?, ?, ?)",
-                r[0], recordTime, end, r[1], r[2], r[3], r[4]);
-        }
         JsonNode day = statistics("/statistics/history", "{\"countType\":1,\"countDate\":\"" + recordTime.substring(0, 10)
             + "\",\"parkingLotIds\":[" + first + "," + second + "]}");
         int hour = Integer.parseInt(recordTime.substring(11, 13));
-        assertEquals(8, day.get("enterVehicleCounts").get(hour).asLong(), day.toString());
-        assertEquals(4, day.get("presentVehicleCounts").get(hour).asLong());
-        // rates weighted by the lots' spaces: (10 * 0.5 + 30 * 0.1) / 40, (10 * 0.2 + 30 * 0.6) / 40
-        assertEquals("0.200", day.get("parkingTurnoverRates").get(hour).asText());
-        assertEquals("0.500", day.get("parkingUtilizationRates").get(hour).asText());
+        assertEquals(2, day.get("enterVehicleCounts").get(hour).asLong(), day.toString());
+        assertEquals(2, day.get("presentVehicleCounts").get(hour).asLong());
+        // rates weighted by the lots' spaces: turnover (10 * 0.1 + 40 * 0.025) / 50; utilisation (parking time so far) likewise
+        assertEquals("0.040", day.get("parkingTurnoverRates").get(hour).asText());
+        List<Double> used = jdbcTemplate.queryForList("SELECT parking_utilization_rate FROM ipms_parking_lot_hour_statistics "
+            + "WHERE record_time_utc = ? AND parking_lot_id IN (?, ?) ORDER BY parking_lot_id", Double.class, end, first, second);
+        assertEquals(new DecimalFormat("0.000").format((10 * used.get(0) + 40 * used.get(1)) / 50),
+            day.get("parkingUtilizationRates").get(hour).asText(), used.toString());
     }
 
     @Test
@@ -274,8 +286,7 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
         long lot = lot("rb" + n, "1", 50, 50);
         long last = wholeHour() - 3 * HOUR;
         jdbcTemplate.update("DELETE FROM ipms_parking_lot_hour_statistics WHERE record_time_utc > ?", last);
-        jdbcTemplate.update("INSERT INTO ipms_parking_lot_hour_statistics (parking_lot_id, record_time, record_time_utc, "
-            + "present_vehicle_count_cal_space, total_parking_space_count) VALUES (?, 'x', ?, 0, 50)", lot, last);
+        countHour(last);
         parkingLotService.rebuildParkingLotStatistics();
         List<Long> hours = jdbcTemplate.queryForList("SELECT record_time_utc FROM ipms_parking_lot_hour_statistics "
             + "WHERE parking_lot_id = ? AND record_time_utc > ? ORDER BY record_time_utc", Long.class, lot, last);

@@ -1,14 +1,17 @@
 package com.lanlavo.ipms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.common.util.PtsUtil;
+import com.lanlavo.commons.constants.HotDataConsts;
 
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -19,11 +22,22 @@ class PtsUtilTest extends LanlavoTestBase {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
+    @Value("${lanlavo.communication.port}")
+    private int communicationPort;
+
     @Test
-    void picturePathBecomesTheUrlOfItsPtsService() {
-        String code = "pts-u-" + Long.toString(System.nanoTime(), 36);
-        jdbcTemplate.update("INSERT INTO adm_service (code, type, server_code, ip, port) VALUES (?, '4', ?, '127.0.0.1', 18650)",
-                code, "srv-" + code);
+    void picturePathBecomesTheUrlOfItsPtsService() throws Exception {
+        // a PTS registered with the address it serves its pictures on: its service row
+        String server = HotDataConsts.CURRENT_VIDEO_CODE;
+        String row = "SELECT COUNT(*) FROM adm_service WHERE server_code = ? AND type = '4' AND ip = '127.0.0.1' AND port = 18650";
+        Process pts = startSubServer(line -> { }, "--port", String.valueOf(communicationPort), "--type", "PTS", "--server-code",
+                server, "--ip-ports", "127.0.0.1:18650", "--heartbeat", "5");
+        try {
+            assertTrue(waitFor(() -> count(row, server) == 1, 20));
+        } finally {
+            closeSubServer(pts);
+        }
+        String code = jdbcTemplate.queryForObject("SELECT code FROM adm_service WHERE server_code = ? AND type = '4'", String.class, server);
 
         assertEquals("https://127.0.0.1:18650/2026/12/a.jpg", PtsUtil.handlePtsPicturePath(code + "/2026/12/a.jpg", null, "r1"));
         // through the web server's proxy path when the request's URL is given

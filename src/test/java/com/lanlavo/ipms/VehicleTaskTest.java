@@ -163,9 +163,13 @@ class VehicleTaskTest extends LanlavoTestBase {
     void failedTasksAreIssuedAgain() throws Exception {
         String suffix = Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
         String plate = "VF" + suffix;
-        jdbcTemplate.update("INSERT INTO ipms_vehicle_task (device_code, car_num, list_type, valid_start_date_utc,"
-                + " valid_end_date_utc, oper_type, status, error_code) VALUES (?, ?, 1, 0, 1000, 1, 3, '503')", "ITCF" + suffix, plate);
+        long allow = group(1);
+        lot(allow, "ITCF" + suffix);
+        car(plate, allow, "Ann");
         awaitIdle();
+        // issued while no PTS is online: failed (3)
+        filterVehicleTaskHandler.put(new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_ADD, Collections.singletonList(plate)));
+        assertEquals("no PTS", awaitStatus(plate, 1, 3).get(0).get("error_code"));
         try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
             filterVehicleTaskHandler.put(new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_RE_ISSUE, Collections.singletonList(plate)));
             List<Map<String, Object>> rows = awaitStatus(plate, 1, 2);
