@@ -8,11 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.common.cache.redis.RedisUtil;
-import com.lanlavo.commons.bean.DeviceChannelInfo;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
-import com.lanlavo.commons.bean.DeviceInfo;
-import com.lanlavo.commons.bean.DeviceUnitInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 
 import java.nio.charset.StandardCharsets;
@@ -58,6 +56,9 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
     @Resource
     private DeviceCacheService deviceCacheService;
 
+    @Resource
+    private DeviceManagerService deviceManagerService;
+
     @BeforeAll
     static void startDms(@Value("${lanlavo.communication.port}") int communicationPort) throws Exception {
         dms = new DmsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE, "--number-stat-rule", "0,1,3,Gate",
@@ -69,25 +70,23 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
         dms.close();
     }
 
+    /** A camera of this server with one channel of the capability, stored and cached as the program does. */
     private String device(String prefix, String type, String capability) {
         String code = prefix + System.nanoTime();
-        DeviceChannelInfo channel = new DeviceChannelInfo();
-        channel.setChannelSeq(0);
-        channel.setChannelName(code + "-chn0");
-        channel.setCapability(capability);
-        DeviceUnitInfo unit = new DeviceUnitInfo();
-        unit.setUnitType(1);
-        unit.setUnitSeq(0);
-        unit.setChannels(Collections.singletonList(channel));
-        DeviceInfo device = new DeviceInfo();
-        device.setCode(code);
-        device.setName(code + "-name");
-        device.setType(type);
-        device.setVideoServerCode(HotDataConsts.CURRENT_VIDEO_CODE);
-        device.setUnits(Collections.singletonList(unit));
-        redisUtil.hSet("DeviceCode-DeviceInfo", code, device);
-        deviceCacheService.putDeviceChannelStatus(Collections.singletonList(new DeviceChannelStatus(code, 1, 0)));
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type, server_code, status)"
+                + " VALUES (?, ?, 1, ?, ?, 0)", code, code + "-name", type, HotDataConsts.CURRENT_VIDEO_CODE);
+        jdbcTemplate.update("INSERT INTO adm_dev_encoder_unit (device_code, unit_seq, unit_type, channel_count) VALUES (?, 0, 1, 1)", code);
+        jdbcTemplate.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name, capability,"
+                + " status) VALUES (?, 1, 0, 0, ?, ?, 0)", code, code + "-chn0", capability);
+        deviceManagerService.initDeviceCache();
         return code;
+    }
+
+    /** The DMS reports the device online; waits until the program holds it online. */
+    private void online(String code) throws Exception {
+        dms.post("/DMS/internalDeviceStatus", "id=" + code + "&status=1&devLoginErrorCode=");
+        assertTrue(await(() -> null != deviceCacheService.getDeviceChannelStatus(code)
+                && 1 == deviceCacheService.getDeviceChannelStatus(code).getOnlineStatus()), code + " not online");
     }
 
     private static String channelId(String deviceCode) {
@@ -264,6 +263,7 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
     void peopleCountCameraOnlineTakesTheDmsRulesAndHistory() throws Exception {
         String code = device("iams-online-", "2", PEOPLE_FLOW);
         jdbcTemplate.update("INSERT INTO iams_people_flow_channel_rule (device_code, channel_seq, rule_type, area_id) VALUES (?, 0, 1, 9)", code);
+        online(code);
         dms.post("/DMS/peopleCountDeviceOnline", code);
         // the stand-in's rules (--number-stat-rule) replace the channel's; it counts every whole hour of the 7 days
         assertTrue(await(() -> jdbcTemplate.queryForObject("SELECT COUNT(*) FROM iams_people_flow_hour WHERE device_code = ?",
@@ -286,6 +286,7 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
     void nvrOnlineStartsRuleSyncAndHistoryReplenishment() throws Exception {
         String code = device("iams-nvr-", "3", PEOPLE_FLOW);
         dms.post("/DMS/peopleCountNvrOnline", "[\"" + channelId(code) + "\"]");
+        // the channel online: the DMS's report of an NVR's channel has no handler in the files
         deviceCacheService.putDeviceChannelStatus(Collections.singletonList(new DeviceChannelStatus(channelId(code), 1, 0)));
         dms.post("/DMS/peopleCountNvrOnline", "[\"" + channelId(code) + "\"]");
         assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("getNumberStatRules")
@@ -305,6 +306,7 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
     @Test
     void heatMapCameraOnlineSavesItsHistoryPicture() throws Exception {
         String code = device("iams-heatmap-", "1", HEAT_MAP);
+        online(code);
         dms.post("/DMS/peopleCountDeviceOnline", code);
         // the stand-in answers a token and posts the picture of the span asked in two packets
         Map<String, Object> heatmap = row("SELECT * FROM iams_heatmap WHERE channel_id = ?", channelId(code));

@@ -12,12 +12,10 @@ import com.lanlavo.admin.biz.alarm.pojo.AlarmLinkTarget;
 import com.lanlavo.admin.biz.alarm.pojo.AlarmPlan;
 import com.lanlavo.admin.biz.alarm.pojo.AlarmSource;
 import com.lanlavo.admin.biz.alarm.service.impl.AlarmPlanServciceImpl;
-import com.lanlavo.admin.cache.CacheManager;
-import com.lanlavo.admin.common.CacheName;
-import com.lanlavo.admin.common.constants.DeviceCategory;
-import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.commons.exception.BusinessException;
+import com.lanlavo.commons.util.SpringContextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -171,12 +169,11 @@ class AlarmPlanTest extends LanlavoTestBase {
         return plan;
     }
 
+    /** An encoder of this server with the code, stored as a row and cached as the program does (initDeviceCache). */
     static void cacheDevice(String deviceCode) {
-        DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setCode(deviceCode);
-        deviceInfo.setName(deviceCode);
-        deviceInfo.setCategory(DeviceCategory.ENCODER_DEVICE.getCategory());
-        deviceInfo.setVideoServerCode(HotDataConsts.CURRENT_VIDEO_CODE);
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(deviceCode, deviceInfo);
+        SpringContextUtils.getContext().getBean(JdbcTemplate.class).update("INSERT INTO adm_dev (device_code, device_name,"
+            + " device_category, device_type, server_code, status) VALUES (?, ?, 1, 2, ?, 0)", deviceCode, deviceCode,
+            HotDataConsts.CURRENT_VIDEO_CODE);
+        SpringContextUtils.getContext().getBean(DeviceManagerService.class).initDeviceCache();
     }
 }

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.admin.biz.device.task.ChannelsFetchTask;
 import com.lanlavo.admin.biz.filetask.handler.DAMSTaskHandler;
 import com.lanlavo.admin.biz.omc.handler.UpdateSoftWareVersionHandler;
@@ -19,10 +20,7 @@ import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.admin.commucation.server.request.dms.DeviceWifiState;
 import com.lanlavo.admin.message.eventnotify.info.device.ChnVisibleAreaMsgInfo;
 import com.lanlavo.common.cache.redis.RedisUtil;
-import com.lanlavo.commons.bean.DeviceChannelInfo;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
-import com.lanlavo.commons.bean.DeviceInfo;
-import com.lanlavo.commons.bean.DeviceUnitInfo;
 import com.lanlavo.obms.message.EnvReportMessageListener;
 
 import java.io.BufferedReader;
@@ -32,7 +30,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +55,9 @@ class SubServerReportsTest extends LanlavoTestBase {
 
     @Resource
     private DeviceCacheService deviceCacheService;
+
+    @Resource
+    private DeviceManagerService deviceManagerService;
 
     @Resource
     private VisibleAreaRedisCache visibleAreaRedisCache;
@@ -112,31 +112,19 @@ class SubServerReportsTest extends LanlavoTestBase {
         return result;
     }
 
-    /** A device in adm_dev (of its own server, so the stand-in going offline leaves it alone) and the device cache. */
-    private DeviceInfo device(int category, String type, Integer searchStatus) {
-        DeviceInfo device = new DeviceInfo();
-        device.setCode(unique("i4d"));
-        device.setName("device " + device.getCode());
-        device.setCategory(category);
-        device.setType(type);
-        device.setVideoServerCode(unique("srv"));
-        device.setSearchStatus(searchStatus);
-        DeviceChannelInfo channel = new DeviceChannelInfo();
-        channel.setChannelId(device.getCode() + "$1$0$1");
-        channel.setChannelSeq(1);
-        channel.setChannelName("channel 1");
-        DeviceUnitInfo unit = new DeviceUnitInfo();
-        unit.setUnitType(1);
-        unit.setUnitSeq(0);
-        unit.setChannels(Collections.singletonList(channel));
-        device.setUnits(Collections.singletonList(unit));
+    /**
+     * A device with channel 1 in adm_dev (of its own server, so the stand-in going offline leaves it alone), cached as
+     * the program does; its code.
+     */
+    private String device(int category, String type) {
+        String code = unique("i4d");
         jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type, server_code, status)"
-                + " VALUES (?, ?, ?, ?, ?, ?)", device.getCode(), device.getName(), category, Integer.valueOf(type),
-                device.getVideoServerCode(), 0);
-        jdbcTemplate.update("INSERT INTO adm_dev_encoder_chn (device_code, status, channel_seq) VALUES (?, 0, 1)",
-                device.getCode());
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(device.getCode(), device);
-        return device;
+                + " VALUES (?, ?, ?, ?, ?, 0)", code, "device " + code, category, Integer.valueOf(type), unique("srv"));
+        jdbcTemplate.update("INSERT INTO adm_dev_encoder_unit (device_code, unit_seq, unit_type, channel_count) VALUES (?, 0, 1, 1)", code);
+        jdbcTemplate.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name, status)"
+                + " VALUES (?, 1, 0, 1, 'channel 1', 0)", code);
+        deviceManagerService.initDeviceCache();
+        return code;
     }
 
     private Map<String, Object> deviceRow(String code) {
@@ -145,47 +133,47 @@ class SubServerReportsTest extends LanlavoTestBase {
 
     @Test
     void dmsDeviceOnlineUpdatesDatabaseCacheChannelsAndStartsFollowUpTasks() throws Exception {
-        DeviceInfo device = device(1, "2", null);
+        String device = device(1, "2");
 
-        post("DMS", "/DMS/internalDeviceStatus", "id=" + device.getCode() + "&status=1&devLoginErrorCode=");
+        post("DMS", "/DMS/internalDeviceStatus", "id=" + device + "&status=1&devLoginErrorCode=");
 
-        assertNotNull(await(() -> deviceRow(device.getCode()).get("status_update_time")));
-        assertEquals(1, ((Number) deviceRow(device.getCode()).get("status")).intValue());
-        assertEquals("0", deviceRow(device.getCode()).get("offline_reason"));
-        DeviceChannelStatus status = deviceCacheService.getDeviceChannelStatus(device.getCode());
+        assertNotNull(await(() -> deviceRow(device).get("status_update_time")));
+        assertEquals(1, ((Number) deviceRow(device).get("status")).intValue());
+        assertEquals("0", deviceRow(device).get("offline_reason"));
+        DeviceChannelStatus status = deviceCacheService.getDeviceChannelStatus(device);
         assertEquals(1, status.getOnlineStatus());
         assertTrue(await(() -> 1 == jdbcTemplate.queryForObject(
-                "SELECT status FROM adm_dev_encoder_chn WHERE device_code = ?", Integer.class, device.getCode())));
-        assertTrue(ChannelsFetchTask.PENDING.contains(device.getCode()));
-        assertTrue(updateSoftWareVersionHandler.pending.contains(device.getCode()));
+                "SELECT status FROM adm_dev_encoder_chn WHERE device_code = ?", Integer.class, device)));
+        assertTrue(ChannelsFetchTask.PENDING.contains(device));
+        assertTrue(updateSoftWareVersionHandler.pending.contains(device));
     }
 
     @Test
     void pesDeviceOfflineKeepsReportedReasonAndNormalisesOthers() throws Exception {
-        DeviceInfo reported = device(1, "2", 1);
-        DeviceInfo unreported = device(1, "2", 1);
+        String reported = device(1, "2");
+        String unreported = device(1, "2");
 
-        post("PES", "/PES/internalDeviceStatus", "id=" + reported.getCode() + "&status=0&devLoginErrorCode=7",
-                "/PES/internalDeviceStatus", "id=" + unreported.getCode() + "&status=0&devLoginErrorCode=lost");
+        post("PES", "/PES/internalDeviceStatus", "id=" + reported + "&status=0&devLoginErrorCode=7",
+                "/PES/internalDeviceStatus", "id=" + unreported + "&status=0&devLoginErrorCode=lost");
 
-        assertNotNull(await(() -> deviceRow(unreported.getCode()).get("status_update_time")));
-        assertNotNull(await(() -> deviceRow(reported.getCode()).get("status_update_time")));
-        assertEquals("7", deviceRow(reported.getCode()).get("offline_reason"));
-        assertEquals("-1", deviceRow(unreported.getCode()).get("offline_reason"));
-        assertEquals(0, ((Number) deviceRow(reported.getCode()).get("status")).intValue());
-        assertEquals(0, deviceCacheService.getDeviceChannelStatus(unreported.getCode()).getOnlineStatus());
-        assertFalse(ChannelsFetchTask.PENDING.contains(reported.getCode()));
+        assertNotNull(await(() -> deviceRow(unreported).get("status_update_time")));
+        assertNotNull(await(() -> deviceRow(reported).get("status_update_time")));
+        assertEquals("7", deviceRow(reported).get("offline_reason"));
+        assertEquals("-1", deviceRow(unreported).get("offline_reason"));
+        assertEquals(0, ((Number) deviceRow(reported).get("status")).intValue());
+        assertEquals(0, deviceCacheService.getDeviceChannelStatus(unreported).getOnlineStatus());
+        assertFalse(ChannelsFetchTask.PENDING.contains(reported));
     }
 
     @Test
     void ptsChannelStatusOfItcDeviceUpdatesTheChannel() throws Exception {
-        DeviceInfo itc = device(6, "1", 1);
-        String channelId = itc.getCode() + "$1$0$1";
+        String itc = device(6, "1");
+        String channelId = itc + "$1$0$1";
 
         post("PTS", "/PTS/internalDeviceStatus", "id=" + channelId + "&status=1");
 
         assertTrue(await(() -> 1 == jdbcTemplate.queryForObject(
-                "SELECT status FROM adm_dev_encoder_chn WHERE device_code = ?", Integer.class, itc.getCode())));
+                "SELECT status FROM adm_dev_encoder_chn WHERE device_code = ?", Integer.class, itc)));
         assertEquals(1, deviceCacheService.getDeviceChannelStatus(channelId).getOnlineStatus());
     }
 

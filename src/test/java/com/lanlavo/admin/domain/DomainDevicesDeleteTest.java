@@ -5,12 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
-import com.lanlavo.admin.cache.CacheManager;
-import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.admin.domain.constant.ServiceErrorCode;
 import com.lanlavo.admin.domain.handler.DomainDeviceHandler;
 import com.lanlavo.admin.domain.handler.DomainHandler;
-import com.lanlavo.commons.bean.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +26,9 @@ class DomainDevicesDeleteTest extends DomainTestSupport {
     @Resource
     private DeviceCacheService deviceCacheService;
 
+    @Resource
+    private DeviceManagerService deviceManagerService;
+
     private void insertDevices(long domainId, int count) {
         List<Object[]> devices = new ArrayList<>();
         List<Object[]> channels = new ArrayList<>();
@@ -35,10 +36,6 @@ class DomainDevicesDeleteTest extends DomainTestSupport {
             String code = domainId + "_del" + i;
             devices.add(new Object[] {code, domainId});
             channels.add(new Object[] {code, domainId});
-            DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.setCode(code);
-            deviceInfo.setDomainId(domainId);
-            CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, deviceInfo);
         }
         jdbcTemplate.batchUpdate("INSERT INTO adm_dev (device_code, device_name, status, domain_id) VALUES (?, 'd', 1, ?)",
                 devices);
@@ -53,6 +50,8 @@ class DomainDevicesDeleteTest extends DomainTestSupport {
         int count = DomainDeviceHandler.batchNum * 2 + 7;
         insertDevices(domainId, count);
         insertDevices(otherDomainId, 3);
+        deviceManagerService.initDeviceCache();
+        assertNotNull(deviceCacheService.getDeviceInfo(domainId + "_del0"));
 
         assertEquals(ServiceErrorCode.SUCCESS, DomainHandler.getInstance().remove(domainId));
 

@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
-import com.lanlavo.admin.cache.CacheManager;
-import com.lanlavo.admin.common.CacheName;
-import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -39,20 +37,20 @@ class AppCallPushTest extends LanlavoTestBase {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
+    @Autowired
+    private DeviceManagerService deviceManagerService;
+
     @BeforeEach
     void standIns() throws Exception {
         PushStandIns.start(environment);
     }
 
-    private static DeviceInfo intercom(String code, String name, int type, String sipId) {
-        DeviceInfo device = new DeviceInfo();
-        device.setCode(code);
-        device.setName(name);
-        device.setCategory(9);
-        device.setType(String.valueOf(type));
-        device.setSipId(sipId);
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, device);
-        return device;
+    /** An intercom device of the SIP id, stored and cached as the program does. */
+    private void intercom(String code, String name, int type, String sipId) {
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type) VALUES (?, ?, 9, ?)",
+            code, name, type);
+        jdbcTemplate.update("INSERT INTO adm_dev_ext (device_code, sip_id) VALUES (?, ?)", code, sipId);
+        deviceManagerService.initDeviceCache();
     }
 
     private void token(long userId, String token, int deviceType, int pushService, String locale) {

@@ -7,21 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lanlavo.LanlavoTestBase;
-import com.lanlavo.admin.cache.CacheManager;
-import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.auth.TokenInfo;
-import com.lanlavo.commons.bean.DeviceChannelInfo;
-import com.lanlavo.commons.bean.DeviceInfo;
-import com.lanlavo.commons.bean.DeviceUnitInfo;
 import com.lanlavo.commons.constants.ReturnCode;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -37,6 +31,9 @@ class DeviceTreeTest extends LanlavoTestBase {
 
     @Autowired
     private RedisUtil redisUtil;
+
+    @Autowired
+    private DeviceManagerService deviceManagerService;
 
     private final ObjectMapper json = new ObjectMapper();
 
@@ -64,35 +61,17 @@ class DeviceTreeTest extends LanlavoTestBase {
         return jdbc.queryForObject("SELECT id FROM adm_org WHERE org_code = ?", Long.class, code);
     }
 
-    /** A camera in the organisation with the given channels, in the table and the device cache. */
+    /** A camera in the organisation with the given channels, in the tables and cached as the program does. */
     private String camera(String orgCode, String name, int channels) {
         String code = "i9dev" + tag + name;
         jdbc.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type, org_code) VALUES (?, ?, 1, 1, ?)",
             code, name, orgCode);
-        List<DeviceChannelInfo> infos = new ArrayList<>();
+        jdbc.update("INSERT INTO adm_dev_encoder_unit (device_code, unit_seq, unit_type, channel_count) VALUES (?, 0, 1, ?)", code, channels);
         for (int i = 0; i < channels; i++) {
             jdbc.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name, status) VALUES (?, 1, 0, ?, ?, 1)",
                 code, i, name + "-ch" + i);
-            DeviceChannelInfo channel = new DeviceChannelInfo();
-            channel.setChannelId(code + "$1$0$" + i);
-            channel.setChannelName(name + "-ch" + i);
-            channel.setChannelSeq(i);
-            infos.add(channel);
         }
-        DeviceUnitInfo unit = new DeviceUnitInfo();
-        unit.setUnitType(1);
-        unit.setUnitSeq(0);
-        unit.setChannels(infos);
-        List<DeviceUnitInfo> units = new ArrayList<>();
-        units.add(unit);
-        DeviceInfo info = new DeviceInfo();
-        info.setCode(code);
-        info.setName(name);
-        info.setCategory(1);
-        info.setType("1");
-        info.setOrgCode(orgCode);
-        info.setUnits(units);
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, info);
+        deviceManagerService.initDeviceCache();
         return code;
     }
 

@@ -7,8 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
-import com.lanlavo.admin.cache.CacheManager;
-import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.admin.biz.device.DeviceManagerServiceTest;
+import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.admin.common.constants.DeviceCategory;
 import com.lanlavo.admin.common.constants.device.UnitType;
 import com.lanlavo.admin.commucation.constants.ServiceType;
@@ -23,7 +24,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Device sync: NotifyDevice hands devices to the services their category routes to and takes them back with the
@@ -33,6 +36,15 @@ class NotifyDeviceTest extends LanlavoTestBase {
 
     @Value("${lanlavo.communication.port}")
     private int communicationPort;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private DeviceManagerService deviceManagerService;
+
+    @Autowired
+    private DeviceCacheService deviceCacheService;
 
     @Test
     void encoderIsAddedModifiedAndDeletedOnTheDmsWithItsSession() throws Exception {
@@ -60,9 +72,11 @@ class NotifyDeviceTest extends LanlavoTestBase {
 
     @Test
     void anprEncoderGoesToDmsAndPtsAndPtsDeleteSendsItsSession() throws Exception {
-        String code = "i5anpr" + System.nanoTime();
-        DeviceInfo device = device(code, DeviceCategory.ENCODER_DEVICE.getCategory(), "2");
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, device);
+        // a stored camera whose channel 1 recognises plates (ANPR), cached as the program does
+        String code = DeviceManagerServiceTest.camera("2", HotDataConsts.CURRENT_VIDEO_CODE);
+        jdbcTemplate.update("UPDATE adm_dev_encoder_chn SET capability = '0010' WHERE device_code = ? AND channel_seq = 1", code);
+        deviceManagerService.initDeviceCache();
+        DeviceInfo device = deviceCacheService.getDeviceInfo(code);
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE);
                 StandInSubServer pts = new StandInSubServer(communicationPort, "PTS",
                         HotDataConsts.CURRENT_VIDEO_CODE)) {

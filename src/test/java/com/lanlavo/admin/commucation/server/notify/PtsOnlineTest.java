@@ -7,15 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
-import com.lanlavo.admin.cache.CacheManager;
-import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.admin.biz.device.DeviceManagerServiceTest;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.admin.common.constants.DeviceCategory;
 import com.lanlavo.admin.commucation.constants.ServiceType;
-import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * A PTS comes online: it gets its server's ITC devices, the plate-number length, the SC keys, and the EAS at the
@@ -26,14 +27,20 @@ class PtsOnlineTest extends LanlavoTestBase {
     @Value("${lanlavo.communication.port}")
     private int communicationPort;
 
+    @Autowired
+    private DeviceManagerService deviceManagerService;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
     @Test
     void ptsGetsItsDevicesPlateLengthAndKeysAndEasGetsThePtsList() throws Exception {
-        String code = "i5itc" + System.nanoTime();
-        DeviceInfo itc = NotifyDeviceTest.device(code, DeviceCategory.ITC_DEVICE.getCategory(), "2");
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, itc);
-        DeviceInfo other = NotifyDeviceTest.device(code + "x", DeviceCategory.ITC_DEVICE.getCategory(), "2");
-        other.setVideoServerCode("i5other#" + code);
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code + "x", other);
+        // an ITC device of this server and one of another, stored and cached as the program does
+        String code = DeviceManagerServiceTest.camera("2", HotDataConsts.CURRENT_VIDEO_CODE);
+        String other = DeviceManagerServiceTest.camera("2", "i5other#" + code);
+        jdbcTemplate.update("UPDATE adm_dev SET device_category = ? WHERE device_code IN (?, ?)",
+                DeviceCategory.ITC_DEVICE.getCategory(), code, other);
+        deviceManagerService.initDeviceCache();
 
         try (StandInSubServer eas = new StandInSubServer(communicationPort, "EAS", HotDataConsts.CURRENT_VIDEO_CODE)) {
             Thread.sleep(1500);
@@ -41,7 +48,7 @@ class PtsOnlineTest extends LanlavoTestBase {
                     HotDataConsts.CURRENT_VIDEO_CODE)) {
                 JSONObject device = pts.awaitReceived("/generalJsonTransport", "\"DeviceCode\":\"" + code + "\"", 15);
                 assertNotNull(device, "PTS got not its ITC device");
-                assertEquals(0, pts.countReceived("/generalJsonTransport", "\"DeviceCode\":\"" + code + "x\""),
+                assertEquals(0, pts.countReceived("/generalJsonTransport", "\"DeviceCode\":\"" + other + "\""),
                         "PTS got a device of another server");
 
                 JSONObject plate = pts.awaitReceived("/generalJsonTransport", "PlateNum.setConfig", 10);

@@ -75,6 +75,7 @@ public class DeviceBean {
 		deviceInfo.setDomainId(domainId);
 		deviceInfo.setOrgCode(orgCode);
 		deviceInfo.setCapability(deviceCapability);
+		deviceInfo.setSipId(null == ext ? null : ext.getSipId());
 		if (null != timezoneBean) {
 			deviceInfo.setTimezoneOffset(timezoneBean.getTimezoneOffset());
 			deviceInfo.setEnableDst(Integer.valueOf(1).equals(timezoneBean.getEnableDst()) ? 1 : 0);
