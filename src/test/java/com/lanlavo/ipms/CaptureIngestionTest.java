@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.commons.constants.HotDataConsts;
-import com.lanlavo.ipms.v1s1.capturemsg.VehicleEventMsgHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,18 +29,8 @@ class CaptureIngestionTest extends LanlavoTestBase {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
-    @Autowired
-    private VehicleEventMsgHandler vehicleEventMsgHandler;
-
     @Value("${lanlavo.communication.port}")
     private int communicationPort;
-
-    static String bay(String channelId, String plate, String isNonMotor, String carType) {
-        return "<BayCarInfo><nAlarmType>0</nAlarmType><nCarType>" + carType + "</nCarType><nCarColor>1</nCarColor>"
-                + "<nCapTime>" + System.currentTimeMillis() / 1000 + "</nCapTime><riderNum>1</riderNum>"
-                + "<strChnlNo>" + channelId + "</strChnlNo><strPlateNumber>" + plate + "</strPlateNumber>"
-                + "<strCarImgUrl>oss/pts/a.jpg</strCarImgUrl><nisNonMotor>" + isNonMotor + "</nisNonMotor></BayCarInfo>";
-    }
 
     static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 75; i++) {
@@ -75,7 +64,7 @@ class CaptureIngestionTest extends LanlavoTestBase {
 
         try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
             // colour 3, brand 5, model 0 (unknown): codes of the dictionary (ipms_sys_code), kept as they come
-            pts.report(bay(in, plate, "0", "0")
+            pts.report(PtsStandIn.bay(in, plate, "0", "0")
                     .replace("<nCarColor>1</nCarColor>", "<nCarColor>3</nCarColor><nCarLogo>5</nCarLogo>"));
             Map<String, Object> entry = await(() -> row(
                     "SELECT * FROM ipms_vehicle_enter_record WHERE car_num = ? AND status = 0", plate));
@@ -92,9 +81,9 @@ class CaptureIngestionTest extends LanlavoTestBase {
             pts.report("<BlockPort><nAlarmType>0</nAlarmType><nCapTime>" + System.currentTimeMillis() / 1000
                     + "</nCapTime><nCarType>1</nCarType><nCarColor>1</nCarColor><strChnlNo>" + anpr
                     + "</strChnlNo><strPlateNumber>" + plate + "</strPlateNumber><nisNonMotor>0</nisNonMotor></BlockPort>");
-            pts.report(bay(nonMotor, "", "1", "3"));
+            pts.report(PtsStandIn.bay(nonMotor, "", "1", "3"));
 
-            pts.report(bay(out, plate, "0", "1"));
+            pts.capture(out, plate);
             Map<String, Object> exit = await(() -> row(
                     "SELECT * FROM ipms_vehicle_exit_record WHERE car_num = ? AND channel_id = ?", plate, out));
             assertNotNull(exit, "no exit record");
@@ -140,26 +129,24 @@ class CaptureIngestionTest extends LanlavoTestBase {
                 .get("data").get("idleParkingSpaceCount").asInt();
     }
 
-    private void report(String xml) {
-        vehicleEventMsgHandler.handle("{\"body\":\"" + xml.replace("\"", "\\\"") + "\"}");
-    }
-
     @Test
     void aSecondCaptureOfTheSameChannelWithinTwoSecondsIsDropped() throws Exception {
         String s = Long.toString(System.nanoTime(), 36);
         String in = "i15dup" + s + "$1$0$0";
         long lot = ParkingLotTest.laneLot(port, "dup" + s, 5, 5, in, null);
-        report(bay(in, "D1" + s, "0", "1"));
-        report(bay(in, "D2" + s, "0", "1"));
-        assertNotNull(await(() -> row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", "D1" + s)));
-        Thread.sleep(1000);
-        assertNull(row("SELECT id FROM ipms_entrance_capture WHERE car_num = ?", "D2" + s));
-        assertEquals(4, idle(lot));
+        try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
+            pts.capture(in, "D1" + s);
+            pts.capture(in, "D2" + s);
+            assertNotNull(await(() -> row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", "D1" + s)));
+            Thread.sleep(1000);
+            assertNull(row("SELECT id FROM ipms_entrance_capture WHERE car_num = ?", "D2" + s));
+            assertEquals(4, idle(lot));
 
-        Thread.sleep(1500);
-        report(bay(in, "D3" + s, "0", "1"));
-        assertNotNull(await(() -> row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", "D3" + s)));
-        assertEquals(3, await(() -> idle(lot) == 3 ? 3 : null));
+            Thread.sleep(1500);
+            pts.capture(in, "D3" + s);
+            assertNotNull(await(() -> row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", "D3" + s)));
+            assertEquals(3, await(() -> idle(lot) == 3 ? 3 : null));
+        }
     }
 
     @Test
@@ -168,21 +155,24 @@ class CaptureIngestionTest extends LanlavoTestBase {
         String in = "i15fin" + s + "$1$0$0";
         String out = "i15fout" + s + "$1$0$0";
         long lot = ParkingLotTest.laneLot(port, "fuz" + s, 5, 5, in, out);
-        report(bay(in, "F" + s + "1", "0", "1"));
-        Map<String, Object> entry = await(() -> row("SELECT * FROM ipms_vehicle_enter_record WHERE car_num = ?", "F" + s + "1"));
-        assertNotNull(entry);
+        try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
+            pts.capture(in, "F" + s + "1");
+            Map<String, Object> entry = await(() -> row("SELECT * FROM ipms_vehicle_enter_record WHERE car_num = ?", "F" + s + "1"));
+            assertNotNull(entry);
 
-        report(bay(out, "F" + s + "7", "0", "1"));
-        Map<String, Object> exit = await(() -> row("SELECT * FROM ipms_vehicle_exit_record WHERE car_num = ?", "F" + s + "7"));
-        assertNotNull(exit, "no exit record");
-        assertEquals(entry.get("id"), exit.get("enter_record_id"));
-        assertEquals(1, ((Number) row("SELECT status FROM ipms_vehicle_enter_record WHERE id = ?", entry.get("id")).get("status")).intValue());
+            pts.capture(out, "F" + s + "7");
+            Map<String, Object> exit = await(() -> row("SELECT * FROM ipms_vehicle_exit_record WHERE car_num = ?", "F" + s + "7"));
+            assertNotNull(exit, "no exit record");
+            assertEquals(entry.get("id"), exit.get("enter_record_id"));
+            // the entry is closed right after the exit row is written
+            assertNotNull(await(() -> row("SELECT id FROM ipms_vehicle_enter_record WHERE id = ? AND status = 1", entry.get("id"))));
 
-        Thread.sleep(2100);
-        report(bay(out, "X" + s + "99", "0", "1"));
-        Map<String, Object> unmatched = await(() -> row("SELECT * FROM ipms_vehicle_exit_record WHERE car_num = ?", "X" + s + "99"));
-        assertNotNull(unmatched, "no unmatched exit record");
-        assertNull(unmatched.get("enter_record_id"));
+            Thread.sleep(2100);
+            pts.capture(out, "X" + s + "99");
+            Map<String, Object> unmatched = await(() -> row("SELECT * FROM ipms_vehicle_exit_record WHERE car_num = ?", "X" + s + "99"));
+            assertNotNull(unmatched, "no unmatched exit record");
+            assertNull(unmatched.get("enter_record_id"));
+        }
         // idle spaces never exceed the lot's total
         assertEquals(5, idle(lot));
     }

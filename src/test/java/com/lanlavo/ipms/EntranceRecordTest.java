@@ -11,6 +11,7 @@ import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.common.constants.Constants;
 import com.lanlavo.common.constants.ReturnCode;
 import com.lanlavo.common.exception.BusinessException;
+import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.commons.base.bean.ExportFileBean;
 import com.lanlavo.commons.base.bean.PageBean;
 import com.lanlavo.ipms.restapi.api.v1s1.entrance.xo.ExportEntranceVehicleCaptureXo;
@@ -20,7 +21,6 @@ import com.lanlavo.ipms.v1s0.entrance.bean.EntranceVehicleCapture;
 import com.lanlavo.ipms.v1s0.entrance.bean.PageEntranceVehicleCapture;
 import com.lanlavo.ipms.v1s0.entrance.service.EntranceVehicleCaptureService;
 import com.lanlavo.ipms.v1s0.log.util.LogProcessor;
-import com.lanlavo.ipms.v1s1.capturemsg.VehicleEventMsgHandler;
 import com.lanlavo.ipms.v1s1.entrance.bean.EntranceVehicleRecord;
 import com.lanlavo.ipms.v1s1.entrance.bean.PageVehicleRecord;
 import com.lanlavo.ipms.v1s1.entrance.bean.VehicleEnterExitRecord;
@@ -72,9 +72,6 @@ class EntranceRecordTest extends LanlavoTestBase {
     private StringRedisTemplate stringRedisTemplate;
 
     @Autowired
-    private VehicleEventMsgHandler vehicleEventMsgHandler;
-
-    @Autowired
     private VehicleEnterService vehicleEnterService;
 
     @Autowired
@@ -82,6 +79,12 @@ class EntranceRecordTest extends LanlavoTestBase {
 
     @Value("${lanlavo.export.path}")
     private String exportPath;
+
+    @Value("${lanlavo.communication.port}")
+    private int communicationPort;
+
+    /** the PTS whose capture reports bring the vehicles in and out */
+    private PtsStandIn pts;
 
     private final ListAppender<ILoggingEvent> operateLog = new ListAppender<>();
 
@@ -115,10 +118,14 @@ class EntranceRecordTest extends LanlavoTestBase {
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
         operateLog.start();
         ((Logger) LoggerFactory.getLogger(LogProcessor.class)).addAppender(operateLog);
+        pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE);
     }
 
     @AfterEach
-    void signOut() {
+    void signOut() throws Exception {
+        if (pts != null) {
+            pts.close();
+        }
         ((Logger) LoggerFactory.getLogger(LogProcessor.class)).detachAppender(operateLog);
         RequestContextHolder.resetRequestAttributes();
         stringRedisTemplate.opsForHash().delete("Token-TokenInfo", token);
@@ -128,11 +135,6 @@ class EntranceRecordTest extends LanlavoTestBase {
         GeneratedKeyHolder key = new GeneratedKeyHolder();
         jdbcTemplate.update(c -> c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS), key);
         return key.getKey().longValue();
-    }
-
-    private void report(String channelId, String plate) {
-        String xml = CaptureIngestionTest.bay(channelId, plate, "0", "1");
-        vehicleEventMsgHandler.handle("{\"body\":\"" + xml.replace("\"", "\\\"") + "\"}");
     }
 
     private Map<String, Object> row(String sql, Object... args) throws InterruptedException {
@@ -171,18 +173,19 @@ class EntranceRecordTest extends LanlavoTestBase {
         long group = insert("INSERT INTO ipms_car_group (name, type, list_type) VALUES ('vip', 2, 1)");
         jdbcTemplate.update("INSERT INTO ipms_vehicle (car_num, group_id) VALUES (?, ?)", gone, group);
 
-        report(in, gone);
+        pts.capture(in, gone);
         Map<String, Object> goneEntry = row("SELECT * FROM ipms_vehicle_enter_record WHERE car_num = ?", gone);
         assertNotNull(goneEntry);
         long goneId = ((Number) goneEntry.get("id")).longValue();
         assertNotNull(row("SELECT id FROM ipms_vehicle_enter_temp WHERE id = ?", goneId), "entry not present");
-        report(out, gone);
+        pts.capture(out, gone);
         Map<String, Object> exit = row("SELECT * FROM ipms_vehicle_exit_record WHERE car_num = ?", gone);
         assertNotNull(exit);
-        assertNull(jdbcTemplate.queryForList("SELECT id FROM ipms_vehicle_enter_temp WHERE id = ?", goneId)
-                .stream().findFirst().orElse(null), "exited vehicle still present");
+        // the exit row first, then the entry closed and its present row gone
+        assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE id = ?", goneId) == 0, 15),
+                "exited vehicle still present");
         Thread.sleep(2100);
-        report(in, stays);
+        pts.capture(in, stays);
         long staysId = ((Number) row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", stays).get("id")).longValue();
 
         PageBean<EntranceVehicleRecord> page = vehicleEnterService.getPageVehicleEnterRecords(enterQuery(s));
@@ -227,7 +230,7 @@ class EntranceRecordTest extends LanlavoTestBase {
     @Test
     void entryRecordsOfLotsOutsideTheUsersChannelsAreNotShown() throws Exception {
         String plate = "H" + s;
-        report(in, plate);
+        pts.capture(in, plate);
         assertNotNull(row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", plate));
         // the lot's entry lane gets a second camera, one the user's role does not have
         String hidden = "i15ehid" + s + "$1$0$0";
@@ -250,7 +253,7 @@ class EntranceRecordTest extends LanlavoTestBase {
     @Test
     void entryRecordsExportGivesItsFileAndAuditLog() throws Exception {
         String plate = "X" + s;
-        report(in, plate);
+        pts.capture(in, plate);
         assertNotNull(row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", plate));
         ExportVehicleForceExitRecordXo xo = BeanUtils.instantiateClass(ExportVehicleForceExitRecordXo.class);
         long now = System.currentTimeMillis() / 1000;
@@ -289,15 +292,15 @@ class EntranceRecordTest extends LanlavoTestBase {
     @Test
     void captureRecordsPageCorrectAndExport() throws Exception {
         String plate = "C" + s;
-        report(in, plate);
-        report(out, "");
+        pts.capture(in, plate);
+        pts.capture(out, "");
         Map<String, Object> capture = row("SELECT * FROM ipms_entrance_capture WHERE channel_id = ? AND car_num = ?", in, plate);
         assertNotNull(capture);
         assertNotNull(row("SELECT * FROM ipms_entrance_capture WHERE channel_id = ?", out));
         // a capture at the camera of another lot, which the user's role lacks
         String other = "i15enot" + s + "$1$0$0";
         ParkingLotTest.laneLot(port, "not" + s, 10, 10, other, null);
-        report(other, plate);
+        pts.capture(other, plate);
         assertNotNull(row("SELECT * FROM ipms_entrance_capture WHERE channel_id = ?", other));
 
         ExportEntranceVehicleCaptureXo xo = BeanUtils.instantiateClass(ExportEntranceVehicleCaptureXo.class);
@@ -317,7 +320,7 @@ class EntranceRecordTest extends LanlavoTestBase {
         long block = insert("INSERT INTO ipms_car_group (name, type, list_type) VALUES ('block', 2, 2)");
         jdbcTemplate.update("INSERT INTO ipms_vehicle (car_num, group_id) VALUES (?, ?)", "B" + s, block);
         Thread.sleep(2100); // the camera's captures within 2 s are repeats
-        report(in, "B" + s);
+        pts.capture(in, "B" + s);
         assertNotNull(row("SELECT * FROM ipms_entrance_capture WHERE channel_id = ? AND car_num = ?", in, "B" + s));
         xo.setVehicleType(Constants.BLOCK_CAR.toString());
         List<EntranceVehicleCapture> blocked = entranceVehicleCaptureService.getPageCaptureRecords(xo.convertXoToObj()).getPageData();
@@ -369,7 +372,7 @@ class EntranceRecordTest extends LanlavoTestBase {
         long layer = insert("INSERT INTO ipms_layer (picture_url) VALUES ('/layer/" + s + ".png')");
         jdbcTemplate.update("INSERT INTO ipms_layer_resource (layer_id, resource_key, resource_type) VALUES (?, ?, 1)", layer, position + "");
         String plate = "L" + s;
-        report(in, plate);
+        pts.capture(in, plate);
         long entry = ((Number) row("SELECT id FROM ipms_vehicle_enter_record WHERE car_num = ?", plate).get("id")).longValue();
 
         assertEquals(List.of(position), vehicleEnterService.filterPositions(List.of(position), userId));

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.commons.constants.HotDataConsts;
-import com.lanlavo.ipms.v1s1.capturemsg.VehicleEventMsgHandler;
 import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkingLotStatistics;
 import com.lanlavo.ipms.v1s1.parkinglot.service.ParkingLotService;
 
@@ -53,9 +52,6 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
 
     @Autowired
     private ParkingLotService parkingLotService;
-
-    @Autowired
-    private VehicleEventMsgHandler vehicleEventMsgHandler;
 
     @Value("${lanlavo.communication.port}")
     private int communicationPort;
@@ -106,23 +102,20 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
         return lot(name, "1", total, idle, name + "in$1$0$0", name + "out$1$0$0");
     }
 
-    /** Two vehicles come in through the lot's entry lane, the first goes out again. */
+    /** Two vehicles come in through the lot's entry lane, the first goes out again (captures the PTS reports). */
     private void twoInOneOut(long lot, String name) throws Exception {
         String in = name + "in$1$0$0";
         String out = name + "out$1$0$0";
-        report(in, "SA" + n);
-        awaitCount("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE parking_lot_id = ?", lot, 1);
-        Thread.sleep(2500); // the camera's captures within 2 s are repeats
-        report(in, "SB" + n);
-        awaitCount("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE parking_lot_id = ?", lot, 2);
-        report(out, "SA" + n);
-        awaitCount("SELECT COUNT(*) FROM ipms_vehicle_exit_record WHERE parking_lot_id = ?", lot, 1);
-        awaitCount("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE parking_lot_id = ?", lot, 1);
-    }
-
-    private void report(String channelId, String plate) {
-        String xml = CaptureIngestionTest.bay(channelId, plate, "0", "1");
-        vehicleEventMsgHandler.handle("{\"body\":\"" + xml.replace("\"", "\\\"") + "\"}");
+        try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
+            pts.capture(in, "SA" + n);
+            awaitCount("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE parking_lot_id = ?", lot, 1);
+            Thread.sleep(2500); // the camera's captures within 2 s are repeats
+            pts.capture(in, "SB" + n);
+            awaitCount("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE parking_lot_id = ?", lot, 2);
+            pts.capture(out, "SA" + n);
+            awaitCount("SELECT COUNT(*) FROM ipms_vehicle_exit_record WHERE parking_lot_id = ?", lot, 1);
+            awaitCount("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE parking_lot_id = ?", lot, 1);
+        }
     }
 
     private void awaitCount(String sql, long lot, int count) throws InterruptedException {
@@ -261,8 +254,10 @@ class ParkingLotStatisticsTest extends LanlavoTestBase {
         // one entry each into lots of 10 and 40 spaces, counted in the hour now running
         long first = laneLot("ha" + n, 10, 10);
         long second = laneLot("hb" + n, 40, 40);
-        report("ha" + n + "in$1$0$0", "HA" + n);
-        report("hb" + n + "in$1$0$0", "HB" + n);
+        try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
+            pts.capture("ha" + n + "in$1$0$0", "HA" + n);
+            pts.capture("hb" + n + "in$1$0$0", "HB" + n);
+        }
         awaitCount("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE parking_lot_id = ?", first, 1);
         awaitCount("SELECT COUNT(*) FROM ipms_vehicle_enter_temp WHERE parking_lot_id = ?", second, 1);
         long end = wholeHour() + HOUR;

@@ -40,9 +40,22 @@ class PtsStandIn implements AutoCloseable {
         return false;
     }
 
+    /** an entrance camera's capture report: channel, plate, non-motor (0/1), vehicle type */
+    static String bay(String channelId, String plate, String isNonMotor, String carType) {
+        return "<BayCarInfo><nAlarmType>0</nAlarmType><nCarType>" + carType + "</nCarType><nCarColor>1</nCarColor>"
+                + "<nCapTime>" + System.currentTimeMillis() / 1000 + "</nCapTime><riderNum>1</riderNum>"
+                + "<strChnlNo>" + channelId + "</strChnlNo><strPlateNumber>" + plate + "</strPlateNumber>"
+                + "<strCarImgUrl>oss/pts/a.jpg</strCarImgUrl><nisNonMotor>" + isNonMotor + "</nisNonMotor></BayCarInfo>";
+    }
+
     /** posts a capture report (an XML body on one line) and waits for the program's reply */
     void report(String xml) throws Exception {
         post("/PTS/cuOption", xml);
+    }
+
+    /** reports a car (type 1) of the plate captured at the entrance camera's channel */
+    void capture(String channelId, String plate) throws Exception {
+        report(bay(channelId, plate, "0", "1"));
     }
 
     /** posts the body (one line) to the path and waits for the program's reply */

@@ -1,11 +1,13 @@
 package com.lanlavo.ipms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -14,26 +16,21 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.commons.constants.HotDataConsts;
-import com.lanlavo.common.exception.BusinessException;
 import com.lanlavo.ipms.v1s1.vehicletask.bean.BigVehicleTask;
-import com.lanlavo.ipms.v1s1.vehicletask.bean.OriginalBigVehicleTask;
 import com.lanlavo.ipms.v1s1.vehicletask.constant.VehicleTaskOperateEnum;
 import com.lanlavo.ipms.v1s1.vehicletask.handler.BigVehicleTaskHandler;
-import com.lanlavo.ipms.v1s1.vehicletask.handler.FilterVehicleTaskHandler;
 
 /**
- * Vehicle issue tasks: the tasks the vehicles' groups and parking lots call for compared per device and plate with the
- * task rows, rows inserted, updated and deleted, and issued to the PTS stand-in.
+ * Vehicle issue tasks: a lot saved over REST with issuing on has the tasks its vehicles' groups call for compared per
+ * device and plate with the task rows, rows inserted, updated and deleted, and issued to the PTS stand-in.
  */
 class VehicleTaskTest extends LanlavoTestBase {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
-
-    @Autowired
-    private FilterVehicleTaskHandler filterVehicleTaskHandler;
 
     @Autowired
     private BigVehicleTaskHandler bigVehicleTaskHandler;
@@ -51,6 +48,12 @@ class VehicleTaskTest extends LanlavoTestBase {
         long lotId = ParkingLotTest.laneLot(port, "vt" + deviceCode, 10, 10, deviceCode + "$1$0$0", null);
         jdbcTemplate.update("INSERT INTO ipms_group_rel_park (group_id, parking_lot_id) VALUES (?, ?)", groupId, lotId);
         return lotId;
+    }
+
+    /** the lot of the device's camera saved over REST with issuing on (a PARK_UPDATE change of the camera); the reply */
+    private JsonNode issue(long lot, String deviceCode) throws Exception {
+        return ParkingLotTest.call(port, "PUT", "/" + lot, ParkingLotTest.withLanes(ParkingLotTest.lotBody("vt" + deviceCode,
+                10, 10), deviceCode + "$1$0$0", null).replace("\"issueVehicles\":false", "\"issueVehicles\":true"));
     }
 
     private void car(String plate, long groupId, String owner) {
@@ -90,13 +93,13 @@ class VehicleTaskTest extends LanlavoTestBase {
         String itcB = "ITCB" + suffix;
         long allow = group(1);
         long block = group(2);
-        lot(allow, itcA);
-        lot(block, itcB);
+        long lotA = lot(allow, itcA);
+        long lotB = lot(block, itcB);
         car(plate, allow, "Ann");
         awaitIdle();
         try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
-            // added: one add task on the camera of the allow-list lot, issued (2)
-            filterVehicleTaskHandler.put(new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_ADD, Collections.singletonList(plate)));
+            // issued: one add task on the camera of the allow-list lot, issued (2)
+            assertEquals(1000, issue(lotA, itcA).get("code").asInt());
             List<Map<String, Object>> rows = awaitStatus(plate, 1, 2);
             assertEquals(1, rows.size(), rows.toString());
             assertEquals(itcA, rows.get(0).get("device_code"));
@@ -107,7 +110,7 @@ class VehicleTaskTest extends LanlavoTestBase {
 
             // owner changed: the same row updated and issued again
             jdbcTemplate.update("UPDATE ipms_car SET main_of_car = 'Bob' WHERE car_num = ?", plate);
-            filterVehicleTaskHandler.put(new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_UPDATE, Collections.singletonList(plate)));
+            assertEquals(1000, issue(lotA, itcA).get("code").asInt());
             long end = System.currentTimeMillis() + 20000;
             while (!"Bob".equals(tasks(plate).get(0).get("main_of_car")) && System.currentTimeMillis() < end) {
                 Thread.sleep(200);
@@ -118,7 +121,8 @@ class VehicleTaskTest extends LanlavoTestBase {
 
             // moved to the block-list group: the old camera's task turns into a delete, the new camera gets an add
             jdbcTemplate.update("UPDATE ipms_vehicle SET group_id = ? WHERE car_num = ?", block, plate);
-            filterVehicleTaskHandler.put(new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_MOVE_IN, Collections.singletonList(plate)));
+            assertEquals(1000, issue(lotA, itcA).get("code").asInt());
+            assertEquals(1000, issue(lotB, itcB).get("code").asInt());
             end = System.currentTimeMillis() + 20000;
             while (tasks(plate).size() < 2 && System.currentTimeMillis() < end) {
                 Thread.sleep(200);
@@ -143,9 +147,7 @@ class VehicleTaskTest extends LanlavoTestBase {
         awaitIdle();
         try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
             // the lot now issues its vehicles: both of the allow list go to its entry camera in one run
-            String body = ParkingLotTest.withLanes(ParkingLotTest.lotBody("vt" + itc, 10, 10), itc + "$1$0$0", null)
-                    .replace("\"issueVehicles\":false", "\"issueVehicles\":true");
-            assertEquals(1000, ParkingLotTest.call(port, "PUT", "/" + lot, body).get("code").asInt());
+            assertEquals(1000, issue(lot, itc).get("code").asInt());
             for (String plate : new String[] {"WA" + suffix, "WB" + suffix}) {
                 List<Map<String, Object>> rows = awaitStatus(plate, 1, 2);
                 assertEquals(1, rows.size(), rows.toString());
@@ -164,14 +166,15 @@ class VehicleTaskTest extends LanlavoTestBase {
         String suffix = Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
         String plate = "VF" + suffix;
         long allow = group(1);
-        lot(allow, "ITCF" + suffix);
+        long lot = lot(allow, "ITCF" + suffix);
         car(plate, allow, "Ann");
         awaitIdle();
         // issued while no PTS is online: failed (3)
-        filterVehicleTaskHandler.put(new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_ADD, Collections.singletonList(plate)));
+        assertEquals(1000, issue(lot, "ITCF" + suffix).get("code").asInt());
         assertEquals("no PTS", awaitStatus(plate, 1, 3).get(0).get("error_code"));
         try (PtsStandIn pts = new PtsStandIn(communicationPort, HotDataConsts.CURRENT_VIDEO_CODE)) {
-            filterVehicleTaskHandler.put(new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_RE_ISSUE, Collections.singletonList(plate)));
+            // saved again: the failed add is updated and issued
+            assertEquals(1000, issue(lot, "ITCF" + suffix).get("code").asInt());
             List<Map<String, Object>> rows = awaitStatus(plate, 1, 2);
             assertEquals(2, ((Number) rows.get(0).get("status")).intValue(), rows.toString());
             assertEquals("", rows.get(0).get("error_code"));
@@ -180,22 +183,24 @@ class VehicleTaskTest extends LanlavoTestBase {
 
     @Test
     void busyIssuerRefusesNewChanges() throws Exception {
+        String itc = "ITCY" + Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
+        long lot = lot(group(1), itc);
         awaitIdle();
-        BusinessException e = null;
-        // the issuer takes a change a second, which can free a place on a loaded machine: refill right before each try
-        for (int round = 0; round < 3 && e == null; round++) {
-            for (int i = 0; i < 7; i++) {
-                bigVehicleTaskHandler.put(new BigVehicleTask(VehicleTaskOperateEnum.JOB_RE_ISSUE, Collections.emptyList()));
+        // the issuer's queue kept full by hand while the lot is saved (it fills only behind a slow PTS): the issuer takes
+        // a change a second, and a save on a loaded machine can take longer
+        ScheduledExecutorService filler = Executors.newSingleThreadScheduledExecutor();
+        filler.scheduleWithFixedDelay(() -> bigVehicleTaskHandler.put(
+                new BigVehicleTask(VehicleTaskOperateEnum.JOB_RE_ISSUE, Collections.emptyList())), 0, 100, TimeUnit.MILLISECONDS);
+        JsonNode reply = null;
+        try {
+            Thread.sleep(1000);
+            for (int round = 0; round < 3 && (reply == null || reply.get("code").asInt() == 1000); round++) {
+                reply = issue(lot, itc);
             }
-            try {
-                filterVehicleTaskHandler.put(
-                        new OriginalBigVehicleTask(VehicleTaskOperateEnum.CAR_ADD, Collections.singletonList("VBUSY")));
-            } catch (BusinessException busy) {
-                e = busy;
-            }
+        } finally {
+            filler.shutdownNow();
         }
-        assertNotNull(e);
-        assertEquals("VEHICLE_TASK_BUSY", e.getErrMsg());
+        assertEquals(8002, reply.get("code").asInt(), reply.toString());
         awaitIdle();
     }
 }
