@@ -9,15 +9,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.device.DeviceManagerServiceTest;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.admin.biz.face.FaceFeatureTaskMonitor;
 import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.cache.redis.BaseCache;
 import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.admin.common.Constants;
-import com.lanlavo.admin.common.constants.DeviceCategory;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.auth.TokenInfo;
-import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.iams.constant.enums.CacheNameEnum;
 
@@ -30,13 +30,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
 import javax.annotation.Resource;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Value;
@@ -77,6 +77,9 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
     @Resource
     private Environment environment;
 
+    @Resource
+    private DeviceManagerService deviceManagerService;
+
     private final HttpClient client = HttpClient.newHttpClient();
 
     private String code;
@@ -92,26 +95,18 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
 
     @BeforeEach
     void setUp() {
-        code = "i6fd" + System.nanoTime();
+        // an IVSS of this server whose channel 1 detects faces, stored and cached as the program does (offline)
+        code = DeviceManagerServiceTest.camera("14", HotDataConsts.CURRENT_VIDEO_CODE);
         channel = code + "$1$0$1";
-        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type, server_code,"
-                + " status) VALUES (?, ?, ?, 14, ?, 1)", code, code, DeviceCategory.ENCODER_DEVICE.getCategory(),
-                HotDataConsts.CURRENT_VIDEO_CODE);
-        DeviceInfo device = NotifyDeviceTest.device(code, DeviceCategory.ENCODER_DEVICE.getCategory(), "14");
-        device.getUnits().get(0).getChannels().get(1).setCapability("110000000000000");
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, device);
+        jdbcTemplate.update("UPDATE adm_dev_encoder_chn SET capability = '110000000000000' WHERE device_code = ?"
+                + " AND channel_seq = 1", code);
+        deviceManagerService.initDeviceCache();
         admin = user(code + "a", true);
         operator = user(code + "o", false);
     }
 
     private static String b64(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    @AfterEach
-    void tearDown() {
-        jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code = ?", code);
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).remove(code);
     }
 
     /** the login token of an administrator (user_type 1), with the super administrator role when asked */
@@ -127,14 +122,6 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
         info.setUserName(loginName);
         redisUtil.hSet(com.lanlavo.common.constants.CacheName.TOKEN.getName(), info.getToken(), info);
         return info.getToken();
-    }
-
-    private long record(String recordCode, long beginTime, int gender, int age) {
-        jdbcTemplate.update("INSERT INTO adm_face_detection_record (code, channel_id, begin_time, face_image_url,"
-                + " picture_url, gender, age) VALUES (?, ?, ?, ?, ?, ?, ?)", recordCode, channel, beginTime,
-                "/face/" + recordCode + ".jpg", "/scene/" + recordCode + ".jpg", gender, age);
-        return jdbcTemplate.queryForObject("SELECT id FROM adm_face_detection_record WHERE code = ?", Long.class,
-                recordCode);
     }
 
     private JSONObject post(String path, String token, String clientIp, Object body) throws Exception {
@@ -170,72 +157,81 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
 
     @Test
     void recordsByAttributeArePagedExportedAndDeletedBySuperAdministrator() throws Exception {
-        long now = System.currentTimeMillis() / 1000 * 1000;
-        long man = record(code + "m", now - 60_000, 1, 30);
-        long woman = record(code + "w", now - 30_000, 2, 40);
-        jdbcTemplate.update("INSERT INTO adm_face_recognition_record (code, channel_id, begin_time, person_id)"
-                + " VALUES (?, ?, ?, 'p1')", code + "m", channel, now - 60_000);
-        String begin = String.valueOf(now / 1000 - 3600);
-        String end = String.valueOf(now / 1000);
+        try (StandInSubServer dms = dmsWithCaptures()) {
+            // a capture recognised (no file writes these rows)
+            jdbcTemplate.update("INSERT INTO adm_face_recognition_record (code, channel_id, begin_time, person_id)"
+                    + " SELECT code, channel_id, begin_time, 'p1' FROM adm_face_detection_record WHERE code = ?",
+                    code + "n");
+            long now = System.currentTimeMillis() / 1000;
+            String begin = String.valueOf(now - 3600);
+            String end = String.valueOf(now);
 
-        JSONObject page = post("/record/search-by-feature/page", admin, "10.6.0.1", body("channelIds",
-                Collections.singletonList(channel), "beginTime", begin, "endTime", end, "gender", 1, "page", 1,
-                "currentPageNo", 1, "pageSize", 10));
-        assertEquals(1000, page.getIntValue("code"), page.toJSONString());
-        JSONArray rows = page.getJSONObject("data").getJSONArray("pageData");
-        assertEquals("-1", page.getJSONObject("data").getString("totalCount"));
-        assertEquals(String.valueOf(man), rows.getJSONObject(0).getString("id"));
-        assertTrue(rows.getJSONObject(0).getString("faceImageUrl").endsWith(":" + port + "/face/" + code + "m.jpg"),
-                rows.toJSONString());
+            // the men of the hour: not the woman, not the capture of two hours ago
+            JSONObject page = post("/record/search-by-feature/page", admin, "10.6.0.1", body("channelIds",
+                    Collections.singletonList(channel), "beginTime", begin, "endTime", end, "gender", 1, "page", 1,
+                    "currentPageNo", 1, "pageSize", 10));
+            assertEquals(1000, page.getIntValue("code"), page.toJSONString());
+            JSONArray rows = page.getJSONObject("data").getJSONArray("pageData");
+            assertEquals("-2", page.getJSONObject("data").getString("totalCount"));
+            assertEquals(id("n") + "," + id("f"), ids(rows, "id"));
+            assertEquals("http://127.0.0.1:9100/face/" + code + "n.jpg",
+                    rows.getJSONObject(0).getString("faceImageUrl"));
 
-        // every record of the query into the zip's Excel sheet
-        JSONObject export = post("/record/search-by-feature/export", admin, "10.6.0.1", body("exportRange", "0",
-                "channelIds", Collections.singletonList(channel), "beginTime", begin, "endTime", end));
-        assertEquals(1000, export.getIntValue("code"), export.toJSONString());
-        String fileUrl = export.getJSONObject("data").getString("fileUrl");
-        assertTrue(fileUrl.endsWith(".zip"), fileUrl);
-        try (ZipFile zip = new ZipFile(exported(fileUrl))) {
-            assertEquals(1, zip.size());
-            assertTrue(zip.entries().nextElement().getName().endsWith(".xlsx"));
+            // every record of the query into the zip's Excel sheet
+            JSONObject export = post("/record/search-by-feature/export", admin, "10.6.0.1", body("exportRange", "0",
+                    "channelIds", Collections.singletonList(channel), "beginTime", begin, "endTime", end));
+            assertEquals(1000, export.getIntValue("code"), export.toJSONString());
+            String fileUrl = export.getJSONObject("data").getString("fileUrl");
+            assertTrue(fileUrl.endsWith(".zip"), fileUrl);
+            try (ZipFile zip = new ZipFile(exported(fileUrl))) {
+                assertEquals(1, zip.size());
+                assertTrue(zip.entries().nextElement().getName().endsWith(".xlsx"));
+            }
+
+            // an administrator without the super administrator role is refused
+            List<String> all = jdbcTemplate.queryForList("SELECT id FROM adm_face_detection_record WHERE"
+                    + " channel_id = ?", String.class, channel);
+            JSONObject refused = post("/record/delete/batch", operator, "10.6.0.1", body("ids", all));
+            assertEquals(1005, refused.getIntValue("code"), refused.toJSONString());
+            assertEquals(4, count("SELECT COUNT(*) FROM adm_face_detection_record WHERE channel_id = ?", channel));
+
+            JSONObject deleted = post("/record/delete/batch", admin, "10.6.0.1", body("ids", all));
+            assertEquals(1000, deleted.getIntValue("code"), deleted.toJSONString());
+            assertEquals(0, count("SELECT COUNT(*) FROM adm_face_detection_record WHERE channel_id = ?", channel));
+            assertEquals(0, count("SELECT COUNT(*) FROM adm_face_recognition_record WHERE channel_id = ?", channel));
+            NotifyDeviceTest.awaitOffline(dms, code);
         }
+    }
 
-        // an administrator without the super administrator role is refused
-        JSONObject refused = post("/record/delete/batch", operator, "10.6.0.1",
-                body("ids", Arrays.asList(String.valueOf(man), String.valueOf(woman))));
-        assertEquals(1005, refused.getIntValue("code"), refused.toJSONString());
-        assertEquals(2, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_face_detection_record"
-                + " WHERE channel_id = ?", Integer.class, channel));
-
-        JSONObject deleted = post("/record/delete/batch", admin, "10.6.0.1",
-                body("ids", Arrays.asList(String.valueOf(man), String.valueOf(woman))));
-        assertEquals(1000, deleted.getIntValue("code"), deleted.toJSONString());
-        assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_face_detection_record"
-                + " WHERE channel_id = ?", Integer.class, channel));
-        assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_face_recognition_record"
-                + " WHERE channel_id = ?", Integer.class, channel));
+    /** the id of the detection record of a capture */
+    private String id(String suffix) {
+        return jdbcTemplate.queryForObject("SELECT id FROM adm_face_detection_record WHERE code = ?", String.class,
+                code + suffix);
     }
 
     /** a face the DMS stand-in posts as captured on the channel, seconds ago, its feature vector the picture */
-    private String capture(String suffix, long seconds, String picture) {
+    private String capture(String suffix, long seconds, String picture, int sex) {
         JSONObject params = body("code", code + suffix, "deviceCode", code, "channelSeq", 1, "objectType", 1, "mask",
-                3, "sex", 1, "age", 30, "captureTime", System.currentTimeMillis() / 1000 - seconds, "faceImageUrl",
+                3, "sex", sex, "age", 30, "captureTime", System.currentTimeMillis() / 1000 - seconds, "faceImageUrl",
                 "/face/" + code + suffix + ".jpg", "pictureUrl", "/scene/" + code + suffix + ".jpg", "featureInfo",
                 body("version", "1.0", "vector", picture));
         return body("method", "dms.notifyFaceInfo", "params", params).toJSONString();
     }
 
-    /** the DMS stand-in of this server, having posted the captures (pictures A and A2, 91% alike; B) */
+    /** the DMS stand-in of this server, having posted the captures (men: pictures A and A2, 91% alike; a woman: B)
+     * and the IVSS online */
     private StandInSubServer dmsWithCaptures() throws Exception {
         // a face with a vector while iams' cache says "search on the platform" would turn that on for good (a latch
         // of DMSMessageHandling): another test sees it turned on by an IVSS
         redisUtil.hDel(CacheNameEnum.FACE_FEATURE_CAPABILITY.getName(),
                 String.valueOf(Constants.CONFIG_TYPE_FACE_FEATURE));
         StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE,
-                "--post", "/DMS/notifyFaceInfo", capture("n", 10, A), "--post", "/DMS/notifyFaceInfo",
-                capture("f", 20, A2), "--post", "/DMS/notifyFaceInfo", capture("b", 30, B), "--post",
-                "/DMS/notifyFaceInfo", capture("o", 7200, A));
+                "--post", "/DMS/notifyFaceInfo", capture("n", 10, A, 1), "--post", "/DMS/notifyFaceInfo",
+                capture("f", 20, A2, 1), "--post", "/DMS/notifyFaceInfo", capture("b", 30, B, 2), "--post",
+                "/DMS/notifyFaceInfo", capture("o", 7200, A, 1));
         assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM adm_face_detection_record WHERE channel_id = ?",
                 channel) == 4, 20), "captures not recorded");
+        NotifyDeviceTest.reportStatus(dms, code, 1);
         return dms;
     }
 
@@ -310,6 +306,7 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
         String ip = "10.6." + (System.nanoTime() % 200) + ".5";
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE,
                 "--no-results")) {
+            NotifyDeviceTest.reportStatus(dms, code, 1);
             JSONObject started = post("/record/search-by-picture/start", admin, ip, search(A));
             assertEquals(1000, started.getIntValue("code"), started.toJSONString());
             String session = started.getJSONObject("data").getString("session");

@@ -9,14 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.device.DeviceManagerServiceTest;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.admin.biz.face.FaceFeatureTaskMonitor;
 import com.lanlavo.admin.biz.face.bean.FaceFeatureQueryBean;
 import com.lanlavo.admin.biz.face.service.FaceFeatureService;
 import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.admin.common.Constants;
-import com.lanlavo.admin.common.constants.DeviceCategory;
-import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.commons.exception.BusinessException;
 
@@ -51,24 +51,22 @@ class FaceFeatureSearchTest extends LanlavoTestBase {
     @Resource
     private JdbcTemplate jdbcTemplate;
 
+    @Resource
+    private DeviceManagerService deviceManagerService;
+
     private String code;
 
+    /** an IVSS of this server, stored and cached as the program does (offline until its DMS reports it) */
     @BeforeEach
     void ivss() {
-        jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code LIKE 'i6ivss%'");
-        jdbcTemplate.update("DELETE FROM adm_face_feature_task WHERE device_code LIKE 'i6ivss%'");
-        code = "i6ivss" + System.nanoTime();
-        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type, server_code,"
-                + " status) VALUES (?, ?, ?, 14, ?, 1)", code, code, DeviceCategory.ENCODER_DEVICE.getCategory(),
-                HotDataConsts.CURRENT_VIDEO_CODE);
-        DeviceInfo device = NotifyDeviceTest.device(code, DeviceCategory.ENCODER_DEVICE.getCategory(), "14");
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, device);
+        code = DeviceManagerServiceTest.camera("14", HotDataConsts.CURRENT_VIDEO_CODE);
+        deviceManagerService.initDeviceCache();
     }
 
+    /** no IVSS left online by hand for the next tests' "first online IVSS" */
     @AfterEach
     void removeIvss() {
         jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code = ?", code);
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).remove(code);
     }
 
     private void searchOnPlatform(boolean onPlatform) {
@@ -92,6 +90,7 @@ class FaceFeatureSearchTest extends LanlavoTestBase {
         // a DMS that takes the searches without answering them: they run until stopped
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE,
                 "--no-results")) {
+            NotifyDeviceTest.reportStatus(dms, code, 1);
             String taskId = faceFeatureService.startFaceFeatureTask(query(PICTURE));
             JSONObject received = dms.awaitReceived("/generalJsonTransport", "getFeatureAbstract", 10);
             assertNotNull(received, "DMS got no getFeatureAbstract");
@@ -121,6 +120,7 @@ class FaceFeatureSearchTest extends LanlavoTestBase {
     void dmsRefusingThePictureEndsTheTask() throws Exception {
         searchOnPlatform(true);
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
+            NotifyDeviceTest.reportStatus(dms, code, 1);
             BusinessException refused = assertThrows(BusinessException.class,
                     () -> faceFeatureService.startFaceFeatureTask(query("")));
             assertTrue(refused.getMessage().startsWith("FACE_FEATURE_NOT_SUPPORT"), refused.getMessage());
@@ -133,13 +133,15 @@ class FaceFeatureSearchTest extends LanlavoTestBase {
     @Test
     void whenTheDmsGoesOfflineItsIvssCannotSearch() throws Exception {
         searchOnPlatform(true);
-        NotifyDeviceTest.awaitOffline(new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE),
-                code);
+        // the DMS reported the IVSS online, then left: the program took the IVSS offline with it
+        StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE);
+        NotifyDeviceTest.reportStatus(dms, code, 1);
+        NotifyDeviceTest.awaitOffline(dms, code);
         BusinessException refused = assertThrows(BusinessException.class,
                 () -> faceFeatureService.startFaceFeatureTask(query(PICTURE)));
         assertTrue(refused.getMessage().startsWith("NO_AVAILABLE_FACE_FEATURE_SERVICE"), refused.getMessage());
 
-        // an IVSS still online without its DMS
+        // an IVSS still online without its DMS (a state the program's own steps do not leave: written here)
         jdbcTemplate.update("UPDATE adm_dev SET status = 1 WHERE device_code = ?", code);
         refused = assertThrows(BusinessException.class, () -> faceFeatureService.startFaceFeatureTask(query(PICTURE)));
         assertTrue(refused.getMessage().startsWith("Service_Work_Error"), refused.getMessage());

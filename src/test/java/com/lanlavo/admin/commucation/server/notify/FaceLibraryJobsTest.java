@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.device.DeviceManagerServiceTest;
-import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.admin.biz.face.bean.ApplicationChannelBean;
 import com.lanlavo.admin.biz.face.bean.CancelFaceComparisonGroupBean;
@@ -76,9 +75,6 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
 
     @Resource
     private FaceApplicationService faceApplicationService;
-
-    @Resource
-    private DeviceCacheService deviceCacheService;
 
     @Resource
     private DeviceManagerService deviceManagerService;
@@ -489,7 +485,11 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
             assertEquals("6101", rows.get(1).get("error_code"));
             JSONObject asked = JSON.parseObject(dms.awaitReceived("/generalJsonTransport", "findGroupDetailInfo", 5)
                     .getString("body"));
+            assertEquals("cms.findGroupDetailInfo", asked.getString("method"));
             assertEquals(online, asked.getJSONObject("params").getString("deviceCode"));
+            assertEquals(jdbcTemplate.queryForObject("SELECT dev_repository_id FROM adm_face_repository_dev WHERE"
+                    + " repository_id = ? AND device_code = ?", String.class, repositoryId, online),
+                    asked.getJSONObject("params").getString("devRepositoryId"));
             assertEquals(4, faceCache.getFaceRepoControlProcessCache(String.valueOf(repositoryId), online, null,
                     FaceCache.FACE_CONTROL_REPO_DEVICE_FINISHED_COUNT));
             assertTrue(faceCache.getFailPersonId(repositoryId).contains(refused));
@@ -528,8 +528,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         jdbcTemplate.update("UPDATE adm_dev SET capability = '1' WHERE device_code = ?", code);
         deviceManagerService.initDeviceCache();
         devices.add(code);
-        dms.post("/DMS/internalDeviceStatus", "id=" + code + "&status=" + online);
-        assertTrue(waitFor(() -> Integer.valueOf(online).equals(deviceCacheService.getDeviceStatus(code)), 10));
+        NotifyDeviceTest.reportStatus(dms, code, online);
         return code;
     }
 

@@ -3,6 +3,7 @@ package com.lanlavo.admin.commucation.server.notify;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +19,7 @@ import com.lanlavo.commons.bean.DeviceChannelInfo;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.bean.DeviceUnitInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
+import com.lanlavo.commons.util.SpringContextUtils;
 
 import java.util.Collections;
 import java.util.regex.Matcher;
@@ -184,5 +186,13 @@ class NotifyDeviceTest extends LanlavoTestBase {
     static void awaitOffline(StandInSubServer dms, String deviceCode) throws Exception {
         awaitOffline(dms, ServiceType.DMS);
         waitFor(() -> count("SELECT status FROM adm_dev WHERE device_code = ?", deviceCode) == 0, 10);
+    }
+
+    /** the DMS stand-in reports the device online (1) or offline (0); waits until the program holds it so (cache, row) */
+    static void reportStatus(StandInSubServer dms, String deviceCode, int status) throws Exception {
+        dms.post("/DMS/internalDeviceStatus", "id=" + deviceCode + "&status=" + status);
+        DeviceCacheService cache = SpringContextUtils.getContext().getBean(DeviceCacheService.class);
+        assertTrue(waitFor(() -> Integer.valueOf(status).equals(cache.getDeviceStatus(deviceCode))
+                && count("SELECT status FROM adm_dev WHERE device_code = ?", deviceCode) == status, 10), deviceCode);
     }
 }
