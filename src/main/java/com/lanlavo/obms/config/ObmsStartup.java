@@ -1,5 +1,7 @@
 package com.lanlavo.obms.config;
 
+import com.lanlavo.common.cache.CacheManager;
+import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.obms.passagerule.handler.PassageTaskBuilder;
 import com.lanlavo.obms.restapi.api.v1s1.authority.handler.AuthorityTaskTaker;
 import com.lanlavo.obms.restapi.api.v1s1.authority.request.AuthorityRequestHandler;
@@ -32,6 +34,9 @@ public class ObmsStartup implements ApplicationRunner {
     @Override
     public void run(ApplicationArguments args) {
         passageTaskBuilder.init();
+        // the Redis lock of the request handler's 10-second progress check has no expiry: a run stopped while the check
+        // held it left it taken, and the check would wait for it for ever
+        CacheManager.getInstance().getCache(CacheName.CHECK_UPDATE_PASSAGE_TASK_PROGRESS_LOCK).clear();
         authorityRequestHandler.init();
         authorityResponseHandler.init();
         authorityTaskTaker.init();

@@ -57,7 +57,7 @@ public class DeviceBean {
 	}
 
 	/**
-	 * The cache form of this device (its main fields, capability, time zone and encoder channels).
+	 * The cache form of this device (its main fields, capability, protocol version, time zone and encoder channels).
 	 */
 	public DeviceInfo convertToDeviceInfo() {
 		DeviceInfo deviceInfo = new DeviceInfo();
@@ -75,6 +75,9 @@ public class DeviceBean {
 		deviceInfo.setDomainId(domainId);
 		deviceInfo.setOrgCode(orgCode);
 		deviceInfo.setCapability(deviceCapability);
+		if (null != ext) {
+			deviceInfo.setSupportProtocolVersion(ext.getSupportProtocolVersion());
+		}
 		if (null != timezoneBean) {
 			deviceInfo.setTimezoneOffset(timezoneBean.getTimezoneOffset());
 			deviceInfo.setEnableDst(Integer.valueOf(1).equals(timezoneBean.getEnableDst()) ? 1 : 0);
