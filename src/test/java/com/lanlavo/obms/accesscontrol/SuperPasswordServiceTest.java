@@ -9,14 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
-import com.lanlavo.admin.cache.CacheManager;
-import com.lanlavo.admin.common.CacheName;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.base.page.PageVO;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.common.constants.ReturnCode;
 import com.lanlavo.common.util.EncryptionUtils;
 import com.lanlavo.commons.api.common.ResponseInfo;
-import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.util.HexUtil;
 import com.lanlavo.commons.util.RsaUtil;
 import com.lanlavo.obms.accesscontrol.domain.SuperPassword;
@@ -61,6 +59,9 @@ class SuperPasswordServiceTest extends LanlavoTestBase {
     private SuperPasswordService superPasswordService;
 
     @Resource
+    private DeviceManagerService deviceManagerService;
+
+    @Resource
     private ConfigRSAKeyService configRSAKeyService;
 
     @Resource
@@ -81,18 +82,18 @@ class SuperPasswordServiceTest extends LanlavoTestBase {
     void setUp() {
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
         jdbcTemplate.update("DELETE FROM obms_super_password WHERE name LIKE 'sp19-%'");
+        // the devices stored as rows and cached by the program's cache build
         for (String code : Arrays.asList(device, device2)) {
-            DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.setCode(code);
-            deviceInfo.setCategory(8);
-            deviceInfo.setVideoServerCode(serverCode);
-            CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(code, deviceInfo);
+            jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, server_code) VALUES (?, ?, 8, ?)",
+                code, "name of " + code, serverCode);
         }
+        deviceManagerService.initDeviceCache();
     }
 
     @AfterEach
     void tearDown() {
         RequestContextHolder.resetRequestAttributes();
+        jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code IN (?, ?)", device, device2);
         if (acdg != null) {
             acdg.destroy();
         }
@@ -205,7 +206,6 @@ class SuperPasswordServiceTest extends LanlavoTestBase {
         jdbcTemplate.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name) "
             + "VALUES (?, 7, 0, 2, ?)",
             device, "door 2 of " + device);
-        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name) VALUES (?, ?)", device2, "name of " + device2);
         SuperPasswordVO detail = (SuperPasswordVO) superPasswordService.getSingleSuperPassword(id).getData();
         assertEquals("door 2 of " + device, detail.getChannels().get(0).getChannelName());
         assertEquals("name of " + device2, detail.getDevices().get(0).getDeviceName());
@@ -217,7 +217,6 @@ class SuperPasswordServiceTest extends LanlavoTestBase {
         assertEquals("doorDeviceManage.removeSuperPassword", nextRequest().getString("method"));
         waitFor(() -> jdbcTemplate.queryForObject("SELECT COUNT(*) FROM obms_super_password WHERE id = ?", Integer.class, id) == 0);
         assertEquals(0, recnos(id));
-        jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code = ?", device2);
         jdbcTemplate.update("DELETE FROM adm_dev_encoder_chn WHERE device_code = ?", device);
     }
 

@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
-import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.commons.constants.ReturnCode;
 import com.lanlavo.commons.exception.BusinessException;
 import com.lanlavo.obms.acp.bo.AreaBO;
@@ -64,6 +64,9 @@ class AreaPointServiceTest extends LanlavoTestBase {
     @Resource
     private JdbcTemplate jdbcTemplate;
 
+    @Resource
+    private DeviceManagerService deviceManagerService;
+
     @BeforeEach
     void request() {
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
@@ -113,13 +116,11 @@ class AreaPointServiceTest extends LanlavoTestBase {
 
     @Test
     void globalDoorStatusGoesToTheAcdgOfTheAreasDoors() throws Exception {
+        // the device stored as a row and cached by the program's cache build
         String device = "gdev-" + System.nanoTime();
-        DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setCode(device);
-        deviceInfo.setCategory(8);
-        deviceInfo.setVideoServerCode(serverCode);
-        com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
-                .put(device, deviceInfo);
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, server_code) VALUES (?, 'door', 8, ?)",
+                device, serverCode);
+        deviceManagerService.initDeviceCache();
         String code = addArea("001", "global-" + System.nanoTime());
         point(code, device + "$7$0$2");
 

@@ -8,15 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
-import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.common.cache.CacheManager;
 import com.lanlavo.common.cache.redis.RedisCache;
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.common.handler.ExtractAccessLogTaskHandler;
-import com.lanlavo.commons.bean.DeviceChannelStatus;
-import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.util.DateUtil;
 import com.lanlavo.obms.accesscontrol.scheduletask.AccessRecordAutoSyncTask;
+import com.lanlavo.obms.authority.AuthorityTaskJobTest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +53,7 @@ class AccessLogExtractJobTest extends LanlavoTestBase {
     private AccessRecordAutoSyncTask accessRecordAutoSyncTask;
 
     @Resource
-    private DeviceCacheService deviceCacheService;
+    private DeviceManagerService deviceManagerService;
 
     @Resource
     private JdbcTemplate jdbcTemplate;
@@ -64,8 +63,7 @@ class AccessLogExtractJobTest extends LanlavoTestBase {
         long stamp = System.nanoTime() % 10000000L;
         String first = String.valueOf(610000000L + stamp);
         String second = String.valueOf(620000000L + stamp);
-        device(first);
-        device(second);
+        devices(first, second);
         long t0 = 1700000000L;
         // the first device was extracted before up to t0; the second never
         jdbcTemplate.update("INSERT INTO obms_acs_device_extract_time (device_code, server_code, extract_start_time) VALUES (?, ?, ?)",
@@ -84,7 +82,7 @@ class AccessLogExtractJobTest extends LanlavoTestBase {
 
         BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
         Process acdg = acdg(events, "--access-records", file.getPath(), "--report-batch-size", "2");
-        try {
+        try (AutoCloseable dms = AuthorityTaskJobTest.dmsReportingOnline(first, second)) {
             assertEquals("registered", next(events, 20).getString("event"));
             ReflectionTestUtils.setField(accessRecordAutoSyncTask, "devicesPerBatch", 1);
             accessRecordAutoSyncTask.sync();
@@ -120,7 +118,6 @@ class AccessLogExtractJobTest extends LanlavoTestBase {
             ReflectionTestUtils.setField(accessRecordAutoSyncTask, "devicesPerBatch", 10);
             acdg.destroy();
             file.delete();
-            jdbcTemplate.update("UPDATE adm_dev SET status = 0 WHERE device_code IN (?, ?)", first, second);
         }
     }
 
@@ -145,20 +142,17 @@ class AccessLogExtractJobTest extends LanlavoTestBase {
     }
 
     @Test
-    void aSyncWhoseDevicesNoAcdgServesLeavesNothingRunning() {
+    void aSyncWhoseDevicesNoAcdgServesLeavesNothingRunning() throws Exception {
         String device = String.valueOf(640000000L + System.nanoTime() % 10000000L);
-        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability, server_code, status)"
-                + " VALUES (?, 'door', 8, '101', ?, 1)", device, serverCode);
+        devices(device);
         clearExtraction();
-        try {
+        try (AutoCloseable dms = AuthorityTaskJobTest.dmsReportingOnline(device)) {
             accessRecordAutoSyncTask.sync();
             assertNull(ExtractAccessLogTaskHandler.getCurrentTask());
             RedisCache lock = (RedisCache) CacheManager.getInstance().getCache(CacheName.EXTRACT_ACCESS_RECORDS_LOCK);
             assertTrue(lock.getHLock(CacheName.EXTRACT_ACCESS_RECORDS_LOCK.getName()), "the sync lock was not given back");
             lock.releaseHLock(CacheName.EXTRACT_ACCESS_RECORDS_LOCK.getName());
             assertEquals(0, count("SELECT COUNT(*) FROM obms_access_record WHERE device_code = ?", device));
-        } finally {
-            jdbcTemplate.update("UPDATE adm_dev SET status = 0 WHERE device_code = ?", device);
         }
     }
 
@@ -191,17 +185,13 @@ class AccessLogExtractJobTest extends LanlavoTestBase {
         return jdbcTemplate.queryForObject("SELECT extract_start_time FROM obms_acs_device_extract_time WHERE device_code = ?", Long.class, device);
     }
 
-    private void device(String code) {
-        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability, server_code, status)"
-                + " VALUES (?, 'door', 8, '101', ?, 1)", code, serverCode);
-        DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setCode(code);
-        deviceInfo.setCategory(8);
-        deviceInfo.setCapability("101");
-        deviceInfo.setVideoServerCode(serverCode);
-        com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
-                .put(code, deviceInfo);
-        deviceCacheService.putDeviceChannelStatus(new DeviceChannelStatus(code, 1, 0));
+    /** door devices of this server, stored as rows and cached by the program's cache build */
+    private void devices(String... codes) {
+        for (String code : codes) {
+            jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability, server_code, status)"
+                    + " VALUES (?, 'door', 8, '101', ?, 0)", code, serverCode);
+        }
+        deviceManagerService.initDeviceCache();
     }
 
     private Process acdg(BlockingQueue<JSONObject> events, String... options) throws Exception {

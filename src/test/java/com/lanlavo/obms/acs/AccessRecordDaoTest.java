@@ -7,6 +7,8 @@ import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.obms.restapi.api.v1s0.acs.domain.ExtractAccessLogInfo;
 import com.lanlavo.obms.restapi.api.v1s1.acs.record.dao.AccessRecordDao;
 import com.lanlavo.obms.restapi.api.v1s1.acs.record.domain.AccessRecord;
+import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
+import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
 
 import java.util.Arrays;
 
@@ -26,6 +28,9 @@ class AccessRecordDaoTest extends LanlavoTestBase {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
+    @Autowired
+    private PersonBizService personBizService;
+
     private static ExtractAccessLogInfo log(long recNo, int door, String userId, long time) {
         ExtractAccessLogInfo log = new ExtractAccessLogInfo();
         log.setRecNo(recNo);
@@ -42,7 +47,11 @@ class AccessRecordDaoTest extends LanlavoTestBase {
         String dev = "9" + (System.nanoTime() % 100000000L);
         String person = "p" + dev;
         jdbcTemplate.update("INSERT INTO adm_dev_encoder_chn (device_code, unit_type, unit_seq, channel_seq, channel_name) VALUES (?, 7, 2, 1, 'door')", dev);
-        jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name) VALUES (?, 'Ann')", person);
+        Person ann = new Person();
+        ann.setPersonId(person);
+        ann.setPersonName("Ann");
+        ann.setOrgCode("001");
+        personBizService.addPerson(ann, null);
 
         assertEquals(2, accessRecordDao.batchInsertExtractLogs(dev, Arrays.asList(log(1, 1, person, 1700000000L), log(2, 3, "", 1700000500L))));
         assertEquals(1, accessRecordDao.batchInsertExtractLogs(dev, Arrays.asList(log(2, 3, "", 1700000500L), log(3, 1, person, 1700000100L))));

@@ -8,9 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
-import com.lanlavo.admin.cache.CacheManager;
-import com.lanlavo.admin.common.CacheName;
-import com.lanlavo.commons.bean.DeviceInfo;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.obms.interfaces.costants.ACDGMethod;
 import com.lanlavo.obms.interfaces.util.InterfacesUtil;
 import com.lanlavo.obms.restapi.api.v1s1.authority.param.Authority1stUser;
@@ -21,8 +19,11 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.annotation.Resource;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * An authorization reaches the ACDG that serves the device (the sub-server stand-in registered as ACDG) over its
@@ -36,14 +37,19 @@ class AcdgInvokeTest extends LanlavoTestBase {
     @Value("${lanlavo.server.code}")
     private String serverCode;
 
+    @Resource
+    private DeviceManagerService deviceManagerService;
+
+    @Resource
+    private JdbcTemplate jdbcTemplate;
+
     @Test
     void authorizationGoesToTheDevicesAcdg() throws Exception {
+        // the device stored as a row and cached by the program's cache build
         String device = "acdg-dev-" + System.nanoTime();
-        DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setCode(device);
-        deviceInfo.setCategory(8);
-        deviceInfo.setVideoServerCode(serverCode);
-        CacheManager.getInstance().getCache(CacheName.Devices.getName()).put(device, deviceInfo);
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, server_code) VALUES (?, 'door', 8, ?)",
+                device, serverCode);
+        deviceManagerService.initDeviceCache();
 
         BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
         Process acdg = startSubServer(line -> events.add(JSON.parseObject(line)), "--type", "ACDG", "--server-code",

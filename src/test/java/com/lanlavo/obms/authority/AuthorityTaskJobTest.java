@@ -1,7 +1,7 @@
 package com.lanlavo.obms.authority;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -9,17 +9,17 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
-import com.lanlavo.common.cache.CacheManager;
-import com.lanlavo.common.constants.CacheName;
-import com.lanlavo.commons.bean.DeviceChannelStatus;
-import com.lanlavo.commons.bean.DeviceInfo;
-import com.lanlavo.commons.bean.PersonInfo;
-import com.lanlavo.commons.auth.TokenInfo;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
+import com.lanlavo.admin.commucation.constants.ServiceType;
+import com.lanlavo.admin.commucation.server.base.ServiceContainer;
 import com.lanlavo.common.cache.redis.RedisUtil;
-import com.lanlavo.obms.restapi.api.v1s1.authority.bean.AuthorityTask;
-import com.lanlavo.obms.restapi.api.v1s1.authority.bean.AuthorityTaskRelation;
+import com.lanlavo.common.constants.CacheName;
+import com.lanlavo.commons.auth.TokenInfo;
+import com.lanlavo.commons.util.SpringContextUtils;
+import com.lanlavo.obms.passagerule.PassageRuleControllerTest;
 import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityOperateType;
-import com.lanlavo.obms.restapi.api.v1s1.authority.service.AuthorityTaskService;
+import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
+import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -28,9 +28,7 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,16 +36,20 @@ import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Resource;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.core.env.Environment;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 4: waiting authority tasks are taken by the taker (it starts 3 minutes after the program), sent to the ACDG
- * of the device (the sub-server stand-in), and ACDG's posted results finish them; a task of an offline device
- * fails with a failure record (DEVICE_OFFLINE, platform code 2) without reaching ACDG; an unanswered one times out.
+ * Job 4: the authority tasks a normal rule made over HTTP builds are taken by the taker (it starts 3 minutes after the
+ * program), sent to the ACDG of the device (the sub-server stand-in), and ACDG's posted results finish them; a task of
+ * an offline device fails with a failure record (DEVICE_OFFLINE, platform code 2) without reaching ACDG; an
+ * unanswered one times out. Devices are rows cached by the program's cache build, online by their DMS's report;
+ * persons are added through the person service.
  */
-class AuthorityTaskJobTest extends LanlavoTestBase {
+public class AuthorityTaskJobTest extends LanlavoTestBase {
 
     @Value("${lanlavo.communication.port}")
     private int communicationPort;
@@ -56,10 +58,10 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
     private String serverCode;
 
     @Resource
-    private AuthorityTaskService authorityTaskService;
+    private PersonBizService personBizService;
 
     @Resource
-    private DeviceCacheService deviceCacheService;
+    private DeviceManagerService deviceManagerService;
 
     @Resource
     private JdbcTemplate jdbcTemplate;
@@ -67,62 +69,53 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
     @Resource
     private RedisUtil redisUtil;
 
+    private final BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+
+    private final List<String> devices = new ArrayList<>();
+
+    private final List<AutoCloseable> standIns = new ArrayList<>();
+
+    private String token;
+
+    @AfterEach
+    void stopStandIns() throws Exception {
+        for (AutoCloseable standIn : standIns) {
+            standIn.close();
+        }
+        for (String device : devices) {
+            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code = ?", device);
+        }
+    }
+
     @Test
     void tasksGoToAcdgAndItsResultsFinishThem() throws Exception {
-        long stamp = System.nanoTime() % 100000000L;
-        String online = String.valueOf(300000000L + stamp);
-        String offline = String.valueOf(500000000L + stamp);
-        String person = "job4-p-" + stamp;
-        String offlinePerson = "job4-q-" + stamp;
-        // short capability strings: the taker must not read past their end (AuthorityTaskTaker 246)
-        device(online, 1);
-        device(offline, 0);
-        // the persons as the person service keeps them: their rows and their PersonInfo in the person cache
-        for (String p : new String[] {person, offlinePerson}) {
-            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, 'job4', 1)", p, p);
-            com.lanlavo.commons.bean.PersonInfo info = new com.lanlavo.commons.bean.PersonInfo();
-            info.setPersonId(p);
-            info.setFirstName(p);
-            info.setOrgCode("job4");
-            CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(p, info);
-        }
+        String online = device(300000000L);
+        String offline = device(500000000L);
+        String person = "job4-p-" + online;
+        String[] points = doors("job4", new String[] {person}, online + "$7$0$1", online + "$7$0$2", offline + "$7$0$1");
+        standIns(online);
 
-        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
-        Process acdg = acdg(events);
-        try {
-            assertEquals("registered", next(events, 20).getString("event"));
+        JSONObject body = change("POST", "/passage/rule", rule("job4-r-" + online, points, "personIds", person), 1000, online);
+        assertEquals("userManage.authorization2nd", body.getString("method"));
+        JSONObject params = body.getJSONObject("params");
+        assertEquals(online, params.getString("devId"));
+        JSONArray users = params.getJSONArray("userList");
+        assertEquals(1, users.size());
+        assertEquals(person, users.getJSONObject(0).getString("userId"));
+        JSONObject userInfo = users.getJSONObject(0).getJSONObject("userInfo");
+        assertEquals(Arrays.asList(1, 2), userInfo.getJSONArray("doors").toJavaList(Integer.class));
+        assertEquals(AuthorityOperateType.ADD.getType(), userInfo.getIntValue("operate"));
 
-            long taskId = 7000000000L + stamp;
-            addTasks(taskId, online, person, 1, 2);
-            addTasks(taskId + 1, offline, offlinePerson, 1);
-
-            JSONObject received = received(events, online);
-            JSONObject body = JSON.parseObject(received.getString("body"));
-            assertEquals("userManage.authorization2nd", body.getString("method"));
-            JSONObject params = body.getJSONObject("params");
-            assertEquals(online, params.getString("devId"));
-            JSONArray users = params.getJSONArray("userList");
-            assertEquals(1, users.size());
-            assertEquals(person, users.getJSONObject(0).getString("userId"));
-            JSONObject userInfo = users.getJSONObject(0).getJSONObject("userInfo");
-            assertEquals(Arrays.asList(1, 2), userInfo.getJSONArray("doors").toJavaList(Integer.class));
-            assertEquals(AuthorityOperateType.ADD.getType(), userInfo.getIntValue("operate"));
-
-            // ACDG posted the results: the tasks are done; the offline device's task failed with its record
-            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ?", online) == 0, 30),
-                    "the answered tasks are still there");
-            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_failure_record WHERE device_code = ?"
-                    + " AND person_id = ? AND user_error_code = '2'", offline, offlinePerson) == 1, 30), "no failure record");
-            assertEquals(0, count("SELECT COUNT(*) FROM obms_authority_failure_record WHERE device_code = ?", online));
-            assertEquals(1, count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ? AND state = 2", offline));
-            for (JSONObject e : events) {
-                assertTrue(!"received".equals(e.getString("event")) || !e.getString("body").contains(offline),
-                        "the offline device's task went to ACDG");
-            }
-        } finally {
-            acdg.destroy();
-            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code IN (?, ?)", online, offline);
-            jdbcTemplate.update("DELETE FROM obms_person WHERE person_id IN (?, ?)", person, offlinePerson);
+        // ACDG posted the results: the tasks are done; the offline device's task failed with its record
+        assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ?", online) == 0, 30),
+                "the answered tasks are still there");
+        assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_failure_record WHERE device_code = ?"
+                + " AND person_id = ? AND user_error_code = '2'", offline, person) == 1, 30), "no failure record");
+        assertEquals(0, count("SELECT COUNT(*) FROM obms_authority_failure_record WHERE device_code = ?", online));
+        assertEquals(1, count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ? AND state = 2", offline));
+        for (JSONObject e : events) {
+            assertTrue(!"received".equals(e.getString("event")) || !e.getString("body").contains(offline),
+                    "the offline device's task went to ACDG");
         }
     }
 
@@ -132,24 +125,14 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
      */
     @Test
     void anUnansweredAuthorizationTimesOut() throws Exception {
-        long stamp = System.nanoTime() % 100000000L;
-        String device = String.valueOf(400000000L + stamp);
-        String person = "job4-t-" + stamp;
-        device(device, 1);
-        personInfo(person);
-        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
-        Process acdg = acdg(events, "--no-results");
-        try {
-            assertEquals("registered", next(events, 20).getString("event"));
-            addTasks(7200000000L + stamp, device, person, 1);
-            received(events, device);
-            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_failure_record WHERE device_code = ?"
-                    + " AND person_id = ? AND user_error_code = '3'", device, person) == 1, 40), "no timeout failure record");
-            assertEquals(1, count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ? AND state = 2", device));
-        } finally {
-            acdg.destroy();
-            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code = ?", device);
-        }
+        String device = device(400000000L);
+        String person = "job4-t-" + device;
+        String[] points = doors("job4", new String[] {person}, device + "$7$0$1");
+        standIns(device, "--no-results");
+        change("POST", "/passage/rule", rule("job4-t-" + device, points, "personIds", person), 1000, device);
+        assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_failure_record WHERE device_code = ?"
+                + " AND person_id = ? AND user_error_code = '3'", device, person) == 1, 40), "no timeout failure record");
+        assertEquals(1, count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ? AND state = 2", device));
     }
 
     /**
@@ -158,97 +141,48 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
      */
     @Test
     void aRuleMadeAndEditedOverHttpBuildsItsTasks() throws Exception {
-        long stamp = System.nanoTime() % 100000000L;
-        String device = String.valueOf(600000000L + stamp);
-        String kept = "job4-k-" + stamp;
-        String dropped = "job4-d-" + stamp;
-        device(device, 1);
-        String[] points = new String[2];
-        for (int i = 0; i < 2; i++) {
-            jdbcTemplate.update("INSERT INTO obms_point (area_code, type, point_name) VALUES ('001', 1, ?)", "job4-" + stamp + i);
-            points[i] = jdbcTemplate.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE point_name = ?", String.class, "job4-" + stamp + i);
-            jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", points[i], device + "$7$0$" + (i + 1));
-        }
-        for (String p : new String[] {kept, dropped}) {
-            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, 'job4', 1)", p, p);
-            personInfo(p);
-        }
-        TokenInfo token = new TokenInfo();
-        token.setToken("job4-" + UUID.randomUUID());
-        token.setUserId(1L);
-        token.setUserName("system");
-        redisUtil.hSet(CacheName.TOKEN.getName(), token.getToken(), token);
-        String rule = "{\"ruleName\":\"job4-r-" + stamp + "\",\"ruleType\":\"1\",\"pointType\":\"1\",\"pointInfo\":{\"accessPointIds\":[\""
-                + points[0] + "\",\"" + points[1] + "\"]},\"personInfo\":{\"personIds\":[\"" + kept + "\"";
+        String device = device(600000000L);
+        String kept = "job4-k-" + device;
+        String dropped = "job4-d-" + device;
+        String[] points = doors("job4", new String[] {kept, dropped}, device + "$7$0$1", device + "$7$0$2");
+        standIns(device);
+        String name = "job4-r-" + device;
 
-        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
-        Process acdg = acdg(events);
-        try {
-            assertEquals("registered", next(events, 20).getString("event"));
-            String ruleId = rest(token, "POST", "/passage/rule", rule + ",\"" + dropped + "\"]}}").getJSONObject("data").getString("id");
-            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_passage_task_rule WHERE rule_id = ?", ruleId) == 1, 10), "no passage task");
-            JSONArray users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
-            assertEquals(2, users.size(), users.toJSONString());
-            assertEquals(Arrays.asList(1, 2), users.getJSONObject(0).getJSONObject("userInfo").getJSONArray("doors").toJavaList(Integer.class));
+        JSONArray users = users(change("POST", "/passage/rule", rule(name, points, "personIds", kept, dropped), 1000, device));
+        assertEquals(2, users.size(), users.toJSONString());
+        assertEquals(Arrays.asList(1, 2), users.getJSONObject(0).getJSONObject("userInfo").getJSONArray("doors").toJavaList(Integer.class));
+        String ruleId = jdbcTemplate.queryForObject("SELECT CAST(rule_id AS CHAR) FROM obms_passage_rule WHERE rule_name = ?", String.class, name);
+        assertEquals(1, count("SELECT COUNT(*) FROM obms_passage_task_rule WHERE rule_id = ?", ruleId));
 
-            // ACDG's answers finish the task and the rule, which can then be edited
-            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_passage_rule WHERE rule_id = ? AND status = 2", ruleId) == 1, 90),
-                    "the rule is still issuing");
-            rest(token, "PUT", "/passage/rule/" + ruleId, rule + "]}}");
-            users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
-            assertEquals(1, users.size(), users.toJSONString());
-            assertEquals(dropped, users.getJSONObject(0).getString("userId"));
-            assertEquals(AuthorityOperateType.DELETE.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
-            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ?", device) == 0, 30),
-                    "the removal is still there");
+        // ACDG's answers finish the task and the rule, which can then be edited
+        issued(ruleId);
+        users = users(change("PUT", "/passage/rule/" + ruleId, rule(name, points, "personIds", kept), 1000, device));
+        assertEquals(1, users.size(), users.toJSONString());
+        assertEquals(dropped, users.getJSONObject(0).getString("userId"));
+        assertEquals(AuthorityOperateType.DELETE.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
+        assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ?", device) == 0, 30),
+                "the removal is still there");
 
-            // the rule deleted: the person left on it loses its doors
-            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_passage_rule WHERE rule_id = ? AND status = 2", ruleId) == 1, 90),
-                    "the rule is still issuing");
-            rest(token, "POST", "/passage/rule/delete/batch", "{\"ids\":[\"" + ruleId + "\"]}");
-            users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
-            assertEquals(kept, users.getJSONObject(0).getString("userId"), users.toJSONString());
-            assertEquals(AuthorityOperateType.DELETE.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
-            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ?", device) == 0, 30),
-                    "the removal is still there");
-        } finally {
-            acdg.destroy();
-            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code = ?", device);
-        }
+        // the rule deleted: the person left on it loses its doors
+        issued(ruleId);
+        users = users(change("POST", "/passage/rule/delete/batch", "{\"ids\":[\"" + ruleId + "\"]}", 1000, device));
+        assertEquals(kept, users.getJSONObject(0).getString("userId"), users.toJSONString());
+        assertEquals(AuthorityOperateType.DELETE.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
+        assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ?", device) == 0, 30),
+                "the removal is still there");
     }
 
     /** A normal rule bound to an organisation only builds the tasks of the organisation's persons. */
     @Test
     void aRuleOfAnOrganisationBuildsItsPersonsTasks() throws Exception {
-        long stamp = System.nanoTime() % 100000000L;
-        String device = String.valueOf(700000000L + stamp);
-        String org = "job4-o-" + stamp;
-        String member = "job4-m-" + stamp;
-        device(device, 1);
-        jdbcTemplate.update("INSERT INTO obms_point (area_code, type, point_name) VALUES ('001', 1, ?)", org);
-        String point = jdbcTemplate.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE point_name = ?", String.class, org);
-        jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", point, device + "$7$0$1");
-        jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, ?, 1)", member, member, org);
-        personInfo(member, org);
-        TokenInfo token = new TokenInfo();
-        token.setToken("job4-" + UUID.randomUUID());
-        token.setUserId(1L);
-        token.setUserName("system");
-        redisUtil.hSet(CacheName.TOKEN.getName(), token.getToken(), token);
-
-        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
-        Process acdg = acdg(events);
-        try {
-            assertEquals("registered", next(events, 20).getString("event"));
-            rest(token, "POST", "/passage/rule", "{\"ruleName\":\"job4-o-" + stamp + "\",\"ruleType\":\"1\",\"pointType\":\"1\","
-                    + "\"pointInfo\":{\"accessPointIds\":[\"" + point + "\"]},\"personInfo\":{\"personOrgs\":[\"" + org + "\"]}}");
-            JSONArray users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
-            assertEquals(member, users.getJSONObject(0).getString("userId"), users.toJSONString());
-            assertEquals(Arrays.asList(1), users.getJSONObject(0).getJSONObject("userInfo").getJSONArray("doors").toJavaList(Integer.class));
-        } finally {
-            acdg.destroy();
-            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code = ?", device);
-        }
+        String device = device(700000000L);
+        String org = "job4-o-" + device;
+        String member = "job4-m-" + device;
+        String[] points = doors(org, new String[] {member}, device + "$7$0$1");
+        standIns(device);
+        JSONArray users = users(change("POST", "/passage/rule", rule(org, points, "personOrgs", org), 1000, device));
+        assertEquals(member, users.getJSONObject(0).getString("userId"), users.toJSONString());
+        assertEquals(Arrays.asList(1), users.getJSONObject(0).getJSONObject("userInfo").getJSONArray("doors").toJavaList(Integer.class));
     }
 
     /**
@@ -257,125 +191,143 @@ class AuthorityTaskJobTest extends LanlavoTestBase {
      */
     @Test
     void aRuleLinkedToAnOrganisationGivesItsPersonsTheDoors() throws Exception {
-        long stamp = System.nanoTime() % 100000000L;
-        String device = String.valueOf(800000000L + stamp);
-        String org = "job33-o-" + stamp;
-        String[] members = {"job33-a-" + stamp, "job33-b-" + stamp};
-        device(device, 1);
-        jdbcTemplate.update("INSERT INTO obms_point (area_code, type, point_name) VALUES ('001', 1, ?)", org);
-        String point = jdbcTemplate.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE point_name = ?", String.class, org);
-        jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", point, device + "$7$0$1");
-        for (String member : members) {
-            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, ?, 1)", member, member, org);
-            personInfo(member, org);
-        }
-        TokenInfo token = new TokenInfo();
-        token.setToken("job33-" + UUID.randomUUID());
-        token.setUserId(1L);
-        token.setUserName("system");
-        redisUtil.hSet(CacheName.TOKEN.getName(), token.getToken(), token);
+        String device = device(800000000L);
+        String org = "job33-o-" + device;
+        String[] points = doors(org, new String[] {"job33-a-" + device, "job33-b-" + device}, device + "$7$0$1");
+        standIns(device);
+        String ruleId = change("POST", "/passage/rule", rule("job33-r-" + device, points, "personIds"), 1000, null)
+                .getJSONObject("data").getString("id");
+        String link = "{\"resourceType\":\"3\",\"resourceCode\":\"" + org + "\",\"ruleIds\":[\"" + ruleId + "\"]}";
+        change("POST", "/passage/rule/link/add/batch", link.replace(org, org + "-none"), 8002, null);
 
-        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
-        Process acdg = acdg(events);
-        try {
-            assertEquals("registered", next(events, 20).getString("event"));
-            String ruleId = rest(token, "POST", "/passage/rule", "{\"ruleName\":\"job33-r-" + stamp + "\",\"ruleType\":\"1\","
-                    + "\"pointType\":\"1\",\"pointInfo\":{\"accessPointIds\":[\"" + point + "\"]}}").getJSONObject("data").getString("id");
-            String link = "{\"resourceType\":\"3\",\"resourceCode\":\"" + org + "\",\"ruleIds\":[\"" + ruleId + "\"]}";
-            HttpRequest unknown = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp/passage/rule/link/add/batch"))
-                    .header("X-Subject-Token", token.getToken()).header("Content-Type", "application/json")
-                    .POST(HttpRequest.BodyPublishers.ofString(link.replace(org, org + "-none"))).build();
-            assertEquals(8002, JSON.parseObject(HttpClient.newHttpClient().send(unknown, HttpResponse.BodyHandlers.ofString()).body())
-                    .getIntValue("code"));
+        JSONArray users = users(change("POST", "/passage/rule/link/add/batch", link, 1000, device));
+        assertEquals(2, users.size(), users.toJSONString());
+        assertEquals(AuthorityOperateType.ADD.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
+        assertEquals(Arrays.asList(1), users.getJSONObject(0).getJSONObject("userInfo").getJSONArray("doors").toJavaList(Integer.class));
+        issued(ruleId);
 
-            rest(token, "POST", "/passage/rule/link/add/batch", link);
-            JSONArray users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
-            assertEquals(2, users.size(), users.toJSONString());
-            assertEquals(AuthorityOperateType.ADD.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
-            assertEquals(Arrays.asList(1), users.getJSONObject(0).getJSONObject("userInfo").getJSONArray("doors").toJavaList(Integer.class));
-            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_passage_rule WHERE rule_id = ? AND status = 2", ruleId) == 1, 90),
-                    "the rule is still issuing");
-
-            rest(token, "POST", "/passage/rule/link/remove/batch", link);
-            users = JSON.parseObject(received(events, device).getString("body")).getJSONObject("params").getJSONArray("userList");
-            assertEquals(2, users.size(), users.toJSONString());
-            assertEquals(AuthorityOperateType.DELETE.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
-        } finally {
-            acdg.destroy();
-            jdbcTemplate.update("DELETE FROM obms_authority_task WHERE device_code = ?", device);
-        }
+        users = users(change("POST", "/passage/rule/link/remove/batch", link, 1000, device));
+        assertEquals(2, users.size(), users.toJSONString());
+        assertEquals(AuthorityOperateType.DELETE.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
     }
 
-    private JSONObject rest(TokenInfo token, String method, String path, String body) throws Exception {
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp" + path))
-                .header("X-Subject-Token", token.getToken()).header("Content-Type", "application/json")
-                .method(method, HttpRequest.BodyPublishers.ofString(body)).build();
-        JSONObject json = JSON.parseObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body());
-        assertEquals(1000, json.getIntValue("code"), json.toJSONString());
-        return json;
+    /** a door device of this server, protocol 2, with a short capability string (the taker must not read past its
+     * end, AuthorityTaskTaker 246), stored as rows; doors() caches it */
+    private String device(long base) {
+        String code = String.valueOf(base + System.nanoTime() % 100000000L);
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability, server_code, status)"
+                + " VALUES (?, 'door', 8, '101', ?, 0)", code, serverCode);
+        jdbcTemplate.update("INSERT INTO adm_dev_ext (device_code, support_protocol_version) VALUES (?, 2)", code);
+        devices.add(code);
+        return code;
     }
 
-    private Process acdg(BlockingQueue<JSONObject> events, String... options) throws Exception {
+    /**
+     * The devices cached by the program's cache build, a door point on each channel, the persons added through the
+     * person service into the organisation, and a login: the point ids.
+     */
+    private String[] doors(String org, String[] persons, String... channelIds) {
+        deviceManagerService.initDeviceCache();
+        String[] points = new String[channelIds.length];
+        for (int i = 0; i < channelIds.length; i++) {
+            jdbcTemplate.update("INSERT INTO obms_point (area_code, type, point_name) VALUES ('001', 1, ?)", channelIds[i]);
+            points[i] = jdbcTemplate.queryForObject("SELECT CAST(MAX(id) AS CHAR) FROM obms_point WHERE point_name = ?",
+                    String.class, channelIds[i]);
+            jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", points[i], channelIds[i]);
+        }
+        for (String personId : persons) {
+            Person person = new Person();
+            person.setPersonId(personId);
+            person.setPersonName(personId);
+            person.setOrgCode(org);
+            person.setAccessType(1);
+            personBizService.addPerson(person, null);
+        }
+        TokenInfo info = new TokenInfo();
+        info.setToken("job4-" + UUID.randomUUID());
+        info.setUserId(1L);
+        info.setUserName("system");
+        redisUtil.hSet(CacheName.TOKEN.getName(), info.getToken(), info);
+        token = info.getToken();
+        return points;
+    }
+
+    /** the ACDG stand-in (its events in events) with the options, and the DMS reporting the device online */
+    private void standIns(String online, String... acdgOptions) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList("--type", "ACDG", "--server-code", serverCode, "--port",
                 String.valueOf(communicationPort), "--heartbeat", "5", "--run-seconds", "300"));
-        command.addAll(Arrays.asList(options));
-        return startSubServer(line -> events.add(JSON.parseObject(line)), command.toArray(new String[0]));
+        command.addAll(Arrays.asList(acdgOptions));
+        Process acdg = startSubServer(line -> events.add(JSON.parseObject(line)), command.toArray(new String[0]));
+        standIns.add(() -> closeSubServer(acdg));
+        assertEquals("registered", next(events, 20).getString("event"));
+        standIns.add(dmsReportingOnline(online));
     }
 
-    /** The authorization for the device the stand-in received (the taker starts 3 minutes after the program). */
-    private JSONObject received(BlockingQueue<JSONObject> events, String device) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 240000;
-        while (System.currentTimeMillis() < deadline) {
-            JSONObject e = events.poll(5, TimeUnit.SECONDS);
-            if (e != null && "received".equals(e.getString("event")) && e.getString("body").contains(device)) {
-                return e;
+    /**
+     * A DMS stand-in of this server that reports the devices online (in the program a device's status, in the status
+     * cache and adm_dev, is its DMS's report) and stays until closed; closed, it takes this server's devices offline.
+     */
+    public static AutoCloseable dmsReportingOnline(String... devices) throws Exception {
+        Environment environment = SpringContextUtils.getContext().getEnvironment();
+        String serverCode = environment.getProperty("lanlavo.server.code");
+        List<String> command = new ArrayList<>(Arrays.asList("--type", "DMS", "--server-code", serverCode, "--port",
+                environment.getProperty("lanlavo.communication.port"), "--heartbeat", "5", "--run-seconds", "300"));
+        for (String device : devices) {
+            command.addAll(Arrays.asList("--post", "/DMS/internalDeviceStatus", "id=" + device + "&status=1&devLoginErrorCode="));
+        }
+        Process dms = startSubServer(line -> { }, command.toArray(new String[0]));
+        DeviceCacheService cache = SpringContextUtils.getBean(DeviceCacheService.class);
+        assertTrue(waitFor(() -> Arrays.stream(devices).allMatch(d -> Integer.valueOf(1).equals(cache.getDeviceStatus(d))
+                && count("SELECT COUNT(*) FROM adm_dev WHERE device_code = ? AND status = 1", d) == 1), 20),
+                "the DMS did not bring the devices online");
+        return () -> {
+            closeSubServer(dms);
+            // gone, so that a later DMS of this server may register
+            waitFor(() -> null == ServiceContainer.getInstance().getServiceByServerCode(ServiceType.DMS.getType(), serverCode), 10);
+        };
+    }
+
+    private static String rule(String name, String[] points, String personKey, String... persons) {
+        JSONObject rule = new JSONObject();
+        rule.put("ruleName", name);
+        rule.put("ruleType", "1");
+        rule.put("pointType", "1");
+        rule.put("pointInfo", Collections.singletonMap("accessPointIds", points));
+        rule.put("personInfo", Collections.singletonMap(personKey, persons));
+        return rule.toJSONString();
+    }
+
+    /**
+     * The rule change over HTTP (its reply's code checked): the reply, or with a device the authorization the change
+     * sent to that device's ACDG (the taker starts 3 minutes after the program). Meanwhile the rule-cache rebuild is
+     * held off (PassageRuleControllerTest.ruleCacheRebuildHeld).
+     */
+    private JSONObject change(String method, String path, String body, int code, String device) throws Exception {
+        try (AutoCloseable held = PassageRuleControllerTest.ruleCacheRebuildHeld()) {
+            HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp" + path))
+                    .header("X-Subject-Token", token).header("Content-Type", "application/json")
+                    .method(method, HttpRequest.BodyPublishers.ofString(body)).build();
+            JSONObject reply = JSON.parseObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body());
+            assertEquals(code, reply.getIntValue("code"), reply.toJSONString());
+            long deadline = System.currentTimeMillis() + 240000;
+            while (device != null && System.currentTimeMillis() < deadline) {
+                JSONObject e = events.poll(5, TimeUnit.SECONDS);
+                if (e != null && "received".equals(e.getString("event")) && e.getString("body").contains(device)) {
+                    return JSON.parseObject(e.getString("body"));
+                }
             }
+            assertNull(device, "the authorization never reached ACDG");
+            return reply;
         }
-        assertNotNull(null, "the authorization never reached ACDG");
-        return null;
     }
 
-    private void personInfo(String personId) {
-        personInfo(personId, "001");
+    private static JSONArray users(JSONObject sent) {
+        return sent.getJSONObject("params").getJSONArray("userList");
     }
 
-    private void personInfo(String personId, String orgCode) {
-        PersonInfo personInfo = new PersonInfo();
-        personInfo.setPersonId(personId);
-        personInfo.setOrgCode(orgCode);
-        CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(personId, personInfo);
-    }
-
-    private void device(String code, int status) {
-        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability, server_code, status)"
-                + " VALUES (?, 'door', 8, '101', ?, ?)", code, serverCode, status);
-        DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setCode(code);
-        deviceInfo.setCategory(8);
-        deviceInfo.setCapability("101");
-        deviceInfo.setVideoServerCode(serverCode);
-        deviceInfo.setSupportProtocolVersion(2);
-        com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
-                .put(code, deviceInfo);
-        deviceCacheService.putDeviceChannelStatus(new DeviceChannelStatus(code, status, 0));
-    }
-
-    private void addTasks(long taskId, String deviceCode, String personId, Integer... channels) {
-        List<AuthorityTask> tasks = new ArrayList<>();
-        for (Integer channel : channels) {
-            AuthorityTask task = new AuthorityTask();
-            task.setTaskId(taskId);
-            task.setPersonId(personId);
-            task.setDeviceCode(deviceCode);
-            task.setChannelSeq(channel);
-            task.setOperateType(AuthorityOperateType.ADD.getType());
-            task.setServerCode(serverCode);
-            tasks.add(task);
-        }
-        AuthorityTaskRelation relation = new AuthorityTaskRelation();
-        relation.setAuthorityTasks(tasks);
-        Map<String, List<String>> devicePersons = new HashMap<>();
-        devicePersons.put(deviceCode, new ArrayList<>(Collections.singletonList(personId)));
-        authorityTaskService.addAuthorityTasks(relation, devicePersons);
+    /** waits until the rule's tasks are done (the rule issued: status 2) */
+    private void issued(String ruleId) throws InterruptedException {
+        assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM obms_passage_rule WHERE rule_id = ? AND status = 2", ruleId) == 1, 90),
+                "the rule is still issuing");
     }
 }

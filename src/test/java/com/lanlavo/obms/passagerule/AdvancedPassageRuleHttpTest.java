@@ -9,23 +9,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
-import com.lanlavo.admin.biz.device.service.DeviceCacheService;
-import com.lanlavo.common.cache.CacheManager;
+import com.lanlavo.admin.biz.device.service.DeviceManagerService;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.auth.TokenInfo;
-import com.lanlavo.commons.bean.DeviceChannelStatus;
-import com.lanlavo.commons.bean.DeviceInfo;
-import com.lanlavo.commons.bean.PersonInfo;
+import com.lanlavo.obms.authority.AuthorityTaskJobTest;
+import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
+import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -51,7 +46,10 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
     private String serverCode;
 
     @Resource
-    private DeviceCacheService deviceCacheService;
+    private DeviceManagerService deviceManagerService;
+
+    @Resource
+    private PersonBizService personBizService;
 
     @Resource
     private JdbcTemplate jdbcTemplate;
@@ -69,7 +67,10 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
 
     private String other;
 
-    /** a door device of four channels (readers 11 entry, 12 exit) whose ACDG is the stand-in, a point on each, the user's role on them */
+    /**
+     * a door device of four channels (readers 11 entry, 12 exit) whose ACDG is the stand-in, stored as rows and cached by
+     * the program's cache build, a point on each, the user's role on them, two persons added through the person service
+     */
     private void doors() {
         long userId = 1710000000L + System.nanoTime() % 100000000L;
         TokenInfo info = new TokenInfo();
@@ -81,16 +82,8 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
         long stamp = System.nanoTime() % 100000000L;
         device = String.valueOf(800000000L + stamp);
         jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability, server_code, status)"
-            + " VALUES (?, 'door', 8, '101', ?, 1)", device, serverCode);
-        DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setCode(device);
-        deviceInfo.setCategory(8);
-        deviceInfo.setCapability("101");
-        deviceInfo.setVideoServerCode(serverCode);
-        deviceInfo.setSupportProtocolVersion(2);
-        com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
-            .put(device, deviceInfo);
-        deviceCacheService.putDeviceChannelStatus(new DeviceChannelStatus(device, 1, 0));
+            + " VALUES (?, 'door', 8, '101', ?, 0)", device, serverCode);
+        deviceManagerService.initDeviceCache();
         jdbcTemplate.update("INSERT INTO adm_role (role_name) VALUES (?)", "r17b-" + userId);
         jdbcTemplate.update("INSERT INTO adm_user_role (user_id, role_id) SELECT ?, id FROM adm_role WHERE role_name = ?", userId, "r17b-" + userId);
         points = new String[4];
@@ -105,13 +98,12 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
         person = "adv-p-" + stamp;
         other = "adv-q-" + stamp;
         for (String p : new String[] {person, other}) {
-            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, '001', 1)", p, p);
-            PersonInfo personInfo = new PersonInfo();
-            personInfo.setPersonId(p);
-            personInfo.setFirstName(p);
-            personInfo.setOrgCode("001");
-            personInfo.setAccessType(1);
-            CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(p, personInfo);
+            Person added = new Person();
+            added.setPersonId(p);
+            added.setPersonName(p);
+            added.setOrgCode("001");
+            added.setAccessType(1);
+            personBizService.addPerson(added, null);
         }
     }
 
@@ -156,9 +148,10 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
         doors();
         String name = "adv-r-" + device;
         BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
-        Process acdg = acdg(events);
-        try {
-            assertEquals("registered", events.poll(20, TimeUnit.SECONDS).getString("event"));
+        Process acdg = startSubServer(line -> events.add(JSON.parseObject(line)), "--type", "ACDG", "--server-code", serverCode,
+            "--port", String.valueOf(communicationPort), "--heartbeat", "5", "--run-seconds", "300");
+        try (AutoCloseable dms = AuthorityTaskJobTest.dmsReportingOnline(device)) {
+            assertEquals("registered", next(events, 20).getString("event"));
 
             // first card on door 1, the mode after the first card kept
             String firstCard = create(name + "4", "\"ruleType\":\"4\",\"firstUserAfterMode\":\"2\",\"pointInfo\":{\"accessPointIds\":[\""
@@ -221,7 +214,7 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
                 + "\"]},\"personInfo\":{\"personIds\":[]},\"effectiveTimeInfo\":{\"timeTemplateId\":\"2\"}");
             assertFalse(finished(again));
         } finally {
-            acdg.destroy();
+            closeSubServer(acdg);
         }
     }
 
@@ -239,26 +232,5 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
             .header("X-Subject-Token", token).header("Content-Type", "application/json")
             .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body)).build();
         return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
-    }
-
-    private Process acdg(BlockingQueue<JSONObject> events) throws Exception {
-        Process acdg = new ProcessBuilder("python3", "stubs/subserver.py", "--type", "ACDG", "--server-code", serverCode,
-            "--port", String.valueOf(communicationPort), "--heartbeat", "5", "--run-seconds", "300")
-            .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(acdg.getInputStream(), StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    if (line.startsWith("{")) {
-                        events.add(JSON.parseObject(line));
-                    }
-                }
-            } catch (Exception e) {
-                // the stand-in stopped
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        return acdg;
     }
 }

@@ -5,11 +5,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.common.cache.CacheManager;
+import com.lanlavo.common.cache.redis.RedisCache;
 import com.lanlavo.common.constants.CacheName;
-import com.lanlavo.commons.bean.PersonInfo;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
 import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
+import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
+import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -33,10 +36,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * Job 2: rules linked to and unlinked from an area and an organisation, the binding lists and look-ups.
  * Job 3: multi-card person groups.
  */
-class PassageRuleControllerTest extends LanlavoTestBase {
+public class PassageRuleControllerTest extends LanlavoTestBase {
 
     @Resource
     private RedisUtil redisUtil;
+
+    @Resource
+    private PersonBizService personBizService;
 
     @Resource
     private JdbcTemplate jdbcTemplate;
@@ -45,8 +51,28 @@ class PassageRuleControllerTest extends LanlavoTestBase {
 
     private long userId;
 
+    private AutoCloseable held;
+
+    /**
+     * Holds off AuthorityRequestHandler's rule-cache rebuild until closed, by the lock the rebuild takes: every 10 s it
+     * clears PASSAGE_RULE_INFO and puts back the rules it read (002, 217-224), so a rule change landing in between loses
+     * its entry (the first-commit race README names). The tests' rule changes and cache reads keep clear of it.
+     */
+    public static AutoCloseable ruleCacheRebuildHeld() throws InterruptedException {
+        RedisCache lock = (RedisCache) CacheManager.getInstance().getCache(CacheName.CHECK_UPDATE_PASSAGE_TASK_PROGRESS_LOCK);
+        String field = CacheName.CHECK_UPDATE_PASSAGE_TASK_PROGRESS_LOCK.getName();
+        assertTrue(waitFor(() -> lock.getHLock(field), 30), "the rule-cache rebuild kept its lock");
+        return () -> lock.releaseHLock(field);
+    }
+
+    @AfterEach
+    void release() throws Exception {
+        held.close();
+    }
+
     @BeforeEach
-    void login() {
+    void login() throws InterruptedException {
+        held = ruleCacheRebuildHeld();
         userId = 1700000000L + System.nanoTime() % 100000000L;
         TokenInfo info = new TokenInfo();
         info.setToken("i17-" + UUID.randomUUID());
@@ -71,20 +97,18 @@ class PassageRuleControllerTest extends LanlavoTestBase {
         return json;
     }
 
-    /** the person as the person service keeps it: its row and its PersonInfo in the person cache */
+    /** a person added through the person service */
     private void person(String personId) {
         person(personId, "r17h");
     }
 
     private void person(String personId, String orgCode) {
-        jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, access_type) VALUES (?, ?, ?, 1)",
-            personId, personId, orgCode);
-        PersonInfo info = new PersonInfo();
-        info.setPersonId(personId);
-        info.setFirstName(personId);
-        info.setAccessType(1);
-        info.setOrgCode(orgCode);
-        CacheManager.getInstance().getCache(CacheName.PERSON_ID_BASIC_INFO_CACHE).put(personId, info);
+        Person person = new Person();
+        person.setPersonId(personId);
+        person.setPersonName(personId);
+        person.setOrgCode(orgCode);
+        person.setAccessType(1);
+        personBizService.addPerson(person, null);
     }
 
     private static String rule(String name, String person) {

@@ -50,6 +50,9 @@ class PersonServiceTest extends LanlavoTestBase {
     @Resource
     private JdbcTemplate jdbcTemplate;
 
+    @Resource
+    private com.lanlavo.admin.biz.device.service.DeviceManagerService deviceManagerService;
+
     private final String stamp = String.valueOf(System.nanoTime());
 
     private Card card(String cardNo) {
@@ -248,13 +251,10 @@ class PersonServiceTest extends LanlavoTestBase {
 
     @Test
     void batchSavedWithFacesAndRulesAndAuthorityTasks() throws Exception {
+        // the door device stored as a row and cached by the program's cache build
         String device = String.valueOf(600000000L + System.nanoTime() % 100000000L);
-        com.lanlavo.commons.bean.DeviceInfo deviceInfo = new com.lanlavo.commons.bean.DeviceInfo();
-        deviceInfo.setCode(device);
-        deviceInfo.setCategory(8);
-        deviceInfo.setCapability("101");
-        com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
-            .put(device, deviceInfo);
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability) VALUES (?, 'door', 8, '101')", device);
+        deviceManagerService.initDeviceCache();
         long ruleId = insertKey("INSERT INTO obms_passage_rule (rule_name, rule_type, point_type, enable, status) VALUES (?, 1, 1, '1', '1')",
             "rule19 " + stamp);
         long pointId = insertKey("INSERT INTO obms_point (name, area_code, type) VALUES (?, '001', 1)", "door19 " + stamp);
@@ -306,8 +306,7 @@ class PersonServiceTest extends LanlavoTestBase {
             jdbcTemplate.update("DELETE FROM obms_passage_rule WHERE rule_id = ?", ruleId);
             jdbcTemplate.update("DELETE FROM obms_point_channel WHERE point_id = ?", pointId);
             jdbcTemplate.update("DELETE FROM obms_point WHERE id = ?", pointId);
-            com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
-                .remove(device);
+            jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code = ?", device);
         }
     }
 
@@ -316,12 +315,13 @@ class PersonServiceTest extends LanlavoTestBase {
         String org = "org19q-" + stamp;
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            String personId = "p19q" + i + stamp;
-            ids.add(personId);
-            jdbcTemplate.update("INSERT INTO obms_person (person_id, person_name, org_code, sip_id, person_pic, access_type)"
-                + " VALUES (?, ?, ?, ?, ?, 1)", personId, "Query" + i + " " + stamp, org, "q" + stamp, i == 1 ? "pic.jpg" : null);
-            jdbcTemplate.update("INSERT INTO obms_person_card (person_id, card_no, duress_flag, main_flag) VALUES (?, ?, 0, 1)",
-                personId, "Q" + i + stamp);
+            Person person = person("p19q" + i + stamp, "q" + stamp, null, "Q" + i + stamp);
+            person.setPersonName("Query" + i + " " + stamp);
+            person.setOrgCode(org);
+            person.setHouseholder(0);
+            person.setPersonPic(i == 1 ? "pic.jpg" : null);
+            personBizService.addPerson(person, null);
+            ids.add(person.getPersonId());
         }
         try {
             java.util.Map<String, Object> filters = new java.util.HashMap<>();
@@ -341,10 +341,7 @@ class PersonServiceTest extends LanlavoTestBase {
             assertEquals(ids, personService.getPersonRange(range).stream().map(Person::getPersonId)
                 .collect(java.util.stream.Collectors.toList()));
         } finally {
-            for (String personId : ids) {
-                jdbcTemplate.update("DELETE FROM obms_person_card WHERE person_id = ?", personId);
-                jdbcTemplate.update("DELETE FROM obms_person WHERE person_id = ?", personId);
-            }
+            personBizService.batchDeletePersons(ids, null);
         }
     }
 }

@@ -77,6 +77,9 @@ class VisitorServiceTest extends LanlavoTestBase {
     private StringRedisTemplate stringRedisTemplate;
 
     @Resource
+    private com.lanlavo.admin.biz.device.service.DeviceManagerService deviceManagerService;
+
+    @Resource
     private com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService personBizService;
 
     private final String stamp = String.valueOf(System.nanoTime());
@@ -269,13 +272,11 @@ class VisitorServiceTest extends LanlavoTestBase {
         return key.getKey().longValue();
     }
 
-    private static void putDevice(String code, int category) {
-        com.lanlavo.commons.bean.DeviceInfo deviceInfo = new com.lanlavo.commons.bean.DeviceInfo();
-        deviceInfo.setCode(code);
-        deviceInfo.setCategory(category);
-        deviceInfo.setCapability("101");
-        com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
-            .put(code, deviceInfo);
+    /** a device stored as a row and cached by the program's cache build */
+    private void putDevice(String code, int category) {
+        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability) VALUES (?, ?, ?, '101')",
+            code, "dev " + code, category);
+        deviceManagerService.initDeviceCache();
     }
 
     @Test
@@ -370,10 +371,7 @@ class VisitorServiceTest extends LanlavoTestBase {
             jdbcTemplate.update("DELETE FROM obms_passage_rule WHERE rule_id = ?", ruleId);
             jdbcTemplate.update("DELETE FROM obms_point_channel WHERE point_id IN (?, ?)", vtoPoint, liftPoint);
             jdbcTemplate.update("DELETE FROM obms_point WHERE id IN (?, ?)", vtoPoint, liftPoint);
-            for (String code : new String[] {vtoDevice, liftDevice}) {
-                com.lanlavo.admin.cache.CacheManager.getInstance().getCache(com.lanlavo.admin.common.CacheName.Devices.getName())
-                    .remove(code);
-            }
+            jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code IN (?, ?)", vtoDevice, liftDevice);
         }
     }
 
