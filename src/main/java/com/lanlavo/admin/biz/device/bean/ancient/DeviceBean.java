@@ -57,7 +57,7 @@ public class DeviceBean {
 	}
 
 	/**
-	 * The cache form of this device (its main fields, capability, time zone and encoder channels).
+	 * The cache form of this device (its main fields, capability, protocol version, time zone and encoder channels).
 	 */
 	public DeviceInfo convertToDeviceInfo() {
 		DeviceInfo deviceInfo = new DeviceInfo();
@@ -75,7 +75,10 @@ public class DeviceBean {
 		deviceInfo.setDomainId(domainId);
 		deviceInfo.setOrgCode(orgCode);
 		deviceInfo.setCapability(deviceCapability);
-		deviceInfo.setSipId(null == ext ? null : ext.getSipId());
+		if (null != ext) {
+			deviceInfo.setSipId(ext.getSipId());
+			deviceInfo.setSupportProtocolVersion(ext.getSupportProtocolVersion());
+		}
 		if (null != timezoneBean) {
 			deviceInfo.setTimezoneOffset(timezoneBean.getTimezoneOffset());
 			deviceInfo.setEnableDst(Integer.valueOf(1).equals(timezoneBean.getEnableDst()) ? 1 : 0);
