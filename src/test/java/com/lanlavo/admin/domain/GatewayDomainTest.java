@@ -41,7 +41,9 @@ class GatewayDomainTest extends DomainTestSupport {
                 platform.push("vms.addDev", device("gw-c", "001001", 1, 1));
                 waitUntil("subscribed device stored", () -> null != queryString(
                         "SELECT device_code FROM adm_dev WHERE device_code = ?", domainId + "_gw-c"));
-                assertEquals(Integer.valueOf(1), deviceCacheService.getDeviceStatus(domainId + "_gw-c"));
+                // its status is cached after its rows
+                waitUntil("subscribed device online", () -> Integer.valueOf(1).equals(
+                        deviceCacheService.getDeviceStatus(domainId + "_gw-c")));
             } finally {
                 DomainServiceFactory.destoryService(domainId);
             }
