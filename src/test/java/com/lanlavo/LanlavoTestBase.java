@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.commons.util.SpringContextUtils;
+import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
+import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -128,5 +130,15 @@ public abstract class LanlavoTestBase {
     /** The number a COUNT query gives on the program's database. */
     protected static int count(String sql, Object... args) {
         return SpringContextUtils.getContext().getBean(JdbcTemplate.class).queryForObject(sql, Integer.class, args);
+    }
+
+    /** An obms person (its name its id, access type 1) added through the person service, as persons come in. */
+    protected static void addPerson(String personId, String orgCode) {
+        Person person = new Person();
+        person.setPersonId(personId);
+        person.setPersonName(personId);
+        person.setOrgCode(orgCode);
+        person.setAccessType(1);
+        SpringContextUtils.getBean(PersonBizService.class).addPerson(person, null);
     }
 }

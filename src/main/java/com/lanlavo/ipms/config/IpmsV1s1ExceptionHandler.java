@@ -3,6 +3,7 @@ package com.lanlavo.ipms.config;
 import com.lanlavo.admin.restapi.api.v1s1.base.controller.V1s1ExceptionHandler;
 import com.lanlavo.common.constants.ReturnCode;
 import com.lanlavo.common.exception.BusinessException;
+import com.lanlavo.common.util.ResponseUtil;
 import com.lanlavo.commons.api.common.ResponseInfo;
 
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -17,7 +18,6 @@ public class IpmsV1s1ExceptionHandler extends V1s1ExceptionHandler {
     /** the parking services' business errors (e.g. VEHICLE_TASK_BUSY 8002), with their code */
     @ExceptionHandler(BusinessException.class)
     public ResponseInfo handleIpmsBusinessException(BusinessException e) {
-        ReturnCode returnCode = ReturnCode.valueOf(e.getErrMsg());
-        return new ResponseInfo(returnCode.getCode(), returnCode.name(), null);
+        return ResponseUtil.build(ReturnCode.valueOf(e.getErrMsg()));
     }
 }

@@ -18,8 +18,6 @@ import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.util.SpringContextUtils;
 import com.lanlavo.obms.passagerule.PassageRuleControllerTest;
 import com.lanlavo.obms.restapi.api.v1s1.authority.constant.AuthorityOperateType;
-import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
-import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -56,9 +54,6 @@ public class AuthorityTaskJobTest extends LanlavoTestBase {
 
     @Value("${lanlavo.server.code}")
     private String serverCode;
-
-    @Resource
-    private PersonBizService personBizService;
 
     @Resource
     private DeviceManagerService deviceManagerService;
@@ -236,12 +231,7 @@ public class AuthorityTaskJobTest extends LanlavoTestBase {
             jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", points[i], channelIds[i]);
         }
         for (String personId : persons) {
-            Person person = new Person();
-            person.setPersonId(personId);
-            person.setPersonName(personId);
-            person.setOrgCode(org);
-            person.setAccessType(1);
-            personBizService.addPerson(person, null);
+            addPerson(personId, org);
         }
         TokenInfo info = new TokenInfo();
         info.setToken("job4-" + UUID.randomUUID());

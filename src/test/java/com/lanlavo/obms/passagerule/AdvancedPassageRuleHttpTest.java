@@ -14,8 +14,6 @@ import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.obms.authority.AuthorityTaskJobTest;
-import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
-import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -47,9 +45,6 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
 
     @Resource
     private DeviceManagerService deviceManagerService;
-
-    @Resource
-    private PersonBizService personBizService;
 
     @Resource
     private JdbcTemplate jdbcTemplate;
@@ -98,12 +93,7 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
         person = "adv-p-" + stamp;
         other = "adv-q-" + stamp;
         for (String p : new String[] {person, other}) {
-            Person added = new Person();
-            added.setPersonId(p);
-            added.setPersonName(p);
-            added.setOrgCode("001");
-            added.setAccessType(1);
-            personBizService.addPerson(added, null);
+            addPerson(p, "001");
         }
     }
 

@@ -10,8 +10,6 @@ import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.obms.passagerule.domain.PassageRuleInfo;
 import com.lanlavo.obms.passagerule.domain.PointIdChannelIdSimpleInfo;
-import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
-import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -40,9 +38,6 @@ public class PassageRuleControllerTest extends LanlavoTestBase {
 
     @Resource
     private RedisUtil redisUtil;
-
-    @Resource
-    private PersonBizService personBizService;
 
     @Resource
     private JdbcTemplate jdbcTemplate;
@@ -99,16 +94,7 @@ public class PassageRuleControllerTest extends LanlavoTestBase {
 
     /** a person added through the person service */
     private void person(String personId) {
-        person(personId, "r17h");
-    }
-
-    private void person(String personId, String orgCode) {
-        Person person = new Person();
-        person.setPersonId(personId);
-        person.setPersonName(personId);
-        person.setOrgCode(orgCode);
-        person.setAccessType(1);
-        personBizService.addPerson(person, null);
+        addPerson(personId, "r17h");
     }
 
     private static String rule(String name, String person) {
@@ -204,7 +190,7 @@ public class PassageRuleControllerTest extends LanlavoTestBase {
         String own = "p17l1-" + System.nanoTime();
         String member = "p17l2-" + System.nanoTime();
         person(own);
-        person(member, org);
+        addPerson(member, org);
         grant("area", area);
         grant("person-organization", org);
         String ruleId = ok("POST", "/passage/rule", rule("r17l-" + System.nanoTime(), own)).getJSONObject("data").getString("id");

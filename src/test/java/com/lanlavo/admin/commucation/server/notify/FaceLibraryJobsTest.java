@@ -111,11 +111,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
             online = device(dms, 1);
             offline = device(dms, 0);
-            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
-            bean.setDeviceCodes(Arrays.asList(online, offline));
-            bean.setChannelIds(Collections.emptyList());
-            bean.setOperateType("1");
-            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+            issue(repositoryId, online, offline);
 
             JSONObject created = JSON.parseObject(dms.awaitReceived("/generalJsonTransport", "cms.createGroup", 10)
                     .getString("body"));
@@ -161,11 +157,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
             String code = device(dms, 1);
             String channelId = code + "$1$0$0";
-            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
-            bean.setDeviceCodes(Collections.singletonList(code));
-            bean.setChannelIds(Collections.emptyList());
-            bean.setOperateType("1");
-            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+            issue(repositoryId, code);
             awaitRows(repositoryId, code, "stat IN (1, 2)", 1, 10);
 
             // arming: the channel of the device with its similarity, armed on the DMS's answer
@@ -258,11 +250,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
                     HotDataConsts.CURRENT_VIDEO_CODE)) {
                 String code = device(dms, 1);
                 for (long repositoryId : new long[] {from, to}) {
-                    FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
-                    bean.setDeviceCodes(Collections.singletonList(code));
-                    bean.setChannelIds(Collections.emptyList());
-                    bean.setOperateType("1");
-                    faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+                    issue(repositoryId, code);
                 }
                 // authorise a platform person into a library: it is sent to the library's device
                 FaceAuthorizeBean authorize = new FaceAuthorizeBean();
@@ -326,11 +314,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         String withoutPicture = authorise(repositoryId, obmsPerson(null, "Hal"));
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
             String code = device(dms, 1);
-            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
-            bean.setDeviceCodes(Collections.singletonList(code));
-            bean.setChannelIds(Collections.emptyList());
-            bean.setOperateType("1");
-            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+            issue(repositoryId, code);
 
             List<Map<String, Object>> failed = awaitRows(repositoryId, code, "stat = 3", 1, 10);
             assertEquals(withoutPicture, failed.get(0).get("person_id"));
@@ -357,11 +341,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
             String code = device(dms, 1);
-            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
-            bean.setDeviceCodes(Collections.singletonList(code));
-            bean.setChannelIds(Collections.emptyList());
-            bean.setOperateType("1");
-            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+            issue(repositoryId, code);
             dms.awaitReceived("/generalJsonTransport", "cms.createGroup", 10);
 
             // the obms person, in no library yet, authorised to the issued library: sent to its device, then modelled
@@ -396,11 +376,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         String sent = "\"personId\":\"" + personId + "\"";
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE)) {
             String code = device(dms, 1);
-            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
-            bean.setDeviceCodes(Collections.singletonList(code));
-            bean.setChannelIds(Collections.emptyList());
-            bean.setOperateType("1");
-            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+            issue(repositoryId, code);
             dms.awaitReceived("/generalJsonTransport", sent, 10);
             awaitRows(repositoryId, code, "stat = 1", 1, 90);
 
@@ -471,11 +447,7 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         try (StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE,
                 "--model-fail", "2")) {
             online = device(dms, 1);
-            FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
-            bean.setDeviceCodes(Collections.singletonList(online));
-            bean.setChannelIds(Collections.emptyList());
-            bean.setOperateType("1");
-            faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
+            issue(repositoryId, online);
 
             List<Map<String, Object>> rows = awaitRows(repositoryId, online, "stat IN (1, 3)", 2, 90);
             assertEquals(modelled, rows.get(0).get("person_id"));
@@ -530,6 +502,15 @@ class FaceLibraryJobsTest extends LanlavoTestBase {
         devices.add(code);
         NotifyDeviceTest.reportStatus(dms, code, online);
         return code;
+    }
+
+    /** the library issued (operate type 1) to the whole devices, as the face library page issues it */
+    private void issue(long repositoryId, String... deviceCodes) {
+        FaceComparisonGroupIssueBean bean = new FaceComparisonGroupIssueBean();
+        bean.setDeviceCodes(Arrays.asList(deviceCodes));
+        bean.setChannelIds(Collections.emptyList());
+        bean.setOperateType("1");
+        faceApplicationService.faceComparisonGroupIssue(String.valueOf(repositoryId), bean);
     }
 
     private long library(String name) {
