@@ -1,13 +1,14 @@
 package com.lanlavo.admin.push;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.app.service.VTalkAppDeviceTokenService;
 import com.lanlavo.admin.biz.device.service.DeviceManagerService;
+import com.lanlavo.admin.biz.vtalk.bean.VTalkAppDeviceToken;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -40,6 +41,9 @@ class AppCallPushTest extends LanlavoTestBase {
     @Autowired
     private DeviceManagerService deviceManagerService;
 
+    @Autowired
+    private VTalkAppDeviceTokenService tokenService;
+
     @BeforeEach
     void standIns() throws Exception {
         PushStandIns.start(environment);
@@ -53,9 +57,11 @@ class AppCallPushTest extends LanlavoTestBase {
         deviceManagerService.initDeviceCache();
     }
 
+    /** a phone's token saved as the app saves it */
     private void token(long userId, String token, int deviceType, int pushService, String locale) {
-        jdbcTemplate.update("INSERT INTO adm_app_device_token (user_id, mac_address, device_token, device_type, push_service,"
-            + " locale) VALUES (?, ?, ?, ?, ?, ?)", userId, "mac-" + Integer.toHexString(token.hashCode()), token, deviceType, pushService, locale);
+        VTalkAppDeviceToken saved = AppDeviceTokenTest.token(userId, "mac-" + userId, token, pushService, locale);
+        saved.setDeviceType(deviceType);
+        tokenService.saveOrUpdateToken(saved);
     }
 
     @Test
@@ -65,19 +71,23 @@ class AppCallPushTest extends LanlavoTestBase {
         String vto = "80" + id;
         intercom("vth" + id, "Room " + id, 2, room);
         intercom("vto" + id, "Gate " + id, 1, vto);
-        long subscribed = id * 10 + 1;
-        long unsubscribed = id * 10 + 2;
-        jdbcTemplate.update("INSERT INTO adm_vdp_user_device (user_id, vth_code) VALUES (?, ?), (?, ?)",
-            subscribed, "vth" + id, unsubscribed, "vth" + id);
-        jdbcTemplate.update("INSERT INTO adm_user_ext (user_id, subscribe_status) VALUES (?, 1), (?, 0)", subscribed, unsubscribed);
+        long chinese = id * 10 + 1;
+        long english = id * 10 + 2;
+        long unsubscribed = id * 10 + 3;
+        jdbcTemplate.update("INSERT INTO adm_vdp_user_device (user_id, vth_code) VALUES (?, ?), (?, ?), (?, ?)",
+            chinese, "vth" + id, english, "vth" + id, unsubscribed, "vth" + id);
+        jdbcTemplate.update("INSERT INTO adm_user_ext (user_id, subscribe_status) VALUES (?, 1), (?, 1), (?, 0)",
+            chinese, english, unsubscribed);
         String callId = "call-" + UUID.randomUUID();
-        token(subscribed, "fr-" + callId, 1, 2, "fr_FR");
-        token(subscribed, "en-" + callId, 1, 2, "en-US");
-        token(unsubscribed, "off-" + callId, 1, 2, "en-US");
-        String apns = PushProcessorTest.apnsToken();
+        String apnsZh = PushProcessorTest.apnsToken();
+        String apnsEn = PushProcessorTest.apnsToken();
         PushStandIns.APNS_TOKENS.computeIfAbsent(environment.getProperty("app.apns.vdp.topic"),
-            t -> Collections.synchronizedSet(new HashSet<>())).add(apns);
-        token(subscribed, apns, 0, 1, "en");
+            t -> Collections.synchronizedSet(new HashSet<>())).addAll(List.of(apnsZh, apnsEn));
+        token(chinese, "zh-" + callId, 1, 2, "zh_CN");
+        token(chinese, apnsZh, 0, 1, "zh_CN");
+        token(english, "en-" + callId, 1, 2, "en_US");
+        token(english, apnsEn, 0, 1, "en_US");
+        token(unsubscribed, "off-" + callId, 1, 2, "en_US");
 
         JSONObject reply = postAsSubServer("SC", "{\"id\":21,\"method\":\"offlineCall\",\"params\":{\"CallID\":\"" + callId
             + "\",\"CallNumber\":\"" + room + "\",\"CallStatus\":\"0\",\"FromID\":\"" + vto + "\"}}");
@@ -87,21 +97,23 @@ class AppCallPushTest extends LanlavoTestBase {
             m -> m.getJSONObject("message").getString("token").endsWith(callId), 2);
         Map<String, JSONObject> byToken = fcm.stream().map(m -> m.getJSONObject("message"))
             .collect(Collectors.toMap(m -> m.getString("token").substring(0, 3), m -> m));
-        assertEquals(new HashSet<>(List.of("fr-", "en-")), byToken.keySet());
-        JSONObject fr = byToken.get("fr-").getJSONObject("android");
-        assertEquals("Appel", fr.getJSONObject("notification").getString("title"));
-        assertEquals("Gate " + id + " vous appelle", fr.getJSONObject("data").getString("body"));
+        assertEquals(new HashSet<>(List.of("zh-", "en-")), byToken.keySet());
+        JSONObject zh = byToken.get("zh-").getJSONObject("android");
+        assertEquals("呼叫", zh.getJSONObject("notification").getString("title"));
+        assertEquals("Gate " + id + "正在呼叫您", zh.getJSONObject("data").getString("body"));
         JSONObject en = byToken.get("en-").getJSONObject("android");
         assertEquals("Call", en.getJSONObject("notification").getString("title"));
         assertEquals("Call", en.getJSONObject("data").getString("title"));
         assertEquals("Gate " + id + " is calling you", en.getJSONObject("data").getString("body"));
-        assertEquals(callId, fr.getJSONObject("data").getString("callId"));
+        assertEquals(callId, zh.getJSONObject("data").getString("callId"));
 
-        List<JSONObject> apple = PushStandIns.await(() -> PushStandIns.APNS_ACCEPTED, n -> apns.equals(n.getString("token")), 1);
-        assertEquals(1, apple.size(), "rejected: " + PushStandIns.APNS_REJECTED);
-        assertEquals("Gate " + id + " is calling you",
-            apple.get(0).getJSONObject("payload").getJSONObject("aps").getJSONObject("alert").getString("body"));
-        assertFalse(apple.get(0).getJSONObject("payload").toJSONString().contains("vous appelle"), "French text in the English APNs push");
+        List<JSONObject> apple = PushStandIns.await(() -> PushStandIns.APNS_ACCEPTED,
+            n -> apnsZh.equals(n.getString("token")) || apnsEn.equals(n.getString("token")), 2);
+        assertEquals(2, apple.size(), "rejected: " + PushStandIns.APNS_REJECTED);
+        Map<String, String> bodies = apple.stream().collect(Collectors.toMap(n -> n.getString("token"),
+            n -> n.getJSONObject("payload").getJSONObject("aps").getJSONObject("alert").getString("body")));
+        assertEquals("Gate " + id + "正在呼叫您", bodies.get(apnsZh));
+        assertEquals("Gate " + id + " is calling you", bodies.get(apnsEn));
 
         Thread.sleep(1000);
         assertTrue(PushStandIns.fcmMessages().stream()

@@ -28,6 +28,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
@@ -163,13 +164,16 @@ class TimeTemplateServiceTest extends LanlavoTestBase {
     @Test
     void deleteIsRefusedWhileAPassageRuleUsesTheTemplateElseRemovesItAndTheAdsDropsIt() throws Exception {
         long id = insert("i5b-del-" + System.nanoTime(), 1, "08:00:00", "09:00:00");
-        String rule = "i30-rule-" + System.nanoTime();
-        String ruleId = obms("/passage/rule", "{\"ruleName\":\"" + rule + "\",\"ruleType\":\"1\",\"pointType\":\"1\","
-                + "\"effectiveTimeInfo\":{\"timeTemplateId\":\"" + id + "\"}}").getJSONObject("data").getString("id");
+        List<String> rules = Arrays.asList("Night Doors 1 " + System.nanoTime(), "Cleaners " + System.nanoTime());
+        List<String> ruleIds = new ArrayList<>();
+        for (String rule : rules) {
+            ruleIds.add(obms("/passage/rule", "{\"ruleName\":\"" + rule + "\",\"ruleType\":\"1\",\"pointType\":\"1\","
+                    + "\"effectiveTimeInfo\":{\"timeTemplateId\":\"" + id + "\"}}").getJSONObject("data").getString("id"));
+        }
         TimeTemplateInUsed inUsed = timeTemplateService.deleteTimeTemplate(id);
-        assertEquals(Arrays.asList(rule), inUsed.getPassageRuleNames());
+        assertEquals(new HashSet<>(rules), new HashSet<>(inUsed.getPassageRuleNames()));
         assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM adm_time_template WHERE id = ?", Integer.class, id));
-        obms("/passage/rule/delete/batch", "{\"ids\":[\"" + ruleId + "\"]}");
+        obms("/passage/rule/delete/batch", "{\"ids\":" + JSONObject.toJSONString(ruleIds) + "}");
         try (StandInSubServer ads = new StandInSubServer(communicationPort, "ADS", HotDataConsts.CURRENT_VIDEO_CODE)) {
             assertTrue(GlobalParamUtil.getTomcatHttpsIpPort().startsWith("127.0.0.1:"));
             assertNull(timeTemplateService.deleteTimeTemplate(id));

@@ -6,6 +6,7 @@ import com.lanlavo.admin.common.log.EnhancedLogger;
 import com.lanlavo.admin.restapi.common.base.ResponseInfo;
 import com.lanlavo.admin.restapi.common.constant.ReturnCode;
 import com.lanlavo.admin.restapi.common.util.ResponseUtil;
+import com.lanlavo.commons.util.GsonUtils;
 import com.lanlavo.obms.passagerule.mapper.PassageRuleMapper;
 
 import java.util.List;
@@ -43,7 +44,8 @@ public class TimeTemplateController {
         logger.info(String.format("OBMS: time template %s is used by the passage rules %s", id, ruleNames));
         TimeTemplateInUsed inUsed = new TimeTemplateInUsed();
         inUsed.setPassageRuleNames(ruleNames);
-        return ResponseUtil.build(inUsed);
+        // as JSON text, which the admin part reads back with the same Gson (TimeTemplateServiceImpl.getTimeTemplateInUsed)
+        return ResponseUtil.build(GsonUtils.getAllFieldsGson().toJson(inUsed));
     }
 
     @GetMapping("/notify/{id}")
