@@ -11,9 +11,10 @@ content; devices handed to it (/addDvr, ItcDevice.add) get a new session each.
 As an SS it answers Playback.startByFile / Playback.startByTime with the rtsp URL of that channel and span and a token.
 As a DMS it keeps the face captures it posts (/DMS/notifyFaceInfo params) and answers getFeatureAbstract (a search by
 picture picBuf on device DevID) with the device's nTaskId, then posts its one notice of the task (POST
-/DMS/notifyFeatureAbstract, method dms.notifyFeatureAbstract, params DevID, nTaskId, picId, matches): the device's
-captures like the picture, similarity 1..100 the share of matching bytes of the picture and the capture's
-featureInfo.vector (here a face's feature is its picture, base64); --no-results takes the search and posts nothing.
+/DMS/notifyFeatureAbstract, method dms.notifyFeatureAbstract, params DevID, nTaskId, picId, matches): its captures of
+every device like the picture (each once in a search picId, the program keeping those of the channels asked),
+similarity 1..100 the share of matching bytes of the picture and the capture's featureInfo.vector (here a face's
+feature is its picture, base64); --no-results takes the search and posts nothing.
 As an ACDG it takes userManage.authorization1st / authorization2nd (result true) and then posts the device's
 results back (POST /ACDG/notifyAuthorizationResult, {"method", "params": {devId, taskId, userList}}): every item
 of each user succeeds except cards whose number is not hexadecimal (at most 16 digits), which fail with errorCode
@@ -199,6 +200,9 @@ FEATURE_TASKS = {}
 # as DMS: the face captures it posted (/DMS/notifyFaceInfo params), searched by getFeatureAbstract
 CAPTURES = []
 
+# as DMS: the captures (code) each search (picId) has answered, not answered again to the next device of the search
+ANSWERED = {}
+
 
 def picture_similarity(picture, other):
     """How alike two base64 pictures are, 0..100: the share of their bytes that match (difflib)."""
@@ -209,15 +213,17 @@ def picture_similarity(picture, other):
     return int(round(100 * difflib.SequenceMatcher(None, a, b).ratio()))
 
 
-def feature_matches(device, picture):
-    """The device's captures whose face is like the picture (its feature vector, featureInfo.vector, is the face
-    picture itself here), most alike first: code, deviceCode, channelSeq, captureTime, similarity, personId (the
-    first candidate), faceImageUrl, pictureUrl, sex, age, mask."""
+def feature_matches(search, picture):
+    """The captures of every device whose face is like the picture (its feature vector, featureInfo.vector, is the
+    face picture itself here) and that the search has not answered yet, most alike first: code, deviceCode,
+    channelSeq, captureTime, similarity, personId (the first candidate), faceImageUrl, pictureUrl, sex, age, mask."""
     matches = []
+    answered = ANSWERED.setdefault(search, set())
     for capture in CAPTURES:
         vector = (capture.get("featureInfo") or {}).get("vector")
         similarity = picture_similarity(picture, vector) if vector else 0
-        if capture.get("deviceCode") == device and similarity > 0:
+        if capture.get("code") not in answered and similarity > 0:
+            answered.add(capture.get("code"))
             match = dict((key, capture.get(key)) for key in ("code", "deviceCode", "channelSeq", "captureTime",
                                                               "faceImageUrl", "pictureUrl", "sex", "age", "mask"))
             match["similarity"] = similarity
@@ -447,10 +453,10 @@ def answer(message):
         if "id" in request:
             reply["id"] = request["id"]
         if not NO_RESULTS["on"]:
-            # the task's one notice (isDelTaskAfterNotify): the device's captures this DMS posted, by similarity
+            # the task's one notice (isDelTaskAfterNotify): the captures this DMS posted, by similarity
             PENDING_POSTS.put(("/DMS/notifyFeatureAbstract", json.dumps({"method": "dms.notifyFeatureAbstract",
                 "params": {"DevID": device, "nTaskId": FEATURE_TASKS[device], "picId": params.get("picId"),
-                           "matches": feature_matches(device, params["picBuf"])}}, ensure_ascii=False)))
+                           "matches": feature_matches(params.get("picId"), params["picBuf"])}}, ensure_ascii=False)))
         return 200, json.dumps(reply, ensure_ascii=False)
     if body.startswith("{") and ('.createGroup"' in body or '.addPerson"' in body):
         # DMS face libraries: createGroup gives the library (groupId) its id on the device (the same one again on a

@@ -33,10 +33,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 import javax.annotation.Resource;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Value;
@@ -55,10 +58,12 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
 
     private static final String PICTURE = "aGVsbG8gZmFjZQ==";
 
-    /** pictures (base64): A and A2 are 91% alike, B 29% like A */
+    /** pictures (base64): A and A2 are 91% alike, A3 82% like A, B 29% like A */
     private static final String A = b64("the face of anna seen at the east gate at noon");
 
     private static final String A2 = b64("the face of anna seen at the east gate at dusk");
+
+    private static final String A3 = b64("the face of anna seen at the west door at night");
 
     private static final String B = b64("a bicycle parked by the river");
 
@@ -95,14 +100,19 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
 
     @BeforeEach
     void setUp() {
-        // an IVSS of this server whose channel 1 detects faces, stored and cached as the program does (offline)
-        code = DeviceManagerServiceTest.camera("14", HotDataConsts.CURRENT_VIDEO_CODE);
+        code = ivss();
         channel = code + "$1$0$1";
+        admin = user(code + "a", true);
+        operator = user(code + "o", false);
+    }
+
+    /** an IVSS of this server whose channel 1 detects faces, stored and cached as the program does (offline) */
+    private String ivss() {
+        String code = DeviceManagerServiceTest.camera("14", HotDataConsts.CURRENT_VIDEO_CODE);
         jdbcTemplate.update("UPDATE adm_dev_encoder_chn SET capability = '110000000000000' WHERE device_code = ?"
                 + " AND channel_seq = 1", code);
         deviceManagerService.initDeviceCache();
-        admin = user(code + "a", true);
-        operator = user(code + "o", false);
+        return code;
     }
 
     private static String b64(String text) {
@@ -235,15 +245,16 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
         return dms;
     }
 
-    private JSONObject search(String picture) {
+    private JSONObject search(String picture, String... others) {
         long now = System.currentTimeMillis() / 1000;
-        return body("channelIds", Collections.singletonList(channel), "similarity", "60", "beginTime",
-                String.valueOf(now - 3600), "endTime", String.valueOf(now), "faceImageData", picture);
+        return body("channelIds", Stream.concat(Stream.of(channel), Stream.of(others)).collect(Collectors.toList()),
+                "similarity", "60", "beginTime", String.valueOf(now - 3600), "endTime", String.valueOf(now),
+                "faceImageData", picture);
     }
 
-    /** starts a search and waits for the DMS's answer to end it */
-    private String searched(String ip, String picture) throws Exception {
-        JSONObject started = post("/record/search-by-picture/start", admin, ip, search(picture));
+    /** starts a search (of the channel and the others) and waits for the DMS's answer to end it */
+    private String searched(String ip, String picture, String... others) throws Exception {
+        JSONObject started = post("/record/search-by-picture/start", admin, ip, search(picture, others));
         assertEquals(1000, started.getIntValue("code"), started.toJSONString());
         String session = started.getJSONObject("data").getString("session");
         assertTrue(waitFor(() -> !faceFeatureTaskMonitor.isRunning(session), 20), "no answer of the DMS");
@@ -267,18 +278,24 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
     void searchByPictureOnThePlatform() throws Exception {
         searchOnPlatform(true);
         String ip = "10.6." + (System.nanoTime() % 200) + ".2";
+        // a second IVSS of this server, on whose channel 1 the DMS saw anna too (A3)
+        String other = ivss();
         try (StandInSubServer dms = dmsWithCaptures()) {
-            String session = searched(ip, A);
-            // the captures of the span like A at least 60%: by similarity, by time
+            dms.post("/DMS/notifyFaceInfo", capture("n", 15, A3, 1).replace(code, other));
+            assertTrue(waitFor(() -> count("SELECT COUNT(*) FROM adm_face_detection_record WHERE code = ?",
+                    other + "n") == 1, 20), "capture not recorded");
+            String session = searched(ip, A, other + "$1$0$1");
+            // the captures of both devices' channels of the span like A at least 60%: by similarity, by time
             JSONArray rows = page(session, ip, "2", "1", 1, 10);
-            assertEquals("1,2", ids(rows, "id"));
-            assertEquals("100,91", ids(rows, "similarity"));
+            assertEquals("1,2,3", ids(rows, "id"));
+            assertEquals("100,91,82", ids(rows, "similarity"));
+            assertEquals(other + "$1$0$1", rows.getJSONObject(2).getString("channelId"));
             assertEquals("2", rows.getJSONObject(0).getString("dataSource"));
             assertEquals("http://127.0.0.1:9100/scene/" + code + "n.jpg",
                     rows.getJSONObject(0).getString("pictureUrl"));
-            assertEquals("2,1", ids(page(session, ip, "1", "0", 1, 10), "id"));
+            assertEquals("2,3,1", ids(page(session, ip, "1", "0", 1, 10), "id"));
             assertEquals("2", ids(page(session, ip, "2", "1", 2, 1), "id"));
-            assertEquals("", ids(page(session, ip, "2", "1", 3, 1), "id"));
+            assertEquals("", ids(page(session, ip, "2", "1", 4, 1), "id"));
 
             JSONObject export = post("/record/search-by-picture/" + session + "/export", admin, ip,
                     body("exportRange", "0"));
@@ -289,7 +306,7 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
             JSONObject deleted = post("/record/search-by-picture/" + session + "/delete/batch", admin, ip,
                     body("ids", Collections.singletonList("2")));
             assertEquals(1000, deleted.getIntValue("code"), deleted.toJSONString());
-            assertEquals("1", ids(page(session, ip, "2", "1", 1, 10), "id"));
+            assertEquals("1,3", ids(page(session, ip, "2", "1", 1, 10), "id"));
             assertEquals(0, count("SELECT COUNT(*) FROM adm_face_detection_record WHERE code = ?", code + "f"));
 
             // the search ended, the client searches again: a picture like no capture finds nothing
@@ -358,6 +375,18 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
             JSONArray urls = download.getJSONObject("data").getJSONArray("results");
             assertEquals("http://127.0.0.1:9100/face/" + code + "n.jpg", urls.getJSONObject(0).getString("url"));
             assertEquals("http://127.0.0.1:9100/scene/" + code + "n.jpg", urls.getJSONObject(1).getString("url"));
+
+            // the sheet of the export: the channel's name and the pictures' URLs
+            JSONObject export = post("/record/search-by-picture/" + session + "/export", admin, ip,
+                    body("exportRange", "0"));
+            assertEquals(1000, export.getIntValue("code"), export.toJSONString());
+            try (ZipFile zip = new ZipFile(exported(export.getJSONObject("data").getString("fileUrl")));
+                    XSSFWorkbook book = new XSSFWorkbook(zip.getInputStream(zip.entries().nextElement()))) {
+                Row row = book.getSheetAt(0).getRow(1);
+                assertEquals("c1", row.getCell(1).getStringCellValue());
+                assertEquals(urls.getJSONObject(0).getString("url"), row.getCell(6).getStringCellValue());
+                assertEquals(urls.getJSONObject(1).getString("url"), row.getCell(7).getStringCellValue());
+            }
 
             JSONObject deleted = post("/record/search-by-picture/" + session + "/delete/batch", admin, ip,
                     body("ids", Collections.singletonList("2")));

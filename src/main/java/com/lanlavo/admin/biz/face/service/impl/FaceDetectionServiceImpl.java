@@ -9,6 +9,8 @@ import com.lanlavo.admin.biz.face.bean.FaceFeatureQueryResult;
 import com.lanlavo.admin.biz.face.mapper.FaceDetectionRecordMapper;
 import com.lanlavo.admin.biz.face.service.FaceDetectionService;
 import com.lanlavo.admin.biz.personManager.pojo.FaceDetectionSearch;
+import com.lanlavo.admin.biz.property.service.ChannelPropertyService;
+import com.lanlavo.admin.common.constants.device.UnitType;
 import com.lanlavo.admin.commucation.server.handler.PicturePathHandler;
 import com.lanlavo.commons.util.ZipUtils;
 
@@ -45,6 +47,9 @@ public class FaceDetectionServiceImpl implements FaceDetectionService {
 
     @Resource
     private FaceDetectionRecordMapper faceDetectionRecordMapper;
+
+    @Resource
+    private ChannelPropertyService channelPropertyService;
 
     @Override
     public List<FaceDetectionRecord> findRecordsByCodes(Set<String> codes, Set<Long> beginTimes, Set<String> channelIds) {
@@ -148,11 +153,20 @@ public class FaceDetectionServiceImpl implements FaceDetectionService {
             }
         }
         if (result.getDeviceSearchResults() != null) {
-            for (FaceDetectionSearch s : result.getDeviceSearchResults()) {
-                if (selected.isEmpty() || selected.contains(s.getId())) {
-                    rows.add(new Object[] {s.getChannelId(), s.getBeginTimeUtc(), s.getGender(), s.getAge(),
-                        s.getSimilarity(), s.getFaceImageUrl(), s.getPictureUrl()});
-                }
+            List<FaceDetectionSearch> searches = result.getDeviceSearchResults().stream()
+                .filter(s -> selected.isEmpty() || selected.contains(s.getId())).collect(Collectors.toList());
+            Map<String, String> names = searches.isEmpty() ? Collections.emptyMap() : channelPropertyService
+                .getNamesByPrimaryKeys(searches.stream().map(FaceDetectionSearch::getChannelId)
+                    .collect(Collectors.toList()), UnitType.Encoder);
+            List<String> paths = new ArrayList<>();
+            searches.forEach(s -> {
+                paths.add(s.getFaceImageUrl());
+                paths.add(s.getPictureUrl());
+            });
+            Map<String, String> urls = PicturePathHandler.handlePicturePath(requestAddr, paths);
+            for (FaceDetectionSearch s : searches) {
+                rows.add(new Object[] {names.get(s.getChannelId()), s.getBeginTimeUtc(), s.getGender(), s.getAge(),
+                    s.getSimilarity(), urls.get(s.getFaceImageUrl()), urls.get(s.getPictureUrl())});
             }
         }
         write(export.getExportDir(), export.getExcelFileName(), export.getZipFileName(), export.getEncryptPass(), rows);
