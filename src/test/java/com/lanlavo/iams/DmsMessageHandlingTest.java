@@ -7,13 +7,22 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.biz.device.bean.ancient.EncoderChannel;
+import com.lanlavo.admin.biz.device.constants.ChannelCapability;
+import com.lanlavo.admin.biz.device.constants.DeviceType;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.device.service.DeviceManagerService;
+import com.lanlavo.admin.biz.face.bean.FaceFeatureQueryBean;
+import com.lanlavo.admin.biz.face.service.FaceFeatureService;
+import com.lanlavo.admin.cache.CacheManager;
+import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.bean.DeviceChannelStatus;
 import com.lanlavo.commons.constants.HotDataConsts;
+import com.lanlavo.iams.commucation.server.thread.handling.DMSMessageHandling;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -30,6 +39,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The DMS's intelligent analysis messages, posted by the DMS stand-in through the communication server.
@@ -41,9 +51,8 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
 
     private static final String TARGET = "000000010000000";
 
-    private static final String PEOPLE_FLOW = "000000100011000";
-
-    private static final String HEAT_MAP = "000000000000010";
+    /** people flow camera (6) with iams' cross-line (17) and area (18) statistics */
+    private static final String PEOPLE_FLOW = "0000001000000000011";
 
     private static DmsStandIn dms;
 
@@ -58,6 +67,9 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
 
     @Resource
     private DeviceManagerService deviceManagerService;
+
+    @Resource
+    private FaceFeatureService faceFeatureService;
 
     @BeforeAll
     static void startDms(@Value("${lanlavo.communication.port}") int communicationPort) throws Exception {
@@ -82,11 +94,19 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
         return code;
     }
 
+    /** The capability string device management writes for a channel of the capabilities. */
+    private static String capability(ChannelCapability... capabilities) {
+        EncoderChannel channel = new EncoderChannel();
+        Arrays.stream(capabilities).forEach(channel::addCapability);
+        return channel.getCapability();
+    }
+
     /** The DMS reports the device online; waits until the program holds it online. */
     private void online(String code) throws Exception {
         dms.post("/DMS/internalDeviceStatus", "id=" + code + "&status=1&devLoginErrorCode=");
         assertTrue(await(() -> null != deviceCacheService.getDeviceChannelStatus(code)
-                && 1 == deviceCacheService.getDeviceChannelStatus(code).getOnlineStatus()), code + " not online");
+                && 1 == deviceCacheService.getDeviceChannelStatus(code).getOnlineStatus() && 1 == jdbcTemplate
+                .queryForObject("SELECT status FROM adm_dev WHERE device_code = ?", Integer.class, code)), code + " not online");
     }
 
     private static String channelId(String deviceCode) {
@@ -159,15 +179,28 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
 
     @Test
     void ivssFeatureVectorTurnsOnPlatformFaceSearch() throws Exception {
+        // as at the start: search on the devices, the handler's latch not set (an earlier IVSS face sets it for good)
         jdbcTemplate.update("UPDATE iams_config SET config_par1 = '0' WHERE id = 47");
-        redisUtil.hDel("face-feature-capability", "47");
-        String code = device("iams-ivss-", "13", FACE);
-        dms.post("/DMS/notifyFaceInfo", json("dms.notifyFaceInfo", "{\"deviceCode\":\"" + code
-                + "\",\"channelSeq\":0,\"objectType\":1,\"mask\":3,\"captureTime\":1700000002,"
-                + "\"featureInfo\":{\"version\":\"1.0\",\"vector\":\"AAEC\"}}"));
-        row("SELECT * FROM iams_face_record WHERE device_code = ?", code);
-        assertEquals("1", jdbcTemplate.queryForObject("SELECT config_par1 FROM iams_config WHERE id = 47", String.class));
-        assertEquals("1", String.valueOf(redisUtil.hGet("face-feature-capability", "47")));
+        redisUtil.hDel(CacheName.FACE_FEATURE_CAPABILITY.getName(), "47");
+        ReflectionTestUtils.setField(DMSMessageHandling.class, "isFaceSearchOnPlatform", false);
+        String code = device("iams-ivss-", DeviceType.IVSS.getCodeStr(), FACE);
+        try {
+            online(code);
+            dms.post("/DMS/notifyFaceInfo", json("dms.notifyFaceInfo", "{\"deviceCode\":\"" + code
+                    + "\",\"channelSeq\":0,\"objectType\":1,\"mask\":3,\"captureTime\":1700000002,"
+                    + "\"featureInfo\":{\"version\":\"1.0\",\"vector\":\"AAEC\"}}"));
+            row("SELECT * FROM iams_face_record WHERE device_code = ?", code);
+            assertEquals("1", jdbcTemplate.queryForObject("SELECT config_par1 FROM iams_config WHERE id = 47", String.class));
+            assertEquals("1", CacheManager.getInstance().getRedisCache(CacheName.FACE_FEATURE_CAPABILITY.getName()).get("47"));
+            // the next search by picture goes to the DMS of the first online IVSS
+            FaceFeatureQueryBean query = new FaceFeatureQueryBean();
+            query.setFaceImageData("AAEC");
+            String taskId = faceFeatureService.startFaceFeatureTask(query);
+            assertNotNull(dms.await(line -> line.contains("\"event\": \"received\"") && line.contains("getFeatureAbstract")
+                    && line.contains(taskId), 10000), dms.toString());
+        } finally {
+            jdbcTemplate.update("DELETE FROM adm_dev WHERE device_code = ?", code);
+        }
     }
 
     @Test
@@ -182,8 +215,8 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
     }
 
     @Test
-    void humanRecordSavedWithAttributeAlarm(CapturedOutput output) throws Exception {
-        String code = device("iams-human-", "1", TARGET);
+    void humanRecordOfPortraitCameraSavedWithAttributeAlarm(CapturedOutput output) throws Exception {
+        String code = device("iams-human-", "1", capability(ChannelCapability.PORTRAIT_DETECT));
         armPlan(code, 1411);
         dms.post("/DMS/notifyHumanInfo", json("dms.notifyHumanInfo", "{\"deviceCode\":\"" + code
                 + "\",\"channelSeq\":0,\"humanImageUrl\":\"/pic/human.jpg\",\"pictureUrl\":\"/pic/scene.jpg\","
@@ -305,8 +338,12 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
 
     @Test
     void heatMapCameraOnlineSavesItsHistoryPicture() throws Exception {
-        String code = device("iams-heatmap-", "1", HEAT_MAP);
+        // a statistics and a precise-analysis camera (queried after 10 s) as device management writes them
+        String code = device("iams-heatmap-", "1", capability(ChannelCapability.HEAT_MAP_STATISTICS));
+        String precise = device("iams-heatmap-", "1", capability(ChannelCapability.HEAT_MAP_PRECISE_ANALYSIS));
         online(code);
+        online(precise);
+        dms.post("/DMS/peopleCountDeviceOnline", precise);
         dms.post("/DMS/peopleCountDeviceOnline", code);
         // the stand-in answers a token and posts the picture of the span asked in two packets
         Map<String, Object> heatmap = row("SELECT * FROM iams_heatmap WHERE channel_id = ?", channelId(code));
@@ -318,6 +355,10 @@ class DmsMessageHandlingTest extends LanlavoTestBase {
         byte[] picture = Base64.getDecoder().decode((String) heatmap.get("pic_data"));
         assertEquals("heatmap " + code + " channel 0 type 0 from " + start + " to " + end, new String(picture, StandardCharsets.UTF_8));
         assertEquals(picture.length, ((Number) heatmap.get("pic_data_len")).intValue());
+        heatmap = row("SELECT * FROM iams_heatmap WHERE channel_id = ?", channelId(precise));
+        assertNotNull(heatmap, dms.toString());
+        assertTrue(new String(Base64.getDecoder().decode((String) heatmap.get("pic_data")), StandardCharsets.UTF_8)
+                .startsWith("heatmap " + precise + " channel 0 type 1 from "));
     }
 
     @Test

@@ -6,7 +6,8 @@ import com.lanlavo.commons.bean.ChannelProperty;
 
 /**
  * Channel capabilities of the intelligent analysis part: each is one position of a channel's capability string
- * ('1' = has it); the first positions are those of the device model's capabilities.
+ * ('1' = has it); the positions device management writes are admin's ChannelCapability's, the iams-only ones
+ * come after its last (LINKAGE_TRACK 15).
  */
 public enum ChannelCapability {
 
@@ -18,19 +19,19 @@ public enum ChannelCapability {
 
     TARGET_DETECTION(7),
 
-    PORTRAIT_DETECT(8),
+    PORTRAIT_DETECT(12),
 
-    CLASS_ROOM_BEHAVIOR_ANALYSIS(9),
+    HEAT_MAP_PRECISE_ANALYSIS(13),
 
-    CROSS_LINE_STATISTICS(10),
+    HEAT_MAP_STATISTICS(14),
 
-    AREA_STATISTICS(11),
+    CLASS_ROOM_BEHAVIOR_ANALYSIS(16),
 
-    GRANULARITY_CROSS_LINE_STATISTICS(12),
+    CROSS_LINE_STATISTICS(17),
 
-    HEAT_MAP_STATISTICS(13),
+    AREA_STATISTICS(18),
 
-    HEAT_MAP_PRECISE_ANALYSIS(14);
+    GRANULARITY_CROSS_LINE_STATISTICS(19);
 
     private final int index;
 

@@ -7,7 +7,7 @@ public enum DeviceTypeEnum {
 
     IPC(2),
 
-    IVSS(13);
+    IVSS(14);
 
     private final Integer code;
 

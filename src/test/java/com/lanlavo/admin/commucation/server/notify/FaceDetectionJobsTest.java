@@ -19,7 +19,6 @@ import com.lanlavo.admin.common.Constants;
 import com.lanlavo.common.cache.redis.RedisUtil;
 import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
-import com.lanlavo.iams.constant.enums.CacheNameEnum;
 
 import java.io.File;
 import java.net.URI;
@@ -221,10 +220,6 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
     /** the DMS stand-in of this server, having posted the captures (men: pictures A and A2, 91% alike; a woman: B)
      * and the IVSS online */
     private StandInSubServer dmsWithCaptures() throws Exception {
-        // a face with a vector while iams' cache says "search on the platform" would turn that on for good (a latch
-        // of DMSMessageHandling): another test sees it turned on by an IVSS
-        redisUtil.hDel(CacheNameEnum.FACE_FEATURE_CAPABILITY.getName(),
-                String.valueOf(Constants.CONFIG_TYPE_FACE_FEATURE));
         StandInSubServer dms = new StandInSubServer(communicationPort, "DMS", HotDataConsts.CURRENT_VIDEO_CODE,
                 "--post", "/DMS/notifyFaceInfo", capture("n", 10, A, 1), "--post", "/DMS/notifyFaceInfo",
                 capture("f", 20, A2, 1), "--post", "/DMS/notifyFaceInfo", capture("b", 30, B, 2), "--post",
@@ -338,9 +333,10 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
 
     @Test
     void onTheDevicesTheDmsOfTheDeviceFindsTheCapturesAndGivesThePictures() throws Exception {
-        searchOnPlatform(false);
         String ip = "10.6." + (System.nanoTime() % 200) + ".3";
         try (StandInSubServer dms = dmsWithCaptures()) {
+            // off after the IVSS's captures: their feature vectors turn it on, once for good
+            searchOnPlatform(false);
             String session = searched(ip, A);
             JSONArray rows = page(session, ip, "2", "1", 1, 10);
             assertEquals("1,2", ids(rows, "id"));
