@@ -72,6 +72,9 @@ public interface PassageRuleMapper {
     /** the names of the rules that use the time template */
     List<String> getRuleNamesByTimeTemplateId(@Param("timeTemplateId") Long timeTemplateId);
 
+    /** the names of the rules holding points (by themselves or by their areas) on the device's or the given channels */
+    List<String> getRuleNamesByChannels(@Param("deviceCode") String deviceCode, @Param("channelIds") List<String> channelIds);
+
     /**
      * The rule ids (":1:2:" strings) of the persons' authority on the device's channel.
      */

@@ -17,5 +17,8 @@ public interface PersonDoorRightDao {
 
     void deleteByPersonIds(@Param("personIds") List<String> personIds);
 
+    /** the persons holding rights on the device's or the given channels */
+    List<String> getPersonIdsByChannels(@Param("deviceCode") String deviceCode, @Param("channelIds") List<String> channelIds);
+
     void deleteByPersonIdsAndDeviceCode(@Param("personIds") List<String> personIds, @Param("deviceCode") String deviceCode);
 }

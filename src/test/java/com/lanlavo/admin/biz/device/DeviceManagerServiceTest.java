@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.device.bean.DeviceTimezoneBean;
 import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
@@ -15,6 +16,7 @@ import com.lanlavo.admin.biz.device.constants.DeviceDeleteReasonEnum;
 import com.lanlavo.admin.biz.device.constants.DeviceType;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
 import com.lanlavo.admin.biz.device.service.DeviceManagerService;
+import com.lanlavo.admin.common.Constants;
 import com.lanlavo.admin.common.constants.DeviceCategory;
 import com.lanlavo.admin.common.constants.LoginType;
 import com.lanlavo.admin.common.constants.device.UnitType;
@@ -23,10 +25,19 @@ import com.lanlavo.admin.restapi.common.exception.BusinessException;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.ErrorCode;
 import com.lanlavo.commons.exception.ValidationException;
+import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.util.SpringContextUtils;
+import com.lanlavo.common.cache.redis.RedisUtil;
+import com.lanlavo.common.constants.CacheName;
+import com.lanlavo.obms.passagerule.PassageRuleControllerTest;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.jupiter.api.Test;
@@ -49,6 +60,9 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
 
     @Autowired
     private JdbcTemplate jdbc;
+
+    @Autowired
+    private RedisUtil redisUtil;
 
     /** a new IPC with 2 video channels, 1 alarm input and 1 alarm output on a random address */
     private DeviceBean newIpc(String name) {
@@ -191,6 +205,41 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
         assertEquals(0, count("SELECT COUNT(*) FROM adm_dev_encoder_chn WHERE device_code = ?", bean.getCode()));
         assertNull(deviceCacheService.getDeviceInfo(bean.getCode()));
         jdbc.update("DELETE FROM adm_alarm_source WHERE node_code = ?", bean.getCode());
+    }
+
+    @Test
+    void anAccessControlDeviceAPassageRuleUsesIsKeptUnusedOnesAreDeletedForcedOrNot() throws Exception {
+        // a rule made over HTTP on a point of the added device's door: the delete is refused, the rule named
+        DeviceBean used = added("dm-rule-" + System.nanoTime());
+        jdbc.update("INSERT INTO obms_point (area_code, type, name, point_name) VALUES ('001', 1, ?, ?)", used.getCode(), used.getCode());
+        String point = jdbc.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE name = ?", String.class, used.getCode());
+        jdbc.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", point, used.getCode() + "$7$0$0");
+        TokenInfo info = new TokenInfo();
+        info.setToken("dm-" + UUID.randomUUID());
+        info.setUserId(1L);
+        info.setUserName("system");
+        redisUtil.hSet(CacheName.TOKEN.getName(), info.getToken(), info);
+        String rule = "dm-r-" + System.nanoTime();
+        try (AutoCloseable held = PassageRuleControllerTest.ruleCacheRebuildHeld()) {
+            HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp/passage/rule"))
+                .header("X-Subject-Token", info.getToken()).header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"ruleName\":\"" + rule + "\",\"ruleType\":\"1\",\"pointType\":\"1\","
+                    + "\"pointInfo\":{\"accessPointIds\":[\"" + point + "\"]},\"personInfo\":{\"personIds\":[]}}")).build();
+            String reply = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+            assertEquals(1000, JSON.parseObject(reply).getIntValue("code"), reply);
+        }
+        DeviceUsageBean usage = deviceManagerService.deleteDeviceById(used.getId());
+        assertNotNull(usage);
+        assertEquals(Collections.singletonList(rule), usage.getDoorUsageInfo().getPassageRules());
+        assertEquals(1, count("SELECT COUNT(*) FROM adm_dev WHERE device_code = ?", used.getCode()));
+
+        // devices no rule uses: deleted, forced or not
+        DeviceBean unused = added("dm-free-" + System.nanoTime());
+        assertNull(deviceManagerService.deleteDeviceById(unused.getId()));
+        assertEquals(0, count("SELECT COUNT(*) FROM adm_dev WHERE device_code = ?", unused.getCode()));
+        DeviceBean forced = added("dm-force-" + System.nanoTime());
+        assertNull(deviceManagerService.deleteDevice(deviceManagerService.findById(forced.getId()), Constants.FORCE_MODE));
+        assertEquals(0, count("SELECT COUNT(*) FROM adm_dev WHERE device_code = ?", forced.getCode()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkRelLedChannel;
 import com.lanlavo.ipms.v1s1.parkinglot.bean.ParkPointRelChannel;
 
 import java.util.List;
+import java.util.Map;
 
 import org.apache.ibatis.annotations.Param;
 
@@ -38,4 +39,7 @@ public interface ParkPointRelChannelMapper {
     List<String> getMainItcCodesByParkIds(List<Long> arg0);
 
     List<String> getVtoCodesByParkingLot(long arg0);
+
+    /** the lots using the device: name and channel id for a channel of a lane or LED, name alone for a bound detector or LED */
+    List<Map<String, String>> getParkingLotUsageByDevice(String deviceCode);
 }
