@@ -682,6 +682,13 @@ ALTER TABLE adm_alarm_link_notice_target ADD COLUMN IF NOT EXISTS phone VARCHAR(
 INSERT IGNORE INTO adm_user (id, login_name, stat, domain_user) VALUES (1, 'system', 1, 0);
 INSERT IGNORE INTO adm_role (id, role_name) VALUES (1, 'Super Administrator'), (2, 'Administrator');
 INSERT IGNORE INTO adm_user_role (user_id, role_id) VALUES (1, 1);
+-- ipms (issue 15): role types of the parking roles (adm_role ids): 1 super administrator, 2 administrator
+CREATE TABLE IF NOT EXISTS ipms_role (
+    id        BIGINT NOT NULL,
+    role_type INT    NOT NULL,
+    PRIMARY KEY (id)
+) COMMENT 'ipms_role';
+INSERT IGNORE INTO ipms_role (id, role_type) VALUES (1, 1), (2, 2);
 -- obms: the device channels of the access points (issue 17, passage rules)
 -- obms_point_channel: see issue 18's block below
 
@@ -1002,13 +1009,6 @@ CREATE TABLE IF NOT EXISTS ipms_parking_space_status (
     update_time  BIGINT,
     PRIMARY KEY (channel_id, space_seq)
 ) COMMENT 'ipms_parking_space_status';
-
--- ipms: the roles of the users (the channels each role sees: adm_role_channel)
-CREATE TABLE IF NOT EXISTS ipms_user_role (
-    user_id BIGINT NOT NULL,
-    role_id BIGINT NOT NULL,
-    PRIMARY KEY (user_id, role_id)
-) COMMENT 'ipms_user_role';
 
 -- ipms: the vehicles of the vehicle groups
 CREATE TABLE IF NOT EXISTS ipms_vehicle (
@@ -1876,13 +1876,6 @@ CREATE TABLE IF NOT EXISTS ipms_detector_record (
     PRIMARY KEY (id)
 ) COMMENT 'ipms_detector_record';
 
--- ipms (issue 15): role types of the parking roles: 1 super administrator, 2 administrator
-CREATE TABLE IF NOT EXISTS ipms_role (
-    id        BIGINT NOT NULL,
-    role_type INT    NOT NULL,
-    PRIMARY KEY (id)
-) COMMENT 'ipms_role';
-
 -- ipms (issue 15): positions, points and the points' channels: ipms_park_position, ipms_park_point, ipms_park_point_rel_channel above (issue 16)
 
 -- ipms (issue 15): parking layers (layout pictures) and the resources placed on them (type 1 a position)
@@ -2289,8 +2282,6 @@ CREATE TABLE IF NOT EXISTS ipms_parking_lot_day_statistics (
     PRIMARY KEY (id),
     KEY idx_lot_day_statistics (parking_lot_id, record_time_utc)
 ) COMMENT 'ipms_parking_lot_day_statistics';
--- ipms (issue 16): the built-in system user holds the super administrator role in the parking part too (statistics of every lot)
-INSERT IGNORE INTO ipms_user_role (user_id, role_id) VALUES (1, 1);
 -- obms access records extracted from the devices: the device's record number (issue 18 job 4)
 ALTER TABLE obms_access_record ADD COLUMN IF NOT EXISTS rec_no BIGINT;
 CREATE UNIQUE INDEX IF NOT EXISTS uk_access_record_device_rec ON obms_access_record (device_code, rec_no);

@@ -101,7 +101,7 @@ class EntranceRecordTest extends LanlavoTestBase {
         token = "tok-" + s;
         userId = System.nanoTime() % 1000000000L;
         long roleId = userId + 11;
-        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, ?)", userId, roleId);
+        jdbcTemplate.update("INSERT INTO adm_user_role (user_id, role_id) VALUES (?, ?)", userId, roleId);
         jdbcTemplate.update("INSERT INTO ipms_role (id, role_type) VALUES (?, 3)", roleId);
         in = "i15ein" + s + "$1$0$0";
         out = "i15eout" + s + "$1$0$0";

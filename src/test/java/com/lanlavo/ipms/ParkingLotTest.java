@@ -8,6 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
+import com.lanlavo.admin.restapi.user.UserManagerTest;
+import com.lanlavo.common.cache.redis.RedisUtil;
+import com.lanlavo.common.constants.CacheName;
+import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.commons.util.SpringContextUtils;
 import com.lanlavo.ipms.restapi.api.v1s0.parkinglot.rediscache.ParkingLotRedisCache;
@@ -18,9 +22,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -33,7 +35,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  * a duplicate or nameless lot refused, a lot with an LED, the lot permissions from the roles' channels; a deleted lot
  * takes the alarm sources of its entrance.
  */
-@TestMethodOrder(MethodOrderer.MethodName.class) // the trees need the user's role rows that listsDevicePickers writes
 class ParkingLotTest extends LanlavoTestBase {
 
     private static final String PATH = "/ipms/api/v1.1/parking-lot";
@@ -47,6 +48,9 @@ class ParkingLotTest extends LanlavoTestBase {
 
     @Autowired
     private ParkingLotRedisCache parkingLotRedisCache;
+
+    @Autowired
+    private RedisUtil redisUtil;
 
     @Value("${lanlavo.communication.port}")
     private int communicationPort;
@@ -179,13 +183,12 @@ class ParkingLotTest extends LanlavoTestBase {
     @Test
     void listsDevicePickers() throws Exception {
         String n = String.valueOf(System.nanoTime() % 100000000L);
-        long roleId = 160000000L + Long.parseLong(n) % 1000000L;
+        long roleId = 1; // the system user's role
         String itc = "itc" + n;
         String led = "led" + n;
         String idleLed = "iled" + n;
         String detector = "det" + n;
         String vto = "vto" + n;
-        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (1, ?)", roleId);
         String[][] devices = {{itc, "6", "2"}, {led, "12", "4"}, {idleLed, "12", "2"}, {detector, "6", "3"}, {vto, "9", "1"}};
         for (String[] d : devices) {
             jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, device_type) VALUES (?, ?, ?, ?)",
@@ -284,17 +287,48 @@ class ParkingLotTest extends LanlavoTestBase {
     void authorisesTheLanesThroughTheRolesChannels() throws Exception {
         String n = Long.toString(System.nanoTime(), 36);
         long lot = laneLot(port, "auth" + n, 10, 10, "ain" + n + "$1$0$0", "aout" + n + "$1$0$0");
-        long user = 180000000L + System.nanoTime() % 1000000L;
-        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, ?)", user, user);
+        long role = role("auth" + n);
+        long user = restUser("auth" + n, role);
         String grant = "INSERT INTO adm_role_channel (role_id, device_code, unit_type, unit_seq, channel_seq) VALUES (?, ?, 1, 0, 0)";
-        jdbcTemplate.update(grant, user, "ain" + n);
+        jdbcTemplate.update(grant, role, "ain" + n);
         String path = "/permission/getAuthPark?configType=1&userId=" + user;
-        // one lane's camera of two: not the user's lot
+        // one lane's camera of two: not the user's lot, in none of the user's trees
         JsonNode one = call("GET", path, null).get("data");
         assertTrue(holds(one.get("unAuthParkingLotIds"), lot) && !holds(one.get("authParkingLotIds"), lot), one.toString());
-        jdbcTemplate.update(grant, user, "aout" + n);
+        for (String tree : new String[] {"/list", "/config/list"}) {
+            assertFalse(call(port, "GET", tree, null, user).toString().contains("auth" + n), tree);
+        }
+        jdbcTemplate.update(grant, role, "aout" + n);
         JsonNode both = call("GET", path, null).get("data");
         assertTrue(holds(both.get("authParkingLotIds"), lot), both.toString());
+        for (String tree : new String[] {"/list", "/config/list"}) {
+            assertTrue(call(port, "GET", tree, null, user).toString().contains("auth" + n), tree);
+        }
+    }
+
+    /** a new role (roles have no REST); its id */
+    private long role(String name) {
+        jdbcTemplate.update("INSERT INTO adm_role (role_name) VALUES (?)", name);
+        return jdbcTemplate.queryForObject("SELECT id FROM adm_role WHERE role_name = ?", Long.class, name);
+    }
+
+    /** a user made over /brms/api/v1.1/user by the system user (its login token as the login stores it), holding the role */
+    private long restUser(String name, long role) throws Exception {
+        TokenInfo system = new TokenInfo();
+        system.setToken("ipms-" + name);
+        system.setUserId(1L);
+        system.setUserName("system");
+        redisUtil.hSet(CacheName.TOKEN.getName(), system.getToken(), system);
+        String body = "{\"username\":\"" + name + "\",\"password\":\"" + UserManagerTest.encrypt("Pass-" + name) + "\",\"name\":\""
+            + name + "\",\"enableMPT\":0,\"enableExpireDate\":\"0\",\"enableMacAddresses\":\"0\",\"macAddresses\":[],"
+            + "\"ptzLevel\":\"5\",\"enablePasswordValidity\":\"0\",\"forceResetPassword\":\"0\",\"reuse\":\"1\",\"status\":\"1\","
+            + "\"email\":\"" + name + "@example.com\",\"roleIds\":[\"" + role + "\"]}";
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/brms/api/v1.1/user"))
+            .header("Content-Type", "application/json").header("X-Subject-Token", system.getToken())
+            .POST(HttpRequest.BodyPublishers.ofString(body)).build();
+        JsonNode reply = MAPPER.readTree(CLIENT.send(request, HttpResponse.BodyHandlers.ofString()).body());
+        assertEquals(1000, reply.get("code").asInt(), reply.toString());
+        return reply.get("data").get("id").asLong();
     }
 
     private static boolean holds(JsonNode ids, long id) {
@@ -341,14 +375,13 @@ class ParkingLotTest extends LanlavoTestBase {
         JsonNode configSpaces = call("GET", "/binding-parking-space/config/list?parkingLotId=" + id, null);
         assertEquals(1000, configSpaces.get("code").asInt(), configSpaces.toString());
         // a user whose role lacks the lot's lane camera: the lot is refused to him; an administrator (role 2) sees all
-        long user = 170000000L + System.nanoTime() % 1000000L;
-        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, ?)", user, user);
+        long user = restUser("u" + cam, role(cam));
         JsonNode permission = call("GET", "/permission/getAuthPark?configType=1&userId=" + user, null);
         assertEquals(1000, permission.get("code").asInt(), permission.toString());
         assertFalse(permission.get("data").get("haveAll").asBoolean(), permission.toString());
         assertTrue(permission.get("data").get("unAuthParkingLotIds").toString().contains(String.valueOf(id)), permission.toString());
-        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, 2)", user);
-        assertTrue(call("GET", "/permission/getAuthPark?configType=1&userId=" + user, null).get("data").get("haveAll").asBoolean());
+        assertTrue(call("GET", "/permission/getAuthPark?configType=1&userId=" + restUser("a" + cam, 2), null).get("data")
+            .get("haveAll").asBoolean());
     }
 
     private JsonNode call(String method, String path, String body) throws Exception {
@@ -357,9 +390,14 @@ class ParkingLotTest extends LanlavoTestBase {
 
     /** a request to /ipms/api/v1.1/parking-lot as the system user; its JSON reply (status 200) */
     static JsonNode call(int port, String method, String path, String body) throws Exception {
+        return call(port, method, path, body, 1);
+    }
+
+    /** a request to /ipms/api/v1.1/parking-lot as the user; its JSON reply (status 200) */
+    static JsonNode call(int port, String method, String path, String body, long userId) throws Exception {
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + PATH + path))
             .header("Content-Type", "application/json")
-            .header("userId", "1")
+            .header("userId", String.valueOf(userId))
             .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body))
             .build();
         HttpResponse<String> response = CLIENT.send(request, HttpResponse.BodyHandlers.ofString());

@@ -68,7 +68,7 @@ class PassingRecordTest extends LanlavoTestBase {
         long userId = System.nanoTime() % 1000000000L;
         long roleId = userId + 7;
         channel = "i15pr" + s + "$1$0$0";
-        jdbcTemplate.update("INSERT INTO ipms_user_role (user_id, role_id) VALUES (?, ?)", userId, roleId);
+        jdbcTemplate.update("INSERT INTO adm_user_role (user_id, role_id) VALUES (?, ?)", userId, roleId);
         jdbcTemplate.update("INSERT INTO adm_role_channel (role_id, device_code, unit_type, unit_seq, channel_seq) "
                 + "VALUES (?, ?, 1, 0, 0)", roleId, "i15pr" + s);
         stringRedisTemplate.opsForHash().put("Token-TokenInfo", token,

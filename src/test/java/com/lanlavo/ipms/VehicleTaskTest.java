@@ -1,6 +1,7 @@
 package com.lanlavo.ipms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 import java.util.List;
@@ -119,20 +120,35 @@ class VehicleTaskTest extends LanlavoTestBase {
             assertEquals(id, rows.get(0).get("id"));
             assertEquals("Bob", rows.get(0).get("main_of_car"));
 
-            // moved to the block-list group: the old camera's task turns into a delete, the new camera gets an add
+            // moved to the block-list group: the old camera's task turns into a delete, issued and out of the table; the
+            // new camera gets an add
             jdbcTemplate.update("UPDATE ipms_vehicle SET group_id = ? WHERE car_num = ?", block, plate);
             assertEquals(1000, issue(lotA, itcA).get("code").asInt());
             assertEquals(1000, issue(lotB, itcB).get("code").asInt());
-            end = System.currentTimeMillis() + 20000;
-            while (tasks(plate).size() < 2 && System.currentTimeMillis() < end) {
-                Thread.sleep(200);
-            }
-            rows = awaitStatus(plate, 2, 2);
-            assertEquals(itcA, rows.get(0).get("device_code"));
-            assertEquals(2, ((Number) rows.get(0).get("oper_type")).intValue());
-            assertEquals(itcB, rows.get(1).get("device_code"));
-            assertEquals(1, ((Number) rows.get(1).get("oper_type")).intValue());
-            assertEquals(2, ((Number) rows.get(1).get("list_type")).intValue());
+            assertTrue(waitFor(() -> tasks(plate).size() == 1 && itcB.equals(tasks(plate).get(0).get("device_code")), 20),
+                    tasks(plate).toString());
+            rows = awaitStatus(plate, 1, 2);
+            assertEquals(1, ((Number) rows.get(0).get("oper_type")).intValue());
+            assertEquals(2, ((Number) rows.get(0).get("list_type")).intValue());
+            assertEquals(List.of("add", "add", "delete"), operations(pts, itcA, plate));
+
+            // back in the allow-list group: the old camera is issued the vehicle again
+            jdbcTemplate.update("UPDATE ipms_vehicle SET group_id = ? WHERE car_num = ?", allow, plate);
+            assertEquals(1000, issue(lotA, itcA).get("code").asInt());
+            assertTrue(waitFor(() -> operations(pts, itcA, plate).size() == 4, 20), operations(pts, itcA, plate).toString());
+            assertEquals(List.of("add", "add", "delete", "add"), operations(pts, itcA, plate));
+        }
+    }
+
+    /** the operations of the plate's tasks the PTS stand-in was sent for the device, in order */
+    private static List<String> operations(PtsStandIn pts, String deviceCode, String plate) {
+        try {
+            return pts.received("VehicleTask.issue").stream()
+                    .filter(r -> deviceCode.equals(r.getJSONObject("params").getString("DeviceCode")))
+                    .flatMap(r -> r.getJSONObject("params").getJSONArray("Tasks").stream()).map(t -> (JSONObject) t)
+                    .filter(t -> plate.equals(t.getString("CarNum"))).map(t -> t.getString("Operate")).collect(Collectors.toList());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -38,7 +38,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * The user jobs of issue 9 over HTTP (UserManagerController; its call-centre manager-group calls go through
  * InterfaceInvokeUtil to this program's HTTPS /obms paths and are only logged when they fail).
  */
-class UserManagerTest extends LanlavoTestBase {
+public class UserManagerTest extends LanlavoTestBase {
 
     @Autowired
     private JdbcTemplate jdbc;
@@ -76,7 +76,7 @@ class UserManagerTest extends LanlavoTestBase {
     }
 
     /** The password as the web client sends it: Base64 of IV + AES/CBC cipher text with the platform's key. */
-    static String encrypt(String password) throws Exception {
+    public static String encrypt(String password) throws Exception {
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

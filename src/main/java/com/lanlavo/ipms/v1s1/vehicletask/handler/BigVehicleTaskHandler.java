@@ -64,7 +64,8 @@ public class BigVehicleTaskHandler {
     }
 
     /**
-     * Hands one device's tasks to the online PTS; a true result marks them issued (2), else failed (3) with the answer code.
+     * Hands one device's tasks to the online PTS; a true result marks them issued (2) and takes the issued
+     * deletes out of the table (the vehicle may come back as a new add), else failed (3) with the answer code.
      */
     private void issue(List<VehicleTask> devTasks) {
         if (devTasks.isEmpty()) {
@@ -99,11 +100,18 @@ public class BigVehicleTaskHandler {
             }
             errorCode = String.valueOf(result == null ? -1 : result.getCode());
         }
+        List<Long> deleted = new ArrayList<>();
         for (VehicleTask task : devTasks) {
             task.setStatus(errorCode == null ? 2 : 3);
             task.setErrorCode(errorCode == null ? "" : errorCode);
+            if (errorCode == null && OperType.DELETE.getType().equals(task.getOperType())) {
+                deleted.add(task.getId());
+            }
         }
         vehicleTaskMapper.batchUpdate(devTasks);
+        if (!deleted.isEmpty()) {
+            vehicleTaskMapper.batchDelete(deleted);
+        }
         logger.info("issue vehicleTask;deviceCode=" + deviceCode + ";count=" + devTasks.size() + ";errorCode=" + errorCode);
     }
 

@@ -10,7 +10,7 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 /**
- * The users' roles from ipms_user_role.
+ * The users' roles from adm_user_role.
  */
 @Service("ipmsUserService")
 public class UserServiceImpl implements UserService {
