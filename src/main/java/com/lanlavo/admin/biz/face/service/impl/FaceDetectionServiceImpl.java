@@ -155,9 +155,8 @@ public class FaceDetectionServiceImpl implements FaceDetectionService {
         if (result.getDeviceSearchResults() != null) {
             List<FaceDetectionSearch> searches = result.getDeviceSearchResults().stream()
                 .filter(s -> selected.isEmpty() || selected.contains(s.getId())).collect(Collectors.toList());
-            Map<String, String> names = searches.isEmpty() ? Collections.emptyMap() : channelPropertyService
-                .getNamesByPrimaryKeys(searches.stream().map(FaceDetectionSearch::getChannelId)
-                    .collect(Collectors.toList()), UnitType.Encoder);
+            Map<String, String> names = channelPropertyService.getNamesByPrimaryKeys(
+                searches.stream().map(FaceDetectionSearch::getChannelId).collect(Collectors.toList()), UnitType.Encoder);
             List<String> paths = new ArrayList<>();
             searches.forEach(s -> {
                 paths.add(s.getFaceImageUrl());

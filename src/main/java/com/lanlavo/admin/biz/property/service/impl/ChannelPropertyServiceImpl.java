@@ -30,7 +30,8 @@ public class ChannelPropertyServiceImpl implements ChannelPropertyService {
     @Override
     public Map<String, String> getNamesByPrimaryKeys(List<String> channelIds, UnitType unitType) {
         Map<String, String> names = new HashMap<>();
-        if (unitType == UnitType.Encoder) {
+        // an empty IN () is no SQL: no channel, no name to read
+        if (unitType == UnitType.Encoder && !channelIds.isEmpty()) {
             channelPropertyMapper.getEncoderChannelNames(channelIds).forEach(row ->
                 names.put(String.valueOf(row.get("channel_id")), (String) row.get("channel_name")));
         }
