@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lanlavo.common.cache.redis.RedisUtil;
+import com.lanlavo.common.constants.CacheName;
+import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.util.SpringContextUtils;
 import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
 import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
@@ -16,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -44,6 +48,16 @@ public abstract class LanlavoTestBase {
 
     @LocalServerPort
     protected int port;
+
+    /** a login token of the user, stored where the login stores it (the token cache) */
+    public static String login(long userId, String userName) {
+        TokenInfo info = new TokenInfo();
+        info.setToken("t-" + UUID.randomUUID());
+        info.setUserId(userId);
+        info.setUserName(userName);
+        SpringContextUtils.getBean(RedisUtil.class).hSet(CacheName.TOKEN.getName(), info.getToken(), info);
+        return info.getToken();
+    }
 
     /** stubs/subserver.py registers as the service type, posts the body to /<type>/generalJsonTransport; its reply line */
     protected JSONObject postAsSubServer(String type, String body) throws Exception {

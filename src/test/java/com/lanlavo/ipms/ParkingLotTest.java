@@ -9,9 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.restapi.user.UserManagerTest;
-import com.lanlavo.common.cache.redis.RedisUtil;
-import com.lanlavo.common.constants.CacheName;
-import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.commons.util.SpringContextUtils;
 import com.lanlavo.ipms.restapi.api.v1s0.parkinglot.rediscache.ParkingLotRedisCache;
@@ -48,9 +45,6 @@ class ParkingLotTest extends LanlavoTestBase {
 
     @Autowired
     private ParkingLotRedisCache parkingLotRedisCache;
-
-    @Autowired
-    private RedisUtil redisUtil;
 
     @Value("${lanlavo.communication.port}")
     private int communicationPort;
@@ -314,17 +308,12 @@ class ParkingLotTest extends LanlavoTestBase {
 
     /** a user made over /brms/api/v1.1/user by the system user (its login token as the login stores it), holding the role */
     private long restUser(String name, long role) throws Exception {
-        TokenInfo system = new TokenInfo();
-        system.setToken("ipms-" + name);
-        system.setUserId(1L);
-        system.setUserName("system");
-        redisUtil.hSet(CacheName.TOKEN.getName(), system.getToken(), system);
         String body = "{\"username\":\"" + name + "\",\"password\":\"" + UserManagerTest.encrypt("Pass-" + name) + "\",\"name\":\""
             + name + "\",\"enableMPT\":0,\"enableExpireDate\":\"0\",\"enableMacAddresses\":\"0\",\"macAddresses\":[],"
             + "\"ptzLevel\":\"5\",\"enablePasswordValidity\":\"0\",\"forceResetPassword\":\"0\",\"reuse\":\"1\",\"status\":\"1\","
             + "\"email\":\"" + name + "@example.com\",\"roleIds\":[\"" + role + "\"]}";
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/brms/api/v1.1/user"))
-            .header("Content-Type", "application/json").header("X-Subject-Token", system.getToken())
+            .header("Content-Type", "application/json").header("X-Subject-Token", login(1L, "system"))
             .POST(HttpRequest.BodyPublishers.ofString(body)).build();
         JsonNode reply = MAPPER.readTree(CLIENT.send(request, HttpResponse.BodyHandlers.ofString()).body());
         assertEquals(1000, reply.get("code").asInt(), reply.toString());

@@ -25,10 +25,7 @@ import com.lanlavo.admin.restapi.common.exception.BusinessException;
 import com.lanlavo.commons.bean.DeviceInfo;
 import com.lanlavo.commons.constants.ErrorCode;
 import com.lanlavo.commons.exception.ValidationException;
-import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.util.SpringContextUtils;
-import com.lanlavo.common.cache.redis.RedisUtil;
-import com.lanlavo.common.constants.CacheName;
 import com.lanlavo.obms.passagerule.PassageRuleControllerTest;
 
 import java.net.URI;
@@ -37,7 +34,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.jupiter.api.Test;
@@ -60,9 +56,6 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
 
     @Autowired
     private JdbcTemplate jdbc;
-
-    @Autowired
-    private RedisUtil redisUtil;
 
     /** a new IPC with 2 video channels, 1 alarm input and 1 alarm output on a random address */
     private DeviceBean newIpc(String name) {
@@ -214,15 +207,10 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
         jdbc.update("INSERT INTO obms_point (area_code, type, name, point_name) VALUES ('001', 1, ?, ?)", used.getCode(), used.getCode());
         String point = jdbc.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE name = ?", String.class, used.getCode());
         jdbc.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", point, used.getCode() + "$7$0$0");
-        TokenInfo info = new TokenInfo();
-        info.setToken("dm-" + UUID.randomUUID());
-        info.setUserId(1L);
-        info.setUserName("system");
-        redisUtil.hSet(CacheName.TOKEN.getName(), info.getToken(), info);
         String rule = "dm-r-" + System.nanoTime();
         try (AutoCloseable held = PassageRuleControllerTest.ruleCacheRebuildHeld()) {
             HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp/passage/rule"))
-                .header("X-Subject-Token", info.getToken()).header("Content-Type", "application/json")
+                .header("X-Subject-Token", login(1L, "system")).header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString("{\"ruleName\":\"" + rule + "\",\"ruleType\":\"1\",\"pointType\":\"1\","
                     + "\"pointInfo\":{\"accessPointIds\":[\"" + point + "\"]},\"personInfo\":{\"personIds\":[]}}")).build();
             String reply = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();

@@ -8,8 +8,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.device.service.DeviceManagerService;
-import com.lanlavo.common.cache.redis.RedisUtil;
-import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.constants.ReturnCode;
 
 import java.net.URI;
@@ -18,7 +16,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -30,24 +27,11 @@ class DeviceTreeTest extends LanlavoTestBase {
     private JdbcTemplate jdbc;
 
     @Autowired
-    private RedisUtil redisUtil;
-
-    @Autowired
     private DeviceManagerService deviceManagerService;
 
     private final ObjectMapper json = new ObjectMapper();
 
     private final String tag = Long.toString(System.nanoTime() % 1000000000L);
-
-    /** A login token of the user, as the login stores it. */
-    private String login(long userId, String userName) {
-        TokenInfo info = new TokenInfo();
-        info.setToken("i9-" + UUID.randomUUID());
-        info.setUserId(userId);
-        info.setUserName(userName);
-        redisUtil.hSet(com.lanlavo.common.constants.CacheName.TOKEN.getName(), info.getToken(), info);
-        return info.getToken();
-    }
 
     /** A fresh organisation code below the root, with nothing left from an earlier run. */
     private String freshOrg(String name) {

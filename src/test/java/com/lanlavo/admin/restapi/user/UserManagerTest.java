@@ -10,8 +10,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.restapi.auth.AuthManager;
 import com.lanlavo.common.cache.redis.RedisUtil;
-import com.lanlavo.common.constants.CacheName;
-import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.constants.ReturnCode;
 
 import java.net.URI;
@@ -22,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.List;
-import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -64,15 +61,6 @@ public class UserManagerTest extends LanlavoTestBase {
         roleId = jdbc.queryForObject("SELECT MAX(id) FROM adm_role", Long.class);
         jdbc.update("INSERT INTO adm_role_menu (role_id, menu_code, menu_name) VALUES (?, 'event-config', 'Events')", roleId);
         system = login(1L, "system");
-    }
-
-    private String login(long userId, String userName) {
-        TokenInfo info = new TokenInfo();
-        info.setToken("i9-" + UUID.randomUUID());
-        info.setUserId(userId);
-        info.setUserName(userName);
-        redisUtil.hSet(CacheName.TOKEN.getName(), info.getToken(), info);
-        return info.getToken();
     }
 
     /** The password as the web client sends it: Base64 of IV + AES/CBC cipher text with the platform's key. */

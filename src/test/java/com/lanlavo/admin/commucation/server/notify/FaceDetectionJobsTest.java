@@ -16,8 +16,6 @@ import com.lanlavo.admin.cache.CacheManager;
 import com.lanlavo.admin.cache.redis.BaseCache;
 import com.lanlavo.admin.common.CacheName;
 import com.lanlavo.admin.common.Constants;
-import com.lanlavo.common.cache.redis.RedisUtil;
-import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.constants.HotDataConsts;
 
 import java.io.File;
@@ -30,7 +28,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipFile;
@@ -94,9 +91,6 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
 
     private String operator;
 
-    @Resource
-    private RedisUtil redisUtil;
-
     @BeforeEach
     void setUp() {
         code = ivss();
@@ -125,12 +119,7 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
         if (superAdmin) {
             jdbcTemplate.update("INSERT INTO adm_user_role (user_id, role_id) VALUES (?, 1)", id);
         }
-        TokenInfo info = new TokenInfo();
-        info.setToken("i6-" + UUID.randomUUID());
-        info.setUserId(id);
-        info.setUserName(loginName);
-        redisUtil.hSet(com.lanlavo.common.constants.CacheName.TOKEN.getName(), info.getToken(), info);
-        return info.getToken();
+        return login(id, loginName);
     }
 
     private JSONObject post(String path, String token, String clientIp, Object body) throws Exception {
@@ -398,12 +387,8 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
     void aUserWithoutRightsOnTheChannelCannotSearchAndFreesTheClient() throws Exception {
         jdbcTemplate.update("INSERT INTO adm_user (login_name, user_type) VALUES (?, 0)", code + "n");
         long id = jdbcTemplate.queryForObject("SELECT id FROM adm_user WHERE login_name = ?", Long.class, code + "n");
-        TokenInfo info = new TokenInfo();
-        info.setToken("i6-" + UUID.randomUUID());
-        info.setUserId(id);
-        redisUtil.hSet(com.lanlavo.common.constants.CacheName.TOKEN.getName(), info.getToken(), info);
         String ip = "10.6.2.4";
-        JSONObject refused = post("/record/search-by-picture/start", info.getToken(), ip, body("channelIds",
+        JSONObject refused = post("/record/search-by-picture/start", login(id, null), ip, body("channelIds",
                 Collections.singletonList(channel), "similarity", "60", "beginTime", "0", "endTime", "1",
                 "faceImageData", PICTURE));
         assertEquals(1007, refused.getIntValue("code"), refused.toJSONString());
