@@ -52,17 +52,20 @@ class PassageTaskBuilderTest extends LanlavoTestBase {
             person.setOrgCode("A91");
             personBizService.addPerson(person, null);
         }
-        jdbcTemplate.update("INSERT INTO obms_passage_rule (rule_id, rule_name, rule_type, point_type, enable, status)"
-            + " VALUES (9101, 'r9101', 1, 1, '1', '2'), (9102, 'r9102', 1, 1, '1', '2')");
-        jdbcTemplate.update("INSERT INTO obms_point (id, area_code, type) VALUES (9201, 'A91', 1), (9202, 'A91', 1), (9203, 'A91', 2), (9209, 'A92', 1)");
-        // the doors on an offline device (stored and cached by the program's cache build): its tasks wait, the rules stay issuing
-        jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, status) VALUES (?, 'door', 8, 0)", device);
-        deviceManagerService.initDeviceCache();
-        jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (9201, ?), (9202, ?), (9209, ?)",
-            device + "$7$0$1", device + "$7$0$2", device + "$7$0$9");
-        // rule 9101: the door points of area A91 and point 9209, person p91; rule 9102: point 9209 only, person p92
-        jdbcTemplate.update("INSERT INTO obms_passage_rule_resource (rule_id, resource_type, resource_code) VALUES (9101, '1', 'A91'),"
-            + " (9101, '2', '9209'), (9101, '4', ?), (9102, '2', '9209'), (9102, '4', ?)", p91, p92);
+        // the rows written while the rule-cache rebuild is held off, so it never caches a rule without its resources
+        try (AutoCloseable held = PassageRuleControllerTest.ruleCacheRebuildHeld()) {
+            jdbcTemplate.update("INSERT INTO obms_passage_rule (rule_id, rule_name, rule_type, point_type, enable, status)"
+                + " VALUES (9101, 'r9101', 1, 1, '1', '2'), (9102, 'r9102', 1, 1, '1', '2')");
+            jdbcTemplate.update("INSERT INTO obms_point (id, area_code, type) VALUES (9201, 'A91', 1), (9202, 'A91', 1), (9203, 'A91', 2), (9209, 'A92', 1)");
+            // the doors on an offline device (stored and cached by the program's cache build): its tasks wait, the rules stay issuing
+            jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, status) VALUES (?, 'door', 8, 0)", device);
+            deviceManagerService.initDeviceCache();
+            jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (9201, ?), (9202, ?), (9209, ?)",
+                device + "$7$0$1", device + "$7$0$2", device + "$7$0$9");
+            // rule 9101: the door points of area A91 and point 9209, person p91; rule 9102: point 9209 only, person p92
+            jdbcTemplate.update("INSERT INTO obms_passage_rule_resource (rule_id, resource_type, resource_code) VALUES (9101, '1', 'A91'),"
+                + " (9101, '2', '9209'), (9101, '4', ?), (9102, '2', '9209'), (9102, '4', ?)", p91, p92);
+        }
         // the rules come into the rule cache by the program's 10-second rebuild
         Cache rules = CacheManager.getInstance().getCache(CacheName.PASSAGE_RULE_INFO);
         assertTrue(waitFor(() -> rules.get("9101") != null && rules.get("9102") != null, 20), "the rules were not cached");

@@ -255,13 +255,18 @@ class PersonServiceTest extends LanlavoTestBase {
         String device = String.valueOf(600000000L + System.nanoTime() % 100000000L);
         jdbcTemplate.update("INSERT INTO adm_dev (device_code, device_name, device_category, capability) VALUES (?, 'door', 8, '101')", device);
         deviceManagerService.initDeviceCache();
-        long ruleId = insertKey("INSERT INTO obms_passage_rule (rule_name, rule_type, point_type, enable, status) VALUES (?, 1, 1, '1', '1')",
-            "rule19 " + stamp);
-        long pointId = insertKey("INSERT INTO obms_point (name, area_code, type) VALUES (?, '001', 1)", "door19 " + stamp);
-        jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", pointId,
-            com.lanlavo.commons.util.ChannelIdUtils.toAcChannelId(device, 3));
-        jdbcTemplate.update("INSERT INTO obms_passage_rule_resource (rule_id, resource_type, resource_code) VALUES (?, '2', ?)",
-            ruleId, String.valueOf(pointId));
+        long ruleId;
+        long pointId;
+        // the rows written while the rule-cache rebuild is held off, so it never caches the rule without its doors
+        try (AutoCloseable held = com.lanlavo.obms.passagerule.PassageRuleControllerTest.ruleCacheRebuildHeld()) {
+            ruleId = insertKey("INSERT INTO obms_passage_rule (rule_name, rule_type, point_type, enable, status) VALUES (?, 1, 1, '1', '1')",
+                "rule19 " + stamp);
+            pointId = insertKey("INSERT INTO obms_point (name, area_code, type) VALUES (?, '001', 1)", "door19 " + stamp);
+            jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", pointId,
+                com.lanlavo.commons.util.ChannelIdUtils.toAcChannelId(device, 3));
+            jdbcTemplate.update("INSERT INTO obms_passage_rule_resource (rule_id, resource_type, resource_code) VALUES (?, '2', ?)",
+                ruleId, String.valueOf(pointId));
+        }
         String pa = "p19c" + stamp;
         String pb = "p19d" + stamp;
         String pr = "p19r" + stamp;

@@ -302,14 +302,20 @@ class VisitorServiceTest extends LanlavoTestBase {
         putDevice(liftDevice, 15);
         String vtoChannel = com.lanlavo.commons.util.ChannelIdUtils.toAcChannelId(vtoDevice, 1);
         String liftChannel = com.lanlavo.commons.util.ChannelIdUtils.toLiftChannelId(liftDevice, 5);
-        long ruleId = insertKey("INSERT INTO obms_passage_rule (rule_name, rule_type, point_type, enable, status) VALUES (?, 1, 1, '1', '1')",
-            "visit19 " + stamp);
-        long vtoPoint = insertKey("INSERT INTO obms_point (name, area_code, type) VALUES (?, '001', 1)", "vto19 " + stamp);
-        long liftPoint = insertKey("INSERT INTO obms_point (name, area_code, type) VALUES (?, '001', 2)", "floor19 " + stamp);
-        jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?), (?, ?)",
-            vtoPoint, vtoChannel, liftPoint, liftChannel);
-        jdbcTemplate.update("INSERT INTO obms_passage_rule_resource (rule_id, resource_type, resource_code) VALUES (?, '2', ?), (?, '2', ?)",
-            ruleId, String.valueOf(vtoPoint), ruleId, String.valueOf(liftPoint));
+        long ruleId;
+        long vtoPoint;
+        long liftPoint;
+        // the rows written while the rule-cache rebuild is held off, so it never caches the rule without its doors
+        try (AutoCloseable held = com.lanlavo.obms.passagerule.PassageRuleControllerTest.ruleCacheRebuildHeld()) {
+            ruleId = insertKey("INSERT INTO obms_passage_rule (rule_name, rule_type, point_type, enable, status) VALUES (?, 1, 1, '1', '1')",
+                "visit19 " + stamp);
+            vtoPoint = insertKey("INSERT INTO obms_point (name, area_code, type) VALUES (?, '001', 1)", "vto19 " + stamp);
+            liftPoint = insertKey("INSERT INTO obms_point (name, area_code, type) VALUES (?, '001', 2)", "floor19 " + stamp);
+            jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?), (?, ?)",
+                vtoPoint, vtoChannel, liftPoint, liftChannel);
+            jdbcTemplate.update("INSERT INTO obms_passage_rule_resource (rule_id, resource_type, resource_code) VALUES (?, '2', ?), (?, '2', ?)",
+                ruleId, String.valueOf(vtoPoint), ruleId, String.valueOf(liftPoint));
+        }
         Person householder = bare(personId);
         householder.setSipId(room);
         householder.setHouseholder(1);
