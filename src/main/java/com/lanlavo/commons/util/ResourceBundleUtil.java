@@ -6,7 +6,8 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
- * The texts of i18n/messages*.properties; a key without a text is its own text.
+ * The texts of i18n/messages*.properties; a key without a text is its own text. A locale without its own file gets the
+ * base file, not the JVM default locale's.
  */
 public final class ResourceBundleUtil {
 
@@ -17,7 +18,8 @@ public final class ResourceBundleUtil {
 
     public static String get(String key, Locale locale) {
         try {
-            return ResourceBundle.getBundle(BUNDLE, locale == null ? Locale.getDefault() : locale).getString(key);
+            return ResourceBundle.getBundle(BUNDLE, locale == null ? Locale.getDefault() : locale,
+                    ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES)).getString(key);
         } catch (MissingResourceException e) {
             return key;
         }

@@ -13,6 +13,7 @@ import com.lanlavo.admin.biz.vtalk.bean.VTalkAppDeviceToken;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
@@ -64,8 +65,20 @@ class AppCallPushTest extends LanlavoTestBase {
         tokenService.saveOrUpdateToken(saved);
     }
 
+    /** The same call on a server whose default language is Chinese: the English subscribers still get English. */
     @Test
     void roomCallReachesTheSubscribedAppUsersByLanguage() throws Exception {
+        roomCall();
+        Locale serverLocale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+            roomCall();
+        } finally {
+            Locale.setDefault(serverLocale);
+        }
+    }
+
+    private void roomCall() throws Exception {
         long id = IDS.incrementAndGet();
         String room = "1#2#" + id;
         String vto = "80" + id;
