@@ -1,6 +1,7 @@
 package com.lanlavo.obms.acp.service;
 
 import com.lanlavo.obms.acp.domain.Point;
+import com.lanlavo.obms.acp.xo.DevicePointXO;
 
 import java.util.List;
 import java.util.Map;
@@ -22,4 +23,10 @@ public interface PointService {
 
     /** Moves the points back to the root area. */
     void restPoints(List<Long> ids);
+
+    /** Adds, renames and removes the device's points so that there is one for each of its given channels. */
+    void generatePointByChannels(DevicePointXO devicePoint);
+
+    /** Removes the device's points, their channels and the rules' resources on them. */
+    void deletePointsByDeviceCode(String deviceCode);
 }

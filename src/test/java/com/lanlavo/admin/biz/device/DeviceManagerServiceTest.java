@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.device.bean.DeviceTimezoneBean;
 import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
@@ -34,6 +35,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.jupiter.api.Test;
@@ -200,34 +202,78 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
         jdbc.update("DELETE FROM adm_alarm_source WHERE node_code = ?", bean.getCode());
     }
 
+    /** the names of the device's access points, by channel */
+    private List<String> pointNames(String code) {
+        return jdbc.queryForList("SELECT p.name FROM obms_point p JOIN obms_point_channel c ON c.point_id = p.id"
+                + " WHERE c.channel_id LIKE ? ORDER BY c.channel_id", String.class, code + "$%");
+    }
+
+    /** the doors the rule lists over HTTP */
+    private JSONArray ruleDoors(String ruleId) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp/passage/rule/" + ruleId))
+            .header("X-Subject-Token", login(1L, "system")).GET().build();
+        String reply = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+        return JSON.parseObject(reply).getJSONObject("data").getJSONArray("accessPoints");
+    }
+
     @Test
-    void anAccessControlDeviceAPassageRuleUsesIsKeptUnusedOnesAreDeletedForcedOrNot() throws Exception {
-        // a rule made over HTTP on a point of the added device's door: the delete is refused, the rule named
-        DeviceBean used = added("dm-rule-" + System.nanoTime());
-        jdbc.update("INSERT INTO obms_point (area_code, type, name, point_name) VALUES ('001', 1, ?, ?)", used.getCode(), used.getCode());
-        String point = jdbc.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE name = ?", String.class, used.getCode());
-        jdbc.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", point, used.getCode() + "$7$0$0");
+    void accessControlDevicesGetPointsForTheirDoorsARuleOnThemKeepsTheDeviceAForcedDeleteCleansUp() throws Exception {
+        // added with two doors: two points "<device>_<door>", a rule made over HTTP on them is accepted
+        DeviceBean used = newAccessControl("dm-rule-" + System.nanoTime());
+        used.setAccessChannelCount(2);
+        deviceManagerService.addDeviceWithChannelInfo(used, null);
+        String name = used.getName();
+        assertEquals(Arrays.asList(name + "_" + name + "_1", name + "_" + name + "_2"), pointNames(used.getCode()));
+        List<String> points = jdbc.queryForList("SELECT CAST(point_id AS CHAR) FROM obms_point_channel WHERE channel_id LIKE ?"
+                + " ORDER BY channel_id", String.class, used.getCode() + "$%");
         String rule = "dm-r-" + System.nanoTime();
+        String ruleId;
         try (AutoCloseable held = PassageRuleControllerTest.ruleCacheRebuildHeld()) {
             HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp/passage/rule"))
                 .header("X-Subject-Token", login(1L, "system")).header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString("{\"ruleName\":\"" + rule + "\",\"ruleType\":\"1\",\"pointType\":\"1\","
-                    + "\"pointInfo\":{\"accessPointIds\":[\"" + point + "\"]},\"personInfo\":{\"personIds\":[]}}")).build();
+                    + "\"pointInfo\":{\"accessPointIds\":" + JSON.toJSONString(points) + "},\"personInfo\":{\"personIds\":[]}}")).build();
             String reply = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
             assertEquals(1000, JSON.parseObject(reply).getIntValue("code"), reply);
+            ruleId = JSON.parseObject(reply).getJSONObject("data").getString("id");
         }
+        assertEquals(2, ruleDoors(ruleId).size());
+        // the rule keeps the device
         DeviceUsageBean usage = deviceManagerService.deleteDeviceById(used.getId());
         assertNotNull(usage);
         assertEquals(Collections.singletonList(rule), usage.getDoorUsageInfo().getPassageRules());
         assertEquals(1, count("SELECT COUNT(*) FROM adm_dev WHERE device_code = ?", used.getCode()));
 
-        // devices no rule uses: deleted, forced or not
-        DeviceBean unused = added("dm-free-" + System.nanoTime());
+        // a device no rule uses: updated without its second door, that door's point goes; deleted, its points go
+        DeviceBean unused = newAccessControl("dm-free-" + System.nanoTime());
+        unused.setAccessChannelCount(2);
+        deviceManagerService.addDeviceWithChannelInfo(unused, null);
+        assertEquals(2, pointNames(unused.getCode()).size());
+        DeviceBean edited = deviceManagerService.findById(unused.getId());
+        edited.setEdit(true);
+        edited.getAccessControlUnits().get(0).getChannels().remove(1);
+        deviceManagerService.updateDevice(edited);
+        assertEquals(Collections.singletonList(edited.getName() + "_" + edited.getName() + "_1"), pointNames(unused.getCode()));
         assertNull(deviceManagerService.deleteDeviceById(unused.getId()));
         assertEquals(0, count("SELECT COUNT(*) FROM adm_dev WHERE device_code = ?", unused.getCode()));
-        DeviceBean forced = added("dm-force-" + System.nanoTime());
-        assertNull(deviceManagerService.deleteDevice(deviceManagerService.findById(forced.getId()), Constants.FORCE_MODE));
-        assertEquals(0, count("SELECT COUNT(*) FROM adm_dev WHERE device_code = ?", forced.getCode()));
+        assertEquals(Collections.emptyList(), pointNames(unused.getCode()));
+
+        // the used one deleted by force: its points, the rule's doors on it and a super password's records of it go
+        jdbc.update("INSERT INTO obms_super_password (name, channels, device_codes) VALUES (?, ?, ?)", rule,
+                JSON.toJSONString(Collections.singletonList(used.getCode() + "$7$0$0")), JSON.toJSONString(Collections.singletonList(used.getCode())));
+        String superPassword = jdbc.queryForObject("SELECT CAST(id AS CHAR) FROM obms_super_password WHERE name = ?", String.class, rule);
+        jdbc.update("INSERT INTO obms_super_password_recno (super_password_id, device_code, channel_id, rec_no) VALUES (?, ?, ?, 1)",
+                superPassword, used.getCode(), used.getCode() + "$7$0$0");
+        assertNull(deviceManagerService.deleteDevice(deviceManagerService.findById(used.getId()), Constants.FORCE_MODE));
+        assertEquals(0, count("SELECT COUNT(*) FROM adm_dev WHERE device_code = ?", used.getCode()));
+        // the obms clean-up, then the points, on the delete's own thread
+        for (int i = 0; i < 100 && !pointNames(used.getCode()).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Collections.emptyList(), pointNames(used.getCode()));
+        assertEquals(0, ruleDoors(ruleId).size());
+        assertEquals(0, count("SELECT COUNT(*) FROM obms_super_password_recno WHERE device_code = ?", used.getCode()));
+        assertEquals(1, count("SELECT COUNT(*) FROM obms_super_password WHERE id = ? AND device_codes IS NULL", superPassword));
     }
 
     @Test

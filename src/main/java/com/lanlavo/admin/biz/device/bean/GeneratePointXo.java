@@ -1,7 +1,10 @@
 package com.lanlavo.admin.biz.device.bean;
 
+import com.lanlavo.obms.acp.xo.DevicePointXO;
+
 /**
- * The request to generate the access-control points of devices (sent as is to the obms point service).
+ * The request to generate the access-control points of a device (sent as is to the obms point service, which reads it
+ * as a DevicePointXO).
  */
-public class GeneratePointXo {
+public class GeneratePointXo extends DevicePointXO {
 }

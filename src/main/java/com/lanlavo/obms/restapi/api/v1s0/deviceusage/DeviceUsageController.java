@@ -9,8 +9,12 @@ import com.lanlavo.admin.restapi.common.util.ResponseUtil;
 import com.lanlavo.obms.accesscontrol.dao.FirstCardDao;
 import com.lanlavo.obms.accesscontrol.dao.MultiCardDao;
 import com.lanlavo.obms.accesscontrol.domain.DoorChannelSetting;
+import com.lanlavo.obms.accesscontrol.service.SuperPasswordService;
 import com.lanlavo.obms.passagerule.mapper.PassageRuleMapper;
+import com.lanlavo.obms.passagerule.service.AdvancedPassageRuleService;
 import com.lanlavo.obms.person.dao.PersonDoorRightDao;
+import com.lanlavo.obms.restapi.api.v1s1.authority.service.AuthorityTaskService;
+import com.lanlavo.obms.visitor.service.VisitorService;
 
 import java.util.List;
 import java.util.Map;
@@ -19,6 +23,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -32,7 +37,8 @@ import org.springframework.web.bind.annotation.RestController;
  * header): what uses the doors or lift channels - the passage rules on their points, the persons holding rights on
  * them, the first-card and multi-card settings. The data in the reader's shapes (DoorUsageInfoResponse,
  * LiftControllerUsageInfoResponse); door groups, remote verification, anti-passback, inter-door lock, visitor and lift
- * group fields stay empty.
+ * group fields stay empty. After an access-control device is deleted by force: its advanced rules, visitors' default
+ * rights, authority tasks and super-password records go.
  */
 @RestController
 @RequestMapping("/v1.0")
@@ -49,6 +55,18 @@ public class DeviceUsageController {
 
     @Resource
     private MultiCardDao multiCardDao;
+
+    @Resource
+    private AdvancedPassageRuleService advancedPassageRuleService;
+
+    @Resource
+    private VisitorService visitorService;
+
+    @Resource
+    private AuthorityTaskService authorityTaskService;
+
+    @Resource
+    private SuperPasswordService superPasswordService;
 
     @GetMapping("/accessControl/deviceRights/{deviceCode}")
     public ResponseInfo getDoorUsage(@PathVariable("deviceCode") String deviceCode,
@@ -84,6 +102,19 @@ public class DeviceUsageController {
             return ResponseUtil.build(ReturnCode.Token_Invalid);
         }
         return ResponseUtil.build(liftUsage(null, body.get("channelIds")));
+    }
+
+    @DeleteMapping("/accessControl/forceDelete/{deviceCode}")
+    public ResponseInfo forceDelete(@PathVariable("deviceCode") String deviceCode,
+                                    @RequestHeader(value = "X-Subject-Token", required = false) String token) {
+        if (!AtToken.AT_TOKEN.equals(token)) {
+            return ResponseUtil.build(ReturnCode.Token_Invalid);
+        }
+        advancedPassageRuleService.deleteAdvRuleByDeviceCode(deviceCode);
+        visitorService.deleteDefaultRightsByDeviceCode(deviceCode);
+        authorityTaskService.forceDeleteTasks(deviceCode);
+        superPasswordService.forceDeleteSuperPasswords(deviceCode);
+        return ResponseUtil.build();
     }
 
     /** the use of the device's doors (deviceCode) or of the given door channels (channelIds, of one device) */

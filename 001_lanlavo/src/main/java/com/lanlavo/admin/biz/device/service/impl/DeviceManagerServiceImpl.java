@@ -6,6 +6,7 @@ import com.lanlavo.admin.biz.config.mapper.TimezoneMapper;
 import com.lanlavo.admin.biz.config.service.ConfigService;
 import com.lanlavo.admin.biz.device.bean.Device;
 import com.lanlavo.admin.biz.device.bean.DeviceDelete;
+import com.lanlavo.admin.biz.device.bean.GeneratePointXo;
 import com.lanlavo.admin.biz.device.bean.ancient.AlarmInputChannel;
 import com.lanlavo.admin.biz.device.bean.ancient.AlarmInputUnit;
 import com.lanlavo.admin.biz.device.bean.ancient.AudioLightAlarmChannel;
@@ -118,6 +119,7 @@ import com.lanlavo.admin.util.ModulePropertiesUtils;
 import com.lanlavo.commons.constants.ErrorCode;
 import com.lanlavo.commons.exception.ValidationException;
 import com.lanlavo.commons.util.ChannelIdUtils;
+import com.lanlavo.obms.acp.xo.DevicePointXO;
 import com.lanlavo.commons.util.ListUtils;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -1094,7 +1096,38 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
                 deviceBean.setGroupedChannelBeans(groupChannels(deviceBean));
             }
             createOrUpdateSingleDevice(deviceBean);
+            generateAccessPoints(deviceBean);
         }
+    }
+
+    /**
+     * 门禁、梯控设备按门/楼层通道生成门禁点位，点位服务比较后增加、改名、删除
+     */
+    private void generateAccessPoints(DeviceBean deviceBean) {
+        UnitType unitType = getAccessPointUnitType(deviceBean);
+        if (unitType == null) {
+            return;
+        }
+        List<DevicePointXO.ChannelXo> channelXoList = new ArrayList<>();
+        for (AbstractChannel channel : deviceBean.<AbstractChannel>getChannelBeanMap(unitType).values()) {
+            DevicePointXO.ChannelXo channelXo = new DevicePointXO.ChannelXo();
+            channelXo.setChannelId(ChannelIdUtils.toChannelId(deviceBean.getCode(), unitType.getType(), channel.getUnitSeq(), channel.getSeq()));
+            channelXo.setChannelName(channel.getName());
+            channelXoList.add(channelXo);
+        }
+        GeneratePointXo generatePointXo = new GeneratePointXo();
+        generatePointXo.setDeviceCode(deviceBean.getCode());
+        generatePointXo.setDeviceName(deviceBean.getName());
+        generatePointXo.setChannelXoList(channelXoList);
+        InterfaceInvokeUtil.getInstance().generatePoint(generatePointXo);
+    }
+
+    /** 门禁设备的门通道、梯控设备的楼层通道单元类型，其他设备无门禁点位 */
+    private static UnitType getAccessPointUnitType(DeviceBean deviceBean) {
+        if (DeviceCategory.ACCESS_CONTROL.getCategory().equals(deviceBean.getCategory())) {
+            return UnitType.AccessControl;
+        }
+        return DeviceCategory.LIFT_CONTROL.getCategory().equals(deviceBean.getCategory()) ? UnitType.LiftController : null;
     }
 
 
@@ -3645,6 +3678,9 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
             accessAuthorityMapper.deleteTasksByDeviceCode(deviceBean.getDeviceCode());
             accessAuthorityMapper.deleteFailureRecordsByDeviceCode(deviceBean.getDeviceCode());
             accessAuthorityMapper.deletePersonSnapshotsByDeviceCode(deviceBean.getDeviceCode());
+            if (getAccessPointUnitType(deviceBean) != null) {
+                InterfaceInvokeUtil.getInstance().deletePointByDeviceCode(deviceBean.getCode());
+            }
         } else {
             DeviceUsageBean deviceUsageBean = getForceDeviceUsageInfo(deviceBean);
             if (deviceUsageBean != null && deviceUsageBean.isForceUsed()) {

@@ -21,4 +21,7 @@ public interface AuthorityTaskService {
     boolean isIssuingTasks();
 
     boolean removeDeviceFromIssuingDeviceSet(String deviceCode);
+
+    /** Removes the tasks, failure records and person snapshots of a device deleted by force. */
+    void forceDeleteTasks(String deviceCode);
 }
