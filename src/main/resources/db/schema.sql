@@ -2371,3 +2371,6 @@ CREATE TABLE IF NOT EXISTS obms_user_person (
     person_id VARCHAR(64) NOT NULL,
     PRIMARY KEY (user_id)
 ) COMMENT 'obms_user_person';
+-- admin: the root organisation (Constants.ORG_ROOT_CODE), where devices without an organisation go; the device tree's
+-- keyword search shows it as the current site (issue 49)
+INSERT IGNORE INTO adm_org (org_code, org_name) VALUES ('001', 'Root');

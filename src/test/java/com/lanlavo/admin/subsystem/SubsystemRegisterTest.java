@@ -23,11 +23,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Locale;
 
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * A subsystem (plugin) registers with its access key and the signature of its timestamp, from the row schema.sql seeds
@@ -100,10 +104,21 @@ class SubsystemRegisterTest extends LanlavoTestBase {
     }
 
     @Test
-    void aServerThatIsNotEnabledIsRefused() {
+    void aServerThatIsNotEnabledIsRefusedAndListedByTheSubsystemsName() {
+        String ip = "10.99.0." + (System.nanoTime() % 200 + 1);
         BusinessException e = assertThrows(BusinessException.class, () -> subsystemRegisterService.subsystemRegister(
-                request("energy", "energy", "10.99.0." + (System.nanoTime() % 200 + 1))));
+                request("energy", "energy", ip)));
         assertEquals(ReturnCode.SERVER_ENABLE_NOT_OPEN, e.getReturnCode());
+        // the failed registers in the user's language
+        MockHttpServletRequest chinese = new MockHttpServletRequest();
+        chinese.addPreferredLocale(Locale.SIMPLIFIED_CHINESE);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(chinese));
+        try {
+            assertTrue(subsystemRegisterService.getSubsystemRegisterFailedRecord().stream()
+                    .anyMatch(r -> ip.equals(r.getSubsystemIp()) && "节能".equals(r.getSubsystemName())));
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
     }
 
     @Test

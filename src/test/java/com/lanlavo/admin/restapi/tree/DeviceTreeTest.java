@@ -61,7 +61,7 @@ class DeviceTreeTest extends LanlavoTestBase {
 
     private JsonNode call(String method, String path, String token, String body) throws Exception {
         HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/brms/api/v1.1/tree" + path))
-            .header("X-Subject-Token", token).header("Content-Type", "application/json");
+            .header("X-Subject-Token", token).header("Content-Type", "application/json").header("Accept-Language", "en-US");
         builder = "GET".equals(method) ? builder.GET() : builder.POST(HttpRequest.BodyPublishers.ofString(body));
         HttpResponse<String> response = HttpClient.newHttpClient().send(builder.build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(200, response.statusCode(), response.body());
@@ -115,6 +115,9 @@ class DeviceTreeTest extends LanlavoTestBase {
         assertEquals(3, list.get("data").get("channels").size());
         assertEquals("0", list.get("data").get("channelExceeded").asText());
         assertEquals(Set.of(cam), texts(list.get("data").get("devices"), "deviceCode"));
+        // the root organisation (seeded) is found by a word of its name in the user's language
+        JsonNode site = call("POST", "/grade-device-tree/search/list", token, "{\"keyword\":\"site\",\"domain\":\"1\",\"treeType\":\"2\"}");
+        assertTrue(texts(site.get("data").get("organizations"), "orgName").contains("Current Site"), site.toString());
 
         JsonNode tree = call("POST", "/device-tree", token, "{\"keyword\":\"lobby" + tag + "\",\"domain\":\"1\",\"treeType\":\"2\"}");
         assertEquals(ReturnCode.Success.getCode(), tree.get("code").asInt());

@@ -90,8 +90,12 @@ public class UserManagerTest extends LanlavoTestBase {
     }
 
     private JsonNode call(String method, String path, String token, String body) throws Exception {
+        return call(method, path, token, body, "en-US");
+    }
+
+    private JsonNode call(String method, String path, String token, String body, String language) throws Exception {
         HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/brms/api/v1.1/user" + path))
-            .header("X-Subject-Token", token).header("Content-Type", "application/json");
+            .header("X-Subject-Token", token).header("Content-Type", "application/json").header("Accept-Language", language);
         HttpRequest.BodyPublisher publisher = null == body ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body);
         builder.method(method, publisher);
         HttpResponse<String> response = HttpClient.newHttpClient().send(builder.build(), HttpResponse.BodyHandlers.ofString());
@@ -200,6 +204,9 @@ public class UserManagerTest extends LanlavoTestBase {
         assertEquals(1, call("GET", "/email/associate/list?keyword=" + name, system, null).get("data").get("results").size());
         JsonNode levels = call("GET", "/group-by-role-level/list?keyword=" + name, system, null).get("data").get("results");
         assertEquals(name, levels.get(2).get("users").get(0).get("userName").asText());
+        assertEquals("Super Administrator", levels.get(0).get("roleLevelName").asText());
+        assertEquals("普通用户", call("GET", "/group-by-role-level/list?keyword=" + name, system, null, "zh-CN")
+            .get("data").get("results").get(2).get("roleLevelName").asText());
         assertEquals("0", call("GET", "/retail/page?page=1&pageSize=10", system, null).get("data").get("totalCount").asText());
         // a normal user may not page through the users
         assertEquals(ReturnCode.No_Permission.getCode(),
