@@ -9,7 +9,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlavo.LanlavoTestBase;
 import com.lanlavo.admin.biz.device.service.DeviceCacheService;
+import com.lanlavo.admin.biz.device.DeviceManagerServiceTest;
+import com.lanlavo.admin.biz.device.bean.ancient.DeviceBean;
 import com.lanlavo.admin.biz.device.service.DeviceManagerService;
+import com.lanlavo.admin.common.constants.DeviceCategory;
 import com.lanlavo.admin.commucation.constants.ServiceType;
 import com.lanlavo.admin.commucation.server.base.ServiceContainer;
 import com.lanlavo.common.cache.redis.RedisUtil;
@@ -204,6 +207,36 @@ public class AuthorityTaskJobTest extends LanlavoTestBase {
         users = users(change("POST", "/passage/rule/link/remove/batch", link, 1000, device));
         assertEquals(2, users.size(), users.toJSONString());
         assertEquals(AuthorityOperateType.DELETE.getType(), users.getJSONObject(0).getJSONObject("userInfo").getIntValue("operate"));
+    }
+
+    /**
+     * A lift controller added through the device service, which makes its lift points: a rule made over HTTP on two of
+     * them gives the person's tasks the rule's id, and ACDG gets the rights in the second protocol (issue 50).
+     */
+    @Test
+    void aLiftControllersTasksCarryTheRuleAndGoInTheSecondProtocol() throws Exception {
+        DeviceBean lift = DeviceManagerServiceTest.newAccessControl("job50-" + System.nanoTime());
+        lift.setCategory(DeviceCategory.LIFT_CONTROL.getCategory());
+        lift.setLiftChannelCount(3);
+        deviceManagerService.addDeviceWithChannelInfo(lift, null);
+        String device = lift.getCode();
+        devices.add(device);
+        String person = "job50-p-" + device;
+        doors("job50", new String[] {person});
+        List<String> points = jdbcTemplate.queryForList("SELECT CAST(point_id AS CHAR) FROM obms_point_channel WHERE channel_id LIKE ?"
+                + " ORDER BY channel_id", String.class, device + "$50$0$%");
+        standIns(device, "--no-results");
+        JSONObject rule = JSON.parseObject(rule("job50-r-" + device, new String[0], "personIds", person));
+        rule.put("pointType", "2");
+        rule.put("pointInfo", Collections.singletonMap("liftPoints", Collections.singletonList(
+                Collections.singletonMap("pointIds", points.subList(0, 2)))));
+        JSONObject sent = change("POST", "/passage/rule", rule.toJSONString(), 1000, device);
+        assertEquals("userManage.authorization2nd", sent.getString("method"));
+        assertEquals(person, users(sent).getJSONObject(0).getString("userId"), sent.toJSONString());
+        String ruleId = jdbcTemplate.queryForObject("SELECT CAST(rule_id AS CHAR) FROM obms_passage_rule WHERE rule_name = ?",
+                String.class, "job50-r-" + device);
+        assertEquals(2, count("SELECT COUNT(*) FROM obms_authority_task WHERE device_code = ? AND passage_rule_ids = ?",
+                device, ":" + ruleId + ":"));
     }
 
     /** a door device of this server, protocol 2, with a short capability string (the taker must not read past its

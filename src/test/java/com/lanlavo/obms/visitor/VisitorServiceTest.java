@@ -299,7 +299,7 @@ class VisitorServiceTest extends LanlavoTestBase {
         String vtoDevice = String.valueOf(numeric);
         String liftDevice = String.valueOf(numeric + 1);
         putDevice(vtoDevice, 9);
-        putDevice(liftDevice, 15);
+        putDevice(liftDevice, 50);
         String vtoChannel = com.lanlavo.commons.util.ChannelIdUtils.toAcChannelId(vtoDevice, 1);
         String liftChannel = com.lanlavo.commons.util.ChannelIdUtils.toLiftChannelId(liftDevice, 5);
         long ruleId;

@@ -31,7 +31,7 @@ public enum DeviceCategory {
 
 	AUDIO_DEVICE(14),
 
-	LIFT_CONTROL(15),
+	LIFT_CONTROL(50),
 
 	UVSS_DEVICE(16),
 

@@ -6,7 +6,7 @@ package com.lanlavo.obms.device.constants;
 public enum DeviceCategory {
     ACCESS_CONTROL(8),
     VIDEOINTERCOM_DEVICE(9),
-    LIFT_CONTROL(15);
+    LIFT_CONTROL(50);
 
     private final Integer category;
 

@@ -69,7 +69,7 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
     }
 
     /** a new access-control device with 1 door and 1 alarm input (such a device has no alarm output) on a random address */
-    private DeviceBean newAccessControl(String name) {
+    public static DeviceBean newAccessControl(String name) {
         DeviceBean bean = new DeviceBean();
         bean.setName(name);
         bean.setCategory(DeviceCategory.ACCESS_CONTROL.getCategory());
@@ -227,16 +227,7 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
         List<String> points = jdbc.queryForList("SELECT CAST(point_id AS CHAR) FROM obms_point_channel WHERE channel_id LIKE ?"
                 + " ORDER BY channel_id", String.class, used.getCode() + "$%");
         String rule = "dm-r-" + System.nanoTime();
-        String ruleId;
-        try (AutoCloseable held = PassageRuleControllerTest.ruleCacheRebuildHeld()) {
-            HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp/passage/rule"))
-                .header("X-Subject-Token", login(1L, "system")).header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"ruleName\":\"" + rule + "\",\"ruleType\":\"1\",\"pointType\":\"1\","
-                    + "\"pointInfo\":{\"accessPointIds\":" + JSON.toJSONString(points) + "},\"personInfo\":{\"personIds\":[]}}")).build();
-            String reply = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
-            assertEquals(1000, JSON.parseObject(reply).getIntValue("code"), reply);
-            ruleId = JSON.parseObject(reply).getJSONObject("data").getString("id");
-        }
+        String ruleId = rule(rule, "1", "{\"accessPointIds\":" + JSON.toJSONString(points) + "}");
         assertEquals(2, ruleDoors(ruleId).size());
         // the rule keeps the device
         DeviceUsageBean usage = deviceManagerService.deleteDeviceById(used.getId());
@@ -274,6 +265,42 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
         assertEquals(0, ruleDoors(ruleId).size());
         assertEquals(0, count("SELECT COUNT(*) FROM obms_super_password_recno WHERE device_code = ?", used.getCode()));
         assertEquals(1, count("SELECT COUNT(*) FROM obms_super_password WHERE id = ? AND device_codes IS NULL", superPassword));
+
+        // a lift controller with three lifts: points on its lift channels <code>$50$0$<seq>, a rule on the first two
+        DeviceBean lift = newAccessControl("dm-lift-" + System.nanoTime());
+        lift.setCategory(DeviceCategory.LIFT_CONTROL.getCategory());
+        lift.setLiftChannelCount(3);
+        deviceManagerService.addDeviceWithChannelInfo(lift, null);
+        List<String> liftPoints = jdbc.queryForList("SELECT CAST(point_id AS CHAR) FROM obms_point_channel WHERE channel_id LIKE ?"
+                + " ORDER BY channel_id", String.class, lift.getCode() + "$50$0$%");
+        assertEquals(3, liftPoints.size());
+        String liftRule = "dm-lr-" + System.nanoTime();
+        rule(liftRule, "2", "{\"liftPoints\":[{\"pointIds\":" + JSON.toJSONString(liftPoints.subList(0, 2)) + "}]}");
+        // updated without a lift the rule uses: refused naming the rule; without the unused one: saved, its point goes
+        DeviceBean withoutUsed = deviceManagerService.findById(lift.getId());
+        withoutUsed.setEdit(true);
+        withoutUsed.getLiftControllerUnits().get(0).getChannels().remove(1);
+        Exception refused = assertThrows(Exception.class, () -> deviceManagerService.updateDevice(withoutUsed));
+        assertTrue(refused.getMessage().contains(liftRule), refused.getMessage());
+        DeviceBean withoutUnused = deviceManagerService.findById(lift.getId());
+        withoutUnused.setEdit(true);
+        withoutUnused.getLiftControllerUnits().get(0).getChannels().remove(2);
+        deviceManagerService.updateDevice(withoutUnused);
+        assertEquals(liftPoints.subList(0, 2), jdbc.queryForList("SELECT CAST(point_id AS CHAR) FROM obms_point_channel"
+                + " WHERE channel_id LIKE ? ORDER BY channel_id", String.class, lift.getCode() + "$%"));
+    }
+
+    /** a passage rule of the point type on the points, made over HTTP without persons: its id */
+    private String rule(String name, String pointType, String pointInfo) throws Exception {
+        try (AutoCloseable held = PassageRuleControllerTest.ruleCacheRebuildHeld()) {
+            HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp/passage/rule"))
+                .header("X-Subject-Token", login(1L, "system")).header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"ruleName\":\"" + name + "\",\"ruleType\":\"1\",\"pointType\":\""
+                    + pointType + "\",\"pointInfo\":" + pointInfo + ",\"personInfo\":{\"personIds\":[]}}")).build();
+            String reply = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+            assertEquals(1000, JSON.parseObject(reply).getIntValue("code"), reply);
+            return JSON.parseObject(reply).getJSONObject("data").getString("id");
+        }
     }
 
     @Test

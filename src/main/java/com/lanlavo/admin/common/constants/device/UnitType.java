@@ -48,7 +48,7 @@ public enum UnitType {
 	LedPartition(21),
 
 	/** a channel (lift) of a lift controller */
-	LiftController(22);
+	LiftController(50);
 
 	private final Integer type;
 
