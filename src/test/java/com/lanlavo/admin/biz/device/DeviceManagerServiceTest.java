@@ -208,6 +208,12 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
                 + " WHERE c.channel_id LIKE ? ORDER BY c.channel_id", String.class, code + "$%");
     }
 
+    /** the ids of the access points on the channels whose ids start with the prefix, by channel */
+    private List<String> pointIds(String channelIdPrefix) {
+        return jdbc.queryForList("SELECT CAST(point_id AS CHAR) FROM obms_point_channel WHERE channel_id LIKE ?"
+                + " ORDER BY channel_id", String.class, channelIdPrefix + "%");
+    }
+
     /** the doors the rule lists over HTTP */
     private JSONArray ruleDoors(String ruleId) throws Exception {
         HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/obms/api/v1.1/acp/passage/rule/" + ruleId))
@@ -224,8 +230,7 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
         deviceManagerService.addDeviceWithChannelInfo(used, null);
         String name = used.getName();
         assertEquals(Arrays.asList(name + "_" + name + "_1", name + "_" + name + "_2"), pointNames(used.getCode()));
-        List<String> points = jdbc.queryForList("SELECT CAST(point_id AS CHAR) FROM obms_point_channel WHERE channel_id LIKE ?"
-                + " ORDER BY channel_id", String.class, used.getCode() + "$%");
+        List<String> points = pointIds(used.getCode() + "$");
         String rule = "dm-r-" + System.nanoTime();
         String ruleId = rule(rule, "1", "{\"accessPointIds\":" + JSON.toJSONString(points) + "}");
         assertEquals(2, ruleDoors(ruleId).size());
@@ -271,8 +276,7 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
         lift.setCategory(DeviceCategory.LIFT_CONTROL.getCategory());
         lift.setLiftChannelCount(3);
         deviceManagerService.addDeviceWithChannelInfo(lift, null);
-        List<String> liftPoints = jdbc.queryForList("SELECT CAST(point_id AS CHAR) FROM obms_point_channel WHERE channel_id LIKE ?"
-                + " ORDER BY channel_id", String.class, lift.getCode() + "$50$0$%");
+        List<String> liftPoints = pointIds(lift.getCode() + "$50$0$");
         assertEquals(3, liftPoints.size());
         String liftRule = "dm-lr-" + System.nanoTime();
         rule(liftRule, "2", "{\"liftPoints\":[{\"pointIds\":" + JSON.toJSONString(liftPoints.subList(0, 2)) + "}]}");
@@ -286,8 +290,7 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
         withoutUnused.setEdit(true);
         withoutUnused.getLiftControllerUnits().get(0).getChannels().remove(2);
         deviceManagerService.updateDevice(withoutUnused);
-        assertEquals(liftPoints.subList(0, 2), jdbc.queryForList("SELECT CAST(point_id AS CHAR) FROM obms_point_channel"
-                + " WHERE channel_id LIKE ? ORDER BY channel_id", String.class, lift.getCode() + "$%"));
+        assertEquals(liftPoints.subList(0, 2), pointIds(lift.getCode() + "$"));
     }
 
     /** a passage rule of the point type on the points, made over HTTP without persons: its id */
