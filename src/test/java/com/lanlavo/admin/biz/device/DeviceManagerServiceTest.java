@@ -271,11 +271,15 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
         assertEquals(0, count("SELECT COUNT(*) FROM obms_super_password_recno WHERE device_code = ?", used.getCode()));
         assertEquals(1, count("SELECT COUNT(*) FROM obms_super_password WHERE id = ? AND device_codes IS NULL", superPassword));
 
-        // a lift controller with three lifts: points on its lift channels <code>$50$0$<seq>, a rule on the first two
+        // a lift controller with three lifts of two floors: floors and points on its lift channels <code>$50$0$<seq>, a rule on
+        // the first two
         DeviceBean lift = newAccessControl("dm-lift-" + System.nanoTime());
         lift.setCategory(DeviceCategory.LIFT_CONTROL.getCategory());
         lift.setLiftChannelCount(3);
+        lift.setLiftFloorCount(2);
         deviceManagerService.addDeviceWithChannelInfo(lift, null);
+        assertEquals(lift.getCode() + "$50$0$0", jdbc.queryForObject("SELECT MIN(channel_id) FROM adm_dev_lift_control_floor WHERE device_code = ?",
+            String.class, lift.getCode()));
         List<String> liftPoints = pointIds(lift.getCode() + "$50$0$");
         assertEquals(3, liftPoints.size());
         String liftRule = "dm-lr-" + System.nanoTime();

@@ -1570,7 +1570,7 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
                             for (LiftControllerFloor floor : channelBean.getLiftControllerFloors()) {
                                 if (StringUtils.isEmpty(floor.getDeviceCode())) {
                                     floor.setDeviceCode(channelBean.getDeviceCode());
-                                    floor.setChannelId(channelBean.getChannelId());
+                                    floor.setChannelId(channelBean.getNodeCode());
                                 }
                             }
 
@@ -3341,12 +3341,12 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
         for (int i = 0; i < channelsCount; i++) {
             LiftControllerChannel channelBean = channelBeanMap.get(i) != null ? channelBeanMap.get(i) : new LiftControllerChannel();
             channelBean.setOn(true);
-            channelBean.setChannelId(channelBean.getDeviceCode() + "$" + UnitType.LiftController.getType()
-                    + "$" + 0 + "$" + channelBean.getSeq());
             channelBean.setFloorNum(floorsNum);
             channelBean.setName(devName + "_" + (i + 1));
 
             fillCommonChannelInfo(channelBean, unitBean, i);
+            channelBean.setChannelId(channelBean.getDeviceCode() + "$" + UnitType.LiftController.getType()
+                    + "$" + 0 + "$" + channelBean.getSeq());
 
             List<LiftControllerFloor> floorBeans = new ArrayList<>();
             for (int j = 0; j < floorsNum; j++) {
@@ -3524,7 +3524,11 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("import auth info fail", e);
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new BusinessException("import auth info fail");
         }
     }
 
@@ -4765,7 +4769,8 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
                         continue;
                     }
                     AlarmInputChannel alarmInputChannel = new AlarmInputChannel();
-                    String preName = formatChannelName(encoderChannelsMap.get(encoderSeq).getChannelName(),
+                    CameraBean encoderCamera = encoderChannelsMap.get(encoderSeq);
+                    String preName = formatChannelName(encoderCamera != null ? encoderCamera.getChannelName() : deviceBean.getName(),
                             seq + Constants.START_SEQ_FOR_DISPLAY);
                     alarmInputChannel.setName(preName + "_" +
                             (seq + Constants.START_SEQ_FOR_DISPLAY));
@@ -5019,7 +5024,7 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
             channelBean.setOn(true);
             channelBean.setType("1");
             fillCommonChannelInfo(channelBean, unitBean, i);
-            channelBean.setChannelId(channelBean.getDeviceCode() + "$" + channelBean.getUnitType() + "$0" + channelBean.getSeq());
+            channelBean.setChannelId(channelBean.getDeviceCode() + "$" + channelBean.getUnitType() + "$0$" + channelBean.getSeq());
             if (readerMap.isEmpty()) {
                 if (devChannelInfoBean != null && devChannelInfoBean.getProperty() != null && devChannelInfoBean.getProperty() == 1) {
                     channelBean.setReadId(2 * i + 1 + "," + (2 * i + 2));
