@@ -1059,7 +1059,12 @@ public class FaceCache {
 		resourceIds.forEach(resourceId -> keys
 				.add(String.format(CONTROL_FACE_ROPE_DEVICE_PROCESS, repositoryId, resourceId, type)));
 		List<Integer> values = baseCache.mGet(keys, Integer.class);
-		return resourceIds.stream().collect(Collectors.toMap(key -> key, key -> values.get(keys.indexOf(key))));
+		Map<String, Integer> result = new HashMap<>();
+		int index = 0;
+		for (String resourceId : resourceIds) {
+			result.put(resourceId, values.get(index++));
+		}
+		return result;
 	}
 
 	/**
