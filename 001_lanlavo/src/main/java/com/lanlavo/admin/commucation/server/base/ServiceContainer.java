@@ -132,7 +132,7 @@ public class ServiceContainer {
     			}
     			else {
     				String serverCode = mtsCodeMap.get(service.getServerCode());
-    				if(Integer.parseInt(serverCode)<Integer.parseInt(service.getServerCode())) {
+    				if(Integer.parseInt(serverCode)<Integer.parseInt(service.getCode())) {
     					mtsCodeMap.put(service.getServerCode(), service.getCode());
     				}
     			}
@@ -445,7 +445,7 @@ public class ServiceContainer {
 	}
 	
 	public HttpService getOriServiceByServerCode(int type , String serverCode) {
-		return getServiceByServerCode(type, serverCode, true);
+		return getServiceByServerCode(type, serverCode, false);
 	} 
 	
 	public HttpService getServiceByServiceId(int type , String serviceId) {
@@ -651,6 +651,7 @@ public class ServiceContainer {
 		List<String> backupServers = homeServer.getBackupServers();
 		if(null == backupServers) {
 			backupServers = new ArrayList<String>();
+			homeServer.setBackupServers(backupServers);
 		}
 		if(!backupServers.contains(backupServerCode)){
 			backupServers.add(backupServerCode);
