@@ -271,7 +271,7 @@ public class FacePersonHandler {
                     updateFaceDevQueue.drainTo(list, 49);
 
                     facePersonService.updateFacePersonDevBeans(list);
-                } catch (InterruptedException e) {
+                } catch (Exception e) {
                     logger.error("update facePersonDev, queue failed: " + e.getMessage());
                 }
 
@@ -302,7 +302,7 @@ public class FacePersonHandler {
                     FaceDevTaskBean faceDevTaskBean = updateDevTaskQueue.take();
 
                     facePersonService.updateFaceDevTaskBean(faceDevTaskBean);
-                } catch (InterruptedException e) {
+                } catch (Exception e) {
                     logger.error("update faceDevTaskBean, queue failed: " + e.getMessage());
                 }
 
@@ -355,7 +355,7 @@ public class FacePersonHandler {
                             remotingBuildingQueue.add(key);
                         }
                     }
-                } catch (InterruptedException e) {
+                } catch (Exception e) {
                     logger.error("update remotingBuildingQueue, queue failed: " + e.getMessage());
                 }
 
