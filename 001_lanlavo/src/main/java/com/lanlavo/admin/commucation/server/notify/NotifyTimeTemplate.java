@@ -177,6 +177,9 @@ public class NotifyTimeTemplate extends NotifyMessage<Long> {
         DeleteTimeTemplateRequest deleteParams = new DeleteTimeTemplateRequest();
         deleteParams.setId(timeTemplateSummary.getTimeTemplateCommon().getId());
         HttpService service = ServiceContainer.getInstance().getServiceByServerCode(ServiceType.ADS.getType(), HotDataConsts.CURRENT_VIDEO_CODE);
+        if (service == null) {
+            return;
+        }
         service.sendRequest(Cms2ServiceMessageEnum.ADS_DELTIMETEMPLATE.getName(), deleteParams, false);
 
         AddTimeTemplateRequest addParams = new AddTimeTemplateRequest();
