@@ -92,6 +92,7 @@ public class AutoRegDevProcessor extends Thread {
     public void doRedirectTask(Socket socket) {
         InputStream in = null;
         OutputStream out = null;
+        boolean handedOver = false;
         try {
             logger.info("new socket: " + socket.toString());
             in = socket.getInputStream();
@@ -144,8 +145,17 @@ public class AutoRegDevProcessor extends Thread {
             out.flush();
 
             autoRegSocketHandler.put(new SocketTaskBean(socket,SLEEP_TIME));
+            handedOver = true;
         } catch (Exception ex) {
             logger.error(ex);
+        } finally {
+            if (!handedOver) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    logger.error(e);
+                }
+            }
         }
     }
 
