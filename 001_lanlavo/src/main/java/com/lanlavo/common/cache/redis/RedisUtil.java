@@ -515,14 +515,16 @@ public class RedisUtil extends AbstractRedisCache {
     String oldVal = local.get();
     // 从REDIS获取缓存
     String value = (String) redisTemplate.opsForValue().get(key);
-    // 如果原来的缓存跟线程变量不一致了，就是被别人锁了(超时了)
-    if (value != null && !value.equals(oldVal)) {
-      // 说明被人锁了，删除该key
+    // 如果缓存跟线程变量一致，就是自己的锁
+    if (value != null && value.equals(oldVal)) {
+      // 清除锁 防止内存溢出
+      local.remove();
+      // 自己锁的，删除该key
       return redisTemplate.delete(key);
     } else {
       // 清除锁 防止内存溢出
       local.remove();
-      // 没被锁过或是自己锁的，直接返回
+      // 没被锁过或是被别人锁了(超时了)，直接返回
       return true;
     }
   }
