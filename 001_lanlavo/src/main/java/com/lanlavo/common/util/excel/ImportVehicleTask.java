@@ -239,8 +239,8 @@ public class ImportVehicleTask implements Runnable {
 				returnUrl = returnUrl.substring(returnUrl.indexOf("webapps") + "webapps".length()).replaceAll("\\\\",
 						"/");
 				if (times > 0) {
-					List<List<CarSurveyBean>> lists = Lists.partition(unPassList, MAX_COUNT);
-					for (List<CarSurveyBean> beanList : lists) {
+					List<List<ExportVehicleListRecord>> lists = Lists.partition(exportFailList, MAX_COUNT);
+					for (List<ExportVehicleListRecord> beanList : lists) {
 						export.setList(beanList);
 						export.outToFile(excelMap, excelFileName + ExportType.XLS.getPostfix(), true, excelPath);
 					}
@@ -251,6 +251,7 @@ public class ImportVehicleTask implements Runnable {
 				logger.info(e.getMessage());
 				sendProcessMessage("100", "0", ReturnCode.CARSINFO_EXPORT_FAILED.getCodeStr(), "",
 						passList.size() + "", unPassList.size() + "");
+				return;
 			} finally {
 				if (destFile != null) {
 					destFile.delete();
