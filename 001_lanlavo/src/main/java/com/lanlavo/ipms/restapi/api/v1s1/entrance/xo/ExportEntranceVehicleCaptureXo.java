@@ -259,7 +259,8 @@ public class ExportEntranceVehicleCaptureXo extends AbstractBasePageXo<PageEntra
     public PageEntranceVehicleCapture convertXoToObj() {
         PageEntranceVehicleCapture bean = super.convertXoToObj();
         bean.setChannelIds(this.channelIds);
-        bean.setPlateNoMatchMode(0);
+        bean.setPlateNoMatchMode(!StringUtil.isEmpty(this.plateNoMatchMode) && StringUtil.isDigit(this.plateNoMatchMode)
+                ? this.valueToInteger(this.plateNoMatchMode) : 0);
         if (!StringUtil.isEmpty(this.plateNo)) {
             if ("0".equals(this.plateNoMatchMode)) {
                 this.plateNo = StringUtil.replaceSpecialFor(this.plateNo);
