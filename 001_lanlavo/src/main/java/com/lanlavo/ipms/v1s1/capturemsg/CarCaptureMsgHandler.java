@@ -69,7 +69,13 @@ public class CarCaptureMsgHandler implements MessageHandler {
     private List<CarCapture> CheckData(List<String> stringDataList){
     	List<CarCapture> res = new ArrayList<>();
     	for(int i = 0;i < stringDataList.size();i++) {
-    		CarCapture carCapture = jsonToCarCapture(JSON.parseObject(stringDataList.get(i)));
+    		CarCapture carCapture;
+    		try {
+    			carCapture = jsonToCarCapture(JSON.parseObject(stringDataList.get(i)));
+    		} catch (RuntimeException e) {
+    			logger.error(e);
+    			continue;
+    		}
     		String channelId = carCapture.getDevChnId();
     		logger.debug(MessageFormat.format("captureInfo! channelID:{0};carNum:{1}",
                     channelId,StringUtil.hiddenSpecialCharacher(carCapture.getCarNum())));
