@@ -468,7 +468,7 @@ public class VehicleEnterServiceImpl extends BaseServiceImpl<EntranceVehicleReco
         pointPartChannelMap.keySet().forEach(pointId -> {
             Set<String> partChannelSet = pointPartChannelMap.get(pointId);
             Set<String> allChannelSet = allPointChannelRelMap.get(pointId);
-            if (partChannelSet.containsAll(allChannelSet)) {
+            if (allChannelSet != null && allChannelSet.containsAll(partChannelSet)) {
                 partPositionPointMap.keySet().forEach(positionId -> {
                     Set<Long> pointIds;
                     if (filterMap.containsKey(positionId)) {
@@ -709,7 +709,7 @@ public class VehicleEnterServiceImpl extends BaseServiceImpl<EntranceVehicleReco
                 case "enterTime":
                     // 进场时间
                     if (null == timezone) {
-                        return DateUtil.convertDate2String(new Date(), DateUtil.DEFAULT_DATE_TIME);
+                        return DateUtil.convertDate2String(new Date(Long.parseLong(s)), DateUtil.DEFAULT_DATE_TIME);
                     }
                     Integer dstType = null;
                     String defaultOffset = DateUtil.getDefaultOffset();
