@@ -317,6 +317,7 @@ public class FilterVehicleTaskHandler {
 	        	}
 	        	else if(OperType.DELETE.getType().equals(oldTask.getOperType()) && oldTask.getStatus()==3){
 	        		deleteTaskRecords.add(oldTask);
+	        		insertTaskRecords.add(newTask);
 	        	}
 	        	else if(OperType.DELETE.getType().equals(oldTask.getOperType()) && oldTask.getStatus()==1){
 	        		newTask.setId(oldTask.getId());
