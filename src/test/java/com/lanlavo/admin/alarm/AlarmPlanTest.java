@@ -32,6 +32,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Alarm plans: create, update, arm and disarm, delete, with their sources and links in the database and the alarm
@@ -130,6 +131,32 @@ class AlarmPlanTest extends LanlavoTestBase {
             assertEquals(Integer.valueOf(0), jdbcTemplate.queryForObject(
                 "SELECT COUNT(*) FROM adm_alarm_link_output WHERE source_id = ?", Integer.class, sourceIds.get(0)));
             assertNotNull(ads.next("/delAlarmTemplate", 10), "ADS kept the deleted template");
+        }
+    }
+
+    /** a custom alarm type that subscribes pictures, on channels of two devices: each device's subscription lists its own */
+    @Test
+    void customAlarmSubscriptionsGoPerDevice() throws Exception {
+        String first = "cust" + System.nanoTime();
+        String second = first + "b";
+        cacheDevice(first);
+        cacheDevice(second);
+        String type = String.valueOf(13000000 + System.nanoTime() % 1000000);
+        jdbcTemplate.update("INSERT INTO adm_alarm_custom_type (alarm_type_id, alarm_type_name, alarm_code, subscribe_picture)"
+            + " VALUES (?, ?, ?, '1')", type, "c" + type, "C" + type);
+        try (SubServerStandIn dms = new SubServerStandIn("DMS", HotDataConsts.CURRENT_VIDEO_CODE, communicationPort)) {
+            AlarmPlan plan = newPlan("custom " + first, first + "$1$0$1", null);
+            plan.getAlarmSources().addAll(newPlan("", second + "$1$0$2", null).getAlarmSources());
+            plan.getAlarmSources().forEach(source -> source.setAlarmType(type));
+            alarmPlanService.saveAlarmPlan(plan, plan.getAlarmSources());
+            for (int i = 0; i < 2; i++) {
+                JsonNode sent = dms.next("/generalJsonTransport", 10);
+                assertNotNull(sent, "DMS got no custom alarm subscription");
+                JsonNode params = new ObjectMapper().readTree(sent.get("body").asText()).get("params");
+                JsonNode channels = params.get("channelListInfo");
+                assertEquals(1, channels.size(), sent.toString());
+                assertEquals(first.equals(params.get("DevID").asText()) ? 1 : 2, channels.get(0).get("Channel").asInt(), sent.toString());
+            }
         }
     }
 

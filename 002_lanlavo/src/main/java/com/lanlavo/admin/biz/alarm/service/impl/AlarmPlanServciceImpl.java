@@ -1116,7 +1116,7 @@ public class AlarmPlanServciceImpl implements AlarmPlanService, InitializingBean
                     mp1.put("DevID", id);
                     mp1.put("bSubConnFirst", k);
                     if (k) {
-                        channelListInfo = getInfoGroupByChannelSeq(v);
+                        channelListInfo = getInfoGroupByChannelSeq(v.stream().filter(i -> i.getDevId().equals(id)).collect(Collectors.toList()));
                         mp1.put("channelListInfo", channelListInfo);
                     } else {
                         v.forEach(alarm -> {
@@ -1303,14 +1303,13 @@ public class AlarmPlanServciceImpl implements AlarmPlanService, InitializingBean
 			updateAlarmPLan(alarmPlan, dbAlarmlanList, dbAlarmSources, updateAlarmSources);
 			//6. 插入新增的报警源
 			saveAlarmPlan(alarmPlan, insertAlarmSources);
+			//日志审计
+			generateAlarmLog(Collections.singletonList(alarmPlan), LogContentEnum.DEVICE_ALARM_PLAN_UPDATE, OperateResultEnum.SUCCESS);
 		} catch (Exception e) {
 			logger.error("update alarm plan error.", e);
 			//日志审计
 			generateAlarmLog(Collections.singletonList(alarmPlan), LogContentEnum.DEVICE_ALARM_PLAN_UPDATE, OperateResultEnum.FAIL);
-			return;
-		} finally {
-			//日志审计
-			generateAlarmLog(Collections.singletonList(alarmPlan), LogContentEnum.DEVICE_ALARM_PLAN_UPDATE, OperateResultEnum.SUCCESS);
+			throw e;
 		}
 	}
 
@@ -1717,6 +1716,7 @@ public class AlarmPlanServciceImpl implements AlarmPlanService, InitializingBean
             List<AlarmLinkWallConfig> configs = alarmLinkWallMapper.findByIds(new ArrayList<>(saveMap.keySet()));
             configs.forEach(c -> {
                 c.setAlarmLinkWallTGTs(saveMap.get(c.getId()));
+                saveMap.get(c.getId()).forEach(t -> t.setWallPlanId(null));
                 handleVideoPlan(c);
             });
 
