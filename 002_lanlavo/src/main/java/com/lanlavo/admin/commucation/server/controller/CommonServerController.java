@@ -170,11 +170,11 @@ public class CommonServerController implements CacheKeys
                 mappingIp = IpUtil.getHostAddressByDomain(mappingIp);
             }
 
-            listenInfo.append(mappingIp).append(":").append(port).append("|");
+            listenInfo.append(mappingIp).append(":").append(port);
             int index = 0;
             if (!StringUtil.isBlank(HotDataConsts.WEB_SERVER_IP))
             {
-                listenInfo.append(HotDataConsts.WEB_SERVER_IP).append(":").append(port);
+                listenInfo.append("|").append(HotDataConsts.WEB_SERVER_IP).append(":").append(port);
                 index++;
             }
 
