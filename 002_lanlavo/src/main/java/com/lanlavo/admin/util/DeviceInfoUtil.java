@@ -1128,10 +1128,10 @@ public class DeviceInfoUtil {
 			if (isConfirmVTO(deviceInfo)) {
 				return false;
 			}
-			return isVideoIntercomPhaseEnableMatch(deviceInfo) || isVideoIntercomBuildingEnableMatch(deviceInfo)
-					|| isVideoIntercomUnitEnableMatch(deviceInfo);
+			return isVideoIntercomPhaseEnableMatch(deviceInfo) && isVideoIntercomBuildingEnableMatch(deviceInfo)
+					&& isVideoIntercomUnitEnableMatch(deviceInfo);
 		} else {
-			return isVideoIntercomBuildingEnableMatch(deviceInfo) || isVideoIntercomUnitEnableMatch(deviceInfo);
+			return isVideoIntercomBuildingEnableMatch(deviceInfo) && isVideoIntercomUnitEnableMatch(deviceInfo);
 		}
 	}
 
