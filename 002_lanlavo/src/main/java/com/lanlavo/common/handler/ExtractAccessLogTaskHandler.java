@@ -248,8 +248,13 @@ public class ExtractAccessLogTaskHandler {
                     //之前批次的报文尚未处理，一直等待
                     if (deviceBatch == 0 && (acsFlag ? NumberUtils.toInt(reportExtractAcsRecords.getReportIndex(), 1) != 1 :
                             NumberUtils.toInt(reportExtractAcsAlarmRecords.getReportIndex(), 1) != 1)) {
+                        long waitStartTime = System.currentTimeMillis();
                         while (deviceBatch == 0) {
                             try {
+                                if (checkIfOverTime(waitStartTime)) {
+                                    logger.info("wait for previous report over 3 min! Stop waiting.");
+                                    break;
+                                }
                                 Thread.sleep(10);
                                 deviceBatch = (int) batchCache.get(deviceCode);
                             } catch (InterruptedException e) {
@@ -443,8 +448,8 @@ public class ExtractAccessLogTaskHandler {
                         secondDeviceInfo.clear();
                         serverDeviceCount.clear();
                         serverBatchCount.clear();
+                        totalTaskLock.releaseHLock(CacheName.EXTRACT_TOTAL_TASK_LOCK.getName());
                     }
-                    totalTaskLock.releaseHLock(CacheName.EXTRACT_TOTAL_TASK_LOCK.getName());
                 }
             }
         } catch (Exception e) {
@@ -578,9 +583,11 @@ public class ExtractAccessLogTaskHandler {
                     Cache taskCache = CacheManager.getInstance().getCache(CacheName.EXTRACT_ACCESS_RECORD_CONCURRENT_TASK);
                     ExtractAccessLogTask extractAcsRecordTask = (ExtractAccessLogTask) taskCache.get(deviceCode);
                     if (singleAccessExtractTask != null && TrueFalse.TRUE.getStrCode().equals(singleAccessExtractTask.get(CacheName.SINGLE_ACCESS_EXTRACT_TASK.getName()))) {
-                        ExtractAccessMsg extractMsgInfo = new ExtractAccessMsg(extractAcsRecordTask);
-                        ExtractAccessLogNotify notify = ExtractAccessLogNotify.getInstance();
-                        notify.notifyExtract(extractMsgInfo);
+                        if (extractAcsRecordTask != null) {
+                            ExtractAccessMsg extractMsgInfo = new ExtractAccessMsg(extractAcsRecordTask);
+                            ExtractAccessLogNotify notify = ExtractAccessLogNotify.getInstance();
+                            notify.notifyExtract(extractMsgInfo);
+                        }
                         //清除抽取缓存
                         baseCache.delete(CacheName.EXTRACT_ACCESS_RECORD_CONCURRENT_TOTAL_TASK.getName());
                         baseCache.delete(CacheName.EXTRACT_TOTAL_TASK_LOCK.getName());
@@ -601,6 +608,10 @@ public class ExtractAccessLogTaskHandler {
                     } else {
                         Cache taskFlag = CacheManager.getInstance().getCache(CacheName.EXTRACT_ACCESS_RECORD_CONCURRENT_TOTAL_TASK);
                         Cache batchCache = CacheManager.getInstance().getCache(CacheName.ACCESS_RECORD_EXTRACT_BATCH_COUNT_WITH_DEVICE);
+                        if (extractAcsRecordTask == null) {
+                            logger.error("no extract task has been found from redis for device:" + deviceCode + ".");
+                            return;
+                        }
                         taskCache.remove(deviceCode);
                         batchCache.remove(deviceCode);
                         logger.info("Device:" + deviceCode + " ExtractAcsRecordTask finish! task id " + extractAcsRecordTask.getTaskId());
@@ -702,8 +713,8 @@ public class ExtractAccessLogTaskHandler {
                                 secondDeviceInfo.clear();
                                 serverDeviceCount.clear();
                                 serverBatchCount.clear();
+                                totalTaskLock.releaseHLock(CacheName.EXTRACT_TOTAL_TASK_LOCK.getName());
                             }
-                            totalTaskLock.releaseHLock(CacheName.EXTRACT_TOTAL_TASK_LOCK.getName());
                         }
                     }
                     return;
@@ -727,9 +738,11 @@ public class ExtractAccessLogTaskHandler {
                     String deviceCode = acsAlarmResponse.getParams().getDeviceCode();
                     Cache taskCache = CacheManager.getInstance().getCache(CacheName.EXTRACT_ACCESS_RECORD_CONCURRENT_TASK);
                     ExtractAccessLogTask extractAcsRecordTask = (ExtractAccessLogTask) taskCache.get(deviceCode);
-                    ExtractAccessMsg extractMsgInfo = new ExtractAccessMsg(extractAcsRecordTask);
-                    ExtractAccessLogNotify notify = ExtractAccessLogNotify.getInstance();
-                    notify.notifyExtract(extractMsgInfo);
+                    if (extractAcsRecordTask != null) {
+                        ExtractAccessMsg extractMsgInfo = new ExtractAccessMsg(extractAcsRecordTask);
+                        ExtractAccessLogNotify notify = ExtractAccessLogNotify.getInstance();
+                        notify.notifyExtract(extractMsgInfo);
+                    }
 
                     //清除抽取缓存
                     baseCache.delete(CacheName.EXTRACT_ACCESS_RECORD_CONCURRENT_TOTAL_TASK.getName());
