@@ -72,12 +72,12 @@ public class ExcelUtils {
             is = new FileInputStream(destTemplateFile);
             // 先读入模板，再打开输出流（打开输出流会清空文件）
             Workbook workbook = new XSSFWorkbook(is);
-            os = new FileOutputStream(destTemplateFile);
             // 写入文本内容
             writeExcelFromRowIndex(workbook, dataList, startRow);
+            os = new FileOutputStream(destTemplateFile);
             workbook.write(os);
             os.flush();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             logger.error(e);
         } finally {
             if (null != is) {
@@ -167,6 +167,7 @@ public class ExcelUtils {
             }
         } catch (Exception e) {
             logger.error(e);
+            throw new IllegalStateException(e);
         }
 
     }
@@ -225,6 +226,7 @@ public class ExcelUtils {
             }
         } catch (Exception e) {
             logger.error(e);
+            throw new IllegalStateException(e);
         }
 
     }
@@ -307,6 +309,7 @@ public class ExcelUtils {
 			}
 		} catch (Exception e) {
 			logger.error(e);
+			throw new IllegalStateException(e);
 		}
 	}
 }
