@@ -280,13 +280,13 @@ public class OpenSluiceServiceImpl implements OpenSluiceService {
      * @param cameraInfo
      */
     private void idleHandlerByRemote(CameraInfo cameraInfo){
+        String prefix = CacheName.PARKING_LOT_IDLE_LOCK.getName() + cameraInfo.getParkingLotId();
+        String key = redisCache.lock(prefix, null, 1L, TimeUnit.SECONDS);
         ParkingLot parkingLot =this.parkingLotRedisCache.getCache(cameraInfo.getParkingLotId());
         int totalCount = NumberUtils.toInt(parkingLot.getTotalParkingSpaceCount(), 0);
         int idleCount = NumberUtils.toInt(parkingLot.getIdleParkingSpaceCount(), 0);
-        String prefix = CacheName.PARKING_LOT_IDLE_LOCK.getName() + cameraInfo.getParkingLotId();
-        String key = redisCache.lock(prefix, null, 1L, TimeUnit.SECONDS);
         if("8".equals(cameraInfo.getCarDirect())){
-            parkingLot.setIdleParkingSpaceCount(StringUtil.convertToString(idleCount-1));
+            parkingLot.setIdleParkingSpaceCount(StringUtil.convertToString(Math.max(idleCount-1, 0)));
         }else if("9".equals(cameraInfo.getCarDirect())){
             if(totalCount > idleCount) {
                 parkingLot.setIdleParkingSpaceCount(StringUtil.convertToString(idleCount+1));
