@@ -94,7 +94,7 @@ public class DeviceOperateProducer {
         String mainChannelId = cameraInfo.getCameraFlag() ? channelId : cameraInfo.getAnotherChannelId();
         String deviceCode = ChannelIdUtils.getDeviceCode(mainChannelId);
         msg.setDeviceId(deviceCode);
-        msg.setChannelNo(Byte.valueOf(StringUtil.convertToString( ChannelIdUtils.getChannelSeq(channelId))));
+        msg.setChannelNo(Byte.valueOf(StringUtil.convertToString( ChannelIdUtils.getChannelSeq(mainChannelId))));
         msg.setPlate(detailInfo.getCarNum());
         msg.setOperateType((byte) 0);
         msg.setParkID(StringUtil.convertToString(cameraInfo.getParkingLotId()));
