@@ -3418,6 +3418,9 @@ public class ParkingLotServiceImpl extends BaseServiceImpl<ParkingLot> implement
     	if(CollectionUtils.isNotEmpty(ledPartitions)) {
     		for (LedPartition ledPartition : ledPartitions) {
         		if("1".equals(ledPartition.getDataSource())) {
+        			if(null==parkingLot) {
+        				continue;
+        			}
         			Long parkingLotIdleSpaceCount=valueToLong(parkingLot.getIdleParkingSpaceCount());
         			spaceCounts.add(new LedIdleParkingSpaceCount(ledPartition.getId(),parkingLotIdleSpaceCount>maxShowSpaceCount?valueToString(maxShowSpaceCount):valueToString(parkingLotIdleSpaceCount)));
 				}   		
@@ -3426,7 +3429,7 @@ public class ParkingLotServiceImpl extends BaseServiceImpl<ParkingLot> implement
         				Long idleParkingSpaceCount=valueToLong(partitionRelSpaceMapper.findIdleSpaceCountsByPartitionId(ledPartition.getId()));
         				spaceCounts.add(new LedIdleParkingSpaceCount(ledPartition.getId(),idleParkingSpaceCount>maxShowSpaceCount?valueToString(maxShowSpaceCount):valueToString(idleParkingSpaceCount)));
         			}else {
-        				List<String> bindingDetectorStringList=parkingLot.getBindingDetectorStringList();
+        				List<String> bindingDetectorStringList=null==parkingLot?null:parkingLot.getBindingDetectorStringList();
         				if(CollectionUtils.isNotEmpty(bindingDetectorStringList)) {
         					Long idleParkingSpaceCount=parkingSpaceMapper.findIdleSpaceCountsByDeviceCodes(bindingDetectorStringList);
         					spaceCounts.add(new LedIdleParkingSpaceCount(ledPartition.getId(),idleParkingSpaceCount>maxShowSpaceCount?valueToString(maxShowSpaceCount):valueToString(idleParkingSpaceCount)));
