@@ -585,6 +585,7 @@ public class AreaRecordServiceImpl extends BaseServiceImpl<AccessRecord> impleme
             }
         } catch (Exception e) {
             logger.error("write data to excel failed,reason:" + e);
+            throw new RuntimeException(e);
         }
     }
 

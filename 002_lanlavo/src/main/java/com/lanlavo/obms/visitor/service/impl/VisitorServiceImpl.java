@@ -804,6 +804,7 @@ public class VisitorServiceImpl extends BaseServiceImpl<Visitor> implements Visi
         } catch (Exception e) {
 
             logger.error("write data to excel failed,reason:" + e);
+            throw new RuntimeException(e);
         }
     }
 
