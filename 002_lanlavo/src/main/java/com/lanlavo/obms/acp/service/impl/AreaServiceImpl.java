@@ -531,6 +531,9 @@ public class AreaServiceImpl extends BaseServiceImpl<Area> implements AreaServic
             List<Area> selfAndChild = areaDao.findSelfAndChildByCode(areaCode);
             //获取所有要删除的子区域
             List<String> delAreaCodes = selfAndChild.stream().map(o -> o.getAreaCode()).collect(Collectors.toList());
+            if (CollectionUtils.isEmpty(delAreaCodes)) {
+                continue;
+            }
 
             //权限相关
             dbAreaCodes.addAll(delAreaCodes);
@@ -605,6 +608,7 @@ public class AreaServiceImpl extends BaseServiceImpl<Area> implements AreaServic
                 }
 
             }
+            Map<Long, List<String>> data = generateDeleteNotifyDataMap(delAreaCodes);
             DefaultTransactionDefinition definition = new DefaultTransactionDefinition();
             definition.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
             TransactionStatus transactionStatus = transactionManager.getTransaction(definition);
@@ -621,10 +625,10 @@ public class AreaServiceImpl extends BaseServiceImpl<Area> implements AreaServic
                 transactionManager.commit(transactionStatus);
             } catch (Exception e) {
                 transactionManager.rollback(transactionStatus);
-                logger.info(e.getMessage());
+                logger.error(e.getMessage(), e);
+                throw new BusinessException(ReturnCode.Failed);
             }
             //删除区域通知相关用户
-            Map<Long, List<String>> data = generateDeleteNotifyDataMap(delAreaCodes);
             areaManagerEventNotify.notifyUsersDelete(data);
         }
         if (!CollectionUtils.isEmpty(dbAreaCodes)) {
@@ -648,7 +652,8 @@ public class AreaServiceImpl extends BaseServiceImpl<Area> implements AreaServic
             transactionManager.commit(transactionStatus);
         } catch (Exception e) {
             transactionManager.rollback(transactionStatus);
-            logger.info(e.getMessage());
+            logger.error(e.getMessage(), e);
+            throw new BusinessException(ReturnCode.Failed);
         }
         if (!CollectionUtils.isEmpty(dbRuleInfos)) {
             //原来相关策略下的所有人员信息
@@ -1141,13 +1146,17 @@ public class AreaServiceImpl extends BaseServiceImpl<Area> implements AreaServic
             if (doorStatus.contains(status) && updateDoor.get()) {
                 String childDoorStatus = String.valueOf(params.get("doorGlobalStatus"));
                 if (!"1".equals(status)) {
-                    return !childDoorStatus.equals(String.valueOf(getStatusCode(status)));
+                    if (!childDoorStatus.equals(String.valueOf(getStatusCode(status)))) {
+                        return true;
+                    }
                 }
             }
             if (liftStatus.contains(status) && updateLift.get()) {
                 String childLiftStatus = String.valueOf(params.get("liftGlobalStatus"));
                 if (!"4".equals(status)) {
-                    return !childLiftStatus.equals(String.valueOf(getStatusCode(status)));
+                    if (!childLiftStatus.equals(String.valueOf(getStatusCode(status)))) {
+                        return true;
+                    }
                 }
             }
         }
