@@ -269,7 +269,7 @@ public class PointServiceImpl extends BaseServiceImpl<Point> implements PointSer
     }
 
     //关联报警通道规则
-    List<String> ruleIds = point.getRuleIds();
+    List<String> ruleIds = point.getRuleIds() == null ? new ArrayList<>() : point.getRuleIds();
     List<String> dbRuleIds = new ArrayList<>();
     List<PassageRuleResourceInfo> dbRuleResourceInfos = passageRuleService.getRuleIdWithResource(new ResourceBindingRuleXo("2",
         String.valueOf(point.getId())), null);
@@ -364,6 +364,18 @@ public class PointServiceImpl extends BaseServiceImpl<Point> implements PointSer
       //事务回滚
       transactionManager.rollback(transactionStatus);
       logger.error("updatePoint error,transactionManager rollback:", e);
+      //恢复缓存
+      for (String ruleId : addRuleIds) {
+        PassageRuleInfo ruleInfo = (PassageRuleInfo) ruleInfoCache.get(ruleId);
+        ruleInfo.setPointCount(ruleInfo.getPointCount() - 1);
+        ruleInfoCache.put(ruleId, ruleInfo);
+      }
+      for (String ruleId : deleteRuleIds) {
+        PassageRuleInfo ruleInfo = (PassageRuleInfo) ruleInfoCache.get(ruleId);
+        ruleInfo.setPointCount(ruleInfo.getPointCount() + 1);
+        ruleInfoCache.put(ruleId, ruleInfo);
+      }
+      throw new RuntimeException("updatePoint error", e);
     }
 
     List<String> preciseControlPointIds = null;
@@ -544,6 +556,7 @@ public class PointServiceImpl extends BaseServiceImpl<Point> implements PointSer
       //事务回滚
       transactionManager.rollback(transactionStatus);
       logger.info(e.getMessage());
+      throw new RuntimeException(e);
     }
 
     /************** 更新资源关联规则面板列表中相关显示的区域和控制点数目 *****************************/
@@ -875,7 +888,7 @@ public class PointServiceImpl extends BaseServiceImpl<Point> implements PointSer
 
     List<PointChannel> dbChannels = pointChannelService.getChannelsByDeviceCode(deviceCode);
     List<String> dbChannelIds = dbChannels.stream().map(PointChannel::getChannelId).collect(Collectors.toList());
-    List<String> curChannelIds = devicePoint.getChannelXoList().stream()
+    List<String> curChannelIds = channelXoList == null ? new ArrayList<>() : channelXoList.stream()
         .map(DevicePointXO.ChannelXo::getChannelId).collect(Collectors.toList());
     if (CollectionUtils.isEmpty(curChannelIds)) {
       addChannelIds = Collections.EMPTY_LIST;
