@@ -226,6 +226,46 @@ public class PassageRuleControllerTest extends LanlavoTestBase {
         assertEquals(1, cached(ruleId).getPersonCount());
     }
 
+    /** several rules linked at once: each counts the area's doors and the organisation's persons it did not hold itself */
+    @Test
+    void severalRulesLinkedAtOnceCountEachRulesOwnNewPointsAndPersons() throws Exception {
+        role();
+        String area = area();
+        String org = "o17m-" + System.nanoTime();
+        String own = "p17m1-" + System.nanoTime();
+        String member = "p17m2-" + System.nanoTime();
+        person(own);
+        addPerson(member, org);
+        grant("area", area);
+        grant("person-organization", org);
+        String door = jdbcTemplate.queryForObject("SELECT CAST(id AS CHAR) FROM obms_point WHERE area_code = ? AND point_name = 'd1'",
+            String.class, area);
+        jdbcTemplate.update("INSERT INTO obms_point_channel (point_id, channel_id) VALUES (?, ?)", door, "d17m" + area + "$7$0$1");
+        String holder = ok("POST", "/passage/rule", "{\"ruleName\":\"r17m-" + System.nanoTime() + "\",\"ruleType\":\"1\",\"pointType\":\"1\","
+            + "\"pointInfo\":{\"accessPointIds\":[\"" + door + "\"]},\"personInfo\":{\"personIds\":[\"" + member + "\"]}}")
+            .getJSONObject("data").getString("id");
+        String ruleId = ok("POST", "/passage/rule", rule("r17n-" + System.nanoTime(), own)).getJSONObject("data").getString("id");
+        String both = "\"ruleIds\":[\"" + holder + "\",\"" + ruleId + "\"]}";
+
+        tasksMade();
+        ok("POST", "/passage/rule/link/add/batch", "{\"resourceType\":\"1\",\"resourceCode\":\"" + area + "\"," + both);
+        assertEquals(2, cached(holder).getPointCount());
+        assertEquals(2, cached(ruleId).getPointCount());
+        tasksMade();
+        ok("POST", "/passage/rule/link/remove/batch", "{\"resourceType\":\"1\",\"resourceCode\":\"" + area + "\"," + both);
+        assertEquals(1, cached(holder).getPointCount());
+        assertEquals(0, cached(ruleId).getPointCount());
+
+        tasksMade();
+        ok("POST", "/passage/rule/link/add/batch", "{\"resourceType\":\"3\",\"resourceCode\":\"" + org + "\"," + both);
+        assertEquals(1, cached(holder).getPersonCount());
+        assertEquals(2, cached(ruleId).getPersonCount());
+        tasksMade();
+        ok("POST", "/passage/rule/link/remove/batch", "{\"resourceType\":\"3\",\"resourceCode\":\"" + org + "\"," + both);
+        assertEquals(1, cached(holder).getPersonCount());
+        assertEquals(1, cached(ruleId).getPersonCount());
+    }
+
     /** an edited rule's cache entry keeps its points, persons and counts, as a new rule's: a later link counts on them */
     @Test
     void editedRuleKeepsItsCacheEntry() throws Exception {

@@ -1035,12 +1035,13 @@ public class PassageRuleController extends BaseController {
                 Cache ruleInfoCache = CacheManager.getInstance().getCache(CacheName.PASSAGE_RULE_INFO);
                 for (PassageRuleInfo ruleInfo : dbRuleInfos) {
                     PassageRuleInfo info = (PassageRuleInfo) ruleInfoCache.get(String.valueOf(ruleInfo.getRuleId()));
+                    List<String> addPointIds = new ArrayList<>(areaPointIds);
                     if (!CollectionUtils.isEmpty(ruleInfo.getPointIds())) {
                         List<String> rulePointIds = ruleInfo.getPointIds().stream().map(PointIdChannelIdSimpleInfo::getPointId)
                                 .collect(Collectors.toList());
-                        areaPointIds.removeAll(rulePointIds);
+                        addPointIds.removeAll(rulePointIds);
                     }
-                    info.setPointCount(info.getPointCount() + areaPointIds.size());
+                    info.setPointCount(info.getPointCount() + addPointIds.size());
                     ruleInfoCache.put(String.valueOf(ruleInfo.getRuleId()), info);
                 }
             }
@@ -1200,11 +1201,12 @@ public class PassageRuleController extends BaseController {
                 Cache ruleInfoCache = CacheManager.getInstance().getCache(CacheName.PASSAGE_RULE_INFO);
                 for (PassageRuleInfo ruleInfo : dbRuleInfos) {
                     PassageRuleInfo info = (PassageRuleInfo) ruleInfoCache.get(String.valueOf(ruleInfo.getRuleId()));
+                    List<String> addPersonIds = new ArrayList<>(changedPersonIds);
                     if (!CollectionUtils.isEmpty(ruleInfo.getPersonIds())) {
                         List<String> rulePersonIds = ruleInfo.getPersonIds();
-                        changedPersonIds.removeAll(rulePersonIds);
+                        addPersonIds.removeAll(rulePersonIds);
                     }
-                    info.setPersonCount(info.getPersonCount() + changedPersonIds.size());
+                    info.setPersonCount(info.getPersonCount() + addPersonIds.size());
                     ruleInfoCache.put(String.valueOf(ruleInfo.getRuleId()), info);
                 }
             }
@@ -1330,6 +1332,7 @@ public class PassageRuleController extends BaseController {
                     insertCache.remove(CacheName.HAS_CREATE_ISSUING_TASK_RUNNING.getName());
                     logger.info("area remove rule,remove has_create_issuing_task_running");
                 }
+                return ResponseUtil.build(ReturnCode.Failed);
             }
             if (!CollectionUtils.isEmpty(oldPersons)) {
                 //提交任务
@@ -1348,12 +1351,13 @@ public class PassageRuleController extends BaseController {
                 Cache ruleInfoCache = CacheManager.getInstance().getCache(CacheName.PASSAGE_RULE_INFO);
                 for (PassageRuleInfo ruleInfo : dbRuleInfos) {
                     PassageRuleInfo info = (PassageRuleInfo) ruleInfoCache.get(String.valueOf(ruleInfo.getRuleId()));
+                    List<String> removePointIds = new ArrayList<>(areaPointIds);
                     if (!CollectionUtils.isEmpty(ruleInfo.getPointIds())) {
                         List<String> rulePointIds = ruleInfo.getPointIds().stream().map(PointIdChannelIdSimpleInfo::getPointId)
                                 .collect(Collectors.toList());
-                        areaPointIds.removeAll(rulePointIds);
+                        removePointIds.removeAll(rulePointIds);
                     }
-                    info.setPointCount(info.getPointCount() - areaPointIds.size());
+                    info.setPointCount(info.getPointCount() - removePointIds.size());
                     ruleInfoCache.put(String.valueOf(ruleInfo.getRuleId()), info);
                 }
             }
@@ -1464,11 +1468,12 @@ public class PassageRuleController extends BaseController {
                 Cache ruleInfoCache = CacheManager.getInstance().getCache(CacheName.PASSAGE_RULE_INFO);
                 for (PassageRuleInfo ruleInfo : dbRuleInfos) {
                     PassageRuleInfo info = (PassageRuleInfo) ruleInfoCache.get(String.valueOf(ruleInfo.getRuleId()));
+                    List<String> removePersonIds = new ArrayList<>(changedPersonIds);
                     if (!CollectionUtils.isEmpty(ruleInfo.getPersonIds())) {
                         List<String> rulePersonIds = ruleInfo.getPersonIds();
-                        changedPersonIds.removeAll(rulePersonIds);
+                        removePersonIds.removeAll(rulePersonIds);
                     }
-                    info.setPersonCount(info.getPersonCount() - changedPersonIds.size());
+                    info.setPersonCount(info.getPersonCount() - removePersonIds.size());
                     ruleInfoCache.put(String.valueOf(ruleInfo.getRuleId()), info);
                 }
             }
