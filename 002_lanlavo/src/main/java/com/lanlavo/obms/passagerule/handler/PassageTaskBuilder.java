@@ -622,6 +622,7 @@ public class PassageTaskBuilder {
         }catch(Exception e){
             transactionManager.rollback(transactionStatus);
             logger.error("passageTaskMapper insertPassageTask error,transactionManager rollback", e);
+            return null;
         }
 
         //记录日志
