@@ -33,7 +33,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * Job 1, the advanced rules over HTTP: first-card, multi-card, anti-passback and normally-open rules made on the door
  * points of a device whose ACDG is the stand-in send their settings per channel, write their rows, finish their task
- * and read back with their details; a normally-open door taken twice is not sent again; a first-card rule needs persons.
+ * and read back with their details; an edited first-card rule adds and removes doors; a normally-open door taken twice
+ * is not sent again; a first-card rule needs persons.
  */
 class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
 
@@ -117,14 +118,14 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
         return null;
     }
 
-    /** the rule's task, finished without failure: true when it is */
-    private boolean finished(String ruleId) throws InterruptedException {
+    /** the rule's tasks, that many finished without failure: true when they are */
+    private boolean finished(String ruleId, int tasks) throws InterruptedException {
         String sql = "SELECT COUNT(*) FROM obms_passage_task t JOIN obms_passage_task_rule r ON r.task_id = t.task_id"
             + " WHERE r.rule_id = ? AND t.task_status = '2' AND t.has_failed = '0' AND t.sub_task_issued = t.sub_task_count";
-        for (int i = 0; i < 50 && jdbcTemplate.queryForObject(sql, Integer.class, ruleId) == 0; i++) {
+        for (int i = 0; i < 50 && jdbcTemplate.queryForObject(sql, Integer.class, ruleId) < tasks; i++) {
             Thread.sleep(200);
         }
-        return jdbcTemplate.queryForObject(sql, Integer.class, ruleId) == 1;
+        return jdbcTemplate.queryForObject(sql, Integer.class, ruleId) == tasks;
     }
 
     private JSONObject get(String ruleId) throws Exception {
@@ -150,7 +151,7 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
             assertEquals(1, params.getIntValue("channel"));
             assertEquals(1, params.getIntValue("enable"));
             assertEquals("2", params.getString("status"));
-            assertTrue(finished(firstCard));
+            assertTrue(finished(firstCard, 1));
             assertEquals("2", jdbcTemplate.queryForObject("SELECT f.status FROM obms_first_card f JOIN obms_advanced_passage_rule_relation r"
                 + " ON r.advanced_rule_id = f.id AND r.rule_type = 4 WHERE r.passage_rule_id = ?", String.class, firstCard));
             JSONObject detail = get(firstCard);
@@ -158,6 +159,20 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
             assertEquals("2", detail.getString("firstUserAfterMode"));
             assertEquals(person, detail.getJSONArray("persons").getJSONObject(0).getString("personId"));
             assertEquals(points[0], detail.getJSONArray("accessPoints").getJSONObject(0).getString("pointId"));
+            // edited: door 3 added (door 1 sent again), then door 1 left; both tasks finish and door 1's first card goes
+            String edit = "{\"ruleName\":\"" + name + "4\",\"pointType\":\"1\",\"ruleType\":\"4\",\"firstUserAfterMode\":\"2\","
+                + "\"personInfo\":{\"personIds\":[\"" + person + "\"]},\"pointInfo\":{\"accessPointIds\":[\"" + points[2] + "\"";
+            assertEquals(1000, JSON.parseObject(call("PUT", "/passage/rule/" + firstCard, edit + ",\"" + points[0] + "\"]}}")).getIntValue("code"));
+            assertEquals(3, received(events, "doorDeviceManage.setFirstCard").getIntValue("channel"));
+            assertEquals(1, received(events, "doorDeviceManage.setFirstCard").getIntValue("channel"));
+            assertTrue(finished(firstCard, 2));
+            assertEquals(1000, JSON.parseObject(call("PUT", "/passage/rule/" + firstCard, edit + "]}}")).getIntValue("code"));
+            params = received(events, "doorDeviceManage.setFirstCard");
+            assertEquals(1, params.getIntValue("channel"));
+            assertEquals(0, params.getIntValue("enable"));
+            assertTrue(finished(firstCard, 3));
+            assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM obms_first_card WHERE device_code = ? AND channel_seq = 1",
+                Integer.class, device));
 
             // multi-card on door 2 with a group of the two persons
             JSONObject group = JSON.parseObject(call("POST", "/passage/rule/multi-card/group", "{\"groupName\":\"g17b-" + device
@@ -170,7 +185,7 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
             assertEquals(2, params.getIntValue("channel"));
             assertEquals(groupId, params.getJSONArray("groups").getJSONObject(0).getString("groupId"));
             assertEquals(2, params.getJSONArray("groups").getJSONObject(0).getIntValue("validCount"));
-            assertTrue(finished(multiCard));
+            assertTrue(finished(multiCard, 1));
             JSONObject groupInfo = get(multiCard).getJSONObject("advancedOpenRuleInfo").getJSONArray("multiCardPersonGroupInfo").getJSONObject(0);
             assertEquals("g17b-" + device, groupInfo.getString("groupName"));
             assertEquals(2, groupInfo.getIntValue("validCount"));
@@ -182,7 +197,7 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
             params = received(events, "centraMultiDoorCtrl.setAntiSubmarineRuleCfg");
             assertEquals("[\"1_11\",\"2_12\"]", params.getJSONArray("routes").toJSONString());
             assertEquals("10", params.getString("resetTime"));
-            assertTrue(finished(antiPassBack));
+            assertTrue(finished(antiPassBack, 1));
             detail = get(antiPassBack);
             assertEquals("1", detail.getString("antiPassBackMode"));
             assertEquals(device, detail.getJSONObject("advancedOpenRuleInfo").getString("deviceCode"));
@@ -197,12 +212,12 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
             params = received(events, "doorDeviceManage.setDoorConfig");
             assertEquals(4, params.getIntValue("channel"));
             assertEquals(1, params.getIntValue("openTemplateId"));
-            assertTrue(finished(normallyOpen));
+            assertTrue(finished(normallyOpen, 1));
             assertEquals("1", get(normallyOpen).getString("timeTemplateId"));
             // a second normally-open rule on the same door is not sent
             String again = create(name + "2b", "\"ruleType\":\"2\",\"pointInfo\":{\"accessPointIds\":[\"" + points[3]
                 + "\"]},\"personInfo\":{\"personIds\":[]},\"effectiveTimeInfo\":{\"timeTemplateId\":\"2\"}");
-            assertFalse(finished(again));
+            assertFalse(finished(again, 1));
         } finally {
             closeSubServer(acdg);
         }

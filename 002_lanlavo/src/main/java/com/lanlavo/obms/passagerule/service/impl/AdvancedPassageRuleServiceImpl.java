@@ -419,7 +419,19 @@ public class AdvancedPassageRuleServiceImpl extends BaseServiceImpl<PassageRuleI
         //step5 拿到删除的通道id信息构建首刷卡对象  删除对应的首刷卡
         FirstCardInfo firstCardDelete = firstCardInfo;
         firstCardDelete.setChannelIds(changeRuleInfo.getDeleteChannelIdList());
-        deleteFirstCard(firstCardDelete.convertXoToObj(), taskId, issueInfo);
+        List<FirstCard> deleteFirstCards = firstCardDelete.convertXoToObj();
+        deleteFirstCard(deleteFirstCards, taskId, issueInfo);
+        List<Long> deleteFirstCardIds = new ArrayList<>();
+        for (FirstCard deleteCard : deleteFirstCards) {
+            FirstCard dbDeleteCard = firstCardService.getByChannelId(deleteCard.getDeviceCode(), deleteCard.getChannelSeq());
+            if (null != dbDeleteCard) {
+                deleteFirstCardIds.add(dbDeleteCard.getId());
+            }
+        }
+        if (CollectionUtils.isNotEmpty(deleteFirstCardIds)) {
+            firstCardService.batchDeleteFirstCard(deleteFirstCardIds);
+            advancedPassageRuleRelationMapper.batchDeleteByAdvTypeAndId(4, deleteFirstCardIds);
+        }
         //step6 拿到要修改的通道id信息  构建修改首刷对象
         FirstCardInfo firstCardUpdate = firstCardInfo;
         firstCardUpdate.setChannelIds(changeRuleInfo.getUpdateChannelIdList());
@@ -803,10 +815,12 @@ public class AdvancedPassageRuleServiceImpl extends BaseServiceImpl<PassageRuleI
             /**判断已经下发的反潜回信息,只有门警一体机可以支持3条反潜回*/
             if (!CollectionUtils.isEmpty(usedRoutePositionList)) {
                 if (device.getCategory() != 8 || !"2".equals(device.getType())) {
+                    updateTaskStatus(taskId, true);
                     updatePassageRuleStatus(Arrays.asList(antiPassBackInfo.getRuleId()));
                     throw new BusinessException(ReturnCode.ROUTE_NUMBER_BEYOND_LIMIT);
                 } else if (usedRoutePositionList.size() >= 3) {
                     logger.error(ReturnCode.ROUTE_NUMBER_BEYOND_LIMIT.getDesc());
+                    updateTaskStatus(taskId, true);
                     updatePassageRuleStatus(Arrays.asList(antiPassBackInfo.getRuleId()));
                     throw new BusinessException(ReturnCode.ROUTE_NUMBER_BEYOND_LIMIT);
                 }
@@ -1490,6 +1504,11 @@ public class AdvancedPassageRuleServiceImpl extends BaseServiceImpl<PassageRuleI
                         break;
                     }
                 }
+            } else {
+                logger.error(ReturnCode.ROUTE_NUMBER_BEYOND_LIMIT.getDesc());
+                updateTaskStatus(taskId, true);
+                updatePassageRuleStatus(Arrays.asList(interDoorLockInfo.getRuleId()));
+                throw new BusinessException(ReturnCode.ROUTE_NUMBER_BEYOND_LIMIT);
             }
         }
 
@@ -1713,6 +1732,9 @@ public class AdvancedPassageRuleServiceImpl extends BaseServiceImpl<PassageRuleI
                         //更新子任务数量
                         updateSubTaskIssued(taskId, issueInfo.getSubIssueCount());
                     }
+                }
+                if (!authChannelIds.contains(channelId)) {
+                    continue;
                 }
                 RemoteVerification dbRemoteVerification = remoteVerificationService.getByChannelId(channelId);
                 if (dbRemoteVerification == null) {
@@ -2000,7 +2022,7 @@ public class AdvancedPassageRuleServiceImpl extends BaseServiceImpl<PassageRuleI
      */
     private List<String> getChannleIdsByPointIds(List<String> pointIds) {
         if (CollectionUtils.isEmpty(pointIds)) {
-            return null;
+            return new ArrayList<>();
         }
         List<PointChannel> channelInfos = pointChannelDao.getChannelInfosByPointIds(pointIds);
         Set<String> channelIds = channelInfos.stream().map(PointChannel::getChannelId).collect(Collectors.toSet());
