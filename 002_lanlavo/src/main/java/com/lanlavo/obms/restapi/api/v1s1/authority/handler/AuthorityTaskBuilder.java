@@ -160,8 +160,8 @@ public class AuthorityTaskBuilder {
         }
 
         ThreadPoolUtils.CREATE_ACS_AUTHORITY_TASK_SINGLE_POOL.execute(() -> {
+                Long newTaskId = null;
                 try {
-                    Long newTaskId;
                     if (taskId != null) {
                         newTaskId = Long.parseLong(taskId);
                     } else {
@@ -339,6 +339,9 @@ public class AuthorityTaskBuilder {
                     }
                 } catch (Exception e) {
                     logger.error("createPersonTasks error: ", e);
+                    if (newTaskId != null) {
+                        CacheManager.getInstance().getCache(CacheName.PASSAGE_TASK_INSERT_DATABASE_FINISHED).remove(String.valueOf(newTaskId));
+                    }
                 } finally {
                     Cache insertCache = CacheManager.getInstance().getCache(CacheName.HAS_CREATE_ISSUING_TASK_RUNNING);
                     if (insertCache != null) {
@@ -877,6 +880,9 @@ public class AuthorityTaskBuilder {
                 List<String> failureDevices = personFailureDeviceMap.computeIfAbsent(failureRecord.getPersonId(),a->new ArrayList<>());
                 if(!StringUtil.isBlank(pointType)) {
                     String deviceCategory = deviceCacheService.getDeviceProperty(failureRecord.getDeviceCode(), DevicePropertyEnum.DEVICE_CATEGORY);
+                    if(StringUtil.isEmpty(deviceCategory)) {
+                        continue;
+                    }
                     if(String.valueOf(1).equals(pointType)) {
                         if(DeviceCategory.ACCESS_CONTROL.getCategory() == Integer.parseInt(deviceCategory) || DeviceCategory.VIDEOINTERCOM_DEVICE.getCategory() == Integer.parseInt(deviceCategory)) {
                             failureDevices.add(failureRecord.getDeviceCode());
