@@ -388,7 +388,7 @@ public class AuthorityTaskTaker {
                             }
                         }
                     } else {
-                        List<PersonDoorRight> personDoorRights = personDoorRightService.getPersonDoorRightsByPersonIds(personIdList);
+                        List<PersonDoorRight> personDoorRights = personDoorRightService.getPersonDoorRightsByPersonIds(Collections.singletonList(person.getPersonId()));
                         personDoorRights.stream().forEach(a -> {
                             String perDevId = a.getPersonId() + "_" + a.getNodeCode().split("\\$")[0];
                             List<String> floors = a.getFloors() == null ? new ArrayList<>() : Arrays.asList(a.getFloors().split(","));
