@@ -419,42 +419,47 @@ public class AuthorityRequestHandler {
     }
 
     public void handleACDGOfflineTasks(String serverCode) {
-        Iterator<Map.Entry<String, List<AuthorityRequest<?>>>> iterator = waitAcdgRespTasksMap.entrySet().iterator();
-        while (iterator.hasNext()) {
-            try {
-                Map.Entry<String, List<AuthorityRequest<?>>> entry = iterator.next();
-                if (entry == null) {
-                    continue;
-                }
-                String deviceCode = entry.getKey();
-                if (StringUtils.isEmpty(deviceCode)) {
-                    continue;
-                }
-                List<AuthorityRequest<?>> taskList = entry.getValue();
-                if (CollectionUtils.isEmpty(taskList)) {
-                    continue;
-                }
-                boolean isDeviceExist = deviceCache.containKey(deviceCode);
-                if (!isDeviceExist) {
-                    isDeviceExist = deviceService.getByDeviceCode(deviceCode) != null;
-                }
-                Iterator<AuthorityRequest<?>> iterator2 = taskList.iterator();
-                while (iterator2.hasNext()) {
-                    try {
-                        AuthorityRequest<?> task = iterator2.next();
-                        if (task == null || (isDeviceExist && !StringUtils.equals(task.getServerCode(), serverCode))) {
-                            continue;
-                        }
-                        logger.info("handleACDGOfflineTasks, task=" + JSON.toJSONString(task));
-                        //自动返回下发失败
-                        autoCreateAuthorityFailResponse(task, IssueErrorCode.UNKNOWN_ERROR);
-                    } catch (Exception e) {
-                        logger.error("handleACDGOfflineTasks error ", e);
+        waitAcdgRespTasksLock.lock();
+        try {
+            Iterator<Map.Entry<String, List<AuthorityRequest<?>>>> iterator = waitAcdgRespTasksMap.entrySet().iterator();
+            while (iterator.hasNext()) {
+                try {
+                    Map.Entry<String, List<AuthorityRequest<?>>> entry = iterator.next();
+                    if (entry == null) {
+                        continue;
                     }
+                    String deviceCode = entry.getKey();
+                    if (StringUtils.isEmpty(deviceCode)) {
+                        continue;
+                    }
+                    List<AuthorityRequest<?>> taskList = entry.getValue();
+                    if (CollectionUtils.isEmpty(taskList)) {
+                        continue;
+                    }
+                    boolean isDeviceExist = deviceCache.containKey(deviceCode);
+                    if (!isDeviceExist) {
+                        isDeviceExist = deviceService.getByDeviceCode(deviceCode) != null;
+                    }
+                    Iterator<AuthorityRequest<?>> iterator2 = taskList.iterator();
+                    while (iterator2.hasNext()) {
+                        try {
+                            AuthorityRequest<?> task = iterator2.next();
+                            if (task == null || (isDeviceExist && !StringUtils.equals(task.getServerCode(), serverCode))) {
+                                continue;
+                            }
+                            logger.info("handleACDGOfflineTasks, task=" + JSON.toJSONString(task));
+                            //自动返回下发失败
+                            autoCreateAuthorityFailResponse(task, IssueErrorCode.UNKNOWN_ERROR);
+                        } catch (Exception e) {
+                            logger.error("handleACDGOfflineTasks error ", e);
+                        }
+                    }
+                } catch (Exception e) {
+                    logger.error("handleACDGOfflineTasks error ", e);
                 }
-            } catch (Exception e) {
-                logger.error("handleACDGOfflineTasks error ", e);
             }
+        } finally {
+            waitAcdgRespTasksLock.unlock();
         }
     }
 
