@@ -446,8 +446,8 @@ public class AuthorityResponseHandler {
                         doorNum += card.getDoorNum();
                         continue;
                     }
-                    if (deviceCacheService.getDeviceProperty(deviceCode, DevicePropertyEnum.DEVICE_CATEGORY).equals(
-                            DeviceCategory.VIDEOINTERCOM_DEVICE.getCategoryStr())) {
+                    if (DeviceCategory.VIDEOINTERCOM_DEVICE.getCategoryStr().equals(
+                            deviceCacheService.getDeviceProperty(deviceCode, DevicePropertyEnum.DEVICE_CATEGORY))) {
                         doorNum += 2;
                     } else {
                         doorNum += 1;
