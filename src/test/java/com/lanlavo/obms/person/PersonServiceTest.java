@@ -22,6 +22,7 @@ import com.lanlavo.obms.restapi.api.v1s1.person.domain.Fingerprint;
 import com.lanlavo.obms.restapi.api.v1s1.person.domain.Person;
 import com.lanlavo.obms.restapi.api.v1s1.person.service.PersonBizService;
 import com.lanlavo.obms.restapi.api.v1s1.person.service.impl.PersonServiceImpl;
+import com.lanlavo.obms.restapi.api.v1s1.person.vo.CarVo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,8 +37,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Persons (jobs 1 and 2), called as the person REST layer calls the services: a person saved with cards, a fingerprint
- * and a door right, kept in the person caches (card, SIP id, open-door password); a duplicate card or password
- * refused; updated, cards assigned in a batch, moved to another organisation, read back and deleted.
+ * and a door right, kept in the person caches (card, SIP id, open-door password); a duplicate card or password, or a
+ * plate another person owns, refused; updated, cards assigned in a batch, moved to another organisation, read back and
+ * deleted.
  */
 class PersonServiceTest extends LanlavoTestBase {
 
@@ -123,6 +125,13 @@ class PersonServiceTest extends LanlavoTestBase {
         BusinessException samePassword = assertThrows(BusinessException.class,
             () -> personBizService.addPerson(person(p2, null, pwd), null));
         assertEquals(ReturnCode.OPEN_DOOR_PASSWORD_EXIST, samePassword.getReturnCode());
+        jdbcTemplate.update("INSERT INTO ipms_car (car_num, owner_id) VALUES (?, ?)", "P" + stamp, p1);
+        Person withPlate = person(p2, null, null);
+        CarVo car = new CarVo();
+        car.setPlateNo("P" + stamp);
+        withPlate.setCars(Collections.singletonList(car));
+        BusinessException samePlate = assertThrows(BusinessException.class, () -> personBizService.addPerson(withPlate, null));
+        assertEquals(ReturnCode.ERROR_CAR_EXIST_REPEAT, samePlate.getReturnCode());
         assertEquals(0, count("SELECT COUNT(*) FROM obms_person WHERE person_id = ?", p2));
 
         // a second person of the room, not its householder: the room stays the householder's

@@ -734,7 +734,7 @@ public class PersonServiceImpl extends BaseServiceImpl<Person> implements Person
         List<String> changedPersonIdList = new ArrayList<>();
         changedPersonIdList.addAll(addCardPersonIdList);
         changedPersonIdList.addAll(removeCardPersonIdList);
-        List<Card> oldCard = cardDao.findByPersonIds(personIdList);
+        List<Card> oldCard = cardDao.findByPersonIds(changedPersonIdList);
         // 先清空该用户之前全部开卡信息
         if (CollectionUtils.isNotEmpty(changedPersonIdList)) {
             cardDao.deleteByPersonIds(changedPersonIdList);
@@ -972,7 +972,6 @@ public class PersonServiceImpl extends BaseServiceImpl<Person> implements Person
         });
         if (CollectionUtils.isNotEmpty(existCarList)) {
             addCarNumList.removeAll(existCarList);
-            existCarList.clear();
         }
         // 校验是否是访客
         if (personDao.isVisitorByPersonId(personId) > 0) {
