@@ -204,6 +204,8 @@ import com.lanlavo.commons.util.XMLUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+import java.io.StringReader;
 import com.lanlavo.admin.biz.device.bean.ancient.DoorUsageInfoBean;
 import com.lanlavo.admin.biz.device.bean.ancient.LiftControllerUsageInfo;
 import com.lanlavo.admin.biz.device.bean.ancient.VisitorUsageInfo;
@@ -3053,12 +3055,12 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
 			LiftControllerChannel channelBean = channelBeanMap
 					.get(i) != null ? channelBeanMap.get(i) : new LiftControllerChannel();
 			channelBean.setOn(true);
+			this.fillCommonChannelInfo(channelBean, unitBean, i);
 			channelBean.setChannelId(channelBean.getDeviceCode() + "$"
 					+ UnitType.LiftController.getType() + "$" + "0"
 					+ "$" + channelBean.getSeq());
 			channelBean.setFloorNum(floorsNum);
 			channelBean.setName(devName + "_" + (i+1));
-			this.fillCommonChannelInfo(channelBean, unitBean, i);
 			//lift controller channel -> floors
 			List<LiftControllerFloor> floorBeans = new ArrayList<LiftControllerFloor>();
 			for (int j = 0; j < floorsNum; j++) {
@@ -3181,7 +3183,9 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
     @Override
     public void importAuthInfo(String authFile, String loginPass) {
         try {
-            Document document = DocumentHelper.parseText(authFile);
+            SAXReader reader = new SAXReader();
+            reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            Document document = reader.read(new StringReader(authFile));
             Element root = document.getRootElement();
             Element deviceList = root.element("devicelist");
             List<Element> devices = deviceList.elements("device");
@@ -3196,8 +3200,11 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
                     resetDevicePassword("", securityCode, loginPass);
                 }
             }
+        } catch (ValidationException e) {
+            throw e;
         } catch (Exception e) {
-            e.printStackTrace();
+            logger.error("import auth info fail", e);
+            throw new BusinessException("import auth info fail");
         }
     }
 
@@ -4221,7 +4228,8 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
                     }
 
                     AlarmInputChannel alarmInputChannel = new AlarmInputChannel();
-                    String preName = encoderChannelsMap.get(encoderSeq).getChannelName();
+                    CameraBean encoderCamera = encoderChannelsMap.get(encoderSeq);
+                    String preName = encoderCamera != null ? encoderCamera.getChannelName() : deviceBean.getName();
                     alarmInputChannel.setName(preName + "_" + (alarmInChannelInfo.getSeq() + Constants.START_SEQ_FOR_DISPLAY));
                     alarmInputChannel.setEncoderChnSeq(encoderSeq);
                     alarmInputChannel.setBelongName(preName);
@@ -4450,7 +4458,7 @@ public class DeviceManagerServiceImpl implements DeviceManagerService {
             accessControlChannelBean.setType("1"); // 门禁通道类型默认为1
             fillCommonChannelInfo(accessControlChannelBean, accessControlUnitBean, i);
             accessControlChannelBean.setChannelId(accessControlChannelBean.getDeviceCode() + '$'
-                    + accessControlChannelBean.getUnitType() + "$0" + accessControlChannelBean.getSeq());
+                    + accessControlChannelBean.getUnitType() + "$0$" + accessControlChannelBean.getSeq());
             if (readerMap.isEmpty()) {
                 // 若读头信息不存在，则使用默认处理
                 if (channelInfoBean != null && channelInfoBean.getProperty() != null
