@@ -1021,7 +1021,7 @@ public class NotifyDevice extends NotifyMessage<DeviceInfo> {
    */
   private void deleteDvr(HttpService service, String serverCode, String deviceCode) {
     this.baseDeleteDevice(Cms2ServiceMessageEnum.DELETE_DVR.getName(), service, deviceCode,
-        null == serverCode ? service.getServerCode() : serverCode);
+        null == serverCode && null != service ? service.getServerCode() : serverCode);
   }
 
   /**
