@@ -724,7 +724,7 @@ public class DomainHandler {
         	deleteOrgsInfo.add(DomainServiceUtil.stringConcat(DomainServiceUtil.generateDomainOrgPrefix(domainId), 3, "0", response));
         }
         if(service != null && service.isLock()){
-            service.getDeleteNotifyLock().put(MessageTypeEnum.DELETE_ORG.getType(), deleteOrgsInfo);
+            service.getDeleteNotifyLock().computeIfAbsent(MessageTypeEnum.DELETE_ORG.getType(), k -> new ArrayList<>()).addAll(deleteOrgsInfo);
             return null;
         }
         return deleteOrgsInfo;
@@ -779,7 +779,7 @@ public class DomainHandler {
         	deleteDevicesInfo.add(DomainServiceUtil.generateDomainDevPrefix(domainId, response.getDeviceCode()));
         }
         if(service != null && service.isLock()){
-            service.getDeleteNotifyLock().put(MessageTypeEnum.DELETE_DEV.getType(), deleteDevicesInfo);
+            service.getDeleteNotifyLock().computeIfAbsent(MessageTypeEnum.DELETE_DEV.getType(), k -> new ArrayList<>()).addAll(deleteDevicesInfo);
             return null;
         }
         return deleteDevicesInfo;
@@ -1552,7 +1552,9 @@ public class DomainHandler {
                     logger.error(e);
                 }
             }
-            alarmLog.setAlarmDate(new Date());
+            if (null == alarmLog.getAlarmDate()) {
+                alarmLog.setAlarmDate(new Date());
+            }
             alarmLog.setAlarmGrade(alarmMsg.getAlarmGrade());
             alarmLog.setAlarmStat(AlarmStauts.ALARM_APPEARS.getStatus() + "");
             alarmLog.setAlarmType(alarmMsg.getAlarmType());
