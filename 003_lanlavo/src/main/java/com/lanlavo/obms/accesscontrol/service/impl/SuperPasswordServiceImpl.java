@@ -335,6 +335,9 @@ public class SuperPasswordServiceImpl extends BaseServiceImpl<SuperPassword> imp
     @Override
     public ResponseInfo getSingleSuperPassword(Long id) {
         SuperPassword superPassword = superPasswordDao.findById(id);
+        if (superPassword == null) {
+            return ResponseUtil.build(ReturnCode.DB_NOT_EXIST);
+        }
         SuperPasswordVO superPasswordVO = new SuperPasswordVO();
         List<ChannelVO> channelVOs = new ArrayList<ChannelVO>();
         List<DeviceVO> deviceVOS = new ArrayList<DeviceVO>();
