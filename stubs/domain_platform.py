@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the platform of a cascaded domain (issue 8): a lower platform of this kind (cascade type 1, the
+"""Stand-in for the platform of a cascaded domain: a lower platform of this kind (cascade type 1, the
 paths under /admin/API) and a gateway (cascade type 2, the paths under /gateway/API), over HTTP with JSON replies
 {code, desc, data} (code 0: success).
 

@@ -1,7 +1,7 @@
 -- The tables and columns the program's SQL uses (MySQL dialect, run on MariaDB at every start).
 SELECT 1;
 
--- obms: passage tasks and advanced passage rules (access control, issue 17)
+-- obms: passage tasks and advanced passage rules (access control)
 CREATE TABLE IF NOT EXISTS obms_passage_task (
     task_id         BIGINT      NOT NULL AUTO_INCREMENT,
     task_type       VARCHAR(8),
@@ -44,7 +44,7 @@ CREATE TABLE IF NOT EXISTS obms_point (
     PRIMARY KEY (id)
 );
 
--- admin: servers of the platform, their main/backup dispatch, the services registered for them (issue 3)
+-- admin: servers of the platform, their main/backup dispatch, the services registered for them
 CREATE TABLE IF NOT EXISTS adm_server (
     id         BIGINT       NOT NULL AUTO_INCREMENT,
     code       VARCHAR(64)  NOT NULL,
@@ -196,7 +196,7 @@ CREATE TABLE IF NOT EXISTS adm_talk_group_register (
     UNIQUE KEY uk_talk_group_register_user (user_id)
 );
 
--- phone push (issue 12): the app users' phone push tokens, the users' subscribe switch, VDP users of intercom devices
+-- phone push: the app users' phone push tokens, the users' subscribe switch, VDP users of intercom devices
 CREATE TABLE IF NOT EXISTS adm_app_device_token (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
     user_id BIGINT NOT NULL,
@@ -387,7 +387,7 @@ CREATE TABLE IF NOT EXISTS ipms_sys_code (
     PRIMARY KEY (ID),
     UNIQUE KEY uk_sys_code_item (ITEM_TYPE, ITEM_CODE)
 ) COMMENT 'ipms dictionary items';
--- ipms (issue 34): the codes CarHelper lists itself when the dictionary is empty (colours 0-12 and 100 other, brands -1
+-- ipms: the codes CarHelper lists itself when the dictionary is empty (colours 0-12 and 100 other, brands -1
 -- other, 1-20, 26-28, 31) and model 0 unknown (-1 other is added by the code); names are i18n keys or the code
 INSERT IGNORE INTO ipms_sys_code (ITEM_TYPE, ITEM_CODE, ITEM_NAME) VALUES
     ('2001', '0', '0'), ('2001', '1', '1'), ('2001', '2', '2'), ('2001', '3', '3'), ('2001', '4', '4'),
@@ -444,7 +444,7 @@ CREATE TABLE IF NOT EXISTS adm_alarm_link_output_target (
     KEY idx_alarm_link_output_target_link (link_id)
 );
 
--- obms: authority tasks to door devices, their person snapshots and failure records, password record numbers (issue 17)
+-- obms: authority tasks to door devices, their person snapshots and failure records, password record numbers
 CREATE TABLE IF NOT EXISTS obms_authority_task (
     id               BIGINT       NOT NULL AUTO_INCREMENT,
     task_id          BIGINT       NOT NULL,
@@ -579,7 +579,7 @@ CREATE TABLE IF NOT EXISTS adm_record_status (
     PRIMARY KEY (id)
 );
 
--- time templates (issue 5): a template and its segments per day (day_type 0 Sunday .. 6 Saturday)
+-- time templates: a template and its segments per day (day_type 0 Sunday .. 6 Saturday)
 CREATE TABLE IF NOT EXISTS adm_time_template (
     id   BIGINT       NOT NULL AUTO_INCREMENT,
     name VARCHAR(128) NOT NULL,
@@ -597,7 +597,7 @@ CREATE TABLE IF NOT EXISTS adm_time_template_period (
     KEY idx_time_template_period (time_template_id)
 );
 
--- admin, device tree (issue 9): organisation and domain of devices, channel rows, role grants, map placements
+-- admin, device tree: organisation and domain of devices, channel rows, role grants, map placements
 ALTER TABLE adm_org ADD COLUMN IF NOT EXISTS domain_id BIGINT;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS org_code VARCHAR(64);
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS domain_id BIGINT;
@@ -638,7 +638,7 @@ CREATE TABLE IF NOT EXISTS adm_alarm_link_notice (id BIGINT NOT NULL AUTO_INCREM
 CREATE TABLE IF NOT EXISTS adm_alarm_link_notice_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, user_name VARCHAR(64), email_address VARCHAR(128), PRIMARY KEY (id), KEY idx_adm_alarm_link_notice_target_link (link_id)) COMMENT 'adm_alarm_link_notice_target';
 CREATE TABLE IF NOT EXISTS adm_alarm_link_user_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_user_target_link (link_id)) COMMENT 'adm_alarm_link_user_target';
 CREATE TABLE IF NOT EXISTS adm_alarm_email (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_alarm_email';
--- admin, users (issue 9): users, roles and their menus; the e-mail and phone links of alarm plans follow user changes
+-- admin, users: users, roles and their menus; the e-mail and phone links of alarm plans follow user changes
 CREATE TABLE IF NOT EXISTS adm_user (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_user';
 ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS login_name VARCHAR(64);
 ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS login_pass VARCHAR(512);
@@ -682,17 +682,17 @@ ALTER TABLE adm_alarm_link_notice_target ADD COLUMN IF NOT EXISTS phone VARCHAR(
 INSERT IGNORE INTO adm_user (id, login_name, stat, domain_user) VALUES (1, 'system', 1, 0);
 INSERT IGNORE INTO adm_role (id, role_name) VALUES (1, 'Super Administrator'), (2, 'Administrator');
 INSERT IGNORE INTO adm_user_role (user_id, role_id) VALUES (1, 1);
--- ipms (issue 15): role types of the parking roles (adm_role ids): 1 super administrator, 2 administrator
+-- ipms: role types of the parking roles (adm_role ids): 1 super administrator, 2 administrator
 CREATE TABLE IF NOT EXISTS ipms_role (
     id        BIGINT NOT NULL,
     role_type INT    NOT NULL,
     PRIMARY KEY (id)
 ) COMMENT 'ipms_role';
 INSERT IGNORE INTO ipms_role (id, role_type) VALUES (1, 1), (2, 2);
--- obms: the device channels of the access points (issue 17, passage rules)
--- obms_point_channel: see issue 18's block below
+-- obms: the device channels of the access points (passage rules)
+-- obms_point_channel: see the access points' block below
 
--- obms: failures of the advanced-rule passage tasks, person groups (issue 17, passage rules)
+-- obms: failures of the advanced-rule passage tasks, person groups (passage rules)
 CREATE TABLE IF NOT EXISTS obms_passage_task_anomaly (
     id          BIGINT      NOT NULL AUTO_INCREMENT,
     task_id     BIGINT      NOT NULL,
@@ -707,7 +707,7 @@ CREATE TABLE IF NOT EXISTS obms_person_group (
     name VARCHAR(128) NOT NULL,
     PRIMARY KEY (id)
 ) COMMENT 'obms_person_group';
--- media VKs (keys of encrypted video) of the devices, reported by the storage servers (issue 13)
+-- media VKs (keys of encrypted video) of the devices, reported by the storage servers
 CREATE TABLE IF NOT EXISTS adm_media_vk (
     device_code VARCHAR(64)  NOT NULL,
     vk_id       VARCHAR(64),
@@ -716,14 +716,14 @@ CREATE TABLE IF NOT EXISTS adm_media_vk (
     update_time BIGINT,
     PRIMARY KEY (device_code)
 ) COMMENT 'adm_media_vk';
--- function rights (FunctionType) of the users on channels or devices, checked by the v1.0 REST interfaces (issue 13)
+-- function rights (FunctionType) of the users on channels or devices, checked by the v1.0 REST interfaces
 CREATE TABLE IF NOT EXISTS adm_user_function_right (
     user_id       BIGINT      NOT NULL,
     function_type INT         NOT NULL,
     node_code     VARCHAR(128) NOT NULL,
     PRIMARY KEY (user_id, function_type, node_code)
 ) COMMENT 'adm_user_function_right';
--- time zone and daylight saving time (dst_type 0 by date: MM-dd dates, HH:mm:ss times) of the devices (issue 13)
+-- time zone and daylight saving time (dst_type 0 by date: MM-dd dates, HH:mm:ss times) of the devices
 CREATE TABLE IF NOT EXISTS adm_dev_timezone (
     device_code     VARCHAR(64) NOT NULL,
     timezone_id     BIGINT,
@@ -737,7 +737,7 @@ CREATE TABLE IF NOT EXISTS adm_dev_timezone (
     PRIMARY KEY (device_code)
 ) COMMENT 'adm_dev_timezone';
 
--- ===== issue 11: alarm plans, intervals, link configurations, combination sources =====
+-- ===== alarm plans, intervals, link configurations, combination sources =====
 -- admin: alarm plans and their sources as AlarmPlanServciceImpl stores them (status/stat: 1 armed)
 ALTER TABLE adm_alarm_plan ADD COLUMN IF NOT EXISTS plan_name VARCHAR(128);
 ALTER TABLE adm_alarm_plan ADD COLUMN IF NOT EXISTS time_temp_id BIGINT;
@@ -752,58 +752,58 @@ CREATE TABLE IF NOT EXISTS adm_alarm_type_interval (id BIGINT NOT NULL AUTO_INCR
 ALTER TABLE adm_alarm_type_interval ADD COLUMN IF NOT EXISTS alarm_type VARCHAR(32);
 ALTER TABLE adm_alarm_type_interval ADD COLUMN IF NOT EXISTS interval_time INT;
 
--- admin: Access link configurations of alarm sources and their targets (issue 11)
+-- admin: Access link configurations of alarm sources and their targets
 CREATE TABLE IF NOT EXISTS adm_alarm_link_access (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, mode INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_access_source (source_id)) COMMENT 'adm_alarm_link_access';
 
 CREATE TABLE IF NOT EXISTS adm_alarm_link_access_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_access_target_link (link_id)) COMMENT 'adm_alarm_link_access_target';
 
--- admin: Notice link configurations of alarm sources and their targets (issue 11)
+-- admin: Notice link configurations of alarm sources and their targets
 CREATE TABLE IF NOT EXISTS adm_alarm_link_notice (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_notice_source (source_id)) COMMENT 'adm_alarm_link_notice';
 
 CREATE TABLE IF NOT EXISTS adm_alarm_link_notice_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, user_name VARCHAR(64), email_address VARCHAR(128), PRIMARY KEY (id), KEY idx_adm_alarm_link_notice_target_link (link_id)) COMMENT 'adm_alarm_link_notice_target';
 
--- admin: alarm-output links as alarm plans store them (issue 11): plan and source, target channel ids
+-- admin: alarm-output links as alarm plans store them: plan and source, target channel ids
 ALTER TABLE adm_alarm_link_output ADD COLUMN IF NOT EXISTS plan_id BIGINT;
 ALTER TABLE adm_alarm_link_output ADD COLUMN IF NOT EXISTS residence_time INT;
 ALTER TABLE adm_alarm_link_output_target ADD COLUMN IF NOT EXISTS channel_id VARCHAR(128);
 ALTER TABLE adm_alarm_link_output_target ADD COLUMN IF NOT EXISTS sort INT;
 
--- admin: PTZ link configurations of alarm sources and their targets (issue 11)
+-- admin: PTZ link configurations of alarm sources and their targets
 CREATE TABLE IF NOT EXISTS adm_alarm_link_ptz (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_ptz_source (source_id)) COMMENT 'adm_alarm_link_ptz';
 
 CREATE TABLE IF NOT EXISTS adm_alarm_link_ptz_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_ptz_target_link (link_id)) COMMENT 'adm_alarm_link_ptz_target';
 
--- admin: Record link configurations of alarm sources and their targets (issue 11)
+-- admin: Record link configurations of alarm sources and their targets
 CREATE TABLE IF NOT EXISTS adm_alarm_link_record (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, record_enable INT, prerecord_time INT, record_time INT, link_resource_type INT, is_link_to_self INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_record_source (source_id)) COMMENT 'adm_alarm_link_record';
 
 CREATE TABLE IF NOT EXISTS adm_alarm_link_record_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_record_target_link (link_id)) COMMENT 'adm_alarm_link_record_target';
 
--- admin: User link configurations of alarm sources and their targets (issue 11)
+-- admin: User link configurations of alarm sources and their targets
 CREATE TABLE IF NOT EXISTS adm_alarm_link_user (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_user_source (source_id)) COMMENT 'adm_alarm_link_user';
 
 CREATE TABLE IF NOT EXISTS adm_alarm_link_user_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, user_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_user_target_link (link_id)) COMMENT 'adm_alarm_link_user_target';
 
--- admin: Wall link configurations of alarm sources and their targets (issue 11)
+-- admin: Wall link configurations of alarm sources and their targets
 CREATE TABLE IF NOT EXISTS adm_alarm_link_wall (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, link_resource_type INT, wall_id BIGINT, wall_plan_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_wall_source (source_id)) COMMENT 'adm_alarm_link_wall';
 
 CREATE TABLE IF NOT EXISTS adm_alarm_link_wall_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, wall_id BIGINT, wall_plan_id BIGINT, window_id BIGINT, device_code VARCHAR(64), unit_seq INT, seq INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_wall_target_link (link_id)) COMMENT 'adm_alarm_link_wall_target';
 
--- admin: Snapshot link configurations of alarm sources and their targets (issue 11)
+-- admin: Snapshot link configurations of alarm sources and their targets
 CREATE TABLE IF NOT EXISTS adm_alarm_link_snapshot (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, link_resource_type INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_snapshot_source (source_id)) COMMENT 'adm_alarm_link_snapshot';
 
 CREATE TABLE IF NOT EXISTS adm_alarm_link_snapshot_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_snapshot_target_link (link_id)) COMMENT 'adm_alarm_link_snapshot_target';
 
--- admin: AudioLight link configurations of alarm sources and their targets (issue 11)
+-- admin: AudioLight link configurations of alarm sources and their targets
 CREATE TABLE IF NOT EXISTS adm_alarm_link_audio_light (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_light_source (source_id)) COMMENT 'adm_alarm_link_audio_light';
 
 CREATE TABLE IF NOT EXISTS adm_alarm_link_audio_light_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_light_target_link (link_id)) COMMENT 'adm_alarm_link_audio_light_target';
 
--- admin: HttpUrl link configurations of alarm sources and their targets (issue 11)
+-- admin: HttpUrl link configurations of alarm sources and their targets
 CREATE TABLE IF NOT EXISTS adm_alarm_link_http_url (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_http_url_source (source_id)) COMMENT 'adm_alarm_link_http_url';
 
 CREATE TABLE IF NOT EXISTS adm_alarm_link_http_url_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, url VARCHAR(512), PRIMARY KEY (id), KEY idx_adm_alarm_link_http_url_target_link (link_id)) COMMENT 'adm_alarm_link_http_url_target';
 
--- admin: Audio link configurations of alarm sources and their targets (issue 11)
+-- admin: Audio link configurations of alarm sources and their targets
 CREATE TABLE IF NOT EXISTS adm_alarm_link_audio (id BIGINT NOT NULL AUTO_INCREMENT, plan_id BIGINT, source_id BIGINT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_source (source_id)) COMMENT 'adm_alarm_link_audio';
 
 CREATE TABLE IF NOT EXISTS adm_alarm_link_audio_target (id BIGINT NOT NULL AUTO_INCREMENT, link_id BIGINT, channel_id VARCHAR(128), sort INT, PRIMARY KEY (id), KEY idx_adm_alarm_link_audio_target_link (link_id)) COMMENT 'adm_alarm_link_audio_target';
@@ -1047,7 +1047,7 @@ CREATE TABLE IF NOT EXISTS adm_dictionary (
     UNIQUE KEY uk_adm_dictionary (TYPE_CODE, CODE)
 ) COMMENT 'adm_dictionary';
 
--- obms: the passage rule's settings (issue 17, PassageRuleServiceImpl)
+-- obms: the passage rule's settings (PassageRuleServiceImpl)
 ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS rule_name VARCHAR(128);
 ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS rule_type INT;
 ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS point_type INT;
@@ -1062,7 +1062,7 @@ ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS holiday_plan_id VARCHAR(6
 ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS holiday_plan_name VARCHAR(128);
 ALTER TABLE obms_passage_rule ADD COLUMN IF NOT EXISTS update_time BIGINT;
 
--- obms: the resources each role grants, by ResourceTypeEnum type id ('area', 'person-organization') (issue 17)
+-- obms: the resources each role grants, by ResourceTypeEnum type id ('area', 'person-organization')
 CREATE TABLE IF NOT EXISTS obms_role_resource (
     role_id       BIGINT      NOT NULL,
     resource_type VARCHAR(32) NOT NULL,
@@ -1070,14 +1070,14 @@ CREATE TABLE IF NOT EXISTS obms_role_resource (
     PRIMARY KEY (role_id, resource_type, resource_id)
 ) COMMENT 'obms_role_resource';
 
--- obms: the persons of the person groups (issue 17, multi-card groups)
+-- obms: the persons of the person groups (multi-card groups)
 CREATE TABLE IF NOT EXISTS obms_person_group_detail (
     person_group_id BIGINT      NOT NULL,
     person_id       VARCHAR(64) NOT NULL,
     PRIMARY KEY (person_group_id, person_id)
 ) COMMENT 'obms_person_group_detail';
 
--- obms: multi-card settings of door channels and their person groups in order (issue 17, MultiCardService)
+-- obms: multi-card settings of door channels and their person groups in order (MultiCardService)
 CREATE TABLE IF NOT EXISTS obms_multi_card (
     id          BIGINT      NOT NULL AUTO_INCREMENT,
     device_code VARCHAR(64),
@@ -1093,7 +1093,7 @@ CREATE TABLE IF NOT EXISTS obms_multi_card_group (
     sort              INT,
     PRIMARY KEY (multi_card_id, person_group_id)
 ) COMMENT 'obms_multi_card_group';
--- admin: record plans of the channels, read by time template (issue 5)
+-- admin: record plans of the channels, read by time template
 CREATE TABLE IF NOT EXISTS adm_record_plan (
     id               BIGINT      NOT NULL AUTO_INCREMENT,
     channel_id       VARCHAR(128),
@@ -1103,7 +1103,7 @@ CREATE TABLE IF NOT EXISTS adm_record_plan (
     PRIMARY KEY (id),
     KEY idx_adm_record_plan_time_template (time_template_id)
 ) COMMENT 'adm_record_plan';
--- face libraries (issue 6): libraries, their persons, where they are issued
+-- face libraries: libraries, their persons, where they are issued
 CREATE TABLE IF NOT EXISTS adm_face_repository (id BIGINT NOT NULL AUTO_INCREMENT, PRIMARY KEY (id)) COMMENT 'adm_face_repository';
 ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS name VARCHAR(128);
 ALTER TABLE adm_face_repository ADD COLUMN IF NOT EXISTS color VARCHAR(32);
@@ -1153,7 +1153,7 @@ CREATE TABLE IF NOT EXISTS adm_face_person_dev (
     KEY idx_face_person_dev_person (person_id)
 ) COMMENT 'adm_face_person_dev';
 
--- phone push of calls (issue 12): users' own call numbers, device rights, agile app phones and subscriptions
+-- phone push of calls: users' own call numbers, device rights, agile app phones and subscriptions
 ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_number VARCHAR(64);
 CREATE TABLE IF NOT EXISTS adm_user_device (
     user_id BIGINT NOT NULL,
@@ -1174,7 +1174,7 @@ CREATE TABLE IF NOT EXISTS adm_agile_subscribe_message (
     status INT,
     PRIMARY KEY (user_id, msg_type)
 ) COMMENT 'adm_agile_subscribe_message';
--- ipms (issue 16): vehicle info, vehicle groups (type 2 entrance group with list_type 1 allow list or 2 block list, 3 survey group) and the parking lots they are bound to
+-- ipms: vehicle info, vehicle groups (type 2 entrance group with list_type 1 allow list or 2 block list, 3 survey group) and the parking lots they are bound to
 CREATE TABLE IF NOT EXISTS ipms_car (
     id                    BIGINT       NOT NULL AUTO_INCREMENT,
     car_num               VARCHAR(32)  NOT NULL,
@@ -1207,7 +1207,7 @@ CREATE TABLE IF NOT EXISTS ipms_group_rel_park (
     PRIMARY KEY (group_id, parking_lot_id)
 ) COMMENT 'ipms_group_rel_park';
 
--- ipms (issue 16): vehicle tasks of the entrance cameras; oper_type 1 add, 2 delete; status 1 to issue, 2 issued, 3 failed
+-- ipms: vehicle tasks of the entrance cameras; oper_type 1 add, 2 delete; status 1 to issue, 2 issued, 3 failed
 CREATE TABLE IF NOT EXISTS ipms_vehicle_task (
     id                   BIGINT      NOT NULL AUTO_INCREMENT,
     device_code          VARCHAR(64) NOT NULL,
@@ -1226,14 +1226,14 @@ CREATE TABLE IF NOT EXISTS ipms_vehicle_task (
     KEY idx_vehicle_task_plate (car_num)
 ) COMMENT 'ipms_vehicle_task';
 
--- the persons (owners of vehicles) with their organization (issue 16)
+-- the persons (owners of vehicles) with their organization
 CREATE TABLE IF NOT EXISTS obms_person (
     person_id   VARCHAR(64)  NOT NULL,
     person_name VARCHAR(128),
     org_code    VARCHAR(64),
     PRIMARY KEY (person_id)
 ) COMMENT 'obms_person';
--- obms: access points' names and boundary flag, the channels of a point, access records (issue 18)
+-- obms: access points' names and boundary flag, the channels of a point, access records
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS name VARCHAR(128);
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS boundary INT NOT NULL DEFAULT 0;
 CREATE TABLE IF NOT EXISTS obms_point_channel (
@@ -1277,7 +1277,7 @@ CREATE TABLE IF NOT EXISTS adm_person_public_pass (
     status INT
 ) COMMENT 'adm_person_public_pass';
 
--- ipms (issue 16): what a parking lot is configured with besides its name and counts
+-- ipms: what a parking lot is configured with besides its name and counts
 ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS statistics_enable TINYINT(1) NOT NULL DEFAULT 0;
 ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS statistics_type VARCHAR(4);
 ALTER TABLE ipms_parking_lot ADD COLUMN IF NOT EXISTS statistics_rule_type VARCHAR(4);
@@ -1381,7 +1381,7 @@ CREATE TABLE IF NOT EXISTS ipms_led_partition (
     is_all_detectors VARCHAR(4),
     PRIMARY KEY (id)
 ) COMMENT 'ipms_led_partition';
--- face libraries (issue 6): the persons of the libraries are the platform's persons (obms_person) with their face
+-- face libraries: the persons of the libraries are the platform's persons (obms_person) with their face
 -- data; pending person changes per device and channel
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS first_name VARCHAR(128);
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS last_name VARCHAR(128);
@@ -1405,7 +1405,7 @@ CREATE TABLE IF NOT EXISTS adm_face_person_dev_task (
     KEY idx_face_person_dev_task_batch (batch_no)
 ) COMMENT 'adm_face_person_dev_task';
 
--- issue 7: device management - devices, their ext rows, units and channels of each unit type, and the rows a device delete removes
+-- device management - devices, their ext rows, units and channels of each unit type, and the rows a device delete removes
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS device_port INT;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS login_name VARCHAR(64);
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS login_pass VARCHAR(256);
@@ -1838,13 +1838,13 @@ CREATE TABLE IF NOT EXISTS adm_person_door_right (id BIGINT NOT NULL AUTO_INCREM
 CREATE TABLE IF NOT EXISTS adm_resource_bind (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), bind_channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_resource_bind';
 CREATE TABLE IF NOT EXISTS adm_stay_number_rule (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), abnormal TINYINT(1), PRIMARY KEY (id)) COMMENT 'adm_stay_number_rule';
 CREATE TABLE IF NOT EXISTS adm_unauth_dev (device_code VARCHAR(64) NOT NULL, device_name VARCHAR(256), device_ip VARCHAR(128), device_port INT, device_category INT, device_type VARCHAR(16), user_id BIGINT, PRIMARY KEY (device_code)) COMMENT 'adm_unauth_dev';
--- ipms (issue 15): entry record columns of the record pages; the capture's driving direction (8 in, 9 out)
+-- ipms: entry record columns of the record pages; the capture's driving direction (8 in, 9 out)
 ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS original_car_num VARCHAR(32);
 ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS force_exit_record_id BIGINT;
 ALTER TABLE ipms_vehicle_enter_record ADD COLUMN IF NOT EXISTS access_authority INT;
 ALTER TABLE ipms_entrance_capture ADD COLUMN IF NOT EXISTS car_direct VARCHAR(8);
 
--- ipms (issue 15): vehicles present in the lots, one row per open entry record (id = the entry's id)
+-- ipms: vehicles present in the lots, one row per open entry record (id = the entry's id)
 CREATE TABLE IF NOT EXISTS ipms_vehicle_enter_temp (
     id             BIGINT      NOT NULL,
     car_num        VARCHAR(32),
@@ -1854,7 +1854,7 @@ CREATE TABLE IF NOT EXISTS ipms_vehicle_enter_temp (
     PRIMARY KEY (id)
 ) COMMENT 'ipms_vehicle_enter_temp';
 
--- ipms (issue 15): vehicles an operator took out of the lot (force exit)
+-- ipms: vehicles an operator took out of the lot (force exit)
 CREATE TABLE IF NOT EXISTS ipms_vehicle_force_exit_record (
     id              BIGINT       NOT NULL AUTO_INCREMENT,
     enter_record_id BIGINT,
@@ -1869,16 +1869,16 @@ CREATE TABLE IF NOT EXISTS ipms_vehicle_force_exit_record (
     PRIMARY KEY (id)
 ) COMMENT 'ipms_vehicle_force_exit_record';
 
--- ipms (issue 15): parking space detector records pointing at the entry of the vehicle on the space
+-- ipms: parking space detector records pointing at the entry of the vehicle on the space
 CREATE TABLE IF NOT EXISTS ipms_detector_record (
     id              BIGINT NOT NULL AUTO_INCREMENT,
     enter_record_id BIGINT,
     PRIMARY KEY (id)
 ) COMMENT 'ipms_detector_record';
 
--- ipms (issue 15): positions, points and the points' channels: ipms_park_position, ipms_park_point, ipms_park_point_rel_channel above (issue 16)
+-- ipms: positions, points and the points' channels: ipms_park_position, ipms_park_point, ipms_park_point_rel_channel above
 
--- ipms (issue 15): parking layers (layout pictures) and the resources placed on them (type 1 a position)
+-- ipms: parking layers (layout pictures) and the resources placed on them (type 1 a position)
 CREATE TABLE IF NOT EXISTS ipms_layer (
     id          BIGINT       NOT NULL AUTO_INCREMENT,
     picture_url VARCHAR(512),
@@ -1891,7 +1891,7 @@ CREATE TABLE IF NOT EXISTS ipms_layer_resource (
     resource_type INT          NOT NULL,
     PRIMARY KEY (id)
 ) COMMENT 'ipms_layer_resource';
--- obms: super passwords (issue 19): the password RSA-encrypted (hex), the channels and devices it is stored on
+-- obms: super passwords: the password RSA-encrypted (hex), the channels and devices it is stored on
 -- (JSON arrays), the record numbers the devices gave it, failed pushes kept for a resume, the RSA key pairs by type
 CREATE TABLE IF NOT EXISTS obms_super_password (
     id           BIGINT       NOT NULL AUTO_INCREMENT,
@@ -1935,7 +1935,7 @@ CREATE TABLE IF NOT EXISTS obms_person_door_right (
   KEY idx_obms_person_door_right_person (person_id)
 ) COMMENT 'obms_person_door_right';
 
--- obms: first-card settings of door channels and their persons (issue 17, FirstCardService)
+-- obms: first-card settings of door channels and their persons (FirstCardService)
 CREATE TABLE IF NOT EXISTS obms_first_card (
     id          BIGINT       NOT NULL AUTO_INCREMENT,
     device_code VARCHAR(64)  NOT NULL,
@@ -1952,7 +1952,7 @@ CREATE TABLE IF NOT EXISTS obms_first_card_person (
     PRIMARY KEY (first_card_id, person_id)
 ) COMMENT 'obms_first_card_person';
 
--- obms: anti-passback settings of devices, their read routes and persons (issue 17, AntiPassBackService)
+-- obms: anti-passback settings of devices, their read routes and persons (AntiPassBackService)
 CREATE TABLE IF NOT EXISTS obms_anti_pass_back (
     id                  BIGINT       NOT NULL AUTO_INCREMENT,
     name                VARCHAR(128),
@@ -1975,7 +1975,7 @@ CREATE TABLE IF NOT EXISTS obms_anti_pass_back_person (
     person_id         VARCHAR(64) NOT NULL,
     PRIMARY KEY (anti_pass_back_id, person_id)
 ) COMMENT 'obms_anti_pass_back_person';
--- obms: persons (issue 19): the person row's other columns, cards, fingerprints, face pictures and their features,
+-- obms: persons: the person row's other columns, cards, fingerprints, face pictures and their features,
 -- access groups
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS sip_id VARCHAR(64);
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS householder INT;
@@ -2027,16 +2027,16 @@ CREATE TABLE IF NOT EXISTS obms_person_access_group (
     access_group_id BIGINT      NOT NULL,
     PRIMARY KEY (person_id, access_group_id)
 ) COMMENT 'obms_person_access_group';
--- admin: subsystems (plugins) that register with the platform (issue 10): access key and secret of the signature
+-- admin: subsystems (plugins) that register with the platform: access key and secret of the signature
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS sub_name VARCHAR(128);
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS access_key VARCHAR(128);
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS secret_key VARCHAR(128);
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS version VARCHAR(64);
 ALTER TABLE adm_subsystem ADD COLUMN IF NOT EXISTS activated VARCHAR(8);
--- the subsystems of SubsystemEnum (issue 31); the access key is the code, the secret of the signature the code too
+-- the subsystems of SubsystemEnum; the access key is the code, the secret of the signature the code too
 INSERT IGNORE INTO adm_subsystem (id, code, sub_name, access_key, secret_key) VALUES (1, 'energy', 'subsystem.name.energy', 'energy', 'energy');
 
--- admin: start-up and scheduled work (issue 10)
+-- admin: start-up and scheduled work
 CREATE TABLE IF NOT EXISTS adm_disk_group_chn (id BIGINT NOT NULL AUTO_INCREMENT, disk_group_id BIGINT, channel_id VARCHAR(128), PRIMARY KEY (id)) COMMENT 'adm_disk_group_chn';
 CREATE TABLE IF NOT EXISTS adm_record_lock (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), end_time BIGINT, version INT, PRIMARY KEY (id)) COMMENT 'adm_record_lock';
 CREATE TABLE IF NOT EXISTS adm_file_record_plan (id BIGINT NOT NULL AUTO_INCREMENT, channel_id VARCHAR(128), time_template_id BIGINT, status INT, PRIMARY KEY (id)) COMMENT 'adm_file_record_plan';
@@ -2057,7 +2057,7 @@ ALTER TABLE adm_user ADD COLUMN IF NOT EXISTS call_pwd VARCHAR(32);
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS sort BIGINT;
 ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par2 VARCHAR(2048);
 ALTER TABLE iams_config ADD COLUMN IF NOT EXISTS config_par3 VARCHAR(255);
--- face libraries (issue 6): the persons of the libraries are the platform's persons (obms_person) with their face
+-- face libraries: the persons of the libraries are the platform's persons (obms_person) with their face
 -- data; pending person changes per device and channel
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS first_name VARCHAR(128);
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS last_name VARCHAR(128);
@@ -2067,7 +2067,7 @@ ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS nationality VARCHAR(16);
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS memo VARCHAR(512);
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS person_pic VARCHAR(512);
 ALTER TABLE obms_person ADD COLUMN IF NOT EXISTS image_size BIGINT;
--- cascaded domains (issue 8): the lower platforms, their organisations, devices and channels
+-- cascaded domains: the lower platforms, their organisations, devices and channels
 CREATE TABLE IF NOT EXISTS adm_domain (
     id             BIGINT       NOT NULL AUTO_INCREMENT,
     name           VARCHAR(128),
@@ -2092,7 +2092,7 @@ ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS domain_id BIGINT;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_x DOUBLE;
 ALTER TABLE adm_dev ADD COLUMN IF NOT EXISTS gps_y DOUBLE;
--- admin: face capture records and face recognition records (issue 6, FaceDetectionController)
+-- admin: face capture records and face recognition records (FaceDetectionController)
 CREATE TABLE IF NOT EXISTS adm_face_detection_record (
     id                BIGINT       NOT NULL AUTO_INCREMENT,
     code              VARCHAR(64),
@@ -2123,7 +2123,7 @@ CREATE TABLE IF NOT EXISTS adm_face_recognition_record (
     PRIMARY KEY (id)
 ) COMMENT 'adm_face_recognition_record';
 
--- ipms (issue 16): the columns of the parking-lot configuration on databases made with the smaller issue-15 tables
+-- ipms: the columns of the parking-lot configuration on databases made with the smaller, earlier tables
 ALTER TABLE ipms_park_position ADD COLUMN IF NOT EXISTS remark VARCHAR(256);
 ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
 ALTER TABLE ipms_park_point ADD COLUMN IF NOT EXISTS car_direct VARCHAR(4);
@@ -2134,7 +2134,7 @@ ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS position_id BIG
 ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
 ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS channel_type VARCHAR(4);
 ALTER TABLE ipms_park_point_rel_channel ADD COLUMN IF NOT EXISTS channel_flag VARCHAR(4);
--- ipms (issue 34): the lane cameras (channel type 1) as the capture flow, the lot permissions and the vehicle tasks
+-- ipms: the lane cameras (channel type 1) as the capture flow, the lot permissions and the vehicle tasks
 -- read them, where the lots write them: direction 0 on an entry lane (car direct 8), else 1; on a lane of two cameras
 -- the other is the partner, a multiple-camera lane (multiple cameras 1) has both flags, the camera flag marks the main
 -- one (a single camera has it too)
@@ -2146,14 +2146,14 @@ FROM (SELECT c.channel_id, c.parking_lot_id, IF(p.car_direct = '8', 0, 1) AS dir
         (SELECT MIN(o.channel_id) FROM ipms_park_point_rel_channel o WHERE o.point_id = c.point_id
             AND o.channel_type = '1' AND o.channel_id <> c.channel_id) AS another_channel_id
     FROM ipms_park_point_rel_channel c JOIN ipms_park_point p ON p.id = c.point_id WHERE c.channel_type = '1') t;
--- adm_domain made with issue 10's first, shorter shape (before issue 8's table): issue 8's columns
+-- adm_domain made with an earlier, shorter shape: the cascaded domains' columns
 ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS username VARCHAR(64);
 ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS password VARCHAR(128);
 ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS type INT;
 ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS org_code VARCHAR(64);
 ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS status INT NOT NULL DEFAULT 0;
 ALTER TABLE adm_domain ADD COLUMN IF NOT EXISTS offline_reason INT;
--- obms: areas of access points (issue 17/18, AreaService): three digits of code per level under the root 001;
+-- obms: areas of access points (AreaService): three digits of code per level under the root 001;
 -- global_status: 1/2/3 doors normal/always open/always closed, 4/5/6 lifts authorised/free/locked
 CREATE TABLE IF NOT EXISTS obms_area (
     id            BIGINT       NOT NULL AUTO_INCREMENT,
@@ -2200,10 +2200,10 @@ CREATE TABLE IF NOT EXISTS adm_res_gis_relation (
     KEY idx_res_gis_relation_resource (resource_id)
 ) COMMENT 'adm_res_gis_relation';
 
--- ipms (issue 16): the parking statistics mode of a camera channel (1 plate, 2 count, 3 mixed) for the detector picker
+-- ipms: the parking statistics mode of a camera channel (1 plate, 2 count, 3 mixed) for the detector picker
 ALTER TABLE adm_dev_encoder_chn ADD COLUMN IF NOT EXISTS parking_statistics_mode INT;
 
--- ipms (issue 16): the lot of a layer; vehicles of special spaces, of entrances, and the lots of vehicle search rules
+-- ipms: the lot of a layer; vehicles of special spaces, of entrances, and the lots of vehicle search rules
 ALTER TABLE ipms_layer ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
 CREATE TABLE IF NOT EXISTS ipms_special_space_rel_car (
     parking_lot_id BIGINT,
@@ -2218,7 +2218,7 @@ CREATE TABLE IF NOT EXISTS ipms_rule_rel_park (
 ) COMMENT 'ipms_rule_rel_park';
 
 -- obms: interlock settings of access controllers and their channel groups; remote verification of door channels;
--- the direction of access points (issue 17, advanced passage rules)
+-- the direction of access points (advanced passage rules)
 CREATE TABLE IF NOT EXISTS obms_inter_door_lock (
     id             BIGINT       NOT NULL AUTO_INCREMENT,
     name           VARCHAR(128),
@@ -2243,14 +2243,14 @@ CREATE TABLE IF NOT EXISTS obms_remote_verification (
 ) COMMENT 'obms_remote_verification';
 ALTER TABLE obms_point ADD COLUMN IF NOT EXISTS direction VARCHAR(8);
 
--- ipms (issue 16): the stays of vehicles on the detectors' spaces (exit_time null while the vehicle stands there)
+-- ipms: the stays of vehicles on the detectors' spaces (exit_time null while the vehicle stands there)
 ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS parking_lot_id BIGINT;
 ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS channel_id VARCHAR(128);
 ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS car_num VARCHAR(32);
 ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS enter_time BIGINT;
 ALTER TABLE ipms_detector_record ADD COLUMN IF NOT EXISTS exit_time BIGINT;
 
--- ipms (issue 16): hourly and daily statistics of the parking lots
+-- ipms: hourly and daily statistics of the parking lots
 CREATE TABLE IF NOT EXISTS ipms_parking_lot_hour_statistics (
     id                              BIGINT      NOT NULL AUTO_INCREMENT,
     parking_lot_id                  BIGINT      NOT NULL,
@@ -2282,7 +2282,7 @@ CREATE TABLE IF NOT EXISTS ipms_parking_lot_day_statistics (
     PRIMARY KEY (id),
     KEY idx_lot_day_statistics (parking_lot_id, record_time_utc)
 ) COMMENT 'ipms_parking_lot_day_statistics';
--- obms access records extracted from the devices: the device's record number (issue 18 job 4)
+-- obms access records extracted from the devices: the device's record number
 ALTER TABLE obms_access_record ADD COLUMN IF NOT EXISTS rec_no BIGINT;
 CREATE UNIQUE INDEX IF NOT EXISTS uk_access_record_device_rec ON obms_access_record (device_code, rec_no);
 -- obms dictionary: item type 8 = access-control event types (code = the record's event_type, name = i18n key,
@@ -2319,7 +2319,7 @@ CREATE TABLE IF NOT EXISTS obms_access_alarm_record (
     PRIMARY KEY (id),
     UNIQUE KEY uk_access_alarm_record_device_rec (device_code, rec_no)
 ) COMMENT 'obms_access_alarm_record';
--- obms: visitors, their history, default rights, visitor locations, the persons of platform users (issue 19)
+-- obms: visitors, their history, default rights, visitor locations, the persons of platform users
 CREATE TABLE IF NOT EXISTS obms_visitor (
     visitor_id              BIGINT       NOT NULL AUTO_INCREMENT,
     person_id               VARCHAR(64),
@@ -2372,5 +2372,5 @@ CREATE TABLE IF NOT EXISTS obms_user_person (
     PRIMARY KEY (user_id)
 ) COMMENT 'obms_user_person';
 -- admin: the root organisation (Constants.ORG_ROOT_CODE), where devices without an organisation go; the device tree's
--- keyword search shows it as the current site (issue 49)
+-- keyword search shows it as the current site
 INSERT IGNORE INTO adm_org (org_code, org_name) VALUES ('001', 'Root');

@@ -42,7 +42,7 @@ import org.springframework.core.env.Environment;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Issue 4: what the DMS, PES and PTS sub-servers report through the communication server (driven by
+ * What the DMS, PES and PTS sub-servers report through the communication server (driven by
  * stubs/subserver.py), and device auto-registration (driven by stubs/device_autoreg.py).
  */
 class SubServerReportsTest extends LanlavoTestBase {

@@ -21,7 +21,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4 of issue 8: the channel of a domain's device, as the device cache holds it after the sync, answered as a
+ * The channel of a domain's device, as the device cache holds it after the sync, answered as a
  * DeviceChannelInfoVo (code, status, domain, capability as a number, place), and turned back into a channel bean.
  */
 class DeviceChannelInfoVoTest extends DomainTestSupport {

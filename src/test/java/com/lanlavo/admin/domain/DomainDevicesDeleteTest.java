@@ -18,7 +18,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3 of issue 8: a domain's devices are deleted in batches of DomainDeviceHandler.batchNum (more than one batch
+ * A domain's devices are deleted in batches of DomainDeviceHandler.batchNum (more than one batch
  * here), with their channels and cached devices; another domain's devices stay.
  */
 class DomainDevicesDeleteTest extends DomainTestSupport {

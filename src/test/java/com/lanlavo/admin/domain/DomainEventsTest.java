@@ -28,7 +28,7 @@ import org.springframework.context.PayloadApplicationEvent;
 import org.springframework.context.event.ApplicationEventMulticaster;
 
 /**
- * Job 2 of issue 8: the messages a domain's platform pushes are applied from the single-threaded queue
+ * The messages a domain's platform pushes are applied from the single-threaded queue
  * (organisations and devices added, modified, moved, deleted; device and channel statuses; GPS; password and
  * licence changes); its alarms go on to the alarm topic.
  */

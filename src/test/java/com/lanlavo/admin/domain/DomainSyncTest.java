@@ -19,7 +19,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1 of issue 8: a domain's platform is logged in to, its organisations and devices are fetched (the device
+ * A domain's platform is logged in to, its organisations and devices are fetched (the device
  * list with its retries), coded for the domain and stored with their status in the database and the caches.
  */
 class DomainSyncTest extends DomainTestSupport {

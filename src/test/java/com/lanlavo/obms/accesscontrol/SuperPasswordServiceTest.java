@@ -43,7 +43,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * Super passwords (job 4), called as the program's REST layer calls the service: stored RSA-encrypted, pushed to the
+ * Super passwords, called as the program's REST layer calls the service: stored RSA-encrypted, pushed to the
  * devices' ACDG (stubs/subserver.py registered as ACDG), updated, deleted, resumed after a failed push, refused while
  * another operation holds the Redis lock, and read back (page, detail).
  */

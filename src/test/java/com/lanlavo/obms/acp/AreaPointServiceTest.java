@@ -43,7 +43,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * Issue 18 jobs 1 and 2 through the area and point services: areas added (one by one and by layers) with their
+ * Through the area and point services: areas added (one by one and by layers) with their
  * roles, a duplicate name refused, deleted with their points moved to the root; an area's global door status goes
  * to the ACDG of its door points (an unknown area's sets nothing); access points made from a device's channels, renamed and removed with them.
  */

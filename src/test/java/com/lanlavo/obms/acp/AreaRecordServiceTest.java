@@ -39,7 +39,7 @@ import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
 /**
- * Issue 18 job 3: an area's head count and stay records through its boundary points, paged, and exported as a
+ * An area's head count and stay records through its boundary points, paged, and exported as a
  * password-protected zip of an Excel file with progress messages; ExcelUtils writing rows into a template.
  */
 class AreaRecordServiceTest extends LanlavoTestBase {

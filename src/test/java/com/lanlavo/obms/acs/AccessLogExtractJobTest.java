@@ -37,7 +37,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * Job 4, access-log extraction: the scheduled sync asks the ACDG stand-in for each online access-control device's
+ * Access-log extraction: the scheduled sync asks the ACDG stand-in for each online access-control device's
  * records since its last extraction (one device now, the next when it is done); ACDG reports them in ordered batches
  * through the communication server; the records are stored, each device's next start time is its latest record.
  */

@@ -44,7 +44,7 @@ import org.springframework.core.env.Environment;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 4: the authority tasks a normal rule made over HTTP builds are taken by the taker (it starts 3 minutes after the
+ * The authority tasks a normal rule made over HTTP builds are taken by the taker (it starts 3 minutes after the
  * program), sent to the ACDG of the device (the sub-server stand-in), and ACDG's posted results finish them; a task of
  * an offline device fails with a failure record (DEVICE_OFFLINE, platform code 2) without reaching ACDG; an
  * unanswered one times out. Devices are rows cached by the program's cache build, online by their DMS's report;
@@ -211,7 +211,7 @@ public class AuthorityTaskJobTest extends LanlavoTestBase {
 
     /**
      * A lift controller added through the device service, which makes its lift points: a rule made over HTTP on two of
-     * them gives the person's tasks the rule's id, and ACDG gets the rights in the second protocol (issue 50).
+     * them gives the person's tasks the rule's id, and ACDG gets the rights in the second protocol.
      */
     @Test
     void aLiftControllersTasksCarryTheRuleAndGoInTheSecondProtocol() throws Exception {

@@ -31,7 +31,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 1, the advanced rules over HTTP: first-card, multi-card, anti-passback and normally-open rules made on the door
+ * The advanced rules over HTTP: first-card, multi-card, anti-passback and normally-open rules made on the door
  * points of a device whose ACDG is the stand-in send their settings per channel, write their rows, finish their task
  * and read back with their details; an edited first-card rule adds and removes doors; a normally-open door taken twice
  * is not sent again; a first-card rule needs persons.

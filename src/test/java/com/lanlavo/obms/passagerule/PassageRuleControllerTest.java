@@ -30,9 +30,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 1 over HTTP: a passage rule is created, read, edited, found by page, disabled and deleted; a nameless rule is refused.
- * Job 2: rules linked to and unlinked from an area and an organisation, the binding lists and look-ups.
- * Job 3: multi-card person groups.
+ * Over HTTP: a passage rule is created, read, edited, found by page, disabled and deleted; a nameless rule is refused.
+ * Rules linked to and unlinked from an area and an organisation, the binding lists and look-ups.
+ * Multi-card person groups.
  */
 public class PassageRuleControllerTest extends LanlavoTestBase {
 

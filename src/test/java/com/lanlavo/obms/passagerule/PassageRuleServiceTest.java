@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 1 through the passage-rule service: a rule is created with its persons, read back, found by page and deleted.
+ * Through the passage-rule service: a rule is created with its persons, read back, found by page and deleted.
  */
 class PassageRuleServiceTest extends LanlavoTestBase {
 

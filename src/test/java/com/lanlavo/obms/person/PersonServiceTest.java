@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Persons (jobs 1 and 2), called as the person REST layer calls the services: a person saved with cards, a fingerprint
+ * Persons, called as the person REST layer calls the services: a person saved with cards, a fingerprint
  * and a door right, kept in the person caches (card, SIP id, open-door password); a duplicate card or password, or a
  * plate another person owns, refused; updated, cards assigned in a batch, moved to another organisation, read back and
  * deleted.
@@ -185,7 +185,7 @@ class PersonServiceTest extends LanlavoTestBase {
 
     @Test
     void extractedPersonExportRows() {
-        // job 2: the extracted persons as rows of the export sheet, written into a copy of the shipped template
+        // the extracted persons as rows of the export sheet, written into a copy of the shipped template
         com.lanlavo.obms.accesscontrol.domain.ExtractPerson extracted = new com.lanlavo.obms.accesscontrol.domain.ExtractPerson();
         extracted.setPersonId(" x19" + stamp + " ");
         extracted.setFirstName("Ann");

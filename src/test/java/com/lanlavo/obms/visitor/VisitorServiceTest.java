@@ -55,7 +55,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * Visitors (job 3), called as the visitor REST layer would call the service (no controller is in the files): checked
+ * Visitors, called as the visitor REST layer would call the service (no controller is in the files): checked
  * with the default rights, added with the visitor's person, updated, deleted into the history; the QR code, counts,
  * the automatic visit/leave channels and the visitor-record export as a zip; operation logs written.
  */

@@ -43,10 +43,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Device management (issue 7) through the public calls of the deviceManagerService bean: add (units, channels,
+ * Device management through the public calls of the deviceManagerService bean: add (units, channels,
  * time zone and organization tree written; a repeated IP and port refused), update, delete (refused while an alarm
  * plan uses the device; force), status updates and the device cache rebuilt from the database. No licence is
- * installed, so video channels cannot be added (issue 24): the cameras are stored as rows.
+ * installed, so video channels cannot be added: the cameras are stored as rows.
  */
 public class DeviceManagerServiceTest extends LanlavoTestBase {
 

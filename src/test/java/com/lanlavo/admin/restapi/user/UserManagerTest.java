@@ -32,7 +32,7 @@ import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The user jobs of issue 9 over HTTP (UserManagerController; its call-centre manager-group calls go through
+ * The user jobs over HTTP (UserManagerController; its call-centre manager-group calls go through
  * InterfaceInvokeUtil to this program's HTTPS /obms paths and are only logged when they fail).
  */
 public class UserManagerTest extends LanlavoTestBase {

@@ -33,7 +33,7 @@ class DeviceDeleteNoticeTest extends LanlavoTestBase {
 
     @Test
     void forceDeleteSendsDeleteDvrToTheDmsOfTheDevice() throws Exception {
-        // a camera cannot be added without a licence (issue 24): stored as rows
+        // a camera cannot be added without a licence: stored as rows
         String code = DeviceManagerServiceTest.camera(DeviceType.IPC.getCodeStr(), HotDataConsts.CURRENT_VIDEO_CODE);
         DeviceBean stored = deviceManagerService.findById(
                 jdbcTemplate.queryForObject("SELECT id FROM adm_dev WHERE device_code = ?", Long.class, code));

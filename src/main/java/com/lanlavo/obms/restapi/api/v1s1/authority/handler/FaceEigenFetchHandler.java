@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 
 /**
  * Face features of the persons' new face pictures: each picture gets a face-feature row (obms_person_face_eigen)
- * waiting for its feature; no face-feature service of the program computes one yet (README, issue 19).
+ * waiting for its feature; no face-feature service of the program computes one yet (README).
  */
 @Component
 public class FaceEigenFetchHandler {
