@@ -27,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -288,6 +289,14 @@ class SubServerReportsTest extends LanlavoTestBase {
                     environment.getProperty(com.lanlavo.admin.commucation.server.processor.AutoRegDevProcessor.AUTO_REG_PORT),
                     "--ars-id", unique("NOARS-"), "--timeout", "5");
             assertEquals(String.valueOf(arsPort), unknown.get(0).getJSONObject("fields").getString("Port"));
+
+            // a connection that opens with an unknown header is closed at once, not left open
+            try (Socket device = new Socket("127.0.0.1", Integer.parseInt(environment.getProperty(
+                    com.lanlavo.admin.commucation.server.processor.AutoRegDevProcessor.AUTO_REG_PORT)))) {
+                device.setSoTimeout(5000);
+                device.getOutputStream().write(new byte[32]);
+                assertEquals(-1, device.getInputStream().read());
+            }
         } finally {
             ars.destroy();
         }
