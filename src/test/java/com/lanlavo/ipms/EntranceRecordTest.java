@@ -350,6 +350,17 @@ class EntranceRecordTest extends LanlavoTestBase {
             assertEquals("K" + s, sheet.getRow(1).getCell(2).getStringCellValue());
         }
         assertTrue(operateLog.list.stream().anyMatch(e -> e.getFormattedMessage().contains("ENTRANCE_EXIT_RECORD_EXPORT")));
+
+        // the selected records: the one of the other lot's camera, which the user's role lacks, is left out
+        xo.setPlateNo(null);
+        xo.setExportRange("1");
+        xo.setSelectIds(List.of(String.valueOf(update.getId()),
+                row("SELECT id FROM ipms_entrance_capture WHERE channel_id = ?", other).get("id").toString()));
+        File selected = awaitFile(entranceVehicleCaptureService.exportVehicleCaptureRecords(xo.convertXoToObj()).getFileName());
+        try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(selected))) {
+            assertEquals(2, workbook.getSheetAt(0).getPhysicalNumberOfRows());
+            assertEquals("K" + s, workbook.getSheetAt(0).getRow(1).getCell(2).getStringCellValue());
+        }
     }
     @Test
     void administratorsSeeEverythingAndOnlyTheSuperAdministratorDeletes() {

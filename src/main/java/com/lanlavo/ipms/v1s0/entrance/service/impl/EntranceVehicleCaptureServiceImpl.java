@@ -201,6 +201,10 @@ public class EntranceVehicleCaptureServiceImpl extends BaseServiceImpl<EntranceV
         if (ExportTypeEnum.EXPORT_RANGE_SELECTED.getType().toString().equals(vehicleCapture.getExportRange())) {
             if (!CollectionUtils.isEmpty(vehicleCapture.getSelectIds())) {
                 list = entranceVehicleCaptureMapper.findByIds(vehicleCapture.getSelectIds());
+                if (!vehicleEnterService.isSystemRole(vehicleCapture.getUserId())) {
+                    List<String> allPrivilegeChannels = vehicleEnterService.getAllPrivilegeChannels(vehicleCapture.getUserId());
+                    list.removeIf(record -> allPrivilegeChannels == null || !allPrivilegeChannels.contains(record.getChannelId()));
+                }
             }
         } else {
             if (!vehicleEnterService.isSystemRole(vehicleCapture.getUserId())) {
