@@ -286,7 +286,10 @@ class FaceDetectionJobsTest extends LanlavoTestBase {
             assertEquals(1000, export.getIntValue("code"), export.toJSONString());
             assertTrue(exported(export.getJSONObject("data").getString("fileUrl")).isFile());
 
-            // deleting a result removes it from the session and its capture record
+            // deleting a result removes it from the session and its capture record, as only a super administrator may
+            assertEquals(1005, post("/record/search-by-picture/" + session + "/delete/batch", operator, ip,
+                    body("ids", Collections.singletonList("2"))).getIntValue("code"));
+            assertEquals(1, count("SELECT COUNT(*) FROM adm_face_detection_record WHERE code = ?", code + "f"));
             JSONObject deleted = post("/record/search-by-picture/" + session + "/delete/batch", admin, ip,
                     body("ids", Collections.singletonList("2")));
             assertEquals(1000, deleted.getIntValue("code"), deleted.toJSONString());

@@ -19,6 +19,7 @@ import com.lanlavo.admin.biz.face.service.FaceRecognitionService;
 import com.lanlavo.admin.biz.log.LogProcessor;
 import com.lanlavo.admin.biz.personCard.service.PersonService;
 import com.lanlavo.admin.biz.personManager.pojo.FaceDetectionSearch;
+import com.lanlavo.admin.biz.role.mapper.RolePrivilegeMapper;
 import com.lanlavo.admin.cache.redis.BaseCache;
 import com.lanlavo.admin.common.aop.annotation.LogIgnore;
 import com.lanlavo.admin.common.aop.type.LogContentEnum;
@@ -61,6 +62,7 @@ import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.enums.ExportTypeEnum;
 import com.lanlavo.commons.enums.MenuCodeEnum;
 import com.lanlavo.commons.enums.TrueFalse;
+import com.lanlavo.commons.enums.UserTypeEnum;
 import com.lanlavo.commons.util.ChannelIdUtils;
 import com.lanlavo.commons.util.DateUtil;
 import com.lanlavo.commons.util.ExportFileUtils;
@@ -117,6 +119,9 @@ public class FaceDetectionController extends BaseController implements CacheKeys
 
     @Autowired
     private BaseCache baseCache;
+
+    @Resource
+    private RolePrivilegeMapper rolePrivilegeMapper;
 
     @AuthCheck(menuCode = MenuCodeEnum.INTELLIGENT_SEARCH)
     @RequestMapping(value = "/record/search-by-picture/start", method = RequestMethod.POST)
@@ -638,6 +643,10 @@ public class FaceDetectionController extends BaseController implements CacheKeys
         Set<Long> idSet = new HashSet<>(xo.convertXoToObj());
         List<FaceFeatureMatchBean> list;
         if (faceFeatureService.isSearchFromPlat()) {
+            // the results' records are deleted too, which only a super administrator may (as /record/delete/batch)
+            if (!rolePrivilegeMapper.getRoleIdsByUserId(getCurrentUserId()).contains((long) UserTypeEnum.SUPER_ADMINISTARTOR.getCode())) {
+                return ResponseUtil.build(ReturnCode.No_Function_Right);
+            }
             list = faceFeatureQueryResult.getList();
             if (list == null || list.isEmpty()) {
                 logger.info("Remove cache records, no data cached any more, session=" + session);
