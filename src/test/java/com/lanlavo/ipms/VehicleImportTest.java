@@ -104,7 +104,6 @@ class VehicleImportTest extends LanlavoTestBase {
         existing.setPlateNo("OLD" + suffix);
         Map<String, String> codeAndNameMap = new HashMap<>();
         codeAndNameMap.put("001", "All Persons and Vehicles");
-        codeAndNameMap.put(String.valueOf(survey.getId()), survey.getName());
         CarExcelExtractor extractor = new CarExcelExtractor(file.getPath(), Locale.ENGLISH);
         extractor.initCarSurveyDicData(new HashMap<>(Collections.singletonMap("100", "Other")),
                 new HashMap<>(Collections.singletonMap("-1", "Unknown")));

@@ -303,7 +303,7 @@ public class CarExcelExtractor extends ExcelExtractor<CarSurveyBean> {
                                 bean.setErrorMessage("import.column.error.groupNotExist");
                                 continue;
                             } else if (isExist) {
-                                Set<String> authoritySurveyIds = codeAndNameMap.keySet();
+                                Set<String> authoritySurveyIds = groups.stream().map(carGroup -> String.valueOf(carGroup.getId())).collect(Collectors.toSet());
                                 if (!authoritySurveyIds.containsAll(copySurveyIds)) {
                                     unPassList.add(bean);
                                     bean.setErrorMessage("import.column.error.vehicleSurveyOrgNotAuthority");
