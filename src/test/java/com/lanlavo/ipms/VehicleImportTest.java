@@ -108,8 +108,12 @@ class VehicleImportTest extends LanlavoTestBase {
         extractor.initCarSurveyDicData(new HashMap<>(Collections.singletonMap("100", "Other")),
                 new HashMap<>(Collections.singletonMap("-1", "Unknown")));
 
-        new ImportVehicleTask(file, 7L, "import-" + suffix, Locale.ENGLISH, extractor, Arrays.asList(entrance, survey),
-                new ArrayList<>(Collections.singletonList(existing)), 100, 1000, codeAndNameMap).run();
+        ImportVehicleTask task = new ImportVehicleTask(file, 7L, "import-" + suffix, Locale.ENGLISH, extractor,
+                Arrays.asList(entrance, survey), new ArrayList<>(Collections.singletonList(existing)), 100, 1000, codeAndNameMap);
+        // another user's import, made before the first runs, takes nothing of it
+        new ImportVehicleTask(file, 8L, "other-" + suffix, Locale.ENGLISH, extractor, Collections.emptyList(),
+                new ArrayList<>(), 100, 1000, codeAndNameMap);
+        task.run();
 
         // the valid row: the vehicle with its owner's name, its groups, its survey record and a task for the lot's camera
         Map<String, Object> car = jdbcTemplate.queryForMap("SELECT * FROM ipms_car WHERE car_num = ?", plate);
@@ -129,6 +133,8 @@ class VehicleImportTest extends LanlavoTestBase {
 
         // the progress, and the failure sheet with the three invalid rows and their errors
         List<JSONObject> progress = progress();
+        assertTrue(progress.stream().allMatch(p -> p.getLongValue("userId") == 7L
+                && ("import-" + suffix).equals(p.getString("session"))), progress.toString());
         assertEquals(Arrays.asList("10", "30", "50", "70", "100"),
                 progress.stream().map(p -> p.getString("processRatio")).collect(Collectors.toList()), progress.toString());
         JSONObject last = progress.get(progress.size() - 1);

@@ -45,7 +45,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 public class ImportVehicleTask implements Runnable {
 	protected EnhancedLogger logger = EnhancedLogger.getApiLogger();
 	private File destFile;
-	private static Long userId;
+	private Long userId;
 	private String session;
 	private Locale locale;
 	private CarExcelExtractor excelExtractor;
@@ -60,7 +60,7 @@ public class ImportVehicleTask implements Runnable {
 							 List<CarSurveyBean> carBeans, int maxImport, int maxCount, Map<String, String> codeAndNameMap) {
 
 		this.destFile = destFile;
-		ImportVehicleTask.userId = userId;
+		this.userId = userId;
 		this.session = session;
 		importProcessRationInfo.setSession(session);
 		this.locale = locale;
@@ -77,7 +77,7 @@ public class ImportVehicleTask implements Runnable {
 	private static ImportEventNotify importEventNotify = SpringContextUtils.getBean(ImportEventNotify.class);
 	private static CommonEventMsgProducer commonEventMsgProducer = SpringContextUtils.getBean(CommonEventMsgProducer.class);
 
-	private final static ImportProcessRationInfo importProcessRationInfo = new ImportProcessRationInfo();
+	private final ImportProcessRationInfo importProcessRationInfo = new ImportProcessRationInfo();
 
 	/**
 	 * 消息公共方法
@@ -95,7 +95,7 @@ public class ImportVehicleTask implements Runnable {
 	 * @param failCount
 	 *            失败数目
 	 */
-	public static void sendProcessMessage(String processRatio, String status, String errorCode, String failFileUrl,
+	public void sendProcessMessage(String processRatio, String status, String errorCode, String failFileUrl,
 			String successCount, String failCount) {
 		importProcessRationInfo.setProcessRatio(processRatio);
 		importProcessRationInfo.setStatus(status);
@@ -310,7 +310,7 @@ public class ImportVehicleTask implements Runnable {
 		return destFile;
 	}
 
-	public static Long getUserId() {
+	public Long getUserId() {
 		return userId;
 	}
 
@@ -342,8 +342,8 @@ public class ImportVehicleTask implements Runnable {
 		this.destFile = destFile;
 	}
 
-	public static void setUserId(Long userId) {
-		ImportVehicleTask.userId = userId;
+	public void setUserId(Long userId) {
+		this.userId = userId;
 	}
 
 	public void setSession(String session) {
