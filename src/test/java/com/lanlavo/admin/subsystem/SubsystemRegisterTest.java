@@ -17,6 +17,7 @@ import com.lanlavo.admin.util.EncryptionUtils;
 import com.lanlavo.commons.constants.HotDataConsts;
 import com.lanlavo.commons.constants.ReturnCode;
 import com.lanlavo.commons.exception.BusinessException;
+import com.lanlavo.commons.util.GlobalParamUtil;
 import com.lanlavo.commons.util.NginxUtils;
 
 import java.nio.file.Files;
@@ -77,6 +78,8 @@ class SubsystemRegisterTest extends LanlavoTestBase {
 
     @Test
     void afterTheStartAWrongSignatureIsRefusedAndTheRightOneAccepted() {
+        // the start routes the subsystem to this server, its secure route to the HTTPS connector
+        assertTrue(NginxUtils.readServers("energy_ssl").contains("127.0.0.1:" + GlobalParamUtil.getTomcatHttpsPort()));
         // the seeded energy row (access key and secret "energy") and its cache, both made by the start
         BusinessException e = assertThrows(BusinessException.class, () -> subsystemRegisterService.subsystemRegister(
                 request("energy", "not-the-secret", HotDataConsts.WEB_CENTER_IP)));

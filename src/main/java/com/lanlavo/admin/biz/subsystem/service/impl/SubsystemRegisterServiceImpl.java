@@ -35,6 +35,7 @@ import com.lanlavo.commons.enums.TrueFalse;
 import com.lanlavo.commons.exception.BusinessException;
 import com.lanlavo.commons.util.FilePathUtils;
 import com.lanlavo.commons.util.FileUtil;
+import com.lanlavo.commons.util.GlobalParamUtil;
 import com.lanlavo.commons.util.NginxUtils;
 import com.lanlavo.commons.util.ResourceBundleUtil;
 import com.lanlavo.commons.util.StringUtil;
@@ -149,7 +150,7 @@ public class SubsystemRegisterServiceImpl extends BaseServiceImpl implements Sub
                 + HotDataConsts.WEB_CENTER_HTTP_PORT;
 
         String securityAddress = ColdDataConsts.IP_127_0_0_1 + ":"
-                + HotDataConsts.WEB_CENTER_HTTP_PORT;
+                + GlobalParamUtil.getTomcatHttpsPort();
 
         for (SubsystemBean subsystem : allSubsystems) {
             SubsystemEnum subsystemEnum = SubsystemEnum.valueOfByCode(subsystem.getSubCode());
