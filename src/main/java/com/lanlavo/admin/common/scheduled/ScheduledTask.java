@@ -295,6 +295,7 @@ public class ScheduledTask {
                 }
             }catch (Exception e){
                 logger.error("Redis heartbeat error: "+e.toString());
+                baseCache.delete(flag);
             }
         }
 
