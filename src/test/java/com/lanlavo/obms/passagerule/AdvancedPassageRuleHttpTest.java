@@ -34,7 +34,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * The advanced rules over HTTP: first-card, multi-card, anti-passback and normally-open rules made on the door
  * points of a device whose ACDG is the stand-in send their settings per channel, write their rows, finish their task
  * and read back with their details; an edited first-card rule adds and removes doors; a normally-open door taken twice
- * is not sent again; a first-card rule needs persons.
+ * is not sent again; global anti-passback rules of both intensities on one device, deleted together, send it one
+ * setting; a first-card rule needs persons.
  */
 class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
 
@@ -218,6 +219,34 @@ class AdvancedPassageRuleHttpTest extends LanlavoTestBase {
             String again = create(name + "2b", "\"ruleType\":\"2\",\"pointInfo\":{\"accessPointIds\":[\"" + points[3]
                 + "\"]},\"personInfo\":{\"personIds\":[]},\"effectiveTimeInfo\":{\"timeTemplateId\":\"2\"}");
             assertFalse(finished(again, 1));
+        } finally {
+            closeSubServer(acdg);
+        }
+    }
+
+    @Test
+    void globalAntiPassBacksOfBothIntensitiesOnOneDeviceDeletedTogetherSendItOneSetting() throws Exception {
+        doors();
+        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+        Process acdg = startSubServer(line -> events.add(JSON.parseObject(line)), "--type", "ACDG", "--server-code", serverCode,
+            "--port", String.valueOf(communicationPort), "--heartbeat", "5", "--run-seconds", "300");
+        try (AutoCloseable dms = AuthorityTaskJobTest.dmsReportingOnline(device)) {
+            assertEquals("registered", next(events, 20).getString("event"));
+            String[] rules = new String[2];
+            for (int i = 0; i < 2; i++) {
+                // weakly executed on doors 1 and 2, forcibly on doors 3 and 4
+                rules[i] = create("adv-g" + i + "-" + device, "\"ruleType\":\"6\",\"antiPassBackMode\":\"2\",\"executionIntensity\":\""
+                    + (2 - i) + "\",\"resetTime\":\"10\",\"pointInfo\":{\"accessPointIds\":[\"" + points[2 * i] + "\",\"" + points[2 * i + 1]
+                    + "\"]},\"personInfo\":{\"personIds\":[\"" + person + "\"]},\"advancedOpenRuleInfo\":{\"antiPassBackRouteInfo\":[{\"readerIds\":[\""
+                    + points[2 * i] + "_11\"]},{\"readerIds\":[\"" + points[2 * i + 1] + "_12\"]}]}");
+                assertTrue(received(events, "centraMultiDoorCtrl.setAntiSubmarineRuleCfg").getBooleanValue("global"));
+                assertTrue(finished(rules[i], 1));
+            }
+            assertEquals(1000, JSON.parseObject(call("POST", "/passage/rule/delete/batch", "{\"ids\":[\"" + rules[0] + "\",\""
+                + rules[1] + "\"]}")).getIntValue("code"));
+            JSONObject params = received(events, "centraMultiDoorCtrl.setAntiSubmarineRuleCfg");
+            assertEquals("[]", params.getString("weakExecReaderIds"), params.toJSONString());
+            assertEquals("[]", params.getString("forceExecReaderIds"), params.toJSONString());
         } finally {
             closeSubServer(acdg);
         }

@@ -1276,8 +1276,9 @@ public class AdvancedPassageRuleServiceImpl extends BaseServiceImpl<PassageRuleI
         //将强执行模式的设备阅读器信息转换成下发参数
         for (Map.Entry<String, Set<String>> entry : forceMap.entrySet()) {
             GlobalAntiPassBackParams param = new GlobalAntiPassBackParams();
-            if (params.contains(entry.getKey())) {
+            if (params.stream().anyMatch(e -> entry.getKey().equals(e.getDeviceCode()))) {
                 param = params.stream().filter(e -> entry.getKey().equals(e.getDeviceCode())).collect(Collectors.toList()).get(0);
+                params.remove(param);
             }
             param.setDeviceCode(entry.getKey());
             param.setForceExecReaderIds(entry.getValue().stream().map(e -> e.split("_")[1]).collect(Collectors.toList()));
@@ -1339,8 +1340,9 @@ public class AdvancedPassageRuleServiceImpl extends BaseServiceImpl<PassageRuleI
         }
         for (Map.Entry<String, Set<String>> entry : forceMap.entrySet()) {
             GlobalAntiPassBackParams param = new GlobalAntiPassBackParams();
-            if (params.contains(entry.getKey())) {
+            if (params.stream().anyMatch(e -> entry.getKey().equals(e.getDeviceCode()))) {
                 param = params.stream().filter(e -> entry.getKey().equals(e.getDeviceCode())).collect(Collectors.toList()).get(0);
+                params.remove(param);
             }
             param.setDeviceCode(entry.getKey());
             param.setForceExecReaderIds(entry.getValue().stream().map(e -> e.split("_")[1]).collect(Collectors.toList()));
