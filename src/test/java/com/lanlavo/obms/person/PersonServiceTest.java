@@ -348,6 +348,7 @@ class PersonServiceTest extends LanlavoTestBase {
             assertEquals(2, personService.getSummaryPage(new com.lanlavo.base.page.PageRequest(1, 2, filters)).size());
             assertEquals(Collections.singletonList(ids.get(1)), personService.getPicPage(new com.lanlavo.base.page.PageRequest(1, 10, filters))
                 .getResult().stream().map(Person::getPersonId).collect(java.util.stream.Collectors.toList()));
+            assertEquals(1, personService.getPicPage(new com.lanlavo.base.page.PageRequest(2, 10, filters)).getTotalCount());
             assertEquals(3, personService.findPersonBySipIds(Collections.singletonList("q" + stamp)).size());
             assertEquals(org, personService.getPersonOrgRelation(new String[] {ids.get(0)}).get(0).getOrgCode());
             java.util.Map<String, Object> range = new java.util.HashMap<>();

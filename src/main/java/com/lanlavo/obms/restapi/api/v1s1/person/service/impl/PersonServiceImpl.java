@@ -539,7 +539,7 @@ public class PersonServiceImpl extends BaseServiceImpl<Person> implements Person
 
     public Page<Person> getPicPage(PageRequest pageRequest) {
         List<Person> persons = personDao.getPersonsByPage(pageRequest);
-        long total = persons.size();
+        long total = personDao.getFacePersonCount(pageRequest.getFilters());
         Page<Person> page = new Page<Person>();
         page.setTotalCount((int) total);
         page.setResult(persons);
