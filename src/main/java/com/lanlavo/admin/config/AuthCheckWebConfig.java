@@ -51,7 +51,8 @@ public class AuthCheckWebConfig implements WebMvcConfigurer {
         });
     }
 
-    private boolean isSuperAdmin(HttpServletRequest request) {
+    /** Whether the user of the request ("userId" header, else its login token) has the super administrator role. */
+    public boolean isSuperAdmin(HttpServletRequest request) {
         String userId = request.getHeader(BaseController.USER_ID_HEADER);
         Long id = null;
         if (userId != null) {

@@ -19,12 +19,12 @@ import com.lanlavo.admin.biz.face.service.FaceRecognitionService;
 import com.lanlavo.admin.biz.log.LogProcessor;
 import com.lanlavo.admin.biz.personCard.service.PersonService;
 import com.lanlavo.admin.biz.personManager.pojo.FaceDetectionSearch;
-import com.lanlavo.admin.biz.role.mapper.RolePrivilegeMapper;
 import com.lanlavo.admin.cache.redis.BaseCache;
 import com.lanlavo.admin.common.aop.annotation.LogIgnore;
 import com.lanlavo.admin.common.aop.type.LogContentEnum;
 import com.lanlavo.admin.common.constants.device.UnitType;
 import com.lanlavo.admin.commucation.server.handler.PicturePathHandler;
+import com.lanlavo.admin.config.AuthCheckWebConfig;
 import com.lanlavo.admin.configuration.springcachemanager.CacheKeys;
 import com.lanlavo.admin.constants.TreeNodeTypeEnum;
 import com.lanlavo.admin.restapi.api.v1s1.base.controller.BaseController;
@@ -62,7 +62,6 @@ import com.lanlavo.commons.auth.TokenInfo;
 import com.lanlavo.commons.enums.ExportTypeEnum;
 import com.lanlavo.commons.enums.MenuCodeEnum;
 import com.lanlavo.commons.enums.TrueFalse;
-import com.lanlavo.commons.enums.UserTypeEnum;
 import com.lanlavo.commons.util.ChannelIdUtils;
 import com.lanlavo.commons.util.DateUtil;
 import com.lanlavo.commons.util.ExportFileUtils;
@@ -121,7 +120,7 @@ public class FaceDetectionController extends BaseController implements CacheKeys
     private BaseCache baseCache;
 
     @Resource
-    private RolePrivilegeMapper rolePrivilegeMapper;
+    private AuthCheckWebConfig authCheckWebConfig;
 
     @AuthCheck(menuCode = MenuCodeEnum.INTELLIGENT_SEARCH)
     @RequestMapping(value = "/record/search-by-picture/start", method = RequestMethod.POST)
@@ -644,7 +643,7 @@ public class FaceDetectionController extends BaseController implements CacheKeys
         List<FaceFeatureMatchBean> list;
         if (faceFeatureService.isSearchFromPlat()) {
             // the results' records are deleted too, which only a super administrator may (as /record/delete/batch)
-            if (!rolePrivilegeMapper.getRoleIdsByUserId(getCurrentUserId()).contains((long) UserTypeEnum.SUPER_ADMINISTARTOR.getCode())) {
+            if (!authCheckWebConfig.isSuperAdmin(request)) {
                 return ResponseUtil.build(ReturnCode.No_Function_Right);
             }
             list = faceFeatureQueryResult.getList();
