@@ -119,7 +119,7 @@ class AlarmLinkOutputTest extends LanlavoTestBase {
         bean.setCategory(category.getCategory());
         bean.setType(type);
         bean.setAddType("ip");
-        bean.setIp("10.79." + ThreadLocalRandom.current().nextInt(1, 250) + "." + ThreadLocalRandom.current().nextInt(1, 250));
+        bean.setIp("10.81." + ThreadLocalRandom.current().nextInt(1, 250) + "." + ThreadLocalRandom.current().nextInt(1, 250));
         bean.setPort(37777);
         bean.setLoginType("0");
         bean.setManufacturer("dahua2");

@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -68,14 +69,18 @@ public class DeviceManagerServiceTest extends LanlavoTestBase {
         return bean;
     }
 
-    /** a new access-control device with 1 door and 1 alarm input (such a device has no alarm output) on a random address */
+    /** the next address of a device this run adds, from a random start: no two of a run share one */
+    private static final AtomicInteger ADDRESSES = new AtomicInteger(ThreadLocalRandom.current().nextInt(62001));
+
+    /** a new access-control device with 1 door and 1 alarm input (such a device has no alarm output) on an address of its own */
     public static DeviceBean newAccessControl(String name) {
         DeviceBean bean = new DeviceBean();
         bean.setName(name);
         bean.setCategory(DeviceCategory.ACCESS_CONTROL.getCategory());
         bean.setType(DeviceType.ACCESS_CONTROL_2ND.getCodeStr());
         bean.setAddType("ip");
-        bean.setIp("10.77." + ThreadLocalRandom.current().nextInt(1, 250) + "." + ThreadLocalRandom.current().nextInt(1, 250));
+        int address = ADDRESSES.getAndIncrement() % 62001;
+        bean.setIp("10.77." + (address / 249 + 1) + "." + (address % 249 + 1));
         bean.setPort(37777);
         bean.setLoginType("0");
         bean.setManufacturer("dahua2");
